@@ -1,0 +1,18 @@
+package com.obvotix.core;
+
+final class ProjectActionRunnable implements Runnable {
+    final   Project project;
+
+    ProjectActionRunnable(Project project) {
+        this.project = project;
+    }
+
+    
+    /**
+     * Pauses project playback when run; it holds no state besides the project.
+     */
+    public final void run() {
+        this.project.pausePlayback();
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.obvotix.core;
+
+final class ProjectRestoreRunnable implements Runnable {
+    final  Project project;
+    final  boolean enabled;
+
+    ProjectRestoreRunnable(Project project, boolean enabled) {
+        this.project = project;
+        this.enabled = enabled;
+    }
+
+    /**
+     * Resets the scene loader, then marks it as loading only when enabled is false.
+     */
+    public final void run() {
+        this.project.sceneLoader.reset();
+        this.project.sceneLoader.setLoading(!this.enabled);
+    }
+
+}

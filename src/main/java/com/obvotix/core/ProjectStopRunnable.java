@@ -1,0 +1,18 @@
+package com.obvotix.core;
+
+final class ProjectStopRunnable implements Runnable {
+    final  Project project;
+
+    ProjectStopRunnable(Project project) {
+        this.project = project;
+    }
+
+    
+    /**
+     * Clears the slide's locked state when run; it holds no other state.
+     */
+    public final void run() {
+        this.project.slide.setLocked(false);
+    }
+
+}

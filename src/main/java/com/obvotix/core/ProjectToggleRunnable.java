@@ -1,0 +1,21 @@
+package com.obvotix.core;
+
+final class ProjectToggleRunnable implements Runnable {
+    final  Project project;
+    final  boolean flag;
+
+    ProjectToggleRunnable(Project project, boolean flag) {
+        this.project = project;
+        this.flag = flag;
+    }
+
+
+    /**
+     * Resets the scene loader, then marks it as loading only when flag is false.
+     */
+    public final void run() {
+        this.project.sceneLoader.reset();
+        this.project.sceneLoader.setLoading(!this.flag);
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.obvotix.core.activities;
+
+import com.obvotix.gui.executors.PopupDismissListener;
+
+final class ActivityCleanupTask implements PopupDismissListener
+{
+    final MainActivity activity;
+
+    ActivityCleanupTask(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDismissed()
+    {
+        MainActivity.access$10400(activity);
+        MainActivity.access$9900(activity);
+    }
+}

@@ -1,0 +1,23 @@
+package com.obvotix.core.activities;
+
+import com.obvotix.gui.executors.PopupDismissListener;
+
+final class ActivityCleanupTaskFour implements PopupDismissListener
+{
+    final MainActivity activity;
+
+
+    ActivityCleanupTaskFour(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDismissed()
+    {
+        // access$10400 runs before access$9900, the same pair and order used by other dismiss
+        // listeners.
+        MainActivity.access$10400(activity);
+        MainActivity.access$9900(activity);
+    }
+}

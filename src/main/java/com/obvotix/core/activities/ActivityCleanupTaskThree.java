@@ -1,0 +1,23 @@
+package com.obvotix.core.activities;
+
+import com.obvotix.gui.executors.PopupDismissListener;
+
+final class ActivityCleanupTaskThree implements PopupDismissListener
+{
+    final MainActivity activity;
+
+    ActivityCleanupTaskThree(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDismissed()
+    {
+        // Marks the project changed before running the shared access$10400 and access$9900
+        // cleanup.
+        activity.onProjectChanged();
+        MainActivity.access$10400(activity);
+        MainActivity.access$9900(activity);
+    }
+}

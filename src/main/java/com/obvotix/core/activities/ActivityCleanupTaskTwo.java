@@ -1,0 +1,22 @@
+package com.obvotix.core.activities;
+
+import com.obvotix.gui.executors.PopupDismissListener;
+
+final class ActivityCleanupTaskTwo implements PopupDismissListener
+{
+    final MainActivity activity;
+
+    ActivityCleanupTaskTwo(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDismissed()
+    {
+        // access$10400 runs before access$9900, the same pair and order used by other dismiss
+        // listeners.
+        MainActivity.access$10400(activity);
+        MainActivity.access$9900(activity);
+    }
+}

@@ -1,0 +1,27 @@
+package com.obvotix.core.activities;
+
+import com.obvotix.gui.executors.PopupDismissListener;
+import com.obvotix.smartphones.texttool.ShapeStylePanel;
+
+final class ActivityRefreshTask implements PopupDismissListener
+{
+    final ShapeStylePanel shapeStylePanel;
+    final MainActivity activity;
+
+    ActivityRefreshTask(MainActivity activity, ShapeStylePanel shapeStylePanel)
+    {
+        this.activity = activity;
+        this.shapeStylePanel = shapeStylePanel;
+    }
+
+    @Override
+    public final void onDismissed()
+    {
+        // Style changes are applied before onProjectChanged, then the shared access$10400 and
+        // access$9900 cleanup runs.
+        shapeStylePanel.applyChanges();
+        activity.onProjectChanged();
+        MainActivity.access$10400(activity);
+        MainActivity.access$9900(activity);
+    }
+}

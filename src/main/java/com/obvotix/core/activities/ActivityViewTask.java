@@ -1,0 +1,25 @@
+package com.obvotix.core.activities;
+
+import android.view.View;
+
+/**
+ * Refreshes tool icons first, then hands the captured view to access$9000.
+ */
+final class ActivityViewTask implements Runnable
+{
+    final View view;
+    final MainActivity activity;
+
+    ActivityViewTask(MainActivity activity, View view)
+    {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public final void run()
+    {
+        activity.refreshToolIcons();
+        MainActivity.access$9000(activity, view);
+    }
+}

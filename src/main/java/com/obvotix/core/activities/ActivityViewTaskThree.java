@@ -1,0 +1,25 @@
+package com.obvotix.core.activities;
+
+import android.view.View;
+
+/**
+ * Tool icons are refreshed before access$9400 receives the captured view, as in ActivityViewTask.
+ */
+final class ActivityViewTaskThree implements Runnable
+{
+    final View view;
+    final MainActivity activity;
+
+    ActivityViewTaskThree(MainActivity activity, View view)
+    {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public final void run()
+    {
+        activity.refreshToolIcons();
+        MainActivity.access$9400(activity, view);
+    }
+}

@@ -1,0 +1,25 @@
+package com.obvotix.core.activities;
+
+import android.view.View;
+
+/**
+ * Same order as ActivityViewTask: tool icons are refreshed before access$9200 gets the view.
+ */
+final class ActivityViewTaskTwo implements Runnable
+{
+    final View view;
+    final MainActivity activity;
+
+    ActivityViewTaskTwo(MainActivity activity, View view)
+    {
+        this.activity = activity;
+        this.view = view;
+    }
+
+    @Override
+    public final void run()
+    {
+        activity.refreshToolIcons();
+        MainActivity.access$9200(activity, view);
+    }
+}

@@ -1,0 +1,20 @@
+package com.obvotix.core.activities;
+
+import android.view.View;
+
+final class ClickDelegate implements View.OnClickListener {
+    
+    final MainActivity activity;
+    
+    ClickDelegate(MainActivity mainactivity)
+    {
+        activity = mainactivity;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // Reads activity.popupWindow at click time, so the popup assigned then is dismissed.
+        activity.popupWindow.dismiss(((Runnable) (null)));
+    }
+}

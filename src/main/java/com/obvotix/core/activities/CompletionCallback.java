@@ -1,0 +1,9 @@
+package com.obvotix.core.activities;
+
+/**
+ * Callback with a single no-argument method and no result value.
+ */
+public interface CompletionCallback
+{
+    void onCompleted();
+}

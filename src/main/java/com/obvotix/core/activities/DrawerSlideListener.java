@@ -1,0 +1,42 @@
+package com.obvotix.core.activities;
+
+final class DrawerSlideListener implements android.support.v4.widget.t {
+
+    final UserHelpActivity activity;
+    
+    DrawerSlideListener(UserHelpActivity userhelpactivity)
+    {
+        activity = userhelpactivity;
+    }
+    
+    @Override
+    public final void a()
+    {
+        activity.moreOptionsButton.setPressed(true);
+    }
+    
+    @Override
+    public final void a(float f)
+    {
+        // Moves the root left by the list's width times the fraction, e.g. width 300 at 0.5 gives
+        // 150.
+        f = (float)activity.helpItemsList.getWidth() * f;
+        activity.rootLayout.setTranslationX(-f);
+        // Keeps the button pressed while sliding; the check skips redundant setPressed calls.
+        if (!activity.moreOptionsButton.isPressed())
+        {
+            activity.moreOptionsButton.setPressed(true);
+        }
+    }
+    
+    @Override
+    public final void b()
+    {
+        activity.moreOptionsButton.setPressed(false);
+    }
+    
+    @Override
+    public final void c()
+    {
+    }
+}

@@ -1,0 +1,17 @@
+package com.obvotix.core.activities;
+
+import com.obvotix.gui.executors.PopupDismissListener;
+
+final class EmptyCallback implements PopupDismissListener {
+    final MainActivity activity;
+
+    EmptyCallback(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    /**
+     * Nothing happens on dismissal.
+     */
+    public final void onDismissed() {
+    }
+}

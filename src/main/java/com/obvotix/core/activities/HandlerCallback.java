@@ -1,0 +1,24 @@
+package com.obvotix.core.activities;
+
+import com.obvotix.gui.CancelListener;
+import com.obvotix.smartphones.texttool.DrawColorPanel;
+
+final class HandlerCallback implements CancelListener
+{
+
+    final MainActivity activity;
+    final DrawColorPanel drawColorPanel;
+
+    HandlerCallback(MainActivity activity, DrawColorPanel drawColorPanel)
+    {
+        this.activity = activity;
+        this.drawColorPanel = drawColorPanel;
+    }
+
+    @Override
+    public final void onCancel()
+    {
+        // Cancelling resets the panels of the captured DrawColorPanel.
+        drawColorPanel.resetPanels();
+    }
+}

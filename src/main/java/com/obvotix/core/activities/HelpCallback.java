@@ -1,0 +1,19 @@
+package com.obvotix.core.activities;
+
+final class HelpCallback implements HighlightCountListener {
+
+    final UserHelpActivity activity;
+    
+    HelpCallback(UserHelpActivity userhelpactivity)
+    {
+        activity = userhelpactivity;
+    }
+    
+    @Override
+    public final void onHighlightsFound(int i)
+    {
+        // runOnUiThread moves the result onto the UI thread, running at once if already there.
+        activity.runOnUiThread(new HelpCallbackRunnable(this, i));
+    }
+    
+}

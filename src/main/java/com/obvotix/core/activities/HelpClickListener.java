@@ -1,0 +1,20 @@
+package com.obvotix.core.activities;
+
+import android.view.View;
+
+final class HelpClickListener implements android.view.View.OnClickListener {
+
+    final UserHelpActivity activity;
+    
+    HelpClickListener(UserHelpActivity userhelpactivity)
+    {
+        activity = userhelpactivity;
+    }
+    
+    @Override
+    public final void onClick(View view)
+    {
+        // The clicked view is ignored; every click calls access$9900.
+        UserHelpActivity.access$9900(activity);
+    }
+}

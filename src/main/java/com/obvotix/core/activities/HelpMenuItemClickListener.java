@@ -1,0 +1,38 @@
+package com.obvotix.core.activities;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.obvotix.explaineverything.R;
+import com.obvotix.smartphones.animation.AnimationQueue;
+
+final class HelpMenuItemClickListener implements AdapterView.OnItemClickListener {
+
+    final UserHelpActivity helpActivity;
+    final Activity activity;
+    
+    HelpMenuItemClickListener(UserHelpActivity userhelpactivity, Activity p_activity)
+    {
+        helpActivity = userhelpactivity;
+        activity = p_activity;
+    }
+    
+    @Override
+    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    {
+        TextView menuName = (TextView)view.findViewById(R.id.txtvMenuName);
+        // A 200 ms fade on the menu name gives click feedback before the item is handled.
+        Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fade_in_click);
+        animation.setDuration(200L);
+        menuName.startAnimation(animation);
+        AnimationQueue animationqueue = new AnimationQueue();
+        // Item handling is queued with the animation rather than run here; the position is
+        // captured for it.
+        animationqueue.enqueue(animation, new HelpMenuItemRunnable(this, i));
+        animationqueue.runNext();
+    }
+}

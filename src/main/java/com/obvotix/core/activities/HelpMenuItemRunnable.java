@@ -1,0 +1,24 @@
+package com.obvotix.core.activities;
+
+import com.obvotix.smartphones.help.MenuItem;
+
+final class HelpMenuItemRunnable implements Runnable {
+
+    final int position;
+    final HelpMenuItemClickListener clickListener;
+
+    HelpMenuItemRunnable(HelpMenuItemClickListener clickListener, int pos) {
+        this.clickListener = clickListener;
+        this.position = pos;
+    }
+
+    @Override
+    public final void run()
+    {
+        // helpItems is read when this runs, not at click time, so position must still be valid
+        // then.
+        UserHelpActivity.access$8400(clickListener.helpActivity, ((MenuItem)clickListener.helpActivity.helpItems.get(position)).getText());
+        clickListener.helpActivity.drawerLayout.a();
+    }
+    
+}

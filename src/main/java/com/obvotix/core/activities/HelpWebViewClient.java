@@ -1,0 +1,32 @@
+package com.obvotix.core.activities;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+final class HelpWebViewClient extends WebViewClient {
+
+    final UserHelpActivity activity;
+    
+    HelpWebViewClient(UserHelpActivity userhelpactivity)
+    {
+        activity = userhelpactivity;
+    }
+    
+    /**
+     * searchOpened is static and shared by all instances; e.g. page#a loads twice, and the second
+     * finish resets the flag.
+     */
+    @Override
+    public final void onPageFinished(WebView webview, String s)
+    {
+        // Pages with an anchor are loaded a second time; the flag stops a reload loop
+        if (s.contains("#") && !UserHelpActivity.searchOpened)
+        {
+            activity.helpWebView.loadUrl(s);
+            UserHelpActivity.searchOpened = true;
+        } else
+        {
+            UserHelpActivity.searchOpened = false;
+        }
+    }
+}

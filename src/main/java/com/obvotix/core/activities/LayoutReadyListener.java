@@ -1,0 +1,73 @@
+package com.obvotix.core.activities;
+
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+import com.obvotix.core.ToolType;
+import com.obvotix.explaineverything.R;
+import com.obvotix.smartphones.display.ScreenLayout;
+
+final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    final boolean animate;
+    final MainActivity activity;
+    final View view;
+
+    LayoutReadyListener(MainActivity mainactivity, boolean flag, View view1) {
+        activity = mainactivity;
+        animate = flag;
+        view = view1;
+    }
+
+    public final void onGlobalLayout() {
+        int i = activity.findViewById(R.id.slide_root_layout).getWidth();
+        int j = activity.findViewById(R.id.slide_root_layout).getHeight();
+        // Only a settled width counts: either the short side minus two narrow bars (e.g. 1080 -
+        // 2*100 = 880) or the full screen breadth. Any other width leaves the listener registered
+        // for the next layout pass.
+        if (i == ScreenLayout.getShortSide() - ScreenLayout.narrowWidth * 2 || i == ScreenLayout.screenBreadth) {
+            MainActivity.getMcieInstance().resize(i, j);
+            if (activity.project != null && activity.project.getCurrentSlide() != null)
+                if (activity.project.isPlaying()) {
+                    activity.startStopPlaying(null);
+                    activity.project.getCurrentSlide().relayout();
+                    activity.startStopPlaying(null);
+                } else if (animate) {
+                    activity.project.getCurrentSlide().relayout();
+                    activity.project.redraw();
+                } else {
+                    activity.project.getCurrentSlide().relayout();
+                }
+            if (activity.timelineTool != null && activity.paused)
+                activity.findViewById(R.id.timer_button).performClick();
+            // pendingView is read before the tool buttons are clicked below, so those clicks
+            // cannot change whether the toolbox is reopened.
+            boolean flag = false;
+            if (activity.pendingView != null)
+                flag = true;
+            if (activity.project != null)
+                if (activity.project.getActiveTool() == ToolType.ZoomTool) {
+                    activity.findViewById(R.id.hand_tool_button).performClick();
+                    activity.spOnZoom(null);
+                } else if (activity.project.getActiveTool() == ToolType.LaserTool) {
+                    activity.findViewById(R.id.hand_tool_button).performClick();
+                    activity.spOnLaserTool(null);
+                } else if (activity.project.getActiveTool() == ToolType.DeleteTool) {
+                    activity.findViewById(R.id.hand_tool_button).performClick();
+                    activity.spOnDelete(null);
+                } else if (activity.project.getActiveTool() == ToolType.ShapeTool) {
+                    activity.findViewById(R.id.hand_tool_button).performClick();
+                    activity.spOnShapeTool(null);
+                } else if (activity.project.getActiveTool() == ToolType.TextTool) {
+                    activity.findViewById(R.id.hand_tool_button).performClick();
+                    activity.spOnTextTool(null);
+                }
+            if (flag) {
+                activity.removeToolboxOverlay();
+                activity.spOnOpenToolbox(null);
+            }
+            // The listener is removed only after a matching width, so this work runs once per
+            // registration.
+            view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+    }
+}

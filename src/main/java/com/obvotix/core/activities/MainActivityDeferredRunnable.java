@@ -1,0 +1,20 @@
+package com.obvotix.core.activities;
+
+import com.obvotix.core.CoreServices;
+
+/**
+ * Deferred slide refresh; by run time the project may be closed or gone.
+ */
+final class MainActivityDeferredRunnable implements Runnable {
+	final MainActivity activity;
+	MainActivityDeferredRunnable(MainActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void run() {
+		// Skips the refresh when there is no open project.
+		if (null != activity.project && activity.project.isOpened())
+			CoreServices.getInstance().getProjectService().getSlideController().refresh();
+	}
+}

@@ -1,0 +1,19 @@
+package com.obvotix.core.activities;
+
+import android.view.View;
+
+final class MainLongClickListener implements View.OnLongClickListener {
+    final MainActivity activity;
+
+    MainLongClickListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    public final boolean onLongClick(View view) {
+        activity.addGoldenPlayView();
+        MainActivity.resetPlayLongPress(activity);
+        MainActivity.finishPlayLongPress(activity);
+        // Returning true consumes the long press, so no click follows it.
+        return true;
+    }
+}

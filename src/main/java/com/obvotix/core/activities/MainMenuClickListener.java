@@ -1,0 +1,18 @@
+package com.obvotix.core.activities;
+
+import android.view.View;
+
+final class MainMenuClickListener implements View.OnClickListener {
+    final MainActivity activity;
+
+    MainMenuClickListener(MainActivity mainactivity) {
+        activity = mainactivity;
+    }
+
+    /**
+     * Any click dismisses the slide sorter popup.
+     */
+    public final void onClick(View view) {
+        activity.slideSorterPopup.dismissAnimated(null);
+    }
+}

@@ -1,0 +1,23 @@
+package com.obvotix.core.activities;
+
+import android.view.View;
+
+final class MenuClickListener implements android.view.View.OnClickListener {
+
+    final UserHelpActivity activity;
+    
+    MenuClickListener(UserHelpActivity userhelpactivity)
+    {
+        activity = userhelpactivity;
+    }
+    
+    /**
+     * The clicked view is ignored; every click makes the same call.
+     */
+    @Override
+    public final void onClick(View view)
+    {
+        // 8388613 is Gravity.END
+        activity.drawerLayout.c(8388613);
+    }
+}

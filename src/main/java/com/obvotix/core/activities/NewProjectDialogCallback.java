@@ -1,0 +1,34 @@
+package com.obvotix.core.activities;
+
+import android.content.Intent;
+
+import com.obvotix.core.TemplateType;
+import com.obvotix.core.analytics.WebPageLoader;
+import com.obvotix.explaineverything.R;
+import com.obvotix.smartphones.dialogs.NewProjectListener;
+
+final class NewProjectDialogCallback implements NewProjectListener {
+    final HomeProjectContainerActivity activity;
+
+    NewProjectDialogCallback(HomeProjectContainerActivity homeprojectcontaineractivity) {
+        activity = homeprojectcontaineractivity;
+    }
+
+    public final void onBlankProjectCreated() {
+        new WebPageLoader().openNewProject("blank");
+        activity.findViewById(R.id.imgvNewProject).setPressed(false);
+        HomeProjectContainerActivity.resetNewProjectButton(activity);
+        Intent intent = new Intent(activity, MainActivity.class);
+        // A blank project carries eTemplateUndef, unlike the choices offered by the template
+        // picker.
+        intent.putExtra("ProjectTemplate", TemplateType.eTemplateUndef.toString());
+        activity.startActivity(intent);
+    }
+
+    public final void onProjectCreated() {
+        activity.findViewById(R.id.imgvNewProject).setPressed(false);
+        // No activity is started here. The template picker is shown instead.
+        activity.showTemplatePicker();
+        HomeProjectContainerActivity.resetNewProjectButton(activity);
+    }
+}

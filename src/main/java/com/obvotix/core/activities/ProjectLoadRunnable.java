@@ -1,0 +1,20 @@
+package com.obvotix.core.activities;
+
+import com.obvotix.core.utility.ResourceGroups;
+
+final class ProjectLoadRunnable implements Runnable {
+    final HomeProjectContainerActivity activity;
+    final ResourceGroups project;
+
+    ProjectLoadRunnable(HomeProjectContainerActivity homeprojectcontaineractivity, ResourceGroups resourcegroups) {
+        activity = homeprojectcontaineractivity;
+        project = resourcegroups;
+    }
+
+    public final void run() {
+        // The progress popup is dismissed first, with no completion callback, and then the
+        // project's items are loaded.
+        activity.progressPopup.dismissAnimated((Runnable) null);
+        HomeProjectContainerActivity.loadProjectItems(activity, project);
+    }
+}

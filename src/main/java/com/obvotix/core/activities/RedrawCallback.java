@@ -1,0 +1,31 @@
+package com.obvotix.core.activities;
+
+import com.obvotix.gui.CancelListener;
+import com.obvotix.gui.executors.ArrowPopupWindow;
+import com.obvotix.smartphones.texttool.ShapeStylePanel;
+
+final class RedrawCallback implements CancelListener
+{
+    final ShapeStylePanel shapeStylePanel;
+    final MainActivity activity;
+
+    RedrawCallback(MainActivity activity, ShapeStylePanel shapeStylePanel)
+    {
+        this.activity = activity;
+        this.shapeStylePanel = shapeStylePanel;
+    }
+
+    @Override
+    public final void onCancel()
+    {
+        shapeStylePanel.hidePanels();
+        // The reference and its target may each be null; then only the panels are hidden.
+        if (activity.activePopupRef != null) {
+            ArrowPopupWindow popup = (ArrowPopupWindow) activity.activePopupRef.get();
+            if (popup != null) {
+                // Redraws the popup content after the panels were hidden.
+                popup.getContentView().invalidate();
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.obvotix.core.activities;
+
+import com.obvotix.gui.executors.ColorPickerController;
+import com.obvotix.gui.executors.PopupDismissListener;
+
+/**
+ * Handles dismissal of the first colour's picker.
+ */
+final class ShapeColor1PopupCallback implements PopupDismissListener {
+    final ShapeColor1LongClickListener owner;
+    final ColorPickerController togglePopup;
+    ShapeColor1PopupCallback(ShapeColor1LongClickListener owner, ColorPickerController togglePopup) {
+        this.owner = owner;
+        this.togglePopup = togglePopup;
+    }
+
+    @Override
+    public final void onDismissed() {
+    	togglePopup.onDismissed();
+        // Clearing the field lets the next long press open a new picker.
+        owner.activity.toolbarController = null;
+    }
+}

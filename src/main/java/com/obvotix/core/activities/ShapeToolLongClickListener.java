@@ -1,0 +1,57 @@
+package com.obvotix.core.activities;
+
+import android.view.View;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.core.ToolType;
+import com.obvotix.core.utility.UiUtils;
+import com.obvotix.explaineverything.R;
+import com.obvotix.gui.PopupEventDispatcher;
+import com.obvotix.gui.ShadowedPopupLayout;
+import com.obvotix.gui.ViewTreeHelper;
+import com.obvotix.gui.executors.ArrowPopupWindow;
+import com.obvotix.gui.executors.ShapePanel;
+
+/**
+ * Long press on the shape tool: opens the shape panel and switches to the shape tool if another
+ * tool is active.
+ */
+final class ShapeToolLongClickListener implements View.OnLongClickListener {
+    final MainActivity activity;
+    final View toolView;
+    ShapeToolLongClickListener(MainActivity activity, View toolView) {
+        this.activity = activity;
+        this.toolView = toolView;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        // While the project is locked nothing opens, but the press is still consumed.
+        if (!activity.project.isLocked()) {
+        	MainActivity.selectToolButton(activity, R.id.shape_tool_button);
+        	ArrowPopupWindow stcPopupWindow = new ArrowPopupWindow(R.layout.popup_shape_tool, CoreServices.getInstance().getContext());
+            stcPopupWindow.setAnimation(R.style.Animations_PopUpMenu_Left);
+
+            ViewTreeHelper.registerActors(stcPopupWindow);
+
+            ShadowedPopupLayout contentView = (ShadowedPopupLayout)stcPopupWindow.getContentView();
+
+            // Arrow tip on the button centre: top 200, height 80, arrow head 60 gives 200 - (60 -
+            // 40) = 180. Only the last argument differs.
+            if(UiUtils.hasNavigationBar())
+            	stcPopupWindow.showAt(view, 0, toolView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), false);
+            else
+            	stcPopupWindow.showAt(view, 0, toolView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), true);
+            
+            // The shape panel is also the dismiss listener, so it is notified when the popup
+            // closes.
+            stcPopupWindow.setDismissListener( new ShapePanel(stcPopupWindow.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext()) );
+            
+            if (!activity.project.getActiveTool().equals(ToolType.ShapeTool) ) {
+            	activity.project.selectShapeTool();
+                activity.setVertToolbarButtonChecked(view);
+            }
+        }
+        return true;
+    }
+}

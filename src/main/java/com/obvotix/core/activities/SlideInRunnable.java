@@ -1,0 +1,34 @@
+package com.obvotix.core.activities;
+
+import android.animation.ObjectAnimator;
+import android.view.View;
+
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.smartphones.display.ScreenLayout;
+
+final class SlideInRunnable implements Runnable {
+    final MainActivity activity;
+    final View view;
+
+    SlideInRunnable(MainActivity mainactivity, View view1) {
+        activity = mainactivity;
+        view = view1;
+    }
+
+    public final void run() {
+        // The popup is shown at the anchor before the slide starts, so the animation moves content
+        // that is already visible.
+        activity.slideSorterPopup.showAt(view, 0, 0);
+        if (DeviceUtils.isPortrait()) {
+            // Both orientations slide the content in from screenBreadth to 0. Portrait takes 200
+            // ms and landscape 300 ms.
+            ObjectAnimator objectanimator = ObjectAnimator.ofFloat(activity.slideSorterPopup.getContentView(), View.TRANSLATION_X, new float[] { ScreenLayout.screenBreadth, 0.0F });
+            objectanimator.setDuration(200L);
+            objectanimator.start();
+        } else {
+            ObjectAnimator objectanimator1 = ObjectAnimator.ofFloat(activity.slideSorterPopup.getContentView(), View.TRANSLATION_X, new float[] { ScreenLayout.screenBreadth, 0.0F });
+            objectanimator1.setDuration(300L);
+            objectanimator1.start();
+        }
+    }
+}

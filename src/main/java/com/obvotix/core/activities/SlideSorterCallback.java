@@ -1,0 +1,31 @@
+package com.obvotix.core.activities;
+
+import android.widget.ImageView;
+
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.explaineverything.R;
+import com.obvotix.gui.executors.PopupDismissListener;
+
+final class SlideSorterCallback implements PopupDismissListener
+{
+    final MainActivity activity;
+
+    SlideSorterCallback(MainActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDismissed()
+    {
+        // Tablets notify the sorter popup, run access$10300 and reset the background to slide_off;
+        // phones only run access$10400.
+        if (DeviceUtils.isTablet()) {
+            activity.slideSorterPopup.onClosed();
+            MainActivity.access$10300(activity);
+            ((ImageView) activity.findViewById(R.id.imgvSlideSorterBg)).setImageResource(R.drawable.slide_off);
+        } else {
+            MainActivity.access$10400(activity);
+        }
+    }
+}

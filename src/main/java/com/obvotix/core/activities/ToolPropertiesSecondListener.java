@@ -1,0 +1,41 @@
+package com.obvotix.core.activities;
+
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.smartphones.callbacks.SwipeTouchListener;
+
+/**
+ * Swipe handler for the second tool properties panel. Only the swipe that matches the current
+ * orientation opens it.
+ */
+final class ToolPropertiesSecondListener extends SwipeTouchListener {
+	final MainActivity activity;
+	ToolPropertiesSecondListener(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onSwipeUp() {
+		// nothing to be done here
+	}
+
+    @Override
+	public final void onSwipeRight() {
+		// In landscape only a right swipe opens the panel.
+		if (!DeviceUtils.isPortrait()) {
+			MainActivity.openSecondToolProperties(activity);
+		}
+	}
+
+    @Override
+	public final void onSwipeLeft() {
+		// nothing to be done here
+	}
+
+    @Override
+	public final void onSwipeDown() {
+		// In portrait only a down swipe opens the panel.
+		if (DeviceUtils.isPortrait()) {
+			MainActivity.openSecondToolProperties(activity);
+		}
+	}
+}

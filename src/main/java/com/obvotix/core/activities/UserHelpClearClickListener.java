@@ -1,0 +1,34 @@
+package com.obvotix.core.activities;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.obvotix.explaineverything.R;
+
+/**
+ * Clears the help search in a fixed order: drop the highlights, refocus and reset the search bar,
+ * then empty the text.
+ */
+final class UserHelpClearClickListener implements View.OnClickListener {
+
+    final UserHelpActivity activity;
+    final Activity context;
+
+    UserHelpClearClickListener(UserHelpActivity userhelpactivity, Activity activity1) {
+        activity = userhelpactivity;
+        context = activity1;
+    }
+
+    public final void onClick(View view) {
+        // The click animation runs on the tapped view itself and lasts a fixed 200 ms.
+        Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in_click);
+        animation.setDuration(200L);
+        view.startAnimation(animation);
+        UserHelpActivity.removeHighlights(activity);
+        UserHelpActivity.onSearchFocused(activity);
+        UserHelpActivity.resetSearchBar(activity);
+        activity.searchBox.setText("");
+    }
+}

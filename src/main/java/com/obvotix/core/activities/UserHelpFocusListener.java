@@ -1,0 +1,22 @@
+package com.obvotix.core.activities;
+
+import android.view.View;
+
+/**
+ * Sends search box focus changes to UserHelpActivity. Gaining focus and losing focus call separate
+ * static handlers.
+ */
+final class UserHelpFocusListener implements View.OnFocusChangeListener {
+    final UserHelpActivity activity;
+
+    UserHelpFocusListener(UserHelpActivity userhelpactivity) {
+        activity = userhelpactivity;
+    }
+
+    public final void onFocusChange(View view, boolean flag) {
+        if (flag)
+            UserHelpActivity.onSearchFocused(activity);
+        else
+            UserHelpActivity.onSearchUnfocused(activity);
+    }
+}

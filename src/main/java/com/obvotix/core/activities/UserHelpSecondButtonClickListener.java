@@ -1,0 +1,33 @@
+package com.obvotix.core.activities;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.obvotix.explaineverything.R;
+
+/**
+ * Click handler for the previous button. A click moves to the previous highlight only while the
+ * button is fully opaque.
+ */
+final class UserHelpSecondButtonClickListener implements View.OnClickListener {
+    final UserHelpActivity activity;
+    final Activity context;
+
+    UserHelpSecondButtonClickListener(UserHelpActivity userhelpactivity, Activity activity1) {
+        activity = userhelpactivity;
+        context = activity1;
+    }
+
+    public final void onClick(View view) {
+        // An alpha of exactly 1.0 marks the button as enabled. A dimmed button ignores the click
+        // and plays no animation.
+        if (activity.previousButton.getAlpha() == 1.0F) {
+            Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in_click);
+            animation.setDuration(200L);
+            view.startAnimation(animation);
+            UserHelpActivity.previousHighlight(activity);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.obvotix.core.drive;
+
+import com.obvotix.core.activities.HomeProjectContainerActivity;
+import com.obvotix.core.analytics.WebPageLoader;
+
+/**
+ * Dismisses the dialog and imports whatever the owner's transfer tracker holds, reported as a
+ * Drive document import.
+ */
+final class OpenHomeDocumentRunnable implements Runnable
+{
+    final DriveBrowserPresenter owner;
+    
+    OpenHomeDocumentRunnable(DriveBrowserPresenter presenter) 
+    {
+        owner = presenter;
+    }
+    
+    @Override
+    public final void run() 
+    {
+        owner.uiExecutor.dismiss();
+        ((HomeProjectContainerActivity) owner.containerActivityRef.get()).importItems(owner.transferTracker);
+        new WebPageLoader().openImport("GDrive", "Document");
+    }
+}

@@ -1,0 +1,25 @@
+package com.obvotix.core.drive;
+
+import com.obvotix.core.activities.HomeProjectContainerActivity;
+import com.obvotix.core.analytics.WebPageLoader;
+
+/**
+ * Same import as the document case, but reported as a mixed Drive import.
+ */
+final class OpenMixedRunnable implements Runnable
+{
+    final DriveBrowserPresenter owner;
+    
+    OpenMixedRunnable(DriveBrowserPresenter presenter) 
+    {
+        owner = presenter;
+    }
+    
+    @Override
+    public final void run() 
+    {
+        owner.uiExecutor.dismiss();
+        ((HomeProjectContainerActivity) owner.containerActivityRef.get()).importItems(owner.transferTracker);
+        new WebPageLoader().openImport("GDrive", "Mixed");
+    }
+}

@@ -1,0 +1,26 @@
+package com.obvotix.core.drive;
+
+import android.content.Intent;
+
+public interface ThumbnailController {
+    /**
+     * Drive accepts "root" as the id of the user's top-level folder.
+     */
+    public static final String ROOT_ID = "root";
+
+	Intent getIntent();
+
+    void startUpload(String path, String parentId);
+
+    void setCallback(MediaCallback handler);
+	void fetchThumbnail(String id, String path);
+	void reset();
+	BitmapLoadTask createLoader(String id, String path);
+	void setProgress(int progress);
+    void addFile(String filename, String filePath, long dateAdded, String parentId);
+	void refresh();
+	void finish();
+	void showError(final String errorMessage);
+	void pause();
+	void stop();
+}

@@ -1,0 +1,32 @@
+package com.obvotix.core.drive;
+
+import java.io.IOException;
+
+/**
+ * Forwards upload progress from DriveFileUploadTask to the owner's listener.
+ */
+final class UploadProgressListener implements com.google.a.a.c.h.f {
+
+    final GoogleDriveManager owner;
+    UploadProgressListener(GoogleDriveManager instance) {
+        this.owner = instance;
+    }
+
+    @Override
+    public void a(com.google.a.a.c.h.d uploader)
+            throws IOException {
+        if(uploader != null) {
+            switch (uploader.d()) {
+                case MEDIA_IN_PROGRESS:
+                    // Scaled by 100 and truncated to int, so 0.999 gives 99. Only the in-progress
+                    // state reports.
+                    double progress = uploader.e() * 100;
+                    if ( owner.listener != null )
+                        owner.listener.onUploadProgress((int) progress);
+                    break;
+                case MEDIA_COMPLETE:
+                    break;
+            }
+        }
+    }
+}

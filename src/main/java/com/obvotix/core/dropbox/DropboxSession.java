@@ -1,0 +1,263 @@
+package com.obvotix.core.dropbox;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.dropbox.client2.android.AuthActivity;
+import com.obvotix.core.loading.AppSettings;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * A single shared holder of the Dropbox auth session and API client. Its tokens are kept in the
+ * "prefs" shared preferences.
+ */
+public final class DropboxSession {
+	
+	/**
+	 * Needs a live activity, because loadStoredTokens calls activityRef.get() without a null
+	 * check.
+	 */
+	private DropboxSession(Activity activity){
+		activityRef = new WeakReference<Activity>(activity);
+		com.dropbox.client2.c.l config = new com.dropbox.client2.c.l(appKey, appSecret);
+
+		String[] stored = loadStoredTokens();
+		
+		// Stored tokens rebuild an already authorized session. Without them the session starts
+		// with no tokens.
+		if (stored != null) {
+			com.dropbox.client2.c.k session = new com.dropbox.client2.c.k(stored[0], stored[1]);
+			authSession = new com.dropbox.client2.android.a_2(config, accessType, session);
+		} else {
+			authSession = new com.dropbox.client2.android.a_2(config, accessType);
+		}
+		
+		api = new com.dropbox.client2.a_2<com.dropbox.client2.android.a_2>(authSession);
+		
+		linked = api.a().g();
+		
+		// The saved setting wins. If it says logged out, the session is unlinked even when tokens
+		// were stored.
+		Boolean stored_isLinked = isStoredLinked();
+		if (!stored_isLinked){
+			unlink();
+		}
+	}
+	
+    /**
+     * Only the first caller's activity is used, and later callers' activities are ignored; use
+     * setActivity to change it. The lock makes concurrent first calls build one instance.
+     */
+    public static DropboxSession getInstance(Activity activity) {
+        synchronized (lock) {
+            if (instance == null) {
+                DropboxSession newInstance = new DropboxSession(activity);
+                DropboxSession.instance = newInstance;
+            }
+            return instance;
+        }
+    }
+	
+	/**
+	 * Re-reads the link state first, so calling this while linked does nothing. Nothing starts
+	 * either when the AuthActivity check fails.
+	 */
+	public final void startAuth(){
+		linked = api.a().g();
+		
+		if (!linked && activityRef != null){
+			com.dropbox.client2.android.a_2 session = api.a();
+			Context context = activityRef.get();
+			com.dropbox.client2.c.l config = session.c();
+		      if (AuthActivity.a(context, config.a))
+		      {
+		        Intent _intent = new Intent(context, AuthActivity.class);
+		        _intent.putExtra("EXTRA_INTERNAL_APP_KEY", config.a);
+		        _intent.putExtra("EXTRA_INTERNAL_APP_SECRET", config.b);
+		        // Starting from a non-activity context needs a new task
+		        if(!(context instanceof Activity)) {
+		          _intent.addFlags(268435456);
+		        }
+		        context.startActivity(_intent);
+		      }
+		}
+	}
+	
+	/**
+	 * Call this after returning from the auth activity. A missing token, secret or uid throws
+	 * IllegalArgumentException, which is not caught here. Only a missing result intent is
+	 * swallowed.
+	 */
+	public final void finishAuth(){
+		com.dropbox.client2.android.a_2 session = api.a();
+		
+		if (com.dropbox.client2.android.a_2.a())
+		{
+			try {
+		      Intent _intent = AuthActivity.q;
+		      if(_intent == null) {
+		        throw new IllegalStateException();
+		      }
+		      String _secret = _intent.getStringExtra("ACCESS_TOKEN");
+		      if(_secret == null || _secret.length() == 0) {
+		        throw new IllegalArgumentException("Invalid result intent passed in. Missing access token.");
+		      }
+		      String _temp = _intent.getStringExtra("ACCESS_SECRET");
+		      if(_temp == null || _temp.length() == 0) {
+		        throw new IllegalArgumentException("Invalid result intent passed in. Missing access secret.");
+		      }
+		      String _string = _intent.getStringExtra("UID");
+		      if(_string == null || _string.length() == 0) {
+		        throw new IllegalArgumentException("Invalid result intent passed in. Missing uid.");
+		      }
+		      // A token of "oauth2:" passes only the secret to the session. Any other token is
+		      // paired with the secret.
+		      if (_secret.equals("oauth2:")) {
+		        session.a(_temp);
+		      } else {
+		    	  com.dropbox.client2.c.k sessionKey = new com.dropbox.client2.c.k(_secret, _temp);
+		        session.a(sessionKey);
+		      }
+		      
+		      // Tokens are saved and the setting is updated only when the session returns a key
+		      // pair.
+		      com.dropbox.client2.c.q sessionKey2 = session.d();
+		      if (sessionKey2 != null)
+		      {
+		          String key = sessionKey2.a;
+		          String secret = sessionKey2.b;
+		          storeTokens(key, secret);
+		          syncLinkState();
+		      }
+			} catch (IllegalStateException e) {}
+		}
+	}
+	
+	/**
+	 * Clears the session and then records the logged-out state in the settings.
+	 */
+	public final void unlink(){
+		api.a().b();
+		syncLinkState();
+	}
+	
+	/**
+	 * Copies the session's linked state into AppSettings when an activity is alive. It returns the
+	 * state either way.
+	 */
+	public final boolean syncLinkState(){
+		Boolean link = authSession.g();
+		if (activityRef != null && activityRef.get() != null){
+			if (true == link.booleanValue()){
+				AppSettings.getInstance(activityRef.get());
+				AppSettings.setDropboxLoggedIn(true);
+			} else {
+				AppSettings.getInstance(activityRef.get());
+				AppSettings.setDropboxLoggedIn(false);
+			}
+		}
+
+		return link;
+	}
+	
+	/**
+	 * Without a live activity this returns false, which makes the constructor unlink.
+	 */
+	private boolean isStoredLinked(){
+		Boolean linked = false;
+		
+		if (activityRef != null && activityRef.get() != null){
+			AppSettings.getInstance(activityRef.get());
+			linked = AppSettings.isDropboxLoggedIn();
+		}
+		
+		return linked;
+	}
+	
+	public final com.dropbox.client2.a_2<com.dropbox.client2.android.a_2> getApi(){
+		return api;
+	}
+	
+	private static Boolean isSessionSupported(){
+		return com.dropbox.client2.android.a_2.a();
+	}
+	
+	/**
+	 * Builds a new session object the same way the constructor does. The current session is left
+	 * untouched.
+	 */
+	private com.dropbox.client2.android.a_2 createAuthSession(){
+		com.dropbox.client2.c.l config = new com.dropbox.client2.c.l(appKey, appSecret);
+
+		String[] stored = loadStoredTokens();
+		
+		com.dropbox.client2.android.a_2 newSession;
+		if (stored != null) {
+			com.dropbox.client2.c.k session = new com.dropbox.client2.c.k(stored[0], stored[1]);
+			newSession = new com.dropbox.client2.android.a_2(config, accessType, session);
+		} else {
+			newSession = new com.dropbox.client2.android.a_2(config, accessType);
+		}
+		
+		return newSession;
+	}
+	
+	/**
+	 * Returns null unless both the key and the secret are stored, so a half-saved pair counts as
+	 * no tokens.
+	 */
+	private String[] loadStoredTokens(){
+		SharedPreferences prefs = activityRef.get().getSharedPreferences("prefs", 0);
+		String key = prefs.getString(ACCESS_KEY_NAME, null);
+		String secret = prefs.getString(ACCESS_SECRET_NAME, null);
+		
+		if (key != null && secret != null){
+			String[] tokens = { key, secret };
+			return tokens;
+		}else {
+			return null;
+		}
+	}
+	
+	/**
+	 * commit() writes synchronously, so the tokens are saved before finishAuth continues.
+	 */
+	private void storeTokens(String key, String secret){
+		if (activityRef != null){
+			SharedPreferences.Editor editor = activityRef.get().getSharedPreferences("prefs", 0).edit();
+			editor.putString(ACCESS_KEY_NAME, key);
+			editor.putString(ACCESS_SECRET_NAME, secret);
+			editor.commit();
+		}
+	}
+	
+	/**
+	 * A null activity keeps the current reference.
+	 */
+	public final void setActivity(Activity activity){
+		if (activity != null){
+			if (activityRef != null){
+				activityRef.clear();
+				activityRef = null;
+			}
+			
+			activityRef = new WeakReference<Activity>(activity);
+		}
+	}
+	
+	private boolean linked = false;
+    private static final String ACCESS_KEY_NAME = "ACCESS_KEY";
+    private static final String ACCESS_SECRET_NAME = "ACCESS_SECRET";
+    private com.dropbox.client2.android.a_2 authSession;
+    private static DropboxSession instance = null;
+    private com.dropbox.client2.a_2<com.dropbox.client2.android.a_2> api;
+    private static final com.dropbox.client2.c.o accessType = com.dropbox.client2.c.o.DROPBOX;
+    private static Object lock = new Object();
+    private static final String PREFS_NAME = "prefs";
+    private WeakReference<Activity> activityRef;
+    private final String appKey = "YOUR_DROPBOX_APP_KEY";
+    private final String appSecret = "YOUR_DROPBOX_APP_SECRET";
+}

@@ -1,0 +1,65 @@
+package com.obvotix.core.dropbox;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+
+/**
+ * Repeats upload.a(listener) until upload.a() is true, then finishes the upload at remotePath.
+ */
+final class FileUploadTask implements Runnable {
+	
+	public FileUploadTask(DropboxBrowser m, String remotePath, String localPath) {
+		this.manager = m;
+		this.remotePath = null;
+		this.localPath = null;
+		this.upload = null;
+		this.remotePath = new String(remotePath);
+		this.localPath = new String(localPath);
+	}
+	
+	@Override
+	public final void run(){
+		File file = new File(localPath);
+		try {
+			Thread thread;
+		    FileInputStream inputStream = new FileInputStream(file);
+		    upload = manager.session.getApi().a(inputStream, file.length());
+		    // A single failed step ends the task with onError, and the final step is never
+		    // reached.
+		    while (!upload.a()) {
+		      try {
+		          upload.a(manager.progressListener);
+		      } catch (Exception _ex) {
+		          manager.listener.onError();
+		          return;
+		      }
+		    }
+		    thread = Thread.currentThread();
+		    // An interrupt, which this check clears, skips the final step, so no completion is
+		    // posted.
+		    if (!Thread.interrupted()){
+	    	    upload.a(remotePath);
+			    manager.handler.post(new UploadCompletion(this, thread));
+		    }
+		} catch (FileNotFoundException e) {
+		    manager.listener.onError();
+		} catch (com.dropbox.client2.a.a_2 e) {
+		    manager.listener.onError();
+		}
+	}
+	
+	/**
+	 * Callable from another thread. It does nothing until the upload object exists.
+	 */
+	public final void cancel(){
+		if (upload != null){
+			upload.b();
+		}
+	}
+	
+	final DropboxBrowser manager;
+	private String remotePath;
+	String localPath;
+	private com.dropbox.client2.g upload;
+}

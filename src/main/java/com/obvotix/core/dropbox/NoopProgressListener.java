@@ -1,0 +1,17 @@
+package com.obvotix.core.dropbox;
+
+/**
+ * Progress sink that ignores every update.
+ */
+final class NoopProgressListener extends com.dropbox.client2.u {
+  
+  final DropboxBrowser browser;
+  
+  NoopProgressListener(DropboxBrowser browser) {
+    this.browser = browser;
+  }
+
+    @Override
+    public final void a(long bytes, long total) { }
+
+}

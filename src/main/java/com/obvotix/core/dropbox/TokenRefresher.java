@@ -1,0 +1,36 @@
+package com.obvotix.core.dropbox;
+
+import android.os.Handler;
+
+public final class TokenRefresher {
+	
+	private TokenRefresher(DropboxSession session){
+		this.session = session;
+		handler = new Handler();
+	}
+	
+	/**
+	 * Replaces the request's access token with a refreshed one. On failure the old token stays and
+	 * the method returns false.
+	 */
+	final boolean refreshToken(TokenRequest request){
+		boolean refreshed = false;
+		String access = request.accessToken;
+		
+		try {
+			// The previous token is read first because this same field is overwritten by the
+			// call's result.
+			request.accessToken = session.getApi().a(request.refreshToken, 1000, access).b;
+			refreshed = true;
+		} catch (com.dropbox.client2.a.a_2 e){}
+		
+		return refreshed;
+	}
+	
+	private void scheduleRefresh(TokenRequest request){
+		Thread thread = new Thread(new TokenRefreshTask(this, request));
+	}
+	
+	private DropboxSession session = null;
+	private Handler handler = null;
+}

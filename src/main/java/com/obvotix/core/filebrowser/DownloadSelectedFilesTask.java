@@ -1,0 +1,67 @@
+package com.obvotix.core.filebrowser;
+
+import android.os.ConditionVariable;
+import android.os.Handler;
+
+import com.obvotix.core.storage.LocalStorageDir;
+import com.obvotix.core.loading.storage.ProjectStorage;
+
+import java.io.File;
+import java.util.Iterator;
+
+final class DownloadSelectedFilesTask implements Runnable
+{
+    final ExportFileBrowser importer;
+    final ConditionVariable downloadDone;
+    final Handler handler;
+    int count;
+    
+    DownloadSelectedFilesTask(ExportFileBrowser importer, Handler handler)
+    {
+        this.importer = importer;
+        this.handler = handler;
+        this.count = 0;
+        downloadDone = new ConditionVariable();
+    }
+    
+    @Override
+    public final void run()
+    {
+        int[] countHolder = new int[1];
+        countHolder[0] = 0;
+        Iterator countIterator = importer.items.iterator();
+        Object downloadListener;
+        
+        while(countIterator.hasNext())
+        {
+            FileItem item = (FileItem)countIterator.next();
+            if(item.isEnabled)
+            {
+                countHolder[0] += 1;
+            }
+        }
+        
+        Iterator iterator = importer.items.iterator();
+        while(iterator.hasNext())
+        {
+            FileItem item = (FileItem)iterator.next();
+            if(!item.isEnabled)
+            {
+                continue;
+            }
+            
+            File file = ProjectStorage.getLocalStorageFile(LocalStorageDir.eEELocalStorageDir_FutureClassroomFTP,(File.separator + item.name));
+            
+            if(!item.isSelected)
+            {
+                String fromPath = importer.transfer.toRemotePath(importer.currentPath);
+                fromPath = (fromPath + File.separator + item.name);
+                downloadListener = new ItemDownloadListener(this,item,file,countHolder);
+                importer.transfer.downloadFile(file.getAbsolutePath(),fromPath,(int)item.fileSize,(TransferListener)downloadListener);
+                // Wait for the listener to release the next download
+                downloadDone.close();
+                downloadDone.block();
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.obvotix.core.filebrowser;
+
+/**
+ * Reports one finished download to the browser and advances the shared completion count.
+ */
+final class FileDoneTask implements Runnable
+{
+    final ItemDownloadListener holder;
+
+    /** Cnstr */
+
+    FileDoneTask(ItemDownloadListener holder)
+    {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run()
+    {
+        holder.parent.owner.onFileDownloadComplete(holder.item, holder.file.getAbsolutePath());
+
+        ++holder.parent.completedCount;
+
+        if (holder.counts[0] == holder.parent.completedCount)
+            return;
+
+        holder.parent.doneSignal.open();
+    }
+}

@@ -1,0 +1,38 @@
+package com.obvotix.core.filebrowser;
+
+import org.a.a.a.g.j;
+
+import java.util.ArrayList;
+
+final class FileListListener implements ListListener
+{
+    final ExportFileBrowser importer;
+    final String projectName;
+    
+    FileListListener(ExportFileBrowser importer, String projectName)
+    {
+        this.importer = importer;
+        this.projectName = projectName;
+    }
+    
+    @Override
+    public final void onFolderReady()
+    {
+        importer.dialogHost.showFolder(importer.rootPath,true);
+    }
+    
+    @Override
+    public final void onFilesListed(j[] files)
+    {
+        ArrayList<FileItem> list = importer.toItemList(files);
+        importer.showListing(list);
+        importer.currentPath = projectName;
+        importer.dialogHost.showPaths(importer.rootPath,importer.currentPath);
+    }
+    
+    @Override
+    public final void onListFailed()
+    {
+        importer.onListingFailed();
+    }
+}

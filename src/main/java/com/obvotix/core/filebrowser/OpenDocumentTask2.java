@@ -1,0 +1,22 @@
+package com.obvotix.core.filebrowser;
+
+import com.obvotix.core.analytics.UrlConstants;
+import com.obvotix.core.analytics.WebPageLoader;
+
+final class OpenDocumentTask2 implements Runnable
+{
+    final ExportFileBrowser importer;
+    
+    OpenDocumentTask2(ExportFileBrowser importer)
+    {
+        this.importer = importer;
+    }
+    
+    @Override
+    public final void run()
+    {
+        importer.dialogHost.dismiss();
+        importer.homeActivityRef.get().openDocuments(importer.progressTracker);
+        new WebPageLoader().openImport(UrlConstants.FUTURECLASSROOM, UrlConstants.DOCUMENT);
+    }
+}

@@ -1,0 +1,31 @@
+package com.obvotix.core.filebrowser;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.core.analytics.WebPageLoader;
+
+/**
+ * Starts the project's video thumbnail task for the path, then records a video import.
+ */
+final class OpenVideoTask implements Runnable
+{
+    final FileBrowser owner;
+    final String path;
+    
+    /** Cnstr */
+    
+    OpenVideoTask(FileBrowser owner, String path)
+    {
+        this.owner = owner;
+        this.path = path;
+    }
+    
+    @Override
+    public final void run()
+    {
+        CoreServices.getInstance().getProjectService().getVideoThumbnailTask().start (path);
+
+        new WebPageLoader().openImport(
+                "Futureclassroom",
+                "Video");
+    }
+}

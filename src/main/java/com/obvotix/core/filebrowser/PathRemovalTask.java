@@ -1,0 +1,22 @@
+package com.obvotix.core.filebrowser;
+
+/**
+ * Reports a failed download to the browser by its local absolute path.
+ */
+final class PathRemovalTask implements Runnable
+{
+    final ItemDownloadListener holder;
+
+    /** Cnstr */
+
+    PathRemovalTask(ItemDownloadListener holder)
+    {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void run()
+    {
+        holder.parent.owner.onFileDownloadFailed(holder.file.getAbsolutePath());
+    }
+}

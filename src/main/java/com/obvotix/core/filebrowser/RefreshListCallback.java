@@ -1,0 +1,41 @@
+package com.obvotix.core.filebrowser;
+
+import org.apache.commons.net.ftp.FTPFile;
+
+import java.util.ArrayList;
+
+/**
+ * ListListener for refreshes. A ready folder shows the root path, and listing results and failures
+ * go to the browser.
+ */
+final class RefreshListCallback implements ListListener
+{
+    final FileBrowser owner;
+    
+    /** Cnstr */
+    
+    RefreshListCallback(FileBrowser owner)
+    {
+        this.owner = owner;
+    }
+    
+    @Override
+    public final void onFolderReady() 
+    {
+        this.owner.dialogHost.showFolder(this.owner.rootPath, true);
+    }
+
+    @Override
+    public final void onFilesListed(FTPFile[] files)
+    {
+        ArrayList resources = FileBrowser.toFileItems (files);
+        
+        this.owner.onFileListDownloadComplete (resources);
+    }
+
+    @Override
+    public final void onListFailed() 
+    {
+        this.owner.onFileListDownloadFailed();
+    }
+}

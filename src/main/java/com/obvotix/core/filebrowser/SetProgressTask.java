@@ -1,0 +1,30 @@
+package com.obvotix.core.filebrowser;
+
+import android.widget.ProgressBar;
+
+/**
+ * Applies one progress value to the bar; the value is fixed when the task is created.
+ */
+final class SetProgressTask implements Runnable
+{
+    final FileBrowser owner;
+
+    final ProgressBar progressBar;
+    final int progress;
+
+    /** Cnstr */
+
+    SetProgressTask(FileBrowser owner, ProgressBar progressBar, int progress)
+    {
+        this.owner = owner;
+
+        this.progressBar = progressBar;
+        this.progress = progress;
+    }
+
+    @Override
+    public final void run()
+    {
+        this.progressBar.setProgress(this.progress);
+    }
+}

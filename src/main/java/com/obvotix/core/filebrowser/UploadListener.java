@@ -1,0 +1,15 @@
+package com.obvotix.core.filebrowser;
+
+/**
+ * General upload interface.
+ */
+
+public interface UploadListener
+{
+    /**
+     * Progress is a percentage; errors carry an exception message or a fixed text.
+     */
+    void onUploadProgress(int progess);
+    void onUploadComplete();
+    void onUploadError(String message);
+}

@@ -1,0 +1,38 @@
+package com.obvotix.core.gallery;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.aq;
+import android.support.v4.app.bb;
+
+/**
+ * Fragment pager with a single page.
+ */
+public final class PageFragmentAdapter extends bb {
+
+	public PageFragmentAdapter(final aq fm) {
+		super(fm);
+	}
+
+	// Page count.
+	@Override
+	public final int e() {
+		return 1;
+	}
+
+	// Creates the fragment for the given page.
+	@Override
+	public final Fragment a(final int position) {
+		// Each page is a new PageFragment that receives its position under PAGE_KEY. Arguments
+		// survive recreation of the fragment.
+		final PageFragment fragment = new PageFragment();
+		final Bundle data = new Bundle();
+		data.putInt(PageFragment.PAGE_KEY, position);
+		fragment.setArguments(data);
+		return fragment;
+	}
+
+	private static int getPageCount() {
+		return 1;
+	}
+}

@@ -1,0 +1,310 @@
+package com.obvotix.core.intents;
+
+import android.animation.ObjectAnimator;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import com.b.a.l;
+import com.obvotix.core.CoreServices;
+import com.obvotix.core.viewstate.AccountState;
+import com.obvotix.core.intents.viewstate.CloseProjectDialogEvent;
+import com.obvotix.core.viewstate.OpenHomeEvent;
+import com.obvotix.core.viewstate.ProjectDialogState;
+import com.obvotix.core.intents.viewstate.ShowExportPopupEvent;
+import com.obvotix.core.viewstate.ViewHolder;
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.core.utility.Preconditions;
+import com.obvotix.core.utility.UiUtils;
+import com.obvotix.explaineverything.R;
+import com.obvotix.gui.PopupEventDispatcher;
+import com.obvotix.gui.ShadowedPopupLayout;
+import com.obvotix.gui.ViewTreeHelper;
+import com.obvotix.gui.dialogs.OpenProjectDialog;
+import com.obvotix.gui.executors.ArrowPopupWindow;
+import com.obvotix.gui.executors.ExportProjectPopup;
+import com.obvotix.gui.executors.PreferencesPanelView;
+import com.obvotix.smartphones.dialogs.UnsavedProjectDialog;
+import com.obvotix.smartphones.display.ScreenLayout;
+
+/**
+ * Opens and closes the homescreen dialogs and popups in response to the events it receives. It
+ * holds the open-project dialog, the export popup and the preferences panel, so that later events
+ * can reach them.
+ */
+public final class HomescreenPopupManager implements HomescreenEvents {
+    private OpenProjectDialog openProjectDialog = null;
+    private ExportProjectPopup exportPopup = null;
+    AccountStatusListener preferencesListener = null;
+
+    /**
+     * Makes the blend overlay invisible straight away and attaches a 100 ms fade from 1 to 0.
+     * setVisibility(4) is View.INVISIBLE.
+     */
+    private static void hideBlendEffect() {
+        View findView = CoreServices.getInstance().findView(R.id.homescreen_blend_effect);
+        findView.setVisibility(4);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+        alphaAnimation.setInterpolator(new AccelerateInterpolator());
+        alphaAnimation.setDuration(100L);
+        findView.setAnimation(alphaAnimation);
+    }
+
+    @l
+    public final void showOpenProjectDialog(ProjectDialogState event) {
+        Preconditions.assertMainThread();
+        this.openProjectDialog = new OpenProjectDialog(CoreServices.getInstance().getActivity(), event.getState());
+        this.openProjectDialog.show();
+    }
+
+    @l
+    public final void dismissOpenProjectDialog(CloseProjectDialogEvent closeProjectDialogEvent) {
+        Preconditions.assertMainThread();
+        // Clearing the field means a second close event does nothing.
+        if (this.openProjectDialog != null) {
+            this.openProjectDialog.dismiss();
+            this.openProjectDialog.cancel();
+            this.openProjectDialog = null;
+        }
+    }
+
+    /**
+     * Must run on the main thread. The popup is anchored to more_options_button, so that view has
+     * to be present in the current layout.
+     */
+    @l
+    public final void spShowExportProjectPopup(ShowExportPopupEvent event) {
+        Preconditions.assertMainThread();
+        this.exportPopup = new ExportProjectPopup(CoreServices.getInstance().getContext(), 1, ScreenLayout.screenBreadth);
+        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.exportPopup.getContentView().findViewById(R.id.popup_root_layout), View.TRANSLATION_X, ScreenLayout.screenBreadth);
+        ofFloat.setDuration(300L);
+        this.exportPopup.showWithAnimator(true, ofFloat);
+        // 1 is SCREEN_ORIENTATION_PORTRAIT. The popup's width comes from screenBreadth, and this
+        // call asks the activity to hold portrait while the popup is shown.
+        CoreServices.getInstance().getActivity().setRequestedOrientation(1);
+        Boolean valueOf = Boolean.valueOf(UiUtils.hasNavigationBar());
+        // The anchor gravity and the last flag differ depending on whether the device has a
+        // navigation bar.
+        if (valueOf.booleanValue()) {
+            this.exportPopup.showAtAnchor(CoreServices.getInstance().findView(R.id.more_options_button), 119, 0, 0, false);
+        } else {
+            this.exportPopup.showAtAnchor(CoreServices.getInstance().findView(R.id.more_options_button), 0, 0, 0, true);
+        }
+        // Slides the content in from one screen breadth to the right (x = screenBreadth) back to 0
+        // over 250 ms.
+        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.exportPopup.getContentView(), View.TRANSLATION_X, ScreenLayout.screenBreadth, 0.0f);
+        ofFloat2.setDuration(250L);
+        ofFloat2.start();
+    }
+
+    /**
+     * Does the same steps as spShowExportProjectPopup but skips the main-thread assertion.
+     */
+    private void showExportPopup() {
+        this.exportPopup = new ExportProjectPopup(CoreServices.getInstance().getContext(), 1, ScreenLayout.screenBreadth);
+        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.exportPopup.getContentView().findViewById(R.id.popup_root_layout), View.TRANSLATION_X, ScreenLayout.screenBreadth);
+        ofFloat.setDuration(300L);
+        this.exportPopup.showWithAnimator(true, ofFloat);
+        CoreServices.getInstance().getActivity().setRequestedOrientation(1);
+        Boolean valueOf = Boolean.valueOf(UiUtils.hasNavigationBar());
+        if (valueOf.booleanValue()) {
+            this.exportPopup.showAtAnchor(CoreServices.getInstance().findView(R.id.more_options_button), 119, 0, 0, false);
+        } else {
+            this.exportPopup.showAtAnchor(CoreServices.getInstance().findView(R.id.more_options_button), 0, 0, 0, true);
+        }
+        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.exportPopup.getContentView(), View.TRANSLATION_X, ScreenLayout.screenBreadth, 0.0f);
+        ofFloat2.setDuration(250L);
+        ofFloat2.start();
+    }
+
+    @l
+    public final void spShowUnsavedProjectDialog(OpenHomeEvent event) {
+        Preconditions.assertMainThread();
+        // The dialog is built now but shown 500 ms later by UnsavedDialogLauncher, on the Handler
+        // of the calling (main) thread.
+        UnsavedProjectDialog unsavedProjectDialog = new UnsavedProjectDialog(CoreServices.getInstance().getContext());
+        new Handler().postDelayed(new UnsavedDialogLauncher(this, unsavedProjectDialog), 500L);
+    }
+
+    @l
+    public final void showApplicationPreferencesPopup(ViewHolder event) {
+        Preconditions.assertMainThread();
+        onApplicationPreferences(event.getView());
+    }
+
+    /**
+     * Account changes reach the preferences panel only while one is open. The tablet dismiss
+     * listener clears the field.
+     */
+    @l
+    public final void showApplicationPreferencesPopup(AccountState accountState) {
+        Preconditions.assertMainThread();
+        if (this.preferencesListener != null) {
+            this.preferencesListener.onAccountStatus(accountState.getAccount(), accountState.getEnabled());
+        }
+    }
+
+    /**
+     * On tablets this highlights the pressed button, resets the other title-bar buttons, fades in
+     * the blend overlay and drops the popup under the title bar. On phones the popup is stretched
+     * to the screen's short side and gets a Done button.
+     */
+    public final void onApplicationPreferences(View view) {
+        if (DeviceUtils.isTablet()) {
+            view.setBackgroundResource(R.drawable.start_pref_on);
+            int id = view.getId();
+            ViewGroup viewGroup = (ViewGroup) CoreServices.getInstance().findView(R.id.title_bar_layout);
+            for (int i = 0; i < viewGroup.getChildCount(); i++) {
+                View childAt = viewGroup.getChildAt(i);
+                // The pressed button keeps its "on" icon. Children that are not Buttons, or whose
+                // ids are not listed below, are left alone.
+                if (childAt.getId() != id && (childAt instanceof Button)) {
+                    if (childAt.getId() == R.id.homescreen_new_project_button) {
+                        childAt.setBackgroundResource(R.drawable.start_add);
+                    } else if (childAt.getId() == R.id.homescreen_new_image_project_button) {
+                        childAt.setBackgroundResource(R.drawable.new_import_icon_off);
+                    } else if (childAt.getId() == R.id.homescreen_export_project_button) {
+                        childAt.setBackgroundResource(R.drawable.start_screen_export_off);
+                    } else if (childAt.getId() == R.id.homescreen_preferences_button) {
+                        childAt.setBackgroundResource(R.drawable.start_pref_off);
+                    } else if (childAt.getId() == R.id.homescreen_help_button) {
+                        childAt.setBackgroundResource(R.drawable.help_icon_off);
+                    }
+                }
+            }
+            View findView = CoreServices.getInstance().findView(R.id.homescreen_blend_effect);
+            // 0 is View.VISIBLE. The overlay fades from 0 to 1 over 100 ms.
+            findView.setVisibility(0);
+            AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+            alphaAnimation.setInterpolator(new DecelerateInterpolator());
+            alphaAnimation.setDuration(100L);
+            findView.startAnimation(alphaAnimation);
+        }
+        ArrowPopupWindow arrowPopupWindow = new ArrowPopupWindow(R.layout.popup_app_preferences, CoreServices.getInstance().getContext());
+        ViewTreeHelper.countButtons(arrowPopupWindow);
+        // Undoes the tablet highlight and the overlay when the popup closes. See
+        // PreferencesDismissListener.
+        arrowPopupWindow.setDismissListener(new PreferencesDismissListener(this, view));
+        if (DeviceUtils.isTablet()) {
+            ShadowedPopupLayout shadowedPopupLayout = (ShadowedPopupLayout) arrowPopupWindow.getContentView();
+            // Lines the popup's arrow head up with the centre of the anchor, then shifts it left
+            // by the shadow radius. Example: left 200, width 80, arrow head at 30, shadow 10 gives
+            // 200 + 40 - 30 - 10 = 200.
+            int left = (view.getLeft() + (view.getWidth() / 2)) - shadowedPopupLayout.getArrowHeadPosition();
+            int i2 = left - CoreServices.getInstance().getActivity().getResources().getDimensionPixelSize(R.dimen.popup_shadow_radius);
+            Boolean valueOf = Boolean.valueOf(UiUtils.hasNavigationBar());
+            if (valueOf.booleanValue()) {
+                // The y offset is the bottom of the title bar, so the popup opens just below it.
+                arrowPopupWindow.showAtAnchor(view, 0, i2, view.getRootView().findViewById(R.id.title_bar_layout).getBottom(), false);
+            } else {
+                arrowPopupWindow.showAtAnchor(view, 0, i2, view.getRootView().findViewById(R.id.title_bar_layout).getBottom(), true);
+            }
+        } else {
+            Boolean valueOf2 = Boolean.valueOf(UiUtils.hasNavigationBar());
+            if (valueOf2.booleanValue()) {
+                arrowPopupWindow.showAtAnchor(view, 112, 0, 0, false);
+            } else {
+                arrowPopupWindow.showAtAnchor(view, 0, 0, 0, true);
+            }
+            View findViewById = arrowPopupWindow.getContentView().findViewById(R.id.main_button_layout);
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewById.getLayoutParams();
+            // The button area is sized to the screen's short side, so it fits in either
+            // orientation.
+            layoutParams.height = ScreenLayout.getShortSide();
+            findViewById.setLayoutParams(layoutParams);
+            Button button = (Button) arrowPopupWindow.getContentView().findViewById(R.id.prop_done_button);
+            // The layout may not contain a Done button. Without one, the popup is closed only by
+            // its own dismissal.
+            if (button != null) {
+                button.setOnClickListener(new DoneButtonListener(this, arrowPopupWindow));
+            }
+        }
+        if (this.preferencesListener != null) {
+            this.preferencesListener = null;
+        }
+        // Each opened popup gets a new panel. It replaces the previous one as the receiver of
+        // account status events.
+        this.preferencesListener = new PreferencesPanelView(arrowPopupWindow.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext());
+    }
+
+    /**
+     * This is the phone branch of onApplicationPreferences.
+     */
+    private void showPhonePreferences(View view, ArrowPopupWindow arrowPopupWindow) {
+        if (UiUtils.hasNavigationBar()) {
+            arrowPopupWindow.showAtAnchor(view, 112, 0, 0, false);
+        } else {
+            arrowPopupWindow.showAtAnchor(view, 0, 0, 0, true);
+        }
+        View findViewById = arrowPopupWindow.getContentView().findViewById(R.id.main_button_layout);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewById.getLayoutParams();
+        layoutParams.height = ScreenLayout.getShortSide();
+        findViewById.setLayoutParams(layoutParams);
+        Button button = (Button) arrowPopupWindow.getContentView().findViewById(R.id.prop_done_button);
+        if (button != null) {
+            button.setOnClickListener(new DoneButtonListener(this, arrowPopupWindow));
+        }
+    }
+
+    /**
+     * This is the tablet branch of onApplicationPreferences, with the same arrow-offset
+     * calculation.
+     */
+    private static void showTabletPreferences(View view, ArrowPopupWindow arrowPopupWindow) {
+        ShadowedPopupLayout shadowedPopupLayout = (ShadowedPopupLayout) arrowPopupWindow.getContentView();
+        // centre the arrow head under the anchor, corrected by the popup shadow
+        int left = (view.getLeft() + (view.getWidth() / 2)) - shadowedPopupLayout.getArrowHeadPosition()
+                - CoreServices.getInstance().getActivity().getResources().getDimensionPixelSize(R.dimen.popup_shadow_radius);
+        if (UiUtils.hasNavigationBar()) {
+            arrowPopupWindow.showAtAnchor(view, 0, left, view.getRootView().findViewById(R.id.title_bar_layout).getBottom(), false);
+        } else {
+            arrowPopupWindow.showAtAnchor(view, 0, left, view.getRootView().findViewById(R.id.title_bar_layout).getBottom(), true);
+        }
+    }
+
+    /**
+     * Sets every listed title-bar button except selectedId back to its "off" icon.
+     */
+    private static void resetTitleBarButtons(int selectedId) {
+        ViewGroup viewGroup = (ViewGroup) CoreServices.getInstance().findView(R.id.title_bar_layout);
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
+            View childAt = viewGroup.getChildAt(i);
+            if (childAt.getId() != selectedId && (childAt instanceof Button)) {
+                if (childAt.getId() == R.id.homescreen_new_project_button) {
+                    childAt.setBackgroundResource(R.drawable.start_add);
+                } else if (childAt.getId() == R.id.homescreen_new_image_project_button) {
+                    childAt.setBackgroundResource(R.drawable.new_import_icon_off);
+                } else if (childAt.getId() == R.id.homescreen_export_project_button) {
+                    childAt.setBackgroundResource(R.drawable.start_screen_export_off);
+                } else if (childAt.getId() == R.id.homescreen_preferences_button) {
+                    childAt.setBackgroundResource(R.drawable.start_pref_off);
+                } else if (childAt.getId() == R.id.homescreen_help_button) {
+                    childAt.setBackgroundResource(R.drawable.help_icon_off);
+                }
+            }
+        }
+    }
+
+    private static void showBlendEffect() {
+        View findView = CoreServices.getInstance().findView(R.id.homescreen_blend_effect);
+        findView.setVisibility(0);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+        alphaAnimation.setInterpolator(new DecelerateInterpolator());
+        alphaAnimation.setDuration(100L);
+        findView.startAnimation(alphaAnimation);
+    }
+
+    private static void fadeOutBlendEffect() {
+        View findView = CoreServices.getInstance().findView(R.id.homescreen_blend_effect);
+        findView.setVisibility(4);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+        alphaAnimation.setInterpolator(new AccelerateInterpolator());
+        alphaAnimation.setDuration(100L);
+        findView.setAnimation(alphaAnimation);
+    }
+}

@@ -1,0 +1,25 @@
+package com.obvotix.core.intents;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class MainThreadBus extends com.b.a.b_2 {
+  private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+  public MainThreadBus(com.b.a.m enforcer) {
+    super(enforcer);
+  }
+
+  @Override public final void a(final Object event) {
+    if (Looper.myLooper() == Looper.getMainLooper()) {
+    	super.a(event);
+    } else {
+      mainHandler.post(
+    		  new PostedDispatch(this, event));
+    }
+  }
+  
+  void dispatchToSuper(Object event) {
+	  super.a(event);
+  }
+}

@@ -1,0 +1,7 @@
+package com.obvotix.core.intents;
+
+/**
+ * Marker interface.
+ */
+public interface ProjectMarker {
+}

@@ -1,0 +1,9 @@
+package com.obvotix.core.intents;
+
+public interface Resettable {
+
+    /**
+     * This takes no arguments and returns no result.
+     */
+    void reset();
+}

@@ -1,0 +1,6 @@
+package com.obvotix.core.license;
+
+public interface LicenseActionListener {
+    void onSuccess();
+    void onCancel();
+}

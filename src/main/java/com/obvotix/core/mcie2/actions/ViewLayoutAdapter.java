@@ -1,0 +1,115 @@
+package com.obvotix.core.mcie2.actions;
+
+import android.view.View;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.core.Project;
+import com.obvotix.core.interfaces.PuppetManager;
+import com.obvotix.core.puppets.drawing.DrawingPuppetHost;
+import com.obvotix.core.project.loader.ProjectSaver;
+import com.obvotix.core.project.loader.ProjectSaver2;
+import com.obvotix.core.storage.project.ProjectStorage;
+import com.obvotix.core.storage.xml.XmlProjectStorage;
+import com.obvotix.core.utility.ExplainFiles;
+import com.obvotix.explaineverything.R;
+
+import java.io.File;
+
+/**
+ * View layout and project storage strategy for explain.
+ */
+public final class ViewLayoutAdapter implements ModePolicy
+{
+    /**
+     * The mode is read once at construction.
+     */
+    private boolean enabled = false;
+    public ViewLayoutAdapter()
+    {
+        this.enabled = ExplainFiles.isExplainMode();
+    }
+    /**
+     * Disabled mode lays out the slide holder's root view and enabled mode the drawing host's
+     * view. The content view is always laid out last, and refreshLayout runs only after all views
+     * have their size.
+     */
+    public final void layoutSlide(int width, int height)
+    {
+        final PuppetManager puppetManager = CoreServices.getInstance().getSlideItem();
+        if (puppetManager != null)
+        {
+            if (!enabled)
+            {
+                if (puppetManager.getSlideHolder() != null)
+                {
+                    puppetManager.getSlideHolder().getRootView().layout(0, 0, width, height);
+                }
+            }
+            else
+            {
+                final DrawingPuppetHost drawingHost = puppetManager.getDrawingPuppetHost();
+                if (null != drawingHost)
+                {
+                    View view = drawingHost.getHostView();
+                    if (null != view)
+                        view.layout(0, 0, width, height);
+                }
+            }
+
+            puppetManager.getContentView().layout(0, 0, width, height);
+            puppetManager.refreshLayout();
+        }
+    }
+    public final File getDirectory()
+    {
+        return enabled ? ProjectStorage.getCurrentProjectDirectory() : XmlProjectStorage.getCurrentProjectDir();
+    }
+    /**
+     * Java evaluates arguments first, so slide.clearSlide() runs before saveProject and its result
+     * is passed as the flag.
+     */
+    private void persistSlide(PuppetManager slide)
+    {
+        if (enabled)
+        {
+            ProjectSaver.createCleanupTask().saveProject(slide, slide.clearSlide(), true);
+        }
+        else
+        {
+            ProjectSaver2.createCleanupTask().saveIfModified(slide, true);
+        }
+    }
+    /**
+     * Disabled mode creates a cleanup task without using it and then purges puppets. Enabled mode
+     * saves the current slide.
+     */
+    public final void openProject(Project project)
+    {
+        if (!enabled)
+        {
+            ProjectSaver2.createCleanupTask();
+            ProjectSaver2.purgePuppets();
+        }
+        else
+        {
+            ProjectSaver.createCleanupTask().saveProject(project.getCurrentSlide(), true, false);
+        }
+    }
+    // Hides the video insert controls when not enabled
+    public final void hideVideoInsertViews(View p_view)
+    {
+        // Each view is looked up on its own, and a missing one is skipped.
+        if (!enabled && p_view != null)
+        {
+            View insertVideoBtn = p_view.findViewById(R.id.insert_video_button);
+            if (insertVideoBtn != null)
+                insertVideoBtn.setVisibility(View.GONE);
+            View txtvVideoInsert = p_view.findViewById(R.id.txtvVideoInsert);
+            if (txtvVideoInsert != null)
+                txtvVideoInsert.setVisibility(View.GONE);
+            View videoIcon = p_view.findViewById(R.id.imgvVideoIcon);
+            if (videoIcon != null)
+                videoIcon.setVisibility(View.GONE);
+        }
+    }
+}

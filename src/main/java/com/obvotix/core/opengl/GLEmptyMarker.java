@@ -1,0 +1,6 @@
+package com.obvotix.core.opengl;
+
+/**
+ * Empty class, with no fields or methods.
+ */
+final class GLEmptyMarker { }

@@ -1,0 +1,43 @@
+package com.obvotix.core.opengl;
+
+import com.obvotix.core.nativewrappers.LineRendererNativeWrapper;
+
+/**
+ * Renderer whose drawing is done by the native wrapper; each GL callback forwards to it.
+ */
+public final class LineRenderer implements GLRenderer {
+
+    private FrameListener    listener   = null;
+
+    public LineRenderer (FrameListener mListener) {
+        this.listener = mListener;
+    }
+
+    @Override
+    public final void onSurfaceCreated () {
+    }
+
+    @Override
+    public final void onSurfaceChanged (int width, int height, float dpi, int alpha) {
+        LineRendererNativeWrapper.initialize(width, height, dpi, alpha);
+    }
+
+    @Override
+    public final void onDrawFrame () {
+        // The native frame is drawn before the listener is told, so onReady fires once per drawn
+        // frame, and never if no listener was given.
+        LineRendererNativeWrapper.drawFrame();
+        if (listener != null) {
+            listener.onReady();
+        }
+    }
+
+    @Override
+    public final void onContextLost () {
+    }
+
+    @Override
+    public final void onFinish () {
+        LineRendererNativeWrapper.clearTexture();
+    }
+}

@@ -1,0 +1,39 @@
+package com.obvotix.core.project.loader;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.smartphones.dialogs.BackgroundColorListener;
+
+/**
+ * Each color change is applied at once; closing the dialog is reported separately.
+ */
+final class ColorPickerCallback implements BackgroundColorListener
+{
+
+    final ProjectOpener maga;
+
+    /**
+     * Listener for the background color dialog. 
+     * 
+     * @param maga the project opener
+     */
+    ColorPickerCallback(ProjectOpener maga)
+    {
+        super();
+        this.maga = maga;
+    }
+
+    
+    @Override
+    public final void onColorChanged(final int r, final int g, final int b)
+    {
+        // Runs for every change, so the background and stored color follow the latest pick.
+        ProjectOpener.applyBackgroundColor(r, g, b);
+    }
+
+
+    @Override
+    public final void onClose()
+    {
+        CoreServices.getInstance().getActivityService().onColorDialogClosed();
+    }
+}

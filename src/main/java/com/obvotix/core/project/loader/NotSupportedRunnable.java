@@ -1,0 +1,30 @@
+package com.obvotix.core.project.loader;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.explaineverything.R;
+import com.obvotix.gui.dialogs.DialogUtils;
+
+final class NotSupportedRunnable implements Runnable {
+
+    final ProjectLoader owner;
+
+    /**
+     * Constructor of NotSupportedRunnable.
+     *
+     */
+    NotSupportedRunnable(ProjectLoader owner, String str) {
+        this.owner = owner;
+        this.str = str;
+    }
+
+    final String str;
+
+    @Override
+    public final void run() {
+        CoreServices coreServices = CoreServices.getInstance();
+        // The leading space separates the caller's text from the localized message, e.g. "PDF" + "
+        // is not supported". It needs a live activity.
+        final String message = " "+coreServices.getActivity().getResources().getString(R.string.common_message_is_not_supported);
+        DialogUtils.showToast(this.str + message);
+    }
+}

@@ -1,0 +1,50 @@
+package com.obvotix.core.project.loader;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.obvotix.core.Slide;
+
+/**
+ * Routes load-thread messages to onLoadMessage, using the flags fixed when the load began.
+ */
+final class OpenHandler extends Handler
+{
+    final ProjectOpener maga;
+
+    final Boolean projectFileMode;
+
+    final Boolean isRecovery;
+
+    /**
+     * Shared with the load thread, which fills slot 0 before sending MSG_LOAD_SLIDE.
+     */
+    final Slide[] slider;
+
+    /**
+     * Handler for project opening. 
+     * 
+     * @param maga the project opener
+     * @param projectFileMode whether a project file is opened
+     * @param isRecovery whether we are doing a recovery
+     * @param slider where to return slides
+     */
+    OpenHandler(ProjectOpener maga, final Boolean projectFileMode, 
+                final Boolean isRecovery, final Slide[] slider)
+    {
+        super();
+        this.maga = maga;
+        this.projectFileMode = projectFileMode;
+        this.isRecovery = isRecovery;
+        this.slider = slider;
+    }
+
+    
+    @Override
+    public final void handleMessage(Message msg)
+    {
+        this.maga.onLoadMessage(
+                this.projectFileMode, this.isRecovery, this.slider,
+                msg);
+    }
+}

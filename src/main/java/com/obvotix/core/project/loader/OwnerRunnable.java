@@ -1,0 +1,21 @@
+package com.obvotix.core.project.loader;
+
+/**
+ * End-of-render task for puppet loading. It only clears the dialog state and the cancel listener,
+ * not the loading flag.
+ */
+final class OwnerRunnable implements Runnable
+{
+    final ProjectOpener maga;
+
+    OwnerRunnable(ProjectOpener maga)
+    {
+        this.maga = maga;
+    }
+
+    @Override
+    public final void run()
+    {
+        this.maga.finishLoading();
+    }
+}

@@ -1,0 +1,173 @@
+package com.obvotix.core.project.loader;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.core.MessageRouter;
+import com.obvotix.core.ThumbnailData;
+import com.obvotix.core.interfaces.ProjectService;
+import com.obvotix.core.interfaces.PuppetManager;
+import com.obvotix.core.intents.StorageSpaceChecker;
+import com.obvotix.core.project.storage.ProjectFiles;
+import com.obvotix.core.storage.SlideStore2;
+import com.obvotix.core.utility.BitmapUtils;
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.core.utility.FileUtils;
+import com.obvotix.smartphones.display.BlurConfig;
+
+import java.io.File;
+
+import org.simpleframework.xml.Serializer;
+
+/**
+ * Worker routine for saving projects.
+ */
+final class ProjectSaveTask implements Runnable {
+    final ProjectSaver2 owner;
+    final String projectName;
+    final boolean deleteLocalFiles;
+
+    ProjectSaveTask(ProjectSaver2 owner, String projectName, boolean deleteLocalFiles) {
+        this.owner = owner;
+        this.projectName = projectName;
+        this.deleteLocalFiles = deleteLocalFiles;
+    }
+
+    /**
+     * Writes the thumbnail, duration, slide and project XML, then archives. Exceptions from the
+     * XML write onward are swallowed and no message is sent.
+     */
+    public final void run() {
+        final MessageRouter router = MessageRouter.getInstance();
+        File projectDir = ProjectFiles.getCurrentProjectDir();
+        // No current project folder counts as enough space.
+        boolean hasEnoughSpace = true;
+        if (projectDir != null) {
+            StorageSpaceChecker storageSpaceChecker = new StorageSpaceChecker();
+            hasEnoughSpace = storageSpaceChecker.hasEnoughSpace(projectDir);
+        }
+        if (!hasEnoughSpace) {
+            // With too little space nothing is written.
+            router.sendEmptyMessage(3);
+        } else {
+            SlideStore2 slideStore = new SlideStore2();
+            ProjectService projectService = CoreServices.getInstance().getProjectService();
+
+            CoreServices.getInstance().getProjectService().refreshSlides();
+
+            ThumbnailData thumbnailData = null;
+            if (DeviceUtils.isTablet()) {
+                thumbnailData = projectService.getThumbnails().getThumbnail(0);
+            } else {
+                thumbnailData = projectService.getThumbnails().getThumbnail();
+            }
+
+            File destFile = ProjectFiles.getProjectsDataDir();
+
+            String destPath = null;
+
+            if (DeviceUtils.isTablet()) {
+                destPath = destFile.getAbsolutePath() + File.separator + projectService.getProjectName() + ".png";
+            } else {
+                destPath = destFile.getAbsolutePath() + File.separator + BlurConfig.PREFS_PREFIX + projectService.getProjectName() + ".png";
+            }
+
+            if (!DeviceUtils.isTablet()) {
+                // Phones crop a bottom band off the thumbnail, and the cropped bitmap replaces the
+                // one in thumbnailData.
+                thumbnailData.bitmap = BitmapUtils.cropBottomBand(thumbnailData.bitmap);
+
+                // The prefix must precede the file name, not the folder. Every separator gets the
+                // prefix after it, so "a/b" becomes "a/" + prefix + "b.png", and "a/b/c" prefixes
+                // both b and c.
+                if (projectService.getProjectName().contains(File.separator)) {
+                    destPath = destFile.getAbsolutePath() + File.separator + projectService.getProjectName().replace(File.separator,
+                        File.separator + BlurConfig.PREFS_PREFIX) + ".png";
+                } else {
+                    destPath = destFile.getAbsolutePath() + File.separator + BlurConfig.PREFS_PREFIX + projectService.getProjectName() + ".png";
+                }
+
+            }
+
+            BitmapUtils.saveBitmap(thumbnailData.bitmap, destPath);
+
+            long duration = projectService.getRecordingDuration();
+            if (duration != 0) {
+                // Written only for a nonzero duration, and under the bare project name even on
+                // phones. A duration of 12000 writes the text "12000".
+                String durationFilePath = destFile.getAbsolutePath() + File.separator + projectService.getProjectName() + ".txt";
+                FileUtils.writeText(String.valueOf(duration), durationFilePath);
+            }
+
+            PuppetManager puppetSheet2 = CoreServices.getInstance().getSlideItem();
+            // true makes the save post the puppet cleanup. An unmodified slide is not saved at
+            // all.
+            owner.saveIfModified(puppetSheet2, true);
+
+            Serializer serializer = SlideStore2.getSerializer();
+            File saveFile = ProjectFiles.getProjectXmlFile();
+
+            try {
+                serializer.write(CoreServices.getInstance().getProjectService(),
+                    saveFile);
+
+                // The public file is renamed from the name this task was given to the name now
+                // held by the project service.
+                ProjectFiles.renamePublicFile(projectName, CoreServices.getInstance()
+                    .getProjectService().getProjectName());
+                ProjectFiles.setProjectPath(CoreServices.getInstance().getProjectService()
+                    .getProjectName());
+                final File sourceDir = ProjectFiles.getAppSubDir(CoreServices.getInstance().getProjectService()
+                    .getProjectName());
+                final String destPathBase = ProjectFiles.getAppDir()
+                    .getAbsolutePath()
+                    + File.separator
+                    + CoreServices.getInstance().getProjectService().getProjectName();
+                // The archive is written as .tmp and renamed to .xplx only afterwards. A cancelled
+                // archive is deleted first, so no .xplx appears.
+                final File destFile2 = new File(destPathBase + ".tmp");
+                final com.obvotix.core.utility.ArchiveResult archiveResult = com.obvotix.core.utility.FileArchiver
+                    .zipFolder(sourceDir, destFile2);
+                // Local files are deleted only on ZipOk.
+                if (archiveResult == com.obvotix.core.utility.ArchiveResult.ZipOk
+                    && deleteLocalFiles) {
+                    FileUtils.deleteRecursively(sourceDir);
+                }
+                if (archiveResult == com.obvotix.core.utility.ArchiveResult.ZipCanceled
+                    || !deleteLocalFiles) {
+                    if (archiveResult == com.obvotix.core.utility.ArchiveResult.ZipCanceled) {
+                        FileUtils.deleteIfExists(destFile2);
+                    }
+                    // The cancel flag is cleared on a cancel or when local files are kept.
+                    com.obvotix.core.utility.FileArchiver.setZipCancelled(false);
+                }
+                if (destFile2.exists()) {
+                    destFile2.renameTo(new File(destPathBase + ".xplx"));
+                }
+                // Thread.interrupted() clears the interrupt flag as it checks it.
+                if (!Thread.interrupted()) {
+                    if (deleteLocalFiles) {
+                        router.sendEmptyMessage(2);
+                    } else {
+                        router.sendEmptyMessage(4);
+                        if (CoreServices.getInstance().getProjectService().getCallback() != null) {
+                            CoreServices.getInstance().getProjectService()
+                                .getCallback()
+                                .onExported(destPathBase + ".xplx");
+                        }
+                        // The exporting flag is cleared only on this path.
+                        CoreServices.getInstance().getProjectService().setExporting(false);
+                    }
+                } else {
+                    router.sendEmptyMessage(3);
+                    if (CoreServices.getInstance().getProjectService().getCallback() != null) {
+                        CoreServices.getInstance().getProjectService();
+                    }
+
+                }
+            } catch (InterruptedException e) {
+
+            } catch (Exception e) {
+
+            }
+        }
+    }
+}

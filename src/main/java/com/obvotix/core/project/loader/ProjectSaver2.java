@@ -1,0 +1,164 @@
+package com.obvotix.core.project.loader;
+
+import android.content.Context;
+import android.graphics.Matrix;
+import android.util.DisplayMetrics;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.core.interfaces.PuppetManager;
+import com.obvotix.core.interfaces.ProjectService;
+import com.obvotix.core.intents.StorageSpaceChecker;
+import com.obvotix.core.puppets.Puppet;
+import com.obvotix.core.storage.ChangeListener;
+import com.obvotix.core.project.storage.ProjectFiles;
+import com.obvotix.core.storage.ProjectHelper;
+import com.obvotix.core.storage.SlideStore;
+import com.obvotix.core.storage.SlideStore2;
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.core.utility.MatrixUtils;
+import com.obvotix.smartphones.display.ScreenLayout;
+
+import java.io.File;
+import java.util.List;
+
+import org.simpleframework.xml.Serializer;
+
+/**
+ * Responsible for saving projects
+ */
+public final class ProjectSaver2 extends SaveManager {
+
+    /**
+     * Created on the first getInstance call and reused after that.
+     */
+    private static ProjectSaver2 instance = null;
+
+    private ProjectSaver2() {
+    }
+
+    public static ProjectSaver2 getInstance() {
+        if (instance == null) {
+            instance = new ProjectSaver2();
+        }
+        return instance;
+    }
+
+    /**
+     * With no current project folder there is nothing to measure, so the check passes.
+     */
+    private static boolean checkStorage() {
+        final File projectDir = ProjectFiles.getCurrentProjectDir();
+        if (projectDir != null) {
+            final StorageSpaceChecker checker = new StorageSpaceChecker();
+            return checker.hasEnoughSpace(projectDir);
+        }
+        return true;
+    }
+
+    /**
+     * Saves whether or not the project is dirty. A null project is ignored.
+     */
+    public final void saveProject(PuppetManager project, boolean asynchronous) {
+        if (project == null) return;
+        saveInternal(project, asynchronous);
+    }
+
+    /**
+     * Clean projects are skipped. A null project is ignored.
+     */
+    public final void saveIfModified(PuppetManager project, boolean asynchronous) {
+        if (project != null && project.isDirty()) {
+            saveInternal(project, asynchronous);
+        }
+    }
+
+    /**
+     * Writes the project service to the project XML file. Write errors are swallowed, so the file
+     * may be left unchanged.
+     */
+    public static void purgePuppets() {
+        final Serializer serializer = SlideStore2.getSerializer();
+        final File projectFile = ProjectFiles.getProjectXmlFile();
+        final ProjectService projectService = CoreServices.getInstance().getProjectService();
+        try {
+            serializer.write(projectService, projectFile);
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    @Override
+    public final Thread newSaveThread(String projectName, boolean deleteLocalFiles) {
+        // Returns null when no project service exists. The thread is returned unstarted.
+        final ProjectService ps = CoreServices.getInstance().getProjectService();
+        if (ps == null) return null;
+        return new Thread(new ProjectSaveTask(this, projectName, deleteLocalFiles));
+    }
+
+    /**
+     * Save the current project using the given puppet manager as source.
+     */
+    public final void saveInternal(PuppetManager source, boolean asynchronous) {
+        Context context = CoreServices.getInstance().getContext();
+        final ProjectService projectService = CoreServices.getInstance().getProjectService();
+        final PuppetManager dest = CoreServices.getInstance().getSlideItem();
+
+        // Only asynchronous saves post the puppet cleanup. Synchronous saves store invalid puppets
+        // as they are.
+        if (asynchronous) runCleanupAsync();
+
+        // On phones in portrait, every live puppet is rewritten with the screen scale before
+        // saving, not just the saved copy.
+        if (!DeviceUtils.isTablet()) {
+            if (DeviceUtils.isPortrait()) {
+                final List<Puppet> puppets = CoreServices.getInstance().getSlideItem().getPuppetsOfType(Puppet.class);
+                if (puppets != null) {
+                    for (Puppet puppet : puppets) {
+                        if (puppet != null) {
+                            Matrix matrix = MatrixUtils.buildMatrix(puppet.getX(), puppet.getY(), puppet.getWidth(), puppet.getHeight(), puppet.getAngle());
+                            // postConcat applies the screen scale after the puppet's own position,
+                            // size and angle matrix.
+                            matrix.postConcat(ScreenLayout.getScaleMatrix(false));
+                            puppet.applyMatrix(matrix);
+                        }
+                    }
+                }
+            }
+        }
+
+        // Canvas size and density go onto the current slide item, which need not be source.
+        dest.setCanvasWidth(projectService.getCanvas().getWidth());
+        dest.setCanvasHeight(projectService.getCanvas().getHeight());
+
+        final DisplayMetrics metrics = DeviceUtils.getDisplayMetrics2(context);
+        // densityDpi is an int, so 480 is stored as 480.0f.
+        dest.setDensity((float) metrics.densityDpi);
+
+        // source must implement ChangeListener, or this cast throws ClassCastException.
+        ProjectHelper.resolveNestedFields((ChangeListener) source);
+        final SlideStore slideStore = new SlideStore(source, context);
+        try {
+            // Save failures are swallowed, so the caller can't tell whether the slide reached
+            // disk.
+            slideStore.save();
+        } catch (Exception e) {
+            // ignored
+        }
+    }
+
+    /**
+     * Same phone-portrait scaling as saveInternal, but without the device checks.
+     */
+    private static void applyPuppetMatrices() {
+        final List<Puppet> puppets = CoreServices.getInstance().getSlideItem().getPuppetsOfType(Puppet.class);
+        if (puppets != null) {
+            for (Puppet puppet : puppets) {
+                if (puppet != null) {
+                    Matrix matrix = MatrixUtils.buildMatrix(puppet.getX(), puppet.getY(), puppet.getWidth(), puppet.getHeight(), puppet.getAngle());
+                    matrix.postConcat(ScreenLayout.getScaleMatrix(false));
+                    puppet.applyMatrix(matrix);
+                }
+            }
+        }
+    }
+}

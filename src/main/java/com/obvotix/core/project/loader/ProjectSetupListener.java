@@ -1,0 +1,17 @@
+package com.obvotix.core.project.loader;
+
+import com.obvotix.core.TemplateType;
+
+/**
+ * Listener to get notified about project applied.
+ */
+public interface ProjectSetupListener
+{
+    /**
+     * Project's view applied.
+     * 
+     * @param y whether a loaded slide is shown
+     * @param template the template
+     */
+    void applyProject(boolean y, final TemplateType template);
+}

@@ -1,0 +1,6 @@
+package com.obvotix.core.project.loader;
+
+public interface SaveListener
+  {
+    void onSaveFinished();
+  }

@@ -1,0 +1,41 @@
+package com.obvotix.core.project.loader;
+
+import android.view.ViewTreeObserver;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.core.interfaces.ProjectService;
+
+/**
+ * Waits for the bounds view's first layout with a non-zero size, then posts a no-op through
+ * CoreServices.
+ */
+final class ViewBoundsListener implements ViewTreeObserver.OnGlobalLayoutListener
+{
+    final ProjectOpener maga;
+
+    final ProjectService slideView;
+
+    ViewBoundsListener(ProjectOpener maga,
+                final ProjectService slideView)
+    {
+        super();
+        this.maga = maga;
+        this.slideView = slideView;
+    }
+
+    @Override
+    public final void onGlobalLayout()
+    {
+        int w = this.slideView.getBoundsView().getWidth();
+        int h = this.slideView.getBoundsView().getHeight();
+        
+        if ((0 != w) && (0 != h))
+        {            
+            CoreServices.getInstance().post(new NoopRunnable(this));
+            
+            // Removed so the post happens only once.
+            this.slideView.getBoundsView().getViewTreeObserver().
+                removeOnGlobalLayoutListener(this);
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.obvotix.core.project.loader;
+
+import android.view.ViewTreeObserver;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.core.interfaces.ProjectService;
+
+/**
+ * Tells the activity service the project is ready once the slide container has a non-zero size.
+ */
+final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
+{
+    final ProjectOpener maga;
+
+    final ProjectService slideView;
+
+    final boolean isNew;
+    
+    final boolean hasFiles;
+
+    /**
+     * Listener for when view is laid out. 
+     * 
+     * @param maga the project opener
+     * @param slideView the view
+     * @param isNew whether a loaded slide is shown
+     * @param hasFiles does this project have files
+     */
+    ViewLayoutListener(ProjectOpener maga, final ProjectService slideView,
+            boolean isNew, boolean hasFiles)
+    {
+        super();
+        this.maga = maga;
+        this.slideView = slideView;
+        this.isNew = isNew;
+        this.hasFiles = hasFiles;
+    }
+
+    @Override
+    public final void onGlobalLayout()
+    {
+        int w = this.slideView.getSlideContainer().getWidth();
+        int h = this.slideView.getSlideContainer().getHeight();
+        
+        if ((0 != w) && (0 != h))
+        {
+            // A loaded slide or attached files count as real content.
+            if ((true == this.isNew) || (true == this.hasFiles))
+            {
+                CoreServices.getInstance().getActivityService().onProjectReady();
+            }
+            else
+            {
+                CoreServices.getInstance().getActivityService().onBlankProjectReady();
+                // A blank project starts unmodified, so it is not treated as changed.
+                CoreServices.getInstance().getSlideItem().setModified(false);
+            }
+            
+            // Removed so the notification fires only once.
+            this.slideView.getSlideContainer().getViewTreeObserver().
+                removeOnGlobalLayoutListener(this);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.obvotix.core.puppetactions;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.core.puppets.Puppet;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Moves each puppet whose current frame differs from its target frame onto that target frame.
+ */
+final class PuppetStateSync implements Runnable {
+	PuppetStateSync(TrackTransformUpdater updater) {
+		owner = updater;
+	}
+	
+	@Override
+	public final void run() {
+        List puppets = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppets(Puppet.class);
+        for(Iterator curPuppetIter = puppets.iterator(); curPuppetIter.hasNext();) {
+            final Puppet curPuppet = (Puppet)curPuppetIter.next();
+            // Puppets already on their target frame are left untouched.
+            if (curPuppet.getCurrentFrame() != curPuppet.getTargetFrame()) {
+                curPuppet.setFrame(curPuppet.getTargetFrame());
+            }
+        }
+	}
+	
+	final TrackTransformUpdater owner;
+}

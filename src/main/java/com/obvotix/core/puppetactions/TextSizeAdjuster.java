@@ -1,0 +1,35 @@
+package com.obvotix.core.puppetactions;
+
+import android.util.TypedValue;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.core.puppets.Puppet;
+import com.obvotix.core.puppets.TextPuppet;
+
+import java.util.List;
+
+/**
+ * Converts the font size of every TextPuppet from density-independent
+ * units to pixels.
+ */
+public final class TextSizeAdjuster implements Task {
+	
+	/**
+	 * Each run multiplies the stored size by the screen density, so it must run only once: 12 at
+	 * density 2.0 becomes 24, and a second run gives 48.
+	 */
+	@Override
+	public final void execute() { 
+		List<Puppet> puppets = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfClass(TextPuppet.class);
+        Puppet textPuppet;
+        
+        for (Puppet puppet : puppets) {
+        	textPuppet = puppet;
+        	float pixelSize = 
+                    TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
+                    		((TextPuppet)textPuppet).getFontSize(),
+                    		CoreServices.getInstance().getActivity().getResources().getDisplayMetrics());
+        	((TextPuppet)textPuppet).setFontSize(pixelSize);
+		}
+	} // execute
+}

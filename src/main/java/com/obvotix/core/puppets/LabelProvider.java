@@ -1,0 +1,9 @@
+package com.obvotix.core.puppets;
+
+/**
+ * Supplies a label for display.
+ */
+public interface LabelProvider {
+	
+	public String getLabel();
+}

@@ -1,0 +1,8 @@
+package com.obvotix.core.puppets;
+
+/**
+ * This class is final and empty: it declares no fields, constants or methods.
+ */
+public final class PuppetConstants 
+{
+}

@@ -1,0 +1,55 @@
+package com.obvotix.core.puppets;
+
+import android.graphics.Matrix;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obvotix.core.recording.mcie2.trackmanagers.MCGraphicTrackManager;
+
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Base puppet interface.
+ * 
+ */
+public interface PuppetInterface {
+	public int getDepth();
+	public float getScaleX();
+	public float getScaleY();
+	public Matrix getMatrix();
+	public View getView();
+	public void setTime(long time);
+	public void applyMatrix(Matrix dstMatrix);
+	public void setLayer(int layer);
+	public boolean isDisplayed();
+	/**
+	 * Returns whether the puppet rendered. ImagePuppet returns false, and removes itself, when it
+	 * has no bitmap.
+	 */
+	public boolean render(int currentRuntime, ViewGroup container, float scaleFactor,
+			float rotateCWRadians, boolean alternateLayout, boolean realistic);
+	public boolean isVisible();
+	/**
+	 * BasePuppet returns the puppet id here, which is -1 (NO_ID) until assigned.
+	 */
+	public int getIndex();
+	public boolean isInteractive();
+	public boolean isMovable();
+	public boolean isRotatable();
+	public MCGraphicTrackManager getTrackManager();
+	public void setX(float value);
+	public void setY(float value);
+	public void setScaleX(float scale);
+	public void setScaleY(float scale);
+	public void setRotation(float degrees);
+	public void release();
+	public long getStartFrame();
+	/**
+	 * BasePuppet defaults this to Long.MAX_VALUE until a removal frame is set.
+	 */
+	public long getRemovalFrame();
+	public Iterator<Puppet> getChildren();
+	public Map<Object,Object> getMap();
+
+}

@@ -1,0 +1,9 @@
+package com.obvotix.core.puppets;
+
+/**
+ * eVideoPuppetError_NotOperable is the only value.
+ */
+public enum VideoPuppetError {
+
+	eVideoPuppetError_NotOperable
+}

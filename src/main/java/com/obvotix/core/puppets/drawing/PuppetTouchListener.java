@@ -1,0 +1,51 @@
+package com.obvotix.core.puppets.drawing;
+
+import android.view.MotionEvent;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.core.loading.AppSettings;
+import com.obvotix.core.puppets.Puppet;
+import com.obvotix.core.tools.gesture.GestureListener;
+
+/**
+ * Bridges gesture events on a PathDrawingView to its host puppet and the project service. The
+ * owner's hostRef must still hold a DrawingPuppetHost for the whole gesture.
+ */
+final class PuppetTouchListener implements GestureListener {
+	private final PathDrawingView owner;
+
+	PuppetTouchListener(final PathDrawingView owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public final void onGestureBegin() {
+		// The returned instance is discarded. This call only has to run before the static
+		// wrist-guard check below.
+		AppSettings.getInstance(CoreServices.getInstance().getContext());
+		// With the wrist guard on, touch drawing is not prepared here. Only the path reset and
+		// beginDrawing follow.
+		if (!AppSettings.isSpenWristGuard()) {
+			((DrawingPuppetHost) this.owner.hostRef.get()).prepareTouchDrawing();
+		}
+		// Path state is cleared before beginDrawing, so a new gesture never continues the previous
+		// path.
+		PathDrawingView.resetPathState(this.owner);
+		((DrawingPuppetHost) this.owner.hostRef.get()).beginDrawing();
+		CoreServices.getInstance().getProjectService().beginPuppetEditing();
+	}
+
+	@Override
+	public final void onGestureMove(MotionEvent event) {
+		CoreServices.getInstance().getProjectService().dispatchTouch(event);
+	}
+
+	@Override
+	public final void onGestureEnd() {
+		// The puppet is written back to the slide item before editing ends. The slide is flagged
+		// modified only after that.
+		CoreServices.getInstance().getSlideItem().updatePuppet((Puppet) this.owner.hostRef.get());
+		CoreServices.getInstance().getProjectService().endPuppetEditing();
+		CoreServices.getInstance().getSlideItem().setModified(true);
+	}
+}

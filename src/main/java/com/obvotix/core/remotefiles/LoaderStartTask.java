@@ -1,0 +1,17 @@
+package com.obvotix.core.remotefiles;
+
+/**
+ * Runs the loader's stopDownload off the calling thread.
+ */
+final class LoaderStartTask implements Runnable {
+    final RemoteFilesAdapter adapter;
+
+    LoaderStartTask(RemoteFilesAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void run() {
+        adapter.loader.stopDownload();
+    }
+}

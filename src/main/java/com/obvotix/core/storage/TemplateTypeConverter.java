@@ -1,0 +1,50 @@
+package com.obvotix.core.storage;
+
+import com.obvotix.core.TemplateType;
+
+import java.io.IOException;
+
+import javax.xml.stream.XMLStreamException;
+
+import org.simpleframework.xml.convert.Converter;
+import org.simpleframework.xml.stream.InputNode;
+import org.simpleframework.xml.stream.OutputNode;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Writes a TemplateType as the text of getValue(). Reads either that number or a constant name.
+ */
+public final class TemplateTypeConverter implements Converter {
+
+    @Override
+    public final Object read(InputNode node) throws IOException, XMLStreamException, XmlPullParserException {
+        return TemplateTypeConverter.readValue(node);
+    }
+
+    @Override
+    public final void write(OutputNode node, Object obj) {
+        TemplateTypeConverter.writeValue(node, (TemplateType)obj);
+    }
+
+    private static TemplateType readValue(final InputNode node) throws IOException, XMLStreamException, XmlPullParserException {
+        TemplateType templateType = TemplateTypeConverter.parseTemplateType(node.getValue());
+        return templateType;
+    }
+
+    private static void writeValue(final OutputNode node, final TemplateType templateType) {
+        String value = templateType.getValue().toString();
+        node.setValue(value);
+    }
+
+    private static TemplateType parseTemplateType(String value) {
+        // Numeric text goes through fromValue. Other text must be an exact constant name, or
+        // valueOf throws IllegalArgumentException; null text throws NullPointerException.
+        TemplateType obj = TemplateType.eTemplateUndef;
+        try {
+            obj = TemplateType.fromValue(Integer.valueOf(value));
+        } catch (NumberFormatException exception) {
+            obj = TemplateType.valueOf(value);
+        }
+        return obj;
+    }
+}

@@ -1,0 +1,64 @@
+package com.obvotix.core.tools.timelinetool;
+
+import android.os.Handler;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.core.nativewrappers.TimeLineNativeWrapper;
+
+import java.util.ArrayList;
+
+/**
+ * Decodes audio samples for each path on a worker thread and posts the sound graphs back through
+ * the handler.
+ */
+final class SoundLoader implements Runnable {
+	private final ArrayList paths;
+	private final int slideIndex;
+	private final TimelineTool owner;
+	private final Handler handler;
+	
+	SoundLoader(TimelineTool tool, ArrayList a, int si, Handler h) {
+		owner = tool;
+		paths = a;
+		slideIndex = si;
+		handler = h;
+	}
+	
+	public final void run() {
+		int size = paths.size();
+		for(int index = 0; index < size; index++) {
+			// Both stay 0 when there is no project service.
+			int end = 0, start = 0;
+			// -1 takes the offsets of the slide matching each path, otherwise of the given slide
+			if( slideIndex == -1) {
+				if(CoreServices.getInstance().getProjectService() != null) {
+					start = (int)(CoreServices.getInstance().getProjectService().getSlideStart(index));
+					end = (int)(CoreServices.getInstance().getProjectService().getSlideEnd(index));
+				}
+			} else {
+				if(CoreServices.getInstance().getProjectService() != null) {
+					start = (int)(CoreServices.getInstance().getProjectService().getSlideStart(slideIndex));
+					end = (int)(CoreServices.getInstance().getProjectService().getSlideEnd(slideIndex));
+				}
+			}
+
+			// Skips ranges that already have a graph. Note the end-first argument order; start and
+			// end are cast to int.
+			if(owner.timelineView == null || !owner.timelineView.hasSoundViewAt(end, start)) {
+				final float [] rawSamples = TimeLineNativeWrapper.loadSamples((String)(paths.get(index)));
+
+				// A cancel ends the whole loop and resets the flag, so the next load starts
+				// uncancelled.
+				if(TimeLineNativeWrapper.isDecodingCanceled()) {
+					TimeLineNativeWrapper.setCanceled(false);
+					return;
+				}
+
+				if(owner.timelineView != null) {
+					final SoundGraphView s = owner.timelineView.createSoundView(rawSamples, end, start);
+					handler.post(new SoundGraphUpdater(this, s));
+				}
+			}
+		}
+	}
+}

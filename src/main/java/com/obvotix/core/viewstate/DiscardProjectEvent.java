@@ -1,0 +1,6 @@
+package com.obvotix.core.viewstate;
+
+// Empty class used as a signal
+public final class DiscardProjectEvent {
+
+}

@@ -1,0 +1,17 @@
+package com.obvotix.gui;
+
+import android.widget.CompoundButton;
+
+final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener{
+		final PopupBase owner;
+
+		CheckedChangeListener(PopupBase owner2){
+			this.owner = owner2;
+		}
+		
+		@Override
+		public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
+			// assume this is the switch
+			owner.selectListener.onSwitchChanged((CustomSwitchWidget)button,isChecked);
+		}
+}

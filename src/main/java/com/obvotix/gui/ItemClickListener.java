@@ -1,0 +1,33 @@
+package com.obvotix.gui;
+
+import android.view.View;
+
+/**
+ * Forwards a tap on item itemIndex to the popup's openListener. When that listener is null, the
+ * tap does nothing.
+ */
+final class ItemClickListener implements View.OnClickListener{
+		final PopupBase owner;
+		final int group;
+		final int itemIndex;
+
+		ItemClickListener(PopupBase popup, int group, int itemIndex){
+			this.owner = popup;
+			this.group = group;
+			this.itemIndex = itemIndex;
+			
+		}
+		
+		@Override
+		public final void onClick(View view) {
+			if (owner.openListener != null){
+				PressType pressType = PressType.SHORT_PRESS;
+				owner.openListener.onValueChanged(owner, itemIndex);
+				// While the popup is held open, its ticks are removed after the value is reported.
+				if(owner.holdOpen){
+					owner.removeTicks();
+				}
+
+			}
+		}
+}

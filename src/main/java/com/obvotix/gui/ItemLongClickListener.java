@@ -1,0 +1,31 @@
+package com.obvotix.gui;
+
+import android.view.View;
+
+/**
+ * Long-press counterpart of ItemClickListener. It calls openListener with no null check, so
+ * openListener must be set before long presses arrive.
+ */
+final class ItemLongClickListener implements View.OnLongClickListener {
+		final PopupBase owner;
+		final int group;
+		final int itemIndex;
+
+		ItemLongClickListener(PopupBase popup, int group, int itemIndex){
+			this.owner = popup;
+			this.group = group;
+			this.itemIndex = itemIndex;
+		}
+	
+		@Override
+		public final boolean onLongClick(View view) {
+			PressType pressType = PressType.LONG_PRESS;
+			owner.openListener.onValueChanged(owner, itemIndex);
+			if(owner.holdOpen){
+				owner.removeTicks();
+			}
+
+			// Consumed, so no further events
+			return true;
+		}
+}

@@ -1,0 +1,29 @@
+package com.obvotix.gui;
+
+import android.widget.SeekBar;
+
+/**
+ * Relays every seek bar callback unchanged to the owner's itemListener. That listener must be
+ * non-null whenever the bar reports.
+ */
+final class SeekBarListener3 implements android.widget.SeekBar.OnSeekBarChangeListener{
+		final PopupBase owner;
+		SeekBarListener3(PopupBase owner2){
+			this.owner = owner2;
+		}
+
+		@Override
+		public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+			owner.itemListener.onProgressChanged(seekBar, progress, fromUser);
+		}
+
+		@Override
+		public final void onStartTrackingTouch(SeekBar seekBar) {
+			owner.itemListener.onStartTrackingTouch(seekBar);
+		}
+
+		@Override
+		public final void onStopTrackingTouch(SeekBar seekBar) {
+			owner.itemListener.onStopTrackingTouch(seekBar);
+		}
+}

@@ -1,0 +1,13 @@
+package com.obvotix.gui;
+
+/**
+ * Relays value changes to the shared PopupEventDispatcher.
+ */
+final class ValueChangeForwarder implements ValueChangeListener
+{
+    @Override
+    public void onValueChanged(final PopupBase v, int value)
+    {
+        PopupEventDispatcher.getInstance().notifyValue(v,value);
+    }
+}

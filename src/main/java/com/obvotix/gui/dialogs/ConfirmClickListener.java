@@ -1,0 +1,24 @@
+package com.obvotix.gui.dialogs;
+
+import android.content.DialogInterface;
+
+import com.obvotix.gui.callbacks.TripleActionCallback;
+
+final class ConfirmClickListener implements DialogInterface.OnClickListener {
+    final TripleActionCallback listener;
+
+    ConfirmClickListener(TripleActionCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // -1 is DialogInterface.BUTTON_POSITIVE; negative and neutral clicks are ignored.
+        if (which == -1) {
+			if(listener != null)
+			{
+				listener.onPositive();
+			}
+        }
+    }
+}

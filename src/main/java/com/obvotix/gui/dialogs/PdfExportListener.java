@@ -1,0 +1,6 @@
+package com.obvotix.gui.dialogs;
+
+public interface PdfExportListener {
+	
+	public abstract void onCancel();
+}

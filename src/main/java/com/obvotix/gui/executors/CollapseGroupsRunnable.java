@@ -1,0 +1,30 @@
+package com.obvotix.gui.executors;
+
+/**
+ * Runs after the fade: it collapses every group, clears the folder choice and hides target.
+ */
+final class CollapseGroupsRunnable implements Runnable
+{
+	final FadeOutClickListener owner;
+
+	CollapseGroupsRunnable(FadeOutClickListener fadeoutclicklistener)
+	{
+		owner = fadeoutclicklistener;
+	}
+
+	@Override
+	public final void run()
+	{
+		int i = owner.owner.expandableAdapter.groupNames.size();
+		for (int j = 0; j < i; j++)
+		{
+			owner.owner.expandableList.collapseGroup(j);
+		}
+
+		owner.owner.expandableAdapter.selectFolder("");
+		// 4 is View.INVISIBLE, so target keeps its layout space. Alpha goes back to 1.0 so it
+		// shows fully opaque when made visible again.
+		owner.target.setVisibility(4);
+		owner.target.setAlpha(1.0F);
+	}
+}

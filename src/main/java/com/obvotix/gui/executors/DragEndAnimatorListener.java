@@ -1,0 +1,45 @@
+package com.obvotix.gui.executors;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.view.View;
+
+final class DragEndAnimatorListener extends AnimatorListenerAdapter
+{
+    final SorterListView listView;
+    final View view;
+
+    DragEndAnimatorListener(SorterListView listView, View view)
+    {
+        super();
+
+        this.listView = listView;
+        this.view = view;
+    }
+
+    @Override
+    public final void onAnimationStart(Animator animator)
+    {
+        // Input stays off for the length of the end animation; onAnimationEnd turns it back on.
+        listView.setEnabled(false);
+    }
+
+    @Override
+    public final void onAnimationEnd(Animator animator)
+    {
+        SorterListView.access$8800(listView);
+        SorterListView.access$8900(listView);
+        SorterListView.access$9000(listView);
+
+        // view may be null. Only a non-null view is made visible again.
+        if (view != null)
+        {
+            view.setVisibility(View.VISIBLE);
+        }
+
+        // The drag image is cleared before the redraw so the last frame no longer paints it.
+        listView.dragDrawable = null;
+        listView.setEnabled(true);
+        listView.invalidate();
+    }
+}

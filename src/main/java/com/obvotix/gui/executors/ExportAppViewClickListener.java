@@ -1,0 +1,34 @@
+package com.obvotix.gui.executors;
+
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.ListView;
+
+import com.obvotix.explaineverything.R;
+import com.obvotix.smartphones.adapters.SourceArrayCallback;
+
+import java.util.List;
+
+final class ExportAppViewClickListener implements SourceArrayCallback {
+
+    final ExportProjectPopup _rp_this;
+    final List          _rp_resolveInfos;
+    final ListView      listView;
+
+    ExportAppViewClickListener(ExportProjectPopup exportProjectPopup, ListView _listView, List resInfo) {
+        this._rp_this = exportProjectPopup;
+        this.listView = _listView;
+        this._rp_resolveInfos = resInfo;
+    }
+
+    @Override
+    public final void onSourceClick(View mView) {
+        // The row position comes from the clicked view and indexes the resolve info list, so the
+        // list must follow the list view's row order.
+        int pos = this.listView.getPositionForView(mView);
+        // store selected share target
+        this._rp_this.selectedShareTarget = (ResolveInfo) this._rp_resolveInfos.get(pos);
+        // As with an item click, tapping a row starts the export straight away.
+        this._rp_this.getPopupView().findViewById(R.id.export_export_btn).performClick();
+    }
+}

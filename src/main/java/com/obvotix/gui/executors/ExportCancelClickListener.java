@@ -1,0 +1,18 @@
+package com.obvotix.gui.executors;
+
+import android.content.DialogInterface;
+
+final class ExportCancelClickListener implements DialogInterface.OnClickListener {
+    final ExportProjectPopup exportProjectPopup;
+    ExportCancelClickListener(ExportProjectPopup this_) {
+        this.exportProjectPopup = this_;
+    }
+    /**
+     * Any button of the dialog cancels the export; which button was pressed is not checked.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        this.exportProjectPopup.cancelExport();
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.obvotix.gui.executors;
+
+import android.content.DialogInterface;
+
+final class ExportDriveCancelListener implements DialogInterface.OnClickListener {
+
+	final ExportProjectPopup exportProjectPopup;
+
+	ExportDriveCancelListener(ExportProjectPopup this_) {
+		exportProjectPopup = this_;
+	}
+
+	/**
+	 * Any button of the dialog cancels the Google Drive upload.
+	 */
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		exportProjectPopup.gdriveManager.cancelUpload();
+	}
+};

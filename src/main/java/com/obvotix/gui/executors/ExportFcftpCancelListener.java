@@ -1,0 +1,20 @@
+package com.obvotix.gui.executors;
+
+import android.content.DialogInterface;
+
+final class ExportFcftpCancelListener implements DialogInterface.OnClickListener {
+
+	final ExportProjectPopup exportProjectPopup;
+
+	ExportFcftpCancelListener(ExportProjectPopup this_) {
+		exportProjectPopup = this_;
+	}
+
+	/**
+	 * Any button of the dialog cancels the Future Classroom upload.
+	 */
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		exportProjectPopup.futureClassroomManager.cancelUpload();
+	}
+};

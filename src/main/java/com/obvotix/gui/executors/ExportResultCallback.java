@@ -1,0 +1,31 @@
+package com.obvotix.gui.executors;
+
+import android.view.View;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.gui.callbacks.InputResultCallback;
+
+final class ExportResultCallback implements InputResultCallback {
+    final ExportProjectPopup _rp_this;
+
+    ExportResultCallback(ExportProjectPopup exportProjectPopup) {
+        this._rp_this = exportProjectPopup;
+    }
+
+    @Override
+    public final void onResult(boolean result, final String path) {
+
+        // A false result leaves the popup exactly as it was.
+        if (result) {
+            // Clears readyToRun and hides the popup while the export runs; on handsets the popup
+            // is also closed.
+            this._rp_this.readyToRun = false;
+            this._rp_this.getPopupView().setVisibility(View.INVISIBLE);
+            CoreServices.getInstance().getActivityService().exportProject(path);
+            if (!DeviceUtils.isTablet()) {
+                this._rp_this.close();
+            }
+        }
+    }
+}

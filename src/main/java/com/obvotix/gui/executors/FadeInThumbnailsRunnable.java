@@ -1,0 +1,21 @@
+package com.obvotix.gui.executors;
+
+final class FadeInThumbnailsRunnable implements Runnable
+{
+   final ExportProjectPopup owner;
+
+   FadeInThumbnailsRunnable(ExportProjectPopup owner)
+   {
+      this.owner = owner;
+   }
+
+   @Override
+   public final void run()
+   {
+      // Opacity is restored to 1.0 before the views become visible, undoing any earlier fade out.
+      this.owner.imageLayout.setAlpha(1.0F);
+      this.owner.imageContainer.setAlpha(1.0F);
+      this.owner.imageContainer.setVisibility(0);
+      this.owner.imageLayout.setVisibility(0);
+   }
+}

@@ -1,0 +1,29 @@
+package com.obvotix.gui.executors;
+
+import android.content.DialogInterface;
+
+import com.obvotix.explaineverything.R;
+import com.obvotix.gui.CustomSwitchWidget;
+
+/**
+ * Unticks the Google Drive login switch when the login dialog is cancelled.
+ */
+final class GoogleDriveLoginCancelListener implements
+        android.content.DialogInterface.OnClickListener {
+    final PreferencesPanelView _rp_this;
+
+    GoogleDriveLoginCancelListener(PreferencesPanelView panel) {
+        this._rp_this = panel;
+    }
+
+    /**
+     * Turns the switch back off so it no longer shows as on after the user backs out of the login.
+     */
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        ((CustomSwitchWidget) this._rp_this.rootView
+                .findViewById(R.id.googledrive_login_switch)).setChecked(false);
+        dialog.cancel();
+        dialog.dismiss();
+    }
+}

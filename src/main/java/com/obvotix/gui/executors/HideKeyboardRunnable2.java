@@ -1,0 +1,24 @@
+package com.obvotix.gui.executors;
+
+import com.obvotix.core.utility.UiUtils;
+import com.obvotix.explaineverything.R;
+import com.obvotix.smartphones.views.SpEditTextView;
+
+/**
+ * Runs UiUtils.showKeyboard on the save-name field found in owner.contentView.
+ */
+final class HideKeyboardRunnable2 implements Runnable
+{
+	final SaveProjectPopup owner;
+
+	HideKeyboardRunnable2(SaveProjectPopup saveprojectpopup)
+	{
+		owner = saveprojectpopup;
+	 }
+
+	@Override
+	public final void run()
+	{
+		UiUtils.showKeyboard((SpEditTextView)owner.contentView.findViewById(R.id.et_SaveProject));
+	}
+}

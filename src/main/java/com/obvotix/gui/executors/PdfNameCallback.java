@@ -1,0 +1,31 @@
+package com.obvotix.gui.executors;
+
+import com.obvotix.core.export.ui.PdfExportController;
+import com.obvotix.gui.callbacks.InputResultCallback;
+
+import java.io.File;
+
+final class PdfNameCallback implements InputResultCallback {
+    final ExportProjectPopup _rp_this;
+    final File               _rp_file;
+
+    PdfNameCallback(ExportProjectPopup exportProjectPopup, File file) {
+        this._rp_this = exportProjectPopup;
+        this._rp_file = file;
+    }
+
+    @Override
+    public final void onResult(boolean result, String name) {
+        // The pdf is written next to the given file under the typed name; for example, /x/p.ext
+        // with "doc" gives /x/doc.pdf.
+        if (result) {
+            // construct pdf file in the folder of the given file
+            String filePath = this._rp_file.getParent() + File.separator + name + ".pdf";
+            File pdf = new File(filePath);
+            // create pdf
+            PdfExportController pdfExporter = new PdfExportController();
+            // Sharing or uploading happens in the save callback once the export completes.
+            pdfExporter.export(pdf, new PdfSaveCallback(this, pdf));
+        }
+    }
+}

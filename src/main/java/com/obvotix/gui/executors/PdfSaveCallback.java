@@ -1,0 +1,31 @@
+package com.obvotix.gui.executors;
+
+import com.obvotix.core.export.ui.ExportListener;
+
+import java.io.File;
+
+final class PdfSaveCallback implements ExportListener {
+
+    final File            file;
+    final PdfNameCallback parentCallback;
+
+    PdfSaveCallback(PdfNameCallback callback, File pdf) {
+        this.file = pdf;
+        this.parentCallback = callback;
+    }
+
+    /**
+     * The sharing tab shares the file and the local gallery keeps it. Every other tab type is
+     * passed to uploadFileToFcftp.
+     */
+    @Override
+    public final void onCompleted() {
+        SourceTabType tabType = this.parentCallback._rp_this.getSourceTabType();
+        if (tabType == SourceTabType.SourceTabTypeSharing) {
+            this.parentCallback._rp_this.shareFile(file.getAbsolutePath());
+        } else if (tabType != SourceTabType.SourceTabTypeLocalGallery) {
+            this.parentCallback._rp_this.uploadFileToFcftp(file);
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package com.obvotix.gui.executors;
+
+public interface PopupDismissListener
+{
+    /**
+     * Called on dismissal unless suppressDismiss is set.
+     */
+    public abstract void onDismissed();
+}

@@ -1,0 +1,10 @@
+package com.obvotix.gui.executors;
+
+/**
+ * Whether sorter rows show their edit icons, not the window's visibility.
+ */
+enum PopupState2
+{
+    INVISIBLE,
+    VISIBLE;
+}

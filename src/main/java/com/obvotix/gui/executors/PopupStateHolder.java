@@ -1,0 +1,46 @@
+package com.obvotix.gui.executors;
+
+/**
+ * Process-wide holder of a PopupState3, starting at stPopup1. It is created on the first
+ * getInstance call.
+ */
+public final class PopupStateHolder {
+
+    private static PopupStateHolder instance = null;
+
+    private PopupState3 state = PopupState3.stPopup1;
+
+    private static Object lock = new Object();
+
+    public static PopupStateHolder getInstance() {
+        if(instance == null) {
+            synchronized (lock) {
+                instance = new PopupStateHolder();
+            }
+        }
+        return instance;
+    }
+
+    @SuppressWarnings("unused")
+    private PopupState3 getState() {
+        return state;
+    }
+
+    public final void setStatePopup1() {
+        state = PopupState3.stPopup1;
+    }
+
+    public final void setStatePopup2() {
+        state = PopupState3.stPopup2;
+    }
+
+    /**
+     * Returns true only for stPopup1, boxed as a Boolean.
+     */
+    public final Boolean isStatePopup1() {
+        Boolean result = (state == PopupState3.stPopup1) ? true : false;
+
+        return result;
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.obvotix.gui.executors;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.obvotix.core.loading.AppSettings;
+import com.obvotix.explaineverything.R;
+
+/**
+ * Picks a back-camera resolution from the list. It shows the choice on the button, hides the list
+ * and stores it in AppSettings.
+ */
+final class ResolutionItemClickListener implements android.widget.AdapterView.OnItemClickListener
+{
+    final RecordResolutionAdapter adapter;
+    final PreferencesPanelView owner;
+
+    ResolutionItemClickListener(PreferencesPanelView preferencespanelview, RecordResolutionAdapter recordresolutionadapter)
+    {
+        owner = preferencespanelview;
+        adapter = recordresolutionadapter;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    {
+        ((ListView)adapterview).setSelection(i);
+        adapter.setSelectedItem(adapter.getItem(i));
+        Button button = (Button)owner.currentPage.findViewById(R.id.pref_backcamera_resolution_button);
+        button.setVisibility(View.VISIBLE);
+        button.setText(adapter.getItem(i));
+        owner.currentPage.findViewById(R.id.pref_backcamera_resolution_list).setVisibility(View.GONE);
+        // What is stored is read back from the adapter after setSelectedItem, so it is whatever
+        // the adapter now reports as selected.
+        AppSettings.setCameraBackCurrRes(adapter.getSelectedItem());
+    }
+}

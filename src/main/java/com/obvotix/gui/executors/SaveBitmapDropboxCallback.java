@@ -1,0 +1,49 @@
+package com.obvotix.gui.executors;
+
+import android.graphics.Bitmap;
+
+import com.obvotix.core.storage.files.ProjectStorage;
+import com.obvotix.core.utility.BitmapUtils;
+import com.obvotix.explaineverything.R;
+import com.obvotix.gui.callbacks.InputResultCallback;
+
+import java.io.File;
+
+final class SaveBitmapDropboxCallback implements InputResultCallback {
+    final ExportProjectPopup _rp_this;
+    final Bitmap mBitmap;
+
+    SaveBitmapDropboxCallback(ExportProjectPopup exportProjectPopup, Bitmap bmp) {
+        this._rp_this = exportProjectPopup;
+        this.mBitmap = bmp;
+    }
+
+    @Override
+    public final void onResult(boolean result, String title) {
+
+        // Saves the bitmap as title.png in the DropboxTemp local folder, then uploads it to
+        // Dropbox.
+        if (result) {
+            // save bitmap and upload to Dropbox
+            File file = ProjectStorage.getLocalStorageFileIn(
+                    "DropboxTemp", title + ".png");
+            BitmapUtils.saveBitmap(mBitmap, file.getAbsolutePath());
+            this._rp_this.progressDialog = this._rp_this
+                    .buildProgressDialog(R.drawable.dropbox,
+                            R.string.common_message_dropbox,
+                            new DeleteFileClickListener(this, file));
+
+            // uploadPending is read in ExportUploadCallback.onUploaded, which then deletes the
+            // local file at the uploaded path.
+            this._rp_this.uploadPending = true;
+            this._rp_this.dropboxManager.setTransferListener(this._rp_this.transferListener);
+            // The remote name is the current path plus a separator plus title.png; for example,
+            // "/a" with "t" gives "/a/t.png".
+            String dropboxPath = this._rp_this.dropboxManager.getCurrentPath();
+            this._rp_this.dropboxManager.getClient().upload(file
+                    .getAbsolutePath(),
+                    dropboxPath + File.separator + title + ".png");
+
+        }
+    }
+}

@@ -1,0 +1,47 @@
+package com.obvotix.gui.executors;
+
+import android.widget.EditText;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.core.storage.ProjectHelper;
+import com.obvotix.core.utility.UiUtils;
+import com.obvotix.explaineverything.R;
+import com.obvotix.smartphones.dialogs.OverwriteProjectDialogCallback;
+
+/**
+ * Callback for the phone overwrite dialog. onCancel runs the full save to fileName; onOverwrite
+ * does nothing.
+ */
+final class SaveConfirmListener implements OverwriteProjectDialogCallback
+{
+    final SaveProjectClickListener owner;
+    final String fileName;
+
+    SaveConfirmListener(SaveProjectClickListener saveprojectclicklistener, String s)
+    {
+        owner = saveprojectclicklistener;
+        fileName = s;
+    }
+
+    @Override
+    public final void onCancel()
+    {
+        // The keyboard is hidden while the popup's content view is still shown, before
+        // dismissPopup runs. Then prepareSave and field resolution run ahead of the save.
+        UiUtils.hideKeyboard((EditText)owner.fragment.getContentView().findViewById(R.id.et_SaveProject));
+        SaveProjectPopup.prepareSave(owner.fragment);
+        ProjectHelper.resolveProjectFields(CoreServices.getInstance().getStage());
+        Thread thread = owner.fileManager.saveProject(fileName, owner.flag);
+        
+        owner.fragment.dismissPopup(null);
+        if (thread != null)
+        {
+            CoreServices.getInstance().getActivityService().attachThread(thread);
+        }
+    }
+
+    @Override
+    public final void onOverwrite()
+    {
+    }
+}

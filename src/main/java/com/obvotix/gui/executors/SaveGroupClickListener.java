@@ -1,0 +1,54 @@
+package com.obvotix.gui.executors;
+
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.obvotix.core.storage.xplx.ProjectStorage;
+import com.obvotix.explaineverything.R;
+import com.obvotix.smartphones.views.SpEditTextView;
+
+/**
+ * Group clicks in the save list. A folder opens; a project puts its name into the save field.
+ */
+final class SaveGroupClickListener implements android.widget.ExpandableListView.OnGroupClickListener {
+	final SaveProjectPopup owner;
+	final View container;
+
+    SaveGroupClickListener(SaveProjectPopup saveprojectpopup, View view) {
+    	owner = saveprojectpopup;
+    	container = view;
+    }
+
+    @Override
+    public final boolean onGroupClick(android.widget.ExpandableListView expandablelistview, View view, int position, long l) {
+        // An entry counts as a folder only when it is an app directory and no .xplx or .explain
+        // project has that name. Anything else is treated as a project name.
+        if (ProjectStorage.isAppDirectory(((SaveProjectItem2)owner.expandableAdapter.entries.get(position)).name) 
+        		&& !ProjectStorage.projectExists(((SaveProjectItem2)owner.expandableAdapter.entries.get(position)).name) 
+        		&& !com.obvotix.core.storage.explain.ProjectStorage.projectExists(((SaveProjectItem2)owner.expandableAdapter.entries.get(position)).name)) {
+        	owner.expandableAdapter.selectFolder(((SaveProjectItem2)owner.expandableAdapter.entries.get(position)).name);
+            // If selectFolder leaves no selected group (-1), nothing is expanded and container
+            // keeps its current visibility.
+            if (owner.expandableAdapter.getSelectedGroup() != -1)
+            {
+                owner.expandableList.expandGroup(owner.expandableAdapter.getSelectedGroup(), true);
+                container.setVisibility(View.VISIBLE);
+            }
+        }
+
+        else {
+        	Animation animation = AnimationUtils.loadAnimation((Context)owner.contextRef.get(), R.anim.fade_in_click);
+            view.findViewById(R.id.txt_save_file).startAnimation(animation);
+            SpEditTextView editText = ((SpEditTextView)owner.contentView.findViewById(R.id.et_SaveProject));
+            editText.setText(((SaveProjectItem2)owner.expandableAdapter.entries.get(position)).name);
+            // The cursor is moved to the end of the inserted name.
+            editText.setSelection(editText.getText().length());
+        }
+
+        // Returning true consumes the click, so the list's own expand and collapse never runs.
+        // Expansion happens only through expandGroup above.
+        return true;
+    }
+}

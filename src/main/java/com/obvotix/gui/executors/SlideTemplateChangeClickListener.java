@@ -1,0 +1,22 @@
+package com.obvotix.gui.executors;
+
+import android.view.View;
+
+/**
+ * The template popup is anchored to the whole row, not to the clicked button.
+ */
+final class SlideTemplateChangeClickListener implements View.OnClickListener
+{
+    final SlideSorterAdapter adapter;
+    final View anchor;
+
+    SlideTemplateChangeClickListener(SlideSorterAdapter adapter, View anchor) {
+        this.adapter = adapter;
+        this.anchor = anchor;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SlideSorterPopup.showTemplateChangePopup(this.adapter.owner, this.anchor);
+    }
+}

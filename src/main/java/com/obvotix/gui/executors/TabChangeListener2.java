@@ -1,0 +1,168 @@
+package com.obvotix.gui.executors;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TabHost;
+
+import com.obvotix.core.utility.ConnectivityChecker;
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.explaineverything.R;
+import com.obvotix.gui.CustomRadioButton;
+import com.obvotix.gui.SourcePathScrollView;
+
+/**
+ * Handles tab switches in the export popup. It records the tab to reopen, sets up the buttons, and
+ * starts linking, connecting or listing for the cloud tabs.
+ */
+final class TabChangeListener2 implements TabChangeListener3 {
+    final ExportProjectPopup _rp_this;
+
+    private TabHost tabHost = null;
+
+    TabChangeListener2(ExportProjectPopup exportProjectPopup) {
+        this._rp_this = exportProjectPopup;
+    }
+
+    /**
+     * Tab changes that arrive before onTabHostReady are ignored, because the current tag is read
+     * from the host.
+     */
+    @Override
+    public final void onTabChanged(String tabTag) {
+        if (this.tabHost != null) {
+            String selectedTab = this.tabHost.getCurrentTabTag();
+            // The old grids are recycled before the new tab loads its own content.
+            this._rp_this.recycleGrids(this.tabHost);
+
+            if (selectedTab.equals("DropboxTab")) { // check if the selected tab is the dropbox
+                                                    // tab
+                // save tag
+                if (!this._rp_this.tabsInitializing) {
+                    // The pending tag is saved only for user switches, not while the tabs are
+                    // being built, so building them does not overwrite it.
+                    ExportProjectPopup.pendingTabTag = "DropboxTab";
+                }
+                this._rp_this.initializeButtons(true);
+                if (ConnectivityChecker.getInstance().isNetworkAvailable((Context) this._rp_this.contextRef.get())) { // check
+                                                                                                           // if there
+                                                                                                           // is any
+                                                                                                           // internet
+                                                                                                           // connection
+                    if (!this._rp_this.dropboxManager.getSession().isLinked()) {
+                        // With no linked session, authentication starts and no listing is
+                        // requested on this pass.
+                        this._rp_this.dropboxManager.getSession().startAuthentication();
+                    } else {
+                        this._rp_this.showConnectionMessage();
+                        // The grid is handed to the manager before the refresh and the listing, so
+                        // results go into this tab's grid.
+                        this._rp_this.dropboxManager.setGrid(this._rp_this.getDropboxGrid());
+                        this._rp_this.dropboxManager.refresh();
+                        String dropboxPath = this._rp_this.dropboxManager.getCurrentPath();
+                        this._rp_this.dropboxManager.getClient().listFolder(dropboxPath);
+                        this.tabHost.getCurrentView();
+                        ViewGroup currentView = (ViewGroup) this.tabHost.getCurrentView();
+                        // The path bar shows the same path that was just listed.
+                        this._rp_this.dropboxManager.getPathController(currentView)
+                                .setPath(dropboxPath);
+                        if (!DeviceUtils.isTablet()) // in case of handset register the path change callback
+                        {
+                            SourcePathScrollView pathScrollview = (SourcePathScrollView) currentView
+                                    .findViewById(R.id.path_scrollview);
+                            pathScrollview
+                                    .setPathChangeListener(new DropboxPathListener2(this));
+                        }
+                    }
+                } else { // if there is no connection, just hide the connection message
+                    this._rp_this.hideConnectionMessage();
+                }
+            } else if (selectedTab.equals("GGdriveTab")) {
+                if (!this._rp_this.tabsInitializing) {
+                    ExportProjectPopup.pendingTabTag = "GGdriveTab";
+                }
+                this._rp_this.initializeButtons(true);
+                if (ConnectivityChecker.getInstance().isNetworkAvailable((Context) this._rp_this.contextRef.get())) { // check
+                                                                                                           // if there
+                                                                                                           // is any
+                                                                                                           // internet
+                                                                                                           // connection
+                    if (!this._rp_this.gdriveManager.isConnected()) {
+                        // The connection message is shown only while connecting; a drive that is
+                        // already connected gets no message and no refresh here.
+                        this._rp_this.showConnectionMessage();
+                        // connect
+                        this._rp_this.gdriveManager.connect();
+                    }
+                } else { // if there is no connection, just hide the connection message
+                    this._rp_this.hideConnectionMessage();
+                }
+            } else if (selectedTab.equals("PhotoTab")) {
+                if (!this._rp_this.tabsInitializing) {
+                    ExportProjectPopup.pendingTabTag = "DropboxTab";
+                }
+                CustomRadioButton radionbtn = (CustomRadioButton) this._rp_this.getPopupView().findViewById(R.id.export_project_file_btn);
+                if (radionbtn.isChecked()) {
+                    this._rp_this.initializeButtons(false);
+                } else {
+                    this._rp_this.initializeButtons(true);
+                }
+            } else if (selectedTab.equals("DFileTab")) {
+                if (!this._rp_this.tabsInitializing) {
+                    ExportProjectPopup.pendingTabTag = "DropboxTab";
+                }
+                this._rp_this.initializeButtons(false);
+            } else if (selectedTab.equals("FCFTPTab")) {
+                // The Future Classroom icon is reset to its off image every time this tab is
+                // selected.
+                ImageView imageView = (ImageView) this._rp_this.futureClassroomContainer
+                        .findViewById(R.id.source_icon);
+                imageView
+                        .setImageResource(R.drawable.future_class_room_off);
+                this._rp_this.initializeButtons(true);
+
+                if (!this._rp_this.tabsInitializing) {
+                    ExportProjectPopup.pendingTabTag = "FCFTPTab";
+                }
+
+                if (ConnectivityChecker.getInstance().isNetworkAvailable((Context) this._rp_this.contextRef.get())) { // check
+                                                                                                           // if there
+                                                                                                           // is any
+                                                                                                           // internet
+                                                                                                           // connection
+                    this._rp_this.showConnectionMessage();
+                    // The message is shown in either case, but the listing is refreshed only for
+                    // an existing connection; no connect is started here.
+                    if (this._rp_this.futureClassroomManager.isConnected()) {
+                        this._rp_this.futureClassroomManager.refreshListing();
+                    }
+
+                    if (!DeviceUtils.isTablet()) { // in case of handset register the path change callback
+                        SourcePathScrollView pathScrollview = (SourcePathScrollView) ((ViewGroup) this.tabHost
+                                .getCurrentView()).findViewById(R.id.path_scrollview);
+                        pathScrollview
+                                .setPathChangeListener(new FutureClassRoomPathListener2(this));
+                    }
+                } else { // if there is no connection, just hide the connection message
+                    this._rp_this.hideConnectionMessage();
+                }
+                this._rp_this.recycleGrids(this.tabHost);
+            } else if (selectedTab.equals("SHARETab")) {
+                // The share tab reloads its share grid every time it is selected.
+                this._rp_this.initializeButtons(false);
+                // change source icon
+                ((ImageView) this._rp_this.shareContainer.findViewById(R.id.source_icon)).setImageResource(R.drawable.source_share_icon);
+                // load share grid
+                this._rp_this.loadShareGrid();
+            }
+        }
+    }
+
+    /**
+     * Must be called before tab changes can have any effect; until then onTabChanged does nothing.
+     */
+    @Override
+    public final void onTabHostReady(TabHost host) {
+        this.tabHost = host;
+    }
+}

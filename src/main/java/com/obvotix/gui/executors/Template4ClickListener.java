@@ -1,0 +1,19 @@
+package com.obvotix.gui.executors;
+
+import android.view.View;
+
+/**
+ * Forwards the clicked view's id. The id decides the template, not this class.
+ */
+final class Template4ClickListener implements View.OnClickListener {
+   final TemplateHomeView owner;
+
+   Template4ClickListener(TemplateHomeView templateHomeView) {
+      this.owner = templateHomeView;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      this.owner.onTemplateClick(view.getId());
+   }
+}

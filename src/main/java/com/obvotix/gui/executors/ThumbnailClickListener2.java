@@ -1,0 +1,25 @@
+package com.obvotix.gui.executors;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+
+final class ThumbnailClickListener2 implements View.OnClickListener
+{
+    final ThumbnailSetter owner;
+
+    ThumbnailClickListener2(ThumbnailSetter setter)
+    {
+        this.owner = setter;
+    }
+
+    @Override
+    public final void onClick(View view)
+    {
+        // The full file is decoded again, not the sampled thumbnail. It is fitted to the screen
+        // before the content is updated.
+        Bitmap bitmap = BitmapFactory.decodeFile(InsertObjectPopup.photoUris[this.owner.loader.position].getPath());
+        this.owner.loader.adapter.outer.fitBitmapToScreen(bitmap, InsertObjectPopup.photoUris[this.owner.loader.position].getPath());
+        this.owner.loader.adapter.outer.updateSourceContent((Runnable) null);
+    }
+}

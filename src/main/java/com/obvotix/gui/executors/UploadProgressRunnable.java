@@ -1,0 +1,22 @@
+package com.obvotix.gui.executors;
+
+final class UploadProgressRunnable implements Runnable {
+
+    final ExportUploadCallback owner;
+    final int progress;
+
+    UploadProgressRunnable(ExportUploadCallback owner, int UploadProgress) {
+        this.owner = owner;
+        this.progress = UploadProgress;
+    }
+
+    @Override
+    public final void run() {
+        // onUploaded may already have cleared the dialog, in which case this progress value is
+        // dropped.
+        if (this.owner._rp_this.progressDialog != null) {
+            this.owner._rp_this.progressDialog.setProgress(this.progress);
+        }
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.obvotix.gui.executors.mediapicker;
+
+import android.view.View;
+
+import com.obvotix.explaineverything.R;
+
+/**
+ * Toggles one grid item's selection, deciding direction from the accept icon's visibility rather
+ * than the item's own flag.
+ */
+final class ItemToggleListener implements View.OnClickListener {
+    final SlideGridAdapter adapter;
+    final int position;
+
+    ItemToggleListener(SlideGridAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ThumbnailItem item = this.adapter.getItem(this.position);
+        View acceptIcon = view.findViewById(R.id.slide_accept_icon);
+        // 0 is View.VISIBLE and 4 is View.INVISIBLE; the counter is clamped to stay within 0 and
+        // getCount().
+        if(acceptIcon.getVisibility() == 0) {
+            acceptIcon.setVisibility(4);
+            item.setSelected(false);
+            if(this.adapter.selectedCount > 0) {
+                --this.adapter.selectedCount;
+            }
+
+            if(this.adapter.owner.selectionListener != null) {
+                this.adapter.owner.selectionListener.onSelectionChanged();
+            }
+        } else {
+            acceptIcon.setVisibility(0);
+            item.setSelected(true);
+            if(this.adapter.selectedCount < this.adapter.getCount()) {
+                ++this.adapter.selectedCount;
+            }
+
+            if(this.adapter.owner.selectionListener != null) {
+                this.adapter.owner.selectionListener.onSelectionChanged();
+            }
+        }
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.obvotix.smartphones.adapters;
+
+import com.obvotix.core.project.storage.ProjectStorage;
+import com.obvotix.smartphones.dialogs.RenameDialog;
+import com.obvotix.smartphones.dialogs.StringListener;
+
+final class ItemRenameListener implements StringListener {
+	final ProjectAdapter outer;
+	final RenameDialog item;
+	ItemRenameListener(ProjectAdapter outer2, RenameDialog dialog) {
+		outer = outer2;
+		item = dialog;
+	} // END CONSTRUCTOR ItemRenameListener
+
+	/**
+	 * Empty text or the unchanged name does nothing. Otherwise the project files in the current
+	 * folder are renamed and the list redrawn.
+	 */
+	@Override
+	public final void onTextEntered(final String enteredText) {
+		if (!enteredText.isEmpty()) {
+			if (!enteredText.equals(item.getInitialName())) {
+				ProjectStorage.renameProjectFiles(item.getInitialName(), enteredText, outer.currentFolder);
+				outer.notifyDataSetChanged();
+			}
+		}
+	}
+}

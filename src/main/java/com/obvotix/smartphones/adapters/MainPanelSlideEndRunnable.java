@@ -1,0 +1,15 @@
+package com.obvotix.smartphones.adapters;
+
+/**
+ * Clears the owner's animating flag once the extraLayout slide ends.
+ */
+final class MainPanelSlideEndRunnable implements Runnable {
+	final MenuPageChangeListener owner;
+	MainPanelSlideEndRunnable(MenuPageChangeListener m) {
+		owner = m;
+	}
+	@Override
+	public final void run() {
+		owner.animating = false;
+	}
+} // END CLASS MainPanelSlideEndRunnable

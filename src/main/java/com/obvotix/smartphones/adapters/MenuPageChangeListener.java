@@ -1,0 +1,118 @@
+package com.obvotix.smartphones.adapters;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.obvotix.core.project.storage.ProjectStorage;
+import com.obvotix.smartphones.animation.AnimationQueue;
+import com.obvotix.smartphones.animation.MarginAnimation;
+import com.obvotix.smartphones.display.ScreenLayout;
+
+/**
+ * One listener per list row. It reveals panels and slides the row's layouts as that row's pager is
+ * dragged.
+ */
+final class MenuPageChangeListener implements ViewPager.OnPageChangeListener {
+
+	final ProjectAdapter outer;
+	final ItemViewHolder page;
+	final int position;
+	boolean animating = false;
+
+	MenuPageChangeListener(ProjectAdapter outer2, ItemViewHolder page2, int position2) {
+		outer = outer2;
+		page = page2;
+		position = position2;
+	} // END CONSTRUCTOR MenuPageChangeListener
+
+	/**
+	 * Page 0 gets folder touch listeners. Any other page gets item listeners and reports a swipe
+	 * of this row.
+	 */
+	@Override
+	public final void a(final int index) {
+		if (index == 0) {
+			outer.attachFolderTouchListeners(page);
+		} else {
+			outer.attachItemTouchListeners(position, page);
+			outer.listener.onItemSwiped(position);
+		}
+	} // END FUNCTION a
+
+	@Override
+	public final void onPageScrolled(final int pagePosition, final float offset, final int offsetPixels) {
+		// -1 means no tracking yet, so the first scroll records the current page. A drag wider
+		// than 7% of screen breadth sets it to 1, e.g. beyond 75.6 px at 1080.
+		if (outer.highlightPosition == -1) {
+			outer.highlightPosition = page.pager.getCurrentItem();
+		} else if (offsetPixels > ScreenLayout.screenBreadth * 0.07) {
+			outer.highlightPosition = 1;
+		}
+
+		// App-directory rows reveal rightLayout and slide extraLayout. Every other row reveals
+		// leftLayout and slides actionLayout.
+		if (ProjectStorage.isAppDirectory(outer.projectNames.get(position))) {
+			if (offset < 0.4 && offsetPixels != 0) {
+				if (page.rightLayout.getVisibility() == View.GONE) {
+					page.rightLayout.setVisibility(View.VISIBLE);
+				}
+
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) page.extraLayout.getLayoutParams();
+				// This moves the layout left by offset × breadth, e.g. 0.25 × 1080 = 270 px, with
+				// the right margin growing by the same amount.
+				params.setMargins(-(int) ((double) ScreenLayout.screenBreadth * offset), 0, (int) ((double) ScreenLayout.screenBreadth * offset), 0);
+				page.extraLayout.setLayoutParams(params);
+			} else if (!animating && offsetPixels != 0) {
+				final MarginAnimation anim = new MarginAnimation(page.extraLayout, -(int) (ScreenLayout.screenBreadth * 0.4), (int) (ScreenLayout.screenBreadth * 0.4), 0);
+				anim.setDuration(50L);
+				final AnimationQueue animQueue = new AnimationQueue();
+				animQueue.enqueue(anim, new MainPanelSlideEndRunnable(this));
+				animQueue.runNext();
+
+				animating = true;
+			} else if (offsetPixels == 0 && pagePosition == 0) {
+				page.rightLayout.setVisibility(View.GONE);
+				outer.highlightPosition = -1;
+			} else if (offsetPixels == 0 && pagePosition == 1) {
+				outer.highlightPosition = -1;
+			}
+		} else {
+			if (offset <= 0.8 && offsetPixels != 0) {
+				if (page.leftLayout.getVisibility() == View.GONE) {
+					page.leftLayout.setVisibility(View.VISIBLE);
+				}
+
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) page.actionLayout.getLayoutParams();
+				params.setMargins(-(int) ((double) ScreenLayout.screenBreadth * offset), 0, (int) ((double) ScreenLayout.screenBreadth * offset), 0);
+				page.actionLayout.setLayoutParams(params);
+			} else if (!animating && offsetPixels != 0) {
+				final MarginAnimation anim = new MarginAnimation(page.actionLayout, -(int) (ScreenLayout.screenBreadth * 0.8), (int) (ScreenLayout.screenBreadth * 0.8), 0);
+				anim.setDuration(50L);
+				final AnimationQueue animQueue = new AnimationQueue();
+				animQueue.enqueue(anim, new SidePanelSlideEndRunnable(this));
+				animQueue.runNext();
+
+				animating = true;
+			} else if (offsetPixels == 0 && pagePosition == 0) {
+				// Margins return to zero so the action layout is back at rest once settled on page
+				// 0.
+				final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) page.actionLayout.getLayoutParams();
+				params.setMargins(0, 0, 0, 0);
+				page.actionLayout.setLayoutParams(params);
+
+				page.leftLayout.setVisibility(View.GONE);
+
+				outer.highlightPosition = -1;
+			} else if (offsetPixels == 0 && pagePosition == 1) {
+				outer.highlightPosition = -1;
+			}
+		}
+	} // END FUNCTION onPageScrolled
+
+	@Override
+	public final void b(final int index) {
+
+	} // END FUNCTION b
+	
+} // END CLASS MenuPageChangeListener

@@ -1,0 +1,38 @@
+package com.obvotix.smartphones.animation;
+
+import android.view.animation.Animation;
+
+    /**
+     * Attached to MarginAnimation entries. Runs the matching end action, then starts the next
+     * entry.
+     */
+    final class MarginQueueListener implements Animation.AnimationListener
+    {
+        final AnimationQueue queue;
+
+        MarginQueueListener(final AnimationQueue q) {
+            queue = q;
+        }
+
+
+        public final void onAnimationRepeat(Animation arg0) {
+        }
+
+        public final void onAnimationEnd(Animation arg0) {
+
+            // If there is a runnable pending after this animation has ended, run it
+            if (queue.endActions.get(queue.animations.size() - queue.pendingCount) != null) {
+                queue.endActions.get(queue.animations.size() - queue.pendingCount).run();
+            }
+
+            // Decrement after the end action so the index lookup above still points at the
+            // finished entry.
+            queue.pendingCount--;
+            // Run the next animation in the queue
+            queue.runNext();
+        }
+
+        public final void onAnimationStart(Animation arg0) {
+        }
+
+    } // MarginQueueListener

@@ -1,0 +1,39 @@
+package com.obvotix.smartphones.dialogs;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import com.obvotix.explaineverything.R;
+
+final class ColorScrollLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
+{
+    final BackgroundColorDialog dialog;
+    
+    ColorScrollLayoutListener(final BackgroundColorDialog dialog) {
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public final void onGlobalLayout() {
+        // The three images share one LayoutParams, each as wide as the scroll view.
+        final ViewGroup.LayoutParams layoutParams = this.dialog.firstImage.getLayoutParams();
+        layoutParams.width = this.dialog.colorScroll.getMeasuredWidth();
+        this.dialog.firstImage.setLayoutParams(layoutParams);
+        this.dialog.middleImage.setLayoutParams(layoutParams);
+        this.dialog.secondImage.setLayoutParams(layoutParams);
+        final Bitmap decodeResource = BitmapFactory.decodeResource(this.dialog.context.getResources(), R.drawable.wi_colors);
+        // Scaled to the scroll's measured size with filtering off, so neighbouring pixels are not
+        // blended.
+        this.dialog.colorBitmap = Bitmap.createScaledBitmap(decodeResource, this.dialog.colorScroll.getMeasuredWidth(), this.dialog.colorScroll.getMeasuredHeight(), false);
+        // The full-size decode is recycled once the scaled copy exists.
+        decodeResource.recycle();
+        final Bitmap decodeResource2 = BitmapFactory.decodeResource(this.dialog.context.getResources(), R.drawable.wi_color_reverted);
+        this.dialog.revertedBitmap = Bitmap.createScaledBitmap(decodeResource2, this.dialog.colorScroll.getMeasuredWidth(), this.dialog.colorScroll.getMeasuredHeight(), false);
+        decodeResource2.recycle();
+        this.dialog.colorScroll.smoothScrollBy(1, 0);
+        // Removed so decoding and scaling happen only on the first layout.
+        this.dialog.colorScroll.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+    }
+}

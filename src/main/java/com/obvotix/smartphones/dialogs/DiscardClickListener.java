@@ -1,0 +1,21 @@
+package com.obvotix.smartphones.dialogs;
+
+import android.view.View;
+
+import com.obvotix.explaineverything.R;
+import com.obvotix.smartphones.animation.AnimationQueue;
+
+final class DiscardClickListener implements View.OnClickListener {
+   final UnsavedProjectDialog dialog;
+
+   DiscardClickListener(UnsavedProjectDialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      // Animates the popup out first, so the discard event is posted only after the animation
+      // ends.
+      AnimationQueue.animateOut(this.dialog.findViewById(R.id.root), new DiscardRunnable(this));
+   }
+}

@@ -1,0 +1,20 @@
+package com.obvotix.smartphones.dialogs;
+
+final class FromFileRunnable implements Runnable {
+    final FromFileAnimationListener animationListener;
+
+    FromFileRunnable(FromFileAnimationListener animationListener) {
+        this.animationListener = animationListener;
+    }
+
+    @Override
+    public final void run() {
+        if(this.animationListener.clickListener.dialog.listener != null) {
+            this.animationListener.clickListener.dialog.listener.onFromFile();
+        }
+
+        // clearViews runs whether or not a listener exists, and always before dismissing.
+        this.animationListener.clickListener.dialog.clearViews();
+        this.animationListener.clickListener.dialog.dismiss();
+    }
+}

@@ -1,0 +1,26 @@
+package com.obvotix.smartphones.texttool;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import com.obvotix.explaineverything.R;
+
+final class CameraClickListener implements View.OnClickListener {
+    final InsertObjectPopup popup;
+
+    CameraClickListener(InsertObjectPopup popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Animation fadeIn = AnimationUtils.loadAnimation(popup.context, R.anim.fade_in_click);
+        // The fade runs on the camera icon, not the pressed button. onCameraSelected fires only
+        // when a listener is set.
+        popup.cameraIconView.startAnimation(fadeIn);
+        if (popup.listener != null) {
+            popup.listener.onCameraSelected();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.obvotix.smartphones.texttool;
+
+import android.view.View;
+
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.explaineverything.R;
+import com.obvotix.smartphones.display.ScreenLayout;
+
+final class ColorPanelClickListener implements View.OnClickListener{
+	final DrawColorPanel host;
+	ColorPanelClickListener(DrawColorPanel host)
+	{
+		this.host=host;
+	}
+	@Override
+	public final void onClick(View v) 
+	{
+		// Closing panel 2 also restores the selected-color borders, with the scale axes swapped:
+		// portrait uses (2, 0) and landscape (0, 2). Opening resets all panels first.
+		if (this.host.marker3.getVisibility()==View.VISIBLE)
+		{
+			this.host.marker3.setVisibility(View.INVISIBLE);
+			this.host.hidePanel(2);
+			if (DeviceUtils.isPortrait())
+			{
+				this.host.selectedBorder3.setBackgroundResource(R.drawable.wi_border_l_r_t);
+				ScreenLayout.sizeByScale(R.id.vSelectedColor_3, this.host.rootView, 2, 0);				
+				this.host.colorText.setBackgroundResource(R.drawable.wi_border_l_r_b_w);
+			}
+			else
+			{
+				this.host.selectedBorder3.setBackgroundResource(R.drawable.wi_border_b_t_t);
+				ScreenLayout.sizeByScale(R.id.vSelectedColor_3, this.host.rootView, 0, 2);
+				
+				this.host.colorText.setBackgroundResource(R.drawable.wi_border_b_t_r_w);
+			}
+		}
+		else
+		{
+			this.host.resetPanels();
+			this.host.showPanel(2);
+		}
+	}
+}

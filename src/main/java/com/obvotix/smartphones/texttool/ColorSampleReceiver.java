@@ -1,0 +1,48 @@
+package com.obvotix.smartphones.texttool;
+
+import android.graphics.Color;
+
+import com.obvotix.smartphones.display.ScreenLayout;
+import com.obvotix.smartphones.sharing.ShapeStyle;
+import com.obvotix.smartphones.callbacks.ScrollListener;
+
+/**
+ * Samples a color strip pixel for a scroll position and stores it as the fill or stroke color.
+ */
+final class ColorSampleReceiver implements ScrollListener {
+    final ShapeStylePanel owner;
+
+    ColorSampleReceiver(ShapeStylePanel shapeStylePanel) {
+        this.owner = shapeStylePanel;
+    }
+
+    @Override
+    public final void onScrolled(int i, int i2) {
+        // Runs only once a strip exists and ready is false, the opposite of the layout listener.
+        if (this.owner.colorStrip != null && !this.owner.ready) {
+            int i3;
+            // Distance from the screen center. For example, with a breadth of 1080, position 400
+            // gives 140 and position 700 gives 160.
+            if (i2 < ScreenLayout.screenBreadth / 2) {
+                i3 = (ScreenLayout.screenBreadth / 2) - i2;
+            } else {
+                i3 = i2 - (ScreenLayout.screenBreadth / 2);
+            }
+            if (this.owner.panelMode == ShapeStyle.color) {
+                // Direction 1 samples the normal strip, and any other value the reversed one. The
+                // row sampled is half the tool height.
+                i3 = i == 1 ? this.owner.colorStrip.getPixel(i3, ScreenLayout.toolHeight / 2) : this.owner.reversedColorStrip.getPixel(i3, ScreenLayout.toolHeight / 2);
+                if (this.owner.colorTarget == ShapeStyle.fill) {
+                    this.owner.fillRed = Color.red(i3);
+                    this.owner.fillGreen = Color.green(i3);
+                    this.owner.fillBlue = Color.blue(i3);
+                } else {
+                    this.owner.strokeRed = Color.red(i3);
+                    this.owner.strokeGreen = Color.green(i3);
+                    this.owner.strokeBlue = Color.blue(i3);
+                }
+                this.owner.setColor();
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.obvotix.smartphones.texttool;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AbsListView;
+
+import com.obvotix.smartphones.sharing.ShapeStyle;
+
+/**
+ * Turns the list scroll position into a fill or stroke color while the color picker is shown.
+ */
+final class ColorScrollListener implements AbsListView.OnScrollListener {
+    final ShapeStylePanel owner;
+
+    ColorScrollListener(ShapeStylePanel shapeStylePanel) {
+        this.owner = shapeStylePanel;
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView view, int i) {
+    }
+
+    @Override
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        View childAt = view.getChildAt(0);
+        if (childAt != null) {
+            // This is the absolute scroll offset. For example, a child top of -30, first position
+            // 2 and height 100 give 30 + 200 = 230.
+            int top = -childAt.getTop() + (view.getFirstVisiblePosition() * childAt.getHeight());
+            int height = top / childAt.getHeight();
+            // This is the offset within the current row: 230 - 100 * 2 = 30.
+            int height2 = top - (childAt.getHeight() * height);
+            // Colors only update when the container is VISIBLE (0), not animating, and the panel
+            // is in color mode.
+            if (this.owner.colorsContainer.getVisibility() == 0 && this.owner.colorsContainer.getAnimation() == null && this.owner.panelMode == ShapeStyle.color) {
+                // The result is read as a packed ARGB color.
+                height2 = ShapeStylePanel.access$9300(this.owner, height2, firstVisibleItem);
+                if (this.owner.colorTarget == ShapeStyle.fill) {
+                    this.owner.fillRed = Color.red(height2);
+                    this.owner.fillGreen = Color.green(height2);
+                    this.owner.fillBlue = Color.blue(height2);
+                } else {
+                    this.owner.strokeRed = Color.red(height2);
+                    this.owner.strokeGreen = Color.green(height2);
+                    this.owner.strokeBlue = Color.blue(height2);
+                }
+                this.owner.setColor();
+            }
+        }
+    }
+}

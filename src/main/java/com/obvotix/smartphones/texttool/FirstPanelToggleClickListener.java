@@ -1,0 +1,29 @@
+package com.obvotix.smartphones.texttool;
+
+import android.view.View;
+
+final class FirstPanelToggleClickListener implements View.OnClickListener{
+	final TextToolPanel panel;
+	FirstPanelToggleClickListener(TextToolPanel panel)
+	{
+		this.panel=panel;
+	}	
+	
+	@Override
+	public final void onClick(View v) 
+	{
+		// A visible mark means panel 0 is open, so a tap hides it. Otherwise all panels close
+		// before it opens.
+		if (this.panel.selectedMark1.getVisibility()==View.VISIBLE)
+		{
+			this.panel.selectedMark1.setVisibility(View.INVISIBLE);
+			this.panel.hidePanel(0);
+		}
+		else
+		{
+			this.panel.closeAllPanels();
+			this.panel.showPanel(0);
+		}
+	}	
+	
+}

@@ -1,0 +1,29 @@
+package com.obvotix.smartphones.texttool;
+
+import android.view.View;
+
+final class FirstSizePanelClickListener implements View.OnClickListener{
+	final DrawColorPanel host;
+	FirstSizePanelClickListener(DrawColorPanel host)
+	{
+		this.host=host;
+	}	
+	
+	@Override
+	public final void onClick(View v) 
+	{
+		// A visible marker means panel 0 is open, so a tap hides it. Otherwise panels reset before
+		// it opens.
+		if (this.host.marker1.getVisibility()==View.VISIBLE)
+		{
+			this.host.marker1.setVisibility(View.INVISIBLE);
+			this.host.hidePanel(0);
+		}
+		else
+		{
+			this.host.resetPanels();
+			this.host.showPanel(0);
+		}
+	}
+	
+}

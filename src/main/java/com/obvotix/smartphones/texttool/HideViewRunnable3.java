@@ -1,0 +1,21 @@
+package com.obvotix.smartphones.texttool;
+
+import android.view.View;
+
+/**
+ * Posted task that removes the font list from layout with GONE.
+ */
+final class HideViewRunnable3 implements Runnable {
+	final TextToolPanel panel;
+	HideViewRunnable3(TextToolPanel panel)
+	{
+		this.panel=panel;
+	}
+	@Override
+	public final void run()
+	{
+		this.panel.fontList.setVisibility(View.GONE);
+	}
+
+	
+}

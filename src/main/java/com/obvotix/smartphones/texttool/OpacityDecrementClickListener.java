@@ -1,0 +1,24 @@
+package com.obvotix.smartphones.texttool;
+
+import android.view.View;
+
+/**
+ * Lowers opacityPercent by one and applies it; the stored minus button gets feedback.
+ */
+final class OpacityDecrementClickListener implements View.OnClickListener {
+    final ShapeStylePanel owner;
+
+    OpacityDecrementClickListener(ShapeStylePanel shapeStylePanel) {
+        this.owner = shapeStylePanel;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Opacity is kept within 0 to 100; at 0 the click is ignored.
+        if (this.owner.opacityPercent > 0) {
+            this.owner.opacityPercent = this.owner.opacityPercent - 1;
+            ShapeStylePanel.access$10300(this.owner.opacityMinusButton);
+            ShapeStylePanel.access$11700(this.owner, this.owner.opacityPercent);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package com.obvotix.smartphones.texttool;
+
+import android.view.View;
+
+import com.obvotix.core.tools.laser.LaserPointerType;
+
+/**
+ * Selects the orange arrow pointer on the owning panel; each pointer button has its own listener.
+ */
+final class OrangeArrowPointerClickListener implements View.OnClickListener {
+    final LaserPointerPanel owner;
+
+    OrangeArrowPointerClickListener(LaserPointerPanel laserPointerPanel) {
+        this.owner = laserPointerPanel;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        LaserPointerPanel.access$8100(this.owner, LaserPointerType.eLaserPointerType_OrangeArrow);
+    }
+}

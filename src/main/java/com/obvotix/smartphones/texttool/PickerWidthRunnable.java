@@ -1,0 +1,27 @@
+package com.obvotix.smartphones.texttool;
+
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.smartphones.sharing.ShapeStyle;
+
+/**
+ * Opens the colors container in color mode, and the opacity container otherwise.
+ */
+final class PickerWidthRunnable implements Runnable {
+    final ShapeStylePanel owner;
+
+    PickerWidthRunnable(ShapeStylePanel shapeStylePanel) {
+        this.owner = shapeStylePanel;
+    }
+
+    @Override
+    public final void run() {
+        if (this.owner.panelMode == ShapeStyle.color) {
+            // The full screen width in pixels is passed along with the container.
+            ShapeStylePanel.access$9700(this.owner, this.owner.colorsContainer, DeviceUtils.getDisplayMetrics2(this.owner.activity).widthPixels);
+        } else {
+            // INVISIBLE (4) hides the colors but keeps their layout space.
+            this.owner.colorsContainer.setVisibility(4);
+            ShapeStylePanel.access$9700(this.owner, this.owner.opacityContainer, DeviceUtils.getDisplayMetrics2(this.owner.activity).widthPixels);
+        }
+    }
+}

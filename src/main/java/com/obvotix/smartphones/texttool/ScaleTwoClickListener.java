@@ -1,0 +1,23 @@
+package com.obvotix.smartphones.texttool;
+
+import android.view.View;
+
+final class ScaleTwoClickListener implements View.OnClickListener
+{
+	final DrawColorPanel panel;
+
+	ScaleTwoClickListener(final DrawColorPanel panel)
+	{
+		this.panel = panel;
+	}
+
+	@Override
+	public final void onClick(final View v)
+	{
+		// The same factor 2 goes to both calls, and widthContainer is read at click time, not when
+		// the listener is built.
+		DrawColorPanel.access$8800(panel, 2.0F);
+		DrawColorPanel.access$9400(panel, 2.0F);
+		DrawColorPanel.access$8900(panel, panel.widthContainer);
+	}
+}

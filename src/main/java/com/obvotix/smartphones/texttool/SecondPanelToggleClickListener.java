@@ -1,0 +1,28 @@
+package com.obvotix.smartphones.texttool;
+
+import android.view.View;
+
+final class SecondPanelToggleClickListener implements View.OnClickListener{
+	final TextToolPanel panel;
+	SecondPanelToggleClickListener(TextToolPanel panel)
+	{
+		this.panel=panel;
+	}	
+	
+	@Override
+	public final void onClick(View v) 
+	{
+		// A visible mark means panel 1 is open, so a tap hides it. Otherwise all panels close
+		// before it opens.
+		if (this.panel.selectedMark2.getVisibility()==View.VISIBLE)
+		{
+			this.panel.selectedMark2.setVisibility(View.INVISIBLE);
+			this.panel.hidePanel(1);
+		}
+		else
+		{
+			this.panel.closeAllPanels();
+			this.panel.showPanel(1);
+		}
+	}	
+}

@@ -1,0 +1,29 @@
+package com.obvotix.smartphones.texttool;
+
+import android.view.View;
+
+final class SecondSizePanelClickListener implements View.OnClickListener{
+	final DrawColorPanel host;
+	SecondSizePanelClickListener(DrawColorPanel host)
+	{
+		this.host=host;
+	}	
+	
+	@Override
+	public final void onClick(View v) 
+	{
+		// A visible marker means panel 1 is open, so a tap hides it. Otherwise panels reset before
+		// it opens.
+		if (this.host.marker2.getVisibility()==View.VISIBLE)
+		{
+			this.host.marker2.setVisibility(View.INVISIBLE);
+			this.host.hidePanel(1);
+		}
+		else
+		{
+			this.host.resetPanels();
+			this.host.showPanel(1);
+		}
+	}
+	
+}

@@ -1,0 +1,34 @@
+package com.obvotix.smartphones.texttool;
+
+import android.view.View;
+
+import com.obvotix.core.utility.DeviceUtils;
+
+/**
+ * Hides the other panels, then opens the border container sized to the screen for the current
+ * orientation.
+ */
+final class ShowPanelClickListener implements View.OnClickListener {
+    final ShapeStylePanel owner;
+
+    ShowPanelClickListener(ShapeStylePanel shapeStylePanel) {
+        this.owner = shapeStylePanel;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.owner.hidePanels();
+        // Opens only from INVISIBLE (4); a VISIBLE or GONE container is left as it is.
+        if (this.owner.borderContainer.getVisibility() == 4) {
+            if (DeviceUtils.isPortrait()) {
+                // Portrait passes the screen width in pixels.
+                ShapeStylePanel.access$9700(this.owner, this.owner.borderContainer, DeviceUtils.getDisplayMetrics2(this.owner.activity).widthPixels);
+            } else {
+                // Landscape makes the container visible first and passes the screen height in
+                // pixels.
+                this.owner.borderContainer.setVisibility(0);
+                ShapeStylePanel.access$9700(this.owner, this.owner.borderContainer, DeviceUtils.getDisplayMetrics2(this.owner.activity).heightPixels);
+            }
+        }
+    }
+}

@@ -1,0 +1,59 @@
+package com.obvotix.smartphones.texttool;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+
+import com.obvotix.explaineverything.R;
+import com.obvotix.smartphones.display.ScreenLayout;
+
+final class SizePanelLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+	final DrawColorPanel host;
+	SizePanelLayoutListener(DrawColorPanel panel)
+	{
+		this.host=panel;
+	}
+	@Override
+	public final void onGlobalLayout() 
+	{
+		// Builds the two strip bitmaps once the scroll view has measured sizes. Nothing happens
+		// unless scrolling is locked.
+		if (this.host.scrollLocked){
+			
+			///size the image views to the scroll view
+			
+			ViewGroup.LayoutParams imgParams=this.host.firstImage.getLayoutParams();
+			imgParams.width=this.host.colorScrollView.getMeasuredWidth();
+			this.host.firstImage.setLayoutParams(imgParams);
+			this.host.midImage.setLayoutParams(imgParams);
+			this.host.secondImage.setLayoutParams(imgParams);	
+			
+
+	        // Each source bitmap is scaled to the scroll view's measured size and then recycled,
+	        // because only the scaled copy is kept.
+	        Bitmap mgtBitmap= BitmapFactory.decodeResource(this.host.context.getResources(), R.drawable.wi_colors);   
+	        this.host.colorBitmapLand=Bitmap.createScaledBitmap(mgtBitmap, this.host.colorScrollView.getMeasuredWidth(), this.host.colorScrollView.getMeasuredHeight(),false);
+	        mgtBitmap.recycle();
+
+
+	        Bitmap mbtBitmap= BitmapFactory.decodeResource(this.host.context.getResources(), R.drawable.wi_color_reverted);   
+	        this.host.colorBitmapReverted=Bitmap.createScaledBitmap(mbtBitmap, this.host.colorScrollView.getMeasuredWidth(), this.host.colorScrollView.getMeasuredHeight(),false);
+	        mbtBitmap.recycle();
+
+
+			if(this.host.scrollLocked)
+			{
+				ViewGroup.LayoutParams colorParams0=this.host.colorsContainer.getLayoutParams();
+				colorParams0.width=0;
+				this.host.colorsContainer.setLayoutParams(colorParams0);
+			}
+			
+			// The strip starts scrolled by one screen breadth before the bitmaps are refreshed.
+			this.host.colorScrollView.setScrollX(ScreenLayout.screenBreadth);
+			this.host.refreshBitmaps();
+		}
+		
+	}
+
+}

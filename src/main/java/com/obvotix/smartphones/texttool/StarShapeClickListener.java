@@ -1,0 +1,22 @@
+package com.obvotix.smartphones.texttool;
+
+import android.view.View;
+
+import com.obvotix.core.tools.shape.ShapeType;
+
+/**
+ * Applies the star shape, then hides the style panels once the choice is made.
+ */
+final class StarShapeClickListener implements View.OnClickListener {
+    final ShapeStylePanel owner;
+
+    StarShapeClickListener(ShapeStylePanel shapeStylePanel) {
+        this.owner = shapeStylePanel;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ShapeStylePanel.access$9800(this.owner, ShapeType.ShapeTypeStar);
+        this.owner.hidePanels();
+    }
+}

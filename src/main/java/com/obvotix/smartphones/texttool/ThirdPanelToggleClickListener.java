@@ -1,0 +1,30 @@
+package com.obvotix.smartphones.texttool;
+
+import android.view.View;
+
+final class ThirdPanelToggleClickListener implements View.OnClickListener{
+	final TextToolPanel panel;
+	ThirdPanelToggleClickListener(TextToolPanel panel)
+	{
+		this.panel=panel;
+	}	
+	
+	@Override
+	public final void onClick(View v) 
+	{
+		// A visible mark means panel 2 is open, so a tap hides it. Otherwise all panels close
+		// before it opens.
+		if (this.panel.selectedMark3.getVisibility()==View.VISIBLE)
+		{
+			this.panel.selectedMark3.setVisibility(View.INVISIBLE);
+			this.panel.hidePanel(2);
+		}
+		else
+		{
+			this.panel.closeAllPanels();
+			this.panel.showPanel(2);
+		}
+	}	
+	
+	
+}

@@ -1,0 +1,27 @@
+package com.obvotix.smartphones.texttool;
+
+import android.view.View;
+
+/**
+ * Toggles the first mark, index 0: a visible mark is hidden and cleared, otherwise the index is
+ * selected.
+ */
+final class ToggleVisibilityAClickListener implements View.OnClickListener {
+    final ShapeStylePanel owner;
+
+    ToggleVisibilityAClickListener(ShapeStylePanel shapeStylePanel) {
+        this.owner = shapeStylePanel;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (this.owner.selectionMark1.getVisibility() == 0) {
+            this.owner.selectionMark1.setVisibility(4);
+            ShapeStylePanel.access$11500(this.owner, 0);
+        } else {
+            // Open panels are hidden before index 0 is selected.
+            this.owner.hidePanels();
+            ShapeStylePanel.access$11300(this.owner, 0);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.obvotix.smartphones.texttool;
+
+import android.view.View;
+
+/**
+ * Toggles the second mark, index 1: a visible mark is hidden and cleared, otherwise the index is
+ * selected.
+ */
+final class ToggleVisibilityBClickListener implements View.OnClickListener {
+    final ShapeStylePanel owner;
+
+    ToggleVisibilityBClickListener(ShapeStylePanel shapeStylePanel) {
+        this.owner = shapeStylePanel;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (this.owner.selectionMark2.getVisibility() == 0) {
+            this.owner.selectionMark2.setVisibility(4);
+            ShapeStylePanel.access$11500(this.owner, 1);
+        } else {
+            // Open panels are hidden before index 1 is selected.
+            this.owner.hidePanels();
+            ShapeStylePanel.access$11300(this.owner, 1);
+        }
+    }
+}

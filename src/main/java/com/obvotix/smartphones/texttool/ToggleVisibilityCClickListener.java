@@ -1,0 +1,27 @@
+package com.obvotix.smartphones.texttool;
+
+import android.view.View;
+
+/**
+ * Toggles the third mark, index 2: a visible mark is hidden and cleared, otherwise the index is
+ * selected.
+ */
+final class ToggleVisibilityCClickListener implements View.OnClickListener {
+    final ShapeStylePanel owner;
+
+    ToggleVisibilityCClickListener(ShapeStylePanel shapeStylePanel) {
+        this.owner = shapeStylePanel;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (this.owner.selectionMark3.getVisibility() == 0) {
+            this.owner.selectionMark3.setVisibility(4);
+            ShapeStylePanel.access$11500(this.owner, 2);
+        } else {
+            // Open panels are hidden before index 2 is selected.
+            this.owner.hidePanels();
+            ShapeStylePanel.access$11300(this.owner, 2);
+        }
+    }
+}

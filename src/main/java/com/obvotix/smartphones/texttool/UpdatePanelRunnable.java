@@ -1,0 +1,33 @@
+package com.obvotix.smartphones.texttool;
+
+import android.view.View;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.smartphones.sharing.ShapeStyle;
+
+final class UpdatePanelRunnable implements Runnable {
+	final DrawColorPanel host;
+	UpdatePanelRunnable(DrawColorPanel panel)
+	{
+		this.host=panel;
+	}
+	@Override
+	public final void run() {
+		// Color mode slides the colors container in. Any other mode hides the colors and slides
+		// opacity in instead, both over the display width.
+		if (this.host.editMode==ShapeStyle.color)
+		{
+			DrawColorPanel.slideIn(this.host.colorsContainer, DeviceUtils.getDisplayMetrics2(CoreServices.getInstance().getActivity()).widthPixels);
+        	
+		}
+		else 
+		{
+			this.host.colorsContainer.setVisibility(View.INVISIBLE);
+			DrawColorPanel.slideIn(this.host.opacityContainer, DeviceUtils.getDisplayMetrics2(CoreServices.getInstance().getActivity()).widthPixels);
+		}
+		
+	}
+
+	
+}

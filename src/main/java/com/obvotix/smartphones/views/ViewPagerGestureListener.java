@@ -1,0 +1,61 @@
+package com.obvotix.smartphones.views;
+
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+/**
+ * Forwards gestures from an item's pager to the parent list, only while swipeEnabled.
+ */
+final class ViewPagerGestureListener implements GestureDetector.OnGestureListener 
+{
+	final SpCustomViewPagerView view;
+	
+	ViewPagerGestureListener(SpCustomViewPagerView view)
+	{
+		this.view = view;
+	}
+
+	@Override
+	public final void onLongPress(MotionEvent paramMotionEvent) {
+		if (this.view.swipeEnabled)
+		{
+			this.view.enableSwipe();
+			// Both gestures call enableSwipe first. A long press replays the parent's stored event
+			// through dispatchTouchEvent, while a tap sends it to dispatchTouchToSuper.
+			this.view.parentListView.dispatchTouchEvent(this.view.parentListView.getMotionEvent());
+		}
+	}
+
+	@Override
+	public final boolean onDown(MotionEvent paramMotionEvent) {
+		return false;
+	}
+
+	@Override
+	public final void onShowPress(MotionEvent paramMotionEvent) {
+
+	}
+
+	@Override
+	public final boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+		if (this.view.swipeEnabled)
+		{
+			this.view.enableSwipe();
+			this.view.parentListView.dispatchTouchToSuper(this.view.parentListView.getMotionEvent());
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean onScroll(MotionEvent paramMotionEvent1,
+			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+		return false;
+	}
+
+	@Override
+	public final boolean onFling(MotionEvent paramMotionEvent1,
+			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+		return false;
+	}
+
+}
