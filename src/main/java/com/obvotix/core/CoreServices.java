@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.b.a.b_2;
+import com.squareup.otto.Bus;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.interfaces.ProjectService;
@@ -76,7 +76,7 @@ public final class CoreServices
 		
 		if (this.service == null)
 		{
-		    this.service = new MainThreadBus(com.b.a.m.a);
+		    this.service = new MainThreadBus(com.squareup.otto.ThreadEnforcer.ANY);
 		    this.service.b(this.state);
 		}
 	    
@@ -86,7 +86,7 @@ public final class CoreServices
 	{
 	    if (this.service == null)
 	    {
-	        this.service = new MainThreadBus(com.b.a.m.a);
+	        this.service = new MainThreadBus(com.squareup.otto.ThreadEnforcer.ANY);
 	        this.service.b(this.state);
 	    }
 	        

@@ -2851,7 +2851,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		m.put("ModificationDate", TimeFormat.currentEpochSeconds() );
 		m.put(PUPPETS_KEY, new ArrayList<>());
 		m.put(PUPPET_FAMILY_KEY, new PuppetFamily().getMap());
-		org.c.a.b_2 scenes = new org.c.a.b_2();
+		org.json.simple.JSONArray scenes = new org.json.simple.JSONArray();
 		
 		if ( infoSlides != null ) {
 			for ( InfoSlide s : infoSlides ) {
@@ -2859,7 +2859,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 			}
 		}
 		m.put(SCENES_KEY, scenes);
-		org.c.a.b_2 currentScenes = new org.c.a.b_2();
+		org.json.simple.JSONArray currentScenes = new org.json.simple.JSONArray();
 		currentScenes.add( this.currentInfoSlide.getUuid() );
 		m.put(CURRENT_SCENES_KEY, currentScenes);
 		m.put(TIME_KEY, this.recordingTime.getMap());

@@ -10,7 +10,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.viewstate.AccountState;
 import com.obvotix.core.intents.viewstate.CloseProjectDialogEvent;

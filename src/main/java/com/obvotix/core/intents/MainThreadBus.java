@@ -3,10 +3,10 @@ package com.obvotix.core.intents;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class MainThreadBus extends com.b.a.b_2 {
+public final class MainThreadBus extends com.squareup.otto.Bus {
   private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-  public MainThreadBus(com.b.a.m enforcer) {
+  public MainThreadBus(com.squareup.otto.ThreadEnforcer enforcer) {
     super(enforcer);
   }
 

@@ -162,7 +162,7 @@ public final class UnsavedProjectRecovery implements  Clearable
         CoreServices.getInstance().getService().a(new OpenHomeEvent());
 	}
 
-	@com.b.a.l public final void discardUnsavedProject(DiscardProjectEvent event)
+	@com.squareup.otto.Subscribe public final void discardUnsavedProject(DiscardProjectEvent event)
     {
 		CoreServices.getInstance().getService().c(this);
 		Preconditions.assertMainThread();
@@ -172,7 +172,7 @@ public final class UnsavedProjectRecovery implements  Clearable
 		}
 	}
 
-	@com.b.a.l public final void OpenUnsavedProject(OpenProjectEvent event)
+	@com.squareup.otto.Subscribe public final void OpenUnsavedProject(OpenProjectEvent event)
     {
         CoreServices.getInstance().getService().c(this);
         Preconditions.assertMainThread();

@@ -79,7 +79,7 @@ public class MCMetadata extends MCBaseObject {
      * while the rest still load.
      */
     @SuppressWarnings("unchecked")
-    public MCMetadata(org.c.a.d map) {
+    public MCMetadata(org.json.simple.JSONObject map) {
 
         mAppVersion = new MCVersion(0, 1, 0);
         mName = "Empty project";

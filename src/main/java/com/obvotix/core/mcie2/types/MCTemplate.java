@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.c.a.b_2;
+import org.json.simple.JSONArray;
 
 /**
  * Template colours: a list of fill and stroke pairs plus one background colour, convertible to and

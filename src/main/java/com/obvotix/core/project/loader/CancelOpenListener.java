@@ -26,7 +26,7 @@ final class CancelOpenListener
      * 
      * @param event the state
      */
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public final void cancelOpenProject(final CancelOpenEvent event)
     {
         if (this.maga.puppetLoader.isLoading())

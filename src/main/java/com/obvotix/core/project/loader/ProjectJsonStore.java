@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 import com.obvotix.core.MCBaseObject;
 import com.obvotix.core.mcie2.types.MCUserInfo;
 
-import org.c.a.d;
-import org.c.a.f;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -146,7 +146,7 @@ public final class ProjectJsonStore {
             // already added.
             Object object = jsonObject.get("UserInfo");
 
-            org.c.a.b_2 userInfos = (org.c.a.b_2)object;
+            org.json.simple.JSONArray userInfos = (org.json.simple.JSONArray)object;
             if (userInfos != null) {
                 for (int i = 0; i < userInfos.size(); ++i) {
                     Map info = (Map)userInfos.get(i);

@@ -56,8 +56,8 @@ import com.obvotix.core.tools.texttool.TextStyleSettings;
 import com.obvotix.core.utility.ExplainFiles;
 import com.obvotix.core.utility.MatrixUtils;
 import com.obvotix.core.utility.Preconditions;
-import org.c.a.b_2;
-import org.c.a.d;
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -208,7 +208,7 @@ public final class AssetManager implements AssetStore {
 
     while (it.hasNext()) {
       asset = it.next();
-      imageMaps.add(new org.c.a.d(asset.getMap()));
+      imageMaps.add(new org.json.simple.JSONObject(asset.getMap()));
     }
 
     mapCache.put(IMAGE_ASSETS, imageMaps);
@@ -216,7 +216,7 @@ public final class AssetManager implements AssetStore {
 
     while (it.hasNext()) {
       asset = it.next();
-      audioMaps.add(new org.c.a.d(asset.getMap()));
+      audioMaps.add(new org.json.simple.JSONObject(asset.getMap()));
     }
 
     mapCache.put(AUDIO_ASSETS, audioMaps);
@@ -224,7 +224,7 @@ public final class AssetManager implements AssetStore {
 
     while (it.hasNext()) {
       asset = it.next();
-      documentMaps.add(new org.c.a.d(asset.getMap()));
+      documentMaps.add(new org.json.simple.JSONObject(asset.getMap()));
     }
 
     mapCache.put(DOCUMENT_ASSETS, documentMaps);
@@ -232,7 +232,7 @@ public final class AssetManager implements AssetStore {
 
     while (it.hasNext()) {
       asset = it.next();
-      videoMaps.add(new org.c.a.d(asset.getMap()));
+      videoMaps.add(new org.json.simple.JSONObject(asset.getMap()));
     }
 
     mapCache.put(VIDEO_ASSETS, videoMaps);
