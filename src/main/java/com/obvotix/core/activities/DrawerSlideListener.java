@@ -1,6 +1,6 @@
 package com.obvotix.core.activities;
 
-final class DrawerSlideListener implements android.support.v4.widget.t {
+final class DrawerSlideListener implements android.support.v4.widget.DrawerLayout.DrawerListener {
 
     final UserHelpActivity activity;
     
@@ -10,13 +10,13 @@ final class DrawerSlideListener implements android.support.v4.widget.t {
     }
     
     @Override
-    public final void a()
+    public final void onDrawerOpened(android.view.View drawerView)
     {
         activity.moreOptionsButton.setPressed(true);
     }
     
     @Override
-    public final void a(float f)
+    public final void onDrawerSlide(android.view.View drawerView, float f)
     {
         // Moves the root left by the list's width times the fraction, e.g. width 300 at 0.5 gives
         // 150.
@@ -30,13 +30,13 @@ final class DrawerSlideListener implements android.support.v4.widget.t {
     }
     
     @Override
-    public final void b()
+    public final void onDrawerClosed(android.view.View drawerView)
     {
         activity.moreOptionsButton.setPressed(false);
     }
     
     @Override
-    public final void c()
+    public final void onDrawerStateChanged(int newState)
     {
     }
 }

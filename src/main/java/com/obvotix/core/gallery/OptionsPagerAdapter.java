@@ -1,8 +1,8 @@
 package com.obvotix.core.gallery;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.by;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -12,7 +12,7 @@ import com.obvotix.explaineverything.R;
 /**
  * Two-page options pager. Position 0 shows the options menu layout.
  */
-public final class OptionsPagerAdapter extends by {
+public final class OptionsPagerAdapter extends PagerAdapter {
 	
 	Context context;
 	
@@ -34,14 +34,14 @@ public final class OptionsPagerAdapter extends by {
 
 	// Page count.
 	@Override
-	public final int e() {
+	public final int getCount() {
 		// Fixed at 2. Every position other than 0 takes the second branch.
 		return 2;
 	}
 
 	// Creates the page for the given position.
 	@Override
-	public final Object a(final View collection, final int position) {
+	public final Object instantiateItem(final View collection, final int position) {
 		View pageView = null;
 		
 		if(position == 0){    		
@@ -69,14 +69,14 @@ public final class OptionsPagerAdapter extends by {
 	}
 
 	@Override
-	public final boolean a(final View view,  final Object object) {
+	public final boolean isViewFromObject(final View view,  final Object object) {
 		// A key matches only the exact view returned when that page was created.
 		return view == ((View) object);
 	}
 
 	// Removes the page view from the pager.
 	@Override
-	public final void b(final View container, final Object view) {
+	public final void destroyItem(final View container, final int position, final Object view) {
 		((ViewPager) container).removeView((View) view);
 	}
 }

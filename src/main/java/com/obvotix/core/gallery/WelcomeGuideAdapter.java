@@ -600,7 +600,7 @@ public final class WelcomeGuideAdapter extends PagerAdapter
      * Remove a page. The adapter is responsible for removing the view from its container.
      */
     @Override
-    public void b(View arg0, Object arg2)
+    public void destroyItem(View arg0, int arg1, Object arg2)
     {
         ((ViewPager) arg0).removeView((View) arg2);
     }

@@ -1,6 +1,6 @@
 package com.obvotix.core.intents;
 
-import android.support.v4.widget.t;
+import android.support.v4.widget.DrawerLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
  * Forwards drawer callbacks to HomeScreenMenu, keeping the views it needs to slide the root layout
  * and mark the button pressed.
  */
-final class DrawerSlideListener implements t
+final class DrawerSlideListener implements DrawerLayout.DrawerListener
 {
     final HomeScreenMenu home;
     final RelativeLayout navContainer;
@@ -24,12 +24,12 @@ final class DrawerSlideListener implements t
     }
 
     @Override
-    public final void c()
+    public final void onDrawerStateChanged(int newState)
     {}
 
     // Shifts the home screen along with the drawer
     @Override
-    public final void a(float d)
+    public final void onDrawerSlide(android.view.View drawerView, float d)
     {
         HomeScreenMenu.slideContent(navContainer, rootLayout, moreOptionsButton, d);
     }
@@ -38,14 +38,14 @@ final class DrawerSlideListener implements t
      * Marks the button pressed directly, without moving the root layout.
      */
     @Override
-    public final void a()
+    public final void onDrawerOpened(android.view.View drawerView)
     {
         moreOptionsButton.setPressed(true);
     }
 
     // Releases the button and runs the queued menu action
     @Override
-    public final void b()
+    public final void onDrawerClosed(android.view.View drawerView)
     {
         home.resetPressed(moreOptionsButton);
     }

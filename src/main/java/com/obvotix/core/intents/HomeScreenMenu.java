@@ -67,7 +67,7 @@ public final class HomeScreenMenu implements MenuListener
     {
         // drawerLayout2 is only assigned in onMenuClose, so calling this before it throws a
         // NullPointerException.
-        drawerLayout2.c(8388613);
+        drawerLayout2.openDrawer(8388613);
     }
 
     @Override
@@ -191,13 +191,13 @@ public final class HomeScreenMenu implements MenuListener
      */
     private void queueUserHelp()
     {
-        drawerLayout2.a();
+        drawerLayout2.closeDrawers();
         pendingAction = new OpenUserHelpAction(this);
     }
 
     private void queueFeedback()
     {
-        drawerLayout2.a();
+        drawerLayout2.closeDrawers();
         pendingAction = new SendFeedbackAction(this);
     }
 
@@ -232,7 +232,7 @@ public final class HomeScreenMenu implements MenuListener
 
     private void queueRateApp()
     {
-        drawerLayout2.a();
+        drawerLayout2.closeDrawers();
         pendingAction = new RateAppAction(this);
     }
 
@@ -264,7 +264,7 @@ public final class HomeScreenMenu implements MenuListener
 
     private void queueGuide()
     {
-        drawerLayout2.a();
+        drawerLayout2.closeDrawers();
         pendingAction = new OpenGuideAction(this);
     }
 
@@ -292,13 +292,13 @@ public final class HomeScreenMenu implements MenuListener
 
     private void queueTutorialOverlay()
     {
-        drawerLayout2.a();
+        drawerLayout2.closeDrawers();
         pendingAction = new ShowTutorialOverlayAction(this);
     }
 
     private void queueStartupDialog()
     {
-        drawerLayout2.a();
+        drawerLayout2.closeDrawers();
         pendingAction = new ShowStartupDialogAction(this);
     }
 }

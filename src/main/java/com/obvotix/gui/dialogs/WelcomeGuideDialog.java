@@ -303,9 +303,9 @@ public final class WelcomeGuideDialog extends Dialog
     void navigate(boolean isNext)
     {
         if (isNext && viewPager.getCurrentItem() + 1 < WelcomeGuideAdapter.pageCount)
-            viewPager.setCurrentItem$2563266(viewPager.getCurrentItem() + 1);
+            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
         else if (!isNext && viewPager.getCurrentItem() > 0)
-            viewPager.setCurrentItem$2563266(viewPager.getCurrentItem() - 1);
+            viewPager.setCurrentItem(viewPager.getCurrentItem() - 1);
         else
         {
             if (viewPager.getCurrentItem() + 1 == WelcomeGuideAdapter.pageCount)

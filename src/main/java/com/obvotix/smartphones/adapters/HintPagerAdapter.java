@@ -1,8 +1,8 @@
 package com.obvotix.smartphones.adapters;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.by;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Pages through hint strings, inflating one page per hint.
  */
-public final class HintPagerAdapter extends by {
+public final class HintPagerAdapter extends PagerAdapter {
     private ArrayList<String> hints;
     private LayoutInflater inflater;
 
@@ -24,12 +24,12 @@ public final class HintPagerAdapter extends by {
     }
 
     @Override
-    public final int e() {
+    public final int getCount() {
         return this.hints.size();
     }
 
     @Override
-    public final Object a(View container, int position) {
+    public final Object instantiateItem(View container, int position) {
         // Each call inflates a fresh page, inserts it at child index 0 and returns the view itself
         // as its key.
         View v = this.inflater.inflate(R.layout.view_pager_hint, null);
@@ -39,7 +39,7 @@ public final class HintPagerAdapter extends by {
     }
 
     @Override
-    public final boolean a(View view, Object object) {
+    public final boolean isViewFromObject(View view, Object object) {
         // A page matches a key only when both are the same view object.
         return view == ((View) object);
     }
@@ -48,7 +48,7 @@ public final class HintPagerAdapter extends by {
      * Removes the page view that was added for that key.
      */
     @Override
-    public final void b(View container, Object object) {
+    public final void destroyItem(View container, int position, Object object) {
         ((ViewPager) container).removeView((View) object);
     }
 }

@@ -4,7 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.obvotix.core.project.storage.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.smartphones.animation.AnimationQueue;
 import com.obvotix.smartphones.animation.MarginAnimation;
 import com.obvotix.smartphones.display.ScreenLayout;
@@ -31,14 +31,14 @@ final class MenuPageChangeListener implements ViewPager.OnPageChangeListener {
 	 * of this row.
 	 */
 	@Override
-	public final void a(final int index) {
+	public final void onPageSelected(final int index) {
 		if (index == 0) {
 			outer.attachFolderTouchListeners(page);
 		} else {
 			outer.attachItemTouchListeners(position, page);
 			outer.listener.onItemSwiped(position);
 		}
-	} // END FUNCTION a
+	} // END FUNCTION onPageSelected
 
 	@Override
 	public final void onPageScrolled(final int pagePosition, final float offset, final int offsetPixels) {
@@ -111,8 +111,8 @@ final class MenuPageChangeListener implements ViewPager.OnPageChangeListener {
 	} // END FUNCTION onPageScrolled
 
 	@Override
-	public final void b(final int index) {
+	public final void onPageScrollStateChanged(final int index) {
 
-	} // END FUNCTION b
+	} // END FUNCTION onPageScrollStateChanged
 	
 } // END CLASS MenuPageChangeListener

@@ -40,7 +40,7 @@ public final class OptionsMenuPagerAdapter extends PagerAdapter {
 
 	// Removes the page view from the pager
 	@Override
-	public final void b(final View viewContainer, final Object view) {
+	public final void destroyItem(final View viewContainer, final int position, final Object view) {
 		((ViewPager) viewContainer).removeView((View) view);
 	}
 

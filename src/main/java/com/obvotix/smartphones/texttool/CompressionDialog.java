@@ -135,7 +135,7 @@ public final class CompressionDialog extends BaseBinder {
     private void showNextHint() {
         // Wraps to page 0 after the last hint, so hints.size() must match the pager's page count.
         if (this.hintPager.getCurrentItem() + 1 < this.hints.size()) {
-            this.hintPager.setCurrentItem$2563266(this.hintPager.getCurrentItem() + 1);
+            this.hintPager.setCurrentItem(this.hintPager.getCurrentItem() + 1);
         } else {
             this.hintPager.setCurrentItem(0);
         }

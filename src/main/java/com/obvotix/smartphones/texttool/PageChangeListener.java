@@ -1,15 +1,15 @@
 package com.obvotix.smartphones.texttool;
 
-import android.support.v4.view.eq;
+import android.support.v4.view.ViewPager;
 
-final class PageChangeListener implements eq {
+final class PageChangeListener implements ViewPager.OnPageChangeListener {
 	final CompressionDialog panel;
 	PageChangeListener(CompressionDialog panel)
 	{
 		this.panel=panel;
 	}
 	@Override
-	public final void a(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int arg0, float arg1, int arg2) {
 		
 	}
 
@@ -18,14 +18,14 @@ final class PageChangeListener implements eq {
 	 * Forwards the index to the dialog's selectHint. The other two callbacks do nothing.
 	 */
 	@Override
-	public final void a(int arg0) {
+	public final void onPageSelected(int arg0) {
 		this.panel.selectHint(arg0);
 		
 	}
 
 	
 	@Override
-	public final void b(int arg0) {
+	public final void onPageScrollStateChanged(int arg0) {
 		
 	}
 

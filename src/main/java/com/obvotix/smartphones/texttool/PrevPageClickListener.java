@@ -19,7 +19,7 @@ final class PrevPageClickListener implements View.OnClickListener {
         v.startAnimation(toolBtn);
         // Going back from the first page wraps to the last: item 0 of 4 hints moves to item 3.
         if ((host.hintPager.getCurrentItem() - 1) >= 0) {
-            host.hintPager.setCurrentItem$2563266(host.hintPager.getCurrentItem() - 1);
+            host.hintPager.setCurrentItem(host.hintPager.getCurrentItem() - 1);
         } else {
             host.hintPager.setCurrentItem(host.hints.size() - 1);
         }

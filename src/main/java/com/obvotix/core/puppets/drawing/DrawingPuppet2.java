@@ -1272,7 +1272,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	@android.support.a.w
+	@android.support.annotation.MainThread
 	public final void recreateDrawingView(boolean interactionEnabled) {
 		// A drawing view can be created and attached at any time, but only one is kept: the
 		// existing one is removed first.
