@@ -36,7 +36,7 @@ public final class CoreServices
 	// reference to host activity
 	private WeakReference<Activity> activityRef = null;
 	private Handler handler = null;
-	private b_2 service = null;
+	private Bus service = null;
 	private ProjectMarker state = null;
 
 	private CoreServices() {
@@ -49,7 +49,7 @@ public final class CoreServices
 		return instance;
 	}
 	
-	public final b_2 getService() { return this.service; }
+	public final Bus getService() { return this.service; }
 	
 	/**
 	 * Only a weak reference to the activity is kept, so a destroyed activity can still be
@@ -77,7 +77,7 @@ public final class CoreServices
 		if (this.service == null)
 		{
 		    this.service = new MainThreadBus(com.squareup.otto.ThreadEnforcer.ANY);
-		    this.service.b(this.state);
+		    this.service.register(this.state);
 		}
 	    
 	}
@@ -87,7 +87,7 @@ public final class CoreServices
 	    if (this.service == null)
 	    {
 	        this.service = new MainThreadBus(com.squareup.otto.ThreadEnforcer.ANY);
-	        this.service.b(this.state);
+	        this.service.register(this.state);
 	    }
 	        
 	}

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
-import com.obvotix.core.utility.ESLog;
+import com.obvotix.core.utility.Preconditions;
 
 import java.lang.ref.WeakReference;
 
@@ -71,14 +71,14 @@ public final class MessageRouter extends Handler {
         mainActivity.handleUiMessage(msg);
       } else {
         if (homeActivityRef != null) {
-          ESLog.checkArgument(true, "handleMessage for home activity should not be called");
+          Preconditions.checkArgument(true, "handleMessage for home activity should not be called");
         }
       }
       break;
     }
 
     default:
-      ESLog.checkArgument(true, "Default case in switch reached");
+      Preconditions.checkArgument(true, "Default case in switch reached");
       break;
     }
 

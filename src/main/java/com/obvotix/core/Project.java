@@ -19,7 +19,7 @@ import com.obvotix.core.intents.SlideExportController;
 import com.obvotix.core.intents.SlideMoveHandler;
 import com.obvotix.core.intents.SlideReorderListener;
 import com.obvotix.core.intents.SlideSequencer;
-import com.obvotix.core.intents.SlideStateFactory;
+import com.obvotix.core.intents.SlideControllerProvider;
 import com.obvotix.core.intents.ThumbnailPager;
 import com.obvotix.core.intents.ThumbnailProvider;
 import com.obvotix.core.export.CaptureControl;
@@ -29,9 +29,8 @@ import com.obvotix.core.loading.AppSettings;
 import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.project.loader.ProjectSaver;
 import com.obvotix.core.project.loader.ProjectSaver2;
-import com.obvotix.core.loading.project.ResultCallback;
+import com.obvotix.core.project.loader.ResultCallback;
 import com.obvotix.core.project.loader.SaveListener;
-import com.obvotix.core.loading.project.SceneStorage;
 import com.obvotix.core.slides.files.paths.Asset;
 import com.obvotix.core.slides.files.paths.AssetManager;
 import com.obvotix.core.slides.files.paths.AssetStore;
@@ -40,7 +39,7 @@ import com.obvotix.core.storage.ChangeListener;
 import com.obvotix.core.storage.ContextRestorer;
 import com.obvotix.core.storage.ProjectDir;
 import com.obvotix.core.storage.ProjectHelper;
-import com.obvotix.core.loading.storage.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.storage.TemplateTypeConverter;
 import com.obvotix.core.mcie2.actions.HandlerFactory;
 import com.obvotix.core.mcie2.actions.HandlerType;
@@ -360,7 +359,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	}
 	
 	@Override
-	public final SlideStateFactory createSlideSerializer() {
+	public final SlideControllerProvider createSlideSerializer() {
 		return new DefaultStateFactory();
 	}
 	
@@ -1830,7 +1829,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 				File slideFolder = null ;
 
 				if (ExplainFiles.isExplainMode()) {
-					slideFolder = SceneStorage.getSceneFile( slideName );
+					slideFolder = com.obvotix.core.project.loader.ProjectStorage.getSceneFile( slideName );
 				}
 				else {
 					slideFolder = ProjectStorage.getSlideDir( slideName );

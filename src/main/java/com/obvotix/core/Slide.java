@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.obvotix.core.callbacks.CompletionCallback;
+import com.obvotix.core.activities.CompletionCallback;
 import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.mcie2.types.MCSize;
 import com.obvotix.core.mcie2.types.MCTemplate;
@@ -57,7 +57,7 @@ import com.obvotix.core.storage.ChangeListener;
 import com.obvotix.core.storage.ContextRestorer;
 import com.obvotix.core.storage.PuppetList;
 import com.obvotix.core.storage.ActivityContext;
-import com.obvotix.core.storage.project.ResultCallback;
+import com.obvotix.core.project.loader.ResultCallback;
 import com.obvotix.core.slides.files.paths.VideoAsset;
 import com.obvotix.core.mcie2.actions.SlideHandler;
 import com.obvotix.core.mcie2.actions.HandlerFactory;
@@ -2658,7 +2658,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 			if (pendingVideoCount == videoCount){
 				pendingVideoCount = 0;
 				if (completionCallback != null)
-					completionCallback.onComplete();			
+					completionCallback.onCompleted();			
 			}
 		}
 		else{
@@ -2682,7 +2682,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 			if (pendingVideoCount == videoCount){
 				pendingVideoCount = 0;
 				if (completionCallback != null)
-					completionCallback.onComplete();			
+					completionCallback.onCompleted();			
 			}
 		}
 	}

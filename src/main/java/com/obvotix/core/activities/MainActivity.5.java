@@ -22,7 +22,7 @@ import com.obvotix.core.ToolType;
 import com.obvotix.core.intents.SlideNavigator;
 import com.obvotix.core.loading.AppSettings;
 import com.obvotix.core.project.loader.ProjectSetupListener;
-import com.obvotix.core.loading.storage.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.interfaces.ProjectView;
 import com.obvotix.core.drive.ThumbnailController;

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.obvotix.core.storage.files.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.explaineverything.R;
 
 import java.io.File;

@@ -7,9 +7,8 @@ import com.obvotix.core.InfoSlide;
 import com.obvotix.core.mcie2.types.MCColor;
 import com.obvotix.core.mcie2.types.MCTemplate;
 import com.obvotix.core.mcie2.types.MCTemplateColor;
-import com.obvotix.core.persistence.loader.ProjectStorage;
+import com.obvotix.core.project.loader.ProjectStorage;
 import com.obvotix.core.storage.ProjectDir;
-import com.obvotix.core.persistence.storage.ProjectPaths;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.recording.mcie2.tracktypes.MCAffineTransform;
 import com.obvotix.core.utility.AspectFitTransforms;
@@ -100,10 +99,10 @@ final class ConversionRunnable implements Runnable {
                 SlideshowConverter.CONVERTED_SUFFIX, "");
         String slideUUID = slideInfo.getUuid();
         slideUUID = slideUUID.replaceAll("-", "");
-        final String thumbPath = ProjectPaths
+        final String thumbPath = com.obvotix.core.storage.ProjectStorage
                 .getProjectSubDirPath(ProjectDir.eEEProjectDir_Thumbnails)
                 + slideUUID + ".bmp";
-        final File projectDir = ProjectPaths.getProjectsDataDir();
+        final File projectDir = com.obvotix.core.storage.ProjectStorage.getProjectsDataDir();
         String strSavePath;
 
         // Phones use a BlurConfig.PREFS_PREFIX name and a bitmap with its bottom band cropped.

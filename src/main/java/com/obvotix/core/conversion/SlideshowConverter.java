@@ -21,9 +21,8 @@ import com.obvotix.core.mcie2.types.MCTemplateColor;
 import com.obvotix.core.loading.AppSettings;
 import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.project.loader.ProjectSaver;
-import com.obvotix.core.persistence.loader.ProjectStorage;
+import com.obvotix.core.project.loader.ProjectStorage;
 import com.obvotix.core.storage.ProjectDir;
-import com.obvotix.core.persistence.storage.ProjectPaths;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.recording.mcie2.MCTime;
 import com.obvotix.core.recording.mcie2.tracktypes.MCAffineTransform;
@@ -196,7 +195,7 @@ public final class SlideshowConverter implements ConversionTask
             final String strProjectName = CoreServices.getInstance()
                     .getProjectService().getName().replace(CONVERTED_SUFFIX, "");
             // Delete project dir.
-            final File projectDir = ProjectPaths.getAppSubDir(strProjectName);
+            final File projectDir = com.obvotix.core.storage.ProjectStorage.getAppSubDir(strProjectName);
             // Removes the directory of the unsuffixed source project.
             FileUtils.deleteRecursively(projectDir);
 
@@ -231,10 +230,10 @@ public final class SlideshowConverter implements ConversionTask
                 "");
         String slideUUID = slideInfo.getUuid();
         slideUUID = slideUUID.replaceAll("-", "");
-        final String thumbPath = ProjectPaths
+        final String thumbPath = com.obvotix.core.storage.ProjectStorage
                 .getProjectSubDirPath(ProjectDir.eEEProjectDir_Thumbnails)
                 + slideUUID + ".bmp";
-        final File projectDir = ProjectPaths.getProjectsDataDir();
+        final File projectDir = com.obvotix.core.storage.ProjectStorage.getProjectsDataDir();
         String strSavePath;
 
         if (DeviceUtils.isTablet()) {
@@ -265,10 +264,10 @@ public final class SlideshowConverter implements ConversionTask
                 "");
         String slideUUID = slideInfo.getUuid();
         slideUUID = slideUUID.replaceAll("-", "");
-        final String thumbPath = ProjectPaths
+        final String thumbPath = com.obvotix.core.storage.ProjectStorage
                 .getProjectSubDirPath(ProjectDir.eEEProjectDir_Thumbnails)
                 + slideUUID + ".bmp";
-        final File projectDir = ProjectPaths.getProjectsDataDir();
+        final File projectDir = com.obvotix.core.storage.ProjectStorage.getProjectsDataDir();
         String strSavePath;
 
         if (DeviceUtils.isTablet()) {
@@ -297,7 +296,7 @@ public final class SlideshowConverter implements ConversionTask
         String slideUUID = slideInfo.getUuid();
 
         slideUUID = slideUUID.replaceAll("-", "");
-        final String thumbPath = ProjectPaths.getProjectSubDirPath(ProjectDir.eEEProjectDir_Thumbnails)
+        final String thumbPath = com.obvotix.core.storage.ProjectStorage.getProjectSubDirPath(ProjectDir.eEEProjectDir_Thumbnails)
                 + slideUUID + ".bmp";
         final String pngPath = ProjectStorage.getThumbnailFile(slideInfo.getUuid() + ".png").toString();
         final File bitmapFile = new File(thumbPath);
@@ -519,7 +518,7 @@ public final class SlideshowConverter implements ConversionTask
      * Deletes the whole directory for the given name.
      */
     private static void deleteProjectDir(final String projectName) {
-        FileUtils.deleteRecursively(ProjectPaths.getAppSubDir(projectName));
+        FileUtils.deleteRecursively(com.obvotix.core.storage.ProjectStorage.getAppSubDir(projectName));
     }
 
     /**

@@ -18,7 +18,7 @@ import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.loading.AppSettings;
 import com.obvotix.core.storage.LocalStorageDir;
-import com.obvotix.core.loading.storage.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.mcie2.actions.HandlerFactory;
 import com.obvotix.core.mcie2.actions.HandlerType;
 import com.obvotix.core.mcie2.actions.ResourceTypeIconSetter;

@@ -3,7 +3,7 @@ package com.obvotix.core.dropbox;
 import android.os.Handler;
 
 import com.obvotix.core.storage.LocalStorageDir;
-import com.obvotix.core.loading.storage.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.resources.ResourceType;
 
 import java.io.File;

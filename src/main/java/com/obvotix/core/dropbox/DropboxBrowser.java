@@ -7,7 +7,7 @@ import com.obvotix.core.mcie2.actions.HandlerFactory;
 import com.obvotix.core.mcie2.actions.HandlerType;
 import com.obvotix.core.mcie2.actions.ResourceIconPolicy;
 import com.obvotix.core.resources.ProjectMode;
-import com.obvotix.core.storage.projects.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.utility.ExplainFiles;
 
 import java.io.File;

@@ -18,7 +18,7 @@ import com.obvotix.core.recording.mcie2.tracktypes.MCMultimediaFrame;
 import com.obvotix.core.recording.mcie2.tracktypes.MCMultimediaState;
 import com.obvotix.core.recording.mcie2.tracktypes.MCRange;
 import com.obvotix.core.recording.mcie2.tracktypes.MCSubtrack;
-import com.obvotix.core.storage.project.ProjectStorage;
+import com.obvotix.core.project.loader.ProjectStorage;
 import com.obvotix.core.utility.Preconditions;
 import com.obvotix.core.utility.TimeFormat;
 import com.obvotix.core.utility.TrackUtils;

@@ -4,7 +4,7 @@ import android.os.ConditionVariable;
 import android.os.Handler;
 
 import com.obvotix.core.storage.LocalStorageDir;
-import com.obvotix.core.loading.storage.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 
 import java.io.File;
 import java.util.Iterator;

@@ -3,8 +3,7 @@ package com.obvotix.core.gallery;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.obvotix.core.storage.base.ProjectStorage;
-import com.obvotix.core.storage.explain.ExplainProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.utility.BitmapUtils;
 import com.obvotix.core.utility.ExplainFiles;
 import com.obvotix.core.utility.FileEntry;
@@ -67,7 +66,7 @@ final class ThumbnailLoader implements Runnable
 
             if (isExplain)
             {
-                fileProject = ExplainProjectStorage.getProjectInfo(fileNameWithExtension, shortDir);
+                fileProject = com.obvotix.core.project.loader.ProjectStorage.getProjectInfo(fileNameWithExtension, shortDir);
             }
             else
             {

@@ -55,14 +55,14 @@ public final class HomescreenPopupManager implements HomescreenEvents {
         findView.setAnimation(alphaAnimation);
     }
 
-    @l
+    @Subscribe
     public final void showOpenProjectDialog(ProjectDialogState event) {
         Preconditions.assertMainThread();
         this.openProjectDialog = new OpenProjectDialog(CoreServices.getInstance().getActivity(), event.getState());
         this.openProjectDialog.show();
     }
 
-    @l
+    @Subscribe
     public final void dismissOpenProjectDialog(CloseProjectDialogEvent closeProjectDialogEvent) {
         Preconditions.assertMainThread();
         // Clearing the field means a second close event does nothing.
@@ -77,7 +77,7 @@ public final class HomescreenPopupManager implements HomescreenEvents {
      * Must run on the main thread. The popup is anchored to more_options_button, so that view has
      * to be present in the current layout.
      */
-    @l
+    @Subscribe
     public final void spShowExportProjectPopup(ShowExportPopupEvent event) {
         Preconditions.assertMainThread();
         this.exportPopup = new ExportProjectPopup(CoreServices.getInstance().getContext(), 1, ScreenLayout.screenBreadth);
@@ -122,7 +122,7 @@ public final class HomescreenPopupManager implements HomescreenEvents {
         ofFloat2.start();
     }
 
-    @l
+    @Subscribe
     public final void spShowUnsavedProjectDialog(OpenHomeEvent event) {
         Preconditions.assertMainThread();
         // The dialog is built now but shown 500 ms later by UnsavedDialogLauncher, on the Handler
@@ -131,7 +131,7 @@ public final class HomescreenPopupManager implements HomescreenEvents {
         new Handler().postDelayed(new UnsavedDialogLauncher(this, unsavedProjectDialog), 500L);
     }
 
-    @l
+    @Subscribe
     public final void showApplicationPreferencesPopup(ViewHolder event) {
         Preconditions.assertMainThread();
         onApplicationPreferences(event.getView());
@@ -141,7 +141,7 @@ public final class HomescreenPopupManager implements HomescreenEvents {
      * Account changes reach the preferences panel only while one is open. The tablet dismiss
      * listener clears the field.
      */
-    @l
+    @Subscribe
     public final void showApplicationPreferencesPopup(AccountState accountState) {
         Preconditions.assertMainThread();
         if (this.preferencesListener != null) {

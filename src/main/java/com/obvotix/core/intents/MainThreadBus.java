@@ -10,9 +10,9 @@ public final class MainThreadBus extends com.squareup.otto.Bus {
     super(enforcer);
   }
 
-  @Override public final void a(final Object event) {
+  @Override public final void post(final Object event) {
     if (Looper.myLooper() == Looper.getMainLooper()) {
-    	super.a(event);
+    	super.post(event);
     } else {
       mainHandler.post(
     		  new PostedDispatch(this, event));
@@ -20,6 +20,6 @@ public final class MainThreadBus extends com.squareup.otto.Bus {
   }
   
   void dispatchToSuper(Object event) {
-	  super.a(event);
+	  super.post(event);
   }
 }

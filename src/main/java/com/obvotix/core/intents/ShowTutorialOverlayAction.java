@@ -19,7 +19,7 @@ final class ShowTutorialOverlayAction implements Runnable
     public final void run()
     {
         View v = CoreServices.getInstance().findView(R.id.imageButton1);
-        CoreServices.getInstance().getService().show(new ViewHolder(v));
+        CoreServices.getInstance().getService().post(new ViewHolder(v));
         // Cleared afterwards so resetPressed won't show the overlay again.
         home.pendingAction = null;
     }

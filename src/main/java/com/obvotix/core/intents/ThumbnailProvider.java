@@ -11,7 +11,7 @@ import com.obvotix.core.export.CaptureMode;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.storage.files.ThumbnailStore;
 import com.obvotix.core.storage.ProjectDir;
-import com.obvotix.core.storage.project.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.utility.BitmapUtils;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.utility.ExplainFiles;

@@ -9,7 +9,6 @@ import com.obvotix.core.viewstate.DiscardProjectEvent;
 import com.obvotix.core.viewstate.OpenHomeEvent;
 import com.obvotix.core.viewstate.OpenProjectEvent;
 import com.obvotix.core.project.loader.ProjectStorage;
-import com.obvotix.core.project.storage.XplxProjectStorage;
 import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.utility.FileUtils;
@@ -35,7 +34,7 @@ public final class UnsavedProjectRecovery implements  Clearable
 	public final void clear()
 	{
 		// get list of project's files
-		final ArrayList<File> filesInAppDir = XplxProjectStorage.listAppProjectFiles();
+		final ArrayList<File> filesInAppDir = com.obvotix.core.storage.ProjectStorage.listAppProjectFiles();
 
 		// add the files inside those directories
 		filesInAppDir.addAll(FileUtils.listFilesInDirectories(filesInAppDir));
@@ -54,7 +53,7 @@ public final class UnsavedProjectRecovery implements  Clearable
                 }
                 else
                 // or check for .xplx project
-                if (XplxProjectStorage.isProjectFolder(filesInAppDir.get(i)))
+                if (com.obvotix.core.storage.ProjectStorage.isProjectFolder(filesInAppDir.get(i)))
                 {
                     explainFormat = false;
                     unsavedProject = filesInAppDir.get(i);
@@ -71,7 +70,7 @@ public final class UnsavedProjectRecovery implements  Clearable
 
             if (unsavedProject != null) {
                 // register for the events we need handling
-                CoreServices.getInstance().getService().b(this);
+                CoreServices.getInstance().getService().register(this);
 
                 if (DeviceUtils.isTablet()) {
                     File file = unsavedProject;
@@ -90,7 +89,7 @@ public final class UnsavedProjectRecovery implements  Clearable
 	}
 
 	private static ArrayList<File> listRecoverableFiles() {
-		ArrayList<File> filesInAppDir = XplxProjectStorage.listAppProjectFiles();
+		ArrayList<File> filesInAppDir = com.obvotix.core.storage.ProjectStorage.listAppProjectFiles();
 		filesInAppDir.addAll(FileUtils.listFilesInDirectories(filesInAppDir));
 		return filesInAppDir;
 	}
@@ -104,7 +103,7 @@ public final class UnsavedProjectRecovery implements  Clearable
 				explainFormat = true;
 				unsavedProject = files.get(i);
 				break;
-			} else if (XplxProjectStorage.isProjectFolder(files.get(i))) {
+			} else if (com.obvotix.core.storage.ProjectStorage.isProjectFolder(files.get(i))) {
 
 				// or check for .xplx project
 				explainFormat = false;
@@ -159,12 +158,12 @@ public final class UnsavedProjectRecovery implements  Clearable
 	}
 	
 	private static void openHomeScreen() {
-        CoreServices.getInstance().getService().a(new OpenHomeEvent());
+        CoreServices.getInstance().getService().post(new OpenHomeEvent());
 	}
 
 	@com.squareup.otto.Subscribe public final void discardUnsavedProject(DiscardProjectEvent event)
     {
-		CoreServices.getInstance().getService().c(this);
+		CoreServices.getInstance().getService().unregister(this);
 		Preconditions.assertMainThread();
 
 		if (unsavedProject != null && unsavedProject.exists()) {
@@ -174,7 +173,7 @@ public final class UnsavedProjectRecovery implements  Clearable
 
 	@com.squareup.otto.Subscribe public final void OpenUnsavedProject(OpenProjectEvent event)
     {
-        CoreServices.getInstance().getService().c(this);
+        CoreServices.getInstance().getService().unregister(this);
         Preconditions.assertMainThread();
 
         // MainActivity will handle this and open selected project

@@ -4,7 +4,7 @@ import com.obvotix.core.CoreServices;
 import com.obvotix.core.mcie2.types.MCAudioState;
 import com.obvotix.core.recording.mcie2.trackmanagers.MCAudioPuppetTrackManager;
 import com.obvotix.core.recording.mcie2.trackmanagers.MCGraphicTrackManager;
-import com.obvotix.core.slides.files.ProjectStorage;
+import com.obvotix.core.project.loader.ProjectStorage;
 import com.obvotix.core.slides.files.paths.Asset;
 import com.obvotix.core.slides.files.paths.AudioAsset;
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.storage.ActivityContext;
-import com.obvotix.core.loading.storage.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.storage.SlideDir;
 import com.obvotix.core.recording.mcie2.trackmanagers.MCImageDrawingPuppetTrackManager;
 import com.obvotix.core.utility.BitmapUtils;

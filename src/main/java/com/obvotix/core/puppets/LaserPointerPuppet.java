@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.loading.AppSettings;
 import com.obvotix.core.storage.ActivityContext;
-import com.obvotix.core.data.project.ProjectStorage;
+import com.obvotix.core.project.loader.ProjectStorage;
 import com.obvotix.core.slides.files.paths.Asset;
 import com.obvotix.core.slides.files.paths.ImageAsset;
 import com.obvotix.core.mcie2.actions.HandlerFactory;

@@ -25,7 +25,7 @@ import com.obvotix.core.nativewrappers.VideoUtilsNativeWrapper;
 import com.obvotix.core.recording.mcie2.trackmanagers.MCVideoPuppetTrackManager;
 import com.obvotix.core.recording.mcie2.tracktypes.MCMultimediaState;
 import com.obvotix.core.loading.AppSettings;
-import com.obvotix.core.slides.files.AssetStorage;
+import com.obvotix.core.project.loader.ProjectStorage;
 import com.obvotix.core.project.loader.TransformState;
 import com.obvotix.core.slides.files.paths.Asset;
 import com.obvotix.core.slides.files.paths.VideoAsset;
@@ -581,7 +581,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 	}
 
 	private static String toLocalPath(String fileName) {
-		return AssetStorage.getAssetFile(fileName).toString();
+		return ProjectStorage.getVideoFile(fileName).toString();
 	}
 
 	/**
@@ -597,7 +597,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 		String type = this.asset.getExtension();
 		type = (type == null) ? ".mp4" : type;
 
-		return AssetStorage.getAssetFile(uuid + "." + type).toString();
+		return ProjectStorage.getVideoFile(uuid + "." + type).toString();
 	}
 
 	@Override

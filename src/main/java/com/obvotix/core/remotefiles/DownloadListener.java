@@ -18,7 +18,7 @@ import com.obvotix.core.analytics.WebPageLoader;
 import com.obvotix.core.dropbox.DropboxItem;
 import com.obvotix.core.dropbox.TransferListener;
 import com.obvotix.core.storage.LocalStorageDir;
-import com.obvotix.core.settings.storage.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.utility.FileType;

@@ -29,7 +29,7 @@ import com.obvotix.core.dropbox.SourcePathController;
 import com.obvotix.core.dropbox.TransferListener;
 import com.obvotix.core.loading.AppSettings;
 import com.obvotix.core.storage.LocalStorageDir;
-import com.obvotix.core.settings.storage.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.utility.FileUtils;
 import com.obvotix.core.utility.ResourceGroups;

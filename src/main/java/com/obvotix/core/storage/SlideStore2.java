@@ -3,10 +3,10 @@ package com.obvotix.core.storage;
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.Slide;
 import com.obvotix.core.ThumbnailData;
-import com.obvotix.core.model.ProjectModel;
+import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.utility.BitmapUtils;
 import com.obvotix.core.utility.DeviceUtils;
-import com.obvotix.core.utility.TextFileUtils;
+import com.obvotix.core.utility.FileUtils;
 import com.obvotix.smartphones.display.BlurConfig;
 
 import java.io.File;
@@ -77,7 +77,7 @@ public final class SlideStore2 implements Saver {
 
     @Override
     public void saveThumbnail() {
-        final ProjectModel projectService = CoreServices.getInstance().getProjectService();
+        final ProjectService projectService = CoreServices.getInstance().getProjectService();
         CoreServices.getInstance().getProjectService().prepareThumbnail();
 
         final ThumbnailData data;
@@ -124,7 +124,7 @@ public final class SlideStore2 implements Saver {
         // save the project duration next to the project
         if (seconds != 0) {
             final String projectDurationPath = filesDir.getAbsolutePath() + File.separator + projectService.getName() + ".txt";
-            TextFileUtils.writeText(String.valueOf(seconds), projectDurationPath);
+            FileUtils.writeText(String.valueOf(seconds), projectDurationPath);
         }
     }
 

@@ -142,7 +142,7 @@ public final class OpenProjectDialog extends Dialog implements View.OnClickListe
 			// Cancel does not close the dialog here. It posts an OpenProjectCancelState to the
 			// core service.
 			CoreServices.getInstance().getService()
-					.handle(new OpenProjectCancelState());
+					.post(new OpenProjectCancelState());
 			break;
 		}
 		default:

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 
 import com.obvotix.core.storage.LocalStorageDir;
-import com.obvotix.core.loading.storage.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.utility.BitmapUtils;
 import com.obvotix.explaineverything.R;
 import com.obvotix.gui.callbacks.InputResultCallback;

@@ -56,7 +56,7 @@ import com.obvotix.core.drive.DriveBrowserPresenter;
 import com.obvotix.core.dropbox.TransferListener;
 import com.obvotix.core.loading.AppSettings;
 import com.obvotix.core.storage.export.ExportStorage;
-import com.obvotix.core.storage.files.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.utility.BitmapUtils;
 import com.obvotix.core.utility.ConnectivityChecker;
 import com.obvotix.core.utility.DeviceUtils;

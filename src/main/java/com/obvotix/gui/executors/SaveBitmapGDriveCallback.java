@@ -3,7 +3,7 @@ package com.obvotix.gui.executors;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 
-import com.obvotix.core.storage.files.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.utility.BitmapUtils;
 import com.obvotix.explaineverything.R;
 import com.obvotix.gui.callbacks.InputResultCallback;

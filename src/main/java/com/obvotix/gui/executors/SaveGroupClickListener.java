@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 
-import com.obvotix.core.storage.xplx.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.explaineverything.R;
 import com.obvotix.smartphones.views.SpEditTextView;
 

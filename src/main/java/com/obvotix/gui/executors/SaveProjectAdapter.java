@@ -11,8 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obvotix.core.CoreServices;
-import com.obvotix.core.loading.explain.ExplainStorage;
-import com.obvotix.core.loading.storage.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.utility.FileEntry;
 import com.obvotix.core.utility.FileUtils;
@@ -106,7 +105,7 @@ final class SaveProjectAdapter extends BaseExpandableListAdapter {
             // ".explain" entries are read through ExplainStorage, and every other entry through
             // ProjectStorage.
             if(dottedExtension != null && dottedExtension.equals(".explain")) {
-               fileEntry = ExplainStorage.getProjectInfo(projectFiles[i], "");
+               fileEntry = com.obvotix.core.project.loader.ProjectStorage.getProjectInfo(projectFiles[i], "");
             } else {
                fileEntry = ProjectStorage.getProjectInfo(projectFiles[i]);
             }
@@ -137,7 +136,7 @@ final class SaveProjectAdapter extends BaseExpandableListAdapter {
 
          while(iterator.hasNext()) {
             SaveProjectItem2 group = (SaveProjectItem2)iterator.next();
-            if(!ProjectStorage.fileExists(group.name + ".xplx", "") && !ProjectStorage.fileExists(group.name + ".explain", "") && !ExplainStorage.projectExists(group.name)) {
+            if(!ProjectStorage.fileExists(group.name + ".xplx", "") && !ProjectStorage.fileExists(group.name + ".explain", "") && !com.obvotix.core.project.loader.ProjectStorage.projectExists(group.name)) {
                ((List)this.childrenByGroup.get(group)).addAll(this.loadFolderItems(group.name));
             }
          }
@@ -163,7 +162,7 @@ final class SaveProjectAdapter extends BaseExpandableListAdapter {
          if(extension != null && extension.equals(".explain")) {
             // .explain files take the folder as a separate argument, while .xplx files take a
             // joined folder/file path.
-            fileEntry = ExplainStorage.getProjectInfo(files[i], folder);
+            fileEntry = com.obvotix.core.project.loader.ProjectStorage.getProjectInfo(files[i], folder);
             item.name = files[i].replace(".explain", "");
          } else if(extension != null && extension.equals(".xplx")) {
             fileEntry = ProjectStorage.getProjectInfo(folder + File.separator + files[i]);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.interfaces.ProjectService;
-import com.obvotix.core.storage.xplx.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.utility.FileEntry;
 import com.obvotix.core.utility.FileUtils;
@@ -69,7 +69,7 @@ final class SaveProjectListAdapter extends BaseAdapter
 				// names are read, each by its own storage class.
 				if (s != null && s.equals(".explain"))
 				{
-					fileentry = com.obvotix.core.storage.explain.ProjectStorage.getProjectInfo(as1[j], folder);
+					fileentry = com.obvotix.core.project.loader.ProjectStorage.getProjectInfo(as1[j], folder);
 				} else if (s != null && s.equals(".xplx"))
 				{
 					fileentry = ProjectStorage.getProjectInfo(as1[j]);

@@ -1,6 +1,6 @@
 package com.obvotix.smartphones.adapters;
 
-import com.obvotix.core.project.storage.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.smartphones.dialogs.RenameDialog;
 import com.obvotix.smartphones.dialogs.StringListener;
 

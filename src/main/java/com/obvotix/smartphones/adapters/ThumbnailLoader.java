@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.obvotix.core.project.loader.ProjectLoader;
-import com.obvotix.core.project.storage.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.utility.BitmapUtils;
 import com.obvotix.core.utility.ExplainFiles;
 import com.obvotix.core.utility.FileEntry;

@@ -6,11 +6,10 @@ import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.puppets.DocumentPuppet;
 import com.obvotix.core.project.loader.ProjectSaver;
 import com.obvotix.core.project.loader.ProjectSaver2;
-import com.obvotix.core.storage.project.ProjectStorage;
+import com.obvotix.core.project.loader.ProjectStorage;
 import com.obvotix.core.slides.files.paths.Asset;
 import com.obvotix.core.slides.files.paths.DocumentAsset;
-import com.obvotix.core.storage.xml.XmlProjectStorage;
-import com.obvotix.core.storage.xml.eEEProjectDir;
+import com.obvotix.core.storage.ProjectDir;
 import com.obvotix.core.utility.ExplainFiles;
 import com.obvotix.core.utility.FileUtils;
 
@@ -76,7 +75,7 @@ public final class DocumentAssetAdapter implements ModePolicy
         }
         else
         {
-            String documentPath = XmlProjectStorage.getLocalStorageDirPath(eEEProjectDir.eEEProjectDir_Documents) + srcFile.getName();
+            String documentPath = com.obvotix.core.storage.ProjectStorage.getLocalStorageDirPath(ProjectDir.eEEProjectDir_Documents) + srcFile.getName();
             result = new File(documentPath);
         }
 

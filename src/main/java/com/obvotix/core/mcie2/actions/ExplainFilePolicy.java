@@ -1,7 +1,7 @@
 package com.obvotix.core.mcie2.actions;
 
 import com.obvotix.core.CoreServices;
-import com.obvotix.core.storage.files.ProjectStorage;
+import com.obvotix.core.project.loader.ProjectStorage;
 import com.obvotix.core.utility.ExplainFiles;
 
 import java.io.File;

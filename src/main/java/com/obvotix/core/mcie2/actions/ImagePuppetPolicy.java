@@ -5,8 +5,7 @@ import android.view.View;
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.puppets.ImagePuppet;
 import com.obvotix.core.storage.SlideDir;
-import com.obvotix.core.storage.dirs.StoragePaths;
-import com.obvotix.core.storage.files.ProjectStorage;
+import com.obvotix.core.project.loader.ProjectStorage;
 import com.obvotix.core.slides.files.paths.Asset;
 import com.obvotix.core.slides.files.paths.ImageAsset;
 import com.obvotix.core.utility.ExplainFiles;
@@ -154,7 +153,7 @@ public final class ImagePuppetPolicy implements ModePolicy {
         // null.
         if (!newMode)
         {
-            filePath = StoragePaths.getSlideDirPath(projectPath,
+            filePath = com.obvotix.core.storage.ProjectStorage.getSlideDirPath(projectPath,
                 SlideDir.eEESlideDir_Images);
             if (filePath != null)
                 filePath += fileName;

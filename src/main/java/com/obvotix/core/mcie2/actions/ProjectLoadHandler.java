@@ -1,11 +1,10 @@
 package com.obvotix.core.mcie2.actions;
 
 import com.obvotix.core.mcie2.types.MCColor;
-import com.obvotix.core.project.loader.ProjectFiles;
 import com.obvotix.core.project.loader.ProjectLoader2;
 import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.project.loader.SlideLoader;
-import com.obvotix.core.project.storage.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.utility.ExplainFiles;
@@ -34,7 +33,7 @@ public final class ProjectLoadHandler implements ModePolicy
 	public final File getProjectFile(){
 		if (legacyEnabled)
 		{
-			return ProjectFiles.getCurrentProjectDirectory();
+			return com.obvotix.core.project.loader.ProjectStorage.getCurrentProjectDirectory();
 		}
 		else
 		{

@@ -1,8 +1,7 @@
 package com.obvotix.core.mcie2.actions;
 
 import com.obvotix.core.storage.ProjectDir;
-import com.obvotix.core.storage.dirs.StoragePaths;
-import com.obvotix.core.storage.files.ProjectStorage;
+import com.obvotix.core.project.loader.ProjectStorage;
 import com.obvotix.core.utility.ExplainFiles;
 
 import java.io.File;
@@ -38,7 +37,7 @@ public final class ProjectPathPolicy implements ModePolicy {
         }
         else
         {
-            String documentsFolder = StoragePaths.getProjectSubDirPath(ProjectDir.eEEProjectDir_Documents);
+            String documentsFolder = com.obvotix.core.storage.ProjectStorage.getProjectSubDirPath(ProjectDir.eEEProjectDir_Documents);
             // Returns null when the documents folder cannot be resolved.
             return documentsFolder != null ? documentsFolder + fileName : null;
         }

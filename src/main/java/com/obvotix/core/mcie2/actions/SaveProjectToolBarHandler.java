@@ -1,6 +1,6 @@
 package com.obvotix.core.mcie2.actions;
 
-import com.obvotix.core.project.storage.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.utility.ExplainFiles;
 
 import java.io.File;

@@ -1,9 +1,8 @@
 package com.obvotix.core.mcie2.actions;
 
 import com.obvotix.core.CoreServices;
-import com.obvotix.core.project.loader.ProjectFiles;
 import com.obvotix.core.slides.files.paths.AudioAsset;
-import com.obvotix.core.project.storage.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.storage.SlideDir;
 import com.obvotix.core.puppets.AudioPuppet;
 import com.obvotix.core.utility.ExplainFiles;
@@ -36,7 +35,7 @@ public final class SoundPuppetHandler implements ModePolicy
 
     			File audioFile = null;
     			if (audioAsset != null) {
-    				audioFile = ProjectFiles.getAudioFile(audioAsset
+    				audioFile = com.obvotix.core.project.loader.ProjectStorage.getAudioFile(audioAsset
     						.getCanonicalUniqueID() + "." + audioAsset.getExtension());
     			}
 

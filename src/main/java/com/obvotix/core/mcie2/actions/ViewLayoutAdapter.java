@@ -8,8 +8,7 @@ import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.puppets.drawing.DrawingPuppetHost;
 import com.obvotix.core.project.loader.ProjectSaver;
 import com.obvotix.core.project.loader.ProjectSaver2;
-import com.obvotix.core.storage.project.ProjectStorage;
-import com.obvotix.core.storage.xml.XmlProjectStorage;
+import com.obvotix.core.project.loader.ProjectStorage;
 import com.obvotix.core.utility.ExplainFiles;
 import com.obvotix.explaineverything.R;
 
@@ -62,7 +61,7 @@ public final class ViewLayoutAdapter implements ModePolicy
     }
     public final File getDirectory()
     {
-        return enabled ? ProjectStorage.getCurrentProjectDirectory() : XmlProjectStorage.getCurrentProjectDir();
+        return enabled ? ProjectStorage.getCurrentProjectDirectory() : com.obvotix.core.storage.ProjectStorage.getCurrentProjectDir();
     }
     /**
      * Java evaluates arguments first, so slide.clearSlide() runs before saveProject and its result

@@ -48,7 +48,7 @@ public class MCTemplate implements MCIMapRepresentable
 	{
 		mFillAndStrokeColors = new ArrayList<MCTemplateColor>();
 		
-		b_2 linearRepresentation = (b_2)paramObject.get(JSON_KEY_TEMPLATE_COLORS);
+		JSONArray linearRepresentation = (JSONArray)paramObject.get(JSON_KEY_TEMPLATE_COLORS);
 		// Java assertions are off unless enabled, so the null check below is what guards the loop.
 		assert(linearRepresentation != null);
 		if (linearRepresentation != null)

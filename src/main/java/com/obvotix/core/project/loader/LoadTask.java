@@ -8,7 +8,7 @@ import com.obvotix.core.Project;
 import com.obvotix.core.Slide;
 import com.obvotix.core.exceptions.StorageException;
 import com.obvotix.core.storage.ProjectHelper;
-import com.obvotix.core.project.storage.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.utility.ArchiveResult;
 import com.obvotix.core.utility.Preconditions;
 

@@ -35,7 +35,7 @@ public final class ProjectJsonStore {
      * Loads all Project data from the Project file in the Project directory.
      * @return A JSON object representing the JSON file.
      */
-    public static d loadProject() {
+    public static JSONObject loadProject() {
         File file = ProjectStorage.getProjectFile();
         // Returns null when the file is missing or cannot be parsed.
         return readJsonFile(file.getAbsolutePath());
@@ -55,7 +55,7 @@ public final class ProjectJsonStore {
      * Loads data from the Metadata file in the Project directory.
      * @return A JSON object representing the JSON file.
      */
-    public static d loadMetadata() {
+    public static JSONObject loadMetadata() {
         File file = ProjectStorage.getMetadataFile();
         return readJsonFile(file.getAbsolutePath());
     }
@@ -76,7 +76,7 @@ public final class ProjectJsonStore {
      * @param fileName A filename of the Slide data file without "json" extension.
      * @return A JSON object representing the JSON file.
      */
-    public static d loadScene(String fileName) {
+    public static JSONObject loadScene(String fileName) {
         File file = ProjectStorage.getSceneFile(fileName);
         return readJsonFile(file.getAbsolutePath());
     }
@@ -95,7 +95,7 @@ public final class ProjectJsonStore {
      * Loads the assets data from the Assets file in the Project directory.
      * @return A JSON object representing the JSON file.
      */
-    public static d loadAssets() {
+    public static JSONObject loadAssets() {
         File file = ProjectStorage.getAssetsFile();
         return readJsonFile(file.getAbsolutePath());
     }
@@ -105,7 +105,7 @@ public final class ProjectJsonStore {
      * @param jsonObject A JSON object to be processed.
      * @param baseObject An MCBaseObject to which the data will be mapped.
      */
-    public static void fillObjectData(d jsonObject, MCBaseObject baseObject) {
+    public static void fillObjectData(JSONObject jsonObject, MCBaseObject baseObject) {
 
         // With either argument null the object is left untouched.
         if (jsonObject == null || baseObject == null)
@@ -179,9 +179,9 @@ public final class ProjectJsonStore {
         }
     }
 
-    private static d readJsonFile(String path) {
+    private static JSONObject readJsonFile(String path) {
 
-        d jsonObject = null;
+        JSONObject jsonObject = null;
 
         try
         {
@@ -194,11 +194,11 @@ public final class ProjectJsonStore {
             // Decoded as UTF-8, the default charset FileWriter uses on Android.
             String json = new String(buffer, "UTF-8");
 
-            jsonObject = (d)f.a(json);
+            jsonObject = (JSONObject)JSONValue.parse(json);
 
             // retry without a byte order mark
             if (null == jsonObject)
-                jsonObject = (d)f.a(json.replace("\uFEFF", ""));
+                jsonObject = (JSONObject)JSONValue.parse(json.replace("\uFEFF", ""));
 
         } catch (Exception e) {
             /* failed */

@@ -84,7 +84,7 @@ public final class ProjectLoader {
     public final void loadProject(Project project, String projectName) {
 
         // load project specific variables
-        d projectMap = ProjectJsonStore.loadProject();
+        JSONObject projectMap = ProjectJsonStore.loadProject();
 
         // With no saved project data the method returns at once and leaves the project untouched.
         // No scenes, assets or metadata are loaded.
@@ -94,11 +94,11 @@ public final class ProjectLoader {
 
         // "Scenes" and "CurrentScenes" are both required; a missing one fails the precondition
         // before any project field is set.
-        b_2 scenes = (b_2) projectMap.get("Scenes");
+        JSONArray scenes = (JSONArray) projectMap.get("Scenes");
         Preconditions.checkNotNull(scenes, "scenes is null");
 
-        b_2 currentScenes =
-            (b_2) projectMap.get("CurrentScenes");
+        JSONArray currentScenes =
+            (JSONArray) projectMap.get("CurrentScenes");
         Preconditions.checkNotNull(currentScenes, "currentScenes is null");
 
         // Generic fields are copied first; the template, user colors and recording time below are
@@ -123,9 +123,9 @@ public final class ProjectLoader {
         Preconditions.checkNotNull(prjTimeJsonObject, "prjTimeJSON is null");
         project.setRecordingTime(new MCTime(prjTimeJsonObject));
 
-        d assetsMap = ProjectJsonStore.loadAssets();
-        b_2 imageAssets = null;
-        d imageAsset = null;
+        JSONObject assetsMap = ProjectJsonStore.loadAssets();
+        JSONArray imageAssets = null;
+        JSONObject imageAsset = null;
         String uniqueID = null;
         String name = null;
         String ext = null;
@@ -135,7 +135,7 @@ public final class ProjectLoader {
         // loads no image assets.
         if (assetsMap != null) {
             try {
-                imageAssets = (b_2) assetsMap.get("ImageAssets");
+                imageAssets = (JSONArray) assetsMap.get("ImageAssets");
             }
             catch (Exception ex) {
                 imageAssets = null;
@@ -148,7 +148,7 @@ public final class ProjectLoader {
             for (int i = 0; i < imageAssets.size(); ++i) {
                 imageAsset = null;
                 try {
-                    imageAsset = (d) imageAssets.get(i);
+                    imageAsset = (JSONObject) imageAssets.get(i);
                     if (imageAsset == null) {
                         continue;
                     }
@@ -210,10 +210,10 @@ public final class ProjectLoader {
             }
         }
 
-        b_2 documentAssets = null;
+        JSONArray documentAssets = null;
         if (assetsMap != null) {
             try {
-                documentAssets = (b_2) assetsMap.get("DocumentAssets");
+                documentAssets = (JSONArray) assetsMap.get("DocumentAssets");
             }
             catch (Exception ex) {
                 documentAssets = null;
@@ -222,9 +222,9 @@ public final class ProjectLoader {
 
         if (documentAssets != null) {
             for (int i = 0; i < documentAssets.size(); ++i) {
-                d documentAsset = null;
+                JSONObject documentAsset = null;
                 try {
-                    documentAsset = (d) documentAssets.get(i);
+                    documentAsset = (JSONObject) documentAssets.get(i);
                     if (documentAsset == null) {
                         continue;
                     }
@@ -280,11 +280,11 @@ public final class ProjectLoader {
             }
         }
 
-        b_2 audioAssets = null;
+        JSONArray audioAssets = null;
 
         if (assetsMap != null) {
             try {
-                audioAssets = (b_2) assetsMap.get("AudioAssets");
+                audioAssets = (JSONArray) assetsMap.get("AudioAssets");
             }
             catch (Exception ex) {
                 audioAssets = null;
@@ -292,9 +292,9 @@ public final class ProjectLoader {
         }
         if (audioAssets != null) {
             for (int i = 0; i < audioAssets.size(); ++i) {
-                d audioAsset = null;
+                JSONObject audioAsset = null;
                 try {
-                    audioAsset = (d) audioAssets.get(i);
+                    audioAsset = (JSONObject) audioAssets.get(i);
                     if (audioAsset == null) {
                         continue;
                     }
@@ -346,11 +346,11 @@ public final class ProjectLoader {
             }
         }
 
-        b_2 videoAssets = null;
+        JSONArray videoAssets = null;
 
         if (assetsMap != null) {
             try {
-                videoAssets = (b_2) assetsMap.get("VideoAssets");
+                videoAssets = (JSONArray) assetsMap.get("VideoAssets");
             }
             catch (Exception ex) {
                 // No video assets
@@ -359,9 +359,9 @@ public final class ProjectLoader {
         }
         if (videoAssets != null) {
             for (int i = 0; i < videoAssets.size(); ++i) {
-                d videoAsset = null;
+                JSONObject videoAsset = null;
                 try {
-                    videoAsset = (d) videoAssets.get(i);
+                    videoAsset = (JSONObject) videoAssets.get(i);
                     if (videoAsset == null) {
                         continue;
                     }
@@ -449,7 +449,7 @@ public final class ProjectLoader {
         // The project is selected by name before its metadata is read, the same order the
         // loadMetadata helper uses.
         ProjectStorage.selectProject(projectName);
-        d metadataMap = ProjectJsonStore.loadMetadata();
+        JSONObject metadataMap = ProjectJsonStore.loadMetadata();
         Preconditions.checkNotNull(metadataMap, "metadataJSON is null");
 
         MCMetadata metadata = new MCMetadata(metadataMap);
@@ -468,7 +468,7 @@ public final class ProjectLoader {
         // resolves asset IDs through findAsset and fails a precondition when no asset matches.
         for (int i = 0; i < scenes.size(); ++i) {
             // retrieve json obj for fileName at index i
-            d slideMap = ProjectJsonStore.loadScene((String) scenes.get(i));
+            JSONObject slideMap = ProjectJsonStore.loadScene((String) scenes.get(i));
 
             // A scene whose file cannot be loaded is skipped entirely: it gets no InfoSlide and
             // registers no assets.
@@ -513,7 +513,7 @@ public final class ProjectLoader {
         MCMetadata metadata;
 
         ProjectStorage.selectProject(projectName);
-        d metadataMap = ProjectJsonStore.loadMetadata();
+        JSONObject metadataMap = ProjectJsonStore.loadMetadata();
         Preconditions.checkNotNull(metadataMap, "metadataJSON is null");
 
         metadata = new MCMetadata(metadataMap);
@@ -529,34 +529,34 @@ public final class ProjectLoader {
         // optional fields fall back to defaults.
         Slide slide = new Slide();
 
-        d slideJsonObj = ProjectJsonStore.loadScene(path);
+        JSONObject slideJsonObj = ProjectJsonStore.loadScene(path);
         Preconditions.checkNotNull(slideJsonObj, "slideJSON is null");
 
         // Slide-level fields are filled first, then the puppet family's fields go onto the root
         // track.
         ProjectJsonStore.fillObjectData(slideJsonObj, slide);
 
-        d puppetsFamilyMap =
-            (d) slideJsonObj.get("PuppetFamily");
+        JSONObject puppetsFamilyMap =
+            (JSONObject) slideJsonObj.get("PuppetFamily");
         Preconditions.checkNotNull(puppetsFamilyMap, "puppetFamilyMap is null");
 
         ProjectJsonStore.fillObjectData(puppetsFamilyMap, slide.getRootTrack());
 
-        b_2 puppetsFamilyMembers =
-            (b_2) puppetsFamilyMap.get("Members");
+        JSONArray puppetsFamilyMembers =
+            (JSONArray) puppetsFamilyMap.get("Members");
 
         Preconditions.checkNotNull(puppetsFamilyMembers, "puppetsFamilyMembers is null");
 
         // "Members" must hold at least one entry: the canvas, optionally with an audio controller.
         // A second entry is read only when there are exactly two.
-        d objFromPuppetFamily0 = (d) puppetsFamilyMembers.get(0);
-        d objFromPuppetFamily1 = null;
+        JSONObject objFromPuppetFamily0 = (JSONObject) puppetsFamilyMembers.get(0);
+        JSONObject objFromPuppetFamily1 = null;
         if (puppetsFamilyMembers.size() == 2) {
-            objFromPuppetFamily1 = (d) puppetsFamilyMembers.get(1);
+            objFromPuppetFamily1 = (JSONObject) puppetsFamilyMembers.get(1);
         }
 
-        d mCCanvasObject = null;
-        d mCAudioControllerObject = null;
+        JSONObject mCCanvasObject = null;
+        JSONObject mCAudioControllerObject = null;
 
         // An entry whose "Type" is anything other than "MCCanvas" is taken as the audio
         // controller, and the canvas is then the second entry. An entry with no "Type" key is
@@ -577,40 +577,40 @@ public final class ProjectLoader {
         ProjectJsonStore.fillObjectData(mCCanvasObject, slide.getLineTrack());
 
         /* MCCanvas Map Entries */
-        b_2 canvasFamilyMembers = null;
-        d MCForeGroundLayerObject = null;
-        d MCBackGroundLayerObject = null;
-        d MCPointerPuppetLayerObject = null;
+        JSONArray canvasFamilyMembers = null;
+        JSONObject MCForeGroundLayerObject = null;
+        JSONObject MCBackGroundLayerObject = null;
+        JSONObject MCPointerPuppetLayerObject = null;
 
-        canvasFamilyMembers = (b_2) mCCanvasObject.get("Members");
+        canvasFamilyMembers = (JSONArray) mCCanvasObject.get("Members");
 
         // The canvas member count decides the layer roles. One member is the foreground only; two
         // are background then foreground; three add the pointer layer last. Any other count leaves
         // all three layer objects null.
         if (canvasFamilyMembers.size() == 1) {
-            MCForeGroundLayerObject = (d) canvasFamilyMembers.get(0);
+            MCForeGroundLayerObject = (JSONObject) canvasFamilyMembers.get(0);
             Preconditions.checkNotNull(MCForeGroundLayerObject,
                 "MCForeGroundLayerObject is null");
         }
         else if (canvasFamilyMembers.size() == 2) {
-            MCBackGroundLayerObject = (d) canvasFamilyMembers.get(0);
+            MCBackGroundLayerObject = (JSONObject) canvasFamilyMembers.get(0);
             Preconditions.checkNotNull(MCBackGroundLayerObject,
                 "MCBackGroundLayerObject is null");
 
-            MCForeGroundLayerObject = (d) canvasFamilyMembers.get(1);
+            MCForeGroundLayerObject = (JSONObject) canvasFamilyMembers.get(1);
             Preconditions.checkNotNull(MCForeGroundLayerObject,
                 "MCForeGroundLayerObject is null");
         }
         else if (canvasFamilyMembers.size() == 3) {
-            MCBackGroundLayerObject = (d) canvasFamilyMembers.get(0);
+            MCBackGroundLayerObject = (JSONObject) canvasFamilyMembers.get(0);
             Preconditions.checkNotNull(MCBackGroundLayerObject,
                 "MCBackGroundLayerObject is null");
 
-            MCForeGroundLayerObject = (d) canvasFamilyMembers.get(1);
+            MCForeGroundLayerObject = (JSONObject) canvasFamilyMembers.get(1);
             Preconditions.checkNotNull(MCForeGroundLayerObject,
                 "MCForeGroundLayerObject is null");
 
-            MCPointerPuppetLayerObject = (d) canvasFamilyMembers.get(2);
+            MCPointerPuppetLayerObject = (JSONObject) canvasFamilyMembers.get(2);
             Preconditions.checkNotNull(MCPointerPuppetLayerObject,
                 "MCPointerPuppetLayerObject is null");
         }
@@ -640,17 +640,17 @@ public final class ProjectLoader {
         // The audio controller is optional, and a controller without "Members" adds no audio
         // puppets.
         if (mCAudioControllerObject != null) {
-            b_2 mCAudioControllerMembers =
-                (b_2) mCAudioControllerObject.get("Members");
+            JSONArray mCAudioControllerMembers =
+                (JSONArray) mCAudioControllerObject.get("Members");
             if (mCAudioControllerMembers != null) {
                 boolean isRecorded = false;
                 String audioAsset = null;
                 float currentTime = 0.0f, volume = 0.0f;
                 MCAudioState audioState = MCAudioState.MCAudioStatePause;
-                d puppetAudio = null;
+                JSONObject puppetAudio = null;
 
                 for (int j = 0; j < mCAudioControllerMembers.size(); ++j) {
-                    puppetAudio = (d) mCAudioControllerMembers.get(j);
+                    puppetAudio = (JSONObject) mCAudioControllerMembers.get(j);
                     if (puppetAudio != null) {
                         try {
                             // Boolean.valueOf gives true only for the text "true" in any letter
@@ -725,17 +725,17 @@ public final class ProjectLoader {
      * Adds each puppet in one layer to the slide. A null layer adds nothing, but a layer without
      * "Members", or with a null member or a member without "Type", fails a precondition.
      */
-    private void loadLayer(d layer, Slide slide, boolean scaleText, int layerIndex) {
+    private void loadLayer(JSONObject layer, Slide slide, boolean scaleText, int layerIndex) {
         if (layer != null) {
 
             // get ARRAY, puppets, from the layer object
-            b_2 arrayOfPuppets = (b_2) layer.get("Members");
+            JSONArray arrayOfPuppets = (JSONArray) layer.get("Members");
             Preconditions.checkNotNull(arrayOfPuppets, "arrayOfPuppets is null");
 
             // iterate through each object within the ARRAY
             puppetLoop:
             for (int j = 0; j < arrayOfPuppets.size(); j++) {
-                d puppetJO = (d) arrayOfPuppets.get(j);
+                JSONObject puppetJO = (JSONObject) arrayOfPuppets.get(j);
                 Preconditions.checkNotNull(puppetJO, "puppetJO is null");
 
                 // extract type value from puppet object
@@ -746,7 +746,7 @@ public final class ProjectLoader {
                 // puppet, then tied to the group's first puppet.
                 if (type.equals("MCGraphicPuppetFamily")) {
                     // read all members of the group object
-                    b_2 group = (b_2) puppetJO.get("Members");
+                    JSONArray group = (JSONArray) puppetJO.get("Members");
                     Preconditions.checkNotNull(group, "group is null");
                     ArrayList<Puppet> groupMembers = new ArrayList<Puppet>();
                     // These four flags keep the last value read across all members of the group.
@@ -754,9 +754,9 @@ public final class ProjectLoader {
                     // lock flags that createPuppet set on it from its own entry.
                     boolean x = false, y = false, r = false, s = false;
                     for (int k = 0; k < group.size(); k++) {
-                        d puppetObjectBuffer = null;
+                        JSONObject puppetObjectBuffer = null;
                         try {
-                            puppetObjectBuffer = (d) group.get(k);
+                            puppetObjectBuffer = (JSONObject) group.get(k);
                         }
                         catch (Exception ex) {
                             // can't get it.
@@ -867,10 +867,10 @@ public final class ProjectLoader {
      * Builds an audio puppet from each non-null "Members" entry of the controller, following the
      * same rules as the audio block in loadSlide.
      */
-    private static void loadSlideAudio(d audioControllerObject, Slide slide) {
+    private static void loadSlideAudio(JSONObject audioControllerObject, Slide slide) {
 
         if (audioControllerObject != null) {
-            b_2 audioArray = (b_2) audioControllerObject.get("Members");
+            JSONArray audioArray = (JSONArray) audioControllerObject.get("Members");
 
             if (audioArray != null) {
                 boolean isRecorded = false;
@@ -879,7 +879,7 @@ public final class ProjectLoader {
                 MCAudioState audioState = MCAudioState.MCAudioStatePause;
 
                 for (int i = 0; i < audioArray.size(); ++i) {
-                    d audioObject = (d) audioArray.get(i);
+                    JSONObject audioObject = (JSONObject) audioArray.get(i);
                     if (audioObject != null) {
                         try {
                             isRecorded = Boolean.valueOf(audioObject.get("IsRecorded").toString());
@@ -937,18 +937,18 @@ public final class ProjectLoader {
      * Only "Multimedia" and "Volume" recording tracks are linked to the audio puppet's track
      * manager; other change types are ignored.
      */
-    private static void loadAudioTracks(d puppetAudio, AudioPuppet audioPuppet) {
+    private static void loadAudioTracks(JSONObject puppetAudio, AudioPuppet audioPuppet) {
         /* Recording */
 
-        d recording = null;
-        b_2 tracks = null;
+        JSONObject recording = null;
+        JSONArray tracks = null;
 
         try {
-            recording = (d) puppetAudio.get("Recording");
+            recording = (JSONObject) puppetAudio.get("Recording");
             // A missing "Recording" or "Tracks" leaves tracks null, and the audio puppet keeps its
             // default track IDs.
             tracks = recording != null ?
-                     (b_2) recording.get("Tracks") : null;
+                     (JSONArray) recording.get("Tracks") : null;
         }
         catch (Exception ex) {
             // not there, but doesn't trigger an error
@@ -995,16 +995,16 @@ public final class ProjectLoader {
      * Only a "Hierarchy" track is linked, to the slide observer's hierarchy track; other change
      * types are ignored.
      */
-    private static void loadHierarchyTracks(d mCCanvasMap, Slide slide) {
+    private static void loadHierarchyTracks(JSONObject mCCanvasMap, Slide slide) {
         if (mCCanvasMap != null) {
 
-            d recording = null;
-            b_2 tracks = null;
+            JSONObject recording = null;
+            JSONArray tracks = null;
 
             try {
-                recording = (d) mCCanvasMap.get("Recording");
+                recording = (JSONObject) mCCanvasMap.get("Recording");
                 tracks = recording != null ?
-                         (b_2) recording.get("Tracks") : null;
+                         (JSONArray) recording.get("Tracks") : null;
             }
             catch (Exception ex) {
                 // not there, but doesn't trigger an error
@@ -1045,7 +1045,7 @@ public final class ProjectLoader {
      * Passes null to the observer when "CanvasHierarchy" is absent, the same as the tail of
      * loadSlide.
      */
-    private static void loadCanvasHierarchy(d puppetMap, Slide slide) {
+    private static void loadCanvasHierarchy(JSONObject puppetMap, Slide slide) {
         Map canvasHierarchyMap =
             (Map) puppetMap.get("CanvasHierarchy");
         MCHierarchyFrame hierarchy =
@@ -1059,7 +1059,7 @@ public final class ProjectLoader {
      * shadow. An unknown type posts a NotSupportedRunnable and returns null.
      */
     private Puppet createPuppet(boolean scaleText,
-                                d puppetObjectBuffer,
+                                JSONObject puppetObjectBuffer,
                                 String type) {
         Puppet puppet = null;
 
@@ -1175,13 +1175,13 @@ public final class ProjectLoader {
 
                 /* Recording */
 
-                d recording = null;
-                b_2 tracks = null;
+                JSONObject recording = null;
+                JSONArray tracks = null;
 
                 try {
-                    recording = (d) puppetObjectBuffer.get("Recording");
+                    recording = (JSONObject) puppetObjectBuffer.get("Recording");
                     tracks = recording != null ?
-                             (b_2) recording.get("Tracks") : null;
+                             (JSONArray) recording.get("Tracks") : null;
                 }
                 catch (Exception ex) {
                     // not there, but doesn't trigger an error
@@ -1354,7 +1354,7 @@ public final class ProjectLoader {
      * Returns null when "Shadow" is missing or fails to build; the null is still passed to
      * applyShadow.
      */
-    private static MCShadow parseShadow(d puppetObjectBuffer) {
+    private static MCShadow parseShadow(JSONObject puppetObjectBuffer) {
         MCShadow shadow = null;
         try {
             Map shadowMap = (Map) puppetObjectBuffer.get("Shadow");
@@ -1370,9 +1370,9 @@ public final class ProjectLoader {
      * Group loader matching the group branch of loadLayer, with one difference: a null member
      * returns from the method, so nothing from the group is added.
      */
-    private void loadGroup(boolean scaleText, d group, Slide slide, int layer) {
+    private void loadGroup(boolean scaleText, JSONObject group, Slide slide, int layer) {
 
-        b_2 arrayOfPuppets = (b_2) group.get("Members");
+        JSONArray arrayOfPuppets = (JSONArray) group.get("Members");
         Preconditions.checkNotNull(arrayOfPuppets, "group is null");
 
         ArrayList<Puppet> groupMembers = new ArrayList<Puppet>();
@@ -1380,9 +1380,9 @@ public final class ProjectLoader {
         boolean x = false, y = false, r = false, s = false;
 
         for (int i = 0; i < arrayOfPuppets.size(); i++) {
-            d puppetJO = null;
+            JSONObject puppetJO = null;
             try {
-                puppetJO = (d) arrayOfPuppets.get(i);
+                puppetJO = (JSONObject) arrayOfPuppets.get(i);
             }
             catch (Exception ex) {
                 // can't get it.
@@ -1475,7 +1475,7 @@ public final class ProjectLoader {
      */
     private Puppet createPuppetByType(boolean scaleText,
                                       String type,
-                                      d puppetObjectBuffer,
+                                      JSONObject puppetObjectBuffer,
                                       float width,
                                       float height) {
         Puppet puppet = null;
@@ -1516,13 +1516,13 @@ public final class ProjectLoader {
 
                 /* Recording */
 
-                d recording = null;
-                b_2 tracks = null;
+                JSONObject recording = null;
+                JSONArray tracks = null;
 
                 try {
-                    recording = (d) puppetObjectBuffer.get("Recording");
+                    recording = (JSONObject) puppetObjectBuffer.get("Recording");
                     tracks = recording != null ?
-                             (b_2) recording.get("Tracks") : null;
+                             (JSONArray) recording.get("Tracks") : null;
                 }
                 catch (Exception ex) {
                     // not there, but doesn't trigger an error
@@ -1667,7 +1667,7 @@ public final class ProjectLoader {
      * "ImageAsset" names the asset's unique ID. It must resolve, or the precondition fails before
      * the asset is set.
      */
-    private static Puppet createImagePuppet(d puppetObjectBuffer) {
+    private static Puppet createImagePuppet(JSONObject puppetObjectBuffer) {
         Puppet puppetBuffer;
         String assetName = null;
         try {
@@ -1688,7 +1688,7 @@ public final class ProjectLoader {
         return puppetBuffer;
     }
 
-    private static Puppet createVideoPuppet(d puppetObjectBuffer) {
+    private static Puppet createVideoPuppet(JSONObject puppetObjectBuffer) {
         Puppet puppetBuffer;
         String assetName = null;
         try {
@@ -1720,7 +1720,7 @@ public final class ProjectLoader {
         return puppetBuffer;
     }
 
-    private static Puppet createDocumentPuppet(d puppetObjectBuffer, float width) {
+    private static Puppet createDocumentPuppet(JSONObject puppetObjectBuffer, float width) {
         String assetName = null;
         try {
             assetName = (String) puppetObjectBuffer.get("DocumentAsset");
@@ -1761,7 +1761,7 @@ public final class ProjectLoader {
     }
 
     private Puppet createTextPuppet(boolean scaleText,
-                                    d puppetObjectBuffer,
+                                    JSONObject puppetObjectBuffer,
                                     float width,
                                     float height) {
         // "Font" is read without a guard and handed straight to TextStyleSettings.
@@ -1828,7 +1828,7 @@ public final class ProjectLoader {
         return puppetBuffer;
     }
 
-    private static Puppet createShapePuppet(d puppetObjectBuffer) {
+    private static Puppet createShapePuppet(JSONObject puppetObjectBuffer) {
         MCColor strokeColor = null;
         MCColor fillColor = null;
         int borderWidth = 0;
@@ -1878,7 +1878,7 @@ public final class ProjectLoader {
         return puppet;
     }
 
-    private static Puppet createWebPuppet(d puppetObjectBuffer) {
+    private static Puppet createWebPuppet(JSONObject puppetObjectBuffer) {
 
         String address = null;
 
@@ -1922,7 +1922,7 @@ public final class ProjectLoader {
 
         // Each name in "ImageAssets" must resolve to an asset, and the assets are added in list
         // order.
-        final b_2 assetNames = (b_2) puppetObjectBuffer.get("ImageAssets");
+        final JSONArray assetNames = (JSONArray) puppetObjectBuffer.get("ImageAssets");
         if (assetNames != null) {
             for (int i = 0; i < assetNames.size(); ++i) {
                 String name = (String) assetNames.get(i);
@@ -1936,7 +1936,7 @@ public final class ProjectLoader {
         return puppet;
     }
 
-    private static Puppet createPointerPuppet(d puppetObjectBuffer) {
+    private static Puppet createPointerPuppet(JSONObject puppetObjectBuffer) {
         Puppet puppetBuffer;
         String assetName = null;
         try {
@@ -1960,7 +1960,7 @@ public final class ProjectLoader {
     /**
      * Create and populate a drawing puppet from data.
      */
-    private static Puppet createDrawingPuppet(d puppetObjectBuffer,
+    private static Puppet createDrawingPuppet(JSONObject puppetObjectBuffer,
                                               float width,
                                               float height) {
 
@@ -1975,23 +1975,23 @@ public final class ProjectLoader {
             puppetBuffer = new DrawingPuppet((int) width, (int) height);
         }
 
-        d drawing = null;
+        JSONObject drawing = null;
 
         try {
-            drawing = (d) puppetObjectBuffer.get("Drawing");
+            drawing = (JSONObject) puppetObjectBuffer.get("Drawing");
         }
         catch (Exception ex) {
             // not there, but doesn't trigger an error
         }
 
-        b_2 lines = null;
+        JSONArray lines = null;
         Map visibleLinesRangeMap = null;
         Map visiblePointsRangeMap = null;
 
         // Without a "Drawing" entry no lines are added, and both range maps stay null.
         if (drawing != null) {
             try {
-                lines = (b_2) drawing.get("Lines");
+                lines = (JSONArray) drawing.get("Lines");
             }
             catch (Exception ex) {
                 // not there, but doesn't trigger an error
@@ -2057,16 +2057,16 @@ public final class ProjectLoader {
      * Links recorded track IDs onto an already built puppet, with the same change types and cast
      * rules as createPuppet.
      */
-    private static void applyRecordingTracks(d puppetMap, Puppet puppet) {
+    private static void applyRecordingTracks(JSONObject puppetMap, Puppet puppet) {
         /* Recording */
 
-        d recordingObject = null;
-        b_2 recordingTracks = null;
+        JSONObject recordingObject = null;
+        JSONArray recordingTracks = null;
 
         try {
-            recordingObject = (d) puppetMap.get("Recording");
+            recordingObject = (JSONObject) puppetMap.get("Recording");
             recordingTracks = recordingObject != null ?
-                              (b_2) recordingObject.get("Tracks") : null;
+                              (JSONArray) recordingObject.get("Tracks") : null;
         }
         catch (Exception ex) {
             // not there, but doesn't trigger an error
@@ -2199,9 +2199,9 @@ public final class ProjectLoader {
      * same per-field rules as loadProject.
      */
     private static void loadAllAssets(ProjectService microStudioService) {
-        d assetsMap = ProjectJsonStore.loadAssets();
-        b_2 imageAssets = null;
-        d imageAsset = null;
+        JSONObject assetsMap = ProjectJsonStore.loadAssets();
+        JSONArray imageAssets = null;
+        JSONObject imageAsset = null;
         String uniqueID = null;
         String name = null;
         String ext = null;
@@ -2211,7 +2211,7 @@ public final class ProjectLoader {
         // loading.
         if (assetsMap != null) {
             try {
-                imageAssets = (b_2) assetsMap.get("ImageAssets");
+                imageAssets = (JSONArray) assetsMap.get("ImageAssets");
             }
             catch (Exception ex) {
                 // not there, but doesn't trigger an error
@@ -2223,7 +2223,7 @@ public final class ProjectLoader {
             for (int i = 0; i < imageAssets.size(); ++i) {
                 imageAsset = null;
                 try {
-                    imageAsset = (d) imageAssets.get(i);
+                    imageAsset = (JSONObject) imageAssets.get(i);
                     if (imageAsset == null) {
                         continue;
                     }
@@ -2278,11 +2278,11 @@ public final class ProjectLoader {
             }
         }
 
-        b_2 documentAssets = null;
+        JSONArray documentAssets = null;
         if (assetsMap != null) {
             try {
                 documentAssets =
-                    (b_2) assetsMap.get("DocumentAssets");
+                    (JSONArray) assetsMap.get("DocumentAssets");
             }
             catch (Exception ex) {
                 // not there, but doesn't trigger an error
@@ -2292,9 +2292,9 @@ public final class ProjectLoader {
 
         if (documentAssets != null) {
             for (int i = 0; i < documentAssets.size(); ++i) {
-                d documentAsset = null;
+                JSONObject documentAsset = null;
                 try {
-                    documentAsset = (d) documentAssets.get(i);
+                    documentAsset = (JSONObject) documentAssets.get(i);
                     if (documentAsset == null) {
                         continue;
                     }
@@ -2348,11 +2348,11 @@ public final class ProjectLoader {
             }
         }
 
-        b_2 audioAssets = null;
+        JSONArray audioAssets = null;
 
         if (assetsMap != null) {
             try {
-                audioAssets = (b_2) assetsMap.get("AudioAssets");
+                audioAssets = (JSONArray) assetsMap.get("AudioAssets");
             }
             catch (Exception ex) {
                 // not there, but doesn't trigger an error
@@ -2361,9 +2361,9 @@ public final class ProjectLoader {
         }
         if (audioAssets != null) {
             for (int i = 0; i < audioAssets.size(); ++i) {
-                d audioAsset = null;
+                JSONObject audioAsset = null;
                 try {
-                    audioAsset = (d) audioAssets.get(i);
+                    audioAsset = (JSONObject) audioAssets.get(i);
                     if (audioAsset == null) {
                         continue;
                     }
@@ -2413,11 +2413,11 @@ public final class ProjectLoader {
             }
         }
 
-        b_2 videoAssets = null;
+        JSONArray videoAssets = null;
 
         if (assetsMap != null) {
             try {
-                videoAssets = (b_2) assetsMap.get("VideoAssets");
+                videoAssets = (JSONArray) assetsMap.get("VideoAssets");
             }
             catch (Exception ex) {
                 // not there, but doesn't trigger an error
@@ -2426,9 +2426,9 @@ public final class ProjectLoader {
         }
         if (videoAssets != null) {
             for (int i = 0; i < videoAssets.size(); ++i) {
-                d videoAsset = null;
+                JSONObject videoAsset = null;
                 try {
-                    videoAsset = (d) videoAssets.get(i);
+                    videoAsset = (JSONObject) videoAssets.get(i);
                     if (videoAsset == null) {
                         continue;
                     }
@@ -2514,15 +2514,15 @@ public final class ProjectLoader {
     /**
      * Adds each non-null audio entry to the service; a null list adds nothing.
      */
-    private static void loadAudioAssets(ProjectService microStudioService, b_2 audioAssets) {
+    private static void loadAudioAssets(ProjectService microStudioService, JSONArray audioAssets) {
         String uniqueID;
         String name;
         String ext;
         if (audioAssets != null) {
             for (int i = 0; i < audioAssets.size(); ++i) {
-                d audioAsset = null;
+                JSONObject audioAsset = null;
                 try {
-                    audioAsset = (d) audioAssets.get(i);
+                    audioAsset = (JSONObject) audioAssets.get(i);
                     if (audioAsset == null) {
                         continue;
                     }
@@ -2574,16 +2574,16 @@ public final class ProjectLoader {
     /**
      * Adds each non-null image entry to the service; each one needs a "Size".
      */
-    private static void loadImageAssets(ProjectService microStudioService, b_2 imageAssets) {
+    private static void loadImageAssets(ProjectService microStudioService, JSONArray imageAssets) {
         String uniqueID;
         MCSize size;
         String name;
         String ext;
         if (imageAssets != null) {
             for (int i = 0; i < imageAssets.size(); ++i) {
-                d imageAsset = null;
+                JSONObject imageAsset = null;
                 try {
-                    imageAsset = (d) imageAssets.get(i);
+                    imageAsset = (JSONObject) imageAssets.get(i);
                     if (imageAsset == null) {
                         continue;
                     }
@@ -2641,16 +2641,16 @@ public final class ProjectLoader {
     /**
      * Adds each non-null video entry to the service; duration and transform may be null.
      */
-    private static void loadVideoAssets(ProjectService microStudioService, b_2 videoAssets) {
+    private static void loadVideoAssets(ProjectService microStudioService, JSONArray videoAssets) {
         String uniqueID;
         String name;
         String ext;
         MCSize size;
         if (videoAssets != null) {
             for (int i = 0; i < videoAssets.size(); ++i) {
-                d videoAsset = null;
+                JSONObject videoAsset = null;
                 try {
-                    videoAsset = (d) videoAssets.get(i);
+                    videoAsset = (JSONObject) videoAssets.get(i);
                     if (videoAsset == null) {
                         continue;
                     }
@@ -2734,15 +2734,15 @@ public final class ProjectLoader {
      * Adds each non-null document entry to the service; the page count stays 0 unless it is stored
      * as a Long.
      */
-    private static void loadDocumentAssets(ProjectService microStudioService, b_2 documentAssets) {
+    private static void loadDocumentAssets(ProjectService microStudioService, JSONArray documentAssets) {
         String uniqueID;
         String name;
         String ext;
         if (documentAssets != null) {
             for (int i = 0; i < documentAssets.size(); ++i) {
-                d documentAsset = null;
+                JSONObject documentAsset = null;
                 try {
-                    documentAsset = (d) documentAssets.get(i);
+                    documentAsset = (JSONObject) documentAssets.get(i);
                     if (documentAsset == null) {
                         continue;
                     }

@@ -14,7 +14,7 @@ import com.obvotix.core.loading.AppSettings;
 import com.obvotix.core.storage.ActivityContext;
 import com.obvotix.core.storage.ContextRestorer;
 import com.obvotix.core.storage.ProjectHelper;
-import com.obvotix.core.project.storage.ProjectStorage;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.storage.SlideDir;
 import com.obvotix.core.storage.SlideStore2;
 import com.obvotix.core.utility.ExplainFiles;
@@ -216,7 +216,7 @@ public final class ProjectLoader2 extends ProjectOpener {
 		}
 		ProjectDialogState state = new ProjectDialogState(newState);
 
-		CoreServices.getInstance().getService().send(state);
+		CoreServices.getInstance().getService().post(state);
 	}
 	
 	/**
@@ -228,7 +228,7 @@ public final class ProjectLoader2 extends ProjectOpener {
 		 {
 			File dir;
 			if (ExplainFiles.isExplainOpen()) {
-				dir = ProjectPaths.getCurrentProjectDirectory();
+				dir = com.obvotix.core.project.loader.ProjectStorage.getCurrentProjectDirectory();
 			} else {
 				dir = ProjectStorage.getCurrentProjectDir();
 			}

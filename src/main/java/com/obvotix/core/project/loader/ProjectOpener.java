@@ -233,7 +233,7 @@ public abstract class ProjectOpener
             // Both storages are keyed by the project's canonical unique ID.
             com.obvotix.core.project.loader.ProjectStorage.
                 selectProject(project.getCanonicalUniqueID());
-            com.obvotix.core.project.storage.ProjectStorage.setProjectPath(
+            com.obvotix.core.storage.ProjectStorage.setProjectPath(
                     project.getCanonicalUniqueID());
             
             // No slide is passed, so loadProject selects slide 0 and calls onRendererReady.
@@ -389,7 +389,7 @@ public abstract class ProjectOpener
         
         com.obvotix.core.project.loader.ProjectStorage.
             selectProject(project.getCanonicalUniqueID());
-        com.obvotix.core.project.storage.ProjectStorage.setProjectPath(
+        com.obvotix.core.storage.ProjectStorage.setProjectPath(
                 project.getCanonicalUniqueID());
         
         // The isProjectFile argument lands in loadProject's recovery slot.
@@ -670,8 +670,8 @@ public abstract class ProjectOpener
     {
         ArchiveResult result;
         
-        File file  = com.obvotix.core.project.storage.ProjectStorage.getAppSubDir(projectFileName);
-        File folder = com.obvotix.core.project.storage.ProjectStorage.getAppSubDir(projectName);
+        File file  = com.obvotix.core.storage.ProjectStorage.getAppSubDir(projectFileName);
+        File folder = com.obvotix.core.storage.ProjectStorage.getAppSubDir(projectName);
         
         if (null != folder)
         {

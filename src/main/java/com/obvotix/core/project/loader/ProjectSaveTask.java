@@ -6,7 +6,7 @@ import com.obvotix.core.ThumbnailData;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.intents.StorageSpaceChecker;
-import com.obvotix.core.project.storage.ProjectFiles;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.storage.SlideStore2;
 import com.obvotix.core.utility.BitmapUtils;
 import com.obvotix.core.utility.DeviceUtils;
@@ -37,7 +37,7 @@ final class ProjectSaveTask implements Runnable {
      */
     public final void run() {
         final MessageRouter router = MessageRouter.getInstance();
-        File projectDir = ProjectFiles.getCurrentProjectDir();
+        File projectDir = ProjectStorage.getCurrentProjectDir();
         // No current project folder counts as enough space.
         boolean hasEnoughSpace = true;
         if (projectDir != null) {
@@ -60,7 +60,7 @@ final class ProjectSaveTask implements Runnable {
                 thumbnailData = projectService.getThumbnails().getThumbnail();
             }
 
-            File destFile = ProjectFiles.getProjectsDataDir();
+            File destFile = ProjectStorage.getProjectsDataDir();
 
             String destPath = null;
 
@@ -103,7 +103,7 @@ final class ProjectSaveTask implements Runnable {
             owner.saveIfModified(puppetSheet2, true);
 
             Serializer serializer = SlideStore2.getSerializer();
-            File saveFile = ProjectFiles.getProjectXmlFile();
+            File saveFile = ProjectStorage.getProjectXmlFile();
 
             try {
                 serializer.write(CoreServices.getInstance().getProjectService(),
@@ -111,13 +111,13 @@ final class ProjectSaveTask implements Runnable {
 
                 // The public file is renamed from the name this task was given to the name now
                 // held by the project service.
-                ProjectFiles.renamePublicFile(projectName, CoreServices.getInstance()
+                ProjectStorage.renamePublicFile(projectName, CoreServices.getInstance()
                     .getProjectService().getProjectName());
-                ProjectFiles.setProjectPath(CoreServices.getInstance().getProjectService()
+                ProjectStorage.setProjectPath(CoreServices.getInstance().getProjectService()
                     .getProjectName());
-                final File sourceDir = ProjectFiles.getAppSubDir(CoreServices.getInstance().getProjectService()
+                final File sourceDir = ProjectStorage.getAppSubDir(CoreServices.getInstance().getProjectService()
                     .getProjectName());
-                final String destPathBase = ProjectFiles.getAppDir()
+                final String destPathBase = ProjectStorage.getAppDir()
                     .getAbsolutePath()
                     + File.separator
                     + CoreServices.getInstance().getProjectService().getProjectName();

@@ -4,12 +4,12 @@ import android.graphics.Matrix;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.intents.StorageSpaceChecker;
-import com.obvotix.core.mcie2.families.ProjectFamily;
+import com.obvotix.core.mcie2.layers.CanvasFamily;
 import com.obvotix.core.mcie2.layers.SoundtrackFamily;
 import com.obvotix.core.mcie2.types.MCMetadata;
 import com.obvotix.core.convert.SoundTrackUtils;
-import com.obvotix.core.model.ProjectModel;
-import com.obvotix.core.model.SlideModel;
+import com.obvotix.core.interfaces.ProjectService;
+import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.puppets.AudioPuppet;
 import com.obvotix.core.puppets.Puppet;
 import com.obvotix.core.puppets.SoundPuppet;
@@ -17,13 +17,13 @@ import com.obvotix.core.recording.mcie.SoundTrack;
 import com.obvotix.core.recording.mcie2.MCTime;
 import com.obvotix.core.recording.mcie2.trackmanagers.MCGraphicTrackManager;
 import com.obvotix.core.recording.mcie2.trackmanagers.SoundPuppetTrackManager;
-import com.obvotix.core.storage.files.ProjectStorage;
-import com.obvotix.core.utility.DebugUtils;
+import com.obvotix.core.storage.ProjectStorage;
+import com.obvotix.core.utility.Preconditions;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.utility.MainThreadRunner;
 import com.obvotix.core.utility.MatrixUtils;
-import com.obvotix.core.utility.TextFileUtils;
-import com.obvotix.smartphones.ui.ScreenScaling;
+import com.obvotix.core.utility.FileUtils;
+import com.obvotix.smartphones.display.ScreenLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public final class ProjectSaver extends SaveManager
      * A null project always throws, even when storeScenes is false. When storeScenes is false
      * nothing else happens.
      */
-    public void saveProject(SlideModel project, boolean storeScenes, boolean forceCleanup)
+    public void saveProject(PuppetManager project, boolean storeScenes, boolean forceCleanup)
     {
         if (project == null)
         {
@@ -81,13 +81,13 @@ public final class ProjectSaver extends SaveManager
                 // Posted to the main thread, so the video refresh may run before or after the
                 // scene write below.
                 MainThreadRunner.runOnMainThread(new PuppetRefreshTask(this));
-                ProjectWriter.saveScene(project.getMap(), project.getCanonicalUniqueID());
+                ProjectJsonStore.saveScene(project.getMap(), project.getCanonicalUniqueID());
             }
 
-            final ProjectModel projectService = CoreServices.getInstance().getProjectService();
+            final ProjectService projectService = CoreServices.getInstance().getProjectService();
             if (projectService != null)
             {
-                ProjectWriter.saveAssets(projectService.getAssets().toMap());
+                ProjectJsonStore.saveAssets(projectService.getAssets().toMap());
             }
 
             // The same value goes to the .txt file and into the metadata, so both always agree.
@@ -97,17 +97,17 @@ public final class ProjectSaver extends SaveManager
 
             if (CoreServices.getInstance().getProjectService() != null)
             {
-                ProjectWriter.saveMetadata(CoreServices.getInstance().getProjectService().getMetadata().getMap());
+                ProjectJsonStore.saveMetadata(CoreServices.getInstance().getProjectService().getMetadata().getMap());
             }
 
             // Tracks are written only when there is a current slide item. That item can differ
             // from the project passed in.
-            SlideModel slide = CoreServices.getInstance().getSlideItem();
+            PuppetManager slide = CoreServices.getInstance().getSlideItem();
             if (slide != null)
             {
                 writeGraphicTracks();
 
-                final ProjectFamily projectFamily = CoreServices.getInstance().getSlideItem().getProjectFamily();
+                final CanvasFamily projectFamily = CoreServices.getInstance().getSlideItem().getProjectFamily();
                 if ((projectFamily != null) && (projectFamily != null) && (projectFamily.getTrackManager() != null))
                 {
                     projectFamily.getTrackManager().writeMCTrack();
@@ -115,11 +115,11 @@ public final class ProjectSaver extends SaveManager
                 writeSoundTracks(slide);
             }
 
-            final ProjectModel currentProject = CoreServices.getInstance().getProjectService();
+            final ProjectService currentProject = CoreServices.getInstance().getProjectService();
             if (currentProject != null)
             {
                 // The project map is written last, after scene, assets, metadata and tracks.
-                ProjectWriter.saveMap(currentProject.getMap());
+                ProjectJsonStore.saveProject(currentProject.getMap());
             }
 
             project.setSaveComplete(true);
@@ -127,7 +127,7 @@ public final class ProjectSaver extends SaveManager
         }
     }
 
-    public void saveProjectAndReset(SlideModel project, boolean storeScenes, boolean forceCleanup)
+    public void saveProjectAndReset(PuppetManager project, boolean storeScenes, boolean forceCleanup)
     {
         // Stops playback and rewinds before saving. Duration and metadata are then written again
         // by saveProject.
@@ -138,7 +138,7 @@ public final class ProjectSaver extends SaveManager
     /**
      * Same per-slide steps as saveProject, without the project-wide files.
      */
-    private void saveSlide(SlideModel slide, boolean forceCleanup)
+    private void saveSlide(PuppetManager slide, boolean forceCleanup)
     {
         if (slide != null)
         {
@@ -160,7 +160,7 @@ public final class ProjectSaver extends SaveManager
                         {
                             // Apply the inverse scale matrix
                             landscapePuppetMatrix = MatrixUtils.buildMatrix(puppet.getPuppetPosition(), puppet.getPuppetRotation(), puppet.getPuppetScaleX(), puppet.getPuppetScaleY(), puppet.getPuppetPivot());
-                            landscapePuppetMatrix.postConcat(ScreenScaling.getInverseScaleMatrix(false));
+                            landscapePuppetMatrix.postConcat(ScreenLayout.getInverseScaleMatrix(false));
                             puppet.setTransformMatrix(landscapePuppetMatrix);
                         }
                     }
@@ -168,7 +168,7 @@ public final class ProjectSaver extends SaveManager
 
             }
             MainThreadRunner.runOnMainThread(new PuppetRefreshTask(this));
-            ProjectWriter.saveScene(slide.getMap(), slide.getCanonicalUniqueID());
+            ProjectJsonStore.saveScene(slide.getMap(), slide.getCanonicalUniqueID());
         }
 
     }
@@ -194,7 +194,7 @@ public final class ProjectSaver extends SaveManager
                     {
                         // Apply the inverse scale matrix
                         landscapePuppetMatrix = MatrixUtils.buildMatrix(puppet.getPuppetPosition(), puppet.getPuppetRotation(), puppet.getPuppetScaleX(), puppet.getPuppetScaleY(), puppet.getPuppetPivot());
-                        landscapePuppetMatrix.postConcat(ScreenScaling.getInverseScaleMatrix(false));
+                        landscapePuppetMatrix.postConcat(ScreenLayout.getInverseScaleMatrix(false));
                         puppet.setTransformMatrix(landscapePuppetMatrix);
                     }
                 }
@@ -225,7 +225,7 @@ public final class ProjectSaver extends SaveManager
                 {
                     // Apply the inverse scale matrix
                     landscapePuppetMatrix = MatrixUtils.buildMatrix(puppet.getPuppetPosition(), puppet.getPuppetRotation(), puppet.getPuppetScaleX(), puppet.getPuppetScaleY(), puppet.getPuppetPivot());
-                    landscapePuppetMatrix.postConcat(ScreenScaling.getInverseScaleMatrix(false));
+                    landscapePuppetMatrix.postConcat(ScreenLayout.getInverseScaleMatrix(false));
                     puppet.setTransformMatrix(landscapePuppetMatrix);
                 }
             }
@@ -235,19 +235,19 @@ public final class ProjectSaver extends SaveManager
 
     private static void saveScenes()
     {
-        final ProjectModel projectService = CoreServices.getInstance().getProjectService();
+        final ProjectService projectService = CoreServices.getInstance().getProjectService();
         if (projectService != null)
         {
-            ProjectWriter.saveAssets(projectService.getAssets().toMap());
+            ProjectJsonStore.saveAssets(projectService.getAssets().toMap());
         }
     }
 
     private static void saveMap()
     {
-        final ProjectModel projectService = CoreServices.getInstance().getProjectService();
+        final ProjectService projectService = CoreServices.getInstance().getProjectService();
         if (projectService != null)
         {
-            ProjectWriter.saveMap(projectService.getMap());
+            ProjectJsonStore.saveProject(projectService.getMap());
         }
     }
 
@@ -255,7 +255,7 @@ public final class ProjectSaver extends SaveManager
     {
         if (CoreServices.getInstance().getProjectService() != null)
         {
-            ProjectWriter.saveMetadata(CoreServices.getInstance().getProjectService().getMetadata().getMap());
+            ProjectJsonStore.saveMetadata(CoreServices.getInstance().getProjectService().getMetadata().getMap());
         }
     }
 
@@ -264,7 +264,7 @@ public final class ProjectSaver extends SaveManager
      */
     private static void writeAllTracks()
     {
-        final SlideModel slideItem = CoreServices.getInstance().getSlideItem();
+        final PuppetManager slideItem = CoreServices.getInstance().getSlideItem();
         if (slideItem != null)
         {
             List<Puppet> puppets = CoreServices.getInstance().getSlideItem().getPuppetsOfType(Puppet.class);
@@ -283,7 +283,7 @@ public final class ProjectSaver extends SaveManager
                 }
             }
 
-            final ProjectFamily projectFamily = CoreServices.getInstance().getSlideItem().getProjectFamily();
+            final CanvasFamily projectFamily = CoreServices.getInstance().getSlideItem().getProjectFamily();
             if ((projectFamily != null) && (projectFamily != null) && (projectFamily.getTrackManager() != null))
             {
                 projectFamily.getTrackManager().writeMCTrack();
@@ -308,7 +308,7 @@ public final class ProjectSaver extends SaveManager
                         }
                         if (track == null)
                         {
-                            DebugUtils.reportNullIfDebug(track, "Sound track list size is different than audio puppets list size.");
+                            Preconditions.reportNullIfDebug(track, "Sound track list size is different than audio puppets list size.");
                             continue;
                         }
 
@@ -346,7 +346,7 @@ public final class ProjectSaver extends SaveManager
 
     private static void writeCurrentTrack()
     {
-        final ProjectFamily projectFamily = CoreServices.getInstance().getSlideItem().getProjectFamily();
+        final CanvasFamily projectFamily = CoreServices.getInstance().getSlideItem().getProjectFamily();
         if ((projectFamily != null) && (projectFamily != null) && (projectFamily.getTrackManager() != null))
         {
             projectFamily.getTrackManager().writeMCTrack();
@@ -357,7 +357,7 @@ public final class ProjectSaver extends SaveManager
      * Pairs audio puppets with sound tracks by index. With 3 puppets and 2 tracks the third puppet
      * is skipped and reported, and surplus tracks are ignored.
      */
-    private static void writeSoundTracks(SlideModel slideItem)
+    private static void writeSoundTracks(PuppetManager slideItem)
     {
         final SoundPuppet audio = slideItem.getSoundPuppet();
         // save sound track here
@@ -382,7 +382,7 @@ public final class ProjectSaver extends SaveManager
                     }
                     if (track == null)
                     {
-                        DebugUtils.reportNullIfDebug(track, "Sound track list size is different than audio puppets list size.");
+                        Preconditions.reportNullIfDebug(track, "Sound track list size is different than audio puppets list size.");
                         continue;
                     }
 
@@ -405,7 +405,7 @@ public final class ProjectSaver extends SaveManager
      */
     static void resetTimeline()
     {
-        final ProjectModel projectService = CoreServices.getInstance().getProjectService();
+        final ProjectService projectService = CoreServices.getInstance().getProjectService();
         projectService.getSlideController().stop();
         final long milliseconds = saveRecordingDuration();
         writeMetadata(milliseconds);
@@ -417,7 +417,7 @@ public final class ProjectSaver extends SaveManager
 
     private static void stopTrackManager()
     {
-        final ProjectModel projectService = CoreServices.getInstance().getProjectService();
+        final ProjectService projectService = CoreServices.getInstance().getProjectService();
         projectService.getSlideController().stop();
     }
 
@@ -427,20 +427,20 @@ public final class ProjectSaver extends SaveManager
      */
     private static long saveRecordingDuration()
     {
-        final ProjectModel projectService = CoreServices.getInstance().getProjectService();
+        final ProjectService projectService = CoreServices.getInstance().getProjectService();
         long seconds = projectService.getRecordingDuration();
         // save the project duration next to the project
         if (seconds != 0)
         {
             final String projectDurationPath = ProjectStorage.getProjectsDataDir().getAbsolutePath() + File.separator + projectService.getName() + ".txt";
-            TextFileUtils.writeText(String.valueOf(seconds), projectDurationPath);
+            FileUtils.writeText(String.valueOf(seconds), projectDurationPath);
         }
         return seconds;
     }
 
     private static void writeMetadata(long milliseconds)
     {
-        final ProjectModel projectService = CoreServices.getInstance().getProjectService();
+        final ProjectService projectService = CoreServices.getInstance().getProjectService();
         MCMetadata metadata = projectService.getMetadata();
         if (metadata != null)
         {
@@ -498,7 +498,7 @@ public final class ProjectSaver extends SaveManager
     private static boolean hasWritableFile()
     {
         // With no current project directory there is nothing to check, so the result is true.
-        final File writableDir = ProjectLocations.getCurrentProjectDirectory();
+        final File writableDir = com.obvotix.core.project.loader.ProjectStorage.getCurrentProjectDirectory();
         if (writableDir != null)
         {
             final StorageSpaceChecker checker = new StorageSpaceChecker();

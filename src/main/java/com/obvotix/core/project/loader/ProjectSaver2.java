@@ -10,7 +10,7 @@ import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.intents.StorageSpaceChecker;
 import com.obvotix.core.puppets.Puppet;
 import com.obvotix.core.storage.ChangeListener;
-import com.obvotix.core.project.storage.ProjectFiles;
+import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.storage.ProjectHelper;
 import com.obvotix.core.storage.SlideStore;
 import com.obvotix.core.storage.SlideStore2;
@@ -47,7 +47,7 @@ public final class ProjectSaver2 extends SaveManager {
      * With no current project folder there is nothing to measure, so the check passes.
      */
     private static boolean checkStorage() {
-        final File projectDir = ProjectFiles.getCurrentProjectDir();
+        final File projectDir = ProjectStorage.getCurrentProjectDir();
         if (projectDir != null) {
             final StorageSpaceChecker checker = new StorageSpaceChecker();
             return checker.hasEnoughSpace(projectDir);
@@ -78,7 +78,7 @@ public final class ProjectSaver2 extends SaveManager {
      */
     public static void purgePuppets() {
         final Serializer serializer = SlideStore2.getSerializer();
-        final File projectFile = ProjectFiles.getProjectXmlFile();
+        final File projectFile = ProjectStorage.getProjectXmlFile();
         final ProjectService projectService = CoreServices.getInstance().getProjectService();
         try {
             serializer.write(projectService, projectFile);

@@ -8,8 +8,7 @@ import android.widget.ImageView;
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.convert.WebViewTrackWriter;
 import com.obvotix.core.storage.SlideDir;
-import com.obvotix.core.files.paths.SlidePaths;
-import com.obvotix.core.files.storage.ProjectStorage;
+import com.obvotix.core.project.loader.ProjectStorage;
 import com.obvotix.core.slides.files.paths.ImageAsset;
 import com.obvotix.core.mcie2.actions.HandlerFactory;
 import com.obvotix.core.mcie2.actions.HandlerType;
@@ -255,7 +254,7 @@ public class MCWebPuppetTrackManager extends MCGraphicTrackManager {
     }
 
     public String getXMLSaveConceptScreenshotPath(Integer trackIndex) {
-        String slideDir = SlidePaths.getSlideDirPath(CoreServices.getInstance().getSlideItem().getCurrentSlide(), SlideDir.eEESlideDir_WebView);
+        String slideDir = com.obvotix.core.storage.ProjectStorage.getSlideDirPath(CoreServices.getInstance().getSlideItem().getCurrentSlide(), SlideDir.eEESlideDir_WebView);
         if (slideDir != null)
             return  slideDir + String.valueOf(mItsGraphicPuppet.getIndex()) + File.separator + "WebScreenShot"
                     + trackIndex.toString() + ".jpg";

@@ -1,6 +1,6 @@
 package com.obvotix.core.slides.files.paths;
 
-import com.obvotix.core.project.loader.ProjectPaths;
+import com.obvotix.core.project.loader.ProjectStorage;
 import com.obvotix.core.utility.FileUtils;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public final class AssetManager implements AssetStore {
 
         if (asset.getUseCount() <= 0) {
           images.remove(asset);
-          FileUtils.deleteIfExists(ProjectPaths
+          FileUtils.deleteIfExists(ProjectStorage
                   .getImageFile(asset.getCanonicalUniqueID() + "." + asset.getExtension()));
         }
       } else if (asset instanceof VideoAsset) {
@@ -85,7 +85,7 @@ public final class AssetManager implements AssetStore {
 
         if (asset.getUseCount() <= 0) {
           videos.remove(asset);
-          FileUtils.deleteIfExists(ProjectPaths
+          FileUtils.deleteIfExists(ProjectStorage
                   .getVideoFile(asset.getCanonicalUniqueID() + "." + asset.getExtension()));
         }
       } else if (asset instanceof DocumentAsset) {
@@ -93,7 +93,7 @@ public final class AssetManager implements AssetStore {
 
         if (asset.getUseCount() <= 0) {
           documents.remove(asset);
-          FileUtils.deleteIfExists(ProjectPaths.getDocumentFile(asset.getCanonicalUniqueID() + "."
+          FileUtils.deleteIfExists(ProjectStorage.getDocumentFile(asset.getCanonicalUniqueID() + "."
                   + asset.getExtension()));
         }
       } else if (asset instanceof AudioAsset) {

@@ -1,4 +1,4 @@
-package com.obvotix.core.project.storage;
+package com.obvotix.core.storage;
 
 import android.os.Environment;
 
@@ -669,7 +669,7 @@ public final class ProjectStorage
 					boolean folder = f.isDirectory();
 					if (folder && !f.getName().equals(PROJECTS_DATA_FOLDER) &&
 						!f.getName().equals(LOCAL_STORAGE_FOLDER) && !projectExists(f.getName()) &&
-						!com.obvotix.core.project.loader.ProjectLoader.projectExists(f.getName()))
+						!com.obvotix.core.project.loader.ProjectStorage.projectExists(f.getName()))
 					{
 						// Each folder is inserted at index 0, so folders come before the sorted
 						// files, in reverse listing order and unsorted.
