@@ -104,7 +104,7 @@ public class DocumentPuppet extends Puppet {
         }
         // The viewer size is fixed here; the shadow width must already be final.
         pdfViewer = new PDFViewer(context, pdfWidth, height, height, shadowWidth);
-		view = pdfViewer;
+		boundView = pdfViewer;
 
         this.pageNumber = page;
         pdfDocName = mAssetID;
@@ -219,13 +219,13 @@ public class DocumentPuppet extends Puppet {
      * the current page size of the PDF viewer.
      */
     public final void layoutPage() {
-        if (pdfViewer != null && view != null) {
+        if (pdfViewer != null && boundView != null) {
             int width = (int) pdfViewer.getPDFPageWidth();
             int height = (int) pdfViewer.getPDFPageHeight();
 
             // A zero page size skips layout.
             if (width != 0 && height != 0) {
-                view.layout(0, 0, width,
+                boundView.layout(0, 0, width,
                         height);
             }
         }
@@ -235,7 +235,7 @@ public class DocumentPuppet extends Puppet {
      * Scales the page to fit the puppet width or the specified height.
      */
     public final void scalePage(final int height) {
-    	if (pdfViewer == null || view == null)
+    	if (pdfViewer == null || boundView == null)
     		return;
         final float MULTIPLIER = 2.0f;
         final float UNITY = 1.0f;
@@ -348,14 +348,14 @@ public class DocumentPuppet extends Puppet {
      */
     public final void loadPdf() {
         // Loads only when there is no view, so repeated calls keep the existing viewer.
-        if (view == null) {
+        if (boundView == null) {
             try {
                 final int width = this.puppetWidth;
                 // Fixed viewer height, the same as createViewer.
                 final int height = 2048;
                 pdfViewer = new PDFViewer(
                 CoreServices.getInstance().getContext(), width, height, height, shadowWidth);
-                view = pdfViewer;
+                boundView = pdfViewer;
 
                 openDocument(resolvePath(pdfDocName), pageNumber);
                 layoutPage();
@@ -394,7 +394,7 @@ public class DocumentPuppet extends Puppet {
         pdfViewer = new PDFViewer(
         		CoreServices.getInstance().getContext(),
                 width, height, height, shadowWidth);
-        view = pdfViewer;
+        boundView = pdfViewer;
     }
 
     /**

@@ -69,7 +69,7 @@ public class ImageDrawingPuppet extends ImagePuppet {
 	public ImageDrawingPuppet(final Context context, final Bitmap bitmap) {
 		super(context, bitmap);
 		// Bounds follow the bitmap size.
-		view.layout(0, 0, bitmap.getWidth(), bitmap.getHeight());
+		boundView.layout(0, 0, bitmap.getWidth(), bitmap.getHeight());
 	}
 
 	/**
@@ -119,7 +119,7 @@ public class ImageDrawingPuppet extends ImagePuppet {
 	 * Recordable puppet's track manager
 	 */
 	@Override
-	protected final void createTrackManager() {
+	protected final void initTrackManager() {
 		trackManager = new MCImageDrawingPuppetTrackManager(this);
 	}
 
@@ -217,10 +217,10 @@ public class ImageDrawingPuppet extends ImagePuppet {
 	 *            Position of the image
 	 */
 	public final void setImageWithPosition(final Bitmap image, final Point position) {
-		((ImageView) view).setImageBitmap(image);
+		((ImageView) boundView).setImageBitmap(image);
 		// Bounds follow the new image, then the transform is reset to the given position with unit
 		// scale and no rotation.
-		view.layout(0, 0, image.getWidth(), image.getHeight());
+		boundView.layout(0, 0, image.getWidth(), image.getHeight());
 
 		this.bitmap2 = image;
 		this.setPositionX((float) position.x);
@@ -237,8 +237,8 @@ public class ImageDrawingPuppet extends ImagePuppet {
 	 */
 	public final void resetImage() {
 		if (bitmap2 != null) {
-			((ImageView) view).setImageBitmap(bitmap);
-			view.layout(0, 0, bitmap.getWidth(), bitmap.getHeight());
+			((ImageView) boundView).setImageBitmap(bitmap);
+			boundView.layout(0, 0, bitmap.getWidth(), bitmap.getHeight());
 			bitmap2 = null;
 
 			// The temp file is deleted only for a writable owner, but the name is cleared either
@@ -274,21 +274,21 @@ public class ImageDrawingPuppet extends ImagePuppet {
 	public final boolean render(final int viewWidth, final ViewGroup group, final float docWidth, final float docHeight, final boolean isRemoved, final boolean skipSnapshot) {
 		// The base bitmap is rendered first.
 		if (bitmap != null) {
-			view.layout(0, 0, bitmap.getWidth(), bitmap.getHeight());
+			boundView.layout(0, 0, bitmap.getWidth(), bitmap.getHeight());
 			renderView(viewWidth, group, docWidth, docHeight, isRemoved);
 
 		}
 
 		// The replacement is applied only when isRemoved is set.
 		if (this.bitmap2 != null && isRemoved) {
-			((ImageView) view).setImageBitmap(bitmap2);
-			view.layout(0, 0, bitmap2.getWidth(), bitmap2.getHeight());
+			((ImageView) boundView).setImageBitmap(bitmap2);
+			boundView.layout(0, 0, bitmap2.getWidth(), bitmap2.getHeight());
 
 			// Points get the view's current matrix first, then the scale, then the translation.
 			Matrix matrix = new Matrix();
 			matrix.preTranslate(getTranslateX(), getTranslateY());
 			matrix.preScale(getScaleX(), getScaleY());
-			Matrix newMatrix = new Matrix(view.getMatrix());
+			Matrix newMatrix = new Matrix(boundView.getMatrix());
 			newMatrix.postConcat(matrix);
 			applyMatrix(newMatrix);
 		}
@@ -417,7 +417,7 @@ public class ImageDrawingPuppet extends ImagePuppet {
 		// References are cleared after the superclass release.
 		this.bitmap = null;
 		this.bitmap2 = null;
-		this.view = null;
+		this.boundView = null;
 		this.ipName = null;
 		this.tmpImageName = null;
 		this.drawingPuppet = null;

@@ -75,7 +75,7 @@ public class ImagePuppet extends Puppet implements ChangeListener {
 
 		imageView = new ImageView(context);
 		// The base class works on view, so it must be the same object as imageView.
-		view = imageView;
+		boundView = imageView;
 
 		this.bitmap = bitmap;
 		if (this.bitmap != null)
@@ -311,10 +311,10 @@ public class ImagePuppet extends Puppet implements ChangeListener {
 			// With alternateLayout, the policy sizes the view. Otherwise the view takes the
 			// bitmap's pixel size, and the asset records that size.
 			if (alternateLayout) {
-				getPuppetManager().layoutImageView(this.view, this.asset,
+				getPuppetManager().layoutImageView(this.boundView, this.asset,
 						width, height);
 			} else {
-				this.view.layout(0, 0, width, height);
+				this.boundView.layout(0, 0, width, height);
 				if (this.asset != null) {
 					((ImageAsset) this.asset).setSize(width, height);
 				}
@@ -404,7 +404,7 @@ public class ImagePuppet extends Puppet implements ChangeListener {
 		this.setType(ImagePuppet.PUPPET_TYPE);
 
 		this.imageView = new ImageView(this.context);
-		this.view = this.imageView;
+		this.boundView = this.imageView;
 		// The track manager is pointed at this puppet, the new view's owner.
 		this.trackManager.setItsGraphicPuppet(this);
 
@@ -456,7 +456,7 @@ public class ImagePuppet extends Puppet implements ChangeListener {
 			this.bitmap.recycle();
 			this.bitmap = null;
 		}
-		this.view = null;
+		this.boundView = null;
 		this.imageView = null;
 		this.ipName = null;
 	}

@@ -121,7 +121,7 @@ public class LaserPointerPuppet extends ImagePuppet {
 	}
 	
 	@Override
-	protected final void createTrackManager() {
+	protected final void initTrackManager() {
 		trackManager = new MCLaserPointerPuppetTrackManager(this);
 	}
 	
@@ -280,8 +280,8 @@ public class LaserPointerPuppet extends ImagePuppet {
 					
 					// The move is relative. With lastTouchPoint.x 250, a finger at 320 and width
 					// 100, oldX is 270 and the offset is 20, so a translation of 250 becomes 270.
-					setPositionX(laserfivePointXOffset + contentView.getTranslationX());
-					setPositionY(laserfivePointYOffset + contentView.getTranslationY());
+					setPositionX(laserfivePointXOffset + boundView.getTranslationX());
+					setPositionY(laserfivePointYOffset + boundView.getTranslationY());
 					
 					// The trail point uses the previous resting point, so the trail lags one move
 					// behind the puppet.
@@ -450,7 +450,7 @@ public class LaserPointerPuppet extends ImagePuppet {
 		trail = new ArrayList<LaserPointerImageView>();
 		
 		imageView = new ImageView(context);
-		contentView = imageView;
+		boundView = imageView;
 		graphicController.setItsGraphicPuppet(this);
 	}
 

@@ -1368,12 +1368,12 @@ public abstract class Puppet extends BasePuppet implements View.OnTouchListener,
     }
 
     @Override
-    public final long getFrameNumberOfCreation() {
+    public final long getStartFrame() {
         return frameNumberOfCreation;
     }
 
     @Override
-    public final void setFrameNumberOfCreation(long frameNumberOfCreation) {
+    public final void setStartFrame(long frameNumberOfCreation) {
         this.frameNumberOfCreation = frameNumberOfCreation;
     }
 

@@ -14,32 +14,34 @@ import java.util.Map;
  * 
  */
 public interface PuppetInterface {
-	public int getDepth();
+	public int getVisibility();
 	public float getScaleX();
 	public float getScaleY();
 	public Matrix getMatrix();
 	public View getView();
-	public void setTime(long time);
-	public void applyMatrix(Matrix dstMatrix);
-	public void setLayer(int layer);
-	public boolean isDisplayed();
+	public void setStartFrame(long time);
+	public void setMatrix(Matrix dstMatrix);
+	public void setVisibility(int layer);
+	public boolean hasView();
 	/**
 	 * Returns whether the puppet rendered. ImagePuppet returns false, and removes itself, when it
 	 * has no bitmap.
 	 */
 	public boolean render(int currentRuntime, ViewGroup container, float scaleFactor,
 			float rotateCWRadians, boolean alternateLayout, boolean realistic);
-	public boolean isVisible();
+	public boolean isScaleLocked();
 	/**
 	 * BasePuppet returns the puppet id here, which is -1 (NO_ID) until assigned.
 	 */
 	public int getIndex();
-	public boolean isInteractive();
-	public boolean isMovable();
-	public boolean isRotatable();
+	public boolean isRotationLocked();
+	public boolean isTranslationXLocked();
+	public boolean isTranslationYLocked();
 	public MCGraphicTrackManager getTrackManager();
-	public void setX(float value);
-	public void setY(float value);
+	public void setTranslationX(float value);
+	public float getViewTranslationX();
+	public void setTranslationY(float value);
+	public float getViewTranslationY();
 	public void setScaleX(float scale);
 	public void setScaleY(float scale);
 	public void setRotation(float degrees);
@@ -49,7 +51,7 @@ public interface PuppetInterface {
 	 * BasePuppet defaults this to Long.MAX_VALUE until a removal frame is set.
 	 */
 	public long getRemovalFrame();
-	public Iterator<Puppet> getChildren();
+	public Iterator<Puppet> getChildIterator();
 	public Map<Object,Object> getMap();
 
 }

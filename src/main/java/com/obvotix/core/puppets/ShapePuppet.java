@@ -113,7 +113,7 @@ public class ShapePuppet extends Puppet
 		// the switch, because the switch reads the shape view's width and height.
 		shadow = createShadow(context, shadowVisible);
 		shapeView = new ShapeShadowView(context, type, shadow, borderWidth, borderColor, this.fillColor);
-		contentView = layoutContainer = new ShapePuppetView(this, context);
+		boundView = layoutContainer = new ShapePuppetView(this, context);
 		layoutShapeView((ShapeShadowView)shapeView);
 		editViews = new ArrayList<EditView>();
 		
@@ -278,8 +278,8 @@ public class ShapePuppet extends Puppet
 	}
 
 	@Override
-	public final void registerWithGroup(int trackIndex, Map<Class<? extends Puppet>, List<Puppet>> map) {
-		super.registerWithGroup(trackIndex, map);
+	public final void registerInLayerMap(int trackIndex, Map<Class<? extends Puppet>, List<Puppet>> map) {
+		super.registerInLayerMap(trackIndex, map);
 		if (map != null) {
 			List<Puppet> list = map.get(ShapePuppet.class);
             if (list != null && !list.contains(this)) {
@@ -291,7 +291,7 @@ public class ShapePuppet extends Puppet
 	}
 
 	@Override
-	protected final void createTrackManager() {
+	protected final void initTrackManager() {
 		trackManager = new MCShapePuppetTrackManager(this);
 	}
 	
@@ -827,7 +827,7 @@ public class ShapePuppet extends Puppet
     private void reinitializeViews() {
     	// A fresh list drops earlier handles from tracking. currentEditView is not reset here.
     	editViews = new ArrayList<EditView>();
-		contentView = layoutContainer = new ShapePuppetView(this, context);
+		boundView = layoutContainer = new ShapePuppetView(this, context);
 		layoutShapeView((ShapeShadowView)shapeView);
 		computeScreenSize();
 		layoutContainer.addView(shapeView);

@@ -106,7 +106,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
     /**
      * Used when the puppet is built by deserialization. The context and views stay unset until
      * restoreContextDataSimpleXML runs. The cast relies on trackManager already being set, and
-     * createTrackManager here only creates MCTextPuppetTrackManager.
+     * initTrackManager here only creates MCTextPuppetTrackManager.
      */
     public TextPuppet() {
         super(null);
@@ -184,8 +184,8 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
      * list is ignored.
      */
     @Override
-    public final void registerWith(int unused, Map<Class<? extends Puppet>, List<Puppet>> puppetsMap) {
-        super.registerWith(unused, puppetsMap);
+    public final void registerInLayerMap(int unused, Map<Class<? extends Puppet>, List<Puppet>> puppetsMap) {
+        super.registerInLayerMap(unused, puppetsMap);
         if (puppetsMap != null) {
             List<Puppet> textPuppets = puppetsMap.get(TextPuppet.class);
             if (textPuppets != null && !textPuppets.contains(this)) {
@@ -195,7 +195,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
     }
 
     @Override
-    protected final void createTrackManager() {
+    protected final void initTrackManager() {
         this.trackManager = new MCTextPuppetTrackManager(this);
     }
     
@@ -513,13 +513,13 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
      */
     @Override
     public final MCSize getSize() {
-        return new MCSize(editText.getWidth()*puppetView.getScaleX(),
-                editText.getHeight()*puppetView.getScaleY());
+        return new MCSize(editText.getWidth()*boundView.getScaleX(),
+                editText.getHeight()*boundView.getScaleY());
     }
 
     @Override
     public final PointF getPosition() {
-        return MatrixUtils.mapPoint(puppetView.getMatrix(), new PointF(editText.getLeft(), editText.getTop()));
+        return MatrixUtils.mapPoint(boundView.getMatrix(), new PointF(editText.getLeft(), editText.getTop()));
     }
     
     /**
@@ -534,7 +534,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
     
     @Override
     public final boolean dispatchTouch(MotionEvent event) {
-        return ((ViewGroup)puppetView).dispatchTouchEvent(event);        
+        return ((ViewGroup)boundView).dispatchTouchEvent(event);        
     }
     
     @Override

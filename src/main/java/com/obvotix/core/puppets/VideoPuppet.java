@@ -146,9 +146,9 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 	}
 
 	@Override
-	public final void addToReferenceMap(int layerIndex, Map<Class<? extends Puppet>, List<Puppet>> referenceMap)
+	public final void registerInLayerMap(int layerIndex, Map<Class<? extends Puppet>, List<Puppet>> referenceMap)
 	{
-		super.addToReferenceMap(layerIndex, referenceMap);
+		super.registerInLayerMap(layerIndex, referenceMap);
 		
 		if (referenceMap != null) {
 			List<Puppet> puppetList = referenceMap.get(VideoPuppet.class);
@@ -164,7 +164,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 	 * Creates and sets up VideoPuppet specific track manager
 	 */
 	@Override
-	protected final void createTrackManager() {
+	protected final void initTrackManager() {
 		//create and setup track manager
 		this.trackManager = new MCVideoPuppetTrackManager(this);
 	}
@@ -176,7 +176,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 		this.surfaceView = new SuspendableTextureView(this, this.context);
 		this.containerView = new PuppetContainerView(this.context);
 		this.containerView.addView(this.surfaceView);
-		this.contentView = this.containerView;
+		this.boundView = this.containerView;
 	}
 
 	/**
@@ -546,7 +546,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 		}
 
 		this.surfaceView.layout(0, 0, width, height);
-		this.contentView.layout(0, 0, width, height);
+		this.boundView.layout(0, 0, width, height);
 
 		return super.addToView(slidePlaybackPosition, rootView, duration, scale, synchronized_,
 				firstTime);
@@ -1682,12 +1682,12 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 
 			BitmapUtilsNativeWrapper.a(this.getSourcePath(), this.getCanonicalUniqueID());
 			
-			if (this.contentView != null) {
+			if (this.boundView != null) {
 				// The snapshot view goes directly above the surface view, so it covers the video.
-				int index = ((ViewGroup)this.contentView).indexOfChild(this.surfaceView);
+				int index = ((ViewGroup)this.boundView).indexOfChild(this.surfaceView);
 				
 				if (index >= 0) {
-					((ViewGroup)this.contentView).addView(this.snapshotView, index + 1);
+					((ViewGroup)this.boundView).addView(this.snapshotView, index + 1);
 				}
 			}
 
@@ -1764,11 +1764,11 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 
 	private void attachSnapshotView() {
 		
-		if (this.contentView != null) {
-			int index = ((ViewGroup)this.contentView).indexOfChild(this.surfaceView);
+		if (this.boundView != null) {
+			int index = ((ViewGroup)this.boundView).indexOfChild(this.surfaceView);
 			
 			if (index >= 0) {
-				((ViewGroup)this.contentView).addView(this.snapshotView, index + 1);
+				((ViewGroup)this.boundView).addView(this.snapshotView, index + 1);
 			}
 		}
 	}

@@ -161,7 +161,7 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
     }
 
     /**
-     * Has no context and builds no views. The cast relies on createTrackManager having installed
+     * Has no context and builds no views. The cast relies on initTrackManager having installed
      * an MCWebPuppetTrackManager.
      */
     public WebPuppet(final String url) {
@@ -179,9 +179,9 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
     }
 
     @Override
-    public final void collectPuppets(final int key, Map<Class<? extends Puppet>, List<Puppet>> puppets) {
+    public final void registerInLayerMap(final int key, Map<Class<? extends Puppet>, List<Puppet>> puppets) {
 
-        super.collectPuppets(key, puppets);
+        super.registerInLayerMap(key, puppets);
 
         if (puppets != null) {
 
@@ -195,7 +195,7 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
     }
 
     @Override
-    protected final void createTrackManager() {
+    protected final void initTrackManager() {
         trackManager = new MCWebPuppetTrackManager(this);
     }
 
@@ -208,7 +208,7 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
         addressBar = new WebPuppetOverlay(this, this.context);
 
         // The container is the content view, so dispatchTouch reaches every child through it.
-        contentView = webContainer;
+        boundView = webContainer;
 
         handler = new Handler();
 
@@ -565,7 +565,7 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
     @Override
     public final boolean dispatchTouch(MotionEvent e) {
 
-        return ((ViewGroup) contentView).dispatchTouchEvent(e);
+        return ((ViewGroup) boundView).dispatchTouchEvent(e);
 
     }
 

@@ -102,7 +102,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 		// visible to it.
 		canvasView = new StrokeCanvasView(context, lines);
 		container.addView(canvasView);
-		view = container;
+		boundView = container;
 
 		underlayImage = new SnapshotImageView(this.context);
 
@@ -149,13 +149,13 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 		container = new PuppetContainerView(context);
 		canvasView = new StrokeCanvasView(context, lines);
 		container.addView(canvasView);
-		view = container;
+		boundView = container;
 
 		underlayImage = new SnapshotImageView(context);
 
 		canvasView.setItsMCCurrentDrawingPuppet(this);
 
-		view.layout(0, 0, original.getPuppetWidth(), original.getPuppetHeight());
+		boundView.layout(0, 0, original.getPuppetWidth(), original.getPuppetHeight());
 
 		setOffsetX(0.0f);
 		setOffsetY(0.0f);
@@ -183,9 +183,9 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final void collectCreatedPuppets(int i,
+	public final void registerInLayerMap(int i,
 			Map<Class<? extends Puppet>, List<Puppet>> newlyCreatedPuppets) {
-		super.collectCreatedPuppets(i, newlyCreatedPuppets);
+		super.registerInLayerMap(i, newlyCreatedPuppets);
 		// The puppet is added at the front of the list, only if a list exists for this class and
 		// only once.
 		if (newlyCreatedPuppets == null)
@@ -198,7 +198,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 	// Initialize trackmanager
 	@Override
-	protected final void createTrackManager() {
+	protected final void initTrackManager() {
 		trackManager = new MCDrawingPuppetTrackManager(this);
 	}
 
@@ -245,7 +245,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	@Override
 	public final void startEditing() {
 
-		if (view == null)
+		if (boundView == null)
 			return;
 
 		this.showRange(visibleRange, null);
@@ -259,7 +259,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 		// back to its first corner. The path stays null when boundsOutlined is false.
 		if (boundsOutlined) {
 			StrokeCanvasView intersectView = canvasView;
-			Matrix intersectMatrix = view.getMatrix();
+			Matrix intersectMatrix = boundView.getMatrix();
 			if (intersectMatrix != null) {
 				PointF boundsPoint1 = new PointF(intersectView.getLeft(),
 						intersectView.getTop());
@@ -292,7 +292,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 		Context ctx = context;
 		overlayView = new PathDrawingView(ctx, path, this);
 
-		overlayView.layout(0, 0, view.getWidth(), view.getHeight());
+		overlayView.layout(0, 0, boundView.getWidth(), boundView.getHeight());
 
 		CoreServices.getInstance().getProjectService().getSlideController()
 				.addView(overlayView);
@@ -305,7 +305,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 		Path path = null;
 		if (boundsOutlined) {
 			StrokeCanvasView intersectView = canvasView;
-			Matrix intersectMatrix = view.getMatrix();
+			Matrix intersectMatrix = boundView.getMatrix();
 			if (intersectMatrix != null) {
 				PointF boundsPoint1 = new PointF(intersectView.getLeft(),
 						intersectView.getTop());
@@ -336,7 +336,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 		Context ctx = context;
 		overlayView = new PathDrawingView(ctx, path, this);
 
-		overlayView.layout(0, 0, view.getWidth(), view.getHeight());
+		overlayView.layout(0, 0, boundView.getWidth(), boundView.getHeight());
 
 		CoreServices.getInstance().getProjectService().getSlideController()
 				.addView(overlayView);
@@ -449,7 +449,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 	@Override
 	public final void startDrawing() {
-		if (view == null)
+		if (boundView == null)
 			return;
 
 		canvasView.setMode(DrawingMode.eDrawingMode_Drawing);
@@ -742,13 +742,13 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	@Override
 	public final void showRange(RangePair newRange, Runnable recordingReady) {
 
-		if (view == null || lines == null || lines.size() == 0)
+		if (boundView == null || lines == null || lines.size() == 0)
 			return;
 
 		if (newRange == null)
 			return;
 
-		if (view != null)
+		if (boundView != null)
 			canvasView.clearCanvas();
 
 		if (newRange.secondRange.mLength == 0
@@ -860,7 +860,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 	@Override
 	public final void updateStateAt(long playbackPosition) {
-		if (view == null || lines == null || lines.size() == 0) {
+		if (boundView == null || lines == null || lines.size() == 0) {
 			return;
 		}
 
@@ -915,7 +915,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 	@Override
 	public final StrokePath lineAt(long playbackPosition) {
-		if(view==null || lines==null || lines.size()==0)
+		if(boundView==null || lines==null || lines.size()==0)
 			return null;
 		MCITrack mcDrawingTrack = ((MCDrawingPuppetTrackManager) trackManager)
 				.getMCDrawingTrack();
@@ -958,7 +958,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	private void clearCanvas() {
-		if (view != null)
+		if (boundView != null)
 			canvasView.clearCanvas();
 	}
 
@@ -967,7 +967,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	private Bitmap getUnderlayingBitmap() {
-		Bitmap bitmap = view != null ? canvasView.getUnderlayingBitmap() : null;
+		Bitmap bitmap = boundView != null ? canvasView.getUnderlayingBitmap() : null;
 		return (bitmap);
 	}
 
@@ -1039,7 +1039,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	@Override
 	public final boolean containsPoint(float viewX, float viewY) {
 		return MatrixUtils.isPointInTransformedView(canvasView,
-				view.getMatrix(), viewX, viewY);
+				boundView.getMatrix(), viewX, viewY);
 	}
 
 	@Override
@@ -1075,14 +1075,14 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	@Override
 	public final MCSize getScaledSize() {
 
-		return new MCSize(canvasView.getWidth() * view.getScaleX(),
-				canvasView.getHeight() * view.getScaleY());
+		return new MCSize(canvasView.getWidth() * boundView.getScaleX(),
+				canvasView.getHeight() * boundView.getScaleY());
 	}
 
 	@Override
 	public final PointF getOrigin() {
 
-		return MatrixUtils.mapPoint(view.getMatrix(), new PointF(
+		return MatrixUtils.mapPoint(boundView.getMatrix(), new PointF(
 				canvasView.getLeft(), canvasView.getTop()));
 	}
 
@@ -1343,7 +1343,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 				container.removeView(underlayImage);
 				container.addView(underlayImage, indexOfChild + 1);
 			}
-			underlayImage.setImageBitmap(view != null ? canvasView
+			underlayImage.setImageBitmap(boundView != null ? canvasView
 					.getUnderlayingBitmap() : null);
 			// An underlay that has never been laid out takes the canvas frame.
 			if (underlayImage.getWidth() == 0
@@ -1366,7 +1366,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 				container.removeView(underlayImage);
 				container.addView(underlayImage, indexOfChild + 1);
 			}
-			underlayImage.setImageBitmap(view != null ? canvasView
+			underlayImage.setImageBitmap(boundView != null ? canvasView
 					.getUnderlayingBitmap() : null);
 			if (underlayImage.getWidth() == 0
 					&& underlayImage.getHeight() == 0)
@@ -1382,7 +1382,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 	private void updateUnderlayBitmap() {
 
-		underlayImage.setImageBitmap(view != null ? canvasView
+		underlayImage.setImageBitmap(boundView != null ? canvasView
 				.getUnderlayingBitmap() : null);
 		if (underlayImage.getWidth() == 0 && underlayImage.getHeight() == 0)
 			underlayImage.layout(canvasView.getLeft(), canvasView.getTop(),
@@ -1453,7 +1453,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 			container = new PuppetContainerView(context);
 			canvasView = new StrokeCanvasView(context, lines);
 			container.addView(canvasView);
-			view = container;
+			boundView = container;
 			canvasView.setItsMCCurrentDrawingPuppet(this);
 			
 			int width = (int)this.size.mWidth;
@@ -1487,7 +1487,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	
 	@Override
 	public final void release() {
-		if(view!=null){
+		if(boundView!=null){
 			canvasView.release();
 		}
 		super.release();
@@ -1505,7 +1505,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 	@Override
 	public final void updateColor() {
-		if(view!=null){
+		if(boundView!=null){
 			int color;
 			
 			// Tablets take the activity's current color, other devices the saved setting.
@@ -1522,7 +1522,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 	@Override
 	public final void setInteractionEnabled(boolean interactionEnabled) {
-		if(view!=null){
+		if(boundView!=null){
 			canvasView.setInteractionEnabled(interactionEnabled);
 		}
 	}

@@ -115,7 +115,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 		previewView = new SnapshotImageView(context);
 		container.addView(previewView);
 
-		view = container;
+		boundView = container;
 
 		drawingView.setItsMCCurrentDrawingPuppet(this);
 
@@ -136,8 +136,8 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final void restoreContext(int slideFormat, Map<Class<? extends Puppet>, List<Puppet>> puppetRegister) {
-		super.restoreContext(slideFormat, puppetRegister);
+	public final void registerInLayerMap(int slideFormat, Map<Class<? extends Puppet>, List<Puppet>> puppetRegister) {
+		super.registerInLayerMap(slideFormat, puppetRegister);
 		if(puppetRegister != null) {
 			List<Puppet> puppets = puppetRegister.get(DrawingPuppet2.class);
 			// The puppet is put at the front of the register list, and only when it is not already
@@ -149,7 +149,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	protected final void createTrackManager() {
+	protected final void initTrackManager() {
 		trackManager = new MCDrawingPuppetTrackManager(this);
 	}
 
@@ -198,14 +198,14 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	@Override
 	public final void onSelected() {
 		Path path = null;
-		if (view != null) {
+		if (boundView != null) {
 			refreshSelection(); 
 			if (!isCropMode()) {
 				toggleCropMode();
 			}
 			
 			if (DRAWABLE) {
-				final Matrix matrix = view.getMatrix();
+				final Matrix matrix = boundView.getMatrix();
 
 				if (matrix != null) {
 					// All rect corners are mapped through the matrix transformation and points for a path are recalculated.
@@ -229,7 +229,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 			}
 
 			overlay = new PathDrawingView(context, path, this);
-			overlay.layout(0, 0, view.getWidth(), view.getHeight());
+			overlay.layout(0, 0, boundView.getWidth(), boundView.getHeight());
 			CoreServices.getInstance().getProjectService().getOverlayContainer().addView(overlay);
 			overlay.invalidate();
 			cropModeActive = true;
@@ -240,7 +240,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 		Path path = null;
 
 		if (DRAWABLE) {
-			final Matrix matrix = view.getMatrix();
+			final Matrix matrix = boundView.getMatrix();
 
 			if (matrix != null) {
 				// All rect corners are mapped through the matrix transformation and points for a path are recalculated.
@@ -264,7 +264,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 		}
 
 		overlay = new PathDrawingView(context, path, this);
-		overlay.layout(0, 0, view.getWidth(), view.getHeight());
+		overlay.layout(0, 0, boundView.getWidth(), boundView.getHeight());
 		CoreServices.getInstance().getProjectService().getOverlayContainer().addView(overlay);
 		overlay.invalidate();
 	}
@@ -541,7 +541,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 
 	@Override
 	public final void updateForTime(final long time) {
-		if (view == null || lines == null) {
+		if (boundView == null || lines == null) {
 			return;
 		}
 
@@ -587,7 +587,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	public final void showSelection(final RangePair range, final Runnable callback) {
 
 
-		if (view == null || lines == null) {
+		if (boundView == null || lines == null) {
 			return;
 		}
 
@@ -774,7 +774,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	public final void showAtTime(final long time) {
-		if (view != null && lines != null && lines.size() != 0) {
+		if (boundView != null && lines != null && lines.size() != 0) {
 			RangePair range = visibleRangeAt(time);
 			showSelection(range, (Runnable) null);
 		}
@@ -787,7 +787,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	@Override
 	public final StrokePath lineAtTime(long time) {
 		StrokePath line = null;
-		if (view != null && lines != null && lines.size() != 0) {
+		if (boundView != null && lines != null && lines.size() != 0) {
 			MCFrameLocation location = TrackUtils.getFrameLocation(
 					((MCDrawingPuppetTrackManager) trackManager).getMCDrawingTrack(),
 					time, MCTrackManager.FrameBeforeOrAfter.Before);
@@ -1001,7 +1001,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 
 	@Override
 	public final boolean containsPoint(final float x, final float y) {
-		return MatrixUtils.isPointInRect(computeDirtyRect(maxLineWidth()), view.getMatrix(), x, y);
+		return MatrixUtils.isPointInRect(computeDirtyRect(maxLineWidth()), boundView.getMatrix(), x, y);
 	}
 
 	@Override
@@ -1041,14 +1041,14 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	@Override
 	public final MCSize getBoundsSize() {
 		RectF rectF = computeDirtyRect(maxLineWidth());
-		return new MCSize((rectF.right - rectF.left) * view.getScaleX(), (rectF.bottom - rectF.top) * view.getScaleY());
+		return new MCSize((rectF.right - rectF.left) * boundView.getScaleX(), (rectF.bottom - rectF.top) * boundView.getScaleY());
 	}
 
 	@Override
 	public final PointF getBoundsOrigin() {
 		RectF rectF = computeDirtyRect(maxLineWidth());
 		PointF pt = new PointF(rectF.left, rectF.top);
-		return MatrixUtils.mapPoint(view.getMatrix(), pt);
+		return MatrixUtils.mapPoint(boundView.getMatrix(), pt);
 	}
 
 	@Override
@@ -1287,7 +1287,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 
 		drawingView.setLineDataList(lines);
 		drawingView.setItsMCCurrentDrawingPuppet(this);
-		drawingView.layout(0, 0, view.getWidth(), view.getHeight());
+		drawingView.layout(0, 0, boundView.getWidth(), boundView.getHeight());
 		// The pivot sits at the origin, so any scaling is anchored at the top-left corner,
 		// matching how the views are laid out.
 		drawingView.setPivotX(0.0f);
@@ -1355,7 +1355,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 
 		drawingView.setItsMCCurrentDrawingPuppet(this);
 
-		view = container;
+		boundView = container;
 		
         final int width = (int)contentSize.mWidth;
 		final int height = (int) contentSize.mHeight;
@@ -1394,7 +1394,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 
 		drawingView.setItsMCCurrentDrawingPuppet(this);
 
-		view = container;
+		boundView = container;
 
 		final int width = (int) contentSize.mWidth;
 		final int height = (int) contentSize.mHeight;
