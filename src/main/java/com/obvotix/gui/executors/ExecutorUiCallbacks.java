@@ -5,33 +5,34 @@ import android.graphics.Bitmap;
 import android.widget.ProgressBar;
 
 /**
- * Calls through which executors reach the UI. The interface fixes only the signatures.
+ * Calls through which the remote browsers (Drive, Dropbox, FTP) reach the popup that shows them.
+ * A tab is named by its tag; calls may come from any thread.
  */
 public interface ExecutorUiCallbacks
 {
-    void saveValue(String text, String value);
+    void setPath(String tab, String path);
 
     void setProgress(ProgressBar progressBar, int progress);
 
-    void setProgressMode(ProgressBar action, boolean show, int type);
+    void updateProgressBar(ProgressBar progressBar, boolean visible, int progress);
 
     void refresh();
 
     void refreshView();
 
-    void showStatus(String msg, boolean detail);
+    void setLoading(String tab, boolean visible);
 
-    void showMessage(String title, String msg);
+    void showTabMessage(String tab, String message);
 
-    Bitmap processBitmap(Bitmap bmp, String filePath);
+    Bitmap fitBitmap(Bitmap bmp, String filePath);
 
-    String getLabel(String labelId);
+    String getPath(String tab);
 
-    void dismissDialog();
+    void cancel();
 
-    void showToast(String msg, int toastTypeSuccess);
+    void updateTabProgress(String tab, int progress);
 
-    public abstract void showDialog(String prompt, DialogInterface.OnClickListener listener);
+    public abstract void showMessage(String message, DialogInterface.OnClickListener listener);
 
-    void postTask(Runnable runnable);
+    void runOnUi(Runnable runnable);
 }

@@ -12,7 +12,7 @@ final class ExportCancelClickListener implements DialogInterface.OnClickListener
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.exportProjectPopup.cancelExport();
+        this.exportProjectPopup.cancel();
     }
 
 }

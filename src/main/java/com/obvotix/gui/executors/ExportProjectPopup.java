@@ -417,10 +417,10 @@ public final class ExportProjectPopup
                     // the parent is "/a". "/a" has its last separator at 0, so the parent is "",
                     // which becomes "/". When both the current path and its parent are "/", the
                     // walk is at the top and the source list is shown instead.
-                    final String tmpSourcePath = getSourcePath(FCFTP_TAB_TAG);
+                    final String tmpSourcePath = getPath(FCFTP_TAB_TAG);
                     final int lastPartOfPath = tmpSourcePath
                             .lastIndexOf(java.io.File.separator);
-                    String currentpath = getSourcePath(FCFTP_TAB_TAG)
+                    String currentpath = getPath(FCFTP_TAB_TAG)
                             .substring(0, lastPartOfPath);
                     currentpath = currentpath
                             .isEmpty() ? java.io.File.separator : currentpath;
@@ -449,9 +449,9 @@ public final class ExportProjectPopup
                         AppSettings.setFutureClassroomLastVisitedPath(
                                 currentpath);
 
-                        // The path view is updated before the manager reloads, so getSourcePath
+                        // The path view is updated before the manager reloads, so getPath
                         // already returns the new level on the next back press.
-                        this.updateGroupPath(FCFTP_TAB_TAG, currentpath);
+                        this.setPath(FCFTP_TAB_TAG, currentpath);
                         futureClassroomManager.onFirstChanged(currentpath);
                     }
                 }
@@ -464,10 +464,10 @@ public final class ExportProjectPopup
                         || !gdriveManager.isStopped()) {
                     showSourceList();
                 } else {
-                    final String tmpSourcePath = getSourcePath(GDRIVE_TAB_TAG);
+                    final String tmpSourcePath = getPath(GDRIVE_TAB_TAG);
                     final int lastPartOfPath = tmpSourcePath
                             .lastIndexOf(java.io.File.separator);
-                    String currentpath = getSourcePath(GDRIVE_TAB_TAG)
+                    String currentpath = getPath(GDRIVE_TAB_TAG)
                             .substring(0, lastPartOfPath);
                     currentpath = currentpath
                             .isEmpty() ? java.io.File.separator : currentpath;
@@ -492,7 +492,7 @@ public final class ExportProjectPopup
                         AppSettings.setGDriveLastVisPath(
                                 currentpath);
 
-                        this.updateGroupPath(GDRIVE_TAB_TAG, currentpath);
+                        this.setPath(GDRIVE_TAB_TAG, currentpath);
                         gdriveManager.onFirstChanged(currentpath);
                     }
                 }
@@ -505,7 +505,7 @@ public final class ExportProjectPopup
                         || !dropboxManager.getSession().isLinked()) {
                     showSourceList();
                 } else {
-                    final String tmpSourcePath = getSourcePath(DROPBOX_TAB_TAG);
+                    final String tmpSourcePath = getPath(DROPBOX_TAB_TAG);
                     String currentpath = ExportProjectPopup.this.dropboxManager
                             .getCurrentPath();
 
@@ -515,13 +515,13 @@ public final class ExportProjectPopup
                     // Unlike the other two branches, a separator at index 0 yields "" rather than
                     // "/". So "/a" goes back to "" and "/a/b" goes back to "/a".
                     currentpath = lastPartOfPath > 0
-                            ? getSourcePath(DROPBOX_TAB_TAG)
+                            ? getPath(DROPBOX_TAB_TAG)
                                     .substring(0, lastPartOfPath)
                             : "";
 
                     // The top is detected only by the shown path being exactly "/". Any deeper
                     // path is walked back one level.
-                    if (getSourcePath(DROPBOX_TAB_TAG)
+                    if (getPath(DROPBOX_TAB_TAG)
                             .equals(java.io.File.separator)) {
                         showSourceList();
                     } else {
@@ -543,7 +543,7 @@ public final class ExportProjectPopup
                         AppSettings.setDropboxLastVisPath(
                                 currentpath);
 
-                        this.updateGroupPath(DROPBOX_TAB_TAG, currentpath);
+                        this.setPath(DROPBOX_TAB_TAG, currentpath);
                         refreshDropboxGrid();
                     }
                 }
@@ -1123,7 +1123,7 @@ public final class ExportProjectPopup
 
     private void showSourceTab(String sourceTabTag) {
         ExportProjectPopup.this.exportButton.setVisibility(View.VISIBLE);
-        // The tag records which destination is open. navigateBack and getSourcePath branch on it.
+        // The tag records which destination is open. navigateBack and getPath branch on it.
         ExportProjectPopup.this.sourceNameView.setTag(sourceTabTag);
         ExportProjectPopup.this.sourceNameView.setText(ExportDestination.getDisplayName(sourceTabTag));
         this.tabHost.setBackgroundColor(contextRef.get().getResources()
@@ -2104,7 +2104,7 @@ public final class ExportProjectPopup
                     export = ConnectivityChecker.getInstance().isNetworkAvailable(contextRef.get());
 
                     if (!export) {
-                        showAlert(
+                        showMessage(
                                 contextRef
                                         .get()
                                         .getResources()
@@ -2171,7 +2171,7 @@ public final class ExportProjectPopup
 
                         if (CoreServices.getInstance().getProject().needsSaving()) {
                             // Blocks tablet dismissal until the save completes. onShowStarted and
-                            // finishExport set readyToRun back to true.
+                            // cancel set readyToRun back to true.
                             ExportProjectPopup.this.readyToRun = false;
 
                             // saveProject
@@ -2574,7 +2574,7 @@ public final class ExportProjectPopup
     }
 
     @Override
-    public final void showGroupMessage(final String tabName, final String title) {
+    public final void showTabMessage(final String tabName, final String title) {
         final ViewGroup sourceTabGroupView = getTabContainer(tabName);
         if (sourceTabGroupView != null) {
             // These callbacks may arrive off the UI thread, so view changes are posted to the
@@ -2584,7 +2584,7 @@ public final class ExportProjectPopup
     }
 
     @Override
-    public final void setGroupProgressVisible(final String tabName,
+    public final void setLoading(final String tabName,
             final boolean visible) {
         final ViewGroup sourceTabGroupView = getTabContainer(tabName);
         if (sourceTabGroupView != null) {
@@ -2603,7 +2603,7 @@ public final class ExportProjectPopup
     }
 
     @Override
-    public final void setGroupProgress(String tabName, int progress) {
+    public final void updateTabProgress(String tabName, int progress) {
         final ViewGroup sourceTabGroupView = getTabContainer(tabName);
 
         if (sourceTabGroupView != null) {
@@ -2612,7 +2612,7 @@ public final class ExportProjectPopup
     }
 
     @Override
-    public final void updateGroupPath(final String tabName, final String path) {
+    public final void setPath(final String tabName, final String path) {
         final ViewGroup sourceTabGroupView = getTabContainer(tabName);
         if (sourceTabGroupView != null) {
             runOnUiThread3(new GroupPathTask(this, sourceTabGroupView,
@@ -2621,7 +2621,7 @@ public final class ExportProjectPopup
     }
 
     @Override
-    public final String getSourcePath(final String tabName) {
+    public final String getPath(final String tabName) {
         // Returns null for any tab without a container (photo, share) or before that tab's content
         // exists. navigateBack calls substring on the result.
         final ViewGroup sourceTabGroupView = getTabContainer(tabName);
@@ -2677,25 +2677,25 @@ public final class ExportProjectPopup
     @Override
     public final void refresh() {
         // A refresh from the project listener ends the export and dismisses the popup.
-        finishExport();
+        cancel();
     }
 
     @Override
-    public final Bitmap provideBitmap(final Bitmap demandedBitmap,
+    public final Bitmap fitBitmap(final Bitmap demandedBitmap,
             final String fullPathToImage) {
         // Always returns null; this popup supplies no bitmaps.
         return null;
     }
 
     @Override
-    public final void showAlert(final String alertText,
+    public final void showMessage(final String alertText,
             final DialogInterface.OnClickListener alertDialogListener) {
         runOnUiThread3(new AlertTask(this, alertText,
                 alertDialogListener));
     }
 
     @Override
-    public final void runOnUiThread(final Runnable runnable) {
+    public final void runOnUi(final Runnable runnable) {
         runOnUiThread3(runnable);
     }
 
@@ -2737,7 +2737,7 @@ public final class ExportProjectPopup
                     PHOTO_TAB_TAG)
                     || ExportProjectPopup.this.tabHost.getCurrentTabTag()
                             .equals(FILES_TAB_TAG)) {
-                showAlert(
+                showMessage(
                         cntx.getResources()
                                 .getString(
                                         R.string.popup_exportproject_moview_stored_ingallery),
@@ -2769,7 +2769,7 @@ public final class ExportProjectPopup
                     currentPath[0] = ExportProjectPopup.this.dropboxManager
                             .getCurrentPath();
                 } else {
-                    currentPath[0] = getSourcePath(DROPBOX_TAB_TAG);
+                    currentPath[0] = getPath(DROPBOX_TAB_TAG);
 
                 }
                 // The path must end with one separator before the file name is appended. "/" stays
@@ -2922,12 +2922,12 @@ public final class ExportProjectPopup
     }
 
     @Override
-    public final void updateProgress(final ProgressBar progressBar,
+    public final void setProgress(final ProgressBar progressBar,
             final int progress) {
     }
 
     @Override
-    public final void finishExport() {
+    public final void cancel() {
         // readyToRun must be set before dismissAnimated, or the tablet gate above would swallow
         // this dismissal.
         this.readyToRun = true;
@@ -2968,7 +2968,7 @@ public final class ExportProjectPopup
                 BitmapUtils.saveBitmap(bitmap,
                         imageFile.getAbsolutePath());
 
-                showAlert(
+                showMessage(
                         this.contextRef
                                 .get()
                                 .getResources()
@@ -2986,7 +2986,7 @@ public final class ExportProjectPopup
 
                 // Dismissal follows only a successful save to the gallery. The share branch below
                 // leaves the popup open.
-                finishExport();
+                cancel();
             }
         } else if (ExportProjectPopup.this.tabHost
                 .getCurrentTabTag().equals(GDRIVE_TAB_TAG)) {

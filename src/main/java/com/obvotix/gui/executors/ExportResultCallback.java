@@ -24,7 +24,7 @@ final class ExportResultCallback implements InputResultCallback {
             this._rp_this.getPopupView().setVisibility(View.INVISIBLE);
             CoreServices.getInstance().getActivityService().exportProject(path);
             if (!DeviceUtils.isTablet()) {
-                this._rp_this.close();
+                this._rp_this.cancel();
             }
         }
     }

@@ -37,9 +37,9 @@ final class FolderClickListener implements View.OnClickListener
             {
                 // Example: "/a/b" gives separatorIndex 2 and parentPath "/a". For "/a" the parent
                 // is empty and is replaced by the separator.
-                tabPath = this.outer.openTabPath("FCFTPTab");
+                tabPath = this.outer.getPath("FCFTPTab");
                 separatorIndex = tabPath.lastIndexOf(File.separator);
-                parentPath = this.outer.openTabPath("FCFTPTab").substring(0, separatorIndex);
+                parentPath = this.outer.getPath("FCFTPTab").substring(0, separatorIndex);
                 targetPath = parentPath;
                 if (parentPath.isEmpty())
                 {
@@ -72,7 +72,7 @@ final class FolderClickListener implements View.OnClickListener
                     AppSettings.setFutureClassroomLastVisitedPath(targetPath);
                     // The setting, the saved tab path and the loader all get the same targetPath,
                     // so they stay in step.
-                    this.outer.saveTabPath("FCFTPTab", targetPath);
+                    this.outer.setPath("FCFTPTab", targetPath);
                     this.outer.thumbLoader.onFirstChanged(targetPath);
                 }
             }
@@ -87,9 +87,9 @@ final class FolderClickListener implements View.OnClickListener
             // reports stopped.
             if (DeviceUtils.isNetworkConnected((Context) this.outer.contextRef.get()) && this.outer.fileSourceLoader.isStopped())
             {
-                tabPath = this.outer.openTabPath("GGdriveTab");
+                tabPath = this.outer.getPath("GGdriveTab");
                 separatorIndex = tabPath.lastIndexOf(File.separator);
-                parentPath = this.outer.openTabPath("GGdriveTab").substring(0, separatorIndex);
+                parentPath = this.outer.getPath("GGdriveTab").substring(0, separatorIndex);
                 targetPath = parentPath;
                 if (parentPath.isEmpty())
                 {
@@ -114,7 +114,7 @@ final class FolderClickListener implements View.OnClickListener
 
                     AppSettings.getInstance((Context) this.outer.contextRef.get());
                     AppSettings.setGDriveLastVisPath(targetPath);
-                    this.outer.saveTabPath("GGdriveTab", targetPath);
+                    this.outer.setPath("GGdriveTab", targetPath);
                     this.outer.fileSourceLoader.onFirstChanged(targetPath);
                 }
             }
@@ -127,19 +127,19 @@ final class FolderClickListener implements View.OnClickListener
         {
             if (DeviceUtils.isNetworkConnected((Context) this.outer.contextRef.get()) && this.outer.insertHelper.getSession().isLinked())
             {
-                tabPath = this.outer.openTabPath("DropboxTab");
+                tabPath = this.outer.getPath("DropboxTab");
                 separatorIndex = tabPath.lastIndexOf(File.separator);
                 // Here a parent exists only when the separator sits past index 0. Both "/a" and
                 // "a" give an empty parentPath.
                 parentPath = "";
                 if (separatorIndex > 0)
                 {
-                    parentPath = this.outer.openTabPath("DropboxTab").substring(0, separatorIndex);
+                    parentPath = this.outer.getPath("DropboxTab").substring(0, separatorIndex);
                 }
 
                 // Return value unused.
                 this.outer.insertHelper.getCurrentPath();
-                if (this.outer.openTabPath("DropboxTab").equals(File.separator))
+                if (this.outer.getPath("DropboxTab").equals(File.separator))
                 {
                     this.outer.resetSourceLabel();
                 }
@@ -158,7 +158,7 @@ final class FolderClickListener implements View.OnClickListener
                         this.outer.sourceLabel.setText(ImportSource.DROPBOX.toString());
                     }
 
-                    this.outer.saveTabPath("DropboxTab", parentPath);
+                    this.outer.setPath("DropboxTab", parentPath);
                     // Dropbox reloads through refreshSelectedTab rather than through a loader
                     // call.
                     this.outer.refreshSelectedTab();

@@ -810,7 +810,7 @@ public final class ImportSourcePopup extends ArrowPopupWindow
    }
 
    @Override
-   public final void setTabProgressVisible (String tabTag, boolean visible) {
+   public final void setLoading (String tabTag, boolean visible) {
       ViewGroup tab = getTabContainer(tabTag);
       if (tab != null) {
          runOnUiThread4(new ProgressVisibilityTask(this, tab, visible));
@@ -818,14 +818,14 @@ public final class ImportSourcePopup extends ArrowPopupWindow
    }
 
    @Override
-   public final void updateProgress(final ProgressBar progressView, boolean indeterminate, final int progress) {
+   public final void updateProgressBar(final ProgressBar progressView, boolean indeterminate, final int progress) {
       if (progressView != null) {
          runOnUiThread4(new ProgressUpdateTask(this, progressView, progress, indeterminate));
       }
    }
 
    @Override
-   public final void updateTabPath(String tabTag, String path) {
+   public final void setPath(String tabTag, String path) {
       ViewGroup tab = getTabContainer(tabTag);
       if (tab != null) {
          runOnUiThread4(new PathUpdateTask(this, tab, path));
@@ -833,7 +833,7 @@ public final class ImportSourcePopup extends ArrowPopupWindow
    }
 
    @Override
-   public final String getTabPath(String tabTag) {
+   public final String getPath(String tabTag) {
       String path = null;
       ViewGroup tab = getTabContainer(tabTag);
       if (tab != null) {
@@ -847,7 +847,7 @@ public final class ImportSourcePopup extends ArrowPopupWindow
 
    @Override
    public final void refresh() {
-      // refresh and refreshAll dismiss only on tablets, while refreshView dismisses on every
+      // refresh and cancel dismiss only on tablets, while refreshView dismisses on every
       // device.
       if (DeviceUtils.isTablet()) {
          dismissAnimated(null);
@@ -864,26 +864,26 @@ public final class ImportSourcePopup extends ArrowPopupWindow
    }
 
    @Override
-   public final void setProgressValue(final ProgressBar progressView, final int progress) {
+   public final void setProgress(final ProgressBar progressView, final int progress) {
       if (progressView != null) {
          runOnUiThread4(new ProgressSetTask(this, progressView, progress));
       }
    }
 
    @Override
-   public final void refreshAll() {
+   public final void cancel() {
       if (DeviceUtils.isTablet()) {
          dismissAnimated(null);
       }
    }
 
    @Override
-   public final Bitmap fitForScreen (Bitmap original, String path) {
+   public final Bitmap fitBitmap (Bitmap original, String path) {
       return scaleForScreen(original, path);
    }
 
    @Override
-   public final void showDialog(String title, DialogInterface.OnClickListener listener) {
+   public final void showMessage(String title, DialogInterface.OnClickListener listener) {
       runOnUiThread4(new ShowDialogTask(this, title, listener));
    }
 
@@ -905,7 +905,7 @@ public final class ImportSourcePopup extends ArrowPopupWindow
    }
 
    @Override
-   public final void postToUiThread (Runnable runnable) {
+   public final void runOnUi (Runnable runnable) {
       runOnUiThread4(runnable);
    }
 

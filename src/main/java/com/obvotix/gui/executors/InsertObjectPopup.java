@@ -823,20 +823,20 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
    }
 
    /**
-    * Item counts and resets are ignored by this popup.
+    * Tab progress and cancels are ignored by this popup.
     */
    @Override
-   public final void setItemCount(String tag, int count) {}
+   public final void updateTabProgress(String tag, int count) {}
 
    @Override
-   public final void onReset() {}
+   public final void cancel() {}
 
    /**
     * Only the Google Drive, Dropbox and FTP tags map to a container. Messages for any other tag,
     * or sent before the container is assigned, are dropped.
     */
    @Override
-   public final void showMessage(String tag, String message) {
+   public final void showTabMessage(String tag, String message) {
       ViewGroup tabContainer = findTabContainer(tag);
       if (tabContainer != null) {
          ShowMessageRunnable runnable = new ShowMessageRunnable(this, tabContainer, message);
@@ -845,7 +845,7 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
    }
 
    @Override
-   public final void setProgressVisible(String iconVisible, boolean visible) {
+   public final void setLoading(String iconVisible, boolean visible) {
       ViewGroup tabContainer = findTabContainer(iconVisible);
       if (tabContainer != null) {
          SetProgressVisibleRunnable runnable = new SetProgressVisibleRunnable(this, tabContainer, visible);
@@ -854,7 +854,7 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
    }
 
    @Override
-   public final void setProgressBar(ProgressBar progress, boolean visible, int value) {
+   public final void updateProgressBar(ProgressBar progress, boolean visible, int value) {
       if(progress != null) {
          SetProgressRunnable runnable = new SetProgressRunnable(this, progress, value, visible);
          runOnUi(runnable);
@@ -871,7 +871,7 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
    }
 
    @Override
-   public final String getCurrentPath(String tag) {
+   public final String getPath(String tag) {
       String retVal = null;
       ViewGroup tabContainer = findTabContainer(tag);
       if(tabContainer != null) {
@@ -900,29 +900,25 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
    }
 
    @Override
-   public final void showDialog(String message, DialogInterface.OnClickListener onClickListener) {
+   public final void showMessage(String message, DialogInterface.OnClickListener onClickListener) {
       ShowDialogRunnable runnable = new ShowDialogRunnable(this, message, onClickListener);
       runOnUi(runnable);
    }
 
    @Override
-   public final void setProgressOnly(ProgressBar bar, int value) {
+   public final void setProgress(ProgressBar bar, int value) {
       if(bar != null) {
          SetProgressOnlyRunnable runnable = new SetProgressOnlyRunnable(this, bar, value);
          runOnUi(runnable);
       }
    }
 
-   @Override
-   public final void postToUi(Runnable runnable) {
-      runOnUi(runnable);
-   }
-
    /**
     * runOnUiThread runs at once when already on the UI thread, and posts to it otherwise. That
     * lets these callbacks be called from worker threads.
     */
-   private static void runOnUi(Runnable runnable) {
+   @Override
+   public final void runOnUi(Runnable runnable) {
       CoreServices.getInstance().getActivity().runOnUiThread(runnable);
    }
 

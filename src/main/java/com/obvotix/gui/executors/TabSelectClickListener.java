@@ -35,12 +35,12 @@ final class TabSelectClickListener implements View.OnClickListener {
                     ImportSourcePopup.showSourceList(this.owner);
                     return;
                 }
-                String oldFullPath = this.owner.getTabPath("FCFTPTab");
+                String oldFullPath = this.owner.getPath("FCFTPTab");
                 // The saved path must contain a separator, because an index of -1 makes substring
                 // throw. For example "/a/b" gives parent "/a", while "/a" and "/" give "" here,
                 // which becomes "/".
                 int offset = oldFullPath.lastIndexOf(File.separator);
-                String oldParentPath = this.owner.getTabPath("FCFTPTab").substring(0, offset);
+                String oldParentPath = this.owner.getPath("FCFTPTab").substring(0, offset);
                 if (oldParentPath.isEmpty()) {
                     oldParentPath = File.separator;
                 }
@@ -62,7 +62,7 @@ final class TabSelectClickListener implements View.OnClickListener {
                 // The parent path is saved in the settings and in the tab before the handler is
                 // told to load it.
                 AppSettings.setFutureClassroomLastVisitedPath(oldParentPath);
-                this.owner.saveTabPath("FCFTPTab", oldParentPath);
+                this.owner.setPath("FCFTPTab", oldParentPath);
                 this.owner.futureClassroomHandler.onFirstChanged(oldParentPath);
             } else if (this.owner.sourceTypeText.getTag().toString().equals(ImportSource.GOOGLE_DRIVE.getTag())) {
                 // Navigation works only while the Drive handler is stopped and online.
@@ -70,10 +70,10 @@ final class TabSelectClickListener implements View.OnClickListener {
                     ImportSourcePopup.showSourceList(this.owner);
                     return;
                 }
-                String oldFullPath2 = this.owner.getTabPath("GGdriveTab");
+                String oldFullPath2 = this.owner.getPath("GGdriveTab");
                 // The path is split the same way as above: "/a/b" gives "/a", and "/a" gives "/".
                 int offset2 = oldFullPath2.lastIndexOf(File.separator);
-                String oldParentPath2 = this.owner.getTabPath("GGdriveTab").substring(0, offset2);
+                String oldParentPath2 = this.owner.getPath("GGdriveTab").substring(0, offset2);
                 if (oldParentPath2.isEmpty()) {
                     oldParentPath2 = File.separator;
                 }
@@ -90,24 +90,24 @@ final class TabSelectClickListener implements View.OnClickListener {
                 }
                 AppSettings.getInstance((Context) this.owner.contextRef.get());
                 AppSettings.setGDriveLastVisPath(oldParentPath2);
-                this.owner.saveTabPath("GGdriveTab", oldParentPath2);
+                this.owner.setPath("GGdriveTab", oldParentPath2);
                 this.owner.googleDriveHandler.onFirstChanged(oldParentPath2);
             } else if (this.owner.sourceTypeText.getTag().toString().equals(ImportSource.DROPBOX.getTag())) {
                 if (!DeviceUtils.isNetworkConnected((Context) this.owner.contextRef.get()) || !this.owner.importManager.getSession().isLinked()) {
                     ImportSourcePopup.showSourceList(this.owner);
                     return;
                 }
-                String oldFullPath3 = this.owner.getTabPath("DropboxTab");
+                String oldFullPath3 = this.owner.getPath("DropboxTab");
                 this.owner.importManager.getCurrentPath();
                 int offset3 = oldFullPath3.lastIndexOf(File.separator);
                 String oldParentPath3 = "";
                 // Unlike the other sources, a parent at index 0 stays empty rather than "/". For
                 // example "/a" gives "", and "/a/b" gives "/a".
                 if (offset3 > 0) {
-                    oldParentPath3 = this.owner.getTabPath("DropboxTab").substring(0, offset3);
+                    oldParentPath3 = this.owner.getPath("DropboxTab").substring(0, offset3);
                 }
                 // "/" is the Dropbox root, so it returns to the source list.
-                if (this.owner.getTabPath("DropboxTab").equals(File.separator)) {
+                if (this.owner.getPath("DropboxTab").equals(File.separator)) {
                     ImportSourcePopup.showSourceList(this.owner);
                     return;
                 }
@@ -122,7 +122,7 @@ final class TabSelectClickListener implements View.OnClickListener {
                 }
                 AppSettings.getInstance((Context) this.owner.contextRef.get());
                 AppSettings.setDropboxLastVisPath(oldParentPath3);
-                this.owner.saveTabPath("DropboxTab", oldParentPath3);
+                this.owner.setPath("DropboxTab", oldParentPath3);
                 ImportSourcePopup.refreshDropboxTab(this.owner);
             } else if (this.owner.sourceTypeText.getTag().toString().equals(ImportSource.PHOTO_LIBRARY.getTag())) {
                 ImportSourcePopup.showSourceList(this.owner);

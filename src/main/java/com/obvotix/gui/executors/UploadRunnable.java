@@ -44,7 +44,7 @@ final class UploadRunnable implements Runnable {
             if (DeviceUtils.isTablet()) {
                 folderPath = this.host.dropboxManager.getCurrentPath();
             } else {
-                folderPath = this.host.getTabPath("DropboxTab");
+                folderPath = this.host.getPath("DropboxTab");
             }
 
             // A separator is added unless the folder is the root, so "/a" becomes "/a/" and "/"

@@ -11,7 +11,7 @@ final class UploadSuccessClickListener implements DialogInterface.OnClickListene
     }
 
     /**
-     * Any button of the success dialog calls cancelExport on the popup.
+     * Any button of the success dialog calls cancel on the popup.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
