@@ -182,7 +182,7 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 	    if (puppets.size() > 0) {
 	      for (Puppet puppet : puppets) {
 	        if (puppet != null) {
-	          puppet.getPuppetTrackManager().startRecording(currentFrame);
+	          puppet.getTrackManager().startRecording(currentFrame);
 	        }
 	      }
 	    }
@@ -226,7 +226,7 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 	    synchronized (puppets) {
 	      if (puppets.size() > 0) {
 	        for (Puppet puppet : puppets) {
-	          puppet.getPuppetTrackManager().record(currentFrame);
+	          puppet.getTrackManager().record(currentFrame);
 	        }
 	      }
 	    }
@@ -263,7 +263,7 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 		synchronized (puppets) {
 			if(puppets.size() > 0) {
 				for(Puppet puppet : puppets) {
-					puppet.getPuppetTrackManager().stopRecording(currentFrame);
+					puppet.getTrackManager().stopRecording(currentFrame);
 				}
 			}
 		}
@@ -298,7 +298,7 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 	    synchronized (puppets) {
 	      if (puppets.size() > 0) {
 	        for (Puppet puppet : puppets) {
-	          puppet.getPuppetTrackManager().stopRecording(currentFrame);
+	          puppet.getTrackManager().stopRecording(currentFrame);
 	        }
 	      }
 	    }
@@ -333,7 +333,7 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 		synchronized (puppets) {
 			if(puppets.size() > 0) {
 				for(Puppet puppet : puppets) {
-					puppet.getPuppetTrackManager().startPlaying(currentFrame, reverse);
+					puppet.getTrackManager().startPlaying(currentFrame, reverse);
 				}
 			}
 		}
@@ -424,8 +424,8 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 					synchronized (puppets) {
 						if(puppets.size() > 0) {
 							for(Puppet puppet : puppets) {
-								if (puppet.getPuppetTrackManager().isPlayingInProgress()) {
-									puppet.getPuppetTrackManager().play(currentFrame, false);
+								if (puppet.getTrackManager().isPlayingInProgress()) {
+									puppet.getTrackManager().play(currentFrame, false);
 								}
 							}
 						}
@@ -436,13 +436,13 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 					synchronized (puppets) {
 						if(puppets.size() > 0) {
 							for(Puppet puppet : puppets) {
-								if (puppet.getPuppetTrackManager().isPlayingInProgress()) {
+								if (puppet.getTrackManager().isPlayingInProgress()) {
 									// In reverse, video and DrawingPuppet2 puppets only composite
 									// the current frame instead of playing it.
 									if (ViewTransforms.containsPuppet(puppet, VideoPuppet.class) || ViewTransforms.containsPuppet(puppet, DrawingPuppet2.class)) {
-									   puppet.getPuppetTrackManager().makeCurrentFrameCompression(currentFrame);									  
+									   puppet.getTrackManager().makeCurrentFrameCompression(currentFrame);									  
 									} else {
-									  puppet.getPuppetTrackManager().play(currentFrame, reverse);
+									  puppet.getTrackManager().play(currentFrame, reverse);
 									}
 								}
 							}
@@ -501,8 +501,8 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 		synchronized (puppets) {
 			if (puppets.size() > 0) {
 				for (Puppet puppet : puppets) {
-					if (puppet.getPuppetTrackManager().isPlayingInProgress()) {
-						puppet.getPuppetTrackManager().play(currentFrame, reverse);
+					if (puppet.getTrackManager().isPlayingInProgress()) {
+						puppet.getTrackManager().play(currentFrame, reverse);
 					}
 				}
 			}
@@ -513,11 +513,11 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 		synchronized (puppets) {
 			if (puppets.size() > 0) {
 				for (Puppet puppet : puppets) {
-					if (puppet.getPuppetTrackManager().isPlayingInProgress()) {
+					if (puppet.getTrackManager().isPlayingInProgress()) {
 						if (ViewTransforms.containsPuppet(puppet, VideoPuppet.class) || ViewTransforms.containsPuppet(puppet, DrawingPuppet2.class)) {
-							puppet.getPuppetTrackManager().makeCurrentFrameCompression(currentFrame);             
+							puppet.getTrackManager().makeCurrentFrameCompression(currentFrame);             
 						} else {
-							puppet.getPuppetTrackManager().play(currentFrame, reverse);
+							puppet.getTrackManager().play(currentFrame, reverse);
 						}
 					}
 				}
@@ -551,7 +551,7 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 			synchronized (puppets) {
 				if(puppets.size() > 0) {
 					for(Puppet puppet : puppets) {
-						puppet.getPuppetTrackManager().stopPlaying(currentFrame, reverse);
+						puppet.getTrackManager().stopPlaying(currentFrame, reverse);
 					}
 				}
 			}
@@ -591,7 +591,7 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 		synchronized (puppets) {
 			if(puppets.size() > 0) {
 				for(Puppet puppet : puppets) {
-					puppet.getPuppetTrackManager().stopPlaying(currentFrame, reverse);
+					puppet.getTrackManager().stopPlaying(currentFrame, reverse);
 				}
 			}
 		}
@@ -630,7 +630,7 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 		if(puppets.size() > 0) {
 			for (Puppet puppet : puppets) {
 				if (puppet != null) {
-					puppet.getPuppetTrackManager().makeCurrentFrame(frame, reverse);
+					puppet.getTrackManager().makeCurrentFrame(frame, reverse);
 				}
 			}
 		}
@@ -641,7 +641,7 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 		
 		if(overlays.size() > 0) {
 			for (Puppet puppet : overlays) {
-				puppet.getPuppetTrackManager().makeCurrentFrame(frame, reverse);
+				puppet.getTrackManager().makeCurrentFrame(frame, reverse);
 			}						
 		}
 		
@@ -661,7 +661,7 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 		if (puppets.size() > 0) {
 			for (Puppet puppet : puppets) {
 				if (puppet != null) {
-					puppet.getPuppetTrackManager().makeCurrentFrame(frame, reverse);
+					puppet.getTrackManager().makeCurrentFrame(frame, reverse);
 				}
 			}
 		}
@@ -671,7 +671,7 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 		List<Puppet> overlays = CoreServices.getInstance().getSlideItem().getPuppetsOfType(DrawingPuppet.class);
 		if (overlays.size() > 0) {
 			for (Puppet puppet : overlays) {
-				puppet.getPuppetTrackManager().makeCurrentFrame(frame, reverse);
+				puppet.getTrackManager().makeCurrentFrame(frame, reverse);
 			}
 		}
 	}
@@ -680,7 +680,7 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 		List<Puppet> overlays = CoreServices.getInstance().getSlideItem().getPuppetsOfType(DrawingPuppet.class);
 		if (overlays.size() > 0) {
 			for (Puppet puppet : overlays) {
-				puppet.getPuppetTrackManager().makeCurrentFrame(frame, reverse);
+				puppet.getTrackManager().makeCurrentFrame(frame, reverse);
 			}
 		}	
 	}
@@ -781,7 +781,7 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 		synchronized (puppets) {
 			if(puppets.size() > 0) {
 				for(Puppet puppet : puppets) {
-					if(puppet.getPuppetTrackManager().isDisplayUpdated()) {
+					if(puppet.getTrackManager().isDisplayUpdated()) {
 						puppetUpdate = true;
 						break;
 					}

@@ -33,7 +33,7 @@ final class RecordStepTask implements Runnable {
             if (owner.puppets.size() > 0) {
 
               for (Puppet puppet : owner.puppets) {
-                puppet.getPuppetTrackManager().record(owner.currentFrame);
+                puppet.getTrackManager().record(owner.currentFrame);
               }
             }
           }

@@ -812,7 +812,7 @@ public class GraphicPuppetAnimationManager implements ContextRestorer
     {
         // Laser pointer puppets are left untouched when they have no tracks.
         if(mItsGraphicPuppet != null && mGpListener != null
-                && ( ! CoreServices.getInstance().getSlideItem().isPuppetOfClass( mItsGraphicPuppet, LaserPointerPuppet.class )  ))
+                && ( ! CoreServices.getInstance().getSlideItem().containsPuppetOfType( mItsGraphicPuppet, LaserPointerPuppet.class )  ))
         {
             getBackwardsCompatybility().onPuppetWithoutTracks( frameNr, mGpListener, mItsGraphicPuppet );
         }

@@ -29,7 +29,7 @@ public class TextPuppetAnimationManager
 	@Override
 	protected void setMatrix(Matrix matrix){
 		
-		PointF puppetsPivotPoint = mItsGraphicPuppet.getPivotPoint();
+		PointF puppetsPivotPoint = mItsGraphicPuppet.getPivotOffset();
 		
 		TransformState props = MatrixUtils.decompose(matrix);
 		

@@ -133,20 +133,20 @@ public class MCIE2GraphicPuppetAnimationManager implements Observer
 		{
 		
 			PuppetGroupUndo groupUndo = null;
-			if (mItsGraphicPuppet.hasGroupedPuppets())
+			if (mItsGraphicPuppet.hasChildren())
 			{
 				// Iterating a copy is needed because removeGroupedPuppet changes the puppet's own
 				// group list.
-				ArrayList<Puppet> clonedList = new ArrayList<Puppet> (mItsGraphicPuppet.getGroupedPuppets());
+				ArrayList<Puppet> clonedList = new ArrayList<Puppet> (mItsGraphicPuppet.getChildren());
 				Puppet firstPuppet = clonedList.get(0);
 				ListIterator<Puppet> listIterator = clonedList.listIterator(0);
 				Puppet currentPup;
 				while( listIterator.hasNext() )
 				{
 					currentPup = listIterator.next();
-					mItsGraphicPuppet.removeGroupedPuppet( currentPup );
+					mItsGraphicPuppet.removeChild( currentPup );
 					if(  currentPup != firstPuppet )
-						firstPuppet.addGroupedPuppet(currentPup);
+						firstPuppet.addChild(currentPup);
 				}
 				groupUndo = new PuppetGroupUndo(mItsGraphicPuppet, clonedList);
 			}

@@ -167,7 +167,7 @@ public class TouchTransformLayout extends ViewGroup {
                         if (p == null) { continue; }
                         if (p.isBackground()) { continue; }
                         // Background and laser-pointer puppets never follow the gesture.
-                        if (CoreServices.getInstance().getSlideItem().isPuppetOfType(p, LaserPointerPuppet.class)) { continue; } 
+                        if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(p, LaserPointerPuppet.class)) { continue; } 
 
                         Matrix translate = new Matrix();
                         translate.postTranslate(dx, dy);
@@ -225,7 +225,7 @@ public class TouchTransformLayout extends ViewGroup {
                         for (Puppet p: this.puppets) {
                             if (p == null) { continue; }
                             if (p.isBackground()) { continue; }
-                            if (CoreServices.getInstance().getSlideItem().isPuppetOfType(p, LaserPointerPuppet.class)) { continue; } 
+                            if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(p, LaserPointerPuppet.class)) { continue; } 
 
                             Matrix tFront = new Matrix();
                             tFront.postTranslate(-midPoint.x, -midPoint.y);
@@ -392,7 +392,7 @@ public class TouchTransformLayout extends ViewGroup {
             for (Puppet p: this.puppets) {
                 if (p == null) { continue; }
                 if (p.isBackground()) { continue; }
-                if (CoreServices.getInstance().getSlideItem().isPuppetOfType(p, LaserPointerPuppet.class)) { continue; } 
+                if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(p, LaserPointerPuppet.class)) { continue; } 
 
                 Matrix translate = new Matrix();
                 translate.postTranslate(dx, dy);
@@ -438,7 +438,7 @@ public class TouchTransformLayout extends ViewGroup {
                 for (Puppet p: this.puppets) {
                     if (p == null) { continue; }
                     if (p.isBackground()) { continue; }
-                    if (CoreServices.getInstance().getSlideItem().isPuppetOfType(p, LaserPointerPuppet.class)) { continue; } 
+                    if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(p, LaserPointerPuppet.class)) { continue; } 
 
                     Matrix tFront = new Matrix();
                     tFront.postTranslate(-midPoint.x, -midPoint.y);

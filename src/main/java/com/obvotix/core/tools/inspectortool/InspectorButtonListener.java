@@ -153,12 +153,12 @@ public final class InspectorButtonListener implements OnClickListener
 						scaleLocked = false;
 					}
 					
-					if (!p.isHorizontalLocked())
+					if (!p.isTranslationXLocked())
 					{
 						lockHorizontal = false;
 					}
 					
-					if (!p.isVerticalLocked())
+					if (!p.isTranslationYLocked())
 					{
 						lockVertical = false;
 					}				
@@ -247,8 +247,8 @@ public final class InspectorButtonListener implements OnClickListener
 				if (!ProjectOpener.getInstance().getPuppetLoader().getDrawingSession().isBusy())
 				{
 					copySelected();
-					ps.getPuppetManager().getCanvasView().getWidth();
-					ps.getPuppetManager().getCanvasView().getHeight();
+					ps.getPuppetManager().getContainer().getWidth();
+					ps.getPuppetManager().getContainer().getHeight();
 					
 					pasteFromClipboard();
 					panel.enablePaste();
@@ -273,9 +273,9 @@ public final class InspectorButtonListener implements OnClickListener
 				for (Puppet puppet : selection)
 				{
 					// members of a group are locked together with the whole group
-					if (puppet.hasChildren() || puppet.isAttached())
+					if (puppet.hasChildren() || puppet.hasParent())
 					{
-						Puppet parent = puppet.getParentPuppet();
+						Puppet parent = puppet.getParent();
 						if (parent == null)
 							parent = puppet;
 						
@@ -285,7 +285,7 @@ public final class InspectorButtonListener implements OnClickListener
 						parent.setLocked(true);
 					}
 					else
-					if (!puppet.isAttached())
+					if (!puppet.hasParent())
 					{
 						puppet.setLocked(true);
 					}
@@ -339,8 +339,8 @@ public final class InspectorButtonListener implements OnClickListener
 			
 			case R.id.inspector_btnPaste			:
 			{
-				ps.getPuppetManager().getCanvasView().getWidth();
-				ps.getPuppetManager().getCanvasView().getHeight();
+				ps.getPuppetManager().getContainer().getWidth();
+				ps.getPuppetManager().getContainer().getHeight();
 				pasteFromClipboard();
 				ps.getPuppetManager().setDirty(true);
 				break;
@@ -513,7 +513,7 @@ public final class InspectorButtonListener implements OnClickListener
 									child, null, 
 									AttachDetachType.eUndoAttachDetachType_Detach));
 					
-					puppet.detachChild(child);
+					puppet.removeChild(child);
 					children.add(child);
 				}
 			}
@@ -552,7 +552,7 @@ public final class InspectorButtonListener implements OnClickListener
 								new ArrayList<Puppet>(p.getChildren()),
 								AttachDetachType.eUndoAttachDetachType_Attach));
 				
-				parent.attachChild(p);
+				parent.addChild(p);
 			}
 			
 			selection.removeAll(adopted);
@@ -568,9 +568,9 @@ public final class InspectorButtonListener implements OnClickListener
 	 */
 	private static void lockPuppet(Puppet puppet)
 	{
-		if (puppet.hasChildren() || puppet.isAttached())
+		if (puppet.hasChildren() || puppet.hasParent())
 		{
-			Puppet parent = puppet.getParentPuppet();
+			Puppet parent = puppet.getParent();
 			if (parent == null)
 				parent = puppet;
 			
@@ -580,7 +580,7 @@ public final class InspectorButtonListener implements OnClickListener
 			parent.setLocked(true);
 		}
 		else
-		if (!puppet.isAttached())
+		if (!puppet.hasParent())
 		{
 			puppet.setLocked(true);
 		}		
@@ -594,9 +594,9 @@ public final class InspectorButtonListener implements OnClickListener
 	{
 		if (puppet != null)
 		{
-			if (puppet.hasChildren() || puppet.isAttached())
+			if (puppet.hasChildren() || puppet.hasParent())
 			{
-				Puppet parent = puppet.getParentPuppet();
+				Puppet parent = puppet.getParent();
 				if (parent == null)
 					parent = puppet;
 				
@@ -606,7 +606,7 @@ public final class InspectorButtonListener implements OnClickListener
 				setLockFlag(parent, buttonID, lock);
 			}
 			else
-			if (!puppet.isAttached())
+			if (!puppet.hasParent())
 			{
 				setLockFlag(puppet, buttonID, lock);
 			}
@@ -625,7 +625,7 @@ public final class InspectorButtonListener implements OnClickListener
 		{
 			case R.id.inspector_btnLockHorizontal		:
 			case R.id.inspector_btnUnlockHorizontal		:
-				puppet.setHorizontalLocked(lock);
+				puppet.setTranslationXLocked(lock);
 				break;
 			
 			case R.id.inspector_btnLockRotation			:
@@ -640,7 +640,7 @@ public final class InspectorButtonListener implements OnClickListener
 			
 			case R.id.inspector_btnLockVertical			:
 			case R.id.inspector_btnUnlockVertical		:
-				puppet.setVerticalLocked(lock);
+				puppet.setTranslationYLocked(lock);
 				break;
 		}
 	}
@@ -701,7 +701,7 @@ public final class InspectorButtonListener implements OnClickListener
 			
 			for (Puppet puppet : this.selection)
 			{
-				if (!puppet.isAttached())
+				if (!puppet.hasParent())
 				{
 					PuppetState puppetState = new PuppetState(puppet, puppet.getClass());
 					ps.addToClipboard(puppetState);
@@ -739,22 +739,22 @@ public final class InspectorButtonListener implements OnClickListener
 				Puppet puppet = ps2.createPuppet();
 				
 				// pasted puppets are offset from the originals
-				p.x = (int)puppet.getPositionX();
-				p.y = (int)puppet.getPositionY();
+				p.x = (int)puppet.getTranslationX();
+				p.y = (int)puppet.getTranslationY();
 				moveTo(puppet, p.x + 20, p.y + 20);
 					
-				if (ViewTransforms.isOfType(puppet, DrawingPuppet2.class))
+				if (puppet instanceof DrawingPuppet2)
 					drawingPuppets.add(puppet);
 				
 				for (PuppetState childState : ps2.getChildStates())
 				{
 					Puppet child = childState.createPuppet();
-					puppet.attachChild(child);
-					p.x = (int)child.getPositionX();
-					p.y = (int)child.getPositionY();
+					puppet.addChild(child);
+					p.x = (int)child.getTranslationX();
+					p.y = (int)child.getTranslationY();
 					moveTo(child, p.x + 20, p.y + 20);
 					
-					if (ViewTransforms.isOfType(child, DrawingPuppet2.class))
+					if (child instanceof DrawingPuppet2)
 						drawingPuppets.add(child);
 				}
 			}
@@ -771,7 +771,7 @@ public final class InspectorButtonListener implements OnClickListener
 	{	
 		CoreServices.getInstance().getSlideItem().movePuppet(puppet, x, y);
 		
-		if (CoreServices.getInstance().getSlideItem().isPuppetOfType(puppet, WebPuppet.class))
+		if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, WebPuppet.class))
 		{
 			((WebPuppet)puppet).updateLayout();
 		}
@@ -826,12 +826,12 @@ public final class InspectorButtonListener implements OnClickListener
 				scaleLocked = false;
 			}
 			
-			if (!p.isHorizontalLocked())
+			if (!p.isTranslationXLocked())
 			{
 				lockHorizontal = false;
 			}
 			
-			if (!p.isVerticalLocked())
+			if (!p.isTranslationYLocked())
 			{
 				lockVertical = false;
 			}				
@@ -873,7 +873,7 @@ public final class InspectorButtonListener implements OnClickListener
 			Puppet puppet = temp.get(0);
 			
 			// A single puppet that is a parent or is attached offers Ungroup.
-			if (puppet.hasChildren() || puppet.isAttached())
+			if (puppet.hasChildren() || puppet.hasParent())
 			{
 				panel.showUngroupButton();
 			}		
@@ -926,7 +926,7 @@ public final class InspectorButtonListener implements OnClickListener
 			if (puppet.hasChildren())
 			{
 				sorted.add(puppet);
-				Iterator<Puppet> i = puppet.childIterator();
+				Iterator<Puppet> i = puppet.getChildIterator();
 				while (i.hasNext())
 				{
 					sorted.add(i.next());

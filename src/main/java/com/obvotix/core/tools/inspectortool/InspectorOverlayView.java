@@ -435,8 +435,8 @@ public final class InspectorOverlayView extends FrameLayout implements Inspector
             // For grouped or locked puppets, the pair removed and reported is that of the group,
             // or of the puppet itself if it has no group. The children's pairs and highlights are
             // removed without telling the controllers.
-            if (puppet.isGrouped() || puppet.isLocked()) {
-                Puppet group = puppet.getGroup();
+            if (puppet.hasParent() || puppet.isLocked()) {
+                Puppet group = puppet.getParent();
                 if (group != null) {
                     puppet = group;
                 }
@@ -499,16 +499,16 @@ public final class InspectorOverlayView extends FrameLayout implements Inspector
      */
     private void select(Puppet puppet) {
 
-        if (puppet.isGrouped() || puppet.isLocked()) {
+        if (puppet.hasParent() || puppet.isLocked()) {
             // for grouped items, add the other group members
-            Puppet group = puppet.getGroup();
+            Puppet group = puppet.getParent();
             if (group != null) {
                 puppet = group;
             }
 
             Pair<Puppet, Integer> highlight = createHighlight(puppet);
             // The outline path is captured at selection time. Later drawing uses this stored Path.
-            Pair<Puppet, Path> pair = Pair.create(puppet, puppet.getOutline());
+            Pair<Puppet, Path> pair = Pair.create(puppet, puppet.getPath());
             highlights.add(highlight);
             selectedPaths.add(pair);
 
@@ -521,7 +521,7 @@ public final class InspectorOverlayView extends FrameLayout implements Inspector
             for (Puppet child : puppet.getChildren()) {
                 if (child.getFlags() == 0) {
                     highlight = createHighlight(child);
-                    pair = Pair.create(child, child.getOutline());
+                    pair = Pair.create(child, child.getPath());
                     highlights.add(highlight);
                     selectedPaths.add(pair);
                 }
@@ -529,7 +529,7 @@ public final class InspectorOverlayView extends FrameLayout implements Inspector
 
         } else {
             final Pair<Puppet, Integer> highlight = createHighlight(puppet);
-            final Pair<Puppet, Path> pair = Pair.create(puppet, puppet.getOutline());
+            final Pair<Puppet, Path> pair = Pair.create(puppet, puppet.getPath());
             selectedPaths.add(pair);
             highlights.add(highlight);
 
@@ -566,8 +566,8 @@ public final class InspectorOverlayView extends FrameLayout implements Inspector
         for (final Pair<Puppet, Path> pair : selectedPaths) {
             Puppet puppet = pair.first;
 
-            if (puppet.isGrouped() || puppet.isLocked()) {
-                Puppet group = puppet.getGroup();
+            if (puppet.hasParent() || puppet.isLocked()) {
+                Puppet group = puppet.getParent();
                 if (group != null) {
                     puppet = group;
                 }
@@ -598,8 +598,8 @@ public final class InspectorOverlayView extends FrameLayout implements Inspector
 
         boolean found;
 
-        if (puppet.isGrouped()) {
-            puppet = puppet.getGroup();
+        if (puppet.hasParent()) {
+            puppet = puppet.getParent();
         }
 
         if (puppet != null) {
@@ -608,13 +608,13 @@ public final class InspectorOverlayView extends FrameLayout implements Inspector
                 hasCameraSource = true;
             } else {
 
-                Iterator<Puppet> descendInterator = puppet.getDescendants();
+                Iterator<Puppet> descendInterator = puppet.getChildren();
                 found = false;
 
                 while (descendInterator.hasNext() && (found == false)) {
                     Puppet descendant = descendInterator.next();
 
-                    if ((CoreServices.getInstance().getSlideItem().isOfType(descendant, VideoPuppet.class) && ((VideoPuppet) descendant).getSource().equals(VideoPuppetSource.eVideoPuppetSource_Camera))) {
+                    if ((CoreServices.getInstance().getSlideItem().containsPuppetOfType(descendant, VideoPuppet.class) && ((VideoPuppet) descendant).getSource().equals(VideoPuppetSource.eVideoPuppetSource_Camera))) {
                         hasCameraSource = true;
                         found = true;
                         break;
@@ -824,8 +824,8 @@ public final class InspectorOverlayView extends FrameLayout implements Inspector
         for (final Pair<Puppet, Path> pair : selectedPaths) {
             Puppet puppet = pair.first;
 
-            if (puppet.isGrouped() || puppet.isLocked()) {
-                Puppet group = puppet.getGroup();
+            if (puppet.hasParent() || puppet.isLocked()) {
+                Puppet group = puppet.getParent();
                 if (group != null) {
                     puppet = group;
                 }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.obvotix.explaineverything.R;
-import com.obvotix.gui.ShadowedRelativeLayout;
+import com.obvotix.gui.ShadowedPopupLayout;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * a button has at any moment tells which form it shows, so a lookup by id finds a button only in
  * one of its two forms.
  */
-public class InspectorToolPanel extends ShadowedRelativeLayout
+public class InspectorToolPanel extends ShadowedPopupLayout
 {
 	static final int STATE_IDLE     = 0;
 	static final int STATE_DRAGGING = 1;

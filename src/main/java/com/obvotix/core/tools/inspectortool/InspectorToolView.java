@@ -152,13 +152,13 @@ public final class InspectorToolView extends ViewGroup {
 						toolBar.handleEvent(PopupEvent.evHandToolRotUnlock);
 					}
 
-					if( true == puppetItr1.isTransXLocked() ){ 
+					if( true == puppetItr1.isTranslationXLocked() ){ 
 						toolBar.handleEvent(PopupEvent.evHandToolTransXLock);
 					}else{ 
 						toolBar.handleEvent(PopupEvent.evHandToolTransXUnlock);
 					}
 
-					if( true == puppetItr1.isTransYLocked() ){
+					if( true == puppetItr1.isTranslationYLocked() ){
 						toolBar.handleEvent(PopupEvent.evHandToolTransYLock);
 					}else{ 
 						toolBar.handleEvent(PopupEvent.evHandToolTransYUnlock);
@@ -178,7 +178,7 @@ public final class InspectorToolView extends ViewGroup {
 
 					myHighlightedPaths.clear();
 					// if the puppet is part of a grouup, highlight the entire grouup
-					if (puppetItr1.hasChildren() || puppetItr1.isChild()) {
+					if (puppetItr1.hasChildren() || puppetItr1.hasParent()) {
 						Puppet parent = puppetItr1.getParent();
 						if (parent == null) {
 							parent = puppetItr1;
@@ -191,7 +191,7 @@ public final class InspectorToolView extends ViewGroup {
 						myHighlightedPaths.add(parent.getPath());	
 					}
 					else {
-						if (!puppetItr1.isChild()) {
+						if (!puppetItr1.hasParent()) {
 							myHighlightedPaths.add(puppetItr1.getPath());
 						}
 					}
@@ -239,9 +239,9 @@ public final class InspectorToolView extends ViewGroup {
 	 * shows at x 700.
 	 */
 	private void showToolBarAt(View view, float x, float y) {
-		toolBar.getContentView().measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-		int toolBarWidth = toolBar.getContentView().getMeasuredWidth();
-		int toolBarHeight = toolBar.getContentView().getMeasuredHeight();
+		toolBar.getContainer().measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+		int toolBarWidth = toolBar.getContainer().getMeasuredWidth();
+		int toolBarHeight = toolBar.getContainer().getMeasuredHeight();
 		
 		//adjust x y coordinates to avoid showing toolbar outside of window
 		ProjectService ps = CoreServices.getInstance().getProjectService();
@@ -275,13 +275,13 @@ public final class InspectorToolView extends ViewGroup {
 			toolBar.handleEvent(PopupEvent.evHandToolRotUnlock);
 		}
 
-		if( true == puppet.isTransXLocked() ){ 
+		if( true == puppet.isTranslationXLocked() ){ 
 			toolBar.handleEvent(PopupEvent.evHandToolTransXLock);
 		}else{ 
 			toolBar.handleEvent(PopupEvent.evHandToolTransXUnlock);
 		}
 
-		if( true == puppet.isTransYLocked() ){
+		if( true == puppet.isTranslationYLocked() ){
 			toolBar.handleEvent(PopupEvent.evHandToolTransYLock);
 		}else{ 
 			toolBar.handleEvent(PopupEvent.evHandToolTransYUnlock);

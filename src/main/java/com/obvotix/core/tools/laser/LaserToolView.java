@@ -101,7 +101,7 @@ public final class LaserToolView extends ViewGroup {
     public final boolean onTouchEvent(final MotionEvent ev) {
 
         // Other tools active: the event is consumed but ignored.
-        if (CoreServices.getInstance().getProjectService().getActiveTool() != ToolType.LaserTool) {
+        if (CoreServices.getInstance().getProjectService().getToolType() != ToolType.LaserTool) {
             return true;
         }
 

@@ -39,7 +39,7 @@ final class LaserTouchListener implements GestureListener {
                 puppet.setPuppetVisibility(View.INVISIBLE);
 
                 puppet.relocateImageFile();
-                puppet.resetPointers();
+                puppet.resetTrail();
 
                 // Ends the recording at the project's current frame, so the pointer disappears
                 // from that frame on.

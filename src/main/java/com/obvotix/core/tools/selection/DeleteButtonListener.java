@@ -45,10 +45,10 @@ final class DeleteButtonListener implements View.OnClickListener {
 
 			PuppetGroupUndo puppetGroupUndo = null;
 			
-			if (view.selectedPuppet.isGrouped()) {
+			if (view.selectedPuppet.hasParent()) {
 				// The member list is copied before mergeChildren so the group undo keeps the
 				// original members.
-				ArrayList puppetHosts = new ArrayList(view.selectedPuppet.getGroupMembers());
+				ArrayList puppetHosts = new ArrayList(view.selectedPuppet.getChildren());
 				
 				ViewTransforms.mergeChildren(view.selectedPuppet);
 				puppetGroupUndo = new PuppetGroupUndo(view.selectedPuppet, puppetHosts);
@@ -58,7 +58,7 @@ final class DeleteButtonListener implements View.OnClickListener {
 			if (ViewTransforms.isRegisteredIn(view.selectedPuppet, VideoPuppet.class))
 			{
 				VideoPuppet videoPuppet = (VideoPuppet)view.selectedPuppet;
-				if (!videoPuppet.getMultimediaState().equals(MCMultimediaState.MCMultimediaStatePause)) {
+				if (!videoPuppet.getPlaybackState().equals(MCMultimediaState.MCMultimediaStatePause)) {
 
 					if (videoPuppet.getSource().equals(VideoPuppetSource.eVideoPuppetSource_Video)){
 						videoPuppet.pauseVideo();

@@ -182,7 +182,7 @@ public final class PuppetSelectionView extends ViewGroup {
 						}		
 					
 						// Get the paths from the puppet.
-						path = p.getSelectionPath();
+						path = p.getPath();
 
 						// Hide the previously selected puppet's delete button.
 						if (selectedPuppet != null) {
@@ -209,7 +209,7 @@ public final class PuppetSelectionView extends ViewGroup {
 						selectedPuppet = p;
 	
 						// Where to place the delete button. 
-						PuppetVertex pv = p.getDeleteButtonVertex(this, buttonSize, toolbarHeight);
+						PuppetVertex pv = p.getVertexAt(this, buttonSize, toolbarHeight);
 	
 						// Painting button position
 						if (pv.vertexType == VertexType.ePuppetVertexType_PointA) {
@@ -228,7 +228,7 @@ public final class PuppetSelectionView extends ViewGroup {
 	
 						deleteButton.setTranslationX(pv.position.x);
 						deleteButton.setTranslationY(pv.position.y);
-						deleteButton.setRotation(p.getRotationAngle());
+						deleteButton.setRotation(p.getRotation());
 
 						addView(deleteButton);
 						invalidate();
@@ -292,7 +292,7 @@ public final class PuppetSelectionView extends ViewGroup {
 
 	private static boolean usesTouchesForDrawing(Puppet p) {
 		// The cast is reached only after the class check passes, because && short-circuits.
-		return (ViewTransforms.containsPuppet(p, DrawingPuppet.class) || ViewTransforms.containsPuppet(p, DrawingPuppet2.class)) && ((DrawingPuppetHost) p).isInDrawingMode();
+		return (ViewTransforms.containsPuppet(p, DrawingPuppet.class) || ViewTransforms.containsPuppet(p, DrawingPuppet2.class)) && ((DrawingPuppetHost) p).isDrawingMode();
 	}
 
 	private static PathEffect createDashEffect() {

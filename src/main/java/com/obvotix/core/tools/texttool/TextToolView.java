@@ -197,8 +197,8 @@ private TextToolView( Context context, AttributeSet attrs,  int defStyle )
     MotionEvent copy = MotionEvent.obtain(ev);
     // Shifts by the puppet's offset first, then applies the inverse of its transform. Swapping the
     // order would map the point wrongly whenever the matrix scales or rotates.
-    copy.offsetLocation(textPuppet.getOffsetX(), textPuppet.getOffsetY());
-    Matrix srcM = textPuppet.getTransformMatrix();
+    copy.offsetLocation(textPuppet.getNegativeLeft(), textPuppet.getNegativeTop());
+    Matrix srcM = textPuppet.getMatrix();
     // Copied so that inverting in place leaves the puppet's own matrix untouched.
     Matrix M = new Matrix(srcM);
     

@@ -15,7 +15,7 @@ final class DelayedScrollRunnable implements Runnable {
 	public final void run() {
 		if(CoreServices.getInstance().getProjectService() != null) {
 			if(tool.timelineView != null) {
-				tool.timelineView.scrollToTime(CoreServices.getInstance().getProjectService().getPlaybackFrame());
+				tool.timelineView.scrollToTime(CoreServices.getInstance().getProjectService().getCurrentFrame());
 			}
 		}
 	}

@@ -105,7 +105,7 @@ public final class MediaTimelineBuilder {
         if(trackPrev == null || 
               (trackCurrent.mRange.mLocation - (trackPrev.mRange.mLocation + trackPrev.mRange.mLength)) > MERGE_GAP ) {
           
-          StrokePath stroke = puppet.getStrokeAt(trackCurrent.mRange.mLocation);
+          StrokePath stroke = puppet.getLineAtFrame(trackCurrent.mRange.mLocation);
           // With no stroke at that frame nothing is added, and trackPrev stays on the earlier
           // subtrack.
           if(stroke == null) {

@@ -36,7 +36,7 @@ public final class PuppetTimelineBuilder {
   //*************************************************************************
   //*** protected properties
   
-  protected PuppetTimelineCallback callback = null;
+  protected SegmentCallback callback = null;
   
   //* current position for which the segments are built
   protected long position = 0;
@@ -155,7 +155,7 @@ public final class PuppetTimelineBuilder {
       start = 0;
       //*************************************************************************
       //*** add text tool puppet segments
-      if(CoreServices.getInstance().getSlideItem().isOfType(puppet, TextPuppet.class) && !((TextPuppet) puppet).getTextTrackList2().isEmpty()) {
+      if(CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, TextPuppet.class) && !((TextPuppet) puppet).getTextTrackList2().isEmpty()) {
         ArrayList<TextTrack> textTackList = ((TextPuppet)puppet).getTextTrackList2();
         start = 0;
         long repetitionCounter = 0;
@@ -226,7 +226,7 @@ public final class PuppetTimelineBuilder {
         track = (Track) graphicTracks.get(idx);
         // Laser tracks are chained like drawing tracks, but their segments go through
         // insertSegment.
-        if(CoreServices.getInstance().getSlideItem().isOfType(puppet, LaserPointerPuppet.class)) {
+        if(CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, LaserPointerPuppet.class)) {
           if ((idx < graphicTracks.size() - 1) && (track.getStartFrame()
                     + track.getNumberOfFrames() + MERGE_GAP >= graphicTracks
                     .get(idx + 1).getStartFrame())) {
@@ -363,11 +363,11 @@ public final class PuppetTimelineBuilder {
 
   private void buildAsync(List<Puppet> puppets, 
                           ArrayList<TrackedDrawingPuppet> drawingPuppets,
-                          PuppetTimelineCallback listener) {
+                          SegmentCallback listener) {
     
     // Same threading rules as the other builder: the shared segments list is filled on the new
     // thread.
-    new Thread(new PuppetTimelineBuildTask(this, puppets, drawingPuppets, listener)).start();
+    new Thread(new AsyncBuildRunnable(this, puppets, drawingPuppets, listener)).start();
   }
   
   //*************************************************************************
@@ -510,7 +510,7 @@ public final class PuppetTimelineBuilder {
     return segments;
   }
   
-  private void setCallback(PuppetTimelineCallback callback) {
+  private void setCallback(SegmentCallback callback) {
     this.callback = callback;
   }
   
@@ -527,7 +527,7 @@ public final class PuppetTimelineBuilder {
     
     GraphicIconType iconRect = GraphicIconType.eGrapgicIconType_Undefined; 
     
-    if(CoreServices.getInstance().getSlideItem().isOfType(puppet, LaserPointerPuppet.class)) {
+    if(CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, LaserPointerPuppet.class)) {
       segment = new TimelineItem(GraphicIconType.eGrapgicIconType_LaserTool, 
                                                 startFrame,
                                                 finishFrame);

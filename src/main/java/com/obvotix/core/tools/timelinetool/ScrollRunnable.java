@@ -13,6 +13,6 @@ final class ScrollRunnable implements Runnable {
 	 * Scrolls to the playback frame; the view and service must exist.
 	 */
 	public final void run() {
-		tool.timelineView.scrollToTime(CoreServices.getInstance().getProjectService().getPlaybackFrame());
+		tool.timelineView.scrollToTime(CoreServices.getInstance().getProjectService().getCurrentFrame());
 	}
 }

@@ -28,7 +28,7 @@ final class SegmentsReadyRunnable  implements Runnable {
 
 		//Puppet map used to rebuild the media timeline
 		MediaTimelineBuilder builder = owner.tool.mediaTimelineBuilder;
-		Map map = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetMap();
+		Map map = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsByType();
 		TimelineCallback callback = new TimelineBuildCallback(owner.tool);
 		Runnable r = new TimelineBuildTask(builder, map, callback);
 

@@ -2,10 +2,10 @@ package com.obvotix.core.tools.timelinetool;
 
 final class SoundGraphUpdater implements Runnable
 {
-  final SoundGraphLoadTask updater;
+  final SoundLoader updater;
   final SoundGraphView view;
   
-  SoundGraphUpdater(SoundGraphLoadTask updater, SoundGraphView view)
+  SoundGraphUpdater(SoundLoader updater, SoundGraphView view)
   {
     this.updater = updater;
     this.view = view;
@@ -15,9 +15,9 @@ final class SoundGraphUpdater implements Runnable
   public final void run()
   {
     // The listener is read when this runs, so if it is null by then the callback is skipped.
-    if (this.updater.controller.soundGraphListener != null)
+    if (this.updater.owner.soundGraphListener != null)
     {
-      this.updater.controller.soundGraphListener.onSoundGraphCreated(view);
+      this.updater.owner.soundGraphListener.onSoundGraphCreated(view);
     }
   }
 }

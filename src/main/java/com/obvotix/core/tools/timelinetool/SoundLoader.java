@@ -14,7 +14,7 @@ import java.util.ArrayList;
 final class SoundLoader implements Runnable {
 	private final ArrayList paths;
 	private final int slideIndex;
-	private final TimelineTool owner;
+	final TimelineTool owner;
 	private final Handler handler;
 	
 	SoundLoader(TimelineTool tool, ArrayList a, int si, Handler h) {
@@ -32,13 +32,13 @@ final class SoundLoader implements Runnable {
 			// -1 takes the offsets of the slide matching each path, otherwise of the given slide
 			if( slideIndex == -1) {
 				if(CoreServices.getInstance().getProjectService() != null) {
-					start = (int)(CoreServices.getInstance().getProjectService().getSlideStart(index));
-					end = (int)(CoreServices.getInstance().getProjectService().getSlideEnd(index));
+					start = (int)(CoreServices.getInstance().getProjectService().getSlideDuration(index));
+					end = (int)(CoreServices.getInstance().getProjectService().getSlideStartTime(index));
 				}
 			} else {
 				if(CoreServices.getInstance().getProjectService() != null) {
-					start = (int)(CoreServices.getInstance().getProjectService().getSlideStart(slideIndex));
-					end = (int)(CoreServices.getInstance().getProjectService().getSlideEnd(slideIndex));
+					start = (int)(CoreServices.getInstance().getProjectService().getSlideDuration(slideIndex));
+					end = (int)(CoreServices.getInstance().getProjectService().getSlideStartTime(slideIndex));
 				}
 			}
 

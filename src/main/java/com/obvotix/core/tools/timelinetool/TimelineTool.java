@@ -39,6 +39,7 @@ public final class TimelineTool {
 	 * follow-up media build posts its result.
 	 */
 	boolean building;
+	SoundGraphListener soundGraphListener;
 	private WeakReference<Context> contextRef;
 	private WeakReference<Activity> activityRef;
 
@@ -176,6 +177,7 @@ public final class TimelineTool {
 			}
 
 			this.timelineView.getView().setVisibility(visibility);
+			soundGraphListener = timelineView;
 
 			rootWindow.addView(this.timelineView.getView(), relParam);
 			// Brought to front after the add, so the toolbars stay drawn over the timeline.
@@ -306,7 +308,7 @@ public final class TimelineTool {
 
 		PuppetTimelineBuilder builder = puppetBuilder;
 		List<Puppet> puppets = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppets();
-		ArrayList<TrackedDrawingPuppet> list = CoreServices.getInstance().getProjectService().getPuppetManager().getTrackedPuppets();
+		ArrayList<TrackedDrawingPuppet> list = CoreServices.getInstance().getProjectService().getPuppetManager().getTrackedDrawingPuppets();
 		SegmentCallback callback = new TimelineSegmentsCallback(this);
 		Runnable r = new AsyncBuildRunnable(builder, puppets, list, callback);
 
@@ -326,7 +328,7 @@ public final class TimelineTool {
 
 		PuppetTimelineBuilder builder = puppetBuilder;
 		List<Puppet> puppets = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppets();
-		ArrayList<TrackedDrawingPuppet> list = CoreServices.getInstance().getProjectService().getPuppetManager().getTrackedPuppets();
+		ArrayList<TrackedDrawingPuppet> list = CoreServices.getInstance().getProjectService().getPuppetManager().getTrackedDrawingPuppets();
 		SegmentCallback callback = new TimelineSegmentsCallback(this);
 		Runnable r = new AsyncBuildRunnable(builder, puppets, list, callback);
 
@@ -341,7 +343,7 @@ public final class TimelineTool {
 		mediaTimelineBuilder.clear();
 
 		MediaTimelineBuilder builder = mediaTimelineBuilder;
-		Map map = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetMap();
+		Map map = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsByType();
 		TimelineCallback callback = new TimelineBuildCallback(this);
 		Runnable r = new TimelineBuildTask(builder, map, callback);
 

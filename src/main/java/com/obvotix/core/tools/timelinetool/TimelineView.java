@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /** 
  * This class provides the visual representation of the timeline.
  */
-public final class TimelineView { 
+public final class TimelineView implements SoundGraphListener { 
 	
 	/* Static properties */ 
 	private static final int ICON_TRACK_ID = 1; 
@@ -634,6 +634,11 @@ public final class TimelineView {
     	}
     } 
     
+    @Override
+    public final void onSoundGraphCreated(SoundGraphView view) {
+    	drawSoundView(view);
+    }
+
     /**
      * Draw the given sound view.
      * @param view - The view to draw.

@@ -51,7 +51,7 @@ public final class AttachDetachUndo implements UndoAction
                     // Undoing an attach detaches the child from its current parent, not from the
                     // stored parent field.
                     Puppet parent = this.child.getParent();
-                    if ((parent != null) && (parent.hasChild(child)) )
+                    if ((parent != null) && (parent.containsChild(child)) )
                     {
                         parent.removeChild(child);
                     }

@@ -44,11 +44,11 @@ public final class HandLockUndo implements UndoAction
         {
             // An ungrouped non-root puppet is handled alone. A grouped or root puppet applies the
             // lock to its whole group.
-            if (!this.puppet.isGrouped() && !this.puppet.isRoot())
+            if (!this.puppet.hasParent() && !this.puppet.hasChildren())
             {
                 // there aren't any children or parents
                 // of this item, so we only deal with it
-                if (!this.puppet.isRoot())
+                if (!this.puppet.hasChildren())
                 {
                     applyLock(this.puppet);
                 }
@@ -110,10 +110,10 @@ public final class HandLockUndo implements UndoAction
                 puppet.setScaleLocked(lock);
                 break;
             case eUndoHandToolLockType_Horizontal:
-                puppet.setHorizontalLocked(lock);
+                puppet.setTranslationXLocked(lock);
                 break;
             case eUndoHandToolLockType_Vertical:
-                puppet.setVerticalLocked(lock);
+                puppet.setTranslationYLocked(lock);
                 break;
         }
     }

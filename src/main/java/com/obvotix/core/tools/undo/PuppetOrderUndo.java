@@ -40,7 +40,7 @@ public final class PuppetOrderUndo implements UndoAction
             int index = 0;
             for (Puppet puppet : puppets)
             {
-                puppet.setOrderIndex(this.indices.get(index), true);
+                puppet.setZPosition(this.indices.get(index), true);
                 index++;
             }
         }

@@ -51,9 +51,9 @@ public final class PuppetTransformRestoreUndo implements UndoAction
                     float scale = MatrixUtils.getEffectiveScaleX(m);
                     // The new position is the puppet's current X and Y mapped through the saved
                     // matrix, not a stored absolute position.
-                    PointF point = MatrixUtils.mapPoint(m, new PointF(puppet.getX(), puppet.getY()));
-                    puppet.setX(point.x);
-                    puppet.setY(point.y);
+                    PointF point = MatrixUtils.mapPoint(m, new PointF(puppet.getTranslationX(), puppet.getTranslationY()));
+                    puppet.setTranslationX(point.x);
+                    puppet.setTranslationY(point.y);
                     puppet.setScaleX(scale);
                     puppet.setScaleY(scale);
                     index++;

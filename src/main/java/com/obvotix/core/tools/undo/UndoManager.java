@@ -81,8 +81,8 @@ public final class UndoManager
 
                 boolean isDrawing = false;
                 ProjectService currentTool = CoreServices.getInstance().getProjectService();
-                if ( (currentTool != null && ( currentTool.getCurrentToolType() == ToolType.DrawingTool) )||
-                		currentTool.getCurrentToolType() == ToolType.ErasingTool)
+                if ( (currentTool != null && ( currentTool.getToolType() == ToolType.DrawingTool) )||
+                		currentTool.getToolType() == ToolType.ErasingTool)
                 {
                     isDrawing = true; // we're in a drawing tool
                 }
@@ -137,8 +137,8 @@ public final class UndoManager
                             // undo is blocked while drawing on a locked drawing
                             ProjectService undoCurrentTool = CoreServices.getInstance().getProjectService();
                             if (
-                                    (undoCurrentTool.getCurrentToolType() == ToolType.DrawingTool)
-                                ||  (undoCurrentTool.getCurrentToolType() == ToolType.ErasingTool)
+                                    (undoCurrentTool.getToolType() == ToolType.DrawingTool)
+                                ||  (undoCurrentTool.getToolType() == ToolType.ErasingTool)
                                 )
                             {
 
@@ -188,9 +188,9 @@ public final class UndoManager
         
         boolean isDrawing = false;
         if (    (   (projectService != null)
-                    &&  (projectService.getCurrentToolType() == ToolType.DrawingTool)
+                    &&  (projectService.getToolType() == ToolType.DrawingTool)
                 )
-            ||  (projectService.getCurrentToolType() == ToolType.ErasingTool)
+            ||  (projectService.getToolType() == ToolType.ErasingTool)
             )
         {
             isDrawing = true; // we're in a drawing tool

@@ -725,7 +725,7 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
         ImageDrawingPuppet imageDrawingPuppet = (ImageDrawingPuppet) mDrawingPuppet
                 .getImagePuppet();
         if (imageDrawingPuppet != null) {
-            if (frame < imageDrawingPuppet.getEndFrame()) {
+            if (frame < imageDrawingPuppet.getRemovalFrame()) {
                 mDrawingPuppet.restoreVisibility();
                 mDrawingPuppet.getImagePuppet().setEndFrame(frame);
             }

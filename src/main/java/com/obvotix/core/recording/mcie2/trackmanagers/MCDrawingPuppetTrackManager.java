@@ -233,7 +233,7 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
         updateIndexesForFrame(location);
 
         // Touch stays off while the track drives the drawing, and stopPlaying turns it back on.
-        mItsGraphicPuppet.setTouchEnabled(false);
+        mItsGraphicPuppet.setEnabled(false);
         
         CoreServices.getInstance().getSlideItem().setInteractionEnabled(false);
     }
@@ -290,8 +290,8 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
      * Clear the started flag on every stroke of the drawing.
      */
     private void resetSubtrackStartedFlag() {
-        for (int i = 0; i < ((DrawingPuppetHost) mItsGraphicPuppet).getStrokes().size(); i++) {
-            ((DrawingPuppetHost) mItsGraphicPuppet).getStrokes().get(i).selected = false;
+        for (int i = 0; i < ((DrawingPuppetHost) mItsGraphicPuppet).getLines().size(); i++) {
+            ((DrawingPuppetHost) mItsGraphicPuppet).getLines().get(i).selected = false;
         }
     }
 
@@ -329,7 +329,7 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
     public void stopPlaying(long location, boolean detachUI) {
         super.stopPlaying(location, detachUI);
 
-        mItsGraphicPuppet.setTouchEnabled(true);
+        mItsGraphicPuppet.setEnabled(true);
         
         CoreServices.getInstance().getProjectService().getSlideEditor().setInteractionEnabled(true);
     }
@@ -379,7 +379,7 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
                         // frame is still compared against the last one drawn. A single-frame
                         // subtrack is finished at once.
                         if (mPreviousFrame != null
-                                && ((DrawingPuppetHost) mItsGraphicPuppet).areFramesEqual(mNextFrame, mPreviousFrame)) {
+                                && ((DrawingPuppetHost) mItsGraphicPuppet).hasSameRange(mNextFrame, mPreviousFrame)) {
                             // Nothing changed between the frames
                             if (mNextSubtrack.getFramesCount() == 1) {
                                 onNextSubtrackActions();
@@ -402,7 +402,7 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
                         }
 
                         // mPreviousFrame can still be null here, for the first frame of the track.
-                        FrameChanges compareResult = ((DrawingPuppetHost) mItsGraphicPuppet).compareFrames(mPreviousFrame, mNextFrame);
+                        FrameChanges compareResult = ((DrawingPuppetHost) mItsGraphicPuppet).getFrameChanges(mPreviousFrame, mNextFrame);
 
                         boolean needUpdate = false;
 
@@ -426,7 +426,7 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
 
                             RangePair ranges = new RangePair(linesRange, pointsRange);
 
-                            ((DrawingPuppetHost) mItsGraphicPuppet).setVisibleRanges(ranges, null);
+                            ((DrawingPuppetHost) mItsGraphicPuppet).setVisibleRange(ranges, null);
 
                             // move onto next subtrack
                             onNextSubtrackActions();
@@ -448,11 +448,11 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
 
                                 // The stroke begun is the last visible one. For example, a frame
                                 // with 4 visible lines starts strokes.get(3).
-                                StrokePath strokePath = ((DrawingPuppetHost) mItsGraphicPuppet).getStrokes().get(mNextFrame.mVisibleLinesRange.mLength - 1);
+                                StrokePath strokePath = ((DrawingPuppetHost) mItsGraphicPuppet).getLines().get(mNextFrame.mVisibleLinesRange.mLength - 1);
                                 // The first point goes to beginStroke. The loop below skips it by
                                 // reference so that it is not added a second time.
                                 risePoint = strokePath.points.get(0);
-                                ((DrawingPuppetHost) mItsGraphicPuppet).beginStroke(risePoint, strokePath.type, strokePath.color, strokePath.thickness);
+                                ((DrawingPuppetHost) mItsGraphicPuppet).startLine(risePoint, strokePath.type, strokePath.color, strokePath.thickness);
                             }
 
                             PointF point = null;
@@ -680,7 +680,7 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
         // The subtrack starts empty, and record fills it until touchIsUp.
         MCSubtrack subtrack = new MCSubtrack(MCFrameType.MCFrameTypeDrawing, MCSettingsType.MCSettingsStructTypeNone, new MCVersion(0, 1), null);
         // The (int) cast keeps only the low 32 bits of the position.
-        subtrack.mRange.mLocation = (int) CoreServices.getInstance().getProjectService().getCurrentPosition();
+        subtrack.mRange.mLocation = (int) CoreServices.getInstance().getProjectService().getCurrentFrame();
         mDrawingTrack.addSubtrackAtEnd(subtrack);
         mShouldRecord = true;
     }
@@ -784,7 +784,7 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
             int storedPointsCount = -1;
 
             // Points and lines need to be compared to check if anything has changed.
-            ArrayList<StrokePath> strokes = ((DrawingPuppetHost) mItsGraphicPuppet).getStrokes();
+            ArrayList<StrokePath> strokes = ((DrawingPuppetHost) mItsGraphicPuppet).getLines();
 
             if (null != strokes) {
                 storedLinesCount = strokes.size();
@@ -854,7 +854,7 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
         if (ExplainFiles.isSupportedFeature()) {
             // Only re-render when the stored counts are known
             if (storedLinesCount != -1 && storedPointsCount != -1) {
-                ArrayList<StrokePath> strokes = ((DrawingPuppet2) mItsGraphicPuppet).getStrokes();
+                ArrayList<StrokePath> strokes = ((DrawingPuppet2) mItsGraphicPuppet).getLines();
 
                 int linesCount = -1;   
                 int pointsCount = -1;                  

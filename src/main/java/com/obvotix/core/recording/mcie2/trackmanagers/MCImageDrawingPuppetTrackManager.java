@@ -77,7 +77,7 @@ public class MCImageDrawingPuppetTrackManager extends MCGraphicTrackManager
 		
 		//Without any tracks, restore the puppet's initial position once the end frame is reached.
 		if ((mAnimationManager.getTrackListSize() == 0)
-			&& (iStopingFrame >= mItsGraphicPuppet.getEndFrame()))
+			&& (iStopingFrame >= mItsGraphicPuppet.getRemovalFrame()))
 		{
 			float originX = ((ImageDrawingPuppet)mItsGraphicPuppet).getInitPosX();
 			float originY = ((ImageDrawingPuppet)mItsGraphicPuppet).getInitPosY();
@@ -94,7 +94,7 @@ public class MCImageDrawingPuppetTrackManager extends MCGraphicTrackManager
 				// Rotation is 0. The puppet is placed back at its initial origin at its current
 				// width and height.
 				TransformState transformState = new TransformState(originX, originY, 
-						mItsGraphicPuppet.getWidth(), mItsGraphicPuppet.getHeight(), 0.0f);
+						mItsGraphicPuppet.getViewWidth(), mItsGraphicPuppet.getViewHeight(), 0.0f);
 				Matrix matrix = MatrixUtils.toMatrix(transformState);
 				mItsGraphicPuppet.applyMatrix(matrix);
 				
@@ -108,8 +108,8 @@ public class MCImageDrawingPuppetTrackManager extends MCGraphicTrackManager
 					float translateY = MatrixUtils.getTranslateY(puppet.getMatrix());
 					puppet.setPivotX(0.0f);
 					puppet.setPivotY(0.0f);
-					puppet.setTranslateX(translateX);
-					puppet.setTranslateY(translateY);
+					puppet.setTranslationX(translateX);
+					puppet.setTranslationY(translateY);
 				}
 			}
 		}

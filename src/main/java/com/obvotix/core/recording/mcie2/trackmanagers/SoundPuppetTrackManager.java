@@ -66,7 +66,7 @@ public class SoundPuppetTrackManager extends MCTrackManager {
         // A track is added only when the recorder has started, so a failed start leaves the list
         // unchanged.
         mTrackList.add(new SoundTrack(currentFrame));
-        CoreServices.getInstance().getActivityService().setRecordingActive(true);
+        CoreServices.getInstance().getActivityService().setRecordingUi(true);
       } else
         Toast.makeText(CoreServices.getInstance().getContext(), "Error starting voice recording",
             Toast.LENGTH_SHORT).show();
@@ -84,7 +84,7 @@ public class SoundPuppetTrackManager extends MCTrackManager {
         currentTrack.setNumberOfFrames(currentFrame - currentTrack.getStartFrame());
       }
       mSoundPuppet.getSoundManager().stopRecording();
-      CoreServices.getInstance().getActivityService().setRecordingActive(false);
+      CoreServices.getInstance().getActivityService().setRecordingUi(false);
     }
   }
 
@@ -161,7 +161,7 @@ public class SoundPuppetTrackManager extends MCTrackManager {
       if (checkIfSecondPassed(currentFrame)) {
         float msBeginDiff = ((float) (currentFrame - mCurrentTrack.getStartFrame()) *
             AnimationDeviceManager.getFrameDurationMs());
-        int currentPositionMs = mSoundPuppet.getSoundManager().getCurrentPosition();
+        int currentPositionMs = mSoundPuppet.getSoundManager().getCurrentFrame();
         if (Math.abs(currentPositionMs - ((int) msBeginDiff)) > MAX_SOUND_AND_VIDEO_DESYNC) {
           mSoundPuppet.getSoundManager().seekTo((int) (msBeginDiff));
         }
