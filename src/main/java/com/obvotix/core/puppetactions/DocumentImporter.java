@@ -28,8 +28,8 @@ public final class DocumentImporter implements Task {
             DocumentPuppet documentPuppet = (DocumentPuppet)documentPuppets.get(docPuppetIdx);
             
             documentPuppet.setDocumentSize(
-                documentPuppet.getContentWidth(),
-                documentPuppet.getContentHeight());
+                documentPuppet.getViewWidth(),
+                documentPuppet.getViewHeight());
             
             String sourcePdfPath = DocumentPuppet.resolvePath(documentPuppet.getPdfDocName());
             // The page count goes into the entry built below, and that entry is also the lookup

@@ -54,7 +54,7 @@ public final class LaserPointerPuppetConverter implements Task {
 			final Puppet puppet, final ArrayList<Puppet> newLaserPuppetList) {
 		// Tracks are moved by reference, not copied: each GraphicTrack object is shared by the old
 		// and new puppet until the old puppet is removed.
-		final ArrayList<GraphicTrack> tracks = puppet.getPuppetTrackManager().getGraphicPuppetAnimationManager().getTrackList();
+		final ArrayList<GraphicTrack> tracks = puppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList();
 		LaserPointerPuppet newLaserPuppet;
 		GraphicTrack laserTrack;
 		for (int index = 0; index < tracks.size(); index++) {
@@ -64,7 +64,7 @@ public final class LaserPointerPuppetConverter implements Task {
 					((LaserPointerTrack)laserTrack).getLaserPointerType() : LaserPointerType.eLaserPointerType_Large;
 			newLaserPuppet = new LaserPointerPuppet(CoreServices.getInstance().getContext(),  null, type);
 			// Add the track from the old puppet into the new puppet
-			newLaserPuppet.getPuppetTrackManager().getGraphicPuppetAnimationManager().getTrackList().add(laserTrack);
+			newLaserPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList().add(laserTrack);
 			
 			// Adds one project asset per new puppet, so a puppet with three tracks adds three
 			// assets.
@@ -72,8 +72,8 @@ public final class LaserPointerPuppetConverter implements Task {
 			
 			// Every new puppet takes the old puppet's position, so the tracks of one puppet end up
 			// as puppets stacked at the same spot.
-			newLaserPuppet.setPosX(puppet.getPosX());
-			newLaserPuppet.setPosY(puppet.getPosY());
+			newLaserPuppet.setPosX(puppet.getTranslationX());
+			newLaserPuppet.setPosY(puppet.getTranslationY());
 			newLaserPuppetList.add(newLaserPuppet);
 		} // for each track
 	}
@@ -92,12 +92,12 @@ public final class LaserPointerPuppetConverter implements Task {
 				((LaserPointerTrack)track).getLaserPointerType() : LaserPointerType.eLaserPointerType_Large;
 		final LaserPointerPuppet newlaserPuppet = new LaserPointerPuppet(CoreServices.getInstance().getContext(), null, type);
 		// Add the track from the old puppet into the new puppet
-		newlaserPuppet.getPuppetTrackManager().getGraphicPuppetAnimationManager().getTrackList().add(track);
+		newlaserPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList().add(track);
 		
 		registerPuppetState(newlaserPuppet);
 
-		newlaserPuppet.setPosX(puppet.getPosX());
-		newlaserPuppet.setPosY(puppet.getPosY());
+		newlaserPuppet.setPosX(puppet.getTranslationX());
+		newlaserPuppet.setPosY(puppet.getTranslationY());
 		return (newlaserPuppet);
 	} // createLaserPointerPuppet
 	

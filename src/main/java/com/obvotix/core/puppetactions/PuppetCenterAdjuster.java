@@ -28,7 +28,7 @@ final class PuppetCenterAdjuster implements Runnable {
         float newH = ip.getBitmap().getHeight();
 
         target.setStartFrame(ip.getStartFrame());
-        target.setEndFrame(ip.getEndFrame());
+        target.setEndFrame(ip.getRemovalFrame());
         target.setRemovalFrame(ip.getRemovalFrame());
 
         // Each centre is mapped through its own puppet's matrix. The old centre includes the

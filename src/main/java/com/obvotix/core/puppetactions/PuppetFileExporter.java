@@ -28,7 +28,7 @@ public final class PuppetFileExporter implements Task {
             // The asset is sized from the puppet's content dimensions before it is added.
             Asset assetCopy = imagePuppet.getOrCreateAsset();
             ((ImageAsset)assetCopy).setSize(
-                imagePuppet.getContentWidth(), imagePuppet.getContentHeight());
+                imagePuppet.getViewWidth(), imagePuppet.getViewHeight());
             
             // Every image asset is added and copied, and no existing asset is looked up.
             projectService.addAsset(assetCopy);

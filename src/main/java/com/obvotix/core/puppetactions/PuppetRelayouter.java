@@ -60,7 +60,7 @@ public final class PuppetRelayouter implements Task {
         float width = imageDrawingPuppet.getBitmap().getWidth();
         float height = imageDrawingPuppet.getBitmap().getHeight();
         drawingPuppet.setStartFrame(imageDrawingPuppet.getStartFrame());
-        drawingPuppet.setLayerIndex(imageDrawingPuppet.getLayerIndex());
+        drawingPuppet.setZPosition(imageDrawingPuppet.getZPosition());
         drawingPuppet.setRemovalFrame(imageDrawingPuppet.getRemovalFrame());
         PointF drawingCenter = MatrixUtils.mapPoint(drawingPuppet.getMatrix(), new PointF((boundsWidth / 2.0f) + bounds.left, bounds.top + (boundsHeight / 2.0f)));
         PointF imageCenter = MatrixUtils.mapPoint(imageDrawingPuppet.getMatrix(), new PointF(width / 2.0f, height / 2.0f));
@@ -68,8 +68,8 @@ public final class PuppetRelayouter implements Task {
         // is (50, 20) and the drawing position moves by (-50, -20).
         float offsetX = drawingCenter.x - imageCenter.x;
         float offsetY = drawingCenter.y - imageCenter.y;
-        drawingPuppet.setPositionX(drawingPuppet.getPositionX() - offsetX);
-        drawingPuppet.setPositionY(drawingPuppet.getPositionY() - offsetY);
+        drawingPuppet.setTranslationX(drawingPuppet.getTranslationX() - offsetX);
+        drawingPuppet.setTranslationY(drawingPuppet.getTranslationY() - offsetY);
     }
 
     /**
@@ -121,7 +121,7 @@ public final class PuppetRelayouter implements Task {
                 // Must run after all strokes are added, because it scales the points already in
                 // the drawing.
                 fitDrawingToSize(drawingPuppet, puppetManager.getCanvasWidth(), puppetManager.getCanvasHeight());
-                drawingPuppet.setIdentifier(imageDrawingPuppet.getIdentifier());
+                drawingPuppet.setIdentifier(imageDrawingPuppet.getIndex());
                 // An empty drawing queues nothing for this puppet. It is still in the list passed
                 // to the removal task.
                 if (!drawingPuppet.isEmpty()) {
@@ -134,7 +134,7 @@ public final class PuppetRelayouter implements Task {
                     MainThreadRunner.runOnMainThread(new DeferredPuppetUpdate(this, drawingPuppet, imageDrawingPuppet));
                     DrawingPuppetTrackManager drawingPuppetTrackManager = (DrawingPuppetTrackManager) trackedDrawingPuppet.getTrackManager();
                     ArrayList<DrawingTrack> trackList = drawingPuppetTrackManager != null ? drawingPuppetTrackManager.getTrackList() : null;
-                    ArrayList<GraphicTrack> trackList2 = imageDrawingPuppet.getRecordingManager().getGraphicPuppetAnimationManager().getTrackList();
+                    ArrayList<GraphicTrack> trackList2 = imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList();
                     GraphicSubTrack graphicSubTrack = null;
                     // The first subtrack of the first graphic track seeds a new one-frame
                     // keyframe. With no graphic track or no subtrack, nothing is inserted.
@@ -156,7 +156,7 @@ public final class PuppetRelayouter implements Task {
                         graphicTrack2.addSubTrack(new GraphicSubTrack(graphicSubTrack.mPosX, graphicSubTrack.mPosY, graphicSubTrack.mScaleX, scaleY, graphicSubTrack.mRotation, graphicSubTrack.mZPosition));
                         // Inserted at index 0 so the copied pose becomes the first graphic track,
                         // ahead of the existing ones.
-                        imageDrawingPuppet.getRecordingManager().getGraphicPuppetAnimationManager().getTrackList().add(0, graphicTrack2);
+                        imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList().add(0, graphicTrack2);
                     }
                     // Runs after the insertion so the drawing receives the list with the new first
                     // track.
@@ -210,7 +210,7 @@ public final class PuppetRelayouter implements Task {
                 }
             }
             fitDrawingToSize(drawingPuppet, puppetManager.getCanvasWidth(), puppetManager.getCanvasHeight());
-            drawingPuppet.setIdentifier(imageDrawingPuppet.getIdentifier());
+            drawingPuppet.setIdentifier(imageDrawingPuppet.getIndex());
             if (!drawingPuppet.isEmpty()) {
                 ArrayList<StrokePath> strokes = drawingPuppet.getStrokes();
                 StrokePath strokePath2 = strokes.get(strokes.size() - 1);
@@ -219,7 +219,7 @@ public final class PuppetRelayouter implements Task {
                 MainThreadRunner.runOnMainThread(new DeferredPuppetUpdate(this, drawingPuppet, imageDrawingPuppet));
                 DrawingPuppetTrackManager drawingPuppetTrackManager = (DrawingPuppetTrackManager) trackedDrawingPuppet.getTrackManager();
                 ArrayList<DrawingTrack> trackList = drawingPuppetTrackManager != null ? drawingPuppetTrackManager.getTrackList() : null;
-                ArrayList<GraphicTrack> trackList2 = imageDrawingPuppet.getRecordingManager().getGraphicPuppetAnimationManager().getTrackList();
+                ArrayList<GraphicTrack> trackList2 = imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList();
                 GraphicSubTrack graphicSubTrack = null;
                 GraphicTrack graphicTrack = (trackList2 == null || trackList2.size() <= 0) ? null : trackList2.get(0);
                 ArrayList<ISubTrack> subTrackList = graphicTrack != null ? graphicTrack.getSubTrackList() : null;
@@ -234,7 +234,7 @@ public final class PuppetRelayouter implements Task {
                         scaleY = graphicSubTrack.mScaleX;
                     }
                     graphicTrack2.addSubTrack(new GraphicSubTrack(graphicSubTrack.mPosX, graphicSubTrack.mPosY, graphicSubTrack.mScaleX, scaleY, graphicSubTrack.mRotation, graphicSubTrack.mZPosition));
-                    imageDrawingPuppet.getRecordingManager().getGraphicPuppetAnimationManager().getTrackList().add(0, graphicTrack2);
+                    imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList().add(0, graphicTrack2);
                 }
                 copyGraphicTracks(imageDrawingPuppet, drawingPuppet);
                 MainThreadRunner.runOnMainThread(new PuppetCenterAdjuster(this, imageDrawingPuppet, drawingPuppet));
@@ -279,7 +279,7 @@ public final class PuppetRelayouter implements Task {
             }
         }
         fitDrawingToSize(drawingPuppet, puppetManager.getCanvasWidth(), puppetManager.getCanvasHeight());
-        drawingPuppet.setIdentifier(imageDrawingPuppet.getIdentifier());
+        drawingPuppet.setIdentifier(imageDrawingPuppet.getIndex());
         if (!drawingPuppet.isEmpty()) {
             ArrayList<StrokePath> strokes = drawingPuppet.getStrokes();
             StrokePath strokePath2 = strokes.get(strokes.size() - 1);
@@ -288,7 +288,7 @@ public final class PuppetRelayouter implements Task {
             MainThreadRunner.runOnMainThread(new DeferredPuppetUpdate(this, drawingPuppet, imageDrawingPuppet));
             DrawingPuppetTrackManager drawingPuppetTrackManager = (DrawingPuppetTrackManager) trackedDrawingPuppet.getTrackManager();
             ArrayList<DrawingTrack> trackList = drawingPuppetTrackManager != null ? drawingPuppetTrackManager.getTrackList() : null;
-            ArrayList<GraphicTrack> trackList2 = imageDrawingPuppet.getRecordingManager().getGraphicPuppetAnimationManager().getTrackList();
+            ArrayList<GraphicTrack> trackList2 = imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList();
             GraphicSubTrack graphicSubTrack = null;
             GraphicTrack graphicTrack = (trackList2 == null || trackList2.size() <= 0) ? null : trackList2.get(0);
             ArrayList<ISubTrack> subTrackList = graphicTrack != null ? graphicTrack.getSubTrackList() : null;
@@ -303,7 +303,7 @@ public final class PuppetRelayouter implements Task {
                     scaleY = graphicSubTrack.mScaleX;
                 }
                 graphicTrack2.addSubTrack(new GraphicSubTrack(graphicSubTrack.mPosX, graphicSubTrack.mPosY, graphicSubTrack.mScaleX, scaleY, graphicSubTrack.mRotation, graphicSubTrack.mZPosition));
-                imageDrawingPuppet.getRecordingManager().getGraphicPuppetAnimationManager().getTrackList().add(0, graphicTrack2);
+                imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList().add(0, graphicTrack2);
             }
             copyGraphicTracks(imageDrawingPuppet, drawingPuppet);
             MainThreadRunner.runOnMainThread(new PuppetCenterAdjuster(this, imageDrawingPuppet, drawingPuppet));
@@ -316,8 +316,8 @@ public final class PuppetRelayouter implements Task {
      * Does nothing when the first puppet belongs to no group.
      */
     private static void attachChildPuppet(Puppet puppet, Puppet puppet2) {
-        if (puppet.getGroup() != null) {
-            puppet.getGroup().addPuppet(puppet2);
+        if (puppet.getParent() != null) {
+            puppet.getParent().addPuppet(puppet2);
         }
     }
 
@@ -357,14 +357,14 @@ public final class PuppetRelayouter implements Task {
         float width = imageDrawingPuppet.getBitmap().getWidth();
         float height = imageDrawingPuppet.getBitmap().getHeight();
         drawingPuppet.setStartFrame(imageDrawingPuppet.getStartFrame());
-        drawingPuppet.setLayerIndex(imageDrawingPuppet.getLayerIndex());
+        drawingPuppet.setZPosition(imageDrawingPuppet.getZPosition());
         drawingPuppet.setRemovalFrame(imageDrawingPuppet.getRemovalFrame());
         PointF drawingCenter = MatrixUtils.mapPoint(drawingPuppet.getMatrix(), new PointF((boundsWidth / 2.0f) + bounds.left, bounds.top + (boundsHeight / 2.0f)));
         PointF imageCenter = MatrixUtils.mapPoint(imageDrawingPuppet.getMatrix(), new PointF(width / 2.0f, height / 2.0f));
         float offsetX = drawingCenter.x - imageCenter.x;
         float offsetY = drawingCenter.y - imageCenter.y;
-        drawingPuppet.setPositionX(drawingPuppet.getPositionX() - offsetX);
-        drawingPuppet.setPositionY(drawingPuppet.getPositionY() - offsetY);
+        drawingPuppet.setTranslationX(drawingPuppet.getTranslationX() - offsetX);
+        drawingPuppet.setTranslationY(drawingPuppet.getTranslationY() - offsetY);
     }
 
     private void queueOverlayTask(ImageDrawingPuppet imageDrawingPuppet, Puppet puppet2) {
@@ -396,7 +396,7 @@ public final class PuppetRelayouter implements Task {
      * The drawing receives the image puppet's graphic track list via setTrackList.
      */
     private static void copyGraphicTracks(ImageDrawingPuppet imageDrawingPuppet, Puppet puppet) {
-        puppet.getRecordingManager().getGraphicPuppetAnimationManager().setTrackList(imageDrawingPuppet.getRecordingManager().getGraphicPuppetAnimationManager().getTrackList());
+        puppet.getTrackManager().getGraphicPuppetAnimationManager().setTrackList(imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList());
     }
 
     private void queueCenterAdjustment(ImageDrawingPuppet imageDrawingPuppet, DrawingPuppet drawingPuppet) {
@@ -410,7 +410,7 @@ public final class PuppetRelayouter implements Task {
     private static void addGraphicTrackFromDrawing(TrackedDrawingPuppet trackedDrawingPuppet, ImageDrawingPuppet imageDrawingPuppet) {
         DrawingPuppetTrackManager drawingPuppetTrackManager = (DrawingPuppetTrackManager) trackedDrawingPuppet.getTrackManager();
         ArrayList<DrawingTrack> trackList = drawingPuppetTrackManager != null ? drawingPuppetTrackManager.getTrackList() : null;
-        ArrayList<GraphicTrack> trackList2 = imageDrawingPuppet.getRecordingManager().getGraphicPuppetAnimationManager().getTrackList();
+        ArrayList<GraphicTrack> trackList2 = imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList();
         GraphicSubTrack graphicSubTrack = null;
         GraphicTrack graphicTrack = (trackList2 == null || trackList2.size() <= 0) ? null : trackList2.get(0);
         ArrayList<ISubTrack> subTrackList = graphicTrack != null ? graphicTrack.getSubTrackList() : null;
@@ -425,7 +425,7 @@ public final class PuppetRelayouter implements Task {
                 scaleY = graphicSubTrack.mScaleX;
             }
             graphicTrack2.addSubTrack(new GraphicSubTrack(graphicSubTrack.mPosX, graphicSubTrack.mPosY, graphicSubTrack.mScaleX, scaleY, graphicSubTrack.mRotation, graphicSubTrack.mZPosition));
-            imageDrawingPuppet.getRecordingManager().getGraphicPuppetAnimationManager().getTrackList().add(0, graphicTrack2);
+            imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList().add(0, graphicTrack2);
         }
     }
 
@@ -448,7 +448,7 @@ public final class PuppetRelayouter implements Task {
                     mCSubtrack.addFrame(new MCDrawingFrame(new MCRange(0, strokeCount), new MCRange(0, pointCount)));
                 }
                 mCSubtrack.mRange.mLength = mCSubtrack.getFramesCount();
-                ((MCDrawingPuppetTrackManager) drawingPuppet.getRecordingManager()).getMCDrawingTrack().addSubtrackAtEnd(mCSubtrack);
+                ((MCDrawingPuppetTrackManager) drawingPuppet.getTrackManager()).getMCDrawingTrack().addSubtrackAtEnd(mCSubtrack);
                 strokeCount++;
             }
         }
@@ -483,7 +483,7 @@ public final class PuppetRelayouter implements Task {
             mCSubtrack.addFrame(new MCDrawingFrame(new MCRange(0, strokeCount), new MCRange(0, pointCount)));
         }
         mCSubtrack.mRange.mLength = mCSubtrack.getFramesCount();
-        ((MCDrawingPuppetTrackManager) drawingPuppet.getRecordingManager()).getMCDrawingTrack().addSubtrackAtEnd(mCSubtrack);
+        ((MCDrawingPuppetTrackManager) drawingPuppet.getTrackManager()).getMCDrawingTrack().addSubtrackAtEnd(mCSubtrack);
     }
 
     private void queueBatchTask(List<Puppet> list) {
@@ -548,7 +548,7 @@ public final class PuppetRelayouter implements Task {
      * Returns null when there is no graphic track or the first one has no subtracks.
      */
     private static GraphicSubTrack getFirstGraphicSubTrack(ImageDrawingPuppet imageDrawingPuppet) {
-        ArrayList<GraphicTrack> trackList = imageDrawingPuppet.getRecordingManager().getGraphicPuppetAnimationManager().getTrackList();
+        ArrayList<GraphicTrack> trackList = imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList();
         GraphicSubTrack graphicSubTrack = null;
         GraphicTrack graphicTrack2 = (trackList == null || trackList.size() <= 0) ? null : trackList.get(0);
         ArrayList<ISubTrack> subTrackList = graphicTrack2 != null ? graphicTrack2.getSubTrackList() : null;
@@ -625,7 +625,7 @@ public final class PuppetRelayouter implements Task {
      * position.
      */
     private static void offsetGraphicTracks(DrawingPuppet drawingPuppet, ImageDrawingPuppet imageDrawingPuppet) {
-        Iterator<GraphicTrack> it = imageDrawingPuppet.getRecordingManager().getGraphicPuppetAnimationManager().getTrackList().iterator();
+        Iterator<GraphicTrack> it = imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList().iterator();
         while (it.hasNext()) {
             Iterator<ISubTrack> it2 = it.next().getSubTrackList().iterator();
             while (it2.hasNext()) {

@@ -43,7 +43,7 @@ public final class TrackTransformUpdater implements Task {
 	
     private static void applyPuppetTransforms(final Puppet puppet)
     {
-        MCGraphicTrackManager trackManager = puppet.getGraphicTrackManager();
+        MCGraphicTrackManager trackManager = puppet.getTrackManager();
         // A puppet without a track manager has no tracks to convert.
         if (trackManager == null)
         {
@@ -108,15 +108,15 @@ public final class TrackTransformUpdater implements Task {
         			
 		for (Puppet p : sps)
 		{
-			converter.copyTracks(p.getGraphicTrackManager().getGraphicPuppetAnimationManager().getTrackList(),
-					p.getGraphicTrackManager().getGraphicPuppetAnimationManager().getXMLTrackList());
+			converter.copyTracks(p.getTrackManager().getGraphicPuppetAnimationManager().getTrackList(),
+					p.getTrackManager().getGraphicPuppetAnimationManager().getXMLTrackList());
 		}
 
         List<Puppet> ip = ViewTransforms.getPuppetsExcluding(ShapePuppet.class);
         TrackConverter converterc = new TrackConverter();
 		for (Puppet p : ip)
 		{
-	        MCGraphicTrackManager gtm = p.getGraphicTrackManager();
+	        MCGraphicTrackManager gtm = p.getTrackManager();
 	        // Non-shape puppets may lack a track manager; those are skipped.
 	        if (gtm != null)
 	        {
@@ -135,8 +135,8 @@ public final class TrackTransformUpdater implements Task {
         TrackConverter converter = new ShapeConverter();
         for(Iterator spIter = sps.iterator(); spIter.hasNext();) {
             Puppet curPuppet = (Puppet)spIter.next();
-            converter.copyTracks(curPuppet.getGraphicTrackManager().getGraphicPuppetAnimationManager().getTrackList(),
-                                 curPuppet.getGraphicTrackManager().getGraphicPuppetAnimationManager().getXMLTrackList());
+            converter.copyTracks(curPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList(),
+                                 curPuppet.getTrackManager().getGraphicPuppetAnimationManager().getXMLTrackList());
         }
     }
 
@@ -145,7 +145,7 @@ public final class TrackTransformUpdater implements Task {
         TrackConverter converter = new TrackConverter();
         for(Iterator ipIter = ip.iterator(); ipIter.hasNext();) {
             Puppet curPuppet = (Puppet)ipIter.next();
-            MCGraphicTrackManager gtm = curPuppet.getGraphicTrackManager();
+            MCGraphicTrackManager gtm = curPuppet.getTrackManager();
             if (gtm != null) {
                 converter.copyTracks(gtm.getGraphicPuppetAnimationManager().getTrackList(),
                                      gtm.getGraphicPuppetAnimationManager().getXMLTrackList());

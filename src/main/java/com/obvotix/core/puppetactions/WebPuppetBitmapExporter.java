@@ -35,7 +35,7 @@ public final class WebPuppetBitmapExporter implements Task {
 			webPuppet = (WebPuppet)basePuppet;
 	  		
 	  		ArrayList<WebViewTrack> _trackList = ((MCWebPuppetTrackManager)
-	  				webPuppet.getPuppetTrackManager()).getXMLWebTrackList();
+	  				webPuppet.getTrackManager()).getXMLWebTrackList();
 	  		int _trackCount = _trackList != null ? _trackList.size() : 0;
 	  		
 	  		// loop thru all of the tracks and export each track bitmap
@@ -54,7 +54,7 @@ public final class WebPuppetBitmapExporter implements Task {
 			final WebPuppet webPuppet, final int index) {
 		ExplainFiles.setExplainMode(false);
 		String inputFile = ((MCWebPuppetTrackManager)
-				webPuppet.getPuppetTrackManager()).getNameForTrackBitmap(index);
+				webPuppet.getTrackManager()).getNameForTrackBitmap(index);
         
         // The bitmap is loaded only to read its width and height for the asset.
         final Bitmap bitmap = BitmapUtils.loadBitmap(inputFile);
@@ -68,7 +68,7 @@ public final class WebPuppetBitmapExporter implements Task {
         
         ExplainFiles.setExplainMode(true);
         final String outputFile = ((MCWebPuppetTrackManager)
-				webPuppet.getPuppetTrackManager()).getNameForTrackBitmap(index);
+				webPuppet.getTrackManager()).getNameForTrackBitmap(index);
         FileUtils.copyFile(new File(inputFile), new File(outputFile));
         // Turned off again after the copy; if loading or copying throws, the mode may be left on.
         ExplainFiles.setExplainMode(false);

@@ -29,9 +29,9 @@ public final class AscendingLayerComparator implements Comparator {
         // Comparing instead of subtracting avoids int overflow. Equal layers give 0, so a stable
         // sort keeps their current order.
         Integer result = 0;
-        if (d1.getLayer() < d2.getLayer()) {
+        if (d1.getZPosition() < d2.getZPosition()) {
             result = -1;
-        } else if (d1.getLayer() > d2.getLayer()) {
+        } else if (d1.getZPosition() > d2.getZPosition()) {
             result = 1;
         }
         return result;

@@ -29,9 +29,9 @@ public final class DescendingLayerComparator implements Comparator {
         // Higher layers sort first. Comparing instead of subtracting avoids int overflow, and
         // equal layers give 0.
         Integer result = 0;
-        if (d1.getLayer() > d2.getLayer()) {
+        if (d1.getZPosition() > d2.getZPosition()) {
             result = -1;
-        } else if (d1.getLayer() < d2.getLayer()) {
+        } else if (d1.getZPosition() < d2.getZPosition()) {
             result = 1;
         }
         return result;

@@ -255,7 +255,7 @@ public class ImageDrawingPuppet extends ImagePuppet {
 				setPivotX(this.initPivX);
 				setPivotY(this.initPivY);
 				this.setPositionX(initPosX);
-				setPositionY(this.initPosY);
+				setTranslationY(this.initPosY);
 				// Reapplies the current scale, leaving it unchanged.
 				setScaleX(this.getScaleX());
 				setScaleY(this.getScaleY());

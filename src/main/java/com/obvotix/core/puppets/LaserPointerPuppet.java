@@ -212,7 +212,7 @@ public class LaserPointerPuppet extends ImagePuppet {
 						float eventY = e.getY(e.findPointerIndex(activePointerIds.get(0)));
 						// A touch at (300, 200) on a 100x60 puppet gives (250, 170), which centres
 						// the puppet under the finger.
-						lastTouchPoint.set(eventX - getPuppetWidth() / 2, eventY - getPuppetHeight() / 2);
+						lastTouchPoint.set(eventX - getViewWidth() / 2, eventY - getViewHeight() / 2);
 					} catch(Exception e1) {
 					}
 					
@@ -235,7 +235,7 @@ public class LaserPointerPuppet extends ImagePuppet {
 					try {
 						float eventX = e.getX(e.findPointerIndex(activePointerIds.get(0)));
 						float eventY = e.getY(e.findPointerIndex(activePointerIds.get(0)));
-						lastTouchPoint.set(eventX - getPuppetWidth() / 2, eventY - getPuppetHeight() / 2);
+						lastTouchPoint.set(eventX - getViewWidth() / 2, eventY - getViewHeight() / 2);
 					} catch(Exception e1) {
 					}
 					
@@ -269,10 +269,10 @@ public class LaserPointerPuppet extends ImagePuppet {
 					float oldY = 0;
 										
 					try {
-						oldX = e.getX(e.findPointerIndex(pId)) - getPuppetWidth() / 2;
+						oldX = e.getX(e.findPointerIndex(pId)) - getViewWidth() / 2;
 						laserfivePointXOffset = oldX - lastTouchPoint.x;
 
-						oldY = e.getY(e.findPointerIndex(pId)) - getPuppetHeight() / 2;
+						oldY = e.getY(e.findPointerIndex(pId)) - getViewHeight() / 2;
 						laserfivePointYOffset = oldY - lastTouchPoint.y;
 					} catch(Exception e1) {
 						laserfivePointYOffset = 0;
@@ -280,8 +280,8 @@ public class LaserPointerPuppet extends ImagePuppet {
 					
 					// The move is relative. With lastTouchPoint.x 250, a finger at 320 and width
 					// 100, oldX is 270 and the offset is 20, so a translation of 250 becomes 270.
-					setPositionX(laserfivePointXOffset + boundView.getTranslationX());
-					setPositionY(laserfivePointYOffset + boundView.getTranslationY());
+					setTranslationX(laserfivePointXOffset + boundView.getTranslationX());
+					setTranslationY(laserfivePointYOffset + boundView.getTranslationY());
 					
 					// The trail point uses the previous resting point, so the trail lags one move
 					// behind the puppet.
@@ -290,8 +290,8 @@ public class LaserPointerPuppet extends ImagePuppet {
 					// Recalculate resting point
 					try {
 						// Updated last, so the next move measures its delta from this event.
-						lastTouchPoint.set(e.getX(e.findPointerIndex(pId)) - getPuppetWidth() / 2,
-							e.getY(e.findPointerIndex(pId)) - getPuppetHeight() / 2);
+						lastTouchPoint.set(e.getX(e.findPointerIndex(pId)) - getViewWidth() / 2,
+							e.getY(e.findPointerIndex(pId)) - getViewHeight() / 2);
 					} catch(Exception e1) {
 					}
 					

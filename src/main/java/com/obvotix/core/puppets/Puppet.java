@@ -1186,6 +1186,10 @@ public abstract class Puppet extends BasePuppet implements View.OnTouchListener,
         return false;
     }
 
+    public final void setHeld(boolean held) {
+        editable = held;
+    }
+
     public final boolean isEditable() {
         return editable;
     }
@@ -1289,6 +1293,10 @@ public abstract class Puppet extends BasePuppet implements View.OnTouchListener,
     @Override
     public final Iterator<Puppet> getChildIterator() {
         return children.iterator();
+    }
+
+    public final ArrayList<Puppet> getChildren() {
+        return children;
     }
 
     private int getChildCount() {

@@ -30,6 +30,9 @@ public interface PuppetInterface {
 	public boolean render(int currentRuntime, ViewGroup container, float scaleFactor,
 			float rotateCWRadians, boolean alternateLayout, boolean realistic);
 	public boolean isScaleLocked();
+	public boolean isLocked();
+	public float getTranslationX();
+	public float getTranslationY();
 	/**
 	 * BasePuppet returns the puppet id here, which is -1 (NO_ID) until assigned.
 	 */

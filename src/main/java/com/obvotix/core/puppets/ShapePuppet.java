@@ -691,16 +691,16 @@ public class ShapePuppet extends Puppet
     			// The undo entry is pushed before anything changes, so it records the old matrix
     			// and old content size. Pushing it after the relayout would make undo restore the
     			// baked size.
-    			Matrix prev = new Matrix(getTransformMatrix());
+    			Matrix prev = new Matrix(getMatrix());
     			ShapeTransformUndo shapeUndo = new ShapeTransformUndo(self, contentWidth, contentHeight, prev);
     			UndoManager.getInstance().push(shapeUndo);
     			// map the origin and the ends of both axes through the current transform
             	PointF p1 = new PointF(0, 0);
-            	MatrixUtils.mapPoint(self.getTransformMatrix(), p1);
+            	MatrixUtils.mapPoint(self.getMatrix(), p1);
             	PointF p2 = new PointF(shapeView.getWidth(), 0);
-            	MatrixUtils.mapPoint(self.getTransformMatrix(), p2);
+            	MatrixUtils.mapPoint(self.getMatrix(), p2);
             	PointF p3 = new PointF(0, shapeView.getHeight());
-            	MatrixUtils.mapPoint(self.getTransformMatrix(), p3);
+            	MatrixUtils.mapPoint(self.getMatrix(), p3);
 
                 // The mapped axis lengths give the on-screen size with scale and rotation
                 // included. For example, a 200 px wide view at scaleX 1.5 and no rotation gives
@@ -731,8 +731,8 @@ public class ShapePuppet extends Puppet
                 layoutContainer.layout(layoutContainer.getLeft(), layoutContainer.getTop(), (int)newWidth+layoutContainer.getLeft(),  (int)newHeight+layoutContainer.getTop());
 	            self.setScaleX(1.0f);
 	            self.setScaleY(1.0f);
-	            self.setPositionX(p1.x);
-	            self.setPositionY(p1.y);
+	            self.setTranslationX(p1.x);
+	            self.setTranslationY(p1.y);
 	            contentWidth = self.shapeView.getWidth();
 		        contentHeight = self.shapeView.getHeight();
     		}
@@ -746,16 +746,16 @@ public class ShapePuppet extends Puppet
     {
 		if ((self.getScaleX() != 1.0f || self.getScaleY() != 1.0f))
 		{
-			Matrix prev = new Matrix(getTransformMatrix());
+			Matrix prev = new Matrix(getMatrix());
 			ShapeTransformUndo shapeUndo = new ShapeTransformUndo(self, contentWidth, contentHeight, prev);
 			UndoManager.getInstance().push(shapeUndo);
 			// map the origin and the ends of both axes through the current transform
 	    	PointF p1 = new PointF(0, 0);
-	    	MatrixUtils.mapPoint(self.getTransformMatrix(), p1);
+	    	MatrixUtils.mapPoint(self.getMatrix(), p1);
 	    	PointF p2 = new PointF(shapeView.getWidth(), 0);
-	    	MatrixUtils.mapPoint(self.getTransformMatrix(), p2);
+	    	MatrixUtils.mapPoint(self.getMatrix(), p2);
 	    	PointF p3 = new PointF(0, shapeView.getHeight());
-	    	MatrixUtils.mapPoint(self.getTransformMatrix(), p3);
+	    	MatrixUtils.mapPoint(self.getMatrix(), p3);
 
 	        float newWidth = (float)Math.sqrt(((p1.x - p2.x) * (p1.x - p2.x)) + ((p1.y - p2.y) * (p1.y - p2.y)));
 	        float newHeight = (float)Math.sqrt(((p1.x - p3.x) * (p1.x - p3.x)) + ((p1.y - p3.y) * (p1.y - p3.y)));
@@ -776,8 +776,8 @@ public class ShapePuppet extends Puppet
 	        layoutContainer.layout(layoutContainer.getLeft(), layoutContainer.getTop(), (int)newWidth+layoutContainer.getLeft(),  (int)newHeight+layoutContainer.getTop());
 	        self.setScaleX(1.0f);
 	        self.setScaleY(1.0f);
-	        self.setPositionX(p1.x);
-	        self.setPositionY(p1.y);
+	        self.setTranslationX(p1.x);
+	        self.setTranslationY(p1.y);
 	        contentWidth = self.shapeView.getWidth();
 	        contentHeight = self.shapeView.getHeight();
 		}

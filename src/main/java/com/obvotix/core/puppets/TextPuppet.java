@@ -328,7 +328,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
      */
     @Override
     public final Path getOutlinePath() {
-        return ViewTransforms.viewPath(editText, getTransformMatrix());
+        return ViewTransforms.viewPath(editText, getMatrix());
     }
     
     public final void setControlsVisible(boolean visible) {

@@ -672,12 +672,12 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 			// The position is taken before the move so the control is only repositioned when the
 			// puppet actually moved. Each axis moves only if the control still fits in bounds
 			// there.
-			float dx = getPositionX();
-			float dy = getPositionY();
+			float dx = getTranslationX();
+			float dy = getTranslationY();
 			processed = super.onTouch(viewIn, event);
 
 			if (this.controlView != null && this.bounds != null) {
-				if (dx != getPositionX()  || dy != getPositionY()) {
+				if (dx != getTranslationX()  || dy != getTranslationY()) {
 					PointF cp = this.computeControlPosition();
 
 					if (cp != null) {

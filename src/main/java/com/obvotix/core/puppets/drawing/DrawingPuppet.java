@@ -155,14 +155,14 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 		canvasView.setItsMCCurrentDrawingPuppet(this);
 
-		boundView.layout(0, 0, original.getPuppetWidth(), original.getPuppetHeight());
+		boundView.layout(0, 0, original.getViewWidth(), original.getViewHeight());
 
 		setOffsetX(0.0f);
 		setOffsetY(0.0f);
 
 		setType(PUPPET_TYPE);
 
-		setTransform(original.getTransform());
+		setTransform(original.getMatrix());
 
 		// Copy lines;
 		visibleRange = new RangePair(original.visibleRange);
@@ -1045,31 +1045,31 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	@Override
 	public final Path getOutlinePath() {
 
-		return ViewTransforms.viewPath(canvasView, getTransform());
+		return ViewTransforms.viewPath(canvasView, getMatrix());
 	}
 
 	@Override
 	public final PointF getTopLeftCorner() {
 
-		return ViewTransforms.topLeftPoint(canvasView, getTransform());
+		return ViewTransforms.topLeftPoint(canvasView, getMatrix());
 	}
 
 	@Override
 	public final PointF getTopRightCorner() {
 
-		return ViewTransforms.topRightPoint(canvasView, getTransform());
+		return ViewTransforms.topRightPoint(canvasView, getMatrix());
 	}
 
 	@Override
 	public final PointF getBottomRightCorner() {
 
-		return ViewTransforms.bottomRightPoint(canvasView, getTransform());
+		return ViewTransforms.bottomRightPoint(canvasView, getMatrix());
 	}
 
 	@Override
 	public final PointF getBottomLeftCorner() {
 
-		return ViewTransforms.bottomLeftPoint(canvasView, getTransform());
+		return ViewTransforms.bottomLeftPoint(canvasView, getMatrix());
 	}
 
 	@Override

@@ -123,8 +123,8 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 
 		previewView.setVisibility(View.INVISIBLE);
 
-		setPositionX(0.0f);
-		setAngle(0.0f);
+		setTranslationX(0.0f);
+		setRotation(0.0f);
 
 		selection = new RangePair(new MCRange(0, 0), new MCRange(0, 0));
 		setType(DRAWING_PUPPET_TYPE);
@@ -889,8 +889,8 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 		rect.bottom += lineWidth;
 		rect.left = rect.left < 0.0f ? 0.0f : rect.left;
 		rect.top = rect.top < 0.0f ? 0.0f : rect.top;
-		rect.right = rect.right > getContentWidth() ? getContentWidth() : rect.right;
-		rect.bottom = rect.bottom > getContentHeight() ? getContentHeight() : rect.bottom;
+		rect.right = rect.right > getViewWidth() ? getViewWidth() : rect.right;
+		rect.bottom = rect.bottom > getViewHeight() ? getViewHeight() : rect.bottom;
 		return rect;
 	}
 
@@ -1006,7 +1006,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 
 	@Override
 	public final Path getBoundsPath() {
-		Path boundsOutline = ViewTransforms.rectPath(computeDirtyRect(maxLineWidth()), getTransformMatrix());
+		Path boundsOutline = ViewTransforms.rectPath(computeDirtyRect(maxLineWidth()), getMatrix());
 		return boundsOutline;
 	}
 
@@ -1014,28 +1014,28 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	public final PointF getTopLeft() {
 		RectF rectF = computeDirtyRect(maxLineWidth());
 		PointF pt = new PointF(rectF.left, rectF.top);
-		return MatrixUtils.mapPoint(getTransformMatrix(), pt);
+		return MatrixUtils.mapPoint(getMatrix(), pt);
 	}
 
 	@Override
 	public final PointF getTopRight() {
 		RectF rectF = computeDirtyRect(maxLineWidth());
 		PointF pt = new PointF(rectF.right, rectF.top);
-		return MatrixUtils.mapPoint(getTransformMatrix(), pt);
+		return MatrixUtils.mapPoint(getMatrix(), pt);
 	}
 
 	@Override
 	public final PointF getBottomRight() {
 		RectF rectF = computeDirtyRect(maxLineWidth());
 		PointF pt = new PointF(rectF.right, rectF.bottom);
-		return MatrixUtils.mapPoint(getTransformMatrix(), pt);
+		return MatrixUtils.mapPoint(getMatrix(), pt);
 	}
 
 	@Override
 	public final PointF getBottomLeft() {
 		RectF rectF = computeDirtyRect(maxLineWidth());
 		PointF pt = new PointF(rectF.left, rectF.bottom);
-		return MatrixUtils.mapPoint(getTransformMatrix(), pt);
+		return MatrixUtils.mapPoint(getMatrix(), pt);
 	}
 
 	@Override
@@ -1364,9 +1364,9 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 
 		layoutViews(width, height);
 
-		setPositionX(0.0f);
+		setTranslationX(0.0f);
 
-		setAngle(0.0f);
+		setRotation(0.0f);
 		renderer = new DrawingPuppetRenderer(this);
 		loadSnapshotBitmap();
 	}
@@ -1403,9 +1403,9 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 
 		layoutViews(width, height);
 
-		setPositionX(0.0f);
+		setTranslationX(0.0f);
 
-		setAngle(0.0f);
+		setRotation(0.0f);
 		renderer = new DrawingPuppetRenderer(this);
 		loadSnapshotBitmap();
 	}

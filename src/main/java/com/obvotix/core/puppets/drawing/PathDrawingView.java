@@ -186,7 +186,7 @@ public final class PathDrawingView extends View
                         // The inverse of the puppet's transform maps the touch from this view's
                         // coordinates into the puppet's own space.
                         Matrix matrix = new Matrix();
-                        this.hostRef.get().getTransformMatrix().invert(matrix);
+                        this.hostRef.get().getMatrix().invert(matrix);
 
                         dispatchEvent.transform(matrix);
                         this.hostRef.get().getView().dispatchTouchEvent(dispatchEvent);
