@@ -1,7 +1,7 @@
 package com.obvotix.core.activities;
 
 import com.obvotix.core.CoreServices;
-import com.obvotix.core.events.project.ExportProjectEvent;
+import com.obvotix.core.viewstate.ShowExportPopupEvent;
 import com.obvotix.explaineverything.R;
 import com.obvotix.smartphones.dialogs.MoreOptionsCallback;
 
@@ -28,7 +28,7 @@ final class OrientationCallback implements MoreOptionsCallback
     {
         // The export request goes out as an event; afterwards the same two calls as in onCancel
         // run.
-        CoreServices.getInstance().getService().post(new ExportProjectEvent());
+        CoreServices.getInstance().getService().post(new ShowExportPopupEvent());
         MainActivity.access$9700(activity);
         MainActivity.access$9900(activity);
     }

@@ -13,10 +13,10 @@ import android.widget.FrameLayout;
 import com.squareup.otto.Subscribe;
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.viewstate.AccountState;
-import com.obvotix.core.intents.viewstate.CloseProjectDialogEvent;
+import com.obvotix.core.viewstate.LoadingFinishedState;
 import com.obvotix.core.viewstate.OpenHomeEvent;
 import com.obvotix.core.viewstate.ProjectDialogState;
-import com.obvotix.core.intents.viewstate.ShowExportPopupEvent;
+import com.obvotix.core.viewstate.ShowExportPopupEvent;
 import com.obvotix.core.viewstate.ViewHolder;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.utility.Preconditions;
@@ -63,7 +63,7 @@ public final class HomescreenPopupManager implements HomescreenEvents {
     }
 
     @Subscribe
-    public final void dismissOpenProjectDialog(CloseProjectDialogEvent closeProjectDialogEvent) {
+    public final void dismissOpenProjectDialog(LoadingFinishedState loadingFinishedState) {
         Preconditions.assertMainThread();
         // Clearing the field means a second close event does nothing.
         if (this.openProjectDialog != null) {

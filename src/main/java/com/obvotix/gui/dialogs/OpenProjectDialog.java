@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.utility.DeviceUtils;
-import com.obvotix.core.viewstate.events.OpenProjectCancelState;
+import com.obvotix.core.viewstate.CancelOpenEvent;
 import com.obvotix.explaineverything.R;
 import com.obvotix.smartphones.animation.AnimationQueue;
 import com.obvotix.smartphones.display.BlurHelper;
@@ -139,10 +139,10 @@ public final class OpenProjectDialog extends Dialog implements View.OnClickListe
 		switch (view.getId()) {
 
 		case R.id.dialog_box_save_cancel_button: {
-			// Cancel does not close the dialog here. It posts an OpenProjectCancelState to the
+			// Cancel does not close the dialog here. It posts a CancelOpenEvent to the
 			// core service.
 			CoreServices.getInstance().getService()
-					.post(new OpenProjectCancelState());
+					.post(new CancelOpenEvent());
 			break;
 		}
 		default:

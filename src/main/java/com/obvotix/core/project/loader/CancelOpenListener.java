@@ -1,6 +1,6 @@
 package com.obvotix.core.project.loader;
 
-import com.obvotix.core.events.viewstate.CancelOpenEvent;
+import com.obvotix.core.viewstate.CancelOpenEvent;
 
 /**
  * Registered on the event service while a project file is opening. On a CancelOpenEvent it stops

@@ -16,8 +16,8 @@ import com.obvotix.core.conversion.ConversionTask;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.intents.StorageSpaceChecker;
-import com.obvotix.core.events.viewstate.ExportRequestState;
-import com.obvotix.core.events.viewstate.LoadingFinishedState;
+import com.obvotix.core.viewstate.ShowExportPopupEvent;
+import com.obvotix.core.viewstate.LoadingFinishedState;
 import com.obvotix.core.viewstate.ProjectDialogState;
 import com.obvotix.core.mcie2.actions.HandlerFactory;
 import com.obvotix.core.mcie2.actions.HandlerType;
@@ -348,7 +348,7 @@ public abstract class ProjectOpener
             // getExtras() can be null when the intent carries no extras.
             if ((null != bundle) && (true == bundle.getBoolean("ExportProject")))
             {
-                CoreServices.getInstance().getService().post(new ExportRequestState());
+                CoreServices.getInstance().getService().post(new ShowExportPopupEvent());
             }
         }
     }

@@ -1259,7 +1259,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 		return null;
 	}
 
-	private static MCFrameLocation locateFrame(MCITrack track,
+	public static MCFrameLocation locateFrame(MCITrack track,
 			long time, FrameBeforeOrAfter beforeOrAfter) {
 		if (track == null) {
 			return (null);
