@@ -38,19 +38,19 @@ public final class BitmapLoadTask implements Runnable {
         // Refer to current thread to allow interruption when needed
         thread = Thread.currentThread();
 
-        com.google.a.b.a.a.u file = new com.google.a.b.a.a.u();
+        com.google.api.services.drive.model.File file = new com.google.api.services.drive.model.File();
 
         // Attempt to fetch the file thumbnail if available
         InputStream thumbs[] = new InputStream[1];
         try {
-            file.b(finalId);
-            file.d(fileName);
-            com.google.a.a.d.af  thumb_request;
-            // A null or empty file.k() skips the request, and the listener then gets a null
+            file.setDownloadUrl(finalId);
+            file.setThumbnailLink(fileName);
+            com.google.api.client.http.HttpResponse  thumb_request;
+            // A null or empty thumbnail link skips the request, and the listener then gets a null
             // bitmap.
-            if ((file.k() != null) && (!file.k().isEmpty()) ) {
-                thumb_request = owner.driveService.d().a(new com.google.a.a.d.l(file.k())).s();
-                thumbs[0] = new BufferedInputStream(thumb_request.i());
+            if ((file.getThumbnailLink() != null) && (!file.getThumbnailLink().isEmpty()) ) {
+                thumb_request = owner.driveService.getRequestFactory().buildGetRequest(new com.google.api.client.http.GenericUrl(file.getThumbnailLink())).execute();
+                thumbs[0] = new BufferedInputStream(thumb_request.getContent());
             }
             else {
                 try {

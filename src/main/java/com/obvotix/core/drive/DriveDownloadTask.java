@@ -29,21 +29,21 @@ final class DriveDownloadTask implements Runnable {
         // A one-element array, so DriveDownloadPostTask shares the same slot and can close the
         // buffer and clear it.
         ByteArrayOutputStream baos[] = new ByteArrayOutputStream[1];
-        com.google.a.b.a.a.u file = new com.google.a.b.a.a.u();
+        com.google.api.services.drive.model.File file = new com.google.api.services.drive.model.File();
         baos[0] = null;
 
         try {
             InputStream is = null;
-            file.b(fileId);
-            file.a(mimeType);
+            file.setDownloadUrl(fileId);
+            file.setMimeType(mimeType);
 
-            com.google.a.a.d.af thumb_request = null;
-            // A request is made only when file.b() is non-empty; otherwise the slot stays null.
-            if ((file.b() != null) && (file.b().length() > 0))
-                thumb_request = owner.driveService.d().a(new com.google.a.a.d.l(file.b())).s();
+            com.google.api.client.http.HttpResponse thumb_request = null;
+            // A request is made only when the download URL is non-empty; otherwise the slot stays null.
+            if ((file.getDownloadUrl() != null) && (file.getDownloadUrl().length() > 0))
+                thumb_request = owner.driveService.getRequestFactory().buildGetRequest(new com.google.api.client.http.GenericUrl(file.getDownloadUrl())).execute();
 
             if (thumb_request != null) {
-                is = thumb_request.i();
+                is = thumb_request.getContent();
                 if (is != null) {
                     try {
                         baos[0] = FileUtils.readStream(is);

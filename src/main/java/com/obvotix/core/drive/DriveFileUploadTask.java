@@ -31,25 +31,25 @@ final class DriveFileUploadTask implements Runnable {
             // File's content.
             final File fileContent = new File(filePath);
             String contentType = GoogleDriveManager.getMimeType(fileContent.getAbsolutePath());
-            com.google.a.a.d.i mediaContent = new com.google.a.a.d.i(contentType, fileContent);
+            com.google.api.client.http.FileContent mediaContent = new com.google.api.client.http.FileContent(contentType, fileContent);
 
             // File's metadata.
-            com.google.a.b.a.a.u body = new com.google.a.b.a.a.u();
-            body.e(fileContent.getName());
-            body.c(contentType);
+            com.google.api.services.drive.model.File body = new com.google.api.services.drive.model.File();
+            body.setTitle(fileContent.getName());
+            body.setMimeType(contentType);
 
             // Set the parent folder.
-            body.a(Arrays.asList(new com.google.a.b.a.a.ac().a(this.mimeType)));
+            body.setParents(Arrays.asList(new com.google.api.services.drive.model.ParentReference().setId(this.mimeType)));
 
-            com.google.a.b.a.ad request = owner.driveService.i().a(body, mediaContent);
-            com.google.a.a.c.h.d uploader = request.b();
+            com.google.api.services.drive.Drive.Files.Insert request = owner.driveService.files().insert(body, mediaContent);
+            com.google.api.client.googleapis.media.MediaHttpUploader uploader = request.getMediaHttpUploader();
 
-            uploader.b();
-            uploader.a( new UploadProgressListener(owner));
+            uploader.setDirectUploadEnabled(false);
+            uploader.setProgressListener( new UploadProgressListener(owner));
 
             final long filesize = fileContent.length();
-            uploader.c();
-            com.google.a.b.a.a.u file = request.h();
+            uploader.setChunkSize(com.google.api.client.googleapis.media.MediaHttpUploader.MINIMUM_CHUNK_SIZE);
+            com.google.api.services.drive.model.File file = request.execute();
 
             // onComplete fires only if the thread was not interrupted and a file object came back.
             // Thread.interrupted() also clears the flag.

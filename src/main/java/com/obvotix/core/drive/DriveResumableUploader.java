@@ -66,21 +66,23 @@ public final class DriveResumableUploader {
 	 * Weak references, so the uploader does not keep the Context or token source alive. The
 	 * constructor and refreshAuthToken call get() directly.
 	 */
-	private WeakReference<com.google.a.a.c.e.a.b.a.a_2> tokenSourceRef = null;
+	private WeakReference<com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential> tokenSourceRef = null;
 	private WeakReference<Context> contextRef = null;
 	private String token = null;
 	
 	public DriveResumableUploader(MediaCallback callback, 
 			Context context,
 			String mimeType,
-			com.google.a.a.c.e.a.b.a.a_2 tokenSource ) throws GoogleAuthException, IOException {
+			com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential tokenSource ) throws GoogleAuthException, IOException {
 		this.callback = callback;
 		this.mimeType = mimeType;
 		this.contextRef = new WeakReference<>(context);
 		this.tokenSourceRef = new WeakReference<>(tokenSource);
+		this.uploadURL = com.obvotix.core.loading.AppSettings.getInstance(context).getGoogleDriveRootUrl()
+				+ "upload/drive/v2/files?uploadType=resumable";
 		// A token is taken at construction; uploadFile invalidates it and fetches a new one before
 		// starting.
-		this.token = this.tokenSourceRef.get().b();
+		this.token = this.tokenSourceRef.get().getToken();
 	}
 	
 	public void uploadFile(String sourceFilePath,
@@ -448,7 +450,7 @@ public final class DriveResumableUploader {
 		try
         {
             GoogleAuthUtil.invalidateToken(this.contextRef.get(), this.token);
-            this.token = this.tokenSourceRef.get().b();
+            this.token = this.tokenSourceRef.get().getToken();
         } catch(Exception e) {
         }
     }

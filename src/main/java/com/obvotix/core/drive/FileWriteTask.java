@@ -30,15 +30,15 @@ final class FileWriteTask implements Runnable {
 			if (owner.openStreams != null)
 				owner.openStreams.add(osStream);
 			
-			com.google.a.a.c.h.a_2 downloader = new com.google.a.a.c.h.a_2(owner.driveService.d().a(),owner.driveService.d().b() );
-			downloader.a();
-			downloader.a(new TransferProgressListener(owner));
-			downloader.b();
+			com.google.api.client.googleapis.media.MediaHttpDownloader downloader = new com.google.api.client.googleapis.media.MediaHttpDownloader(owner.driveService.getRequestFactory().getTransport(),owner.driveService.getRequestFactory().getInitializer() );
+			downloader.setDirectDownloadEnabled(false);
+			downloader.setProgressListener(new TransferProgressListener(owner));
+			downloader.setChunkSize(com.google.api.client.googleapis.media.MediaHttpUploader.MINIMUM_CHUNK_SIZE);
 			
-			com.google.a.a.d.l clientContent= new com.google.a.a.d.l (
+			com.google.api.client.http.GenericUrl clientContent= new com.google.api.client.http.GenericUrl (
 					contents);
 			
-			downloader.a(clientContent,osStream);
+			downloader.download(clientContent,osStream);
 			
 			osStream.flush();
 			osStream.close();

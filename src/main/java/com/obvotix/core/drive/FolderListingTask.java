@@ -31,18 +31,18 @@ final class FolderListingTask implements Runnable
         {
           owner.resultFiles.clear();
                                 
-          com.google.a.b.a.a.aa fileList =             
-            owner.driveService.i().a()
-              .g(query + " in parents and trashed = false")
-              .a(10000)
-              .h();
+          com.google.api.services.drive.model.FileList fileList =             
+            owner.driveService.files().list()
+              .setQ(query + " in parents and trashed = false")
+              .setMaxResults(10000)
+              .execute();
           
-          List<com.google.a.b.a.a.u> files = fileList.b();
+          List<com.google.api.services.drive.model.File> files = fileList.getItems();
           
-          for (com.google.a.b.a.a.u file : files) 
+          for (com.google.api.services.drive.model.File file : files) 
           {
              // Trashed items are skipped again here; a null flag counts as not trashed.
-             Boolean boolTrashed = file.c();
+             Boolean boolTrashed = file.getExplicitlyTrashed();
              if (boolTrashed != null)
              {
                  if (boolTrashed.booleanValue() == true)
@@ -51,31 +51,31 @@ final class FolderListingTask implements Runnable
                  }
              }
              
-             // A value from file.e() gets a leading dot, e.g. pdf becomes .pdf; otherwise file.j()
+             // A value from file.getFileExtension() gets a leading dot, e.g. pdf becomes .pdf; otherwise file.getMimeType()
              // is used unchanged.
-             String ext = file.e() != null ? "." + file.e() : null;
+             String ext = file.getFileExtension() != null ? "." + file.getFileExtension() : null;
              if (ext == null)
              {
-                 ext = file.j();
+                 ext = file.getMimeType();
              }             
              
              ResourceType type = ResourceHelper.resourceTypeOf(ext);
              
              DriveResource item = new DriveResource();
              
-             item.name = file.l();
+             item.name = file.getTitle();
              item.type = type;
-             item.thumbnail = file.i();
+             item.thumbnail = file.getId();
              // Size is read only for supported non-folder types; the rest keep 0.
              if (type != ResourceType.eResourceType_Folder)
              {
                  if (type != ResourceType.ResourceType_NotSupported)
                  {
-                  item.size = file.f();
+                  item.size = file.getFileSize();
                  }
              }
-             item.downloadUrl = file.k();             
-             item.iconLink = file.b();
+             item.downloadUrl = file.getThumbnailLink();             
+             item.iconLink = file.getDownloadUrl();
              
              owner.resultFiles.add(item);
           }
@@ -97,9 +97,9 @@ final class FolderListingTask implements Runnable
              files.clear();
           }
         }
-        catch (com.google.a.a.c.e.a.b.a.e exception)
+        catch (com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException exception)
         {
-            ((Activity) owner.activityRef.get()).startActivityForResult(exception.b().getIntent(), 4099);
+            ((Activity) owner.activityRef.get()).startActivityForResult(exception.getCause().getIntent(), 4099);
         }
         catch (Exception exception)
         {       

@@ -10,8 +10,9 @@ import android.os.Handler;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
 
-import com.google.a.a.h.ba;
+import com.google.api.client.util.Preconditions;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.loading.AppSettings;
 import com.obvotix.explaineverything.R;
@@ -30,8 +31,8 @@ public final class GoogleDriveManager implements
     OnAccountsUpdateListener, 
     ThumbnailController
 {    
-    com.google.a.b.a.a_2 driveService = null;    
-    com.google.a.a.c.e.a.b.a.a_2 credential = null;
+    com.google.api.services.drive.Drive driveService = null;    
+    GoogleAccountCredential credential = null;
     MediaCallback listener = null;
     Handler handler = null;
     ArrayList<DriveResource> resultFiles = null;
@@ -106,7 +107,7 @@ public final class GoogleDriveManager implements
     public final Intent getIntent()
     {
         // credential is null until initCredential has run.
-        return credential.a();
+        return credential.newChooseAccountIntent();
     }    
     
     @Override
@@ -129,7 +130,7 @@ public final class GoogleDriveManager implements
              // otherwise it connects through stop().
              if (AppSettings.getInstance(contextRef.get()).getGoogleDriveAccountName() == null) 
              {
-                Intent intent = credential.a();
+                Intent intent = credential.newChooseAccountIntent();
                 activityRef.get().startActivityForResult(intent, resultCode);
              }
              else
@@ -221,7 +222,7 @@ public final class GoogleDriveManager implements
     {
        // The account is rebound on every call, but driveService is built only once around the same
        // credential object.
-       credential.a(account);
+       credential.setSelectedAccountName(account);
        
        if (driveService == null)
        {          
@@ -229,15 +230,16 @@ public final class GoogleDriveManager implements
        }
     }
 
-    private static com.google.a.b.a.a_2 createDriveClient(
-            com.google.a.a.c.e.a.b.a.a_2 credential)
+    private com.google.api.services.drive.Drive createDriveClient(
+            GoogleAccountCredential credential)
     {
-       return new com.google.a.b.a.g(
-          com.google.a.a.b.a.a_2.a(9) ?
-             new com.google.a.a.d.b.c() : 
-             new com.google.a.a.d.a.c(), 
-                new com.google.a.a.e.a.a_2(), 
-                credential).d();
+       return new com.google.api.services.drive.Drive.Builder(
+          com.google.api.client.extensions.android.AndroidUtils.isMinimumSdkLevel(9) ?
+             new com.google.api.client.http.javanet.NetHttpTransport() : 
+             new com.google.api.client.http.apache.ApacheHttpTransport(), 
+                new com.google.api.client.json.gson.GsonFactory(), 
+                credential)
+                .setRootUrl(AppSettings.getInstance(contextRef.get()).getGoogleDriveRootUrl()).build();
     }    
     
     private void initCredential()
@@ -251,10 +253,10 @@ public final class GoogleDriveManager implements
           scopes.add("https://www.googleapis.com/auth/drive");
           
           Context context = activityRef.get();
-          ba.a(scopes.iterator().hasNext());
-          String scope = "oauth2: " + com.google.a.a.h.ak.a().a(scopes);
+          Preconditions.checkArgument(scopes.iterator().hasNext());
+          String scope = "oauth2: " + com.google.api.client.util.Joiner.on(' ').join(scopes);
 
-          credential = new com.google.a.a.c.e.a.b.a.a_2(context, scope);
+          credential = new GoogleAccountCredential(context, scope);
        }
     }    
  

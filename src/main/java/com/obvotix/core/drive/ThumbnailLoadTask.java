@@ -29,24 +29,24 @@ final class ThumbnailLoadTask implements Runnable
     @Override
     public final void run()
     {   
-       com.google.a.b.a.a.u item = new com.google.a.b.a.a.u();   
+       com.google.api.services.drive.model.File item = new com.google.api.services.drive.model.File();   
        final InputStream[] inputStream = {null};
        
        try 
        {           
-          item.b(fileId);
-          item.d(fileName);       
+          item.setDownloadUrl(fileId);
+          item.setThumbnailLink(fileName);       
         
-          boolean b = ((item.k() != null) && !item.k().isEmpty());
+          boolean b = ((item.getThumbnailLink() != null) && !item.getThumbnailLink().isEmpty());
         
           if (b != false)
           {
-             com.google.a.a.d.l downloadrequest = new com.google.a.a.d.l(item.k());                     
-             com.google.a.a.d.af httpresponse = owner.driveService.d()                  
-                  .a(downloadrequest)
-                  .s();
+             com.google.api.client.http.GenericUrl downloadrequest = new com.google.api.client.http.GenericUrl(item.getThumbnailLink());                     
+             com.google.api.client.http.HttpResponse httpresponse = owner.driveService.getRequestFactory()                  
+                  .buildGetRequest(downloadrequest)
+                  .execute();
           
-             inputStream[0] = new BufferedInputStream(httpresponse.i());
+             inputStream[0] = new BufferedInputStream(httpresponse.getContent());
           }
           else
           {

@@ -3,7 +3,7 @@ package com.obvotix.core.drive;
 /**
  * Forwards download progress to the owner's listener as a whole percentage.
  */
-final class TransferProgressListener implements com.google.a.a.c.h.c {
+final class TransferProgressListener implements com.google.api.client.googleapis.media.MediaHttpDownloaderProgressListener {
 
     final GoogleDriveManager owner;
     public TransferProgressListener(GoogleDriveManager driveManager) {
@@ -11,13 +11,13 @@ final class TransferProgressListener implements com.google.a.a.c.h.c {
     }
 
     @Override
-    public void a(com.google.a.a.c.h.a_2 downloader) {
+    public void progressChanged(com.google.api.client.googleapis.media.MediaHttpDownloader downloader) {
         if(downloader != null) {
-            switch (downloader.c()) {
+            switch (downloader.getDownloadState()) {
                 case MEDIA_IN_PROGRESS:
                     // Scaled by 100 and truncated, so 0.427 gives 42. The complete and not-started
                     // states report nothing.
-                    double progress = downloader.d() * 100;
+                    double progress = downloader.getProgress() * 100;
                     if(owner.listener != null)
                         owner.listener.onDownloadProgress((int) progress);
                     break;

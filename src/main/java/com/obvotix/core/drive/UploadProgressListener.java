@@ -5,7 +5,7 @@ import java.io.IOException;
 /**
  * Forwards upload progress from DriveFileUploadTask to the owner's listener.
  */
-final class UploadProgressListener implements com.google.a.a.c.h.f {
+final class UploadProgressListener implements com.google.api.client.googleapis.media.MediaHttpUploaderProgressListener {
 
     final GoogleDriveManager owner;
     UploadProgressListener(GoogleDriveManager instance) {
@@ -13,14 +13,14 @@ final class UploadProgressListener implements com.google.a.a.c.h.f {
     }
 
     @Override
-    public void a(com.google.a.a.c.h.d uploader)
+    public void progressChanged(com.google.api.client.googleapis.media.MediaHttpUploader uploader)
             throws IOException {
         if(uploader != null) {
-            switch (uploader.d()) {
+            switch (uploader.getUploadState()) {
                 case MEDIA_IN_PROGRESS:
                     // Scaled by 100 and truncated to int, so 0.999 gives 99. Only the in-progress
                     // state reports.
-                    double progress = uploader.e() * 100;
+                    double progress = uploader.getProgress() * 100;
                     if ( owner.listener != null )
                         owner.listener.onUploadProgress((int) progress);
                     break;

@@ -1,6 +1,6 @@
 package com.obvotix.core.dropbox;
 
-final class DownloadProgressListener extends com.dropbox.client2.u {
+final class DownloadProgressListener extends com.dropbox.client2.ProgressListener {
     final DownloadTask download;
 
     DownloadProgressListener(DownloadTask dlTask) {
@@ -9,7 +9,7 @@ final class DownloadProgressListener extends com.dropbox.client2.u {
 
     // Reports the download progress as a percentage
     @Override
-    public final void a(long bytes, long total) {
+    public final void onProgress(long bytes, long total) {
         // For example, 512 of 2048 bytes gives 25. The value is computed in float and truncated
         // toward zero.
         int percent = (int) (((float) bytes) / ((float) total) * 100.0);

@@ -35,14 +35,14 @@ final class DownloadTask implements Runnable {
 	            args.remotePath = resource.path;
 	            args.localName = "";
 	            
-	            // access$8100 runs before args.localName is read, so the pair check sees whatever
+	            // extractFileName runs before args.localName is read, so the pair check sees whatever
 	            // the call left in that field.
-	            DropboxBrowser.access$8100(args);
+	            DropboxBrowser.extractFileName(args);
 	            
-	            Boolean haveZipPair = Boolean.valueOf(DropboxBrowser.access$8500(args.localName));
+	            Boolean haveZipPair = Boolean.valueOf(DropboxBrowser.fileExists(args.localName));
 	            
 	            if ( haveZipPair.booleanValue() ) {
-	                alternatePath = DropboxBrowser.access$8300(args);
+	                alternatePath = DropboxBrowser.uniqueFileName(args);
 	            }
 	        }
 	        
@@ -61,7 +61,7 @@ final class DownloadTask implements Runnable {
 	        
 	        // This call blocks until the download finishes, and progress arrives through
 	        // DownloadProgressListener on this same thread.
-	        this.manager.session.getApi().a(new File(this.resource.path).getAbsolutePath(), this.out, new DownloadProgressListener(this));
+	        this.manager.session.getApi().getFile(new File(this.resource.path).getAbsolutePath(), null, this.out, new DownloadProgressListener(this));
 	        
 	        if ("" != alternatePath){
 	            // The path is swapped only after the download, so the transfer uses the original
@@ -124,12 +124,12 @@ final class DownloadTask implements Runnable {
 			args.remotePath = resource.path;
 			args.localName = "";
 			
-			DropboxBrowser.access$8100(args);
+			DropboxBrowser.extractFileName(args);
 			
-			Boolean haveZipPair = Boolean.valueOf(DropboxBrowser.access$8500(args.localName));
+			Boolean haveZipPair = Boolean.valueOf(DropboxBrowser.fileExists(args.localName));
 			
 			if ( haveZipPair.booleanValue() ){
-				alternatePath = DropboxBrowser.access$8300(args);
+				alternatePath = DropboxBrowser.uniqueFileName(args);
 			}
 		}
 		

@@ -25,7 +25,7 @@ public final class DropboxBrowser
 	
 	//Dependencies:
 	DropboxSession session = null;
-	DropboxBrowserListener listener = null;
+	TransferListener listener = null;
 	Handler handler = null;
 	private ArrayList<DownloadTask> pendingItemTasks = new ArrayList<DownloadTask>();
 	private FileUploadTask downloadTask = null;
@@ -35,10 +35,10 @@ public final class DropboxBrowser
 	Thread downloadThread = null;
 	ProjectMode cache = null;
 	WeakReference<Context> contextRef;
-	com.dropbox.client2.u noopProgressListener = new NoopProgressListener(this);
-    com.dropbox.client2.u progressListener = new ProgressUpdater(this);
+	com.dropbox.client2.ProgressListener noopProgressListener = new NoopProgressListener(this);
+    com.dropbox.client2.ProgressListener progressListener = new ProgressUpdater(this);
 
-    public DropboxBrowser(DropboxSession session, DropboxBrowserListener listener, WeakReference<Context> weakContext, ProjectMode cache) {
+    public DropboxBrowser(DropboxSession session, TransferListener listener, WeakReference<Context> weakContext, ProjectMode cache) {
     	super();
     	this.session = session;
 		// Listener callbacks are posted to the looper of the thread running this constructor.
@@ -56,7 +56,7 @@ public final class DropboxBrowser
     	this(session, null, null, null);
     }
     
-    public final void setListener(DropboxBrowserListener listener) {
+    public final void setListener(TransferListener listener) {
     	this.listener = listener;
     }
     
@@ -121,9 +121,9 @@ public final class DropboxBrowser
 	public final byte[] fetchThumbnail(String path) {
 		byte[] bytes = null;
 		try {
-			com.dropbox.client2.m thumb = this.session.getApi().a(path, com.dropbox.client2.s.ICON_64x64, com.dropbox.client2.r.JPEG);
+			com.dropbox.client2.DropboxAPI.DropboxInputStream thumb = this.session.getApi().getThumbnailStream(path, com.dropbox.client2.DropboxAPI.ThumbSize.ICON_64x64, com.dropbox.client2.DropboxAPI.ThumbFormat.JPEG);
 			// The buffer size is the reported content length, cast to int.
-			bytes = new byte[(int) thumb.a().a()];
+			bytes = new byte[(int) thumb.getFileInfo().getFileSize()];
 			// read until the buffer is full or the stream ends
 			int offset = 0;
 			int read;
@@ -131,15 +131,15 @@ public final class DropboxBrowser
 				offset += read;
 			}
 			thumb.close();
-		} catch (com.dropbox.client2.a.i e) {
+		} catch (com.dropbox.client2.exception.DropboxServerException e) {
 			// 404 and 415 are expected for missing files or files without a thumbnail, so no stack
 			// trace is printed.
-			if (e.t == 404 || e.t == 415) {
-				final String msg = "Thumbnail exception: " + e.t + ", reason: file not found or unable to get thumbnail from file.";
+			if (e.error == 404 || e.error == 415) {
+				final String msg = "Thumbnail exception: " + e.error + ", reason: file not found or unable to get thumbnail from file.";
 			} else {
 				e.printStackTrace();
 			}
-		} catch (com.dropbox.client2.a.a_2 e) {
+		} catch (com.dropbox.client2.exception.DropboxException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -147,7 +147,7 @@ public final class DropboxBrowser
 		return bytes;
 	}
 	
-	private static boolean fileExists(String fileName) {
+	static boolean fileExists(String fileName) {
 		File root = ProjectStorage.getAppDir();
 		return new File(root.getAbsoluteFile() + File.separator + fileName).exists();
 	}
@@ -156,7 +156,7 @@ public final class DropboxBrowser
 	 * Sets localName to the last path segment, e.g. /a/b/lesson.xplx gives lesson.xplx. Other
 	 * paths leave localName unchanged.
 	 */
-	private static void extractFileName(TransferArgs tuple) {
+	static void extractFileName(TransferArgs tuple) {
 		// ". explain" или ". xplx"
 		if (tuple.remotePath.contains(".xplx") || tuple.remotePath.contains(".explain")) {
 			String[] array = tuple.remotePath.split("/");
@@ -172,7 +172,7 @@ public final class DropboxBrowser
 	 * Appends a counter until the name is free, e.g. lesson.xplx, then lesson1.xplx, then
 	 * lesson2.xplx. Returns null if the first name is already free.
 	 */
-	private static String uniqueFileName(TransferArgs tuple) {
+	static String uniqueFileName(TransferArgs tuple) {
 		int count = 1;
 		File f;
 		String strNewName = null;

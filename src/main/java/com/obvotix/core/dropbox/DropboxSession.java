@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.dropbox.client2.android.AndroidAuthSession;
 import com.dropbox.client2.android.AuthActivity;
 import com.obvotix.core.loading.AppSettings;
 
@@ -22,22 +23,22 @@ public final class DropboxSession {
 	 */
 	private DropboxSession(Activity activity){
 		activityRef = new WeakReference<Activity>(activity);
-		com.dropbox.client2.c.l config = new com.dropbox.client2.c.l(appKey, appSecret);
+		com.dropbox.client2.session.AppKeyPair config = new com.dropbox.client2.session.AppKeyPair(appKey, appSecret);
 
 		String[] stored = loadStoredTokens();
 		
 		// Stored tokens rebuild an already authorized session. Without them the session starts
 		// with no tokens.
 		if (stored != null) {
-			com.dropbox.client2.c.k session = new com.dropbox.client2.c.k(stored[0], stored[1]);
-			authSession = new com.dropbox.client2.android.a_2(config, accessType, session);
+			com.dropbox.client2.session.AccessTokenPair session = new com.dropbox.client2.session.AccessTokenPair(stored[0], stored[1]);
+			authSession = new com.dropbox.client2.android.AndroidAuthSession(config, accessType, session);
 		} else {
-			authSession = new com.dropbox.client2.android.a_2(config, accessType);
+			authSession = new com.dropbox.client2.android.AndroidAuthSession(config, accessType);
 		}
 		
-		api = new com.dropbox.client2.a_2<com.dropbox.client2.android.a_2>(authSession);
+		api = new com.dropbox.client2.DropboxAPI<com.dropbox.client2.android.AndroidAuthSession>(authSession);
 		
-		linked = api.a().g();
+		linked = api.getSession().isLinked();
 		
 		// The saved setting wins. If it says logged out, the session is unlinked even when tokens
 		// were stored.
@@ -66,17 +67,17 @@ public final class DropboxSession {
 	 * either when the AuthActivity check fails.
 	 */
 	public final void startAuth(){
-		linked = api.a().g();
+		linked = api.getSession().isLinked();
 		
 		if (!linked && activityRef != null){
-			com.dropbox.client2.android.a_2 session = api.a();
+			AndroidAuthSession session = api.getSession();
 			Context context = activityRef.get();
-			com.dropbox.client2.c.l config = session.c();
-		      if (AuthActivity.a(context, config.a))
+			com.dropbox.client2.session.AppKeyPair config = session.getAppKeyPair();
+		      if (AuthActivity.checkAppBeforeAuth(context, config.key))
 		      {
 		        Intent _intent = new Intent(context, AuthActivity.class);
-		        _intent.putExtra("EXTRA_INTERNAL_APP_KEY", config.a);
-		        _intent.putExtra("EXTRA_INTERNAL_APP_SECRET", config.b);
+		        _intent.putExtra("EXTRA_INTERNAL_APP_KEY", config.key);
+		        _intent.putExtra("EXTRA_INTERNAL_APP_SECRET", config.secret);
 		        // Starting from a non-activity context needs a new task
 		        if(!(context instanceof Activity)) {
 		          _intent.addFlags(268435456);
@@ -92,12 +93,12 @@ public final class DropboxSession {
 	 * swallowed.
 	 */
 	public final void finishAuth(){
-		com.dropbox.client2.android.a_2 session = api.a();
+		AndroidAuthSession session = api.getSession();
 		
-		if (com.dropbox.client2.android.a_2.a())
+		if (AndroidAuthSession.authenticationSuccessful())
 		{
 			try {
-		      Intent _intent = AuthActivity.q;
+		      Intent _intent = AuthActivity.result;
 		      if(_intent == null) {
 		        throw new IllegalStateException();
 		      }
@@ -116,19 +117,19 @@ public final class DropboxSession {
 		      // A token of "oauth2:" passes only the secret to the session. Any other token is
 		      // paired with the secret.
 		      if (_secret.equals("oauth2:")) {
-		        session.a(_temp);
+		        session.setOAuth2AccessToken(_temp);
 		      } else {
-		    	  com.dropbox.client2.c.k sessionKey = new com.dropbox.client2.c.k(_secret, _temp);
-		        session.a(sessionKey);
+		    	  com.dropbox.client2.session.AccessTokenPair sessionKey = new com.dropbox.client2.session.AccessTokenPair(_secret, _temp);
+		        session.setAccessTokenPair(sessionKey);
 		      }
 		      
 		      // Tokens are saved and the setting is updated only when the session returns a key
 		      // pair.
-		      com.dropbox.client2.c.q sessionKey2 = session.d();
+		      com.dropbox.client2.session.TokenPair sessionKey2 = session.getAccessTokenPair();
 		      if (sessionKey2 != null)
 		      {
-		          String key = sessionKey2.a;
-		          String secret = sessionKey2.b;
+		          String key = sessionKey2.key;
+		          String secret = sessionKey2.secret;
 		          storeTokens(key, secret);
 		          syncLinkState();
 		      }
@@ -140,7 +141,7 @@ public final class DropboxSession {
 	 * Clears the session and then records the logged-out state in the settings.
 	 */
 	public final void unlink(){
-		api.a().b();
+		api.getSession().unlink();
 		syncLinkState();
 	}
 	
@@ -149,7 +150,7 @@ public final class DropboxSession {
 	 * state either way.
 	 */
 	public final boolean syncLinkState(){
-		Boolean link = authSession.g();
+		Boolean link = authSession.isLinked();
 		if (activityRef != null && activityRef.get() != null){
 			if (true == link.booleanValue()){
 				AppSettings.getInstance(activityRef.get());
@@ -177,29 +178,29 @@ public final class DropboxSession {
 		return linked;
 	}
 	
-	public final com.dropbox.client2.a_2<com.dropbox.client2.android.a_2> getApi(){
+	public final com.dropbox.client2.DropboxAPI<com.dropbox.client2.android.AndroidAuthSession> getApi(){
 		return api;
 	}
 	
 	private static Boolean isSessionSupported(){
-		return com.dropbox.client2.android.a_2.a();
+		return AndroidAuthSession.authenticationSuccessful();
 	}
 	
 	/**
 	 * Builds a new session object the same way the constructor does. The current session is left
 	 * untouched.
 	 */
-	private com.dropbox.client2.android.a_2 createAuthSession(){
-		com.dropbox.client2.c.l config = new com.dropbox.client2.c.l(appKey, appSecret);
+	private AndroidAuthSession createAuthSession(){
+		com.dropbox.client2.session.AppKeyPair config = new com.dropbox.client2.session.AppKeyPair(appKey, appSecret);
 
 		String[] stored = loadStoredTokens();
 		
-		com.dropbox.client2.android.a_2 newSession;
+		AndroidAuthSession newSession;
 		if (stored != null) {
-			com.dropbox.client2.c.k session = new com.dropbox.client2.c.k(stored[0], stored[1]);
-			newSession = new com.dropbox.client2.android.a_2(config, accessType, session);
+			com.dropbox.client2.session.AccessTokenPair session = new com.dropbox.client2.session.AccessTokenPair(stored[0], stored[1]);
+			newSession = new AndroidAuthSession(config, accessType, session);
 		} else {
-			newSession = new com.dropbox.client2.android.a_2(config, accessType);
+			newSession = new AndroidAuthSession(config, accessType);
 		}
 		
 		return newSession;
@@ -251,10 +252,10 @@ public final class DropboxSession {
 	private boolean linked = false;
     private static final String ACCESS_KEY_NAME = "ACCESS_KEY";
     private static final String ACCESS_SECRET_NAME = "ACCESS_SECRET";
-    private com.dropbox.client2.android.a_2 authSession;
+    private AndroidAuthSession authSession;
     private static DropboxSession instance = null;
-    private com.dropbox.client2.a_2<com.dropbox.client2.android.a_2> api;
-    private static final com.dropbox.client2.c.o accessType = com.dropbox.client2.c.o.DROPBOX;
+    private com.dropbox.client2.DropboxAPI<AndroidAuthSession> api;
+    private static final com.dropbox.client2.session.Session.AccessType accessType = com.dropbox.client2.session.Session.AccessType.DROPBOX;
     private static Object lock = new Object();
     private static final String PREFS_NAME = "prefs";
     private WeakReference<Activity> activityRef;

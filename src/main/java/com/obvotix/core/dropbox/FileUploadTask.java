@@ -5,7 +5,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
 /**
- * Repeats upload.a(listener) until upload.a() is true, then finishes the upload at remotePath.
+ * Repeats upload.upload(listener) until upload.isComplete() is true, then finishes the upload at remotePath.
  */
 final class FileUploadTask implements Runnable {
 	
@@ -24,12 +24,12 @@ final class FileUploadTask implements Runnable {
 		try {
 			Thread thread;
 		    FileInputStream inputStream = new FileInputStream(file);
-		    upload = manager.session.getApi().a(inputStream, file.length());
+		    upload = manager.session.getApi().getChunkedUploader(inputStream, file.length());
 		    // A single failed step ends the task with onError, and the final step is never
 		    // reached.
-		    while (!upload.a()) {
+		    while (!upload.isComplete()) {
 		      try {
-		          upload.a(manager.progressListener);
+		          upload.upload(manager.progressListener);
 		      } catch (Exception _ex) {
 		          manager.listener.onError();
 		          return;
@@ -39,12 +39,12 @@ final class FileUploadTask implements Runnable {
 		    // An interrupt, which this check clears, skips the final step, so no completion is
 		    // posted.
 		    if (!Thread.interrupted()){
-	    	    upload.a(remotePath);
+	    	    upload.finish(remotePath, null);
 			    manager.handler.post(new UploadCompletion(this, thread));
 		    }
 		} catch (FileNotFoundException e) {
 		    manager.listener.onError();
-		} catch (com.dropbox.client2.a.a_2 e) {
+		} catch (com.dropbox.client2.exception.DropboxException e) {
 		    manager.listener.onError();
 		}
 	}
@@ -54,12 +54,12 @@ final class FileUploadTask implements Runnable {
 	 */
 	public final void cancel(){
 		if (upload != null){
-			upload.b();
+			upload.abort();
 		}
 	}
 	
 	final DropboxBrowser manager;
 	private String remotePath;
 	String localPath;
-	private com.dropbox.client2.g upload;
+	private com.dropbox.client2.DropboxAPI<?>.ChunkedUploader upload;
 }

@@ -8,9 +8,9 @@ import android.widget.Toast;
 final class ListErrorCallback implements Runnable {
 
   final ListFolderTask task;
-  final com.dropbox.client2.a.a_2 error;
+  final com.dropbox.client2.exception.DropboxException error;
 
-  ListErrorCallback(ListFolderTask task, com.dropbox.client2.a.a_2 error) {
+  ListErrorCallback(ListFolderTask task, com.dropbox.client2.exception.DropboxException error) {
     this.task = task;
     this.error = error;
   }

@@ -28,19 +28,19 @@ public final void run() {
         // Asks for at most 10 * 1000 = 10,000 entries.
         final int fileLimit = 10 * 1000;
         final String hash = null;
-        List<com.dropbox.client2.o> folderContent = browser.session.getApi().a(folderPath, fileLimit, hash).n;
+        List<com.dropbox.client2.DropboxAPI.Entry> folderContent = browser.session.getApi().metadata(folderPath, fileLimit, hash, true, null).contents;
         if (folderContent != null) {
-          for (com.dropbox.client2.o fileInfo : folderContent) {
+          for (com.dropbox.client2.DropboxAPI.Entry fileInfo : folderContent) {
 
             DropboxItem item = new DropboxItem();
-            if (fileInfo.d) {
+            if (fileInfo.isDir) {
               item.type = ResourceType.eResourceType_Folder;
             }
             else {
-              item.type = ResourceHelper.resourceTypeOf(fileInfo.a());
+              item.type = ResourceHelper.resourceTypeOf(fileInfo.fileName());
             }
-            item.name = fileInfo.a();
-            item.path = fileInfo.g;
+            item.name = fileInfo.fileName();
+            item.path = fileInfo.path;
 
             if (DeviceUtils.isTablet()) {
               ResourceHelper.loadIcon(item, browser.cache);
@@ -52,7 +52,7 @@ public final void run() {
             }
 
             if (item.name != null && !item.name.startsWith(".")) {
-              if (fileInfo.d) {
+              if (fileInfo.isDir) {
                 // Inserting at index 0 reverses folder order, e.g. A, B, C become C, B, A ahead of
                 // the files.
                 results.add(0, item);
@@ -69,7 +69,7 @@ public final void run() {
         Thread currentThread = Thread.currentThread();
         browser.handler.post(new ListSuccessCallback(this, currentThread));
       }
-      } catch (com.dropbox.client2.a.a_2 e) {
+      } catch (com.dropbox.client2.exception.DropboxException e) {
         
         browser.handler.post(new ListErrorCallback(this, e));
       

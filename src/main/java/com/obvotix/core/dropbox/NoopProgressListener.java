@@ -3,7 +3,7 @@ package com.obvotix.core.dropbox;
 /**
  * Progress sink that ignores every update.
  */
-final class NoopProgressListener extends com.dropbox.client2.u {
+final class NoopProgressListener extends com.dropbox.client2.ProgressListener {
   
   final DropboxBrowser browser;
   
@@ -12,6 +12,6 @@ final class NoopProgressListener extends com.dropbox.client2.u {
   }
 
     @Override
-    public final void a(long bytes, long total) { }
+    public final void onProgress(long bytes, long total) { }
 
 }

@@ -1,6 +1,6 @@
 package com.obvotix.core.dropbox;
 
-final class ProgressUpdater extends com.dropbox.client2.u {
+final class ProgressUpdater extends com.dropbox.client2.ProgressListener {
   
   final DropboxBrowser browser;
   
@@ -9,7 +9,7 @@ final class ProgressUpdater extends com.dropbox.client2.u {
   }
 
   @Override
-  public final void a(long bytes, long total) {
+  public final void onProgress(long bytes, long total) {
     // Integer division happens before the float conversion, e.g. 512 of 1024 gives 50. total must
     // be non-zero.
     float percent = (bytes * 100) / total;

@@ -29,9 +29,9 @@ final class StreamUploadTask implements Runnable {
 	        // The size is narrowed to int, so it only holds for files under 2 GiB.
 	        int length = (int) localFile.length();
 	        inputStream = new FileInputStream(localFile);
-	        uploader = manager.session.getApi().a(remotePath, inputStream, length, null, manager.progressListener);
+	        uploader = manager.session.getApi().putFileRequest(remotePath, inputStream, length, null, manager.progressListener);
 	        // The completion is posted only when this field of the result is non-zero.
-	        if (0 != uploader.b().a)
+	        if (0 != uploader.upload().bytes)
 	        {
 	            Thread thread = Thread.currentThread();
 	            Handler handler = manager.handler;
@@ -39,7 +39,7 @@ final class StreamUploadTask implements Runnable {
 	            handler.post(done);
 	        }
 	    }
-	    catch (com.dropbox.client2.a.f fe) {}
+	    catch (com.dropbox.client2.exception.DropboxPartialFileException fe) {}
 	    catch (Exception pe) {}
 	    finally{
 	        // The input stream is closed on every path, including after an exception.
@@ -56,12 +56,12 @@ final class StreamUploadTask implements Runnable {
 	 */
 	private void cancel(){
 		if (uploader != null){
-			uploader.a();
+			uploader.abort();
 		}
 	}
 	
 	final DropboxBrowser manager;
 	private String remotePath;
 	String localPath;
-	private com.dropbox.client2.t uploader;
+	private com.dropbox.client2.DropboxAPI<?>.UploadRequest uploader;
 }

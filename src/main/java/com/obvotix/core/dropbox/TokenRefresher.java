@@ -20,9 +20,9 @@ public final class TokenRefresher {
 		try {
 			// The previous token is read first because this same field is overwritten by the
 			// call's result.
-			request.accessToken = session.getApi().a(request.refreshToken, 1000, access).b;
+			request.accessToken = session.getApi().metadata(request.refreshToken, 1000, access, true, null).hash;
 			refreshed = true;
-		} catch (com.dropbox.client2.a.a_2 e){}
+		} catch (com.dropbox.client2.exception.DropboxException e){}
 		
 		return refreshed;
 	}

@@ -32,7 +32,7 @@ import com.obvotix.explaineverything.R;
 import com.obvotix.gui.StringChangeListener;
 import com.obvotix.gui.executors.ExecutorUiCallbacks;
 
-import org.a.a.a.g.j;
+import org.apache.commons.net.ftp.FTPFile;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -157,22 +157,22 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
      * skipped, so the result can still be an empty list. A folder gets the Folder type, and any
      * other entry gets its type from its name.
      */
-    private static ArrayList<FileItem> toItemList(j[] files) {
+    private static ArrayList<FileItem> toItemList(FTPFile[] files) {
         int i = 0;
         if (files == null || files.length == 0) {
             return null;
         }
         ArrayList<FileItem> items = new ArrayList<>();
         while (i < files.length) {
-            j file = files[i];
-            if (!isPlainEntryName(file.b(), file.a())) {
+            FTPFile file = files[i];
+            if (!isPlainEntryName(file.getName(), file.isDirectory())) {
                 i++;
                 continue;
             }
             FileItem entry = new FileItem();
-            entry.name = file.b();
-            entry.fileSize = file.c();
-            entry.type = file.a() ? ResourceType.eResourceType_Folder : ResourceHelper.resourceTypeOf(file.b());
+            entry.name = file.getName();
+            entry.fileSize = file.getSize();
+            entry.type = file.isDirectory() ? ResourceType.eResourceType_Folder : ResourceHelper.resourceTypeOf(file.getName());
             items.add(entry);
             i++;
         }

@@ -1,6 +1,6 @@
 package com.obvotix.core.filebrowser;
 
-import org.a.a.a.g.j;
+import org.apache.commons.net.ftp.FTPFile;
 
 import java.util.ArrayList;
 
@@ -22,7 +22,7 @@ final class FileListListener implements ListListener
     }
     
     @Override
-    public final void onFilesListed(j[] files)
+    public final void onFilesListed(FTPFile[] files)
     {
         ArrayList<FileItem> list = importer.toItemList(files);
         importer.showListing(list);

@@ -1,5 +1,6 @@
 package com.obvotix.core.filebrowser;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPCmd;
 
@@ -154,7 +155,7 @@ public final class FtpClientWrapper
         
         // The response code will be 550 if the file is not on the server
 
-        int code = this.client.n();
+        int code = this.client.getReplyCode();
         
         if (inputStream != null)
         {
@@ -183,14 +184,14 @@ public final class FtpClientWrapper
 
         if (this.client != null)
         {
-            connected = this.client.c();
+            connected = this.client.isConnected();
         }
 
         return connected;
     }
 
     /**
-     * Throws if no client was created through resetClient. Any exception gives false; when c()
+     * Throws if no client was created through resetClient. Any exception gives false; when isConnected()
      * returns true nothing is sent and the result is true.
      */
     final boolean connectClient(FtpSettings connection)
@@ -202,7 +203,7 @@ public final class FtpClientWrapper
 
         try
         {
-            if (!this.client.c())
+            if (!this.client.isConnected())
             {
                 // Commons Net applies the control encoding only when it is set before connect.
                 this.client.setControlEncoding("EUC_KR");
@@ -212,10 +213,10 @@ public final class FtpClientWrapper
                 // A failed login is only recorded in the result; the calls after it still run.
                 success = this.client.login(connection.ftpId, connection.ftpPassword);
                 
-                this.client.v();
+                this.client.enterLocalPassiveMode();
                 
-                this.client.z();
-                this.client.C();
+                this.client.setFileType(FTP.BINARY_FILE_TYPE);
+                this.client.setBufferSize(BUFFER_SIZE);
             }
         }
         catch(SocketException e)
@@ -252,11 +253,11 @@ public final class FtpClientWrapper
             }
             catch (Exception e) { }
 
-            if (this.client != null && this.client.c())
+            if (this.client != null && this.client.isConnected())
             {
                 try
                 {
-                    this.client.b();
+                    this.client.disconnect();
                 }
                 catch (Exception e) { }
             }

@@ -90,7 +90,7 @@ final class FtpDownloadTask implements Runnable
 			// than a silent stop.
 			if(!Thread.interrupted() && !ftpClient.downloadCancelled.get())
 			{
-				success = FTPReply.b(this.ftpClient.client.o());
+				success = FTPReply.isPositiveCompletion(this.ftpClient.client.getReply());
 			}
 
 			ftpClient.disconnectClient();

@@ -37,7 +37,7 @@ final class FtpListTask implements Runnable
         // A failure code will be returned for inaccessible folders.
 
         success = this.ftpClient.connectClient (this.connection)
-                && FTPReply.b (this.ftpClient.client.n());
+                && FTPReply.isPositiveCompletion (this.ftpClient.client.getReplyCode());
 
         if (success)
         {
@@ -49,7 +49,7 @@ final class FtpListTask implements Runnable
             	
             try 
             {
-                files = this.ftpClient.client.h(path);
+                files = this.ftpClient.client.listFiles(path);
             }
             catch (IOException e) 
             {

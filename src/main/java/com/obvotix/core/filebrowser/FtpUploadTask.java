@@ -49,7 +49,7 @@ final class FtpUploadTask implements Runnable
 
 
         		inputStream = new FileInputStream(file);
-        		outputStream = this.ftpClient.client.g(remotePath);
+        		outputStream = this.ftpClient.client.storeFileStream(remotePath);
 
         		if(outputStream == null)
         		{
@@ -93,7 +93,7 @@ final class FtpUploadTask implements Runnable
         		// neither onUploadComplete nor onUploadError.
         		if(!Thread.interrupted())
         		{
-        			if(!ftpClient.uploadCancelled.get() && FTPReply.b(this.ftpClient.client.o())){
+        			if(!ftpClient.uploadCancelled.get() && FTPReply.isPositiveCompletion(this.ftpClient.client.getReply())){
         				if(this.listener != null)
         					this.listener.onUploadComplete();
         			}

@@ -263,6 +263,14 @@ public final class AppSettings {
         getEditor().putString(GOOGLE_DRIVE_ACCOUNT_NAME_KEY, googleDriveAccountName).commit();
     }
 
+    /**
+     * Where the Drive client sends its calls; a run or test on this machine points it at the
+     * replacement server (stubs/drive).
+     */
+    public static String getGoogleDriveRootUrl() {
+        return getPreferences().getString("GoogleDriveRootUrl", "https://www.googleapis.com/");
+    }
+
     public static String getGDriveLastVisPath() {
         return getPreferences().getString(GDRIVE_LAST_VIS_PATH_KEY, null);
     }
