@@ -96,7 +96,7 @@ public class LaserPointerPuppetAnimationManager extends GraphicPuppetAnimationMa
 				ourMatrix.postConcat(revMat);
 				
 				//set directly on the pointer puppet
-				((LaserPointerPuppet) mItsGraphicPuppet).applyMatrix(ourMatrix);
+				((LaserPointerPuppet) mItsGraphicPuppet).applyPointerMatrix(ourMatrix);
 			}
 		}
 		// Base playback runs whether or not a matrix was applied above.

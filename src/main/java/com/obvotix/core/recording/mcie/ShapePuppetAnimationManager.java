@@ -38,8 +38,8 @@ public class ShapePuppetAnimationManager
 		
 		// Size is read from the puppet at recording time, so each sub track carries the shape's
 		// content size at that moment.
-		float itemWidth = mItsGraphicPuppet.getViewWidth();
-		float itemHeight = mItsGraphicPuppet.getViewHeight();
+		float itemWidth = mItsGraphicPuppet.getRawWidth();
+		float itemHeight = mItsGraphicPuppet.getRawHeight();
 		
 		ShapeSubTrack newSubTrack = new ShapeSubTrack(					
 				nPosX,
@@ -93,8 +93,8 @@ public class ShapePuppetAnimationManager
 												float nRot,
 												byte nZPos){
 		
-		float itemWidth = mItsGraphicPuppet.getViewWidth();
-		float itemHeight = mItsGraphicPuppet.getViewHeight();
+		float itemWidth = mItsGraphicPuppet.getRawWidth();
+		float itemHeight = mItsGraphicPuppet.getRawHeight();
 		
 		ShapeSubTrackXML newSubTrackXML = new ShapeSubTrackXML(					
 				nPosX,
@@ -128,8 +128,8 @@ public class ShapePuppetAnimationManager
 			Integer newZPos){
 		
 		//We also need a new sub track if the item size has changed
-		boolean newSizeNeededToBeRecorded = ((ShapeSubTrackXML)subTrack).mWidth != mItsGraphicPuppet.getViewWidth() || 
-								   ((ShapeSubTrackXML)subTrack).mHeight != mItsGraphicPuppet.getViewHeight();
+		boolean newSizeNeededToBeRecorded = ((ShapeSubTrackXML)subTrack).mWidth != mItsGraphicPuppet.getRawWidth() || 
+								   ((ShapeSubTrackXML)subTrack).mHeight != mItsGraphicPuppet.getRawHeight();
 
 		
 		// Size is compared as exact floats, so any size change forces a new sub track even when
@@ -154,8 +154,8 @@ public class ShapePuppetAnimationManager
 		// recorded width of 120.7 is applied as 120.
 		float newWidth = ((ShapeSubTrack)subTrack).mWidth;
 		float newHeight = ((ShapeSubTrack)subTrack).mHeight;
-		if (mItsGraphicPuppet.getViewWidth() != newWidth ||
-				mItsGraphicPuppet.getViewHeight() != newHeight){
+		if (mItsGraphicPuppet.getRawWidth() != newWidth ||
+				mItsGraphicPuppet.getRawHeight() != newHeight){
 			((ShapePuppet) mItsGraphicPuppet).setContentSize((int)newWidth, (int)newHeight);
 			// The display is marked as changed only when the size actually differs.
 			mDisplayUpdated = true;

@@ -82,7 +82,7 @@ final class DeleteButtonListener implements View.OnClickListener {
 			// The time is read again after deletion. The result is true only if this time differs
 			// from the project time and is a valid time (non-negative and not Long.MAX_VALUE).
 			long curTime = view.selectedPuppet.getCurrentTime();
-			if (curTime != CoreServices.getInstance().getProjectService().getCurrentTime()) {
+			if (curTime != CoreServices.getInstance().getProjectService().getCurrentFrame()) {
 				hasMotionCurves = (curTime >= 0) && (curTime != Long.MAX_VALUE);
 			}
 			view.listener.onSelectionChanged(hasMotionCurves);

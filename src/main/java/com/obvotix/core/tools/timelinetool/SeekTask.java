@@ -24,7 +24,7 @@ final class SeekTask implements Runnable {
 	{
 		ProjectService projectService = CoreServices.getInstance().getProjectService();
 		if (projectService != null && projectService.getPuppetManager() != null) {
-			projectService.getPuppetManager().seekTo(frame);
+			projectService.getPuppetManager().replayTimeline(frame);
 			if (notifyUi) {
 				TimelineScrollView.playPuppets();
 			}

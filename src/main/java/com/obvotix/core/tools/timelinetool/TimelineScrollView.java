@@ -249,7 +249,7 @@ final class TimelineScrollView extends HorizontalScrollView implements ScaleGest
 	{
 		PuppetManager slideItem = CoreServices.getInstance().getSlideItem();
 		if (slideItem != null) {
-			slideItem.play();
+			slideItem.play2();
 		}
 	}
 

@@ -40,6 +40,8 @@ public final class TimelineTool {
 	 */
 	boolean building;
 	SoundGraphListener soundGraphListener;
+	/** Set while a take or golden play runs with the timeline following it. */
+	private boolean tracking;
 	private WeakReference<Context> contextRef;
 	private WeakReference<Activity> activityRef;
 
@@ -126,6 +128,9 @@ public final class TimelineTool {
 	 * Clears icons and sound graphs, then reloads without forcing the panel visible.
 	 */
 	public final void reset() {
+		if(timelineView == null) {
+			return;
+		}
 		timelineView.clearIcons();
 		timelineView.clearSoundViews();
 		refresh(false);
@@ -207,7 +212,7 @@ public final class TimelineTool {
 		}
 	}
 
-	public final void toggle() {
+	public final void togglePanel() {
 		if(timelineView == null) {
 			//create view if it doesn't exist, set as visible and append stuff
 
@@ -350,13 +355,99 @@ public final class TimelineTool {
 		new Thread(r).start();
 	}
 
-	private void stopAndHide() {
+	public final void close(int visibility) {
 		if(TimeLineNativeWrapper.isDecodingInProgress()) {
 			TimeLineNativeWrapper.setCanceled(true);
 		}
 
-		setVisibility(View.INVISIBLE);
+		setVisibility(visibility);
 		setTimerButtonActive(false);
+	}
+
+	public final void close() {
+		close(View.INVISIBLE);
+	}
+
+	public final void hide() {
+		close();
+	}
+
+	public final void open() {
+		if(!isOpen()) {
+			togglePanel();
+		}
+	}
+
+	public final void setState(int visibility) {
+		setVisibility(visibility);
+	}
+
+	public final void setToolVisibility(int visibility) {
+		setVisibility(visibility);
+	}
+
+	public final void refresh() {
+		if(timelineView != null) {
+			refresh(false);
+		}
+	}
+
+	/**
+	 * Rebuilds the icon track when the recorded tracks changed.
+	 */
+	public final void update() {
+		if(timelineView != null) {
+			buildTimelineAsync();
+		}
+	}
+
+	/**
+	 * Stops a waveform decode that is running, e.g. before a slide transition or a relayout.
+	 */
+	public final void pause() {
+		if(TimeLineNativeWrapper.isDecodingInProgress()) {
+			TimeLineNativeWrapper.setCanceled(true);
+		}
+	}
+
+	public final boolean isPaused() {
+		return TimeLineNativeWrapper.isDecodingCanceled();
+	}
+
+	public final void setDuration(long frames) {
+		if(timelineView != null) {
+			timelineView.setCurrentTime(frames);
+		}
+	}
+
+	public final void startTracking() {
+		tracking = true;
+	}
+
+	public final boolean isActive() {
+		return tracking;
+	}
+
+	public final void stopPlayback() {
+		tracking = false;
+	}
+
+	public final void clearRecording() {
+		clearSoundViews();
+		clearMedia();
+	}
+
+	public final void release() {
+		destroy();
+	}
+
+	public final void seekTo(long frame) {
+		setPosition(frame);
+	}
+
+	public final void setPosition(long frame) {
+		setPlaybackPosition(frame);
+		scrollIfShowing(frame);
 	}
 
 	// slideIndex -1 means every path is matched with the slide at its own index
@@ -400,12 +491,16 @@ public final class TimelineTool {
 		}
 	}
 
-	public final boolean isShowing() {
+	public final boolean isOpen() {
 		return timelineView != null && timelineView.getView().getVisibility() == View.VISIBLE;
 	}
 
+	public final boolean isShown() {
+		return isOpen();
+	}
+
 	public final void scrollIfShowing(long frame) {
-		if(isShowing())
+		if(isOpen())
 			timelineView.scrollToTime(frame);
 	}
 

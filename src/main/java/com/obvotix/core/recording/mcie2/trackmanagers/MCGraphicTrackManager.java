@@ -217,7 +217,7 @@ public class MCGraphicTrackManager extends MCTrackManager	implements MCIBinaryTr
 	public void startRecordingIfNeeded()
 		{
 		if (CoreServices.getInstance().getProjectService().isRecording())
-			startRecording(CoreServices.getInstance().getProjectService().getCurrentTime());	
+			startRecording(CoreServices.getInstance().getProjectService().getCurrentFrame());	
 		}
 	
 	public void setMCVisibilityInitialFrame(int currentTime)
@@ -227,11 +227,11 @@ public class MCGraphicTrackManager extends MCTrackManager	implements MCIBinaryTr
 		}
 	
 	/**
-	 * Sends a bare int, while informVisibilityObserver sends a Bundle carrying the force flags.
+	 * Sends the value in the Bundle the visibility observer reads, without the force flags.
 	 */
 	public void notifyObservers(int currentTime)
 		{
-		mVisibilityChangeObservable.notifyObservers(currentTime);
+		informVisibilityObserver(currentTime);
 		}
 
 	/**

@@ -124,7 +124,7 @@ public class MCHierarchyTrackManager 	extends MCTrackManager
 				if (newFrame != null)
 				{
 			// Create a new MCSubtrack_t
-				MCSubtrack newSubtrack = createSubtrack(MCFrameType.MCFrameStructTypeHierarchy, MCSettingsType.MCSettingsStructTypeNone, new MCVersion(0, 1), new MCRange((int)CoreServices.getInstance().getProjectService().getCurrentTime(),1));			
+				MCSubtrack newSubtrack = createSubtrack(MCFrameType.MCFrameStructTypeHierarchy, MCSettingsType.MCSettingsStructTypeNone, new MCVersion(0, 1), new MCRange((int)CoreServices.getInstance().getProjectService().getCurrentFrame(),1));			
 				// Push the newSubtrack
 				newSubtrack.addFrame(createHierarchyFrame());					
 
