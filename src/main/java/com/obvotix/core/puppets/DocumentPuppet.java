@@ -97,10 +97,10 @@ public class DocumentPuppet extends Puppet {
         // 28.
         shadowWidth = SHADOW_RADIUS_PX;
         // Set the radius for shadow
-        puppetShadow.mRadius = shadowWidth;
+        shadow.mRadius = shadowWidth;
         } else {
             shadowWidth = 0;
-            puppetShadow.mRadius = shadowWidth;
+            shadow.mRadius = shadowWidth;
         }
         // The viewer size is fixed here; the shadow width must already be final.
         pdfViewer = new PDFViewer(context, pdfWidth, height, height, shadowWidth);
@@ -142,7 +142,7 @@ public class DocumentPuppet extends Puppet {
         initPivot();
         setType(TYPE_NAME);
         this.shadowWidth = inShadowWidth;
-        puppetShadow.mRadius = this.shadowWidth;
+        shadow.mRadius = this.shadowWidth;
     }
 
     /**

@@ -103,8 +103,8 @@ public class LaserPointerPuppet extends ImagePuppet {
 	
 	
 	@Override
-	protected final void initVisibility() {
-		super.initVisibility();
+	protected final void initVisibilityFrame() {
+		super.initVisibilityFrame();
 		
 		//Visible
 		boolean visible = true;
@@ -113,10 +113,10 @@ public class LaserPointerPuppet extends ImagePuppet {
 	}
 	
 	/**
-	 * Left empty, so the base class's clearState does not run for this puppet.
+	 * Left empty, so the base class's registerUndo does not run for this puppet.
 	 */
 	@Override
-	protected final void clearState() {
+	protected final void registerUndo() {
 		
 	}
 	
@@ -193,7 +193,7 @@ public class LaserPointerPuppet extends ImagePuppet {
 	
 	// Whether the given pointer id is currently tracked by this puppet.
 	public final boolean hasPointer(int puppetId) {
-		return activePointerIds.contains(puppetId);
+		return activePointers.contains(puppetId);
 	}
 	
 	@Override
@@ -202,23 +202,23 @@ public class LaserPointerPuppet extends ImagePuppet {
 		// Only the first pointer is followed. Further fingers are ignored while one is tracked.
 		switch (action & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN: {
-				if (activePointerIds.size() == 0) {
-					addPointerId(e.getPointerId(e.getActionIndex()));
-					touchMode = 1;
+				if (activePointers.size() == 0) {
+					addPointer(e.getPointerId(e.getActionIndex()));
+					touchState = 1;
 
 					// Remember the touch location, offset by half the puppet size.
 					try {
-						float eventX = e.getX(e.findPointerIndex(activePointerIds.get(0)));
-						float eventY = e.getY(e.findPointerIndex(activePointerIds.get(0)));
+						float eventX = e.getX(e.findPointerIndex(activePointers.get(0)));
+						float eventY = e.getY(e.findPointerIndex(activePointers.get(0)));
 						// A touch at (300, 200) on a 100x60 puppet gives (250, 170), which centres
 						// the puppet under the finger.
-						lastTouchPoint.set(eventX - getViewWidth() / 2, eventY - getViewHeight() / 2);
+						lastPoint.set(eventX - getViewWidth() / 2, eventY - getViewHeight() / 2);
 					} catch(Exception e1) {
 					}
 					
 					// If the lookup threw, the previous lastTouchPoint is used.
-					setPositionX(lastTouchPoint.x);
-					setPositionY(lastTouchPoint.y);
+					setPositionX(lastPoint.x);
+					setPositionY(lastPoint.y);
 					
 				}
 				break;
@@ -227,20 +227,20 @@ public class LaserPointerPuppet extends ImagePuppet {
 			case MotionEvent.ACTION_POINTER_DOWN: {
 				// Takes over only when nothing is tracked, for example after the tracked finger
 				// lifted while another stays down.
-				if (activePointerIds.size() == 0) {
-					addPointerId(e.getPointerId(e.getActionIndex()));
-					touchMode = 1;
+				if (activePointers.size() == 0) {
+					addPointer(e.getPointerId(e.getActionIndex()));
+					touchState = 1;
 
 					// Remember the touch location, offset by half the puppet size.
 					try {
-						float eventX = e.getX(e.findPointerIndex(activePointerIds.get(0)));
-						float eventY = e.getY(e.findPointerIndex(activePointerIds.get(0)));
-						lastTouchPoint.set(eventX - getViewWidth() / 2, eventY - getViewHeight() / 2);
+						float eventX = e.getX(e.findPointerIndex(activePointers.get(0)));
+						float eventY = e.getY(e.findPointerIndex(activePointers.get(0)));
+						lastPoint.set(eventX - getViewWidth() / 2, eventY - getViewHeight() / 2);
 					} catch(Exception e1) {
 					}
 					
-					setPositionX(lastTouchPoint.x);
-					setPositionY(lastTouchPoint.y);
+					setPositionX(lastPoint.x);
+					setPositionY(lastPoint.y);
 				}
 				break;
 			}
@@ -250,8 +250,8 @@ public class LaserPointerPuppet extends ImagePuppet {
 			case MotionEvent.ACTION_UP: {
 				// Touch mode is reset and the trail removed only when removePointerId reports the
 				// lifted pointer was removed.
-				if (removePointerId(Integer.valueOf(e.getPointerId(e.getActionIndex())))) {
-					touchMode = 0;
+				if (removePointer(Integer.valueOf(e.getPointerId(e.getActionIndex())))) {
+					touchState = 0;
 
 					relocateImageFile();
 				}
@@ -260,8 +260,8 @@ public class LaserPointerPuppet extends ImagePuppet {
 
 			case MotionEvent.ACTION_MOVE: {
 				// Moves only while in touch mode 1 with exactly one tracked pointer.
-				if (1 == touchMode && 1 == activePointerIds.size()) {
-					int pId = activePointerIds.get(0);
+				if (1 == touchState && 1 == activePointers.size()) {
+					int pId = activePointers.get(0);
 					// Calculate new translation from location of pointer id.
 					float laserfivePointXOffset = 0;
 					float laserfivePointYOffset = 0;
@@ -270,10 +270,10 @@ public class LaserPointerPuppet extends ImagePuppet {
 										
 					try {
 						oldX = e.getX(e.findPointerIndex(pId)) - getViewWidth() / 2;
-						laserfivePointXOffset = oldX - lastTouchPoint.x;
+						laserfivePointXOffset = oldX - lastPoint.x;
 
 						oldY = e.getY(e.findPointerIndex(pId)) - getViewHeight() / 2;
-						laserfivePointYOffset = oldY - lastTouchPoint.y;
+						laserfivePointYOffset = oldY - lastPoint.y;
 					} catch(Exception e1) {
 						laserfivePointYOffset = 0;
 					}
@@ -285,12 +285,12 @@ public class LaserPointerPuppet extends ImagePuppet {
 					
 					// The trail point uses the previous resting point, so the trail lags one move
 					// behind the puppet.
-					addOrRecycleTrailPoint(lastTouchPoint);
+					addOrRecycleTrailPoint(lastPoint);
 										
 					// Recalculate resting point
 					try {
 						// Updated last, so the next move measures its delta from this event.
-						lastTouchPoint.set(e.getX(e.findPointerIndex(pId)) - getViewWidth() / 2,
+						lastPoint.set(e.getX(e.findPointerIndex(pId)) - getViewWidth() / 2,
 							e.getY(e.findPointerIndex(pId)) - getViewHeight() / 2);
 					} catch(Exception e1) {
 					}
@@ -412,7 +412,7 @@ public class LaserPointerPuppet extends ImagePuppet {
 	/**
 	 * When the project disables the trail, the matrix is not applied at all.
 	 */
-	public final void applyMatrix(Matrix newMatrix) {
+	public final void applyPointerMatrix(Matrix newMatrix) {
 		if (!CoreServices.getInstance().getProjectService().isPointerTrailDisabled()) {
 			addOrRecycleTrailPoint(new PointF(MatrixUtils.getTranslateXValue(newMatrix), MatrixUtils.getTranslateYValue(newMatrix)));
 			applyMatrixToTrail(newMatrix);
@@ -451,7 +451,7 @@ public class LaserPointerPuppet extends ImagePuppet {
 		
 		imageView = new ImageView(context);
 		boundView = imageView;
-		graphicController.setItsGraphicPuppet(this);
+		animationManager.setItsGraphicPuppet(this);
 	}
 
 	

@@ -208,13 +208,13 @@ public class ShapePuppet extends Puppet
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean isSelected() {
         // The puppet also counts as active while an edit is pending.
-        return super.isActive() || editPending;
+        return super.isSelected() || editPending;
     }
 
     @Deprecated
-    private void transformPoint(PointF p) {
+    void transformPoint(PointF p) {
         float[] points = {p.x, p.y};
         layoutContainer.getMatrix().mapPoints(points);
         p.x = points[0];
@@ -544,7 +544,7 @@ public class ShapePuppet extends Puppet
     	// again.
     	if (super.isActive())
     	{
-    		toggleActive();
+    		toggleSelected();
     	}
 
     	// This block matches showEditViews. Handles are created or shown only from stNormal, and
@@ -785,7 +785,7 @@ public class ShapePuppet extends Puppet
     public final void exitEditMode()
     {
         if (!super.isActive()) {
-            toggleActive();
+            toggleSelected();
         }
     	if (this.editState == EditMode.stEdit)
     	{
@@ -800,13 +800,13 @@ public class ShapePuppet extends Puppet
 
     private void ensureActive() {
         if (!super.isActive()) {
-            toggleActive();
+            toggleSelected();
         }
     }
 
     private void ensureInactive() {
         if (super.isActive()) {
-            toggleActive();
+            toggleSelected();
         }
     }
 
@@ -818,8 +818,8 @@ public class ShapePuppet extends Puppet
 		shadow = createShadow(context, shadowVisible);
 		shapeView = new ShapeShadowView(context, shapeType, shadow, borderWidth, borderColor, fillColor);
 		reinitializeViews();
-		frame.mWidth = contentWidth;
-        frame.mHeight = contentHeight;
+		size.mWidth = contentWidth;
+        size.mHeight = contentHeight;
         setContentSize(contentWidth, contentHeight);
         setType(TYPE_NAME);
     }
@@ -833,7 +833,7 @@ public class ShapePuppet extends Puppet
 		layoutContainer.addView(shapeView);
 		ready = true;
 		self = this;
-		graphicHolder.setItsGraphicPuppet(this);
+		animationManager.setItsGraphicPuppet(this);
 		firstLayout = false;
 	}
 
@@ -885,20 +885,20 @@ public class ShapePuppet extends Puppet
 			case ShapeTypeArrow:
 			case ShapeTypeLine:
 			{
-				layoutContainer.layout(getLeftEdge(),
-						getTopEdge(),
-						getLeftEdge() + width+(viewWidth/2),
-						getTopEdge() + height);
+				layoutContainer.layout(getLeft(),
+						getTop(),
+						getLeft() + width+(viewWidth/2),
+						getTop() + height);
 				break;
 			}
 			case ShapeTypeRectangle:
 			case ShapeTypeCircle:
 	        case ShapeTypeStar:
 			{
-				layoutContainer.layout(getLeftEdge(),
-						getTopEdge(),
-						getLeftEdge() + width + (viewWidth/2),
-						getTopEdge() + height + (viewWidth/2));
+				layoutContainer.layout(getLeft(),
+						getTop(),
+						getLeft() + width + (viewWidth/2),
+						getTop() + height + (viewWidth/2));
 				break;
 			}
 			default:
@@ -928,7 +928,7 @@ public class ShapePuppet extends Puppet
 		shapeView = new ShapeShadowView(context, shapeType, shadow, borderWidth, borderColor, fillColor);
 		reinitializeViews();
         // Rebuilds the views from the frame size that super.onResult leaves behind.
-        setContentSize((int)frame.mWidth, (int)frame.mHeight);
+        setContentSize((int)size.mWidth, (int)size.mHeight);
 	}
 
 	@Override

@@ -37,36 +37,36 @@ final class ShapePuppetView extends ViewGroup {
 			minWidth = context.getResources().getDimensionPixelSize(R.dimen.shapetool_shapeview_min_line_width);
 			minHeight = context.getResources().getDimensionPixelSize(R.dimen.shapetool_shapeview_min_line_height);
 			puppet.lineHeight = context.getResources().getDimensionPixelSize(R.dimen.shapetool_shapeview_min_line_height)
-					+ puppet.shapeStyle.mRadius * 2 + puppet.borderWidth * 3;
+					+ puppet.shadow.mRadius * 2 + puppet.borderWidth * 3;
 
 			break;
 		case ShapeTypeArrow:
 			minWidth = context.getResources().getDimensionPixelSize(R.dimen.shapetool_shapeview_min_arrow_width);
 			minHeight = context.getResources().getDimensionPixelSize(R.dimen.shapetool_shapeview_minheight);
 			puppet.arrowHeight = context.getResources().getDimensionPixelSize(R.dimen.shapetool_shapeview_min_arrow_height)
-					+ puppet.shapeStyle.mRadius * 2 + puppet.borderWidth * 3;
+					+ puppet.shadow.mRadius * 2 + puppet.borderWidth * 3;
 			puppet.arrowWidth = context.getResources().getDimensionPixelSize(R.dimen.shapetool_shapeview_min_arrow_width)
-					+ puppet.shapeStyle.mRadius * 2;
+					+ puppet.shadow.mRadius * 2;
 
 			break;
 		case ShapeTypeRectangle:
 			minWidth = context.getResources().getDimensionPixelSize(R.dimen.shapetool_shapeview_min_rectangle_width);
 			minHeight = context.getResources().getDimensionPixelSize(R.dimen.shapetool_shapeview_min_rectangle_height);
 			puppet.rectangleWidth = context.getResources().getDimensionPixelSize(R.dimen.shapetool_shapeview_minwidth)
-					+ puppet.shapeStyle.mRadius * 2;
+					+ puppet.shadow.mRadius * 2;
 			puppet.shapeSize = context.getResources().getDimensionPixelSize(R.dimen.shapetool_shapeview_minwidth)
-					+ puppet.shapeStyle.mRadius * 2;
+					+ puppet.shadow.mRadius * 2;
 			break;
 		case ShapeTypeCircle:
 				puppet.defaultWidth = context.getResources().getDimensionPixelSize(R.dimen.shapetool_shapeview_minwidth)
-						+ puppet.shapeStyle.mRadius * 2;
+						+ puppet.shadow.mRadius * 2;
 				puppet.defaultHeight = puppet.defaultWidth;
 				minWidth = context.getResources().getDimensionPixelSize(R.dimen.shapetool_shapeview_minwidth);
 				minHeight = context.getResources().getDimensionPixelSize(R.dimen.shapetool_shapeview_minheight);
 				break;
 		case ShapeTypeStar:
 			puppet.shapeSize = context.getResources().getDimensionPixelSize(R.dimen.shapetool_shapeview_minwidth)
-					+ puppet.shapeStyle.mRadius * 2;
+					+ puppet.shadow.mRadius * 2;
 			puppet.rectangleWidth = puppet.shapeSize;
 			minWidth = context.getResources().getDimensionPixelSize(R.dimen.shapetool_shapeview_minwidth);
 			minHeight = context.getResources().getDimensionPixelSize(R.dimen.shapetool_shapeview_minheight);
@@ -193,8 +193,8 @@ final class ShapePuppetView extends ViewGroup {
 			}
 			puppet.contentWidth = puppet.self.getContentWidth();
 			puppet.contentHeight = puppet.self.getContentHeight();
-			puppet.frame.mWidth = puppet.contentWidth;
-			puppet.frame.mHeight = puppet.contentHeight;
+			puppet.size.mWidth = puppet.contentWidth;
+			puppet.size.mHeight = puppet.contentHeight;
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
 		case MotionEvent.ACTION_DOWN:
@@ -249,7 +249,7 @@ final class ShapePuppetView extends ViewGroup {
 
 							// Visible styles are also capped by maxArea. A move that would exceed
 							// it is dropped and the previous size stays.
-							if (puppet.shapeStyle.mIsVisible) {
+							if (puppet.shadow.mIsVisible) {
 								if (width * height <= puppet.maxArea) {
 									puppet.layoutContainer.layout(this.getLeft(), this.getTop(), this.getLeft() + width, this.getTop()
 											+ height);
@@ -266,7 +266,7 @@ final class ShapePuppetView extends ViewGroup {
 
 						height = Math.min((int) (difPelt.y + getHeight() - puppet.currentEditView.getTop()), puppet.screenHeight);
 						height = Math.max(minHeight, height);
-						if (puppet.shapeStyle.mIsVisible) {
+						if (puppet.shadow.mIsVisible) {
 							if (width * height <= puppet.maxArea) {
 								puppet.layoutContainer.layout(this.getLeft(), this.getTop(), this.getLeft() + width, this.getTop() + height);
 							}
@@ -281,7 +281,7 @@ final class ShapePuppetView extends ViewGroup {
 
 						height = Math.min((int) difPelt.x + puppet.currentEditView.getInitialHeight() / 2, puppet.screenHeight);
 						height = Math.max(minHeight, height);
-						if (puppet.shapeStyle.mIsVisible) {
+						if (puppet.shadow.mIsVisible) {
 							if (width * height <= puppet.maxArea) {
 								puppet.layoutContainer.layout(this.getLeft(), this.getTop(), this.getLeft() + width, this.getTop() + height);
 							}

@@ -102,6 +102,8 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
     String scaleFactor;    
     private String fontName = "Sans"; 
     private TextStyleSettings textStyle;
+    private boolean viewsInitialized = false;
+    PuppetListener puppetListener = null;
     
     /**
      * Used when the puppet is built by deserialization. The context and views stay unset until
@@ -307,15 +309,15 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
     
     public final void setWidth(int width) {
     	this.width = width;
-    	if (this.puppetInfo != null) {
-			puppetInfo.mWidth = width;
+    	if (this.size != null) {
+			size.mWidth = width;
 		}
     }
     
     public final void setHeight(int height) {
     	this.height = height;
-    	if (this.puppetInfo != null) {
-			this.puppetInfo.mHeight = height;
+    	if (this.size != null) {
+			this.size.mHeight = height;
 		}
     }
 
@@ -327,7 +329,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
      * The outline follows the edit box only, so the controls around it are left out.
      */
     @Override
-    public final Path getOutlinePath() {
+    public final Path getPath() {
         return ViewTransforms.viewPath(editText, getMatrix());
     }
     
@@ -348,7 +350,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
     }
 
     @Override
-    public final boolean layoutContent(int iIndex,
+    public final boolean render(int iIndex,
         ViewGroup rootContainer, float newDrawFilePositionX, float newDrawFilePositionY,
                                        boolean newDrawFileSet, boolean fromLoad) {
     	// A width or height of 0 means no size was stored yet, so a default is derived from the
@@ -467,12 +469,12 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
      * the device's, it then grows by 1.4% to 456.
      */
     @Override
-    public final void applyDensityScale(float newPuppetDensity) {
-        super.applyDensityScale(newPuppetDensity);
+    public final void rescaleAll(float newPuppetDensity) {
+        super.rescaleAll(newPuppetDensity);
         float scaledDensity = CoreServices.getInstance().getSlideItem().getFileDensity();
         if (scaledDensity == -1) return;
         float phoneDensity = context.getResources().getDisplayMetrics().densityDpi;
-        // setWidth and setHeight also copy the value into puppetInfo when it exists.
+        // setWidth and setHeight also copy the value into size when it exists.
         setWidth ((int) Math.ceil(width * phoneDensity / scaledDensity));
         setHeight ((int) Math.ceil(height * phoneDensity / scaledDensity));
         if (scaledDensity <= phoneDensity) {
@@ -484,7 +486,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
     }
     
     @Override
-    protected final void updateSizeFromView() {
+    protected final void storeViewSize() {
         viewWidth= editText.getWidth();
         viewHeight = editText.getHeight();
     }
@@ -496,16 +498,16 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
     public final int getViewHeight() {return editText.getHeight();}
     
     @Override
-    public final int getContentWidth() {return this.width;}
+    public final int getRawWidth() {return this.width;}
 
     @Override
-    public final int getContentHeight() {return this.height;}
+    public final int getRawHeight() {return this.height;}
     
     @Override
-    public final int getViewLeft() {return editText.getLeft();}
+    public final int getLeft() {return editText.getLeft();}
 
     @Override
-    public final int getViewTop() {return editText.getTop();}
+    public final int getTop() {return editText.getTop();}
         
     /**
      * The edit box size is multiplied by the container's scale, because scaling is applied to the
@@ -518,7 +520,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
     }
 
     @Override
-    public final PointF getPosition() {
+    public final PointF getTranslation() {
         return MatrixUtils.mapPoint(boundView.getMatrix(), new PointF(editText.getLeft(), editText.getTop()));
     }
     
@@ -526,7 +528,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
      * The edit box starts one padding in from the container's top-left, scaled with the puppet.
      */
     @Override
-    public final PointF getRotationPoint() {
+    public final PointF getPivotOffset() {
         return getPuppetFacade().createPoint(this.padding * getScaleX(), this.padding * getScaleY());
     }
     
@@ -687,7 +689,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
      */
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        if ((!suppressTextWatcher)&& (this.recorder.isRecordingInProgress())) {
+        if ((!suppressTextWatcher)&& (this.animationManager.isRecordingInProgress())) {
         	this.editStart = start;
             this.editCount = count;
             this.previousLength = s.length();
@@ -705,7 +707,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
     public void onTextChanged(CharSequence s, int start, int before, int count) {
     	if (!suppressTextWatcher) {
             String substr = "";
-            if (this.recorder.isRecordingInProgress()) {
+            if (this.animationManager.isRecordingInProgress()) {
                 // Pure insertion: nothing was removed, so the length gain is the inserted text.
                 // Example: "abc" becomes "aXYbc" at start 1, so countDiff is 2 and the delta is
                 // "XY".
@@ -732,7 +734,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
             }
 
             if (this.puppetListener != null) {
-                this.puppetListener.onPuppetChanged();
+                this.puppetListener.onPuppetEvent();
             }
     	}
     }
@@ -753,8 +755,8 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
      * An unlocked puppet opens the keyboard with the cursor at the end. A locked one hides both.
      */
     @Override
-    public final void onSelectionChanged() {
-        super.onSelectionChanged();
+    public final void toggleSelected() {
+        super.toggleSelected();
     	if ( !isLocked() ) {
     		UiUtils.showKeyboard(editText);
     		editText.setCursorVisible(true);
@@ -862,7 +864,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
     
         setType(TYPE_NAME);
     
-        this.recorder.setItsGraphicPuppet(this);
+        this.animationManager.setItsGraphicPuppet(this);
     
         // Set subviews to saved state.
         UiUtils.hideKeyboard(editText);
@@ -979,8 +981,8 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
      * later call that uses editText or the container will fail.
      */
     @Override
-    public final void onRelease() {
-        super.onRelease();
+    public final void release() {
+        super.release();
         if (this.textTrackList != null){
             this.textTrackList.clear();
         }
@@ -997,6 +999,6 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
     }
 
     @Override
-    public final void onDeactivated() {}
+    public final void onRemoved() {}
     
 }
