@@ -96,7 +96,6 @@ import com.obvotix.gui.CustomRadioButton;
 import com.obvotix.gui.PlaybackAction;
 import com.obvotix.gui.PlaybackStateMachine;
 import com.obvotix.gui.PopupEventDispatcher;
-import com.obvotix.gui.PopupRegistry;
 import com.obvotix.gui.ShadowedPopupLayout;
 import com.obvotix.gui.ToolIconStateMachine;
 import com.obvotix.gui.ToolMode;
@@ -112,10 +111,9 @@ import com.obvotix.gui.executors.ExportMenuExecutor;
 import com.obvotix.gui.executors.HelpMenuHandler;
 import com.obvotix.gui.executors.InsertObjectPopup3;
 import com.obvotix.gui.executors.InsertObjectPopup;
-import com.obvotix.gui.executors.InsertObjectPopupBinder;
 import com.obvotix.gui.executors.SaveProjectPopup;
 import com.obvotix.gui.executors.SlideSorterPopup;
-import com.obvotix.gui.executors.TabletInsertObjectPopup;
+import com.obvotix.gui.executors.InsertObjectPopup2;
 import com.obvotix.gui.executors.TextFontController;
 import com.obvotix.gui.executors.ToolbarSlideAnimator;
 import com.obvotix.smartphones.animation.AnimationQueue;
@@ -124,9 +122,7 @@ import com.obvotix.smartphones.dialogs.MoreOptionsDialog;
 import com.obvotix.smartphones.dialogs.SaveProjectDialog;
 import com.obvotix.smartphones.display.BlurHelper;
 import com.obvotix.smartphones.display.ScreenLayout;
-import com.obvotix.smartphones.texttool.CompressionProgressView;
 import com.obvotix.smartphones.texttool.DrawColorPanel;
-import com.obvotix.smartphones.texttool.InsertObjectPanel;
 import com.obvotix.smartphones.texttool.LaserPointerPanel;
 import com.obvotix.smartphones.texttool.ShapeStylePanel;
 import com.obvotix.smartphones.texttool.StrokeWidthPopup;
@@ -324,8 +320,7 @@ public class MainActivity extends Activity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        activityHelper = new MainActivityHandler(this);
-        initActivityState();
+        activityHelper = new MainActivityHandler(this, (byte) 0);
         // Clear the app's external folder, keeping only lib
         File cacheDir = getExternalCacheDir();
         if (cacheDir != null) {
@@ -483,8 +478,8 @@ public class MainActivity extends Activity implements
         // Taps are ignored while the project is busy; open popups close before the button
         // highlight changes.
         if (!project.isBusy()) {
-            closeOpenPopups();
-            clearToolButtonHighlight();
+            removeToolboxOverlay();
+            refreshToolIcons();
             selectToolButton(R.id.shape_tool_button);
             onShapeTool(view);
         }
@@ -493,7 +488,7 @@ public class MainActivity extends Activity implements
     // Highlights the chosen tool; most tools show their icon on the current tool button
     private void selectToolButton(int buttonId) {
         Bitmap icon = null;
-        clearToolButtonHighlight();
+        refreshToolIcons();
         switch (buttonId) {
             case R.id.hand_tool_button:
                 currentToolId = buttonId;
@@ -541,7 +536,7 @@ public class MainActivity extends Activity implements
                 currentTool = ToolType.DrawingTool;
                 icon = BitmapFactory.decodeResource(getResources(),
                         R.drawable.wi_draw_active);
-                revealDrawToolPanel((Runnable) null);
+                animateToEraserTool((Runnable) null);
                 break;
             case R.id.delete_tool_button:
                 currentToolId = buttonId;
@@ -657,7 +652,7 @@ public class MainActivity extends Activity implements
                 paused = timelineTool.isPaused();
                 timelineTool.pause();
             }
-            root.getViewTreeObserver().addOnGlobalLayoutListener(new SlideRootLayoutListener(this, refresh, root));
+            root.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyListener(this, refresh, root));
             // Hide the open popup or dialog and open it again
             if (currentPopupLayout != -1 && popupRef != null || currentPopupLayout == R.layout.popup_inspector_watch) {
                 // Each open popup is hidden and reopened by clicking the button that opens it, so
@@ -749,7 +744,7 @@ public class MainActivity extends Activity implements
             paused = timelineTool.isPaused();
             timelineTool.pause();
         }
-        root.getViewTreeObserver().addOnGlobalLayoutListener(new SlideRootLayoutListener(this, refresh, root));
+        root.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutReadyListener(this, refresh, root));
     }
 
     @Override
@@ -1102,7 +1097,7 @@ public class MainActivity extends Activity implements
 		// Pairs with onPause, which pauses the importer: coming back with a paused import shows
 		// the progress dialog again.
 		if ((project != null ? project.getImporter() : null) != null && project.getImporter().isPaused()) {
-			showProgressDialog();
+			showImportDialog();
 		}
 	}
 
@@ -1204,7 +1199,7 @@ public class MainActivity extends Activity implements
 		// Both state machines must exist before either mode is reset, so they are never left out
 		// of step.
 		if (playbackButtons != null && eraserButtons != null) {
-			playbackButtons.setAction(PlaybackAction.Select);
+			playbackButtons.setState(PlaybackAction.Select);
 			eraserButtons.setMode(ToolMode.Select);
 		}
 	}
@@ -1218,7 +1213,7 @@ public class MainActivity extends Activity implements
 				selectToolButton(R.id.draw_tool_button);  //Change button graphic
 				drawPuppet(v);
 			} else {
-				enqueueCallback(new OpenDrawPropertiesTask(this, v)); 
+				activityHelper.post(new OpenDrawPropertiesTask(this, v)); 
 			}
 		}
 	}
@@ -1517,7 +1512,7 @@ public class MainActivity extends Activity implements
 				if (project.isModified()) {
                     if (DeviceUtils.isTablet()) {
                         BackToHomeDialog saveProjectDialog = new BackToHomeDialog(this, new HomeButtonStateListener(this));
-                        saveProjectDialog.showDialog();
+                        saveProjectDialog.show();
                     }
                     else {
                         // A phone dialog is built only while saveProjectPopup is null, so repeated
@@ -1553,7 +1548,7 @@ public class MainActivity extends Activity implements
 		if (project.isModified()) {
 			if (DeviceUtils.isTablet()) {
 				BackToHomeDialog saveProjectDialog = new BackToHomeDialog(this, new HomeButtonStateListener(this));
-				saveProjectDialog.showDialog();
+				saveProjectDialog.show();
 			}
 			else {
 				if (saveProjectPopup == null) {
@@ -1593,7 +1588,7 @@ public class MainActivity extends Activity implements
 	public final void closeProject() {
 		// A missing or non-directory working path is skipped. Otherwise the directory is deleted
 		// before resources are released and the activity finishes.
-		File dir = getProjectStorage().getWorkingDirectory();
+		File dir = com.obvotix.core.project.loader.ProjectStorage.getCurrentProjectDirectory();
 		if(dir != null && dir.isDirectory()) {
 			FileUtils.deleteRecursively(dir);
 		}
@@ -1719,7 +1714,7 @@ public class MainActivity extends Activity implements
 			slideSorterPopup.setAnimationStyle(R.style.Animations_PopUpMenu_Center);
 
 			CoreServices.getInstance().getProjectService().getEditor().finishEditing();
-			PopupRegistry.register(slideSorterPopup);
+			ViewTreeHelper.registerActors(slideSorterPopup);
 			popupRef = new WeakReference<Object>(slideSorterPopup);
 			this.currentPopupLayout = R.layout.popup_slidesorter;
 
@@ -1727,7 +1722,7 @@ public class MainActivity extends Activity implements
 			int x = view.getLeft();
 			int y = view.getTop();
 
-			SlideSorterCallbackMain sscm = new SlideSorterCallbackMain(this);
+			SlideSorterCallback sscm = new SlideSorterCallback(this);
 
 			slideSorterPopup.setCallback(sscm);
 			if (!DeviceUtils.isTablet()) {
@@ -2299,8 +2294,8 @@ public class MainActivity extends Activity implements
 				selectHandTool();
 			}
 			eraserButtons.setMode(ToolMode.Select);
-			TabletInsertObjectPopup.refresh();
-			TabletInsertObjectPopup menu = TabletInsertObjectPopup.getInstance(this);
+			InsertObjectPopup2.refresh();
+			InsertObjectPopup2 menu = InsertObjectPopup2.getInstance(this);
 			menu.setCallback(new EmptyCallback(this));
 			menu.show(true);
 			ViewTreeHelper.registerActors(menu);
@@ -2331,7 +2326,7 @@ public class MainActivity extends Activity implements
 				menu.showAtAnchorWithOffset(view, -1, findViewById(R.id.vertical_toolbar_layout).getRight(),
 						view.getTop() - (extendedMenu.getArrowHeadPosition() - view.getHeight()/2), true);
 			}
-			new InsertObjectPopupBinder(PopupEventDispatcher.getInstance(),this);
+			new InsertObjectPopup3(PopupEventDispatcher.getInstance(),this);
 			setVertToolbarButtonChecked(view);
 		}
 	}
@@ -2361,7 +2356,7 @@ public class MainActivity extends Activity implements
 			insertPopup.setDismissListener(new OrientationLockCallback(this));
 			View contentView = insertPopup.getContentView();
 			PopupEventDispatcher.getInstance();
-			InsertObjectPanel popup = new InsertObjectPanel( contentView, this );
+			com.obvotix.smartphones.texttool.InsertObjectPopup popup = new com.obvotix.smartphones.texttool.InsertObjectPopup( contentView, this );
 			popup.setListener(new MainInsertListener(this, insertPopup));
 			int tintColor = this.getResources().getInteger(R.integer.wi_grey_blur_alpha);
 			int scaleColor = this.getResources().getColor(R.color.wi_insert_object_blur_color);
@@ -2599,10 +2594,10 @@ public class MainActivity extends Activity implements
 	private void initButtonGroups() {
 		playbackButtons = new PlaybackStateMachine();
 		eraserButtons = new ToolIconStateMachine();
-		playbackButtons.addButton(findViewById(R.id.pause_button));
-		playbackButtons.addButton(findViewById(R.id.play_button));
-		eraserButtons.addButton(findViewById(R.id.eraser_tool_button));
-		eraserButtons.addButton(findViewById(R.id.delete_tool_button));
+		playbackButtons.registerActor(findViewById(R.id.pause_button));
+		playbackButtons.registerActor(findViewById(R.id.play_button));
+		eraserButtons.registerActor(findViewById(R.id.eraser_tool_button));
+		eraserButtons.registerActor(findViewById(R.id.delete_tool_button));
 	}
 
 	@Override
@@ -2668,9 +2663,9 @@ public class MainActivity extends Activity implements
 			compressionDialog = new ArrowPopupWindow(R.layout.compression_dialog_box_layout, this);
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			ViewTreeHelper.registerActors(compressionDialog);
-			compressionDialog.setDismissListener(new CompressionDismissListener(this));
+			compressionDialog.setDismissListener(new MainActivityRefreshCallback(this));
 			compressionDialog.setDismissOnOutsideTouch(false);
-			exportPresenter = new CompressionProgressView(compressionDialog.getContentView(), this);
+			exportPresenter = new com.obvotix.smartphones.texttool.CompressionDialog(compressionDialog.getContentView(), this);
 			if (UiUtils.hasNavigationBar()) {
 				compressionDialog.showAtAnchorWithOffset(findViewById(R.id.more_options_button), 112, 0, 0, false);
 			} else {
@@ -2688,9 +2683,9 @@ public class MainActivity extends Activity implements
 		// progressDialog exists only on tablets and exportPresenter only on other devices,
 		// matching the branch at the top of this method.
 		if (DeviceUtils.isTablet()) {
-			progressDialog.setTotal(total);
+			progressDialog.setProgressMax(total);
 		} else {
-			exportPresenter.setTotal(total);
+			exportPresenter.setMaxProgress(total);
 		}
 	}
 
@@ -2820,8 +2815,9 @@ public class MainActivity extends Activity implements
             drawHandler.resetProgress();
             project.setSavedTitle(token);
             VideoMetadata metadata = project.getDataListener();
-            project.setDialogTexts(metadata.title, metadata.description, metadata.category, metadata.tags);
-            project.setDialogTitle(project.getPendingSlideName());
+            project.setDialogTexts(metadata.description, metadata.tags, metadata.category, metadata.privacy);
+            project.setDialogTitle(metadata.title);
+            project.resetDialog();
         } else {
             // start oauth activity to obtain login token for accessing youtube
             startActivityForResult(new Intent(this, YoutubeOAuthActivity.class), 4096);
@@ -2853,8 +2849,9 @@ public class MainActivity extends Activity implements
                 AppSettings.getInstance(this).setYoutubeRefreshToken(refreshToken);
                 AppSettings.getInstance(this).setYoutubeLoggedIn(true);
                 VideoMetadata metadata = project.getDataListener();
-                project.setDialogTexts(metadata.title, metadata.description, metadata.category, metadata.tags);
-                project.setDialogTitle(project.getPendingSlideName());
+                project.setDialogTexts(metadata.description, metadata.tags, metadata.category, metadata.privacy);
+                project.setDialogTitle(metadata.title);
+                project.resetDialog();
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 hideUploadDialog();
                 Toast.makeText(this, getResources().getString(R.string.youtube_authentication_error_message), Toast.LENGTH_LONG).show();
@@ -2975,7 +2972,7 @@ public class MainActivity extends Activity implements
                 // full half width.
                 float dx = (float) (CoreServices.getInstance().getSlideItem()
                         .getSlideView().getWidth() / 2) - left;
-                puppet.setX(dx + puppet.getX());
+                puppet.setX(dx + puppet.getTranslationX());
 
                 // View and matrix are read again because setX above may have changed the mapped
                 // corners.
@@ -3014,7 +3011,7 @@ public class MainActivity extends Activity implements
                 slideItem = CoreServices.getInstance().getSlideItem();
                 float dy = (float) (slideItem.getSlideView()
                         .getHeight() / 2) - centerY;
-                puppet.setY(dy + puppet.getY());
+                puppet.setY(dy + puppet.getTranslationY());
                 // Temporary files and the camera image are removed only after the bitmap is loaded
                 // and the puppet is placed.
                 com.obvotix.core.project.loader.ProjectStorage.clearTemporaryFiles();
@@ -3085,7 +3082,7 @@ public class MainActivity extends Activity implements
         float dx = (float) (CoreServices.getInstance()
                 .getSlideItem().getSlideView().getWidth() / 2) - left;
 
-        puppet.setX(dx + puppet.getX());
+        puppet.setX(dx + puppet.getTranslationX());
 
         view = puppet.getView();
         puppetMatrix = puppet.getMatrix();
@@ -3122,7 +3119,7 @@ public class MainActivity extends Activity implements
         float dy = (float) (CoreServices.getInstance()
                 .getSlideItem().getSlideView().getHeight() / 2) - centerY;
 
-        puppet.setY(dy + puppet.getY());
+        puppet.setY(dy + puppet.getTranslationY());
     }
 
     private void deleteTempImage() {
@@ -3156,8 +3153,9 @@ public class MainActivity extends Activity implements
         AppSettings.getInstance(this).setYoutubeLoggedIn(true);
 
         VideoMetadata metadata = project.getDataListener();
-        project.setDialogTexts(metadata.title, metadata.description, metadata.category, metadata.tags);
-        project.setDialogTitle(project.getPendingSlideName());
+        project.setDialogTexts(metadata.description, metadata.tags, metadata.category, metadata.privacy);
+        project.setDialogTitle(metadata.title);
+        project.resetDialog();
     }
 
     /**
@@ -3296,25 +3294,25 @@ public class MainActivity extends Activity implements
     @Override
     public final void onExportFinished() {
         hideImportDialog();
-        refreshAfterImport();
-        getProjectLoader().openProject(project);
+        refreshOnUiThread();
+        getMcieInstance().openProject(project);
     }
 
     @Override
     public final void onExportFailed() {
         hideImportDialog();
-        refreshAfterImport();
+        refreshOnUiThread();
         Toast.makeText(this, getResources()
                 .getString(R.string.pdf_import_error_message), Toast.LENGTH_SHORT).show();
-        getProjectLoader().openProject(project);
+        getMcieInstance().openProject(project);
     }
 
     @Override
     public final void onExportCancelled() {
         project.cancelPdfImport();
         hideImportDialog();
-        refreshAfterImport();
-        getProjectLoader().openProject(project);
+        refreshOnUiThread();
+        getMcieInstance().openProject(project);
     }
 
     private void showImportDialog() {
@@ -4726,7 +4724,7 @@ public class MainActivity extends Activity implements
 	public final void onTextToolClicked() {
 		// Tablets and phones use different toolbars, so each has its own selection method.
 		if (DeviceUtils.isTablet()) {
-			selectToolButtonFromId(R.id.text_tool_button);
+			setToolButtonCheckedById(R.id.text_tool_button);
 		} else {
 			selectToolButton(R.id.text_tool_button);
 		}

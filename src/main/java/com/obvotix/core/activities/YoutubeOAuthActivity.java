@@ -48,7 +48,7 @@ public class YoutubeOAuthActivity extends Activity implements AuthFlowListener, 
 		WebView webView = (WebView) findViewById(R.id.authentication_webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new OAuthWebViewClient(new AuthResultDispatcher(this)));
-		webView.loadUrl("https://accounts.google.com/o/oauth2/auth?client_id=YOUR_CLIENT_ID.apps.googleusercontent.com" +
+		webView.loadUrl(TokenExchangeTask.accountsUrl() + "/o/oauth2/auth?client_id=YOUR_CLIENT_ID.apps.googleusercontent.com" +
 						"&redirect_uri=http://localhost&scope=https://gdata.youtube.com&response_type=code&access_type=offline");
 		progressBar = (ProgressBar)findViewById(R.id.progress_bar);
 	}

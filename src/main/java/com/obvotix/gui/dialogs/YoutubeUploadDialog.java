@@ -129,6 +129,15 @@ public final class YoutubeUploadDialog extends Dialog implements View.OnClickLis
     }
 
     /**
+     * A new upload starts from 0 of 100.
+     */
+    public final void resetProgress()
+    {
+        setProgressMax();
+        setProgress(0);
+    }
+
+    /**
      * The value goes to the bar as is, scaled against its max. Before onCreate the call does
      * nothing.
      */
