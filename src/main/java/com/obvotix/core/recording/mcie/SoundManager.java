@@ -216,7 +216,7 @@ public class SoundManager
 	/** returns current playing position in the file (if available) */
 	public int getCurrentPosition(){
 		// -1 means there is no player.
-		return (mPlayer!=null ? mPlayer.getCurrentFrame() : -1);
+		return (mPlayer!=null ? mPlayer.getCurrentPosition() : -1);
 	}
 	
 	// Some sort of error occurred during playing

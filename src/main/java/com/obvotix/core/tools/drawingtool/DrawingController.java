@@ -153,8 +153,8 @@ public final class DrawingController implements DrawingToolHost {
         // position.
         if (points != null) {
             for (PointF point : points) {
-                drawingView.touchStart(point.x, point.y);
-                drawingView.touchMove(point.x, point.y);
+                drawingView.beginStroke(point.x, point.y);
+                drawingView.extendStroke(point.x, point.y);
             }
         }
     }
@@ -201,7 +201,7 @@ public final class DrawingController implements DrawingToolHost {
     }
 
     @Override
-    public final void isBoundsEmpty() {
+    public final void removeShadow() {
         drawingView.commitPath();
     }
 

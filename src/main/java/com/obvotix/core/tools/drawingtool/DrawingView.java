@@ -129,7 +129,7 @@ public final class DrawingView extends View {
      * The path and the stroke record start at the same point, and the host is told only after the
      * stroke is in the list.
      */
-    private void beginStroke(final float x, final float y) {
+    final void beginStroke(final float x, final float y) {
         startPath(x, y);
         addStroke(x, y);
         if (host != null) {

@@ -7,5 +7,5 @@ public interface InspectorCallback
 {
 	public void onSelectionCleared();
 	
-	public void onPuppetsChanged();
+	public void onSelectionChanged();
 }

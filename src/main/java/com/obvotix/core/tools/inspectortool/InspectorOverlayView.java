@@ -809,7 +809,7 @@ public final class InspectorOverlayView extends FrameLayout implements Inspector
      * This clears both the selection and the outlines without notifying the controllers.
      */
     @Override
-    public void clearSelection() {
+    public void onSelectionCleared() {
         selectedPaths.clear();
         clearHighlights();
     }
@@ -819,7 +819,7 @@ public final class InspectorOverlayView extends FrameLayout implements Inspector
      * state. Here group children get highlights whatever their flags are.
      */
     @Override
-    public void refreshHighlights() {
+    public void onSelectionChanged() {
         clearHighlights();
         for (final Pair<Puppet, Path> pair : selectedPaths) {
             Puppet puppet = pair.first;

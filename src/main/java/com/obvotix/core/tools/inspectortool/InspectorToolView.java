@@ -239,9 +239,9 @@ public final class InspectorToolView extends ViewGroup {
 	 * shows at x 700.
 	 */
 	private void showToolBarAt(View view, float x, float y) {
-		toolBar.getContainer().measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-		int toolBarWidth = toolBar.getContainer().getMeasuredWidth();
-		int toolBarHeight = toolBar.getContainer().getMeasuredHeight();
+		toolBar.getContentView().measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+		int toolBarWidth = toolBar.getContentView().getMeasuredWidth();
+		int toolBarHeight = toolBar.getContentView().getMeasuredHeight();
 		
 		//adjust x y coordinates to avoid showing toolbar outside of window
 		ProjectService ps = CoreServices.getInstance().getProjectService();

@@ -161,7 +161,7 @@ public class SoundPuppetTrackManager extends MCTrackManager {
       if (checkIfSecondPassed(currentFrame)) {
         float msBeginDiff = ((float) (currentFrame - mCurrentTrack.getStartFrame()) *
             AnimationDeviceManager.getFrameDurationMs());
-        int currentPositionMs = mSoundPuppet.getSoundManager().getCurrentFrame();
+        int currentPositionMs = mSoundPuppet.getSoundManager().getCurrentPosition();
         if (Math.abs(currentPositionMs - ((int) msBeginDiff)) > MAX_SOUND_AND_VIDEO_DESYNC) {
           mSoundPuppet.getSoundManager().seekTo((int) (msBeginDiff));
         }
