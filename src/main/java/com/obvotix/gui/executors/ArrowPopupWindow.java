@@ -53,7 +53,7 @@ public class ArrowPopupWindow
         inflateLayout(layoutRes);
         // Use default animation mode
         this.animationMode = ArrowPopupWindow.MODE_AUTO;
-        this.count = 0;
+        this.itemCount = 0;
     }
 
     /**
@@ -78,7 +78,7 @@ public class ArrowPopupWindow
 
         // Use default animation mode
         this.animationMode = ArrowPopupWindow.MODE_AUTO;
-        this.count = 0;
+        this.itemCount = 0;
     }
 
     private void inflateLayout(int layoutRes) {
@@ -93,8 +93,7 @@ public class ArrowPopupWindow
         this.setContentView(contentView);
     }
 
-    @Deprecated
-    public void showAtPosition(View anchor, int x, int y) {
+    public void showAt(View anchor, int x, int y) {
         this.show(false);
         this.window.showAtLocation(anchor, android.view.Gravity.NO_GRAVITY, x, y);
     }

@@ -55,7 +55,7 @@ public final class ExportMenuExecutor extends BaseBinder
 
 			final YouTubeExportPopup popup = new YouTubeExportPopup(context);
 
-			popup.setAnimationStyle(R.style.Animations_PopUpMenu_Center);
+			popup.setAnimation(R.style.Animations_PopUpMenu_Center);
 
 			if (UiUtils.hasNavigationBar())
 			{
@@ -84,7 +84,7 @@ public final class ExportMenuExecutor extends BaseBinder
 					+ mainActivity.findViewById(R.id.vertical_toolbar_layout).getWidth() + mainActivity.findViewById(R.id.export_home_radiogroup).getLeft()
 					+ menuButton.getLeft() - (margin + popupLayout.getArrowHeadPosition());
 
-			popup.show(menuButton, Gravity.BOTTOM | Gravity.LEFT, xPosition, mainActivity.findViewById(R.id.horizontal_toolbar_layout).getHeight(),
+			popup.showAt(menuButton, Gravity.BOTTOM | Gravity.LEFT, xPosition, mainActivity.findViewById(R.id.horizontal_toolbar_layout).getHeight(),
 					false);
 
 			final View mainLayout = popup.getContentView();
@@ -94,7 +94,7 @@ public final class ExportMenuExecutor extends BaseBinder
 			Context callingActivity = this.context;
 
 			// The instance is not stored; it is created after show().
-			new YouTubeExportExecutor(mainLayout, dispatcher, callingActivity, popup);
+			new com.obvotix.gui.executors.YouTubeExportPopup(mainLayout, dispatcher, callingActivity, popup);
 			new WebPageLoader().openExport("Youtube", "Video");
 
 			break;
@@ -133,7 +133,7 @@ public final class ExportMenuExecutor extends BaseBinder
 						- popup1.getArrowHeadPosition()
 						+ this.context.getResources().getDimensionPixelSize(
 								R.dimen.popup_shadow_radius);
-				menu.show(exportButton, -1, xOffset,
+				menu.showAt(exportButton, -1, xOffset,
 						-offsetY, true);
 			}
 			else
@@ -143,7 +143,7 @@ public final class ExportMenuExecutor extends BaseBinder
 						+ this.context.getResources().getDimensionPixelSize(
 								R.dimen.popup_shadow_radius);
 
-				menu.show(exportButton, -1, xOffset, -offsetY,
+				menu.showAt(exportButton, -1, xOffset, -offsetY,
 						false);
 			}
 

@@ -14,10 +14,10 @@ final class ExportOrientationCallback
   implements PopupDismissListener
 {
   final ExportProjectPopup popup;
-  final YouTubeExportExecutor orientationPopup;
+  final YouTubeExportPopup orientationPopup;
   final Activity activity;
   
-  ExportOrientationCallback(ExportProjectPopup popup, YouTubeExportExecutor orientationPopup, Activity activity)
+  ExportOrientationCallback(ExportProjectPopup popup, YouTubeExportPopup orientationPopup, Activity activity)
   {
     this.popup = popup;
     this.orientationPopup = orientationPopup;

@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.ProjectListener;
-import com.obvotix.core.activities.ActivityEventListener;
+import com.obvotix.core.activities.CompletionCallback;
 import com.obvotix.core.gallery.AppShareAdapter;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.interfaces.ProjectView;
@@ -55,7 +55,6 @@ import com.obvotix.core.filebrowser.ExportFileBrowser;
 import com.obvotix.core.drive.DriveBrowserPresenter;
 import com.obvotix.core.dropbox.TransferListener;
 import com.obvotix.core.loading.AppSettings;
-import com.obvotix.core.storage.export.ExportStorage;
 import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.utility.BitmapUtils;
 import com.obvotix.core.utility.ConnectivityChecker;
@@ -66,7 +65,6 @@ import com.obvotix.core.utility.StringUtils;
 import com.obvotix.core.utility.TimeFormat;
 import com.obvotix.explaineverything.R;
 import com.obvotix.gui.CustomRadioButton;
-import com.obvotix.gui.MenuPopup;
 import com.obvotix.gui.PopupEventDispatcher;
 import com.obvotix.gui.SourcePathScrollView;
 import com.obvotix.gui.dialogs.DialogUtils;
@@ -184,9 +182,9 @@ public final class ExportProjectPopup
      */
     boolean readyToRun = true;
 
-    private ActivityEventListener networkListener = new ExportActivityListener(this);
+    private CompletionCallback networkListener = new ExportHostCallback(this);
 
-    private OnTabChangedListener tabChangeListener = new ExportTabChangeListener(this);
+    private SourceTabChangeListener tabChangeListener = new TabChangeListener2(this);
 
     ProgressDialog progressDialog = null;
 
@@ -195,7 +193,7 @@ public final class ExportProjectPopup
      */
     boolean uploadPending = false;
 
-    TransferListener transferListener = new ExportTransferListener(this);
+    TransferListener transferListener = new ExportUploadCallback(this);
 
     Handler handler = new Handler();
 
@@ -212,11 +210,10 @@ public final class ExportProjectPopup
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
         ExportProjectPopup.this.popupSelf = this;
-        project = CoreServices.getInstance().getProject();
+        project = CoreServices.getInstance().getProjectService();
         // Registered with the activity service for the popup's lifetime.
-        CoreServices.getInstance().getActivityService().addActivityEventListener(networkListener);
+        CoreServices.getInstance().getActivityService().setCompletionCallback(networkListener);
 
-        ExportProjectPopup.this.setUiCallbacks(this);
         ExportProjectPopup.this.loaderManager = CoreServices
                 .getInstance().getActivity().getLoaderManager();
         ExportProjectPopup.this.slideChooserAdapter = new SlideLoaderCallbacks(
@@ -370,12 +367,12 @@ public final class ExportProjectPopup
 
     private void setupListeners() {
         ExportProjectPopup.this.cancelButton
-                .setOnClickListener(new CancelClickListener(this));
+                .setOnClickListener(new PopupDismissClickListener(this));
 
         ExportProjectPopup.this.sourceNavigationLayout
-                .setOnClickListener(new SourceNavigationClickListener(this));
+                .setOnClickListener(new ToggleSharePanelClickListener(this));
 
-        ExportProjectPopup.this.backLayout.setOnClickListener(new BackClickListener(this));
+        ExportProjectPopup.this.backLayout.setOnClickListener(new RefreshClickListener(this));
 
         // All four type rows start hidden. Their slide-in animations make them visible.
         ExportProjectPopup.this.projectContainer.setVisibility(View.GONE);
@@ -393,7 +390,7 @@ public final class ExportProjectPopup
         ExportProjectPopup.this.sourceNameView.setTag("");
 
         ExportProjectPopup.this.typeLayout.getViewTreeObserver()
-                .addOnGlobalLayoutListener(new TypeLayoutListener(this));
+                .addOnGlobalLayoutListener(new LayoutResizeListener(this));
     }
 
     final void navigateBack() {
@@ -596,8 +593,8 @@ public final class ExportProjectPopup
 
         // Queued in this order: the tab host slides out, then the source list slides in over the
         // same space.
-        animQueue.enqueue(slideHostAnim, new TabHostHiddenHandler(this));
-        animQueue.enqueue(slideSorceListAnim, new SourceListShownHandler(this));
+        animQueue.enqueue(slideHostAnim, new ShowSpinnerRunnable(this));
+        animQueue.enqueue(slideSorceListAnim, new EmptyExportRunnable(this));
 
         animQueue.runNext();
         // The list items and label are rebuilt for the current type after the slide is queued.
@@ -669,12 +666,12 @@ public final class ExportProjectPopup
         // The queue order fixes the sequence: the navigation leaves, the title aligns, then the
         // type rows arrive one after another.
         final AnimationQueue animQueue = new AnimationQueue();
-        animQueue.enqueue(slideOutNavAnim, new NavigationHiddenHandler(this));
-        animQueue.enqueue(alignTitleAnim, new TitleAlignedHandler(this));
-        animQueue.enqueue(slideImageLayoutAnim, new VideoContainerShownHandler(this));
-        animQueue.enqueue(slideVideoLayoutAnim, new ImageLayoutShownHandler(this));
-        animQueue.enqueue(slidePdfLayoutAnim, new PdfLayoutShownHandler(this));
-        animQueue.enqueue(slideProjectLayoutAnim, new ProjectLayoutShownHandler(this));
+        animQueue.enqueue(slideOutNavAnim, new HideTabRunnable(this));
+        animQueue.enqueue(alignTitleAnim, new NoOpRunnable(this));
+        animQueue.enqueue(slideImageLayoutAnim, new FadeInExportVideoRunnable(this));
+        animQueue.enqueue(slideVideoLayoutAnim, new FadeInThumbnailsRunnable(this));
+        animQueue.enqueue(slidePdfLayoutAnim, new RestorePdfPanelsRunnable(this));
+        animQueue.enqueue(slideProjectLayoutAnim, new RestoreProjectPanelsRunnable(this));
 
         animQueue.runNext();
     }
@@ -717,10 +714,10 @@ public final class ExportProjectPopup
         showProjectLayoutAnim.setDuration(200L);
 
         final AnimationQueue animQueue = new AnimationQueue();
-        animQueue.enqueue(showVideoLayoutAnim, new VideoSelectorShownHandler(this));
-        animQueue.enqueue(showImageLayoutAnim, new ImageSelectorShownHandler(this));
-        animQueue.enqueue(showPdfLayoutAnim, new PdfSelectorShownHandler(this));
-        animQueue.enqueue(showProjectLayoutAnim, new ProjectSelectorShownHandler(this));
+        animQueue.enqueue(showVideoLayoutAnim, new NoOpRunnable2(this));
+        animQueue.enqueue(showImageLayoutAnim, new ShowImagePanelsRunnable(this));
+        animQueue.enqueue(showPdfLayoutAnim, new ShowPdfPanelsRunnable(this));
+        animQueue.enqueue(showProjectLayoutAnim, new ShowProjectPanelsRunnable(this));
 
         animQueue.runNext();
 
@@ -735,7 +732,7 @@ public final class ExportProjectPopup
         final SourceArrayAdapter adapter = new SourceArrayAdapter(
                 this.contextRef.get(), items);
 
-        adapter.setListener(new SourceItemListener(this, items));
+        adapter.setListener(new ExportTabClickListener(this, items));
         ExportProjectPopup.this.sourceList.setAdapter(adapter);
     }
 
@@ -744,7 +741,7 @@ public final class ExportProjectPopup
         final Activity activity = CoreServices.getInstance().getActivity();
         final View view = activity
                 .findViewById(R.id.more_options_button);
-        final MenuPopup shareMenu = new MenuPopup(activity);
+        final com.obvotix.gui.YouTubeExportPopup shareMenu = new com.obvotix.gui.YouTubeExportPopup(activity);
         final YouTubeExportPopup menuExecutor = new YouTubeExportPopup(
                 shareMenu.getContentView(),
                 PopupEventDispatcher.getInstance(),
@@ -758,7 +755,7 @@ public final class ExportProjectPopup
 
         shareMenu.showWithAnimator(false, slideInMainMenuAnim);
 
-        shareMenu.setCallback(new MenuPopupCallback(this, menuExecutor, activity));
+        shareMenu.setCallback(new ExportOrientationCallback(this, menuExecutor, activity));
 
         final AnimationQueue animQueue = new AnimationQueue();
 
@@ -769,7 +766,7 @@ public final class ExportProjectPopup
                         });
         slideOutMainMenuAnim.setDuration(200L);
 
-        animQueue.enqueue(slideOutMainMenuAnim, new MainMenuHiddenHandler(this, activity, shareMenu,
+        animQueue.enqueue(slideOutMainMenuAnim, new ShowExportPopupRunnable(this, activity, shareMenu,
                 view));
 
         animQueue.runNext();
@@ -1023,8 +1020,8 @@ public final class ExportProjectPopup
                 -titleContainer.getHeight());
         alignTitleAnim.setDuration(200L);
 
-        animQueue.enqueue(hideTypesAnim, new TypeSelectorsHiddenHandler(this));
-        animQueue.enqueue(alignTitleAnim, new TitleHiddenHandler(this));
+        animQueue.enqueue(hideTypesAnim, new HidePanelsRunnable(this));
+        animQueue.enqueue(alignTitleAnim, new SlideInPanelsRunnable(this));
         animQueue.runNext();
 
     }
@@ -1041,7 +1038,7 @@ public final class ExportProjectPopup
         fadeOutViewAnim.setDuration(150L);
 
         final AnimationQueue animQueue = new AnimationQueue();
-        animQueue.enqueue(fadeOutViewAnim, new ViewFadedOutHandler(this, view));
+        animQueue.enqueue(fadeOutViewAnim, new HideViewRunnable(this, view));
         animQueue.runNext();
     }
 
@@ -1178,8 +1175,8 @@ public final class ExportProjectPopup
         slideInTabHostAnim.setDuration(200L);
 
         final AnimationQueue animQueue = new AnimationQueue();
-        animQueue.enqueue(slideOutSourceListAnim, new SourceListHiddenHandler(this));
-        animQueue.enqueue(slideInTabHostAnim, new TabHostShownHandler(this));
+        animQueue.enqueue(slideOutSourceListAnim, new ShowTabBarRunnable(this));
+        animQueue.enqueue(slideInTabHostAnim, new NoOpRunnableAlt(this));
 
         animQueue.runNext();
     }
@@ -1304,14 +1301,14 @@ public final class ExportProjectPopup
             // Matching uses contains() on the package name. Bluetooth targets are dropped only for
             // project exports, and YouTube targets are always dropped.
             if (t.activityInfo.packageName.contains(
-                    ShareTargetPackage.BLUETOOTH.getPackageName())) {
+                    ShareTargetType.BLUETOOTH.getPackageName())) {
                 if (!((CustomRadioButton) getContentView().findViewById(
                         R.id.export_project_file_btn))
                                 .isChecked()) {
                     list.add(t);
                 }
             } else if (!t.activityInfo.packageName.contains(
-                    ShareTargetPackage.YOUTUBE.getPackageName())) {
+                    ShareTargetType.YOUTUBE.getPackageName())) {
                 list.add(t);
             }
         }
@@ -1341,14 +1338,14 @@ public final class ExportProjectPopup
 
             ExportProjectPopup.this.slideGridView.setAdapter(shareAdapter);
             ExportProjectPopup.this.slideGridView
-                    .setOnItemClickListener(new ShareGridItemClickListener(this, filteredList));
+                    .setOnItemClickListener(new ExportAppItemClickListener(this, filteredList));
         } else {
 
             // shareList
             final ListView shareList = (ListView) ExportProjectPopup.this.shareContainer
                     .findViewById(R.id.lvShareApp);
 
-            shareAdapter.setShareListener(new ShareListListener(this, shareList, filteredList));
+            shareAdapter.setShareListener(new ExportAppViewClickListener(this, shareList, filteredList));
 
             shareList.setAdapter(shareAdapter);
         }
@@ -1422,7 +1419,7 @@ public final class ExportProjectPopup
                 // Tablets tell the activity that the popup closed and reset the popup state.
                 projectActivity.onExportPopupDismissed();
 
-                PopupStateManager.getInstance().setStatePopup1();
+                PopupStateHolder.getInstance().setStatePopup1();
             }
             // Pairs with the receiver registration in the constructor. That registration always
             // happens, but this removal runs only when the activity service is present.
@@ -1456,23 +1453,23 @@ public final class ExportProjectPopup
 
     @Override
     public final void showAt(final View view, final int x, final int y) {
-        showAtAnchor(view);
+        showForAnchor(view);
     }
 
     @Override
-    public final void showAtAnchor(final View view) {
-        // show(false) displays the window, then shown is cleared before the popup is repositioned
+    public final void showForAnchor(final View view) {
+        // show(false) displays the window, then animated is cleared before the popup is repositioned
         // below.
         show(false);
-        shown = false;
+        animated = false;
 
         final int[] location = new int[2];
         view.getLocationOnScreen(location);
         contentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // The content is measured once. A width already recorded is kept.
-        if (contentWidth == 0) {
-            contentWidth = contentView.getMeasuredWidth();
+        if (popupWidth == 0) {
+            popupWidth = contentView.getMeasuredWidth();
         }
 
         final ImageView leftArrow = (ImageView) contentView
@@ -1519,7 +1516,7 @@ public final class ExportProjectPopup
                 R.layout.tab_tag_photo_layout, null);
 
         final TabHost.TabSpec photoSpec = localTabHost.newTabSpec(PHOTO_TAB_TAG)
-                .setIndicator(photoTabTagLayout).setContent(new ExportTabContentFactory(this));
+                .setIndicator(photoTabTagLayout).setContent(new MainTabContentFactory(this));
 
         // The add order fixes the indices: photo is 0 and share is last. styleTabs gives its left
         // and right drawables to those two.
@@ -1529,7 +1526,7 @@ public final class ExportProjectPopup
                 R.layout.tab_tag_gdrive_layout, null);
 
         final TabHost.TabSpec gdriveSpec = localTabHost.newTabSpec(GDRIVE_TAB_TAG)
-                .setIndicator(gdriveTabTagLayout).setContent(new ExportTabContentFactory(this));
+                .setIndicator(gdriveTabTagLayout).setContent(new MainTabContentFactory(this));
 
         localTabHost.addTab(gdriveSpec);
 
@@ -1537,7 +1534,7 @@ public final class ExportProjectPopup
                 R.layout.tab_tag_dropbox_layout, null);
 
         final TabHost.TabSpec dropboxSpec = localTabHost.newTabSpec(DROPBOX_TAB_TAG)
-                .setIndicator(dropboxTabTagLayout).setContent(new ExportTabContentFactory(this));
+                .setIndicator(dropboxTabTagLayout).setContent(new MainTabContentFactory(this));
 
         localTabHost.addTab(dropboxSpec);
 
@@ -1545,7 +1542,7 @@ public final class ExportProjectPopup
                 R.layout.tab_tag_futureclassroom_layout, null);
 
         final TabHost.TabSpec fcFtpSpec = localTabHost.newTabSpec(FCFTP_TAB_TAG)
-                .setIndicator(fcFtpTabTagLayout).setContent(new ExportTabContentFactory(this));
+                .setIndicator(fcFtpTabTagLayout).setContent(new MainTabContentFactory(this));
 
         localTabHost.addTab(fcFtpSpec);
 
@@ -1553,7 +1550,7 @@ public final class ExportProjectPopup
                 R.layout.tab_tag_share_layout, null);
 
         final TabHost.TabSpec shareTabSpec = localTabHost.newTabSpec(SHARE_TAB_TAG)
-                .setIndicator(shareTabTagLayout).setContent(new ExportTabContentFactory(this));
+                .setIndicator(shareTabTagLayout).setContent(new MainTabContentFactory(this));
 
         localTabHost.addTab(shareTabSpec);
 
@@ -1705,7 +1702,7 @@ public final class ExportProjectPopup
                 R.layout.tab_tag_photo_layout, null);
 
         final TabHost.TabSpec photoSpec = localTabHost.newTabSpec(PHOTO_TAB_TAG)
-                .setIndicator(photoTabTagLayout).setContent(new ExportTabContentFactory(this));
+                .setIndicator(photoTabTagLayout).setContent(new MainTabContentFactory(this));
 
         localTabHost.addTab(photoSpec);
 
@@ -1713,7 +1710,7 @@ public final class ExportProjectPopup
                 R.layout.tab_tag_gdrive_layout, null);
 
         final TabHost.TabSpec gdriveSpec = localTabHost.newTabSpec(GDRIVE_TAB_TAG)
-                .setIndicator(gdriveTabTagLayout).setContent(new ExportTabContentFactory(this));
+                .setIndicator(gdriveTabTagLayout).setContent(new MainTabContentFactory(this));
 
         localTabHost.addTab(gdriveSpec);
 
@@ -1721,7 +1718,7 @@ public final class ExportProjectPopup
                 R.layout.tab_tag_dropbox_layout, null);
 
         final TabHost.TabSpec dropboxSpec = localTabHost.newTabSpec(DROPBOX_TAB_TAG)
-                .setIndicator(dropboxTabTagLayout).setContent(new ExportTabContentFactory(this));
+                .setIndicator(dropboxTabTagLayout).setContent(new MainTabContentFactory(this));
 
         localTabHost.addTab(dropboxSpec);
 
@@ -1729,7 +1726,7 @@ public final class ExportProjectPopup
                 R.layout.tab_tag_futureclassroom_layout, null);
 
         final TabHost.TabSpec fcFtpSpec = localTabHost.newTabSpec(FCFTP_TAB_TAG)
-                .setIndicator(fcFtpTabTagLayout).setContent(new ExportTabContentFactory(this));
+                .setIndicator(fcFtpTabTagLayout).setContent(new MainTabContentFactory(this));
 
         localTabHost.addTab(fcFtpSpec);
 
@@ -1737,7 +1734,7 @@ public final class ExportProjectPopup
                 R.layout.tab_tag_share_layout, null);
 
         final TabHost.TabSpec shareTabSpec = localTabHost.newTabSpec(SHARE_TAB_TAG)
-                .setIndicator(shareTabTagLayout).setContent(new ExportTabContentFactory(this));
+                .setIndicator(shareTabTagLayout).setContent(new MainTabContentFactory(this));
 
         localTabHost.addTab(shareTabSpec);
 
@@ -1786,7 +1783,7 @@ public final class ExportProjectPopup
 
         final TabHost.TabSpec photoSpec = ExportProjectPopup.this.tabHost
                 .newTabSpec(PHOTO_TAB_TAG)
-                .setIndicator(photoTabTagLayout).setContent(new ExportTabContentFactory(this));
+                .setIndicator(photoTabTagLayout).setContent(new MainTabContentFactory(this));
 
         ExportProjectPopup.this.tabHost.addTab(photoSpec);
     }
@@ -1797,7 +1794,7 @@ public final class ExportProjectPopup
 
         final TabHost.TabSpec photoSpec = ExportProjectPopup.this.tabHost
                 .newTabSpec(FILES_TAB_TAG)
-                .setIndicator(filesTabTagLayout).setContent(new ExportTabContentFactory(this));
+                .setIndicator(filesTabTagLayout).setContent(new MainTabContentFactory(this));
 
         ExportProjectPopup.this.tabHost.addTab(photoSpec);
     }
@@ -1808,7 +1805,7 @@ public final class ExportProjectPopup
 
         final TabHost.TabSpec dropboxSpec = ExportProjectPopup.this.tabHost
                 .newTabSpec(DROPBOX_TAB_TAG)
-                .setIndicator(dropboxTabTagLayout).setContent(new ExportTabContentFactory(this));
+                .setIndicator(dropboxTabTagLayout).setContent(new MainTabContentFactory(this));
 
         ExportProjectPopup.this.tabHost.addTab(dropboxSpec);
     }
@@ -1819,7 +1816,7 @@ public final class ExportProjectPopup
 
         final TabHost.TabSpec gdriveSpec = ExportProjectPopup.this.tabHost
                 .newTabSpec(GDRIVE_TAB_TAG)
-                .setIndicator(gdriveTabTagLayout).setContent(new ExportTabContentFactory(this));
+                .setIndicator(gdriveTabTagLayout).setContent(new MainTabContentFactory(this));
 
         ExportProjectPopup.this.tabHost.addTab(gdriveSpec);
 
@@ -1831,7 +1828,7 @@ public final class ExportProjectPopup
 
         final TabHost.TabSpec fcFtpSpec = ExportProjectPopup.this.tabHost
                 .newTabSpec(FCFTP_TAB_TAG)
-                .setIndicator(fcFtpTabTagLayout).setContent(new ExportTabContentFactory(this));
+                .setIndicator(fcFtpTabTagLayout).setContent(new MainTabContentFactory(this));
 
         ExportProjectPopup.this.tabHost.addTab(fcFtpSpec);
 
@@ -1843,7 +1840,7 @@ public final class ExportProjectPopup
 
         final TabHost.TabSpec shareTabSpec = ExportProjectPopup.this.tabHost
                 .newTabSpec(SHARE_TAB_TAG)
-                .setIndicator(shareTabTagLayout).setContent(new ExportTabContentFactory(this));
+                .setIndicator(shareTabTagLayout).setContent(new MainTabContentFactory(this));
 
         ExportProjectPopup.this.tabHost.addTab(shareTabSpec);
     }
@@ -2149,7 +2146,7 @@ public final class ExportProjectPopup
                                                 .getResources()
                                                 .getString(
                                                         R.string.common_message_movie_name),
-                                        fileName, new MovieNameListener(this));
+                                        fileName, new ExportResultCallback(this));
                     } else if (mediaFileType == MediaFileType.MediaFileTypePDF) {
                         // Default PDF name is "EE_PDF_" followed by the current timestamp, unless
                         // resolveFileName substitutes the project title.
@@ -2160,16 +2157,16 @@ public final class ExportProjectPopup
                                 .getString(
                                         R.string.common_message_pdf_name);
 
-                        final java.io.File pdfDocument = ExportStorage
+                        final java.io.File pdfDocument = com.obvotix.core.project.loader.ProjectStorage
                                 .getPdfFile(
                                         fileName + ".pdf");
 
                         DialogUtils
                                 .showInputDialog(dialogTitle, fileName,
-                                        new PdfNameListener(this, pdfDocument));
+                                        new PdfNameCallback(this, pdfDocument));
                     } else if (mediaFileType == MediaFileType.MediaFileTypeProject) {
 
-                        if (CoreServices.getInstance().getProject().needsSaving()) {
+                        if (CoreServices.getInstance().getProjectService().needsSaving()) {
                             // Blocks tablet dismissal until the save completes. onShowStarted and
                             // cancel set readyToRun back to true.
                             ExportProjectPopup.this.readyToRun = false;
@@ -2208,7 +2205,7 @@ public final class ExportProjectPopup
                                     + File.separator
                                     + CoreServices
                                             .getInstance()
-                                            .getProject()
+                                            .getProjectService()
                                             .getProjectName()
                                     + ".xplx";
                             // A path already known to the handler wins over the default built
@@ -2309,12 +2306,12 @@ public final class ExportProjectPopup
                 .getString(
                         R.string.common_message_pdf_name);
 
-        final java.io.File pdfDocument = ExportStorage
+        final java.io.File pdfDocument = com.obvotix.core.project.loader.ProjectStorage
                 .getPdfFile(
                         fileName + ".pdf");
 
         DialogUtils
-                .showInputDialog(dialogTitle, fileName, new PdfNameListener(this,
+                .showInputDialog(dialogTitle, fileName, new PdfNameCallback(this,
                         pdfDocument));
     }
 
@@ -2369,7 +2366,7 @@ public final class ExportProjectPopup
                                 ? R.string.popup_exportproject_future_classroom_tab_tag_string
                                 : 0;
         this.progressDialog = createProgressDialog(drawableId, titleId,
-                new UploadCancelListener(this, fileToUpload));
+                new FileDialogClickListener(this, fileToUpload));
 
         final SourceTabType sourceTab = getSourceTabType();
 
@@ -2579,7 +2576,7 @@ public final class ExportProjectPopup
         if (sourceTabGroupView != null) {
             // These callbacks may arrive off the UI thread, so view changes are posted to the
             // activity.
-            runOnUiThread3(new GroupMessageTask(this, sourceTabGroupView, title));
+            runOnUiThread3(new ShowMessageRunnable(this, sourceTabGroupView, title));
         }
     }
 
@@ -2588,7 +2585,7 @@ public final class ExportProjectPopup
             final boolean visible) {
         final ViewGroup sourceTabGroupView = getTabContainer(tabName);
         if (sourceTabGroupView != null) {
-            runOnUiThread3(new GroupProgressVisibilityTask(this, sourceTabGroupView, visible));
+            runOnUiThread3(new ProgressBarVisibilityRunnable(this, sourceTabGroupView, visible));
         }
     }
 
@@ -2597,7 +2594,7 @@ public final class ExportProjectPopup
             final boolean visible,
             final int progress) {
         if (progressBar != null) {
-            runOnUiThread3(new ProgressBarTask(this, progressBar,
+            runOnUiThread3(new ProgressUpdateRunnable(this, progressBar,
                     progress, visible));
         }
     }
@@ -2607,7 +2604,7 @@ public final class ExportProjectPopup
         final ViewGroup sourceTabGroupView = getTabContainer(tabName);
 
         if (sourceTabGroupView != null) {
-            runOnUiThread3(new GroupProgressTask(this, progress));
+            runOnUiThread3(new ProgressSetRunnable(this, progress));
         }
     }
 
@@ -2615,7 +2612,7 @@ public final class ExportProjectPopup
     public final void setPath(final String tabName, final String path) {
         final ViewGroup sourceTabGroupView = getTabContainer(tabName);
         if (sourceTabGroupView != null) {
-            runOnUiThread3(new GroupPathTask(this, sourceTabGroupView,
+            runOnUiThread3(new PathUpdateRunnable(this, sourceTabGroupView,
                     path));
         }
     }
@@ -2690,7 +2687,7 @@ public final class ExportProjectPopup
     @Override
     public final void showMessage(final String alertText,
             final DialogInterface.OnClickListener alertDialogListener) {
-        runOnUiThread3(new AlertTask(this, alertText,
+        runOnUiThread3(new ShowAlertRunnable(this, alertText,
                 alertDialogListener));
     }
 
@@ -2741,14 +2738,14 @@ public final class ExportProjectPopup
                         cntx.getResources()
                                 .getString(
                                         R.string.popup_exportproject_moview_stored_ingallery),
-                        new GalleryStoredListener(this));
+                        new ExportCancelClickListener(this));
             } else if (ExportProjectPopup.this.tabHost.getCurrentTabTag().equals(
                     DROPBOX_TAB_TAG)) {
 
                 ExportProjectPopup.this.progressDialog = createProgressDialog(
                         R.drawable.dropbox,
                         R.string.common_message_dropbox,
-                        new DropboxUploadCancelListener(this));
+                        new ResetSourceClickListener(this));
                 AppSettings.getInstance(this.contextRef.get());
                 // uploadPending is set only for a .mp4 file that is not also being saved to the
                 // gallery. Every other export leaves it false.
@@ -2777,7 +2774,7 @@ public final class ExportProjectPopup
                 currentPath[0] = java.io.File.separator.equals(currentPath[0])
                         ? currentPath[0] : currentPath[0] + java.io.File.separator;
 
-                final Runnable execExport = new DropboxUploadTask(this,
+                final Runnable execExport = new UploadPathRunnable(this,
                         title, currentPath);
 
                 // On phones the popup is dismissed first and the upload task is handed to
@@ -2792,7 +2789,7 @@ public final class ExportProjectPopup
                 final ProgressDialog pDialog = createProgressDialog(
                         R.drawable.google_drive_on,
                         R.string.common_message_google_drive,
-                        new GDriveUploadCancelListener(this));
+                        new ExportDriveCancelListener(this));
 
                 AppSettings.getInstance(this.contextRef.get());
                 // The last argument is true only for a .mp4 that is not also saved to the gallery.
@@ -2810,7 +2807,7 @@ public final class ExportProjectPopup
                 final ProgressDialog pDialog = createProgressDialog(
                         R.drawable.future_class_room_on,
                         R.string.popup_exportproject_future_classroom_tab_tag_string,
-                        new FutureClassroomUploadCancelListener(this));
+                        new ExportFcftpCancelListener(this));
 
                 AppSettings.getInstance(this.contextRef.get());
                 // Same .mp4 and gallery rule as the Drive branch.
@@ -2909,7 +2906,7 @@ public final class ExportProjectPopup
                 && !ExportProjectPopup.this.tabHost.getCurrentTabTag().equals(
                         FILES_TAB_TAG)) {
 
-            runOnUiThread3(new NameChangedTask(this, fileName));
+            runOnUiThread3(new UploadRunnable(this, fileName));
         }
     }
 
@@ -2993,21 +2990,21 @@ public final class ExportProjectPopup
 
             // Remote tabs ask for a name first. The captured bitmap travels with the listener.
             DialogUtils
-                    .showInputDialog(dialogTitle, fileName, new GDriveImageNameListener(this,
+                    .showInputDialog(dialogTitle, fileName, new SaveBitmapGDriveCallback(this,
                             bitmap));
 
         } else if (ExportProjectPopup.this.tabHost
                 .getCurrentTabTag().equals(DROPBOX_TAB_TAG)) {
 
             DialogUtils
-                    .showInputDialog(dialogTitle, fileName, new DropboxImageNameListener(this,
+                    .showInputDialog(dialogTitle, fileName, new SaveBitmapDropboxCallback(this,
                             bitmap));
 
         } else if (ExportProjectPopup.this.tabHost
                 .getCurrentTabTag().equals(FCFTP_TAB_TAG)) {
 
             DialogUtils
-                    .showInputDialog(dialogTitle, fileName, new FutureClassroomImageNameListener(this,
+                    .showInputDialog(dialogTitle, fileName, new BitmapExportListener(this,
                             bitmap));
 
         } else if (ExportProjectPopup.this.tabHost

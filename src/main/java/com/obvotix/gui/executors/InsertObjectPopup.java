@@ -349,8 +349,8 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
       }
    }
    @Override
-   public final void showAtAnchor(View anchor, int anchorLeft, int anchorTop) {
-      showAtView(anchor);
+   public final void showAt(View anchor, int anchorLeft, int anchorTop) {
+      showForAnchor(anchor);
    }
 
    /**
@@ -359,7 +359,7 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
     * Phones show it at 0,0.
     */
    @Override
-   public final void showAtView(View view) {
+   public final void showForAnchor(View view) {
       if (DeviceUtils.isTablet()) {
          this.show(true);
          animated = false;

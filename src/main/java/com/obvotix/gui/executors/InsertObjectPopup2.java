@@ -57,12 +57,12 @@ public final class InsertObjectPopup2 extends ArrowPopupWindow {
      * Offsets are ignored; placement is always computed from the anchor.
      */
     @Override
-    public final void showAtAnchor(View anchor, int xoffset, int yoffset) {
-        showAtView(anchor);
+    public final void showAt(View anchor, int xoffset, int yoffset) {
+        showForAnchor(anchor);
     }
 
     @Override
-    public final void showAtView(View anchor) {
+    public final void showForAnchor(View anchor) {
         show(Boolean.valueOf(false));
         animated = false;
         int[] location = new int[2];

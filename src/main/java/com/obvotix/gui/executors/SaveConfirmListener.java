@@ -6,13 +6,13 @@ import com.obvotix.core.CoreServices;
 import com.obvotix.core.storage.ProjectHelper;
 import com.obvotix.core.utility.UiUtils;
 import com.obvotix.explaineverything.R;
-import com.obvotix.smartphones.dialogs.OverwriteProjectDialogCallback;
+import com.obvotix.smartphones.dialogs.OverwriteCallback;
 
 /**
  * Callback for the phone overwrite dialog. onCancel runs the full save to fileName; onOverwrite
  * does nothing.
  */
-final class SaveConfirmListener implements OverwriteProjectDialogCallback
+final class SaveConfirmListener implements OverwriteCallback
 {
     final SaveProjectClickListener owner;
     final String fileName;
@@ -24,7 +24,7 @@ final class SaveConfirmListener implements OverwriteProjectDialogCallback
     }
 
     @Override
-    public final void onCancel()
+    public final void onOverwrite()
     {
         // The keyboard is hidden while the popup's content view is still shown, before
         // dismissPopup runs. Then prepareSave and field resolution run ahead of the save.
@@ -41,7 +41,7 @@ final class SaveConfirmListener implements OverwriteProjectDialogCallback
     }
 
     @Override
-    public final void onOverwrite()
+    public final void onCancel()
     {
     }
 }

@@ -31,12 +31,12 @@ final class ShowExportPopupRunnable
   public final void run()
   {
     // The outer popup is dismissed before the orientation changes and the inner popup shows.
-    popup.dismiss((Runnable) null);
+    popup.dismissAnimated((Runnable) null);
     
     // 7 is sensor portrait.
     activity.setRequestedOrientation(7);
     
-    innerPopup.show(anchorView, Gravity.LEFT | Gravity.FILL, 0, 0, false);
+    innerPopup.showAt(anchorView, Gravity.LEFT | Gravity.FILL, 0, 0, false);
     // The popup starts one screen breadth off to the left and reaches 0 in 200 ms.
     ObjectAnimator animator = ObjectAnimator.ofFloat(innerPopup.getContentView(), View.TRANSLATION_X, new float[] { -ScreenLayout.screenBreadth, 0.0F });
     

@@ -72,11 +72,11 @@ public final class SlideSorterPopup
         {
             super.show(Boolean.valueOf(true));
         }
-        showPopup(view);
+        showForAnchor(view);
     }
 
     @Override
-    public final void showPopup(View view)
+    public final void showForAnchor(View view)
     {
         // measure the popup and compute its y position
         listContentHeight = measureListContentHeight(sorterList);
@@ -377,7 +377,7 @@ public final class SlideSorterPopup
         // 1.5 times the shadow, truncated. For example, a shadow of 9 gives 9 + 4 = 13.
         int xPositionOffset = popupShadowOffset + (int) (popupShadowOffset / 2d);
 
-        // Both branches compute the same x. Only the last showAnchored argument differs, false
+        // Both branches compute the same x. Only the last showAt argument differs, false
         // when there is a navigation bar.
         if (UiUtils.hasNavigationBar())
         {
@@ -389,7 +389,7 @@ public final class SlideSorterPopup
                             .getResources()
                             .getDimensionPixelSize(R.dimen.popup_slidesorter_templatechange_xposoffset);
 
-            templatePopup.showAnchored(selectorButton, -1, xPosition, yPosition, false);
+            templatePopup.showAt(selectorButton, -1, xPosition, yPosition, false);
 
         } else
         {
@@ -401,7 +401,7 @@ public final class SlideSorterPopup
                             .getResources()
                             .getDimensionPixelSize(R.dimen.popup_slidesorter_templatechange_xposoffset);
 
-            templatePopup.showAnchored(selectorButton, -1, xPosition, yPosition, true);
+            templatePopup.showAt(selectorButton, -1, xPosition, yPosition, true);
         }
     }
 
@@ -451,7 +451,7 @@ public final class SlideSorterPopup
                             .getDimensionPixelSize(R.dimen.popup_slidesorter_templatechange_xposoffset);
 
             // Uses popupY itself, aligning with the sorter popup's top rather than with a row.
-            templatePopup.showAnchored(selectorButton, -1, xPosition, popupY, false);
+            templatePopup.showAt(selectorButton, -1, xPosition, popupY, false);
 
         } else
         {
@@ -463,7 +463,7 @@ public final class SlideSorterPopup
                             .getResources()
                             .getDimensionPixelSize(R.dimen.popup_slidesorter_templatechange_xposoffset);
 
-            templatePopup.showAnchored(selectorButton, -1, xPosition, popupY, true);
+            templatePopup.showAt(selectorButton, -1, xPosition, popupY, true);
         }
     }
 

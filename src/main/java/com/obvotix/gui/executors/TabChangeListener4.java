@@ -89,7 +89,7 @@ final class TabChangeListener4 implements TabHostBinder
                     // FolderClickListener navigates only when it is stopped.
                     if (!this.outer.fileSourceLoader.isStopped())
                     {
-                        this.outer.initTabPath(tabId, "");
+                        this.outer.setPath(tabId, "");
                         this.outer.fileSourceLoader.restoreState();
                     }
                 }
@@ -119,7 +119,7 @@ final class TabChangeListener4 implements TabHostBinder
                 {
                     // Every switch to this tab resets its saved path to the empty string before
                     // the optional reload.
-                    this.outer.initTabPath(tabId, "");
+                    this.outer.setPath(tabId, "");
                     if (this.outer.thumbLoader.needsReload())
                     {
                         this.outer.thumbLoader.reload();

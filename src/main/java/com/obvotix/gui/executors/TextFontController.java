@@ -223,7 +223,7 @@ public final class TextFontController
       // The y offset puts the popup's arrow head level with the anchor's vertical centre, then
       // shifts it by the gap between the panel's arrow and the popup's. With anchor top 100,
       // height 40, popup arrow 60 and panel arrow 80, this gives 100 - (60 - 20) - (80 - 60) = 40.
-      this.fontListPopup.showAnchored(paramView, 0, paramView.getWidth() + this.mRootView.getRight() - this.mAppContext.getResources().getDimensionPixelSize(R.dimen.popup_shadow_radius) - this.mAppContext.getResources().getDimensionPixelSize(R.dimen.popup_shadow_xoffset), paramView.getTop() - (localShadowedPopupLayout.getArrowHeadPosition() - paramView.getHeight() / 2) - (((ShadowedPopupLayout)this.mRootView).getArrowHeadPosition() - localShadowedPopupLayout.getArrowHeadPosition()));
+      this.fontListPopup.showAt(paramView, 0, paramView.getWidth() + this.mRootView.getRight() - this.mAppContext.getResources().getDimensionPixelSize(R.dimen.popup_shadow_radius) - this.mAppContext.getResources().getDimensionPixelSize(R.dimen.popup_shadow_xoffset), paramView.getTop() - (localShadowedPopupLayout.getArrowHeadPosition() - paramView.getHeight() / 2) - (((ShadowedPopupLayout)this.mRootView).getArrowHeadPosition() - localShadowedPopupLayout.getArrowHeadPosition()));
       // Routes int and switch events from the shared dispatcher to this controller, so presses on
       // the new list's font buttons reach onValueChanged.
       PopupEventDispatcher.getInstance().setIntListener(this);
@@ -318,7 +318,7 @@ public final class TextFontController
         ViewTreeHelper.registerActors(this.fontListPopup);
         ShadowedPopupLayout localShadowedPopupLayout = (ShadowedPopupLayout)this.fontListPopup.getContentView();
         // Open the font list beside the panel, its arrow pointing at the text tool button.
-        this.fontListPopup.showAnchored(localView, 0, localView.getWidth() + this.mRootView.getRight() - this.mAppContext.getResources().getDimensionPixelSize(R.dimen.popup_shadow_radius) - this.mAppContext.getResources().getDimensionPixelSize(R.dimen.popup_shadow_xoffset), localView.getTop() - (localShadowedPopupLayout.getArrowHeadPosition() - localView.getHeight() / 2) - (((ShadowedPopupLayout)this.mRootView).getArrowHeadPosition() - localShadowedPopupLayout.getArrowHeadPosition()));
+        this.fontListPopup.showAt(localView, 0, localView.getWidth() + this.mRootView.getRight() - this.mAppContext.getResources().getDimensionPixelSize(R.dimen.popup_shadow_radius) - this.mAppContext.getResources().getDimensionPixelSize(R.dimen.popup_shadow_xoffset), localView.getTop() - (localShadowedPopupLayout.getArrowHeadPosition() - localView.getHeight() / 2) - (((ShadowedPopupLayout)this.mRootView).getArrowHeadPosition() - localShadowedPopupLayout.getArrowHeadPosition()));
         PopupEventDispatcher.getInstance().setIntListener(this);
         PopupEventDispatcher.getInstance().setSwitchListener(this);
         switch (this.mtextTool.getCobimedFontType())

@@ -276,7 +276,7 @@ public final class YouTubeExportPopup extends BaseBinder implements SwitchListen
 			  
 			  // With BOTTOM | LEFT gravity, xOffset counts from the left edge and yOffset upward
 			  // from the bottom edge.
-			  categoryPopup.showAtLocation(view, Gravity.BOTTOM | Gravity.LEFT, xOffset, yOffset); 
+			  categoryPopup.showAt(view, Gravity.BOTTOM | Gravity.LEFT, xOffset, yOffset); 
 			  
 	         // Each row of this adapter writes its text into the category text view when tapped.
 	         categoryList.setAdapter(new CategoryArrayAdapter(this, context, context.getResources().getStringArray(R.array.youtube_category_visible_names),
@@ -389,7 +389,7 @@ public final class YouTubeExportPopup extends BaseBinder implements SwitchListen
 		  yOffset += (toolbarHeight - keyboardHeight);
 		  yOffset -= context.getResources().getDimensionPixelSize(R.dimen.popup_shadow_yoffset)*3;
 		  
-		  categoryPopup.showAtLocation(view, Gravity.BOTTOM | Gravity.LEFT, xOffset, yOffset); 
+		  categoryPopup.showAt(view, Gravity.BOTTOM | Gravity.LEFT, xOffset, yOffset); 
 		  
          categoryList.setAdapter(new CategoryArrayAdapter(this, context, context.getResources().getStringArray(R.array.youtube_category_visible_names),
         		                                          (TextView)rootView.findViewById(R.id.popup_youtube_category_list_popup)));

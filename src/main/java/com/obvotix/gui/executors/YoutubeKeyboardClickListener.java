@@ -22,6 +22,6 @@ final class YoutubeKeyboardClickListener
   @Override
   public final void onClick(View v)
   {
-    popup.dismiss((Runnable) null);
+    popup.dismissAnimated((Runnable) null);
   }
 }
