@@ -1,6 +1,6 @@
 package com.obvotix.core.activities;
 
-import com.obvotix.smartphones.help.MenuItem;
+import com.obvotix.smartphones.menu.MenuItem;
 
 final class HelpMenuItemRunnable implements Runnable {
 
@@ -17,8 +17,8 @@ final class HelpMenuItemRunnable implements Runnable {
     {
         // helpItems is read when this runs, not at click time, so position must still be valid
         // then.
-        UserHelpActivity.access$8400(clickListener.helpActivity, ((MenuItem)clickListener.helpActivity.helpItems.get(position)).getText());
-        clickListener.helpActivity.drawerLayout.a();
+        clickListener.helpActivity.scrollToSection2(((MenuItem)clickListener.helpActivity.helpItems.get(position)).getText());
+        clickListener.helpActivity.drawerLayout.closeDrawers();
     }
     
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.obvotix.smartphones.adapters.NavigationHelpAdapter;
-import com.obvotix.smartphones.model.MenuItem;
+import com.obvotix.smartphones.menu.MenuItem;
 
 import java.util.ArrayList;
 

@@ -7,7 +7,7 @@ import com.obvotix.core.puppets.WebPuppet;
 import com.obvotix.gui.executors.ArrowPopupWindow;
 import com.obvotix.gui.executors.ContentKind;
 import com.obvotix.smartphones.display.ScreenLayout;
-import com.obvotix.smartphones.texttool.InsertObjectListener;
+import com.obvotix.smartphones.dialogs.InsertObjectListener;
 
 /**
  * Handles the choices in the main screen's insert-object popup. Every path dismisses the popup.
@@ -24,7 +24,7 @@ final class MainInsertListener implements InsertObjectListener
 	}
 
 	@Override
-	public final void insertWebPuppet()
+	public final void onWebSelected()
 	{
 		WebPuppet wp = new WebPuppet(CoreServices.getInstance().getContext(), null);
 
@@ -58,20 +58,20 @@ final class MainInsertListener implements InsertObjectListener
 	}
 
 	@Override
-	public final void onClose()
+	public final void onCancel()
 	{
 		executor.dismissAnimated((Runnable)null);
 	}
 
 	@Override
-	public final void onDismissed()
+	public final void onCameraSelected()
 	{
 		executor.dismissAnimated((Runnable)null);
 		CoreServices.getInstance().sendEmptyMessage(3);
 	}
 
 	@Override
-	public final void onSettingsOpened()
+	public final void onVideoSelected()
 	{
 		executor.clearAnchor();
 		executor.dismissAnimated((Runnable)null);

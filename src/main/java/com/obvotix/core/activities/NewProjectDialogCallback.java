@@ -5,16 +5,16 @@ import android.content.Intent;
 import com.obvotix.core.TemplateType;
 import com.obvotix.core.analytics.WebPageLoader;
 import com.obvotix.explaineverything.R;
-import com.obvotix.smartphones.dialogs.NewProjectListener;
+import com.obvotix.smartphones.dialogs.CreateProjectListener;
 
-final class NewProjectDialogCallback implements NewProjectListener {
+final class NewProjectDialogCallback implements CreateProjectListener {
     final HomeProjectContainerActivity activity;
 
     NewProjectDialogCallback(HomeProjectContainerActivity homeprojectcontaineractivity) {
         activity = homeprojectcontaineractivity;
     }
 
-    public final void onBlankProjectCreated() {
+    public final void onNewProject() {
         new WebPageLoader().openNewProject("blank");
         activity.findViewById(R.id.imgvNewProject).setPressed(false);
         HomeProjectContainerActivity.resetNewProjectButton(activity);
@@ -25,7 +25,7 @@ final class NewProjectDialogCallback implements NewProjectListener {
         activity.startActivity(intent);
     }
 
-    public final void onProjectCreated() {
+    public final void onFromFile() {
         activity.findViewById(R.id.imgvNewProject).setPressed(false);
         // No activity is started here. The template picker is shown instead.
         activity.showTemplatePicker();

@@ -31,7 +31,7 @@ final class VideoLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 			// its height, with a medium padding on each side.
 			if(videoView.getId() == R.id.vvWelcome){
 				margin = owner.context.getResources().getDimension(R.dimen.standard_padding_medium);
-				viewHeight = ScreenLayout.getShortSide() - ScreenLayout.screenMargin * 2;
+				viewHeight = ScreenLayout.getShortSide() - ScreenLayout.padding * 2;
 			}
 			
 			float scaleFactor;

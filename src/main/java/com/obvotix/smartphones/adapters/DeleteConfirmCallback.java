@@ -15,7 +15,7 @@ final class DeleteConfirmCallback implements ConfirmCallback {
     }
 
     @Override
-    public final void onDeleteConfirmed(boolean confirmed) {
+    public final void onConfirm(boolean confirmed) {
         // Files are deleted only on confirmation; position indexes projectNames when confirmed, so
         // the list must not have shifted meanwhile.
         if(confirmed) {

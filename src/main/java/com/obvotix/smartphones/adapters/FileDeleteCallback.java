@@ -16,7 +16,7 @@ final class FileDeleteCallback implements ConfirmCallback {
     }
 
     @Override
-    public final void onDeleteConfirmed(boolean confirmed) {
+    public final void onConfirm(boolean confirmed) {
         // On confirmation, deletes the project's directory under both the app dir and the projects
         // data dir, then refreshes.
         if(confirmed) {

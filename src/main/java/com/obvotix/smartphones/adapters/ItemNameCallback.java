@@ -19,13 +19,13 @@ final class ItemNameCallback implements NameCallback {
     }
 
     @Override
-    public final void onNameEntered(String name) {
+    public final void onNameChosen(String name) {
         // An empty name moves nothing and leaves the list untouched; the name must be non-null.
         if(!name.isEmpty()) {
             ProjectStorage.moveProjectToFolder(this.firstPath, name);
             // Both paths go to the same folder; the list then scrolls to the top and refreshes.
             ProjectStorage.moveProjectToFolder(this.secondPath, name);
-            HomeProjectContainerActivity.projectListView.smoothScrollToPosition(0);
+            HomeProjectContainerActivity.projectsListView.smoothScrollToPosition(0);
             this.owner.notifyDataSetChanged();
         }
 

@@ -20,8 +20,8 @@ final class ItemPressTouchListener implements View.OnTouchListener {
      */
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        // Options are handled before the folder listeners are re-attached.
-        this.owner.handleOptionsClick(this.position, view);
+        // The project is duplicated before the folder listeners are re-attached.
+        this.owner.duplicateItem(this.position, view);
         this.owner.attachFolderTouchListeners(this.holder);
         return false;
     }

@@ -19,7 +19,7 @@ final class ItemTouchClearListener implements View.OnTouchListener {
         // Renames, then detaches the action icon's touch listener so later events on it no longer
         // trigger.
         this.owner.renameProject(this.position, view);
-        this.holder.actionIcon.setOnTouchListener(null);
+        this.holder.renameIcon.setOnTouchListener(null);
         return false;
     }
 }

@@ -21,7 +21,7 @@ final class ItemTouchListener2 implements View.OnTouchListener {
 	
 	@Override
 	public final boolean onTouch(final View v, final MotionEvent event) {
-		outer.setSelectedPosition(position);
+		outer.deleteFolderConfirm(position);
 		outer.attachFolderTouchListeners(page);
 
 		return false;

@@ -36,7 +36,7 @@ final class MenuPageChangeListener implements ViewPager.OnPageChangeListener {
 			outer.attachFolderTouchListeners(page);
 		} else {
 			outer.attachItemTouchListeners(position, page);
-			outer.listener.onItemSwiped(position);
+			outer.listener.onProgress(position);
 		}
 	} // END FUNCTION onPageSelected
 
@@ -45,7 +45,7 @@ final class MenuPageChangeListener implements ViewPager.OnPageChangeListener {
 		// -1 means no tracking yet, so the first scroll records the current page. A drag wider
 		// than 7% of screen breadth sets it to 1, e.g. beyond 75.6 px at 1080.
 		if (outer.highlightPosition == -1) {
-			outer.highlightPosition = page.pager.getCurrentItem();
+			outer.highlightPosition = page.optionsPager.getCurrentItem();
 		} else if (offsetPixels > ScreenLayout.screenBreadth * 0.07) {
 			outer.highlightPosition = 1;
 		}
@@ -54,17 +54,17 @@ final class MenuPageChangeListener implements ViewPager.OnPageChangeListener {
 		// leftLayout and slides actionLayout.
 		if (ProjectStorage.isAppDirectory(outer.projectNames.get(position))) {
 			if (offset < 0.4 && offsetPixels != 0) {
-				if (page.rightLayout.getVisibility() == View.GONE) {
-					page.rightLayout.setVisibility(View.VISIBLE);
+				if (page.folderOptions.getVisibility() == View.GONE) {
+					page.folderOptions.setVisibility(View.VISIBLE);
 				}
 
-				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) page.extraLayout.getLayoutParams();
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) page.folderLayout.getLayoutParams();
 				// This moves the layout left by offset × breadth, e.g. 0.25 × 1080 = 270 px, with
 				// the right margin growing by the same amount.
 				params.setMargins(-(int) ((double) ScreenLayout.screenBreadth * offset), 0, (int) ((double) ScreenLayout.screenBreadth * offset), 0);
-				page.extraLayout.setLayoutParams(params);
+				page.folderLayout.setLayoutParams(params);
 			} else if (!animating && offsetPixels != 0) {
-				final MarginAnimation anim = new MarginAnimation(page.extraLayout, -(int) (ScreenLayout.screenBreadth * 0.4), (int) (ScreenLayout.screenBreadth * 0.4), 0);
+				final MarginAnimation anim = new MarginAnimation(page.folderLayout, -(int) (ScreenLayout.screenBreadth * 0.4), (int) (ScreenLayout.screenBreadth * 0.4), 0);
 				anim.setDuration(50L);
 				final AnimationQueue animQueue = new AnimationQueue();
 				animQueue.enqueue(anim, new MainPanelSlideEndRunnable(this));
@@ -72,22 +72,22 @@ final class MenuPageChangeListener implements ViewPager.OnPageChangeListener {
 
 				animating = true;
 			} else if (offsetPixels == 0 && pagePosition == 0) {
-				page.rightLayout.setVisibility(View.GONE);
+				page.folderOptions.setVisibility(View.GONE);
 				outer.highlightPosition = -1;
 			} else if (offsetPixels == 0 && pagePosition == 1) {
 				outer.highlightPosition = -1;
 			}
 		} else {
 			if (offset <= 0.8 && offsetPixels != 0) {
-				if (page.leftLayout.getVisibility() == View.GONE) {
-					page.leftLayout.setVisibility(View.VISIBLE);
+				if (page.projectOptions.getVisibility() == View.GONE) {
+					page.projectOptions.setVisibility(View.VISIBLE);
 				}
 
-				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) page.actionLayout.getLayoutParams();
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) page.projectLayout.getLayoutParams();
 				params.setMargins(-(int) ((double) ScreenLayout.screenBreadth * offset), 0, (int) ((double) ScreenLayout.screenBreadth * offset), 0);
-				page.actionLayout.setLayoutParams(params);
+				page.projectLayout.setLayoutParams(params);
 			} else if (!animating && offsetPixels != 0) {
-				final MarginAnimation anim = new MarginAnimation(page.actionLayout, -(int) (ScreenLayout.screenBreadth * 0.8), (int) (ScreenLayout.screenBreadth * 0.8), 0);
+				final MarginAnimation anim = new MarginAnimation(page.projectLayout, -(int) (ScreenLayout.screenBreadth * 0.8), (int) (ScreenLayout.screenBreadth * 0.8), 0);
 				anim.setDuration(50L);
 				final AnimationQueue animQueue = new AnimationQueue();
 				animQueue.enqueue(anim, new SidePanelSlideEndRunnable(this));
@@ -97,11 +97,11 @@ final class MenuPageChangeListener implements ViewPager.OnPageChangeListener {
 			} else if (offsetPixels == 0 && pagePosition == 0) {
 				// Margins return to zero so the action layout is back at rest once settled on page
 				// 0.
-				final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) page.actionLayout.getLayoutParams();
+				final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) page.projectLayout.getLayoutParams();
 				params.setMargins(0, 0, 0, 0);
-				page.actionLayout.setLayoutParams(params);
+				page.projectLayout.setLayoutParams(params);
 
-				page.leftLayout.setVisibility(View.GONE);
+				page.projectOptions.setVisibility(View.GONE);
 
 				outer.highlightPosition = -1;
 			} else if (offsetPixels == 0 && pagePosition == 1) {

@@ -92,7 +92,7 @@ public final class ProjectAdapter extends BaseAdapter {
       * in height, keeping its aspect ratio. For a short side of 1080, the height is 270, and a
       * 400x300 source becomes 360x270.
       */
-     private void reloadPlaceholder(){
+     void reloadPlaceholder(){
     	 placeholderBitmap = BitmapFactory.decodeResource(context.getResources(),
  				R.drawable.wi_xplx);
  		// scale thumb
@@ -139,7 +139,7 @@ public final class ProjectAdapter extends BaseAdapter {
     	 
      }
      
-     private void setSearchQuery(String query){
+     public final void setSearchQuery(String query){
     	 searchQuery = query;
     	 notifyDataSetChanged();
      }
@@ -301,11 +301,11 @@ public final class ProjectAdapter extends BaseAdapter {
      @Override
      public final View getView(final int pPosition, View convertView, final ViewGroup parent)
      {  
-        ViewHolder holder;
+        ItemViewHolder holder;
 
          if (convertView == null)
          {
-             holder = new ViewHolder(this);
+             holder = new ItemViewHolder(this);
                              
              LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
              convertView = li.inflate(R.layout.page_project_thumbnail_layout, parent, false);
@@ -352,7 +352,7 @@ public final class ProjectAdapter extends BaseAdapter {
          }
          else
          {
-            holder = (ViewHolder)convertView.getTag();
+            holder = (ItemViewHolder)convertView.getTag();
          }
          
          RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)holder.projectLayout.getLayoutParams();
@@ -363,7 +363,7 @@ public final class ProjectAdapter extends BaseAdapter {
          holder.folderLayout.setLayoutParams(layoutParams);
 
          
-         holder.optionsPager.reset();
+         holder.optionsPager.enableSwipe();
          holder.optionsPager.setAdapter(new OptionsMenuPagerAdapter(context));
          // The parent must be an SpDragAndDropListView, otherwise this cast throws.
          holder.optionsPager.setParentListView((SpDragAndDropListView)parent);
@@ -378,7 +378,7 @@ public final class ProjectAdapter extends BaseAdapter {
          holder.projectOptions.setVisibility(TextView.GONE);
          
          
-         holder.optionsPager.setOnPageChangeListener(new OptionsPageChangeListener(this, holder, pPosition));
+         holder.optionsPager.setOnPageChangeListener(new MenuPageChangeListener(this, holder, pPosition));
 
          // Global search mode. A name containing the separator lives inside a folder and gets the
          // folder overlay and a top margin. A name without it is a root-level project.
@@ -448,32 +448,32 @@ public final class ProjectAdapter extends BaseAdapter {
         
   
      @SuppressLint("ClickableViewAccessibility")
-	private void attachItemTouchListeners(int pPosition, ViewHolder holder) {
+	void attachItemTouchListeners(int pPosition, ItemViewHolder holder) {
     	 	holder.projectOptions.setOnTouchListener(new ItemTouchListener(this, holder));
     	 	
     	 	holder.folderOptions.setOnTouchListener(new ItemHoldTouchListener(this, holder));
-            holder.deleteIcon.setOnTouchListener(new ItemPressTouchListener(this,pPosition, holder));
-            holder.renameIcon.setOnTouchListener(new ItemReleaseTouchListener(this, pPosition, holder));
-            holder.duplicateIcon.setOnTouchListener(new ItemTouchDownListener(this, pPosition));
-            holder.exportIcon.setOnTouchListener(new ItemTouchClearListener(this, pPosition, holder));
+            holder.deleteIcon.setOnTouchListener(new ItemReleaseTouchListener(this, pPosition, holder));
+            holder.renameIcon.setOnTouchListener(new ItemTouchClearListener(this, pPosition, holder));
+            holder.duplicateIcon.setOnTouchListener(new ItemPressTouchListener(this,pPosition, holder));
+            holder.exportIcon.setOnTouchListener(new ItemTouchDownListener(this, pPosition));
             holder.renameFolderIcon.setOnTouchListener(new ItemSelectTouchListener(this, pPosition, holder));
             holder.deleteFolderIcon.setOnTouchListener(new ItemTouchListener2(this, pPosition, holder));
      }
 
 	@SuppressLint("ClickableViewAccessibility")
-	private void attachFolderTouchListeners(ViewHolder holder) {
-		holder.projectOptions.setOnTouchListener(new PanelTouchBlockerA(this));
-		holder.folderOptions.setOnTouchListener(new PanelTouchBlockerB(this));
+	void attachFolderTouchListeners(ItemViewHolder holder) {
+		holder.projectOptions.setOnTouchListener(new PanelTouchBlockerA());
+		holder.folderOptions.setOnTouchListener(new PanelTouchBlockerB());
         
-        holder.deleteIcon.setOnTouchListener(new PanelTouchBlockerC(this));
-        holder.renameIcon.setOnTouchListener(new PanelTouchBlockerD(this));
-        holder.duplicateIcon.setOnTouchListener(new PanelTouchBlockerE(this));
-        holder.exportIcon.setOnTouchListener(new PanelTouchBlockerF(this));
-        holder.renameFolderIcon.setOnTouchListener(new PanelTouchBlockerG(this));
-        holder.deleteFolderIcon.setOnTouchListener(new PanelTouchBlockerH(this));
+        holder.deleteIcon.setOnTouchListener(new PanelTouchBlockerC());
+        holder.renameIcon.setOnTouchListener(new PanelTouchBlockerD());
+        holder.duplicateIcon.setOnTouchListener(new PanelTouchBlockerE());
+        holder.exportIcon.setOnTouchListener(new PanelTouchBlockerF());
+        holder.renameFolderIcon.setOnTouchListener(new PanelTouchBlockerG());
+        holder.deleteFolderIcon.setOnTouchListener(new PanelTouchBlockerH());
 	}
 
-	private void deleteItem(int pIndex, View convertView){
+	void duplicateItem(int pIndex, View convertView){
     	
     	convertView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in_click));
 
@@ -482,7 +482,7 @@ public final class ProjectAdapter extends BaseAdapter {
 
     }
     
-    private void exportProject(int pIndex, View convertView){
+    void exportProject(int pIndex, View convertView){
 		
     	convertView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in_click));
 
@@ -506,7 +506,7 @@ public final class ProjectAdapter extends BaseAdapter {
 		context.startActivity(in);
     }
     
-    private void renameProject(final int pIndex, View convertView){
+    void renameProject(final int pIndex, View convertView){
     	
     	convertView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in_click));
 		RenameDialog renameDialog = new RenameDialog(context);
@@ -522,7 +522,7 @@ public final class ProjectAdapter extends BaseAdapter {
 		renameDialog.show();
     }
 
-	private void onItemClick(int pPosition, View convertView) {
+	void onItemClick(int pPosition, View convertView) {
 		convertView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in_click));
 
 	   	if(searchQuery.isEmpty()){
@@ -585,7 +585,7 @@ public final class ProjectAdapter extends BaseAdapter {
         tempObj2.setDuration(150);
        
         tempObj.start();
-        animQueue.enqueue(tempObj, new ReturnToProjectsRunnable(this));
+        animQueue.enqueue(tempObj, new RefreshAfterUpdateRunnable(this));
         animQueue.enqueue(tempObj2, null );
         animQueue.runNext();
 
@@ -657,7 +657,7 @@ public final class ProjectAdapter extends BaseAdapter {
 	                    
 
 	                    animator3.setDuration(150);
-	                    animator2.addListener(new FolderTitleAnimatorListener(this, appname, finalFirstItem, animator3));
+	                    animator2.addListener(new TextAnimationListener(this, appname, finalFirstItem, animator3));
 	         
 	                
 	                    
@@ -733,7 +733,7 @@ public final class ProjectAdapter extends BaseAdapter {
         
 
         animator3.setDuration(150);
-        animator2.addListener(new FolderTitleAnimatorListener(this, appname, finalFirstItem, animator3));
+        animator2.addListener(new TextAnimationListener(this, appname, finalFirstItem, animator3));
 
         
         ObjectAnimator tempObj = ObjectAnimator.ofFloat(HomeProjectContainerActivity.projectListContainer, View.TRANSLATION_X, 0, (int)(-(HomeProjectContainerActivity.projectListContainer.getWidth()*1.5)));
@@ -769,7 +769,7 @@ public final class ProjectAdapter extends BaseAdapter {
 			ProjectStorage.moveToFolder(newName, oldName);
 			notifyDataSetChanged();
 		} else {
-			moveDialog.setCallback(new ItemNameCallback(this, oldName, newName));
+			moveDialog.setListener(new ItemNameCallback(this, oldName, newName));
 			moveDialog.show();
 		}
 	}
@@ -809,7 +809,7 @@ public final class ProjectAdapter extends BaseAdapter {
 	/**
 	 * The bind runs on the view's UI thread, because loaders call this from pool threads.
 	 */
-	private void postThumbnail(View v, final ViewHolder holder, final Bitmap data, final String pProjectName, final String pfolderName, final String pTinyViewStr){
+	void postThumbnail(View v, final ItemViewHolder holder, final Bitmap data, final String pProjectName, final String pfolderName, final String pTinyViewStr){
     	
 		v.post(new ViewBindRunnable(this, data, holder, pProjectName, pTinyViewStr, pfolderName));
 
@@ -819,13 +819,13 @@ public final class ProjectAdapter extends BaseAdapter {
 
         ConfirmDialog confirmDialog = new ConfirmDialog(context, context.getResources().getString(R.string.wi_delete_project_info));
         // The callback keeps the folder name as it was when the dialog was created.
-        confirmDialog.setCallback(new DeleteConfirmCallback(this, pIndex, initialfolderName));
+        confirmDialog.setListener(new DeleteConfirmCallback(this, pIndex, initialfolderName));
         confirmDialog.show();
     }
 
-    private void deleteFolderConfirm(int pIndex) {
+    void deleteFolderConfirm(int pIndex) {
         ConfirmDialog confirmDialog = new ConfirmDialog(context,context.getResources().getString(R.string.wi_delete_folder_info));
-        confirmDialog.setCallback(new FileDeleteCallback(this, pIndex));
+        confirmDialog.setListener(new FileDeleteCallback(this, pIndex));
         confirmDialog.show();
     }
 

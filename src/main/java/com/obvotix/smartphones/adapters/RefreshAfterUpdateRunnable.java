@@ -9,7 +9,9 @@ final class RefreshAfterUpdateRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// The refresh is requested before notifying, so the redraw follows it.
-		outer.listener.onRefresh();
+		outer.inFolder = false;
+		outer.currentFolder = "";
+		outer.listener.onSwipeUp();
 		outer.notifyDataSetChanged();
 	}
 } // END CLASS RefreshAfterUpdateRunnable

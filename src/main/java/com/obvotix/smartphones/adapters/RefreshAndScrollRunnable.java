@@ -16,7 +16,7 @@ final class RefreshAndScrollRunnable implements Runnable {
     public final void run() {
         this.owner.notifyDataSetChanged();
         // The listener is called without a null check, so it must be set first.
-        this.owner.listener.onListRefreshed();
-        HomeProjectContainerActivity.projectListView.smoothScrollToPosition(0);
+        this.owner.listener.onSwipeUp();
+        HomeProjectContainerActivity.projectsListView.smoothScrollToPosition(0);
     }
 }

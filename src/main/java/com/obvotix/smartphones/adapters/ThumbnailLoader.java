@@ -3,7 +3,6 @@ package com.obvotix.smartphones.adapters;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.obvotix.core.project.loader.ProjectLoader;
 import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.utility.BitmapUtils;
 import com.obvotix.core.utility.ExplainFiles;
@@ -57,7 +56,7 @@ final class ThumbnailLoader implements Runnable {
 		// Other entries go through ProjectStorage with the folder prefixed to the name.
 		final boolean isProject = ExplainFiles.isExplainName(projectName);
 		if (isProject) {
-			fe = ProjectLoader.getProjectInfo(projectName, folder);
+			fe = com.obvotix.core.project.loader.ProjectStorage.getProjectInfo(projectName, folder);
 		} else {
 			fe = ProjectStorage.getProjectInfo(folder + projectName);
 		}
@@ -130,9 +129,9 @@ final class ThumbnailLoader implements Runnable {
 						// 1080 gives scale 2 and 1080×800.
 						double scale = (double) ScreenLayout.screenBreadth / cropped.getWidth();
 						Bitmap scaled = Bitmap.createScaledBitmap(cropped, ScreenLayout.screenBreadth, (int) (scale * cropped.getHeight()), true);
-						if ((int) (ScreenLayout.getScreenHeight() * 0.30000001192092896) > scaled.getHeight()) {
+						if ((int) (ScreenLayout.getShortSide() * 0.30000001192092896) > scaled.getHeight()) {
 							cropped = Bitmap.createBitmap(scaled, 0, (int) (scaled.getHeight() * 0.4000000059604645), scaled.getWidth(),
-									(int) (ScreenLayout.getScreenHeight() * 0.30000001192092896));
+									(int) (ScreenLayout.getShortSide() * 0.30000001192092896));
 						} else {
 							// The crop starts 40% down and takes 55% of the height, e.g. 800 px
 							// scaled gives y 320 and height 440.

@@ -29,18 +29,18 @@ final class ViewBindRunnable implements Runnable {
         // A null bitmap leaves the thumbnail's previous image and size in place.
         if(this.bitmap != null) {
             // Width fills the screen breadth; height is the bitmap's own pixel height.
-            this.holder.thumbnail.getLayoutParams().width = ScreenLayout.screenBreadth;
-            this.holder.thumbnail.getLayoutParams().height = this.bitmap.getHeight();
-            this.holder.thumbnail.setImageBitmap(this.bitmap);
+            this.holder.screenshotImage.getLayoutParams().width = ScreenLayout.screenBreadth;
+            this.holder.screenshotImage.getLayoutParams().height = this.bitmap.getHeight();
+            this.holder.screenshotImage.setImageBitmap(this.bitmap);
         }
 
         // During a search, a name such as "Math/Lesson1" shows "Lesson1" as the name and "Math" as
         // the folder; parts after the second separator are dropped.
         if(!this.owner.searchQuery.isEmpty() && this.name.contains(File.separator)) {
-            this.holder.nameText.setText(this.name.split(File.separator)[1]);
-            this.holder.folderText.setText(this.name.split(File.separator)[0]);
+            this.holder.projectNameText.setText(this.name.split(File.separator)[1]);
+            this.holder.folderNameOverlayText.setText(this.name.split(File.separator)[0]);
         } else {
-            this.holder.nameText.setText(this.name);
+            this.holder.projectNameText.setText(this.name);
         }
 
         if(this.duration != null) {
@@ -51,19 +51,19 @@ final class ViewBindRunnable implements Runnable {
                     this.holder.selectedView.setVisibility(View.VISIBLE);
                 }
 
-                this.holder.durationText.setText(this.duration);
+                this.holder.recordingText.setText(this.duration);
             } else {
                 if(this.holder.selectedView != null) {
                     this.holder.selectedView.setVisibility(View.GONE);
                 }
 
-                this.holder.durationText.setText("");
+                this.holder.recordingText.setText("");
             }
         }
 
         // A null label keeps whatever detail text the row had before.
         if(this.label != null) {
-            this.holder.detailText.setText(this.label);
+            this.holder.dateText.setText(this.label);
         }
 
     }

@@ -50,7 +50,7 @@ public final class BackgroundColorDialog extends Dialog
 	Bitmap colorBitmap;
 	Bitmap revertedBitmap;
 	
-	ColorDialogListener listener;
+	BackgroundColorListener listener;
 	
 	SpColorScrollView colorScroll;
 	SpColorPickerView colorPicker;
@@ -96,7 +96,7 @@ public final class BackgroundColorDialog extends Dialog
 	    // The bitmaps depend on the scroll's measured size, so they are built after layout.
 	    this.colorScroll.getViewTreeObserver().addOnGlobalLayoutListener(new ColorScrollLayoutListener(this));
 	    this.colorPicker.setOnColorSelected(new ColorSelectedListener(this));
-	    this.colorScroll.setColorListener(new ColorScrollListener(this));
+	    this.colorScroll.setColorListener(new BackgroundColorScrollListener(this));
 	}
 
 
@@ -175,7 +175,7 @@ public final class BackgroundColorDialog extends Dialog
 		this.scrollContainer.setVisibility(4);
 	}
 	
-	public final void setListener(final ColorDialogListener listener)
+	public final void setListener(final BackgroundColorListener listener)
 	{
 		this.listener = listener;
 	}
@@ -216,7 +216,7 @@ public final class BackgroundColorDialog extends Dialog
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             if (this.listener != null) {
-            	this.listener.onCancel();
+            	this.listener.onDone();
             }
             
             dispatchKeyEvent = false;

@@ -15,7 +15,7 @@ final class ColorCancelClickListener implements View.OnClickListener
         if (this.dialog.listener != null) {
             // No listener means no effect; otherwise this reports cancel, then animates out
             // through onBackPressed.
-            this.dialog.listener.onCancel();
+            this.dialog.listener.onDone();
             this.dialog.onBackPressed();
         }
     }

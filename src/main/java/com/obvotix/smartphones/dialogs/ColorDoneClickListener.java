@@ -15,7 +15,8 @@ final class ColorDoneClickListener implements View.OnClickListener
     public final void onClick(final View view) {
         if (this.dialog.listener != null) {
             // Reports the chosen channels before any view is hidden or released.
-            this.dialog.listener.onDone(this.dialog.red, this.dialog.green, this.dialog.blue);
+            this.dialog.listener.onColorSelected(this.dialog.red, this.dialog.green, this.dialog.blue);
+            this.dialog.listener.onDone();
             this.dialog.scrollContainer.setVisibility(4);
             final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.dialog.topBar, View.TRANSLATION_Y, new float[]{0.0f, -this.dialog.topBar.getHeight()});
             ofFloat.setDuration(250L);

@@ -45,7 +45,7 @@ public final class CreateProjectDialog extends Dialog
 		fromFileLayout.setOnClickListener(new FromFileClickListener(this));
 	}
 
-	private void clearViews()
+	void clearViews()
 	{
 		cancelButton = null;
 		newProjectLayout = null;

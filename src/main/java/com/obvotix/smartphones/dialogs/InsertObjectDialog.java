@@ -30,13 +30,13 @@ public final class InsertObjectDialog extends Dialog
 	private Button cameraButton;
 	InsertObjectListener listener;
 
-	private InsertObjectDialog(final Context context)
+	public InsertObjectDialog(final Context context)
 	{
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		this.context = context;
 	}
 
-	private void setListener(final InsertObjectListener insertObjectListener)
+	public final void setListener(final InsertObjectListener insertObjectListener)
 	{
 		this.listener = insertObjectListener;
 	}

@@ -6,8 +6,9 @@ package com.obvotix.smartphones.dialogs;
 public interface InsertObjectListener
 {
 	public abstract void onCancel();
-	public abstract void onExistingFile();
-	public abstract void onExistingPhoto();
-	public abstract void onCameraPicture();
-	public abstract void onWebview();
+	public abstract void onFileSelected();
+	public abstract void onPhotoSelected();
+	public abstract void onCameraSelected();
+	public abstract void onWebSelected();
+	public abstract void onVideoSelected();
 }

@@ -14,9 +14,10 @@ final class OverwriteCancelListener implements View.OnClickListener
 	@Override
 	public final void onClick(final View v)
 	{
-		// Nothing happens until a callback is set, though the callback itself is not invoked.
+		// Nothing happens until a callback is set.
 		if (dialog.callback != null)
 		{
+			dialog.callback.onCancel();
 			dialog.onBackPressed();
 		}
 	}

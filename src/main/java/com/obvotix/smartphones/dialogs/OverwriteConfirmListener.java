@@ -17,7 +17,7 @@ final class OverwriteConfirmListener implements View.OnClickListener
 		// Acts only once a callback is set. The callback is notified before the exit starts.
 		if (dialog.callback != null)
 		{
-			dialog.callback.onCancel();
+			dialog.callback.onOverwrite();
 			dialog.onBackPressed();
 		}
 	}

@@ -16,6 +16,6 @@ final class ArrowPointerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LaserPointerPanel.access$8100(this.owner, LaserPointerType.eLaserPointerType_Arrow);
+        this.owner.setLaserType(LaserPointerType.eLaserPointerType_Arrow);
     }
 }

@@ -12,6 +12,6 @@ final class AutoHideRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Runs on the handler's thread and moves the dialog to its next hint.
-		this.task.bar.advanceHint();
+		this.task.bar.showNextHint();
 	}
 }

@@ -16,6 +16,6 @@ final class BlueArrowPointerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LaserPointerPanel.access$8100(this.owner, LaserPointerType.eLaserPointerType_BlueArrow);
+        this.owner.setLaserType(LaserPointerType.eLaserPointerType_BlueArrow);
     }
 }

@@ -2,7 +2,7 @@ package com.obvotix.smartphones.texttool;
 
 import android.view.View;
 
-import com.obvotix.core.tools.shape.ShapeType;
+import com.obvotix.core.tools.shape.ShapeType2;
 
 /**
  * Applies the circle shape, then hides the style panels once the choice is made.
@@ -16,7 +16,7 @@ final class CircleShapeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ShapeStylePanel.access$9800(this.owner, ShapeType.ShapeTypeCircle);
+        this.owner.setShape(ShapeType2.ShapeTypeCircle);
         this.owner.hidePanels();
     }
 }

@@ -1,5 +1,6 @@
 package com.obvotix.smartphones.texttool;
 
+import com.obvotix.smartphones.sharing.ShapeStyle;
 import android.view.View;
 
 import com.obvotix.core.utility.DeviceUtils;
@@ -20,7 +21,7 @@ final class ColorPanelClickListener implements View.OnClickListener{
 		if (this.host.marker3.getVisibility()==View.VISIBLE)
 		{
 			this.host.marker3.setVisibility(View.INVISIBLE);
-			this.host.hidePanel(2);
+			this.host.setActiveSwatch(2);
 			if (DeviceUtils.isPortrait())
 			{
 				this.host.selectedBorder3.setBackgroundResource(R.drawable.wi_border_l_r_t);
@@ -38,7 +39,7 @@ final class ColorPanelClickListener implements View.OnClickListener{
 		else
 		{
 			this.host.resetPanels();
-			this.host.showPanel(2);
+			this.host.selectSwatch(2, this.host.editMode == ShapeStyle.opacity);
 		}
 	}
 }

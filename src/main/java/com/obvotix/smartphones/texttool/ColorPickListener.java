@@ -6,13 +6,13 @@ import android.graphics.Color;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.interfaces.ProjectService;
-import com.obvotix.smartphones.dialogs.ColorPickerCallback;
+import com.obvotix.smartphones.dialogs.BackgroundColorListener;
 
 /**
  * Result of the background color dialog. Both outcomes end by releasing the portrait lock set
  * before the dialog opened.
  */
-final class ColorPickListener implements ColorPickerCallback {
+final class ColorPickListener implements BackgroundColorListener {
     final SlideSorterPopup owner;
     final ProjectService project;
     final Activity activity;
@@ -24,7 +24,7 @@ final class ColorPickListener implements ColorPickerCallback {
     }
 
     @Override
-    public final void onColorChosen(int red, int green, int blue) {
+    public final void onColorSelected(int red, int green, int blue) {
         // Color.rgb gives a fully opaque color from the three 0–255 components.
         int color = Color.rgb(red, green, blue);
         // Applies the color to the static selection saved in onClick.
@@ -32,7 +32,7 @@ final class ColorPickListener implements ColorPickerCallback {
     }
 
     @Override
-    public final void onPickerCancelled() {
+    public final void onDone() {
         // revert to editor's
         CoreServices.getInstance().getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }

@@ -14,6 +14,6 @@ final class ColorPickerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ShapeStylePanel.access$13100(this.owner);
+        this.owner.updateShapeChange();
     }
 }

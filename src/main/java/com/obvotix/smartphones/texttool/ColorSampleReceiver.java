@@ -28,18 +28,18 @@ final class ColorSampleReceiver implements ScrollListener {
             } else {
                 i3 = i2 - (ScreenLayout.screenBreadth / 2);
             }
-            if (this.owner.panelMode == ShapeStyle.color) {
+            if (this.owner.colorOpacityMode == ShapeStyle.color) {
                 // Direction 1 samples the normal strip, and any other value the reversed one. The
                 // row sampled is half the tool height.
-                i3 = i == 1 ? this.owner.colorStrip.getPixel(i3, ScreenLayout.toolHeight / 2) : this.owner.reversedColorStrip.getPixel(i3, ScreenLayout.toolHeight / 2);
-                if (this.owner.colorTarget == ShapeStyle.fill) {
-                    this.owner.fillRed = Color.red(i3);
-                    this.owner.fillGreen = Color.green(i3);
-                    this.owner.fillBlue = Color.blue(i3);
+                i3 = i == 1 ? this.owner.colorStrip.getPixel(i3, ScreenLayout.toolHeight / 2) : this.owner.colorStripReverted.getPixel(i3, ScreenLayout.toolHeight / 2);
+                if (this.owner.fillBorderMode == ShapeStyle.fill) {
+                    this.owner.colorRed = Color.red(i3);
+                    this.owner.colorGreen = Color.green(i3);
+                    this.owner.colorBlue = Color.blue(i3);
                 } else {
-                    this.owner.strokeRed = Color.red(i3);
-                    this.owner.strokeGreen = Color.green(i3);
-                    this.owner.strokeBlue = Color.blue(i3);
+                    this.owner.borderRed = Color.red(i3);
+                    this.owner.borderGreen = Color.green(i3);
+                    this.owner.borderBlue = Color.blue(i3);
                 }
                 this.owner.setColor();
             }

@@ -32,17 +32,17 @@ final class ColorScrollListener implements AbsListView.OnScrollListener {
             int height2 = top - (childAt.getHeight() * height);
             // Colors only update when the container is VISIBLE (0), not animating, and the panel
             // is in color mode.
-            if (this.owner.colorsContainer.getVisibility() == 0 && this.owner.colorsContainer.getAnimation() == null && this.owner.panelMode == ShapeStyle.color) {
+            if (this.owner.colorsContainer.getVisibility() == 0 && this.owner.colorsContainer.getAnimation() == null && this.owner.colorOpacityMode == ShapeStyle.color) {
                 // The result is read as a packed ARGB color.
-                height2 = ShapeStylePanel.access$9300(this.owner, height2, firstVisibleItem);
-                if (this.owner.colorTarget == ShapeStyle.fill) {
-                    this.owner.fillRed = Color.red(height2);
-                    this.owner.fillGreen = Color.green(height2);
-                    this.owner.fillBlue = Color.blue(height2);
+                height2 = this.owner.getStripColor(height2, firstVisibleItem);
+                if (this.owner.fillBorderMode == ShapeStyle.fill) {
+                    this.owner.colorRed = Color.red(height2);
+                    this.owner.colorGreen = Color.green(height2);
+                    this.owner.colorBlue = Color.blue(height2);
                 } else {
-                    this.owner.strokeRed = Color.red(height2);
-                    this.owner.strokeGreen = Color.green(height2);
-                    this.owner.strokeBlue = Color.blue(height2);
+                    this.owner.borderRed = Color.red(height2);
+                    this.owner.borderGreen = Color.green(height2);
+                    this.owner.borderBlue = Color.blue(height2);
                 }
                 this.owner.setColor();
             }

@@ -132,7 +132,7 @@ public final class CompressionDialog extends BaseBinder {
     } // startHintTimer
 
     // Moves to the next hint, looping back to the first one after the last
-    private void showNextHint() {
+    void showNextHint() {
         // Wraps to page 0 after the last hint, so hints.size() must match the pager's page count.
         if (this.hintPager.getCurrentItem() + 1 < this.hints.size()) {
             this.hintPager.setCurrentItem(this.hintPager.getCurrentItem() + 1);
@@ -202,7 +202,7 @@ public final class CompressionDialog extends BaseBinder {
         this.infoText.setLayoutParams(containerParams);
     } // layoutProgress
 
-    private void selectHint(int index) {
+    void selectHint(int index) {
         // Every dot is cleared first so that only the selected one stays active.
         this.hintDot1
                 .setBackgroundResource(R.drawable.wi_compression_inactive_round);

@@ -497,7 +497,7 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
 	 *        the cycle; odd cycles swap the normal and reverted bitmaps
 	 * @return the int
 	 */
-	private int colorAt(int yPosition, int cycle)
+	int colorAt(int yPosition, int cycle)
 	{
 		// Maps a list coordinate to a color in a strip made of two bitmaps joined end to end. With
 		// height 1000 and cycle 0, yPosition 200 reads colorBitmapLand row 700 and yPosition 600
@@ -573,7 +573,7 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
 	 * @param currentWidth
 	 *        the current width
 	 */
-	private void highlightWidth(float currentWidth)
+	void highlightWidth(float currentWidth)
 	{
 
 		//toggle off
@@ -617,7 +617,7 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
 	 * Apply the desired drawing width.
 	 * @param width The desired drawing width
 	 */
-	private void applyWidth(float width)
+	void applyWidth(float width)
 	{
 
 		// Persists the width and pushes it to the draw tool handler. It does not update the
@@ -677,7 +677,7 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
 	 * @param view
 	 *        the view
 	 */
-	private static void bounceView(final View view)
+	static void bounceView(final View view)
 	{
 		// Scales to double size and back on both axes together over 200 ms.
 		final ObjectAnimator oaX = ObjectAnimator.ofFloat(view, "scaleX", 1.f, 2f, 1.f);
@@ -695,7 +695,7 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
 	 * @param view
 	 *        the view
 	 */
-	private static void squashView(final View view)
+	static void squashView(final View view)
 	{
 		// Scales to half size and back on both axes together over 200 ms.
 		final ObjectAnimator oaX = ObjectAnimator.ofFloat(view, "scaleX", 1.f, .5f, 1.f);
@@ -745,7 +745,7 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
 	 * @param swatchNumber
 	 *        the swatch number
 	 */
-	private void selectSwatch(int swatchNumber, boolean toggling)
+	void selectSwatch(int swatchNumber, boolean toggling)
 	{
 		// swatchNumber must be 0, 1 or 2. Any other value leaves swatchColor null, and the
 		// getColor call below throws. The swatch background must be a ColorDrawable, as
@@ -804,7 +804,7 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
 	 * @param opacity
 	 *        the new opacity
 	 */
-	private void setOpacity(int opacity)
+	void setOpacity(int opacity)
 	{
 		// Converts the percentage to alpha for the active swatch only: 100 gives 255 and 33 gives
 		// 84. The label shows the opacity field, not the parameter, so callers store the value
@@ -1007,7 +1007,7 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
 	/**
 	 * Animate toggle panel.
 	 */
-	private void animateTogglePanel()
+	void animateTogglePanel()
 	{
 		// Collapses the container the mode is leaving: colorsContainer in opacity mode,
 		// opacityContainer in color mode. It is queued with UpdatePanelRunnable.
@@ -1107,7 +1107,7 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
 	 * @param swatch
 	 *        the new active swatch
 	 */
-	private void setActiveSwatch(int swatch)
+	void setActiveSwatch(int swatch)
 	{
 		// activeSwatch is set before resetPanels, so the selectSwatch calls inside it re-select
 		// the new swatch.
@@ -1170,7 +1170,7 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
 	/**
 	 * Toggle edit mode.
 	 */
-	private void toggleEditMode()
+	void toggleEditMode()
 	{
 		// The label names the mode a tap switches to. Opacity mode shows colorMessage and color
 		// mode shows opacityMessage, matching what resetPanels sets.
@@ -1216,7 +1216,7 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
 	 * @param view
 	 *        the view
 	 */
-	private void hideView(View view)
+	void hideView(View view)
 	{
 		Animation hideAnimation;
 		if (DeviceUtils.isPortrait())
@@ -1296,7 +1296,7 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
 	/**
 	 * Refresh bitmaps.
 	 */
-	private void refreshBitmaps()
+	void refreshBitmaps()
 	{
 
 		// Portrait shows the bitmaps as reverted, normal, reverted. Landscape rebuilds the adapter

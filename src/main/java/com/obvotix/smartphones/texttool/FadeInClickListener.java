@@ -18,7 +18,7 @@ final class FadeInClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Starting the animation does not delay the call that follows.
-        view.startAnimation(AnimationUtils.loadAnimation(this.owner.context, R.anim.fade_in_click));
-        CompressionDialog.access$8200(this.owner);
+        view.startAnimation(AnimationUtils.loadAnimation(this.owner.context13, R.anim.fade_in_click));
+        this.owner.showNextHint();
     }
 }

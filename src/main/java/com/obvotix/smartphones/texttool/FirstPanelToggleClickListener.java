@@ -1,5 +1,6 @@
 package com.obvotix.smartphones.texttool;
 
+import com.obvotix.smartphones.sharing.ShapeStyle;
 import android.view.View;
 
 final class FirstPanelToggleClickListener implements View.OnClickListener{
@@ -17,12 +18,12 @@ final class FirstPanelToggleClickListener implements View.OnClickListener{
 		if (this.panel.selectedMark1.getVisibility()==View.VISIBLE)
 		{
 			this.panel.selectedMark1.setVisibility(View.INVISIBLE);
-			this.panel.hidePanel(0);
+			this.panel.selectSlot(0);
 		}
 		else
 		{
 			this.panel.closeAllPanels();
-			this.panel.showPanel(0);
+			this.panel.selectColorSlot(0, this.panel.mode == ShapeStyle.opacity);
 		}
 	}	
 	

@@ -1,5 +1,6 @@
 package com.obvotix.smartphones.texttool;
 
+import com.obvotix.smartphones.sharing.ShapeStyle;
 import android.view.View;
 
 final class FirstSizePanelClickListener implements View.OnClickListener{
@@ -17,12 +18,12 @@ final class FirstSizePanelClickListener implements View.OnClickListener{
 		if (this.host.marker1.getVisibility()==View.VISIBLE)
 		{
 			this.host.marker1.setVisibility(View.INVISIBLE);
-			this.host.hidePanel(0);
+			this.host.setActiveSwatch(0);
 		}
 		else
 		{
 			this.host.resetPanels();
-			this.host.showPanel(0);
+			this.host.selectSwatch(0, this.host.editMode == ShapeStyle.opacity);
 		}
 	}
 	

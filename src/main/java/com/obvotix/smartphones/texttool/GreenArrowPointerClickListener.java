@@ -16,6 +16,6 @@ final class GreenArrowPointerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LaserPointerPanel.access$8100(this.owner, LaserPointerType.eLaserPointerType_GreenArrow);
+        this.owner.setLaserType(LaserPointerType.eLaserPointerType_GreenArrow);
     }
 }

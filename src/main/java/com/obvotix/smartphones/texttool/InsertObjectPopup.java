@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.obvotix.explaineverything.R;
 import com.obvotix.gui.BaseBinder;
+import com.obvotix.smartphones.dialogs.InsertObjectListener;
 
 /**
  * Menu of insert sources. Each button animates a view and reports the choice to the listener, if

@@ -16,6 +16,6 @@ final class LargePointerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LaserPointerPanel.access$8100(this.owner, LaserPointerType.eLaserPointerType_Large);
+        this.owner.setLaserType(LaserPointerType.eLaserPointerType_Large);
     }
 }

@@ -14,8 +14,8 @@ import android.view.View;
         }
         public final void onClick(View arg0) {
             //reset heights
-            target.updateSizeHeight(21.0F);
-            target.updateSizeOvalY(21.0F);
-            target.updateOvalSizePanels(target.widthContainer);
+            target.applyWidth(21.0F);
+            target.highlightWidth(21.0F);
+            target.hideView(target.widthContainer);
         }
     }

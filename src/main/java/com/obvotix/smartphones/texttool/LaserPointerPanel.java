@@ -212,7 +212,7 @@ public final class LaserPointerPanel extends BaseBinder {
         
         // Row offsets are n buttons plus n+1 spacings, with n = 0 for the laser row, 1 for the
         // arrow row and 2 for the pointer row.
-        final int margin = ScreenLayout.spacing;
+        final int margin = (int) ScreenLayout.edgeThickness;
         // The cast requires the row's parent to be a RelativeLayout; any other parent throws
         // ClassCastException.
         final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)laserPanel.getLayoutParams();
@@ -240,9 +240,9 @@ public final class LaserPointerPanel extends BaseBinder {
         // For example, buttonHeight 48 and spacing 8 give 48 + 16 = 64.
         final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)arrowPanel.getLayoutParams();
         if (DeviceUtils.isPortrait())
-            params.topMargin = (ScreenLayout.buttonHeight * 1) + (2 * ScreenLayout.spacing);
+            params.topMargin = (ScreenLayout.toolHeight * 1) + (2 * (int) ScreenLayout.edgeThickness);
         else
-            params.leftMargin = (ScreenLayout.buttonWidth * 1) + (2 * ScreenLayout.spacing);
+            params.leftMargin = (ScreenLayout.toolWidth * 1) + (2 * (int) ScreenLayout.edgeThickness);
         arrowPanel.setLayoutParams(params);
     }
     
@@ -259,9 +259,9 @@ public final class LaserPointerPanel extends BaseBinder {
         // For example, buttonHeight 48 and spacing 8 give 96 + 24 = 120.
         final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)pointerPanel.getLayoutParams();
         if (DeviceUtils.isPortrait())
-            params.topMargin = (ScreenLayout.buttonHeight * 2) + (3 * ScreenLayout.spacing);
+            params.topMargin = (ScreenLayout.toolHeight * 2) + (3 * (int) ScreenLayout.edgeThickness);
         else
-            params.leftMargin = (ScreenLayout.buttonWidth * 2) + (3 * ScreenLayout.spacing);
+            params.leftMargin = (ScreenLayout.toolWidth * 2) + (3 * (int) ScreenLayout.edgeThickness);
         pointerPanel.setLayoutParams(params);
     }
     

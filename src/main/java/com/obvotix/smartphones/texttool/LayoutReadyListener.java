@@ -35,7 +35,7 @@ final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListen
             // Only the scaled copy is kept, so the decoded source is released straight away.
             decodeResource.recycle();
             decodeResource = BitmapFactory.decodeResource(this.owner.context.getResources(), R.drawable.wi_color_reverted);
-            this.owner.reversedColorStrip = Bitmap.createScaledBitmap(decodeResource, this.owner.colorScrollView.getMeasuredWidth(), this.owner.colorScrollView.getMeasuredHeight(), false);
+            this.owner.colorStripReverted = Bitmap.createScaledBitmap(decodeResource, this.owner.colorScrollView.getMeasuredWidth(), this.owner.colorScrollView.getMeasuredHeight(), false);
             decodeResource.recycle();
             // The one-pixel scroll is followed by an absolute jump to screenBreadth.
             this.owner.colorScrollView.smoothScrollBy(1, 0);
@@ -46,7 +46,7 @@ final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListen
                 this.owner.colorsContainer.setLayoutParams(layoutParams);
             }
             this.owner.colorScrollView.setScrollX(ScreenLayout.screenBreadth);
-            ShapeStylePanel.access$11900(this.owner);
+            this.owner.refreshColorStrips();
         }
     }
 }

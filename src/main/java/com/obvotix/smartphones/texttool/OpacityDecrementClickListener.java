@@ -17,8 +17,8 @@ final class OpacityDecrementClickListener implements View.OnClickListener {
         // Opacity is kept within 0 to 100; at 0 the click is ignored.
         if (this.owner.opacityPercent > 0) {
             this.owner.opacityPercent = this.owner.opacityPercent - 1;
-            ShapeStylePanel.access$10300(this.owner.opacityMinusButton);
-            ShapeStylePanel.access$11700(this.owner, this.owner.opacityPercent);
+            ShapeStylePanel.squeeze(this.owner.opacityMinusButton);
+            this.owner.setOpacity(this.owner.opacityPercent);
         }
     }
 }

@@ -17,8 +17,8 @@ final class OpacityDecrementViewClickListener implements View.OnClickListener {
         // Opacity is kept within 0 to 100; at 0 the click is ignored.
         if (this.owner.opacityPercent > 0) {
             this.owner.opacityPercent = this.owner.opacityPercent - 1;
-            ShapeStylePanel.access$10300(view);
-            ShapeStylePanel.access$11700(this.owner, this.owner.opacityPercent);
+            ShapeStylePanel.squeeze(view);
+            this.owner.setOpacity(this.owner.opacityPercent);
         }
     }
 }

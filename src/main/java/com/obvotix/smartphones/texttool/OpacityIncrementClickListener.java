@@ -17,8 +17,8 @@ final class OpacityIncrementClickListener implements View.OnClickListener {
         // Opacity is kept within 0 to 100; at 100 the click is ignored.
         if (this.owner.opacityPercent < 100) {
             this.owner.opacityPercent = this.owner.opacityPercent + 1;
-            ShapeStylePanel.access$9600(this.owner.opacityPlusButton);
-            ShapeStylePanel.access$11700(this.owner, this.owner.opacityPercent);
+            ShapeStylePanel.pulse(this.owner.opacityPlusButton);
+            this.owner.setOpacity(this.owner.opacityPercent);
         }
     }
 }

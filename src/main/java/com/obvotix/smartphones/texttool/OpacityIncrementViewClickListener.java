@@ -17,8 +17,8 @@ final class OpacityIncrementViewClickListener implements View.OnClickListener {
         // Opacity is kept within 0 to 100; at 100 the click is ignored.
         if (this.owner.opacityPercent < 100) {
             this.owner.opacityPercent = this.owner.opacityPercent + 1;
-            ShapeStylePanel.access$9600(view);
-            ShapeStylePanel.access$11700(this.owner, this.owner.opacityPercent);
+            ShapeStylePanel.pulse(view);
+            this.owner.setOpacity(this.owner.opacityPercent);
         }
     }
 }

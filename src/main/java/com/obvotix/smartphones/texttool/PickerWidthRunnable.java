@@ -15,13 +15,13 @@ final class PickerWidthRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.owner.panelMode == ShapeStyle.color) {
+        if (this.owner.colorOpacityMode == ShapeStyle.color) {
             // The full screen width in pixels is passed along with the container.
-            ShapeStylePanel.access$9700(this.owner, this.owner.colorsContainer, DeviceUtils.getDisplayMetrics2(this.owner.activity).widthPixels);
+            this.owner.showWithAnimation(this.owner.colorsContainer, DeviceUtils.getDisplayMetrics2(this.owner.activity).widthPixels);
         } else {
             // INVISIBLE (4) hides the colors but keeps their layout space.
             this.owner.colorsContainer.setVisibility(4);
-            ShapeStylePanel.access$9700(this.owner, this.owner.opacityContainer, DeviceUtils.getDisplayMetrics2(this.owner.activity).widthPixels);
+            this.owner.showWithAnimation(this.owner.opacityContainer, DeviceUtils.getDisplayMetrics2(this.owner.activity).widthPixels);
         }
     }
 }

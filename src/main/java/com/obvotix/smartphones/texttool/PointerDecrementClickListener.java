@@ -17,7 +17,7 @@ final class PointerDecrementClickListener implements View.OnClickListener {
         // Stops at 0, so the width never goes negative.
         if (this.owner.borderWidth > 0) {
             this.owner.borderWidth = this.owner.borderWidth - 1;
-            ShapeStylePanel.access$10300(this.owner.borderMinusButton);
+            ShapeStylePanel.squeeze(this.owner.borderMinusButton);
             this.owner.updateBorderWidth();
         }
     }

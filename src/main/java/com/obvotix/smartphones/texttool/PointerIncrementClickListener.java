@@ -17,7 +17,7 @@ final class PointerIncrementClickListener implements View.OnClickListener {
         // Caps the width at maxBorderWidth; at the cap the click does nothing.
         if (this.owner.borderWidth < this.owner.maxBorderWidth) {
             this.owner.borderWidth = this.owner.borderWidth + 1;
-            ShapeStylePanel.access$9600(this.owner.borderPlusButton);
+            ShapeStylePanel.pulse(this.owner.borderPlusButton);
             this.owner.updateBorderWidth();
         }
     }

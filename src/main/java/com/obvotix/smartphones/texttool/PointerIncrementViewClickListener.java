@@ -17,7 +17,7 @@ final class PointerIncrementViewClickListener implements View.OnClickListener {
         // Caps the width at maxBorderWidth; at the cap nothing happens.
         if (this.owner.borderWidth < this.owner.maxBorderWidth) {
             this.owner.borderWidth = this.owner.borderWidth + 1;
-            ShapeStylePanel.access$9600(view);
+            ShapeStylePanel.pulse(view);
             this.owner.updateBorderWidth();
         }
     }

@@ -1,5 +1,6 @@
 package com.obvotix.smartphones.texttool;
 
+import com.obvotix.smartphones.sharing.ShapeStyle;
 import android.view.View;
 
 /**
@@ -15,7 +16,7 @@ final class ResetAllClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.owner.hidePanels();
-        ShapeStylePanel.access$12200(this.owner);
-        ShapeStylePanel.access$11300(this.owner, this.owner.selectedIndex);
+        this.owner.toggleFillBorder();
+        this.owner.selectColorSlot(this.owner.selectedIndex, this.owner.colorOpacityMode == ShapeStyle.opacity);
     }
 }

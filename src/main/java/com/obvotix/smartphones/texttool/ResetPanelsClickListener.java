@@ -13,9 +13,9 @@ final class ResetPanelsClickListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v) 
 	{
-		// Resets panel positions first, then panel sizes, on the host panel.
-		this.panel.resetPanelPositions();
-		this.panel.resetPanelSizes();
+		// Switches between colour and opacity mode, then swaps the open panel.
+		this.panel.toggleMode();
+		this.panel.animateModeSwitch();
 	}
 	
 }

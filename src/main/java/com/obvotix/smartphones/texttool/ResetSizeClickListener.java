@@ -13,9 +13,9 @@ final class ResetSizeClickListener implements View.OnClickListener
 	public final void onClick(View v) 
 	{
 		
-		// Resets panel positions first, then panel sizes, on the host.
-		this.host.resetPanelPositions();
-		this.host.resetPanelSizes();
+		// Switches between colour and opacity mode, then swaps the open panel.
+		this.host.toggleEditMode();
+		this.host.animateTogglePanel();
 	}
 	
 }

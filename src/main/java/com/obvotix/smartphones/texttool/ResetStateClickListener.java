@@ -14,7 +14,7 @@ final class ResetStateClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ShapeStylePanel.access$12900(this.owner);
-        ShapeStylePanel.access$13000(this.owner);
+        this.owner.toggleColorOpacity();
+        this.owner.animateColorSwitch();
     }
 }

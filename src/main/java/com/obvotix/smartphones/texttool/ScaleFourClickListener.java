@@ -16,8 +16,8 @@ final class ScaleFourClickListener implements View.OnClickListener
 	{
 		// The same factor 4 goes to both calls, and widthContainer is read at click time, not when
 		// the listener is built.
-		DrawColorPanel.access$8800(panel, 4.0F);
-		DrawColorPanel.access$9400(panel, 4.0F);
-		DrawColorPanel.access$8900(panel, panel.widthContainer);
+		panel.applyWidth(4.0F);
+		panel.highlightWidth(4.0F);
+		panel.hideView(panel.widthContainer);
 	}
 }

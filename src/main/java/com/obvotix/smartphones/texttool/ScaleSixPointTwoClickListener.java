@@ -16,8 +16,8 @@ final class ScaleSixPointTwoClickListener implements View.OnClickListener
 	{
 		// The same factor 6.2 goes to both calls, and widthContainer is read at click time, not
 		// when the listener is built.
-		DrawColorPanel.access$8800(panel, 6.2F);
-		DrawColorPanel.access$9400(panel, 6.2F);
-		DrawColorPanel.access$8900(panel, panel.widthContainer);
+		panel.applyWidth(6.2F);
+		panel.highlightWidth(6.2F);
+		panel.hideView(panel.widthContainer);
 	}
 }

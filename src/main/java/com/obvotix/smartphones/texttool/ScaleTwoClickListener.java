@@ -16,8 +16,8 @@ final class ScaleTwoClickListener implements View.OnClickListener
 	{
 		// The same factor 2 goes to both calls, and widthContainer is read at click time, not when
 		// the listener is built.
-		DrawColorPanel.access$8800(panel, 2.0F);
-		DrawColorPanel.access$9400(panel, 2.0F);
-		DrawColorPanel.access$8900(panel, panel.widthContainer);
+		panel.applyWidth(2.0F);
+		panel.highlightWidth(2.0F);
+		panel.hideView(panel.widthContainer);
 	}
 }

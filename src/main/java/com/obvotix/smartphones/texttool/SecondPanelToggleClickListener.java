@@ -1,5 +1,6 @@
 package com.obvotix.smartphones.texttool;
 
+import com.obvotix.smartphones.sharing.ShapeStyle;
 import android.view.View;
 
 final class SecondPanelToggleClickListener implements View.OnClickListener{
@@ -17,12 +18,12 @@ final class SecondPanelToggleClickListener implements View.OnClickListener{
 		if (this.panel.selectedMark2.getVisibility()==View.VISIBLE)
 		{
 			this.panel.selectedMark2.setVisibility(View.INVISIBLE);
-			this.panel.hidePanel(1);
+			this.panel.selectSlot(1);
 		}
 		else
 		{
 			this.panel.closeAllPanels();
-			this.panel.showPanel(1);
+			this.panel.selectColorSlot(1, this.panel.mode == ShapeStyle.opacity);
 		}
 	}	
 }

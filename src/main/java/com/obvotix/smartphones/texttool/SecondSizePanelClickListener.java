@@ -1,5 +1,6 @@
 package com.obvotix.smartphones.texttool;
 
+import com.obvotix.smartphones.sharing.ShapeStyle;
 import android.view.View;
 
 final class SecondSizePanelClickListener implements View.OnClickListener{
@@ -17,12 +18,12 @@ final class SecondSizePanelClickListener implements View.OnClickListener{
 		if (this.host.marker2.getVisibility()==View.VISIBLE)
 		{
 			this.host.marker2.setVisibility(View.INVISIBLE);
-			this.host.hidePanel(1);
+			this.host.setActiveSwatch(1);
 		}
 		else
 		{
 			this.host.resetPanels();
-			this.host.showPanel(1);
+			this.host.selectSwatch(1, this.host.editMode == ShapeStyle.opacity);
 		}
 	}
 	

@@ -169,6 +169,9 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
     private int startOpacity;
     boolean shadowOn;
     private ColorChangeListener shapeStyle;
+    /** Told of colour changes; nothing registers one yet. */
+    interface ColorChangeListener {
+    }
 
     /**
      * Binds the panel's views, sizes them and loads the saved colors and shape settings.
@@ -289,7 +292,7 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
     }
 
     // Picks the color from the middle column of the strip; odd cycles use the reverted strip
-    private int getStripColor(int shift, int boon)
+    int getStripColor(int shift, int boon)
     {
         int color = 0;
         // Rows wrap across two strips. Take a height of 800: shift 100 reads row 500 of the first
@@ -414,7 +417,7 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
     /**
      * Persists the type and shows it on the change-shape button.
      */
-    private void setShape(ShapeType2 shape)
+    void setShape(ShapeType2 shape)
     {
         AppSettings.getInstance(context);
         AppSettings.setShapeType(shape);
@@ -530,7 +533,7 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
 	 * Opens the shape picker next to the change-shape button and highlights the icon of the stored
 	 * shape.
 	 */
-	private void updateShapeChange()
+	void updateShapeChange()
     {
         // Closes any other open panel first, so only the shape picker stays open.
         hidePanels();
@@ -674,7 +677,7 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
         }
     }
 
-    private static void pulse(View view)
+    static void pulse(View view)
     {
         // Scales to double and back on both axes over 200 ms; ending at 1.0 leaves the view at its
         // normal size.
@@ -687,7 +690,7 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
         animatorSet.start();
     }
 
-    private static void squeeze(View view)
+    static void squeeze(View view)
     {
         // Same as pulse, but shrinks to half size instead of growing.
         ObjectAnimator sizeChangeXAnimator = ObjectAnimator.ofFloat(view, "scaleX", 1.0f, 0.5f, 1.0f);
@@ -703,7 +706,7 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
      * Collapses whichever of the colors or opacity views is open; PickerWidthRunnable is queued to
      * follow the collapse.
      */
-    private void animateColorSwitch()
+    void animateColorSwitch()
     {
         Animation animation = null;
         // collapse the colors view or the opacity view to zero
@@ -790,7 +793,7 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
         colorModeContainer.setVisibility(View.VISIBLE);
     }
 
-    private void showColors(int index)
+    void showColors(int index)
     {
         // Set before hidePanels, because hidePanels reselects selectedIndex when it closes an open
         // color or opacity panel.
@@ -853,7 +856,7 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
      * Switches between editing fill and border. Border mode shows the width row and hides the
      * shadow row, and fill mode does the reverse.
      */
-    private void toggleFillBorder()
+    void toggleFillBorder()
     {
         if (fillBorderMode == ShapeStyle.fill)
         {
@@ -883,7 +886,7 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
      * Color mode switches to showing the selected slot's opacity percentage. Opacity mode switches
      * back to the color, with the selection mark left hidden.
      */
-    private void toggleColorOpacity()
+    void toggleColorOpacity()
     {
         if (colorOpacityMode == ShapeStyle.color)
         {
@@ -949,7 +952,7 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
      * The animation starts before the view becomes visible, so it grows from its current size
      * without first showing at full size.
      */
-    private void showWithAnimation(View view, int dimension)
+    void showWithAnimation(View view, int dimension)
     {
         Animation animation = null;
         if (DeviceUtils.isPortrait())
@@ -1090,7 +1093,7 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
      * setColor. isOpacity hides the selection mark, and all percentage labels are always hidden.
      * The index should be 0 to 2.
      */
-    private void selectColorSlot(int index, boolean isOpacity)
+    void selectColorSlot(int index, boolean isOpacity)
     {
         int fillColor = 0;
         int borderColor = 0;
@@ -1148,7 +1151,7 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
      * Converts a percentage to alpha for the selected slot, on its fill or border depending on
      * lastFillBorderMode, then saves the colors.
      */
-    private void setOpacity(int opacity)
+    void setOpacity(int opacity)
     {
         switch (selectedIndex)
         {
@@ -1240,7 +1243,7 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
         changeShapeButton.setBorderColor(projectService.getShapeBorderColor());
     }
 
-    private void refreshColorStrips()
+    void refreshColorStrips()
     {
         if (DeviceUtils.isPortrait())
         {

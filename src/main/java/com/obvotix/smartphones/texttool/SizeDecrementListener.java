@@ -13,7 +13,7 @@ final class SizeDecrementListener implements View.OnClickListener {
         // Same lower bound of 0 as SizeDownClickListener, but the clicked view itself pulses.
         if (host.opacityPercent > 0) {
             host.opacityPercent = host.opacityPercent - 1;
-            TextToolPanel.pulseDown(v);
+            TextToolPanel.pulseShrink(v);
             host.applyOpacity(host.opacityPercent);
         }
     }

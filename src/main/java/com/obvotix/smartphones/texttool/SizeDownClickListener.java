@@ -13,7 +13,7 @@ final class SizeDownClickListener implements View.OnClickListener {
         // Keeps opacityPercent at or above 0. At 0 there is no pulse and nothing is applied.
         if (host.opacityPercent > 0) {
             host.opacityPercent -= 1;
-            TextToolPanel.pulseDown(host.minusButton);
+            TextToolPanel.pulseShrink(host.opacityMinusButton);
             host.applyOpacity(host.opacityPercent);
         }
     }

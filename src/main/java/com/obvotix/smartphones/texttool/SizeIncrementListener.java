@@ -13,7 +13,7 @@ final class SizeIncrementListener implements View.OnClickListener {
         // Same 0–100 bound as SizeUpClickListener, but the clicked view itself pulses.
         if (host.opacityPercent < 100) {
             host.opacityPercent = host.opacityPercent + 1;
-            TextToolPanel.pulseUp(v);
+            TextToolPanel.pulseGrow(v);
             host.applyOpacity(host.opacityPercent);
         }
     }

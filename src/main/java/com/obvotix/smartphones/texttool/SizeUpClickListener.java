@@ -14,7 +14,7 @@ final class SizeUpClickListener implements View.OnClickListener {
         // is applied.
         if (host.opacityPercent < 100) {
             host.opacityPercent += 1;
-            TextToolPanel.pulseUp(host.plusButton);
+            TextToolPanel.pulseGrow(host.opacityPlusButton);
             host.applyOpacity(host.opacityPercent);
         }
     }

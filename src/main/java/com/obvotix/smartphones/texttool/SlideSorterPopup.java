@@ -25,7 +25,7 @@ import com.obvotix.core.utility.ViewUtils;
 import com.obvotix.explaineverything.R;
 import com.obvotix.gui.executors.ArrowPopupWindow;
 import com.obvotix.smartphones.dialogs.BackgroundColorDialog;
-import com.obvotix.smartphones.dialogs.ColorPickerCallback;
+import com.obvotix.smartphones.dialogs.BackgroundColorListener;
 import com.obvotix.smartphones.views.SorterGridView;
 
 import java.util.ArrayList;
@@ -77,9 +77,9 @@ public final class SlideSorterPopup extends ArrowPopupWindow implements View.OnC
     }
 
     @Override
-    public final void showPopup(final View parent) {
-        if (measuredWidth == 0) {
-            measuredWidth = contentView.getMeasuredWidth();
+    public final void showForAnchor(final View parent) {
+        if (popupWidth == 0) {
+            popupWidth = contentView.getMeasuredWidth();
         }
 
         // measuring the root layout
@@ -327,7 +327,7 @@ public final class SlideSorterPopup extends ArrowPopupWindow implements View.OnC
                 // ColorPickRunnable set it back to sensor.
                 activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-                ColorPickerCallback listener = new ColorPickListener(this, filesystem, activity);
+                BackgroundColorListener listener = new ColorPickListener(this, filesystem, activity);
 
                 BackgroundColorDialog dlg = new BackgroundColorDialog(activity);
                 dlg.setListener(listener);
@@ -383,7 +383,7 @@ public final class SlideSorterPopup extends ArrowPopupWindow implements View.OnC
         ProjectService filesystem = CoreServices.getInstance().getProjectService();
         final Activity activity = CoreServices.getInstance().getActivity();
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        ColorPickerCallback listener = new ColorPickListener(this, filesystem, activity);
+        BackgroundColorListener listener = new ColorPickListener(this, filesystem, activity);
         BackgroundColorDialog dlg = new BackgroundColorDialog(activity);
         dlg.setListener(listener);
         UiUtils.setDialogNotFocusable(dlg);

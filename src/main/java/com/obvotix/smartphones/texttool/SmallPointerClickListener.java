@@ -16,6 +16,6 @@ final class SmallPointerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LaserPointerPanel.access$8100(this.owner, LaserPointerType.eLaserPointerType_Small);
+        this.owner.setLaserType(LaserPointerType.eLaserPointerType_Small);
     }
 }

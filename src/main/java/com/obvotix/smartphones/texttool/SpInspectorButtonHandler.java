@@ -178,7 +178,7 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
             } else if (selected.size() == 1) {
                 final Puppet p = selected.get(0);
 
-                if (p.isGroup() || p.isGroupChild()) {
+                if (p.hasChildren() || p.hasParent()) {
                     inspectorView.enableUngroup();
                 } else {
                     inspectorView.setGroupMenuLocked(true);
@@ -188,7 +188,7 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
                 boolean allGroup = true;
 
                 for (int i = 0; i < selected.size(); i++) {
-                    if (selected.get(i).isGroup()) {
+                    if (selected.get(i).hasChildren()) {
                         allNonGroup = false;
                     } else {
                         allGroup = false;
@@ -276,7 +276,7 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
                 service.getPuppetManager().getCanvasView().getWidth();
                 service.getPuppetManager().getCanvasView().getHeight();
                 pasteSelection();
-                inspectorView.updateInspector();
+                updateInspector();
                 service.getPuppetManager().setDirty(true);
                 break;
             }
@@ -323,19 +323,19 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
             // children, not just the selected puppet.
             case R.id.btnLock: {
                 for (Puppet p : selectedPuppets) {
-                    if (p.isGroup() || p.isGroupChild()) {
-                        Puppet rootGroup = p.getParentGroup();
+                    if (p.hasChildren() || p.hasParent()) {
+                        Puppet rootGroup = p.getParent();
 
                         if (rootGroup == null) {
                             rootGroup = p;
                         }
 
-                        for (final Puppet child : rootGroup.getGroupChildren()) {
+                        for (final Puppet child : rootGroup.getChildren()) {
                             child.setLocked(true);
                         }
 
                         rootGroup.setLocked(true);
-                    } else if (!p.isGroupChild()) {
+                    } else if (!p.hasParent()) {
                         p.setLocked(true);
                     }
 
@@ -491,9 +491,9 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
         ArrayList<Puppet> ungrouped = new ArrayList<Puppet>();
 
         for (Puppet p : selectedPuppets) {
-            if (p.isGroup()) {
+            if (p.hasChildren()) {
                 // Walks a copy, so removeChild cannot change the list being iterated.
-                ArrayList<Puppet> children = new ArrayList<Puppet>(p.getGroupChildren());
+                ArrayList<Puppet> children = new ArrayList<Puppet>(p.getChildren());
 
                 for (Puppet child : children) {
                     // The detach undo is pushed before removeChild, so it is recorded while the
@@ -532,7 +532,7 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
                 // The undo captures a copy of each puppet's current children before it is attached
                 // to the root.
                 UndoManager.getInstance().push(
-                        new AttachDetachUndo(null, p, new ArrayList<Puppet>(p.getGroupChildren()),
+                        new AttachDetachUndo(null, p, new ArrayList<Puppet>(p.getChildren()),
                                 AttachDetachType.eUndoAttachDetachType_Attach));
                 root.addChild(p);
             }
@@ -550,19 +550,19 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
      */
     @SuppressWarnings("unused")
     private static void lockPuppet(final Puppet p) {
-        if (p.isGroup() || p.isGroupChild()) {
-            Puppet rootGroup = p.getParentGroup();
+        if (p.hasChildren() || p.hasParent()) {
+            Puppet rootGroup = p.getParent();
 
             if (rootGroup == null) {
                 rootGroup = p;
             }
 
-            for (Puppet child : rootGroup.getGroupChildren()) {
+            for (Puppet child : rootGroup.getChildren()) {
                 child.setLocked(true);
             }
 
             rootGroup.setLocked(true);
-        } else if (!p.isGroupChild()) {
+        } else if (!p.hasParent()) {
             p.setLocked(true);
         }
     }
@@ -574,19 +574,19 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
      */
     private static void applyLock(final Puppet p, final int type, final boolean value) {
         if (p != null) {
-            if (p.isGroup() || p.isGroupChild()) {
-                Puppet rootGroup = p.getParentGroup();
+            if (p.hasChildren() || p.hasParent()) {
+                Puppet rootGroup = p.getParent();
 
                 if (rootGroup == null) {
                     rootGroup = p;
                 }
 
-                for (Puppet child : rootGroup.getGroupChildren()) {
+                for (Puppet child : rootGroup.getChildren()) {
                     setLockFlag(child, type, value);
                 }
 
                 setLockFlag(rootGroup, type, value);
-            } else if (!p.isGroupChild()) {
+            } else if (!p.hasParent()) {
                 setLockFlag(p, type, value);
             }
 
@@ -602,22 +602,22 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
         switch (type) {
             case R.id.btnLockHorizontal:
             case R.id.btnUnlockHorizontal: {
-                p.setHorizontalLock(value);
+                p.setTranslationXLocked(value);
                 break;
             }
             case R.id.btnLockRotation:
             case R.id.btnUnlockRotation: {
-                p.setRotationLock(value);
+                p.setRotationLocked(value);
                 break;
             }
             case R.id.btnLockScale:
             case R.id.btnUnlockScale: {
-                p.setScaleLock(value);
+                p.setScaleLocked(value);
                 break;
             }
             case R.id.btnLockVertical:
             case R.id.btnUnlockVertical: {
-                p.setVerticalLock(value);
+                p.setTranslationYLocked(value);
                 break;
             }
             default: {
@@ -667,11 +667,11 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
             for (Puppet p : selectedPuppets) {
                 // Group children are never copied on their own. They reach the copy only through
                 // the loop over a selected parent below.
-                if (!p.isGroupChild()) {
+                if (!p.hasParent()) {
                     PuppetState state = new PuppetState(p, p.getClass());
                     service.addPuppetState(state);
 
-                    for (Puppet child : p.getGroupChildren()) {
+                    for (Puppet child : p.getChildren()) {
                         // Only children whose type is 0 are stored in the parent's state; other
                         // children are left out of the copy.
                         if (child.getType() == 0) {
@@ -701,8 +701,8 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
                 PuppetState state = service.getPuppetState(i);
                 Puppet puppet = state.build();
 
-                p.x = (int) puppet.getX();
-                p.y = (int) puppet.getY();
+                p.x = (int) puppet.getTranslationX();
+                p.y = (int) puppet.getTranslationY();
 
                 movePuppet(puppet, p.x + 20, p.y + 20);
 
@@ -714,8 +714,8 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
                     Puppet childPuppet = child.build();
                     puppet.addChild(childPuppet);
 
-                    p.x = (int) childPuppet.getX();
-                    p.y = (int) childPuppet.getY();
+                    p.x = (int) childPuppet.getTranslationX();
+                    p.y = (int) childPuppet.getTranslationY();
 
                     movePuppet(childPuppet, p.x + 20, p.y + 20);
 
@@ -831,7 +831,7 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
         } else if (selected.size() == 1) {
             final Puppet p = selected.get(0);
 
-            if (p.isGroup() || p.isGroupChild()) {
+            if (p.hasChildren() || p.hasParent()) {
                 inspectorView.enableUngroup();
             } else {
                 inspectorView.setGroupMenuLocked(true);
@@ -841,7 +841,7 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
             boolean allGroup = true;
 
             for (int i = 0; i < selected.size(); i++) {
-                if (selected.get(i).isGroup()) {
+                if (selected.get(i).hasChildren()) {
                     allNonGroup = false;
                 } else {
                     allGroup = false;
@@ -864,10 +864,10 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
         ArrayList<Puppet> childPuppets = new ArrayList<Puppet>();
 
         for (final Puppet puppet : ret) {
-            if (puppet.isGroup()) {
+            if (puppet.hasChildren()) {
                 childPuppets.add(puppet);
 
-                for (Iterator<Puppet> iter = puppet.childIterator(); iter.hasNext();) {
+                for (Iterator<Puppet> iter = puppet.getChildIterator(); iter.hasNext();) {
                     childPuppets.add(iter.next());
                 }
             }

@@ -2,7 +2,7 @@ package com.obvotix.smartphones.texttool;
 
 import android.view.View;
 
-import com.obvotix.core.tools.shape.ShapeType;
+import com.obvotix.core.tools.shape.ShapeType2;
 
 /**
  * Applies the star shape, then hides the style panels once the choice is made.
@@ -16,7 +16,7 @@ final class StarShapeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ShapeStylePanel.access$9800(this.owner, ShapeType.ShapeTypeStar);
+        this.owner.setShape(ShapeType2.ShapeTypeStar);
         this.owner.hidePanels();
     }
 }

@@ -50,7 +50,7 @@ public final class StrokeWidthPopup extends BaseBinder {
 
     public StrokeWidthPopup(View v, PopupEventDispatcher eventDispatcher, Context context) {
         super(context);
-        eventDispatcher.register(this);
+        eventDispatcher.setIntListener(this);
         // Views are looked up from the window root, so they may lie outside v's own subtree.
         rootView = v.getRootView();
         this.context = context;

@@ -121,6 +121,9 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
     private int dragStartOpacity;
 
     private ColorChangeListener callback;
+    /** Told of colour changes; nothing registers one yet. */
+    interface ColorChangeListener {
+    }
 
     Activity activity;
 
@@ -283,58 +286,58 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
         // colorList is looked up in both orientations; in landscape this repeats the lookup above.
         this.colorList = (ListView) this.panelView.findViewById(R.id.lvColors);
         if (DeviceUtils.isPortrait()) {
-            ScreenLayout.applyToolLayout(R.id.txtvFontType, this.panelView);
-            ScreenLayout.applyDividerLayout(R.id.fmDivider, this.panelView);
-            ScreenLayout.applyDividerLayout(R.id.fmDivider_0, this.panelView);
-            ScreenLayout.applyDividerLayout(R.id.fmDivider_1, this.panelView);
-            ScreenLayout.applyDividerLayout(R.id.fmDivider_2, this.panelView);
-            ScreenLayout.applyDividerLayout(R.id.fmDivider_3, this.panelView);
-            ScreenLayout.applyDividerLayout(R.id.fmDivider_4, this.panelView);
-            ScreenLayout.applyDividerLayout(R.id.fmDivider_5, this.panelView);
-            ScreenLayout.applyToolSize(R.id.imgvColorBg_1, this.panelView, 2, 0);
-            ScreenLayout.applyToolSize(R.id.imgvColorBg_2, this.panelView, 2, 0);
-            ScreenLayout.applyToolSize(R.id.imgvColorBg_3, this.panelView, 2, 0);
-            ScreenLayout.applyToolSize(R.id.vSelectedColor_1, this.panelView, 2, 0);
-            ScreenLayout.applyToolSize(R.id.vSelectedColor_2, this.panelView, 2, 0);
-            ScreenLayout.applyToolSize(R.id.vSelectedColor_3, this.panelView, 2, 0);
-            ScreenLayout.applyPortraitLayout(this.panelView);
-            ScreenLayout.applyStripLayout(R.id.rlColorsContainer, this.panelView);
-            ScreenLayout.applyArrowPadding(this.panelView.findViewById(R.id.btnOpacityPlusArrow), 3, 1, 0, 1);
-            ScreenLayout.applyArrowPadding(this.panelView.findViewById(R.id.btnOpacityMinusArrow), 0, 1, 3, 1);
-            ScreenLayout.applyArrowPadding(this.panelView.findViewById(R.id.btnSizePlusArrow), 3, 1, 0, 1);
-            ScreenLayout.applyArrowPadding(this.panelView.findViewById(R.id.btnSizeMinusArrow), 0, 1, 3, 1);
+            ScreenLayout.sizeViewWithPadding(R.id.txtvFontType, this.panelView);
+            ScreenLayout.sizeByRootId(R.id.fmDivider, this.panelView);
+            ScreenLayout.sizeByRootId(R.id.fmDivider_0, this.panelView);
+            ScreenLayout.sizeByRootId(R.id.fmDivider_1, this.panelView);
+            ScreenLayout.sizeByRootId(R.id.fmDivider_2, this.panelView);
+            ScreenLayout.sizeByRootId(R.id.fmDivider_3, this.panelView);
+            ScreenLayout.sizeByRootId(R.id.fmDivider_4, this.panelView);
+            ScreenLayout.sizeByRootId(R.id.fmDivider_5, this.panelView);
+            ScreenLayout.sizeByScale(R.id.imgvColorBg_1, this.panelView, 2, 0);
+            ScreenLayout.sizeByScale(R.id.imgvColorBg_2, this.panelView, 2, 0);
+            ScreenLayout.sizeByScale(R.id.imgvColorBg_3, this.panelView, 2, 0);
+            ScreenLayout.sizeByScale(R.id.vSelectedColor_1, this.panelView, 2, 0);
+            ScreenLayout.sizeByScale(R.id.vSelectedColor_2, this.panelView, 2, 0);
+            ScreenLayout.sizeByScale(R.id.vSelectedColor_3, this.panelView, 2, 0);
+            ScreenLayout.sizeColorsView(this.panelView);
+            ScreenLayout.setHeightByRootId(R.id.rlColorsContainer, this.panelView);
+            ScreenLayout.setScaledPadding(this.panelView.findViewById(R.id.btnOpacityPlusArrow), 3, 1, 0, 1);
+            ScreenLayout.setScaledPadding(this.panelView.findViewById(R.id.btnOpacityMinusArrow), 0, 1, 3, 1);
+            ScreenLayout.setScaledPadding(this.panelView.findViewById(R.id.btnSizePlusArrow), 3, 1, 0, 1);
+            ScreenLayout.setScaledPadding(this.panelView.findViewById(R.id.btnSizeMinusArrow), 0, 1, 3, 1);
         } else {
-            ScreenLayout.applyLandscapeLayout(this.panelView);
-            ScreenLayout.applyStripLayout(R.id.fmDivider, this.panelView);
-            ScreenLayout.applyStripLayout(R.id.fmDivider_0, this.panelView);
-            ScreenLayout.applyStripLayout(R.id.fmDivider_1, this.panelView);
-            ScreenLayout.applyStripLayout(R.id.fmDivider_2, this.panelView);
-            ScreenLayout.applyStripLayout(R.id.fmDivider_3, this.panelView);
-            ScreenLayout.applyStripLayout(R.id.fmDivider_4, this.panelView);
-            ScreenLayout.applyStripLayout(R.id.fmDivider_5, this.panelView);
-            ScreenLayout.applyToolSize(R.id.imgvColorBg_1, this.panelView, 0, 2);
-            ScreenLayout.applyToolSize(R.id.imgvColorBg_2, this.panelView, 0, 2);
-            ScreenLayout.applyToolSize(R.id.imgvColorBg_3, this.panelView, 1, 2);
-            ScreenLayout.applyLandscapeColorLayout(this.panelView);
-            ScreenLayout.applyToolSize(R.id.vSelectedColor_1, this.panelView, 0, 2);
-            ScreenLayout.applyToolSize(R.id.vSelectedColor_2, this.panelView, 0, 2);
-            ScreenLayout.applyToolSize(R.id.vSelectedColor_3, this.panelView, 1, 2);
-            ScreenLayout.applyToolSize(R.id.rlColorsContainer, this.panelView, 0, 0);
-            ScreenLayout.applyArrowPadding(this.panelView.findViewById(R.id.btnOpacityPlusArrow), 1, 0, 1, 3);
-            ScreenLayout.applyArrowPadding(this.panelView.findViewById(R.id.btnOpacityMinusArrow), 1, 3, 1, 0);
-            ScreenLayout.applyArrowPadding(this.panelView.findViewById(R.id.btnSizePlusArrow), 1, 0, 1, 3);
-            ScreenLayout.applyArrowPadding(this.panelView.findViewById(R.id.btnSizeMinusArrow), 1, 3, 1, 0);
+            ScreenLayout.sizeColorsView(this.panelView);
+            ScreenLayout.setHeightByRootId(R.id.fmDivider, this.panelView);
+            ScreenLayout.setHeightByRootId(R.id.fmDivider_0, this.panelView);
+            ScreenLayout.setHeightByRootId(R.id.fmDivider_1, this.panelView);
+            ScreenLayout.setHeightByRootId(R.id.fmDivider_2, this.panelView);
+            ScreenLayout.setHeightByRootId(R.id.fmDivider_3, this.panelView);
+            ScreenLayout.setHeightByRootId(R.id.fmDivider_4, this.panelView);
+            ScreenLayout.setHeightByRootId(R.id.fmDivider_5, this.panelView);
+            ScreenLayout.sizeByScale(R.id.imgvColorBg_1, this.panelView, 0, 2);
+            ScreenLayout.sizeByScale(R.id.imgvColorBg_2, this.panelView, 0, 2);
+            ScreenLayout.sizeByScale(R.id.imgvColorBg_3, this.panelView, 1, 2);
+            ScreenLayout.sizeColorContainer(this.panelView);
+            ScreenLayout.sizeByScale(R.id.vSelectedColor_1, this.panelView, 0, 2);
+            ScreenLayout.sizeByScale(R.id.vSelectedColor_2, this.panelView, 0, 2);
+            ScreenLayout.sizeByScale(R.id.vSelectedColor_3, this.panelView, 1, 2);
+            ScreenLayout.sizeByScale(R.id.rlColorsContainer, this.panelView, 0, 0);
+            ScreenLayout.setScaledPadding(this.panelView.findViewById(R.id.btnOpacityPlusArrow), 1, 0, 1, 3);
+            ScreenLayout.setScaledPadding(this.panelView.findViewById(R.id.btnOpacityMinusArrow), 1, 3, 1, 0);
+            ScreenLayout.setScaledPadding(this.panelView.findViewById(R.id.btnSizePlusArrow), 1, 0, 1, 3);
+            ScreenLayout.setScaledPadding(this.panelView.findViewById(R.id.btnSizeMinusArrow), 1, 3, 1, 0);
         }
-        ScreenLayout.applyToolLayout(R.id.vSelectedColorBorder_1, this.panelView);
-        ScreenLayout.applyToolLayout(R.id.vSelectedColorBorder_2, this.panelView);
-        ScreenLayout.applyToolLayout(R.id.vSelectedColorBorder_3, this.panelView);
-        ScreenLayout.applyToolLayout(R.id.txtvTextSize, this.panelView);
-        ScreenLayout.applyLabelLayout(R.id.rlBorder, this.panelView);
-        ScreenLayout.applyLabelLayout(R.id.draw_tool_color_text, this.panelView);
-        ScreenLayout.applyToolLayout(R.id.btnSizeMinus, this.panelView);
-        ScreenLayout.applyToolLayout(R.id.btnSizePlus, this.panelView);
-        ScreenLayout.applyToolLayout(R.id.btnOpacityPlus, this.panelView);
-        ScreenLayout.applyToolLayout(R.id.btnOpacityMinus, this.panelView);
+        ScreenLayout.sizeViewWithPadding(R.id.vSelectedColorBorder_1, this.panelView);
+        ScreenLayout.sizeViewWithPadding(R.id.vSelectedColorBorder_2, this.panelView);
+        ScreenLayout.sizeViewWithPadding(R.id.vSelectedColorBorder_3, this.panelView);
+        ScreenLayout.sizeViewWithPadding(R.id.txtvTextSize, this.panelView);
+        ScreenLayout.sizeViewById(R.id.rlBorder, this.panelView);
+        ScreenLayout.sizeViewById(R.id.draw_tool_color_text, this.panelView);
+        ScreenLayout.sizeViewWithPadding(R.id.btnSizeMinus, this.panelView);
+        ScreenLayout.sizeViewWithPadding(R.id.btnSizePlus, this.panelView);
+        ScreenLayout.sizeViewWithPadding(R.id.btnOpacityPlus, this.panelView);
+        ScreenLayout.sizeViewWithPadding(R.id.btnOpacityMinus, this.panelView);
         CoreServices instance = CoreServices.getInstance();
         ProjectService projectService = instance.getProjectService();
         int selectedColor = projectService.getSelectedColor();
@@ -493,7 +496,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
     }
 
     // Color at the given offset in the strip made of alternating normal and reverted bitmaps.
-    private int pixelAt(int position, int index) {
+    int pixelAt(int position, int index) {
         // Both bitmaps are scaled to the same size, so colorBitmap's width and height apply to
         // either one. The sample column is always the centre. Example with height 800: position
         // 100 reads row 500 of one bitmap; position 500 reads row 100 of the other. position must
@@ -594,7 +597,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
     /**
      * Scales to double size and back over 200 ms, both axes together.
      */
-    private static void pulseGrow(View view) {
+    static void pulseGrow(View view) {
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0f, 2.0f, 1.0f});
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0f, 2.0f, 1.0f});
         scaleXAnimator.setDuration(200);
@@ -607,7 +610,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
     /**
      * Scales to half size and back over 200 ms, both axes together.
      */
-    private static void pulseShrink(View view) {
+    static void pulseShrink(View view) {
         ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(view, "scaleX", new float[]{1.0f, 0.5f, 1.0f});
         ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(view, "scaleY", new float[]{1.0f, 0.5f, 1.0f});
         scaleXAnimator.setDuration(200);
@@ -649,7 +652,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
         }
     }
 
-    private void selectColorSlot(int index, boolean hidden) {
+    void selectColorSlot(int index, boolean hidden) {
         this.selectedMark1.setVisibility(4);
         this.selectedMark2.setVisibility(4);
         this.selectedMark3.setVisibility(4);
@@ -715,7 +718,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
         setColor();
     }
 
-    private void selectSlot(int index) {
+    void selectSlot(int index) {
         this.selectedIndex = index;
         // Panels are closed and mode reset to color before the picker is refilled and
         // repositioned.
@@ -823,7 +826,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
      * Switches between color and opacity mode. colorModeText always names the mode the next tap
      * switches to, not the current one.
      */
-    private void toggleMode() {
+    void toggleMode() {
         if (this.mode == ShapeStyle.color) {
             this.selectedMark1.setVisibility(4);
             this.selectedMark2.setVisibility(4);
@@ -858,7 +861,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
     /**
      * Collapses the color or opacity panel, then runs the follow-up step.
      */
-    private void animateModeSwitch() {
+    void animateModeSwitch() {
         AnimationQueue queue = new AnimationQueue();
         SizeAnimation sizeAnimation = null;
         if (DeviceUtils.isPortrait()) {
@@ -890,7 +893,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
      * @param view The view to reveal.
      * @param size The target size in pixels.
      */
-    private void showWithAnimation(View view, int size) {
+    void showWithAnimation(View view, int size) {
         SizeAnimation sizeAnimation;
         if (DeviceUtils.isPortrait()) {
             sizeAnimation = new SizeAnimation(view, SizeAnimation.unset, size);
@@ -921,7 +924,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
         queue.runNext();
     }
 
-    private void animateFontPopupIn() {
+    void animateFontPopupIn() {
         WindowManager windowManager = (WindowManager) this.context.getSystemService("window");
         Display defaultDisplay = windowManager.getDefaultDisplay();
         Point point = new Point();
@@ -995,7 +998,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
      * Portrait order is reverted, normal, reverted. In landscape a new adapter resets the list
      * position, so the selection is applied again.
      */
-    private void refreshColorImages() {
+    void refreshColorImages() {
         if (DeviceUtils.isPortrait()) {
             this.firstImage.setImageBitmap(this.revertedColorBitmap);
             this.midImage.setImageBitmap(this.colorBitmap);
@@ -1030,7 +1033,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
         if (DeviceUtils.isPortrait()) {
             if (this.sizeLayout.getVisibility() == 0) {
                 this.textSizeView.setBackgroundResource(R.drawable.wi_border_l_r_w);
-                ScreenLayout.applyToolSize(R.id.txtvTextSize, this.panelView, -2, 0);
+                ScreenLayout.sizeByScale(R.id.txtvTextSize, this.panelView, -2, 0);
                 hideWithAnimation(this.sizeLayout);
             }
         } else {
@@ -1039,7 +1042,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
                 animateFontPopupOut();
             }
             if (this.sizeLayout.getVisibility() == 0) {
-                ScreenLayout.applyToolSize(R.id.txtvTextSize, this.panelView, 0, 0);
+                ScreenLayout.sizeByScale(R.id.txtvTextSize, this.panelView, 0, 0);
                 this.textSizeView.setBackgroundResource(R.drawable.wi_border_b_t_w);
                 hideWithAnimation(this.sizeLayout);
             }
@@ -1155,58 +1158,58 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
 
     private void applyViewStyles() {
         if (DeviceUtils.isPortrait()) {
-            ScreenLayout.applyToolLayout(R.id.txtvFontType, this.panelView);
-            ScreenLayout.applyDividerLayout(R.id.fmDivider, this.panelView);
-            ScreenLayout.applyDividerLayout(R.id.fmDivider_0, this.panelView);
-            ScreenLayout.applyDividerLayout(R.id.fmDivider_1, this.panelView);
-            ScreenLayout.applyDividerLayout(R.id.fmDivider_2, this.panelView);
-            ScreenLayout.applyDividerLayout(R.id.fmDivider_3, this.panelView);
-            ScreenLayout.applyDividerLayout(R.id.fmDivider_4, this.panelView);
-            ScreenLayout.applyDividerLayout(R.id.fmDivider_5, this.panelView);
-            ScreenLayout.applyToolSize(R.id.imgvColorBg_1, this.panelView, 2, 0);
-            ScreenLayout.applyToolSize(R.id.imgvColorBg_2, this.panelView, 2, 0);
-            ScreenLayout.applyToolSize(R.id.imgvColorBg_3, this.panelView, 2, 0);
-            ScreenLayout.applyToolSize(R.id.vSelectedColor_1, this.panelView, 2, 0);
-            ScreenLayout.applyToolSize(R.id.vSelectedColor_2, this.panelView, 2, 0);
-            ScreenLayout.applyToolSize(R.id.vSelectedColor_3, this.panelView, 2, 0);
-            ScreenLayout.applyPortraitLayout(this.panelView);
-            ScreenLayout.applyStripLayout(R.id.rlColorsContainer, this.panelView);
-            ScreenLayout.applyArrowPadding(this.panelView.findViewById(R.id.btnOpacityPlusArrow), 3, 1, 0, 1);
-            ScreenLayout.applyArrowPadding(this.panelView.findViewById(R.id.btnOpacityMinusArrow), 0, 1, 3, 1);
-            ScreenLayout.applyArrowPadding(this.panelView.findViewById(R.id.btnSizePlusArrow), 3, 1, 0, 1);
-            ScreenLayout.applyArrowPadding(this.panelView.findViewById(R.id.btnSizeMinusArrow), 0, 1, 3, 1);
+            ScreenLayout.sizeViewWithPadding(R.id.txtvFontType, this.panelView);
+            ScreenLayout.sizeByRootId(R.id.fmDivider, this.panelView);
+            ScreenLayout.sizeByRootId(R.id.fmDivider_0, this.panelView);
+            ScreenLayout.sizeByRootId(R.id.fmDivider_1, this.panelView);
+            ScreenLayout.sizeByRootId(R.id.fmDivider_2, this.panelView);
+            ScreenLayout.sizeByRootId(R.id.fmDivider_3, this.panelView);
+            ScreenLayout.sizeByRootId(R.id.fmDivider_4, this.panelView);
+            ScreenLayout.sizeByRootId(R.id.fmDivider_5, this.panelView);
+            ScreenLayout.sizeByScale(R.id.imgvColorBg_1, this.panelView, 2, 0);
+            ScreenLayout.sizeByScale(R.id.imgvColorBg_2, this.panelView, 2, 0);
+            ScreenLayout.sizeByScale(R.id.imgvColorBg_3, this.panelView, 2, 0);
+            ScreenLayout.sizeByScale(R.id.vSelectedColor_1, this.panelView, 2, 0);
+            ScreenLayout.sizeByScale(R.id.vSelectedColor_2, this.panelView, 2, 0);
+            ScreenLayout.sizeByScale(R.id.vSelectedColor_3, this.panelView, 2, 0);
+            ScreenLayout.sizeColorsView(this.panelView);
+            ScreenLayout.setHeightByRootId(R.id.rlColorsContainer, this.panelView);
+            ScreenLayout.setScaledPadding(this.panelView.findViewById(R.id.btnOpacityPlusArrow), 3, 1, 0, 1);
+            ScreenLayout.setScaledPadding(this.panelView.findViewById(R.id.btnOpacityMinusArrow), 0, 1, 3, 1);
+            ScreenLayout.setScaledPadding(this.panelView.findViewById(R.id.btnSizePlusArrow), 3, 1, 0, 1);
+            ScreenLayout.setScaledPadding(this.panelView.findViewById(R.id.btnSizeMinusArrow), 0, 1, 3, 1);
         } else {
-            ScreenLayout.applyLandscapeLayout(this.panelView);
-            ScreenLayout.applyStripLayout(R.id.fmDivider, this.panelView);
-            ScreenLayout.applyStripLayout(R.id.fmDivider_0, this.panelView);
-            ScreenLayout.applyStripLayout(R.id.fmDivider_1, this.panelView);
-            ScreenLayout.applyStripLayout(R.id.fmDivider_2, this.panelView);
-            ScreenLayout.applyStripLayout(R.id.fmDivider_3, this.panelView);
-            ScreenLayout.applyStripLayout(R.id.fmDivider_4, this.panelView);
-            ScreenLayout.applyStripLayout(R.id.fmDivider_5, this.panelView);
-            ScreenLayout.applyToolSize(R.id.imgvColorBg_1, this.panelView, 0, 2);
-            ScreenLayout.applyToolSize(R.id.imgvColorBg_2, this.panelView, 0, 2);
-            ScreenLayout.applyToolSize(R.id.imgvColorBg_3, this.panelView, 1, 2);
-            ScreenLayout.applyLandscapeColorLayout(this.panelView);
-            ScreenLayout.applyToolSize(R.id.vSelectedColor_1, this.panelView, 0, 2);
-            ScreenLayout.applyToolSize(R.id.vSelectedColor_2, this.panelView, 0, 2);
-            ScreenLayout.applyToolSize(R.id.vSelectedColor_3, this.panelView, 1, 2);
-            ScreenLayout.applyToolSize(R.id.rlColorsContainer, this.panelView, 0, 0);
-            ScreenLayout.applyArrowPadding(this.panelView.findViewById(R.id.btnOpacityPlusArrow), 1, 0, 1, 3);
-            ScreenLayout.applyArrowPadding(this.panelView.findViewById(R.id.btnOpacityMinusArrow), 1, 3, 1, 0);
-            ScreenLayout.applyArrowPadding(this.panelView.findViewById(R.id.btnSizePlusArrow), 1, 0, 1, 3);
-            ScreenLayout.applyArrowPadding(this.panelView.findViewById(R.id.btnSizeMinusArrow), 1, 3, 1, 0);
+            ScreenLayout.sizeColorsView(this.panelView);
+            ScreenLayout.setHeightByRootId(R.id.fmDivider, this.panelView);
+            ScreenLayout.setHeightByRootId(R.id.fmDivider_0, this.panelView);
+            ScreenLayout.setHeightByRootId(R.id.fmDivider_1, this.panelView);
+            ScreenLayout.setHeightByRootId(R.id.fmDivider_2, this.panelView);
+            ScreenLayout.setHeightByRootId(R.id.fmDivider_3, this.panelView);
+            ScreenLayout.setHeightByRootId(R.id.fmDivider_4, this.panelView);
+            ScreenLayout.setHeightByRootId(R.id.fmDivider_5, this.panelView);
+            ScreenLayout.sizeByScale(R.id.imgvColorBg_1, this.panelView, 0, 2);
+            ScreenLayout.sizeByScale(R.id.imgvColorBg_2, this.panelView, 0, 2);
+            ScreenLayout.sizeByScale(R.id.imgvColorBg_3, this.panelView, 1, 2);
+            ScreenLayout.sizeColorContainer(this.panelView);
+            ScreenLayout.sizeByScale(R.id.vSelectedColor_1, this.panelView, 0, 2);
+            ScreenLayout.sizeByScale(R.id.vSelectedColor_2, this.panelView, 0, 2);
+            ScreenLayout.sizeByScale(R.id.vSelectedColor_3, this.panelView, 1, 2);
+            ScreenLayout.sizeByScale(R.id.rlColorsContainer, this.panelView, 0, 0);
+            ScreenLayout.setScaledPadding(this.panelView.findViewById(R.id.btnOpacityPlusArrow), 1, 0, 1, 3);
+            ScreenLayout.setScaledPadding(this.panelView.findViewById(R.id.btnOpacityMinusArrow), 1, 3, 1, 0);
+            ScreenLayout.setScaledPadding(this.panelView.findViewById(R.id.btnSizePlusArrow), 1, 0, 1, 3);
+            ScreenLayout.setScaledPadding(this.panelView.findViewById(R.id.btnSizeMinusArrow), 1, 3, 1, 0);
         }
-        ScreenLayout.applyToolLayout(R.id.vSelectedColorBorder_1, this.panelView);
-        ScreenLayout.applyToolLayout(R.id.vSelectedColorBorder_2, this.panelView);
-        ScreenLayout.applyToolLayout(R.id.vSelectedColorBorder_3, this.panelView);
-        ScreenLayout.applyToolLayout(R.id.txtvTextSize, this.panelView);
-        ScreenLayout.applyLabelLayout(R.id.rlBorder, this.panelView);
-        ScreenLayout.applyLabelLayout(R.id.draw_tool_color_text, this.panelView);
-        ScreenLayout.applyToolLayout(R.id.btnSizeMinus, this.panelView);
-        ScreenLayout.applyToolLayout(R.id.btnSizePlus, this.panelView);
-        ScreenLayout.applyToolLayout(R.id.btnOpacityPlus, this.panelView);
-        ScreenLayout.applyToolLayout(R.id.btnOpacityMinus, this.panelView);
+        ScreenLayout.sizeViewWithPadding(R.id.vSelectedColorBorder_1, this.panelView);
+        ScreenLayout.sizeViewWithPadding(R.id.vSelectedColorBorder_2, this.panelView);
+        ScreenLayout.sizeViewWithPadding(R.id.vSelectedColorBorder_3, this.panelView);
+        ScreenLayout.sizeViewWithPadding(R.id.txtvTextSize, this.panelView);
+        ScreenLayout.sizeViewById(R.id.rlBorder, this.panelView);
+        ScreenLayout.sizeViewById(R.id.draw_tool_color_text, this.panelView);
+        ScreenLayout.sizeViewWithPadding(R.id.btnSizeMinus, this.panelView);
+        ScreenLayout.sizeViewWithPadding(R.id.btnSizePlus, this.panelView);
+        ScreenLayout.sizeViewWithPadding(R.id.btnOpacityPlus, this.panelView);
+        ScreenLayout.sizeViewWithPadding(R.id.btnOpacityMinus, this.panelView);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.obvotix.smartphones.texttool;
 
+import com.obvotix.smartphones.sharing.ShapeStyle;
 import android.view.View;
 
 final class ThirdPanelToggleClickListener implements View.OnClickListener{
@@ -17,12 +18,12 @@ final class ThirdPanelToggleClickListener implements View.OnClickListener{
 		if (this.panel.selectedMark3.getVisibility()==View.VISIBLE)
 		{
 			this.panel.selectedMark3.setVisibility(View.INVISIBLE);
-			this.panel.hidePanel(2);
+			this.panel.selectSlot(2);
 		}
 		else
 		{
 			this.panel.closeAllPanels();
-			this.panel.showPanel(2);
+			this.panel.selectColorSlot(2, this.panel.mode == ShapeStyle.opacity);
 		}
 	}	
 	

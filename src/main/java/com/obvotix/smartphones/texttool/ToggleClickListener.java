@@ -14,7 +14,7 @@ final class ToggleClickListener implements View.OnClickListener {
         // animates out.
         host.closeAllPanels();
         if (host.fontList.getVisibility() == View.GONE) {
-            host.showFontList();
+            host.animateFontPopupIn();
         } else {
             host.animateFontPopupOut();
         }

@@ -1,5 +1,6 @@
 package com.obvotix.smartphones.texttool;
 
+import com.obvotix.smartphones.sharing.ShapeStyle;
 import android.view.View;
 
 /**
@@ -17,11 +18,11 @@ final class ToggleVisibilityAClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (this.owner.selectionMark1.getVisibility() == 0) {
             this.owner.selectionMark1.setVisibility(4);
-            ShapeStylePanel.access$11500(this.owner, 0);
+            this.owner.showColors(0);
         } else {
             // Open panels are hidden before index 0 is selected.
             this.owner.hidePanels();
-            ShapeStylePanel.access$11300(this.owner, 0);
+            this.owner.selectColorSlot(0, this.owner.colorOpacityMode == ShapeStyle.opacity);
         }
     }
 }

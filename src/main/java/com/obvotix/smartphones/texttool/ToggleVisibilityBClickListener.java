@@ -1,5 +1,6 @@
 package com.obvotix.smartphones.texttool;
 
+import com.obvotix.smartphones.sharing.ShapeStyle;
 import android.view.View;
 
 /**
@@ -17,11 +18,11 @@ final class ToggleVisibilityBClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (this.owner.selectionMark2.getVisibility() == 0) {
             this.owner.selectionMark2.setVisibility(4);
-            ShapeStylePanel.access$11500(this.owner, 1);
+            this.owner.showColors(1);
         } else {
             // Open panels are hidden before index 1 is selected.
             this.owner.hidePanels();
-            ShapeStylePanel.access$11300(this.owner, 1);
+            this.owner.selectColorSlot(1, this.owner.colorOpacityMode == ShapeStyle.opacity);
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.obvotix.smartphones.texttool;
 
+import com.obvotix.smartphones.sharing.ShapeStyle;
 import android.view.View;
 
 /**
@@ -17,11 +18,11 @@ final class ToggleVisibilityCClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (this.owner.selectionMark3.getVisibility() == 0) {
             this.owner.selectionMark3.setVisibility(4);
-            ShapeStylePanel.access$11500(this.owner, 2);
+            this.owner.showColors(2);
         } else {
             // Open panels are hidden before index 2 is selected.
             this.owner.hidePanels();
-            ShapeStylePanel.access$11300(this.owner, 2);
+            this.owner.selectColorSlot(2, this.owner.colorOpacityMode == ShapeStyle.opacity);
         }
     }
 }

@@ -14,6 +14,6 @@ final class ToolbarFirstClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LaserPointerPanel.access$8200(this.owner);
+        this.owner.toggleArrowPanel();
     }
 }

@@ -14,6 +14,6 @@ final class ToolbarSecondClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LaserPointerPanel.access$8300(this.owner);
+        this.owner.togglePointerPanel();
     }
 }

@@ -27,17 +27,18 @@ final class DragAndDropGestureListener implements GestureDetector.OnGestureListe
 	public final boolean onFling(MotionEvent paramMotionEvent1,
 			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
 
-		// the swipe listener is fetched but not notified
 		if ((this.list.getCount() > 0) && (this.list.getChildAt(0).getTop() == 0) && (paramFloat2 > 0.0F)) {
 			// Reached only when the list has items, its first child's top is 0 and vertical
 			// velocity is positive. The else branch covers negative velocity.
 			if (this.list.actionsListener != null) {
 				SwipeListener listener = this.list.actionsListener;
+				listener.onSwipeDown();
 			}
 		}
 		else if ((this.list.getCount() > 0) && (this.list.getChildAt(0).getTop() == 0) && (paramFloat2 < 0.0F) 
 				 && (this.list.actionsListener != null)) {
 			SwipeListener listener = this.list.actionsListener;
+			listener.onSwipeUp();
 		}
 		return false;
 	}

@@ -4,7 +4,7 @@ import android.widget.AbsListView;
 
 /**
  * Watches scrolling during a drag. A change in the first or end visible position calls
- * handleDragScroll. Reaching idle continues auto-scroll or finishes a pending cleanup.
+ * updateDragPosition. Reaching idle continues auto-scroll or finishes a pending cleanup.
  */
 final class DragAndDropScrollListener implements AbsListView.OnScrollListener {
 	final SpDragAndDropListView list;
@@ -51,11 +51,11 @@ final class DragAndDropScrollListener implements AbsListView.OnScrollListener {
 	    // with items refreshes the adapter.
 	    if(visibleItemCount > 0 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 	        if (this.list.dragging && this.list.autoScrolling) {
-	            this.list.continueAutoScroll();
+	            this.list.autoScroll();
 	        }
 	        else {
 	            if(this.list.pendingCleanup){
-	                this.list.cleanupDrag();
+	                this.list.stopDrag();
 	            }
 	        }
 	        this.list.dragAdapter.notifyDataSetChanged();
@@ -67,18 +67,18 @@ final class DragAndDropScrollListener implements AbsListView.OnScrollListener {
 	private void checkFirstVisibleChanged() {
 	    if (this.firstVisibleItem != this.prevFirstVisibleItem) {
 	    	if(this.list.dragging && this.list.draggedItemId != -1){
-	        	this.list.handleDragScroll();
+	        	this.list.updateDragPosition();
 	        }
 	    }
 	}
 	private void checkTotalChanged() {
 	    // Compares the index just past the last visible row. Example: 5+4 and 6+3 both give 9 and
 	    // count as unchanged here, but checkFirstVisibleChanged still fires. Both checks may call
-	    // handleDragScroll in one onScroll.
+	    // updateDragPosition in one onScroll.
 	    if ((this.firstVisibleItem + this.visibleItemCount)
 	            != (this.prevFirstVisibleItem + this.prevVisibleItemCount)) {
 	        if(this.list.dragging && this.list.draggedItemId != -1){
-	            this.list.handleDragScroll();
+	            this.list.updateDragPosition();
 	        }                   
 	    }
 	}

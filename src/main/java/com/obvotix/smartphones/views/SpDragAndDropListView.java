@@ -353,7 +353,7 @@ public class SpDragAndDropListView extends ListView {
 
 	}
 
-	private void startDrag(int childIndex, int position) {
+	void startDrag(int childIndex, int position) {
 
 		/*
 		 * get childView from position
@@ -408,7 +408,7 @@ public class SpDragAndDropListView extends ListView {
 		invalidate();
 	}
 
-	private boolean isDragEnabled() {
+	boolean isDragEnabled() {
 		return ((ProjectAdapter) this.getAdapter()).isInFolder();
 	}
 
@@ -636,7 +636,7 @@ public class SpDragAndDropListView extends ListView {
 	}
 
 	/** Stops the drag immediately without restoring its position. */
-	private void resetDrag() {
+	void resetDrag() {
 
 		// Looked up before draggedItemId is cleared. Only an active drag makes the row visible
 		// again and drops the drawable, with no animation.

@@ -35,6 +35,8 @@ public class SpNotifyingScrollBarView extends HorizontalScrollView {
     @Override
     protected void onScrollChanged (int l, int t, int oldl, int oldt) {
         super.onScrollChanged(l, t, oldl, oldt);
+        if (scrollPositionListener != null)
+            scrollPositionListener.onScrollPositionChanged(l, oldl);
     }
 
     @Override

@@ -21,7 +21,7 @@ final class ViewPagerGestureListener implements GestureDetector.OnGestureListene
 		{
 			this.view.enableSwipe();
 			// Both gestures call enableSwipe first. A long press replays the parent's stored event
-			// through dispatchTouchEvent, while a tap sends it to dispatchTouchToSuper.
+			// through dispatchTouchEvent, while a tap sends it to forwardTouchEvent.
 			this.view.parentListView.dispatchTouchEvent(this.view.parentListView.getMotionEvent());
 		}
 	}
@@ -41,7 +41,7 @@ final class ViewPagerGestureListener implements GestureDetector.OnGestureListene
 		if (this.view.swipeEnabled)
 		{
 			this.view.enableSwipe();
-			this.view.parentListView.dispatchTouchToSuper(this.view.parentListView.getMotionEvent());
+			this.view.parentListView.forwardTouchEvent(this.view.parentListView.getMotionEvent());
 		}
 		return false;
 	}

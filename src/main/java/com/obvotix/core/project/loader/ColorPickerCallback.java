@@ -24,7 +24,7 @@ final class ColorPickerCallback implements BackgroundColorListener
 
     
     @Override
-    public final void onColorChanged(final int r, final int g, final int b)
+    public final void onColorSelected(final int r, final int g, final int b)
     {
         // Runs for every change, so the background and stored color follow the latest pick.
         ProjectOpener.applyBackgroundColor(r, g, b);
@@ -32,7 +32,7 @@ final class ColorPickerCallback implements BackgroundColorListener
 
 
     @Override
-    public final void onClose()
+    public final void onDone()
     {
         CoreServices.getInstance().getActivityService().onColorDialogClosed();
     }
