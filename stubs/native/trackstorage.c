@@ -277,7 +277,7 @@ Java_com_obvotix_core_recording_mcie2_tracktypes_MCTrack_readNativeTrack(JNIEnv 
     const char *path = (*env)->GetStringUTFChars(env, jpath, NULL);
     FILE *f = fopen(path, "rb");
     char magic[4];
-    jobject subtracks, v;
+    jobject subtracks, v, uuid, type, settings, initial;
     jint n, i, j;
     if (f == NULL) { throw_io(env, "cannot read track file", path); (*env)->ReleaseStringUTFChars(env, jpath, path); return; }
     failed = 0;
@@ -288,21 +288,19 @@ Java_com_obvotix_core_recording_mcie2_tracktypes_MCTrack_readNativeTrack(JNIEnv 
         (*env)->ReleaseStringUTFChars(env, jpath, path);
         return;
     }
-    v = get_uuid(f, env);
-    if (v) set_obj(env, track, "mUniqueID", "Ljava/util/UUID;", v);
-    set_obj(env, track, "mFrameType", "L" PKG "MCFrameType;",
-            enum_from(env, PKG "MCFrameType", "(I)L" PKG "MCFrameType;", get_i(f)));
-    set_obj(env, track, "mSettings", "L" PKG "MCSettingsType;",
-            enum_from(env, PKG "MCSettingsType", "(I)L" PKG "MCSettingsType;", get_i(f)));
-    set_obj(env, track, "mVersion", "Lcom/obvotix/core/mcie2/types/MCVersion;", get_version(f, env));
-    set_obj(env, track, "mInitialFrame", "L" PKG "MCIFrame;", get_frame(f, env));
+    /* everything is read first, so a cut or damaged file leaves the track as it was */
+    uuid = get_uuid(f, env);
+    type = enum_from(env, PKG "MCFrameType", "(I)L" PKG "MCFrameType;", get_i(f));
+    settings = enum_from(env, PKG "MCSettingsType", "(I)L" PKG "MCSettingsType;", get_i(f));
+    v = get_version(f, env);
+    initial = get_frame(f, env);
     subtracks = new_obj(env, "java/util/ArrayList", "()V");
     n = get_i(f);
     for (i = 0; i < n && !failed; i++) {
-        jint type = get_i(f), settings = get_i(f);
+        jint stype = get_i(f), ssettings = get_i(f);
         jobject version = get_version(f, env);
         jint loc = get_i(f), len = get_i(f), m = get_i(f);
-        jobject s = new_obj(env, PKG "MCSubtrack", "(IIIIII)V", type, settings, 0, 0, loc, len);
+        jobject s = new_obj(env, PKG "MCSubtrack", "(IIIIII)V", stype, ssettings, 0, 0, loc, len);
         jobject frames = obj(env, s, "mFrames", "Ljava/util/List;");
         set_obj(env, s, "mVersion", "Lcom/obvotix/core/mcie2/types/MCVersion;", version);
         for (j = 0; j < m && !failed; j++) {
@@ -321,6 +319,11 @@ Java_com_obvotix_core_recording_mcie2_tracktypes_MCTrack_readNativeTrack(JNIEnv 
     if (failed) {
         throw_io(env, "truncated track file", path);
     } else {
+        if (uuid) set_obj(env, track, "mUniqueID", "Ljava/util/UUID;", uuid);
+        set_obj(env, track, "mFrameType", "L" PKG "MCFrameType;", type);
+        set_obj(env, track, "mSettings", "L" PKG "MCSettingsType;", settings);
+        set_obj(env, track, "mVersion", "Lcom/obvotix/core/mcie2/types/MCVersion;", v);
+        set_obj(env, track, "mInitialFrame", "L" PKG "MCIFrame;", initial);
         set_obj(env, track, "mSubtracks", "Ljava/util/ArrayList;", subtracks);
         (*env)->SetIntField(env, track, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, track), "mSubtracksCount", "I"), n);
     }
