@@ -608,6 +608,12 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		return slide != null ? slide.isPlaying() : false;
 	}
 	
+	/** Playing, recording or importing: the tools wait. */
+	@Override
+	public final boolean isBusy() {
+		return isSlideLocked() || isSlideRecording() || isImporting();
+	}
+
 	@Override
 	public final boolean isSlideRecording() {
 		boolean isRecording = false;
@@ -1281,6 +1287,16 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	public final void finishSlide() {
 		slide.pruneUnused();
 	}
+
+	/**
+	 * Ends the take being recorded on the current slide and stores its length.
+	 */
+	public final void refreshViews() {
+		if ( this.slide.isRecording() ) {
+			this.slide.pauseAtFrameRecording();
+			this.saveCurrentSlideThumbnail();
+		}
+	}
 	
 	/**
 	 * Starts the playback of the current slide, or of the next non-empty slide
@@ -1296,7 +1312,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 			}
 
 			this.showLaserTool();
-			this.slide.finishPlayback( false );
+			this.slide.cancelRecording( false );
 			
 			this.isRunning = true;
 		} else {
@@ -1348,7 +1364,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		}
 
 		this.showLaserTool();
-		this.slide.finishPlayback( false );
+		this.slide.cancelRecording( false );
 		this.refreshLaserTool();
 	}
 	

@@ -88,7 +88,7 @@ import com.obvotix.core.tools.drawingtool.DrawingCallback;
 import com.obvotix.core.tools.undo.UndoManager;
 import com.obvotix.core.tools.undo.PuppetOrderUndo;
 import com.obvotix.core.tools.undo.PuppetLockUndo;
-import com.obvotix.core.tools.undo.PuppetUnlockUndo;
+import com.obvotix.core.tools.undo.PuppetVisibilityUndo;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -706,12 +706,12 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 			return;
 		}
 
-		Puppet parent = foundGroupedPuppet.getGroup();
+		Puppet parent = foundGroupedPuppet.getParent();
 		if (parent != null){
-			parent.addToGroup(puppet);
+			parent.addChild(puppet);
 		}
 		else{
-			foundGroupedPuppet.addToGroup(puppet);
+			foundGroupedPuppet.addChild(puppet);
 		}
 	} // addPuppetFromRecording
 
@@ -879,7 +879,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		List<Puppet> puppetList = getPuppets();
 		if (puppetList != null){
 			for (Puppet puppet:puppetList){
-				puppet.setLockedState(locked);
+				puppet.setLocked(locked);
 			}
 		}
 	} // setPuppetsLocked
@@ -939,10 +939,10 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 					if (view == null)
 						continue;
 
-					float x = puppet.getPositionX();
-					float y = puppet.getPositionY();
-					float width = puppet.getWidthValue();
-					float height = puppet.getHeightValue();
+					float x = puppet.getTranslationX();
+					float y = puppet.getTranslationY();
+					float width = puppet.getViewWidth();
+					float height = puppet.getViewHeight();
 					
 	                puppet.setWidth(width * factor);
 	                puppet.setHeight(height * factor);
@@ -954,8 +954,8 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	                else
 	                	translateY += ScreenLayout.offsetY;
 	                
-	                puppet.setX(translateX);
-	                puppet.setY(translateY);
+	                puppet.setTranslationX(translateX);
+	                puppet.setTranslationY(translateY);
 	                
 	                if (puppet instanceof VideoPuppet){
 	                	((VideoPuppet)puppet).refreshLayout();
@@ -1103,6 +1103,12 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
     public final void removeSlideTrack(){
 		getSlideManager().removeSlideTrack(this);
 	} // removeSlideTrack
+
+	/** Playing or recording: the tools wait. */
+	@Override
+	public final boolean isBusy() {
+		return isPlaying() || isRecording();
+	}
 
 	public final boolean isRecording(){
 		return getAnimationManager().isRecording();
@@ -1410,7 +1416,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
                     // another.
                     if( (i + 1) < selectedPuppets.size()) {
                         Puppet nextPuppet = selectedPuppets.get(i + 1);
-                        if( nextPuppet.getZIndex() < up.getZIndex() ) {
+                        if( nextPuppet.getZPosition() < up.getZPosition() ) {
                             // only allow swap if the next in the selection is lower that the up...
                             // (this only applies for multiple selection, of course)
                             
@@ -1453,7 +1459,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
         Puppet up = null;
         for (Puppet other : temp){
             // the first visible puppet whose zIndex is lower than the selected one
-            if (other.getZIndex() < puppetSelected.getZIndex() && other.getVisibility() == View.VISIBLE) {
+            if (other.getZPosition() < puppetSelected.getZPosition() && other.getVisibility() == View.VISIBLE) {
                 if( (other.isBackground() && puppetSelected.isBackground()) || 
                         (!other.isBackground() && !puppetSelected.isBackground()) ) {
                     
@@ -1483,7 +1489,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 				if (down != null) {
                     if( (i + 1) < selectedPuppets.size()) {
                         Puppet nextPuppet = selectedPuppets.get(i + 1);
-                        if( nextPuppet.getZIndex() > down.getZIndex() ) {
+                        if( nextPuppet.getZPosition() > down.getZPosition() ) {
                             // only allow swap if the next in the selection is higher that the down...
                             // (this only applies for multiple selection, of course)
                             
@@ -1527,7 +1533,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
         Puppet down = null;
         for (Puppet other : temp){
             // the first visible puppet whose zIndex is higher than the selected one
-            if (other.getZIndex() > puppetSelected.getZIndex() && other.getVisibility() == View.VISIBLE) {
+            if (other.getZPosition() > puppetSelected.getZPosition() && other.getVisibility() == View.VISIBLE) {
                 if( (other.isBackground() && puppetSelected.isBackground()) || 
                         (!other.isBackground() && !puppetSelected.isBackground()) ) {
                     
@@ -1569,7 +1575,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
             }
         
         
-        if(other != null && other.getZIndex() > puppetSelected.getZIndex()) {
+        if(other != null && other.getZPosition() > puppetSelected.getZPosition()) {
         	if(((other.isBackground() && puppetSelected.isBackground()) || 
                     (!other.isBackground() && !puppetSelected.isBackground()))) {
         		return other;
@@ -1595,7 +1601,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 				if (other!=null) {
                     if( (i + 1) < selectedPuppets.size()) {
                         Puppet nextPuppet = selectedPuppets.get(i + 1);
-                        if( nextPuppet.getZIndex() < other.getZIndex() ) {
+                        if( nextPuppet.getZPosition() < other.getZPosition() ) {
                             // only allow swap if the next in the selection is lower that the up...
                             // (this only applies for multiple selection, of course)
                             
@@ -1642,19 +1648,19 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
      * background selection renumbers only background ones.
      */
     private static void swapZOrder(Puppet puppetSelected, Puppet up, ArrayList<Puppet> backupOrig) {
-        int puppetSelectedOrder = puppetSelected.getZIndex();
-        int puppetUpOrder = up.getZIndex();
+        int puppetSelectedOrder = puppetSelected.getZPosition();
+        int puppetUpOrder = up.getZPosition();
         
 		//swap orders and fix neighbors
-        puppetSelected.setZIndex(puppetUpOrder);                        
+        puppetSelected.setZPosition(puppetUpOrder);                        
         backupOrig.remove(puppetSelected);
         sortPuppets(backupOrig, false);
         
         int nextZIndex=puppetUpOrder-1;
 		for (Puppet p:backupOrig){                         
-		    int pZIndex = p.getZIndex();
+		    int pZIndex = p.getZPosition();
 		    if ((puppetSelectedOrder < pZIndex)&&(!(puppetSelected.isBackground())||p.isBackground()))
-		        p.setZIndex(nextZIndex--);
+		        p.setZPosition(nextZIndex--);
 		}
     } // swapZOrder
 
@@ -1676,15 +1682,15 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 				Puppet puppetSelected = selectedPuppets.get(i);
 				if (puppetSelected.isBackground()){
 					Puppet other = findTopNonLaser(temp);
-					if (other != null && other != puppetSelected && other.getZIndex() > puppetSelected.getZIndex()){
+					if (other != null && other != puppetSelected && other.getZPosition() > puppetSelected.getZPosition()){
 						if ((i + 1) < selectedPuppets.size()){
-							if (selectedPuppets.get(i + 1).getZIndex() < other.getZIndex()){
+							if (selectedPuppets.get(i + 1).getZPosition() < other.getZPosition()){
 								if (!recordUnlockOnly){
 									UndoManager.getInstance().push(new PuppetOrderUndo(new ArrayList<Integer>(getZIndexList()),
 											new ArrayList<Puppet>(allPuppets)));
 								}
 								else{
-									UndoManager.getInstance().push(new PuppetUnlockUndo(puppetSelected, false));
+									UndoManager.getInstance().push(new PuppetVisibilityUndo(puppetSelected, false));
 								}
 								swapZOrder(puppetSelected, other, backupOrig);
 							}
@@ -1695,7 +1701,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 										new ArrayList<Puppet>(allPuppets)));
 							}
 							else{
-								UndoManager.getInstance().push(new PuppetUnlockUndo(puppetSelected, false));
+								UndoManager.getInstance().push(new PuppetVisibilityUndo(puppetSelected, false));
 							}
 							swapZOrder(puppetSelected, other, backupOrig);
 						}
@@ -1705,11 +1711,11 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 								new ArrayList<Puppet>(allPuppets)));
 					}
 					else{
-						UndoManager.getInstance().push(new PuppetUnlockUndo(puppetSelected, false));
+						UndoManager.getInstance().push(new PuppetVisibilityUndo(puppetSelected, false));
 					}
 				}
 				else{
-					UndoManager.getInstance().push(new PuppetUnlockUndo(puppetSelected, false));
+					UndoManager.getInstance().push(new PuppetVisibilityUndo(puppetSelected, false));
 				}
 				puppetSelected.setBackground(false);
 				puppetSelected.setSelectedState(false);
@@ -1734,7 +1740,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 				if (down!=null) {
                     if( (i + 1) < selectedPuppets.size()) {
                         Puppet nextPuppet = selectedPuppets.get(i + 1);
-                        if( nextPuppet.getZIndex() > down.getZIndex() ) {
+                        if( nextPuppet.getZPosition() > down.getZPosition() ) {
                             // only allow swap if the next in the selection is higher that the down...
                             // (this only applies for multiple selection, of course)
                             
@@ -1777,24 +1783,24 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
      * background setting as the selected one are renumbered.
      */
     private static void swapZOrderDown(Puppet puppetSelected, Puppet down, ArrayList<Puppet> backupOrig) {
-        int puppetSelectedOrder = puppetSelected.getZIndex();
-		int puppetUpOrder = down.getZIndex();
-		puppetSelected.setZIndex(puppetUpOrder);
+        int puppetSelectedOrder = puppetSelected.getZPosition();
+		int puppetUpOrder = down.getZPosition();
+		puppetSelected.setZPosition(puppetUpOrder);
 		backupOrig.remove(puppetSelected); 
 		sortPuppets(backupOrig, true);
 
         int nextZIndex=puppetUpOrder+1;
         for (Puppet p:backupOrig){
-            int pZIndex = p.getZIndex();
+            int pZIndex = p.getZPosition();
             if (puppetSelectedOrder > pZIndex){
             	if (puppetSelected.isBackground()){
             		if (p.isBackground()){
-            			p.setZIndex(nextZIndex++);
+            			p.setZPosition(nextZIndex++);
             		}
             	}
             	else{
             		if (!p.isBackground()){
-            			p.setZIndex(nextZIndex++);
+            			p.setZPosition(nextZIndex++);
             		}
             	}
             }
@@ -1825,7 +1831,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
                 }
             }
         
-        if(other != null && other.getZIndex() < puppetSelected.getZIndex()) {
+        if(other != null && other.getZPosition() < puppetSelected.getZPosition()) {
         	if(((other.isBackground() && puppetSelected.isBackground()) || 
                     (!other.isBackground() && !puppetSelected.isBackground()))) {
         		return other;
@@ -1853,10 +1859,10 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 				Puppet puppetSelected = selectedPuppets.get(i);
 				Puppet other = findTopPuppet();
                 
-				if (other!=null && other.getZIndex()<puppetSelected.getZIndex()) {
+				if (other!=null && other.getZPosition()<puppetSelected.getZPosition()) {
                 	if( (i + 1) < selectedPuppets.size()) {
                         Puppet nextPuppet = selectedPuppets.get(i + 1);
-                        if( nextPuppet.getZIndex() > other.getZIndex() ) {
+                        if( nextPuppet.getZPosition() > other.getZPosition() ) {
                             // only allow swap if the next in the selection is higher that the other...
                             // (this only applies for multiple selection, of course)
                             
@@ -1946,7 +1952,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	 */
 	private int getFirstZIndex() {
 		List<Puppet> puppetList = mPuppetsByType.get(Puppet.class);
-		int result = (puppetList.size() > 0 ? puppetList.get(0).getZIndex() + 1 : 1);
+		int result = (puppetList.size() > 0 ? puppetList.get(0).getZPosition() + 1 : 1);
 		return result;
 	} // getFirstZIndex
 
@@ -1987,9 +1993,9 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 			return;
 		}
 		
-		int aZIndex = a.getZIndex();
-		a.setZIndex(b.getZIndex());
-		b.setZIndex(aZIndex);
+		int aZIndex = a.getZPosition();
+		a.setZPosition(b.getZPosition());
+		b.setZPosition(aZIndex);
 	} // swapZIndex
 	
 	/**
@@ -2006,8 +2012,8 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 			if (puppets.size() > 0){
 				for (Puppet sorted:puppets){
 					if (!CoreServices.getInstance().getSlideItem().containsPuppetOfType(sorted, LaserPointerPuppet.class)){
-						if (sorted.getZIndex() < zIndex){
-							if (previous == null || previous.getZIndex() < sorted.getZIndex())
+						if (sorted.getZPosition() < zIndex){
+							if (previous == null || previous.getZPosition() < sorted.getZPosition())
 								previous = sorted;
 						}	
 					}
@@ -2076,7 +2082,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		ArrayList<Integer> list = new ArrayList<Integer>();
 		List<Puppet> childList = mPuppetsByType.get(Puppet.class);
 		for (Puppet child:childList){
-			list.add(child.getZIndex());
+			list.add(child.getZPosition());
 		}			
 		return list;
 	} // getZIndexList 
@@ -2084,7 +2090,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	@Override
 	public final int getVolume() {		
         List<Puppet> puppetList = mPuppetsByType.get(Puppet.class);
-		return (puppetList.size() > 0 ? puppetList.get(0).getZIndex() + 1 : 1);
+		return (puppetList.size() > 0 ? puppetList.get(0).getZPosition() + 1 : 1);
 	} // getVolume()
 	
 	@Override
@@ -2105,8 +2111,8 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 			if (puppets.size() > 0){
 				for (Puppet sorted:puppets){
 					if (!CoreServices.getInstance().getSlideItem().containsPuppetOfType(sorted, LaserPointerPuppet.class)){
-						if (sorted.getZIndex() < zIndex){
-							if (next != null && next.getZIndex() >= sorted.getZIndex())
+						if (sorted.getZPosition() < zIndex){
+							if (next != null && next.getZPosition() >= sorted.getZPosition())
 								continue;
 							next = sorted;
 						}	
@@ -2167,10 +2173,10 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 					if (thePuppet.hasChildren()){
 						ViewTransforms.mergeChildren(thePuppet);
 					}
-					else if (thePuppet.isChild() && thePuppet != null && thePuppet.isChild()){
-						Puppet parent = thePuppet.getGroup();
+					else if (thePuppet.hasParent() && thePuppet != null && thePuppet.hasParent()){
+						Puppet parent = thePuppet.getParent();
 						if (parent != null)
-							parent.removeFromGroup(thePuppet);
+							parent.removeChild(thePuppet);
 					}
 					puppetList.remove(thePuppet);
 				}
@@ -2597,7 +2603,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	}
 
 	@Override
-	public final void onVideoPuppetPrepared(VideoPuppet videoPuppet, boolean isReady, VideoPuppetSource source) {
+	public final void onPuppetLoaded(VideoPuppet videoPuppet, boolean isReady, VideoPuppetSource source) {
 		setupVideoPuppet(videoPuppet, isReady, source, true);
 	}
 	

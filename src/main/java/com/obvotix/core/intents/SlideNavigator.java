@@ -123,7 +123,7 @@ public final class SlideNavigator {
         ProjectService project = CoreServices.getInstance().getProjectService();
 
         //--- Ignore call if animating or project is not ready
-        if(slideController.isTransitioning() || slideController.isAnimating() || project.getState().isBusy()) {
+        if(slideController.isTransitioning() || slideController.isAnimating() || project.isBusy()) {
             // Calls made while transitioning, animating, or busy are dropped, not queued.
             return;
         }
@@ -207,7 +207,7 @@ public final class SlideNavigator {
         int currentSlideIndex = CoreServices.getInstance().getProjectService().getCurrentSlideIndex();
         ProjectService projectService = CoreServices.getInstance().getProjectService();
 
-        if (slideIndex == currentSlideIndex || projectService.getState().isBusy()) {
+        if (slideIndex == currentSlideIndex || projectService.isBusy()) {
             return false;
         }
 

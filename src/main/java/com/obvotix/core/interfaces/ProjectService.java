@@ -1,6 +1,5 @@
 package com.obvotix.core.interfaces;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,24 +8,25 @@ import com.obvotix.core.ProjectListener;
 import com.obvotix.core.Slide;
 import com.obvotix.core.TemplateType;
 import com.obvotix.core.ToolType;
-import com.obvotix.core.UserColorNumber;
-import com.obvotix.core.mcie2.screentransform.ScreenTransform;
-import com.obvotix.core.intents.SlideControllerProvider;
-import com.obvotix.core.intents.SlideMoveHandler;
-import com.obvotix.core.intents.SlideReorderListener;
-import com.obvotix.core.export.CaptureControl;
-import com.obvotix.core.mcie2.state.ProjectState;
 import com.obvotix.core.mcie2.types.MCMetadata;
 import com.obvotix.core.mcie2.types.MCTemplate;
 import com.obvotix.core.slides.files.paths.Asset;
 import com.obvotix.core.slides.files.paths.AssetStore;
-import com.obvotix.core.project.xml.ContextData;
-import com.obvotix.core.puppets.PuppetState;
+import com.obvotix.core.storage.ActivityContext;
 import com.obvotix.core.recording.mcie2.MCTime;
+
+import com.obvotix.core.export.CaptureControl;
+import android.view.MotionEvent;
+import com.obvotix.core.puppets.PuppetState;
+import com.obvotix.core.mcie2.screentransform.ScreenTransform;
+import com.obvotix.core.intents.SlideControllerProvider;
+import com.obvotix.core.intents.SlideMoveHandler;
+import com.obvotix.core.intents.SlideReorderListener;
+import com.obvotix.core.tools.texttool.TextStyleProvider;
+import com.obvotix.core.intents.ThumbnailPager;
+import com.obvotix.core.UserColorNumber;
 import com.obvotix.core.youtube.VideoMetadata;
 import com.obvotix.core.youtube.VideoPrivacy;
-import com.obvotix.core.tools.texttool.TextStyleProvider;
-
 import java.util.ArrayList;
 import java.util.Map;
 
@@ -37,15 +37,7 @@ import java.util.Map;
  */
 public interface ProjectService {
 
-    boolean isLoaded();
-
-    boolean isBusy();
-
-    boolean isEmptyProject();
-
     void selectSlide(int index);
-
-    InfoSlide getCurrentInfoSlide();
 
     /**
      * The export passes a Slide here, which compiles only because Slide is assignable to
@@ -53,23 +45,11 @@ public interface ProjectService {
      */
     void setCurrentInfoSlide(InfoSlide infoSlide);
 
-    void removeCurrentSlide();
-
-    int indexOfTemplate(TemplateType template);
-
     TemplateType getTemplateType();
-
-    int getPageCount();
 
     MCTemplate getTemplate();
 
     long getCurrentFrame();
-
-    void lockProject();
-
-    void resetPlayback();
-
-    boolean hasUnsavedChanges();
 
     void setMetadata(MCMetadata metadata);
 
@@ -77,80 +57,30 @@ public interface ProjectService {
 
     void setDirty(boolean dirty);
 
-    void setVideoMetadata(VideoMetadata videoMetadata);
-
     /**
      * The export clears this manager's puppets before saving and reloading each slide.
      */
     PuppetManager getPuppetManager();
 
-    void unlockProject();
-
-    void notifyScreen();
-
     MCMetadata getMetadata();
 
     void pausePlayback();
-
-    void seekAndPlay(long frame);
-
-    void duplicateSlide();
 
     void deleteSlide();
 
     void addSlide();
 
-    ScreenTransform getScreenTransform();
-
     void setPuppetManager(PuppetManager puppetManager);
-
-    void setFrameIndex(int index);
-
-    void resumeRecording();
-
-    void setMargin(int margin);
 
     void seekTo(long frame);
 
-    void stopCapture();
-
     Asset findAsset(String uri);
-
-    void resizeView(int width, int height);
-
-    void loadPuppetManager(PuppetManager puppetManager);
-
-    void applyPuppetState(PuppetState puppetState);
-
-    void addViewAt(int index, View view);
-
-    void setInfoSlide(InfoSlide slide);
 
     ViewGroup getContainer();
 
-    void undoLastAction();
-
-    void clearSelection();
-
-    void saveState();
-
-    void loadState();
-
-    void nextSlide();
-
-    void previousSlide();
-
     int getVersion();
 
-    TextStyleProvider getTextStyle();
-
     void refreshThumbnails();
-
-    void resetCanvas();
-
-    void notifyListeners();
-
-    void setUserColor(UserColorNumber color);
 
     /**
      * The export uses this view's width and height as the PDF page size and captures it as each
@@ -158,11 +88,7 @@ public interface ProjectService {
      */
     View getView();
 
-    void detachView();
-
     ArrayList<InfoSlide> getInfoSlides();
-
-    View getPreviewView();
 
     /**
      * The export's renderSlide checks the result for null before switching to that slide.
@@ -171,21 +97,9 @@ public interface ProjectService {
 
     void setTemplateType(TemplateType template);
 
-    Thread startThread(String describe, boolean async_mode);
-
-    void deleteSlideAt(int index);
-
     void registerAsset(Asset asset);
 
     void setVisible(boolean visible);
-
-    void postAtIndex(int index, Runnable operation);
-
-    void flushChanges();
-
-    TextStyleProvider getTextStyleProvider();
-
-    void onTouchEvent(MotionEvent event);
 
     void setProjectListener(ProjectListener listener);
 
@@ -199,31 +113,11 @@ public interface ProjectService {
 
     void setToolType(ToolType tool);
 
-    void uploadVideo(String title, String description, String category, VideoPrivacy privacy);
-
-    ProjectListener getProjectListener();
-
-    void setBusy(boolean busy);
-
-    void setSoundEnabled(boolean soundEnabled);
-
-    void reloadSlides();
-
-    void finishProject();
-
     InfoSlide getInfoSlideAt(int i);
 
     int getCurrentPage();
 
-    void setCurrentPage(int page);
-
     int indexOfSlideName(String slideName);
-
-    int getZoom();
-
-    void setZoom(int scale);
-
-    int indexOfSlideFile(String name);
 
     int indexOfInfoSlide(InfoSlide infoSlide);
 
@@ -231,25 +125,11 @@ public interface ProjectService {
 
     String getSlideName(int index);
 
-    int getSoundCount();
-
     void closeProject();
-
-    void reloadProject();
-
-    void releasePuppetManager(PuppetManager puppetManager);
-
-    void insertViewAt(int max, View label);
-
-    int getSlideSize();
-
-    PuppetState getPuppetStateAt(int index);
 
     InfoSlide getInfoSlide();
 
     Slide loadSlide(int index);
-
-    long getLength();
 
     void setProjectName(String name);
 
@@ -257,14 +137,6 @@ public interface ProjectService {
      * The export calls this right after setCurrentInfoSlide for the same slide.
      */
     void setCurrentSlideIndex(int index);
-
-    void postDelayedAt(int i, Runnable operation);
-
-    void resetView();
-
-    boolean isScreenReady();
-
-    void restoreState();
 
     /**
      * Boxed like getSlideCount; the export unboxes it to remember the slide to return to, so null
@@ -274,69 +146,17 @@ public interface ProjectService {
 
     ToolType getToolType();
 
-    SlideControllerProvider getSlideControllerProvider();
-
-    int getSlideOffset(int index);
-
-    void resetScreen();
-
-    String getSlideKey();
-
-    void flushCache();
-
-    SlideMoveHandler getSlideMoveHandler();
-
-    void setCurrentSlideName(String slideName);
-
-    SlideReorderListener getSlideReorderListener();
-
-    CaptureControl getCaptureControl();
-
-    void setPageWidth(int pageWidth);
-
-    void updateLayout();
-
-    void clearHistory();
-
     void setSlideDuration(int slideDuration);
 
     long getDuration();
 
-    void refreshPreview();
-
-    void onLayoutChanged();
-
-    void syncLayers();
-
-    void rebuildTrackList();
-
-    void setProjectUuid(String uid);
-
-    boolean isScreenVisible();
-
     String getProjectPath();
-
-    void prepareExport();
-
-    void setRootPath(String path);
 
     void stopPlayback();
 
-    void cleanupResources();
-
-    void setSlideTitle(String text);
-
     Map<Object, Object> getMap();
 
-    ProjectState getState();
-
-    void setPlaybackSpeed(int speed);
-
-    void restoreContextDataSimpleXML(ContextData contextData);
-
-    int getProjectVersion();
-
-    void setFileName(String fileName);
+    void restoreContextDataSimpleXML(ActivityContext contextData);
 
     /**
      * The export calls this after clearing the puppet manager and before reloading the slide's
@@ -344,50 +164,279 @@ public interface ProjectService {
      */
     void saveProject();
 
-    void setRenderQuality(int quality);
-
-    int getFrameRate();
-
-    void applyScreen();
-
-    void flushAll();
-
     void reset();
-
-    void stopAll();
-
-    int getTrackCount();
-
-    int getSelectedIndex();
 
     long getSlideStartTime(int index);
 
-    VideoMetadata getVideoMetadata();
-
-    int getPageWidth();
-
-    void setNextAssetId(int i);
-
-    int getPageHeight();
-
     AssetStore getAssetStore();
 
-    public void unregisterAsset(Asset asset);
-
-    public void setFps(int fps);
-
     String getUuid();
-
-    String getFileName();
 
     String getCanonicalUniqueID();
 
     String getProjectName();
 
-    public float getScale();
-
     MCTime getCurrentTime();
 
-    public String getSlideTitle();
+    ThumbnailPager createSlideLoader();
 
+    SlideMoveHandler getSlideFactory();
+
+    SlideReorderListener getSlideInfoFactory();
+
+    void addSlideObserver(Asset receiver);
+
+    Asset findSlideObserver(String path);
+
+    AssetStore getProjectStore();
+
+    SlideControllerProvider createSlideSerializer();
+
+    void setSlide(PuppetManager manager);
+
+    ToolType getCurrentTool();
+
+    void initAppVersion();
+
+    ProjectListener getProjectCallback();
+
+    TextStyleProvider enableTextTool();
+
+    void activateShapeTool();
+
+    void showShapeTool();
+
+    void setUserColor1(int color);
+
+    void setUserColor2(int color);
+
+    void setUserColor3(int color);
+
+    int getUserColor1();
+
+    int getUserColor2();
+
+    int getUserColor3();
+
+    void setLineColor1(int color);
+
+    void setLineColor2(int color);
+
+    void setLineColor3(int color);
+
+    int getLineColor1();
+
+    int getLineColor2();
+
+    int getLineColor3();
+
+    String getAppVersion();
+
+    float getAppVersionFloat();
+
+    String getVersionNumber();
+
+    boolean isSlideLocked();
+
+    boolean isSlideRecording();
+
+    boolean isImporting();
+
+    CaptureControl getImporter();
+
+    void finishTextEdit();
+
+    void setModified(boolean modifiedSlide);
+
+    boolean isModified();
+
+    void refreshSlide();
+
+    void setProjectCallback(ProjectListener cb);
+
+    String getLegacyUuid();
+
+    void addPuppet(PuppetState puppetData);
+
+    void clearPuppets();
+
+    PuppetState getPuppet(int puppetIndex);
+
+    int getPuppetCount();
+
+    void resetTool();
+
+    void switchTool(boolean animate);
+
+    void setSlideBackground(int color);
+
+    void refreshTool();
+
+    void enableErasingTool();
+
+    void enableDrawingTool();
+
+    void enableDeleteTool();
+
+    void enableLaserTool();
+
+    void refreshLaserTool();
+
+    TextStyleProvider startTextTool();
+
+    void stopTextTool();
+
+    void enableZoomTool();
+
+    void enableTouchTool();
+
+    void disableTouchTool();
+
+    void dispatchTouchEvent(MotionEvent event);
+
+    View getProjectView();
+
+    View getSlideContainer();
+
+    void loadSlideWithCallback(boolean wantHairyRunnable);
+
+    void loadCurrentSlide();
+
+    void saveCurrentSlideThumbnail();
+
+    void startPlayback();
+
+    void stopSlideRecording();
+
+    void postSlideLayoutUpdate();
+
+    void postSlideRefresh();
+
+    void setSlideTime(long time);
+
+    long getSlideRecordedLength();
+
+    long getSlideDuration();
+
+    long computeTotalRecordingLength();
+
+    void setToolColor(int selectedColor);
+
+    int getTemplateColor();
+
+    void setTemplateColor(int templateColor);
+
+    void setSlideDuration(long duration);
+
+    void showInspectorTool();
+
+    void hideInspectorTool();
+
+    void removeSlideObserver(Asset observer);
+
+    boolean hasNextSlide();
+
+    boolean hasPreviousSlide();
+
+    Slide getSlideAt(int index);
+
+    int deleteSlide(int slideIndex);
+
+    void removeInfoSlide(InfoSlide infoSlide);
+
+    void selectSlideAt(int slideIndex);
+
+    void selectSlideAndRun(int slideIndex, Runnable algorithm);
+
+    void moveToSlide(int proposedSlideIndex);
+
+    InfoSlide getLastInfoSlide();
+
+    void updateSlideSelectorText();
+
+    void moveSlide(int oldIndex, int newIndex);
+
+    void selectTool(ToolType type);
+
+    int getTemplateBackgroundColor(TemplateType templateType);
+
+    void writeSlideLength();
+
+    int initPdfImport(String pdfFilePath);
+
+    void startPdfImport();
+
+    void cancelPdfImport();
+
+    void saveProjectAs(String selectedUUID);
+
+    int getEmptySlideCount();
+
+    void renameSlide(String selectedUUID);
+
+    Thread startSaveThread(String uuid, boolean isDraft);
+
+    void cleanTempFiles();
+
+    void applyTemplateColors(int buttonId);
+
+    void navigateToSlide(int nextSlideIndex, Runnable onChanged);
+
+    void showSaveDialog();
+
+    void dismissDialog();
+
+    void setDialogTexts(String description, String tags, String category, VideoPrivacy privacy);
+
+    void setDataListener(VideoMetadata videoDataListener);
+
+    VideoMetadata getDataListener();
+
+    void setDialogTitle(String title);
+
+    void setSavedTitle(String title);
+
+    void setSavedDescription(String description);
+
+    String getPendingSlideName();
+
+    void resetDialog();
+
+    void onColorButtonClick(int selectedColorId, View buttonSender);
+
+    void onColorButtonLongClick(int selectedColorId, View buttonSender);
+
+    void setUserColorNumber(UserColorNumber colorNumber);
+
+    int getUserColorValue();
+
+    int getUserColorIndex();
+
+    void updateSlideTools();
+
+    String getSlideFilePath(int index);
+
+    int getSlideFrameCount();
+
+    long getSlideTime(int index);
+
+    long getSlideDurationAt(int index);
+
+    MCTime getRecordingTime();
+
+    void createProjectView();
+
+    ScreenTransform getThumbnailRenderer();
+
+    boolean isCurrentSlideEmpty();
+
+    void releaseResources();
+
+    void detachSlideView();
+
+    void replaceSlide(PuppetManager newCurrentSlide);
+
+    void enableWakeLock();
+
+    boolean isBusy();
 }

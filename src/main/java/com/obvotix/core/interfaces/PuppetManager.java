@@ -18,6 +18,7 @@ import com.obvotix.core.recording.mcie2.MCTime;
 import com.obvotix.core.tools.drawingtool.DrawingMode;
 import com.obvotix.core.tools.drawingtool.DrawingToolHost;
 
+import com.obvotix.core.activities.CompletionCallback;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -28,8 +29,6 @@ import java.util.UUID;
  * The PDF export keeps one instance across a save and reload, and clears its puppets first.
  */
 public interface PuppetManager {
-
-    void updateTracks();
 
     CanvasFamily getCanvasFamily();
 
@@ -46,8 +45,6 @@ public interface PuppetManager {
 
     void setDensityDpi(float densityDpi);
 
-    int getTrackCount();
-
     boolean isModified();
 
     DrawingPuppetHost getDrawingPuppetHost();
@@ -58,73 +55,31 @@ public interface PuppetManager {
 
     void addPuppet(Puppet puppet, float x, float y);
 
-    void setPuppetListener(AudioPuppet soundPuppet);
-
     void pause();
 
     void setTime(MCTime mcTime);
 
     void setDrawingMode(DrawingMode mode, int color, float thickness);
 
-    void setPaused(boolean paused);
-
-    void setName(String name);
-
     void setTemplate(MCTemplate template);
 
     PuppetInterface getCurrentPuppet();
 
-    void setTouchEnabled(boolean enabled);
-
     void movePuppet(Puppet puppet, float toX, float toY);
-
-    String getUniqueID();
-
-    /**
-     * setPuppets, selectPuppets, removePuppets, deletePuppets, reorderPuppets and shiftPuppets
-     * take an ArrayList, so callers holding another List type must copy it.
-     */
-    void setPuppets(ArrayList<Puppet> puppetList);
-
-    void setLayerIndex(int layerIndex);
-
-    void clearSelection();
-
-    void selectPuppets(ArrayList<Puppet> puppetList);
-
-    void removePuppets(ArrayList<Puppet> puppetList);
-
-    boolean isPuppetInLayer(Puppet puppet);
 
     long getLength();
 
     String getCanonicalUniqueID();
 
-    void setPlaybackSpeed(int speed);
-
-    void addPuppetToEnd(Puppet puppet);
-
     boolean containsPuppetOfType(Puppet puppet, Class<? extends Puppet> classz);
 
     void reset();
 
-    void reorderPuppets(ArrayList<Puppet> puppetList, boolean toBottom);
-
-    RecordingControl getRecordingControl();
-
-    void deletePuppets(ArrayList<Puppet> puppetList);
-
-    int getSelectedCount();
-
     void removePuppet(Puppet puppet);
-
-    boolean containsPuppet(Puppet puppet);
 
     List<Puppet> getPuppets();
 
     float getDensityDpi();
-
-    void setEnabled(boolean enabled);
 
     /**
      * Looks up by java.util.UUID, while getUniqueID and setUniqueID work with strings.
@@ -141,61 +96,29 @@ public interface PuppetManager {
 
     boolean isEmpty();
 
-    void setVisible(boolean visible);
-
-    void refreshPuppets();
-
-    void setMuted(boolean muted);
-
     void setNextPuppetId(int maxPuppetId);
 
-    void shiftPuppets(ArrayList<Puppet> puppetList);
-
     boolean isPlaying();
-
-    void setRecordingMode(boolean recordingMode);
 
     ViewGroup getContainer();
 
     void play2();
 
-    boolean isRecordingEnabled();
-
     Map<Object, Object> getMap();
 
-    void refreshLayers();
-
-    void setPlaybackFrame(long playbackFrame);
-
     ArrayList<TrackedDrawingPuppet> getTrackedDrawingPuppets();
-
-    PuppetInterface getSelectedPuppet();
-
-    int getPuppetCount();
-
-    /**
-     * Frames are longs here and in seekTo and setPlaybackFrame, like ProjectService's frame
-     * positions.
-     */
-    void startPlayingAt(long frame);
 
     Map<Class<? extends Puppet>, List<Puppet>> getPuppetsByType();
 
     void addPuppetWithOptions(Puppet puppet, float x, float y, boolean force, boolean keepDimensions);
 
-    void setZoom(int currentScale);
-
-    int getLayerCount();
-
     void addPuppetAbove(Puppet puppet, Puppet reference);
 
     void seekTo(long frame);
 
+    void replayTimeline(long frame);
+
     PuppetInterface addImagePuppet(Bitmap thumbnail, String hash);
-
-    void setRecordable(boolean flag);
-
-    void setDuration(long duration);
 
     boolean isRecording();
 
@@ -206,4 +129,119 @@ public interface PuppetManager {
     void stop2();
 
     void setUniqueID(String uniqueID);
+
+    void setCompletionCallback(CompletionCallback callback);
+
+    RecordingControl getAnimationManager();
+
+    CanvasFamily getObserver();
+
+    SoundtrackFamily getEventTrack();
+
+    void addVideoPuppet(String theFullPath);
+
+    void addDefaultPuppet(boolean activateTool);
+
+    int getViewWidth();
+
+    void setViewWidth(int viewWidth);
+
+    int getViewHeight();
+
+    void setViewHeight(int viewHeight);
+
+    String getSlideId();
+
+    ViewGroup getSlideLayout();
+
+    int getSlideColor();
+
+    void setSlideColor(int theColor);
+
+    void setModified(boolean isModified);
+
+    void addPuppetAt(Puppet aPuppet, float positionX, float positionY);
+
+    void addPuppetAtEnd(Puppet aPuppet);
+
+    boolean containsView(Puppet aPuppet);
+
+    void captureDrawing();
+
+    void exitShapeEditMode();
+
+    void startDrawing();
+
+    void setInterceptTouches(boolean value);
+
+    boolean isInterceptingTouches();
+
+    void setPuppetsLocked(boolean locked);
+
+    List<Puppet> findPuppetsOfType(Class<? extends Puppet> type);
+
+    Map<Class<? extends Puppet>, List<Puppet>> getPuppetMap();
+
+    int getVideoPuppetCount();
+
+    ArrayList<TrackedDrawingPuppet> getDrawingPuppets();
+
+    void cancelRecording(boolean canicelPlaying);
+
+    void pause(boolean forceSlidePreview);
+
+    void applyDrawingTool();
+
+    void setPlayingDrawing(boolean active);
+
+    boolean isSeekable2();
+
+    void moveToFront(ArrayList<Puppet> selectedPuppets);
+
+    void moveToBack(ArrayList<Puppet> selectedPuppets);
+
+    void moveForward(ArrayList<Puppet> selectedPuppets);
+
+    void moveOutOfBackground(ArrayList<Puppet> selectedPuppets, boolean recordUnlockOnly);
+
+    void moveBackward(ArrayList<Puppet> selectedPuppets);
+
+    void shiftPuppetsDown(ArrayList<Puppet> selectedPuppets);
+
+    void invalidateSlide();
+
+    String getSceneId();
+
+    void addPuppetOnBottomAt(Puppet p, int zIndex);
+
+    void deletePuppet(Puppet p);
+
+    boolean removeDeletedPuppetsFlag();
+
+    boolean confirmRemoval(Puppet puppet);
+
+    void resetVideoPuppets();
+
+    void addSoundtrack(AudioPuppet soundtrack);
+
+    PuppetInterface findOpenGLPuppet();
+
+    DrawingPuppetHost findFirstEditablePuppet();
+
+    PuppetInterface findShapePuppet();
+
+    void updateRecordingState();
+
+    void seekToFrame(long position);
+
+    void playFrom(long startPosition);
+
+    void playAt(long startPosition);
+
+    Puppet getPuppetByUuid(UUID uuid);
+
+
+    void setTouchesEnabled(boolean value);
+
+    boolean isBusy();
 }
