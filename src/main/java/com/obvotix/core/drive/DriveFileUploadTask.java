@@ -62,7 +62,7 @@ final class DriveFileUploadTask implements Runnable {
         catch(Exception ex) {
             // Failure is reported only while both a listener and owner.syncThread exist.
             if ((owner.listener != null) && (owner.syncThread != null)) {
-                GoogleDriveManager.notifyFailure(owner);
+                GoogleDriveManager.clearSyncThread(owner);
             }
         }
     }

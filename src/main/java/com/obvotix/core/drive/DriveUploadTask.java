@@ -37,7 +37,7 @@ final class DriveUploadTask implements Runnable {
             if (!Thread.interrupted()) {
                 if ((owner.listener != null) && (owner.syncThread != null))
                     owner.listener.onError(ex.getLocalizedMessage());
-                GoogleDriveManager.notifyFailure(owner);
+                GoogleDriveManager.clearSyncThread(owner);
             }
             if (owner.downloadTask != null) {
                 owner.downloadTask.release();

@@ -46,18 +46,18 @@ final class FileWriteTask implements Runnable {
 			if (Thread.interrupted())
 			{
 				if (owner.listener != null)
-					owner.listener.onDownloadFailed(scopedPath);
+					owner.listener.onDownloadComplete(scopedPath);
 				return;
 			}
 			if (owner.listener != null)
-				owner.listener.onDownloadCompleted(mimeType,scopedPath);
+				owner.listener.onSuccess(mimeType,scopedPath);
 						
 
 		}
 		catch (Exception ex)
 		{
 			if (owner.listener != null)
-				owner.listener.onDownloadFailed(scopedPath);
+				owner.listener.onDownloadComplete(scopedPath);
 			if (osStream != null)
 			{
 				try { osStream.flush(); }

@@ -7,7 +7,7 @@ import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 
 /**
- * Shows or hides the accept icon to match item.selected. It does nothing if the view has no accept
+ * Shows or hides the accept icon to match item.isEnabled. It does nothing if the view has no accept
  * icon.
  */
 final class GridItemUpdater implements Runnable {
@@ -34,14 +34,14 @@ final class GridItemUpdater implements Runnable {
             final boolean isTablet = DeviceUtils.isTablet();
 
             if (isTablet) {
-                if (file.selected)
+                if (file.isEnabled)
                     imageView.setVisibility(View.VISIBLE);
                 else
                     imageView.setVisibility(View.INVISIBLE);
             } else {
                 View textView = convertView.findViewById(R.id.grid_item_text);
 
-                if (file.selected) {
+                if (file.isEnabled) {
                     imageView.setVisibility(View.VISIBLE);
                     textView.setBackgroundColor(Color.TRANSPARENT);
                 } else {

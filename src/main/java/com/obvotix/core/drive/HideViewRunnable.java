@@ -18,7 +18,7 @@ final class HideViewRunnable implements Runnable
         if (owner.currentProgressBar != null)
         {
             owner.currentProgressBar.setVisibility(View.INVISIBLE);
-            DriveBrowserPresenter.onProgressHidden(owner);
+            owner.currentProgressBar = null;
         }
     }
 }

@@ -20,7 +20,7 @@ final class OpenDriveDocumentRunnable implements Runnable
      @Override
     public final void run() 
     {
-       CoreServices.getInstance().getActivityService().openDocument(path);                                           
+       CoreServices.getInstance().getActivityService().onImportStarted(path);                                           
        new WebPageLoader().openImport("GDrive", "Document");
     }
 }

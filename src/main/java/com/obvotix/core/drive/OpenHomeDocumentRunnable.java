@@ -19,7 +19,7 @@ final class OpenHomeDocumentRunnable implements Runnable
     @Override
     public final void run() 
     {
-        owner.uiExecutor.dismiss();
+        owner.uiExecutor.cancel();
         ((HomeProjectContainerActivity) owner.containerActivityRef.get()).importItems(owner.transferTracker);
         new WebPageLoader().openImport("GDrive", "Document");
     }

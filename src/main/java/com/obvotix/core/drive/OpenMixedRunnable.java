@@ -18,7 +18,7 @@ final class OpenMixedRunnable implements Runnable
     @Override
     public final void run() 
     {
-        owner.uiExecutor.dismiss();
+        owner.uiExecutor.cancel();
         ((HomeProjectContainerActivity) owner.containerActivityRef.get()).importItems(owner.transferTracker);
         new WebPageLoader().openImport("GDrive", "Mixed");
     }

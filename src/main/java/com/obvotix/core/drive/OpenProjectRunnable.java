@@ -21,7 +21,7 @@ final class OpenProjectRunnable implements Runnable
     @Override
     public final void run() 
     {
-        owner.uiExecutor.dismiss();
+        owner.uiExecutor.cancel();
         ((HomeProjectContainerActivity) owner.containerActivityRef.get()).importProject(projectName);
         new WebPageLoader().openImport("GDrive", "Project");
     }

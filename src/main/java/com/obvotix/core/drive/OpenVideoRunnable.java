@@ -20,7 +20,7 @@ final class OpenVideoRunnable implements Runnable
     @Override
     public final void run() 
     {
-       CoreServices.getInstance().getProjectService().getMediaImporter().importVideo(path);        
+       CoreServices.getInstance().getProjectService().getPuppetManager().addVideoPuppet(path);        
        new WebPageLoader().openImport("GDrive", "Video");
     }
 }

@@ -15,6 +15,6 @@ final class SetAdapterRunnable implements Runnable
     @Override
     public final void run() 
     {
-        owner.adapter.setItems(owner.items);
+        owner.adapter.replaceItems(owner.items);
     }
 }

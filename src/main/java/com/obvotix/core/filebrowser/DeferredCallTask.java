@@ -5,11 +5,11 @@ package com.obvotix.core.filebrowser;
  */
 final class DeferredCallTask implements Runnable
 {
-    final FileBrowser owner; 
+    final ExportFileBrowser owner; 
     
     /** Cnstr */
     
-    DeferredCallTask(FileBrowser owner)
+    DeferredCallTask(ExportFileBrowser owner)
     {
         this.owner = owner;
     }
@@ -17,6 +17,6 @@ final class DeferredCallTask implements Runnable
     @Override
     public final void run()
     {
-        this.owner.gridAdapter.setItems(this.owner.items);
+        this.owner.gridAdapter.replaceItems(this.owner.items);
     }
 }

@@ -8,13 +8,13 @@ import java.io.File;
  */
 final class DownloadListenerAdapter implements TransferListener
 {
-    final FileBrowser owner;
+    final ExportFileBrowser owner;
     final FileItem item;
     final File file;
 
     /** Cnstr */
 
-    DownloadListenerAdapter(FileBrowser owner, FileItem item, File file)
+    DownloadListenerAdapter(ExportFileBrowser owner, FileItem item, File file)
     {
         this.owner = owner;
         this.item = item;
@@ -25,18 +25,18 @@ final class DownloadListenerAdapter implements TransferListener
     @Override
     public final void onDownloadProgress(int progress)
     {
-        owner.onDownloadProgress(progress);
+        owner.updateProgress(progress);
     }
 
     @Override
     public final void onDownloadComplete()
     {
-        owner.onFileDownloadComplete(item, file.getAbsolutePath());
+        owner.onFileReceived(item, file.getAbsolutePath());
     }
 
     @Override
     public final void onDownloadFailed()
     {
-        owner.onFileDownloadFailed(file.getAbsolutePath());
+        owner.onDownloadFailed(file.getAbsolutePath());
     }
 }

@@ -54,7 +54,7 @@ final class DownloadSelectedFilesTask implements Runnable
             
             if(!item.isSelected)
             {
-                String fromPath = importer.transfer.toRemotePath(importer.currentPath);
+                String fromPath = importer.transfer.getRemotePath(importer.currentPath);
                 fromPath = (fromPath + File.separator + item.name);
                 downloadListener = new ItemDownloadListener(this,item,file,countHolder);
                 importer.transfer.downloadFile(file.getAbsolutePath(),fromPath,(int)item.fileSize,(TransferListener)downloadListener);

@@ -107,7 +107,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
             // The path is saved to settings and to the host before the listing is reloaded.
             if (item.type.equals(ResourceType.eResourceType_Folder)) {
                 this.transfer.cancelAll();
-                String path = this.dialogHost.getPathFor(this.rootPath);
+                String path = this.dialogHost.getPath(this.rootPath);
                 if (path.equals("/")) {
                     path = path + item.name;
                 } else {
@@ -115,7 +115,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                 }
                 this.currentPath = path;
                 setStorageFolder(this.currentPath);
-                this.dialogHost.savePathFor(this.rootPath, this.currentPath);
+                this.dialogHost.setPath(this.rootPath, this.currentPath);
                 resetListing();
                 loadCurrentFolder();
             } else if (convertView != null && this.dialogHost != null) {
@@ -138,7 +138,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                         downloadItem(item, position, convertView);
                     } else if (ResourceHelper.isImage(item.type)) {
                         item.isEnabled = item.isEnabled ? false : true;
-                        this.dialogHost.postToUi(new UpdateGridItemTask(this, item, convertView));
+                        this.dialogHost.runOnUi(new UpdateGridItemTask(this, item, convertView));
                     } else if (item.type.equals(ResourceType.eResourceType_PDF)) {
                         this.progressTracker.clear();
                         this.busy.set(true);
@@ -157,7 +157,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
      * skipped, so the result can still be an empty list. A folder gets the Folder type, and any
      * other entry gets its type from its name.
      */
-    private static ArrayList<FileItem> toItemList(FTPFile[] files) {
+    static ArrayList<FileItem> toItemList(FTPFile[] files) {
         int i = 0;
         if (files == null || files.length == 0) {
             return null;
@@ -197,7 +197,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
      * files, and drops the rest. Other modes keep every entry. The items are copies, so the
      * listing passed in is not shared with the grid.
      */
-    private void showListing(ArrayList<FileItem> listing) {
+    void showListing(ArrayList<FileItem> listing) {
         if (listing != null && listing.size() > 0) {
             this.items = new ArrayList<>();
             this.progressTracker.clear();
@@ -256,9 +256,9 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
             if (ProjectMode.MCModeCreateProject != this.mode) {
                 ProjectMode insertMode = ProjectMode.MCModeInsertObject;
             }
-            this.dialogHost.postToUi(new DeferredCallTask(this));
+            this.dialogHost.runOnUi(new DeferredCallTask(this));
         }
-        this.dialogHost.resetPath(this.rootPath, false);
+        this.dialogHost.setLoading(this.rootPath, false);
     }
 
     /**
@@ -271,9 +271,9 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
     /**
      * Clearing busy lets the grid take taps again after a failed listing.
      */
-    private void onListingFailed() {
+    void onListingFailed() {
         this.busy.set(false);
-        this.dialogHost.resetPath(this.rootPath, false);
+        this.dialogHost.setLoading(this.rootPath, false);
         this.dialogHost.showMessage(this.context.getResources().getString(R.string.popup_exportproject_listing_failed_message), null);
     }
 
@@ -282,7 +282,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
      * updates to items, progressTracker and the progress views. fname is the last path segment:
      * "/a/b/p.xplx" gives "p.xplx", and a name with no separator is kept whole.
      */
-    private synchronized void onFileReceived(FileItem item, String fileName) {
+    synchronized void onFileReceived(FileItem item, String fileName) {
         boolean refresh = true;
         if (this.progressBar != null && this.dialogHost != null) {
             clearProgress();
@@ -290,7 +290,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
         String fname = fileName.substring(fileName.lastIndexOf(File.separator) + 1);
         if (ProjectMode.MCModeCreateProject == this.mode) {
             if (item.type.equals(ResourceType.eResourceType_Xplx) || item.type.equals(ResourceType.eResourceType_Explain)) {
-                this.dialogHost.postToUi(new OpenProjectTask(this, fname));
+                this.dialogHost.runOnUi(new OpenProjectTask(this, fname));
             } else if (item.type.equals(ResourceType.eResourceType_PDF)) {
                 item.isSelected = true;
                 this.progressTracker.addItem(ResourceGroups.toFileType(item.type), ProjectStorage.getLocalStorageFile(LocalStorageDir.eEELocalStorageDir_FutureClassroomFTP, File.separator + item.name).getAbsolutePath());
@@ -298,11 +298,11 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                     if (this.progressDialog != null) {
                         this.progressDialog.dismiss();
                     }
-                    this.dialogHost.postToUi(new OpenDocumentTask2(this));
+                    this.dialogHost.runOnUi(new OpenDocumentTask2(this));
                 }
             } else if (ResourceHelper.isImage(item.type)) {
                 if (this.progressDialog != null) {
-                    this.dialogHost.postToUi(new IncrementProgressTask(this));
+                    this.dialogHost.runOnUi(new IncrementProgressTask(this));
                 }
                 if (this.dialogHost != null) {
                     int index = this.gridAdapter.getPosition(item);
@@ -315,7 +315,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                             // with first visible 10 gives child 2.
                             View view = gridView.getChildAt(index - first).findViewById(R.id.grid_item_loaded_label);
                             if (view != null) {
-                                this.dialogHost.postToUi(new SetVisibilityTask(this, view));
+                                this.dialogHost.runOnUi(new SetVisibilityTask(this, view));
                             }
                         }
                     }
@@ -341,7 +341,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                     if (this.progressDialog != null) {
                         this.progressDialog.dismiss();
                     }
-                    this.dialogHost.postToUi(new HideProgressTask2(this));
+                    this.dialogHost.runOnUi(new HideProgressTask2(this));
                     this.homeActivityRef.get().setProgressTracker(this.progressTracker);
                     new WebPageLoader().openImport("Futureclassroom", "Mixed");
                 }
@@ -357,17 +357,17 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                 case eResourceType_JpgImage:
                 case eResourceType_PngImage:
                     if (fileName != null) {
-                        this.dialogHost.postToUi(new OpenImageTask(this, fileName));
+                        this.dialogHost.runOnUi(new OpenImageTask(this, fileName));
                         break;
                     }
                     refresh = false;
                     break;
                 case eResourceType_MP4:
                 case eResourceType_M4V:
-                    this.dialogHost.postToUi(new OpenVideoTask(this, fileName));
+                    this.dialogHost.runOnUi(new OpenVideoTask(this, fileName));
                     break;
                 case eResourceType_PDF:
-                    this.dialogHost.postToUi(new OpenDocumentTask(this, fileName));
+                    this.dialogHost.runOnUi(new OpenDocumentTask(this, fileName));
                     break;
                 default:
                     refresh = false;
@@ -393,7 +393,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
             this.progressBar = pb;
             this.gridAdapter.setSelectedIndex(position);
             this.gridAdapter.setMode(0);
-            this.dialogHost.postToUi(new ShowProgressTask(this, pb));
+            this.dialogHost.runOnUi(new ShowProgressTask(this, pb));
         }
     }
 
@@ -408,10 +408,10 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
             if (targetPosition >= first && targetPosition <= last) {
                 ProgressBar pb = (ProgressBar) gridView.getChildAt(targetPosition - first).findViewById(R.id.grid_item_progress);
                 if (pb != null) {
-                    this.dialogHost.postToUi(new HideProgressTask(this, pb));
+                    this.dialogHost.runOnUi(new HideProgressTask(this, pb));
                 }
             } else if (this.progressBar != null) {
-                this.dialogHost.postToUi(new HideViewTask(this));
+                this.dialogHost.runOnUi(new HideViewTask(this));
             }
         }
     }
@@ -420,7 +420,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
      * The value is also stored as the adapter mode, so a row rebound after scrolling can show it.
      * Only a visible row's bar is set directly.
      */
-    private void updateProgress(int value) {
+    void updateProgress(int value) {
         GridView gridView = (GridView) this.gridAdapter.getContainer();
         if (gridView != null) {
             int first = gridView.getFirstVisiblePosition();
@@ -430,7 +430,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
             if (targetPosition >= first && targetPosition <= last) {
                 ProgressBar progress = (ProgressBar) gridView.getChildAt(targetPosition - first).findViewById(R.id.grid_item_progress);
                 if (progress != null) {
-                    this.dialogHost.postToUi(new SetProgressTask(this, progress, value));
+                    this.dialogHost.runOnUi(new SetProgressTask(this, progress, value));
                 }
             }
         }
@@ -446,7 +446,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
             if (targetPosition >= first && targetPosition <= last) {
                 ProgressBar progress = (ProgressBar) gridView.getChildAt(targetPosition - first).findViewById(R.id.grid_item_progress);
                 if (progress != null) {
-                    this.dialogHost.postToUi(new SetProgressTask(this, progress, value));
+                    this.dialogHost.runOnUi(new SetProgressTask(this, progress, value));
                 }
             }
         }
@@ -457,7 +457,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
      * transfer with a failure. The partly written file is deleted, and busy is cleared even with
      * no dialog host.
      */
-    private void onDownloadFailed(String fileName) {
+    void onDownloadFailed(String fileName) {
         if (this.dialogHost != null) {
             clearProgress();
             if (this.progressDialog != null && this.progressDialog.isShowing()) {
@@ -522,11 +522,11 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
      * passed as the remote path. resetListing runs first to cancel transfers and empty the grid.
      */
     public final void loadLastFolder() {
-        AppSettings.init(this.context);
+        AppSettings.getInstance(this.context);
         String lastPath = AppSettings.getFutureClassroomLastVisitedPath();
         String remotePath = lastPath != null ? this.transfer.getRemotePath(lastPath) : null;
         resetListing();
-        this.transfer.listFolder(remotePath, new LastFolderListCallback(this, lastPath));
+        this.transfer.listFolder(remotePath, new FileListListener(this, lastPath));
     }
 
     /**
@@ -568,7 +568,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
     }
 
     private void setStorageFolder(String folderpath) {
-        AppSettings.init(this.context);
+        AppSettings.getInstance(this.context);
         AppSettings.setFutureClassroomLastVisitedPath(folderpath);
     }
 
@@ -578,7 +578,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
     private boolean processLoadedFile(FileItem item, String fileName) {
         boolean refresh = true;
         if (item.type.equals(ResourceType.eResourceType_Xplx) || item.type.equals(ResourceType.eResourceType_Explain)) {
-            this.dialogHost.postToUi(new OpenProjectTask(this, fileName));
+            this.dialogHost.runOnUi(new OpenProjectTask(this, fileName));
         } else if (item.type.equals(ResourceType.eResourceType_PDF)) {
             item.isSelected = true;
             this.progressTracker.addItem(ResourceGroups.toFileType(item.type), ProjectStorage.getLocalStorageFile(LocalStorageDir.eEELocalStorageDir_FutureClassroomFTP, File.separator + item.name).getAbsolutePath());
@@ -586,12 +586,12 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                 if (this.progressDialog != null) {
                     this.progressDialog.dismiss();
                 }
-                this.dialogHost.postToUi(new OpenDocumentTask2(this));
+                this.dialogHost.runOnUi(new OpenDocumentTask2(this));
             }
             return false;
         } else if (ResourceHelper.isImage(item.type)) {
             if (this.progressDialog != null) {
-                this.dialogHost.postToUi(new IncrementProgressTask(this));
+                this.dialogHost.runOnUi(new IncrementProgressTask(this));
             }
             if (this.dialogHost != null) {
                 int index = this.gridAdapter.getPosition(item);
@@ -602,7 +602,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                     if (index >= first && index <= last) {
                         View view = gridView.getChildAt(index - first).findViewById(R.id.grid_item_loaded_label);
                         if (view != null) {
-                            this.dialogHost.postToUi(new SetVisibilityTask(this, view));
+                            this.dialogHost.runOnUi(new SetVisibilityTask(this, view));
                         }
                     }
                 }
@@ -624,7 +624,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                 if (this.progressDialog != null) {
                     this.progressDialog.dismiss();
                 }
-                this.dialogHost.postToUi(new HideProgressTask2(this));
+                this.dialogHost.runOnUi(new HideProgressTask2(this));
                 this.homeActivityRef.get().setProgressTracker(this.progressTracker);
                 new WebPageLoader().openImport("Futureclassroom", "Mixed");
             }
@@ -637,7 +637,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
      * The transfer state is cleaned up before the message is shown. Detail text is appended only
      * when it is non-empty.
      */
-    private void onUploadFailed(String detailMsg) {
+    void onUploadFailed(String detailMsg) {
         cleanupTransfer();
         String msg = this.context.getResources().getString(R.string.popup_exportproject_upload_failed_message);
         if (detailMsg != null && detailMsg.length() > 0) {
@@ -646,9 +646,9 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
         this.dialogHost.showMessage(msg, null);
     }
 
-    private void onUploadSuccess() {
+    void onUploadSuccess() {
         cleanupTransfer();
-        this.dialogHost.postToUi(new FinishImportTask(this));
+        this.dialogHost.runOnUi(new FinishImportTask(this));
         this.dialogHost.showMessage(this.context.getResources().getString(R.string.popup_exportproject_upload_successfull_message), new CancelClickListener(this));
     }
 
@@ -694,7 +694,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
     @Override
     public final void onFirstChanged(String newPath) {
         if (this.transfer.isListing()) {
-            this.dialogHost.savePathFor(this.rootPath, this.currentPath);
+            this.dialogHost.setPath(this.rootPath, this.currentPath);
         } else {
             this.currentPath = newPath;
             if (this.currentPath.equals("/")) {
@@ -730,7 +730,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                     this.busy.set(true);
                     File file = new File(filePath);
                     String remotePath = this.transfer.getRemotePath(this.currentPath) + File.separator + file.getName();
-                    this.transfer.upload(filePath, remotePath, new UploadListener(this));
+                    this.transfer.uploadFile(filePath, remotePath, new ImportTaskListener(this));
                     if (deleteAfterUpload) {
                         this.pendingDownload = Pair.create(filePath, deleteAfterUpload);
                     }
@@ -776,7 +776,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
             if (idx >= first && idx <= last) {
                 View view = gridView.getChildAt(idx - first).findViewById(R.id.grid_item_loaded_label);
                 if (view != null) {
-                    this.dialogHost.postToUi(new SetVisibilityTask(this, view));
+                    this.dialogHost.runOnUi(new SetVisibilityTask(this, view));
                 }
             }
         }
@@ -860,7 +860,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
     /**
      * Progress is applied on the UI thread of whichever owner activity was kept.
      */
-    private void postOnUiThread(int progress) {
+    void postOnUiThread(int progress) {
         Activity activity = null;
         if (this.mainActivityRef != null) {
             activity = this.mainActivityRef.get();

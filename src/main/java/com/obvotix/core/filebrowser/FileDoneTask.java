@@ -17,13 +17,13 @@ final class FileDoneTask implements Runnable
     @Override
     public final void run()
     {
-        holder.parent.owner.onFileDownloadComplete(holder.item, holder.file.getAbsolutePath());
+        holder.parent.importer.onFileReceived(holder.item, holder.file.getAbsolutePath());
 
-        ++holder.parent.completedCount;
+        ++holder.parent.count;
 
-        if (holder.counts[0] == holder.parent.completedCount)
+        if (holder.counts[0] == holder.parent.count)
             return;
 
-        holder.parent.doneSignal.open();
+        holder.parent.downloadDone.open();
     }
 }

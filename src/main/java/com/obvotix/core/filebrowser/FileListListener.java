@@ -18,7 +18,7 @@ final class FileListListener implements ListListener
     @Override
     public final void onFolderReady()
     {
-        importer.dialogHost.showFolder(importer.rootPath,true);
+        importer.dialogHost.setLoading(importer.rootPath,true);
     }
     
     @Override
@@ -27,7 +27,7 @@ final class FileListListener implements ListListener
         ArrayList<FileItem> list = importer.toItemList(files);
         importer.showListing(list);
         importer.currentPath = projectName;
-        importer.dialogHost.showPaths(importer.rootPath,importer.currentPath);
+        importer.dialogHost.setPath(importer.rootPath,importer.currentPath);
     }
     
     @Override

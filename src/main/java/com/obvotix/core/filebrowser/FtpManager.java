@@ -113,9 +113,9 @@ public final class FtpManager implements CloudStorage
 
         // Make sure we clear the cancellation state
 
-        this.ftpClient.clearUploadCancel();
-        
         this.ensureFtpClient();
+
+        this.ftpClient.clearUploadCancel();
         
         final PathResultHandler handler = new PathResultHandler(this, localFile, callback);
         

@@ -35,7 +35,7 @@ public final class FutureClassroomLogin implements ConnectionManager, ResultList
     {
         this.listener = listener;
         
-        dialog = new WebAuthDialog(context);
+        dialog = new WebAuthDialog(context, (byte) 0);
         dialog.setOnDismissListener(new LoginDismissListener(this));
         dialog.show();
         
@@ -92,7 +92,7 @@ public final class FutureClassroomLogin implements ConnectionManager, ResultList
     @Override
     public final void onSuccess()
     {
-        listener.onConnectFailed();
+        loggedIn = true;
         closeDialog();
     }
 

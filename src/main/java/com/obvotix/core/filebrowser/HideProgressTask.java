@@ -8,13 +8,13 @@ import android.widget.ProgressBar;
  */
 final class HideProgressTask implements Runnable
 {
-    final FileBrowser owner;
+    final ExportFileBrowser owner;
     
     final ProgressBar progressBar;
     
     /** Cnstr */
     
-    HideProgressTask(FileBrowser owner, ProgressBar progressBar)
+    HideProgressTask(ExportFileBrowser owner, ProgressBar progressBar)
     {
         this.owner = owner;
         

@@ -11,6 +11,6 @@ final class HideProgressTask2 implements Runnable
     @Override
     public final void run()
     {
-        importer.dialogHost.dismiss();
+        importer.dialogHost.cancel();
     }
 }

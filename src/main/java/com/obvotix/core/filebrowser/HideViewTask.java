@@ -3,15 +3,15 @@ package com.obvotix.core.filebrowser;
 import android.view.View;
 
 /**
- * Hides the browser's progress bar, then brings the file list back on screen.
+ * Hides the browser's progress bar.
  */
 final class HideViewTask implements Runnable
 {
-    final FileBrowser owner;
+    final ExportFileBrowser owner;
     
     /** Cnstr */
     
-    HideViewTask(FileBrowser owner)
+    HideViewTask(ExportFileBrowser owner)
     {
         this.owner = owner;
     }
@@ -20,6 +20,5 @@ final class HideViewTask implements Runnable
     public final void run()
     {
         this.owner.progressBar.setVisibility(View.INVISIBLE);
-        this.owner.animateListOnScreen();
     }
 }

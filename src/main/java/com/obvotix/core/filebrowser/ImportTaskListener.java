@@ -24,6 +24,6 @@ final class ImportTaskListener implements UploadListener
     @Override
     public final void onUploadProgress(int progress)
     {
-        importer.refreshProgress(progress);
+        importer.postOnUiThread(progress);
     }
 }

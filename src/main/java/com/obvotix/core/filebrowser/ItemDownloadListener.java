@@ -20,7 +20,7 @@ final class ItemDownloadListener implements TransferListener
     @Override
     public final void onDownloadProgress(int progress)
     {
-        parent.importer.refreshProgress(parent.count);
+        parent.importer.postOnUiThread(parent.count);
     }
     
     @Override

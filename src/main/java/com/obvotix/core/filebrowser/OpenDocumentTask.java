@@ -8,12 +8,12 @@ import com.obvotix.core.analytics.WebPageLoader;
  */
 final class OpenDocumentTask implements Runnable
 {
-    final FileBrowser owner; 
+    final ExportFileBrowser owner; 
     final String path;
     
     /** Cnstr */
     
-    OpenDocumentTask(FileBrowser owner, String path)
+    OpenDocumentTask(ExportFileBrowser owner, String path)
     {
         this.owner = owner;
         this.path = path;
@@ -22,7 +22,7 @@ final class OpenDocumentTask implements Runnable
     @Override
     public final void run()
     {
-        CoreServices.getInstance().getActivityService().openDocument(path);
+        CoreServices.getInstance().getActivityService().onImportStarted(path);
 
         new WebPageLoader().openImport(
                 "Futureclassroom",

@@ -15,7 +15,7 @@ final class OpenDocumentTask2 implements Runnable
     @Override
     public final void run()
     {
-        importer.dialogHost.dismiss();
+        importer.dialogHost.cancel();
         importer.homeActivityRef.get().openDocuments(importer.progressTracker);
         new WebPageLoader().openImport(UrlConstants.FUTURECLASSROOM, UrlConstants.DOCUMENT);
     }

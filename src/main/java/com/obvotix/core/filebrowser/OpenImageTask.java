@@ -13,12 +13,12 @@ import com.obvotix.core.analytics.WebPageLoader;
  */
 final class OpenImageTask implements Runnable
 {
-    final FileBrowser owner;
+    final ExportFileBrowser owner;
     final String url;
     
     /** Cnstr */
     
-    OpenImageTask(FileBrowser owner, String localPath)
+    OpenImageTask(ExportFileBrowser owner, String localPath)
     {
         this.owner = owner;
         this.url = localPath;

@@ -16,7 +16,7 @@ final class OpenProjectTask implements Runnable
     @Override
     public final void run()
     {
-        importer.dialogHost.dismiss();
+        importer.dialogHost.cancel();
         importer.homeActivityRef.get().openProject(projectName);
         new WebPageLoader().openImport(UrlConstants.FUTURECLASSROOM, UrlConstants.PROJECT);
     }

@@ -8,12 +8,12 @@ import com.obvotix.core.analytics.WebPageLoader;
  */
 final class OpenVideoTask implements Runnable
 {
-    final FileBrowser owner;
+    final ExportFileBrowser owner;
     final String path;
     
     /** Cnstr */
     
-    OpenVideoTask(FileBrowser owner, String path)
+    OpenVideoTask(ExportFileBrowser owner, String path)
     {
         this.owner = owner;
         this.path = path;
@@ -22,7 +22,7 @@ final class OpenVideoTask implements Runnable
     @Override
     public final void run()
     {
-        CoreServices.getInstance().getProjectService().getVideoThumbnailTask().start (path);
+        CoreServices.getInstance().getProjectService().getPuppetManager().addVideoPuppet(path);
 
         new WebPageLoader().openImport(
                 "Futureclassroom",

@@ -17,6 +17,6 @@ final class PathRemovalTask implements Runnable
     @Override
     public final void run()
     {
-        holder.parent.owner.onFileDownloadFailed(holder.file.getAbsolutePath());
+        holder.parent.importer.onDownloadFailed(holder.file.getAbsolutePath());
     }
 }

@@ -10,11 +10,11 @@ import java.util.ArrayList;
  */
 final class RefreshListCallback implements ListListener
 {
-    final FileBrowser owner;
+    final ExportFileBrowser owner;
     
     /** Cnstr */
     
-    RefreshListCallback(FileBrowser owner)
+    RefreshListCallback(ExportFileBrowser owner)
     {
         this.owner = owner;
     }
@@ -22,20 +22,20 @@ final class RefreshListCallback implements ListListener
     @Override
     public final void onFolderReady() 
     {
-        this.owner.dialogHost.showFolder(this.owner.rootPath, true);
+        this.owner.dialogHost.setLoading(this.owner.rootPath, true);
     }
 
     @Override
     public final void onFilesListed(FTPFile[] files)
     {
-        ArrayList resources = FileBrowser.toFileItems (files);
+        ArrayList resources = ExportFileBrowser.toItemList (files);
         
-        this.owner.onFileListDownloadComplete (resources);
+        this.owner.showListing (resources);
     }
 
     @Override
     public final void onListFailed() 
     {
-        this.owner.onFileListDownloadFailed();
+        this.owner.onListingFailed();
     }
 }

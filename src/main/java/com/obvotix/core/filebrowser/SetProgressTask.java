@@ -7,14 +7,14 @@ import android.widget.ProgressBar;
  */
 final class SetProgressTask implements Runnable
 {
-    final FileBrowser owner;
+    final ExportFileBrowser owner;
 
     final ProgressBar progressBar;
     final int progress;
 
     /** Cnstr */
 
-    SetProgressTask(FileBrowser owner, ProgressBar progressBar, int progress)
+    SetProgressTask(ExportFileBrowser owner, ProgressBar progressBar, int progress)
     {
         this.owner = owner;
 

@@ -7,14 +7,14 @@ import android.view.View;
  */
 final class SetVisibilityTask implements Runnable 
 {
-    final FileBrowser owner;
+    final ExportFileBrowser owner;
     
     final View view;
     final int visibility;
     
     /** Cnstr */
     
-    SetVisibilityTask(FileBrowser owner, View view)
+    SetVisibilityTask(ExportFileBrowser owner, View view)
     {
         this.owner = owner;
         

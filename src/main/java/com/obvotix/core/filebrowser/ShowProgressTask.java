@@ -8,14 +8,14 @@ import android.widget.ProgressBar;
  */
 final class ShowProgressTask implements Runnable
 {
-    final FileBrowser owner;
+    final ExportFileBrowser owner;
     
     final ProgressBar progressBar;
     final int progress;
     
     /** Cnstr */
     
-    ShowProgressTask(FileBrowser owner, ProgressBar progressBar)
+    ShowProgressTask(ExportFileBrowser owner, ProgressBar progressBar)
     {
         this.owner = owner;
         

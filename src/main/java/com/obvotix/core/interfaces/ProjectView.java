@@ -86,4 +86,9 @@ public interface ProjectView {
     void onStopView();
 
     void onLayoutChanged();
+
+    /**
+     * Starts importing the PDF at this path into the open project's slides.
+     */
+    void onImportStarted(String pdfFileName);
 }

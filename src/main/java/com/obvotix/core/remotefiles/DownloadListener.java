@@ -93,11 +93,11 @@ final class DownloadListener implements TransferListener {
                             break;
                         case eResourceType_M4V:
                         case eResourceType_MP4:
-                            projectService.getPuppetManager().importVideo(file.getAbsolutePath());
+                            projectService.getPuppetManager().addVideoPuppet(file.getAbsolutePath());
                             new WebPageLoader().openImport("Dropbox", "Video");
                             break;
                         case eResourceType_PDF:
-                            CoreServices.getInstance().getActivityService().openPdf(file.getAbsolutePath());
+                            CoreServices.getInstance().getActivityService().onImportStarted(file.getAbsolutePath());
                             new WebPageLoader().openImport("Dropbox", "Document");
 
                             break;
@@ -159,11 +159,11 @@ final class DownloadListener implements TransferListener {
 
                             // Marked downloaded before the scan, so this item does not count as
                             // pending.
-                            item.downloaded = true;
+                            item.isSelected = true;
                             // the batch is imported once no selected item is still downloading
                             for (int j = 0; j < owner.getCount(); j++) {
                                 DropboxItem item2 = owner.getItem(j);
-                                if (item2.selected && !item2.downloaded) {
+                                if (item2.isEnabled && !item2.isSelected) {
                                     importing = true;
                                     break;
                                 }

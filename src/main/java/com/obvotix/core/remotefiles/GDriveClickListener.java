@@ -19,7 +19,7 @@ final class GDriveClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     if (this.adapter.itemListener != null) {
-      this.adapter.itemListener.onItemClick(this.position, view);
+      this.adapter.itemListener.onViewBound(this.position, view);
     }
   }
 

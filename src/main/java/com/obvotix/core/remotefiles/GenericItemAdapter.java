@@ -9,25 +9,25 @@ import java.util.List;
 
 /**
  * Base ArrayAdapter with no item layout resource; subclasses inflate their own views through
- * m_layout_inflater. m_selectedIndex is -1 when nothing is selected.
+ * inflater. selectedIndex is -1 when nothing is selected.
  */
 public class GenericItemAdapter <T>extends ArrayAdapter<T> {
-	protected LayoutInflater m_layout_inflater = null;
+	protected LayoutInflater inflater = null;
 	protected Context m_context = null;
-	protected ItemViewCallback m_onItemViewCallback = null;
-	protected ViewGroup m_container = null;
-	protected int m_selectedIndex = -1;
+	protected ItemViewCallback itemListener = null;
+	protected ViewGroup container = null;
+	protected int selectedIndex = -1;
 	
-	protected int m_mode = 0;
+	protected int mode = 0;
 	
 	public GenericItemAdapter(Context context) {
 		super(context, 0);
 		m_context = context;
-		m_layout_inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 	
 	public final ViewGroup getContainer() {
-		return m_container;
+		return container;
 	}
 	
 	/**
@@ -43,18 +43,18 @@ public class GenericItemAdapter <T>extends ArrayAdapter<T> {
 	}
 	
 	public final void setItemListener(ItemViewCallback itemViewCallback) {
-		m_onItemViewCallback = itemViewCallback;
+		itemListener = itemViewCallback;
 	}
 	
 	public final int getSelectedIndex() {
-		return m_selectedIndex;
+		return selectedIndex;
 	}
 	
 	public final void setSelectedIndex(int index) {
-		m_selectedIndex = index;
+		selectedIndex = index;
 	}
 	
 	public final void setMode(int mode) {
-		m_mode = mode;
+		mode = mode;
 	}
 }

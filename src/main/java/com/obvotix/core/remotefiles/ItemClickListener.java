@@ -92,7 +92,7 @@ final class ItemClickListener implements View.OnClickListener {
 
                             // other importable files are only toggled for a later batch import
                             owner.itemProgressBar = null;
-                            item.selected = item.selected ? false : true;
+                            item.isEnabled = item.isEnabled ? false : true;
                             RemoteFilesAdapter.applyAcceptState(item, view);
                             break;
                     }

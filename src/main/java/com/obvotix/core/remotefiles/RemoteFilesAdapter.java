@@ -210,18 +210,18 @@ public final class RemoteFilesAdapter extends ArrayAdapter<DropboxItem> {
 
             if (imageView != null) {
                 if (item.thumbnail == null) {
-                    imageView.setImageBitmap(item.icon);
-                    imageView.setBackgroundColor(item.backgroundColor);
+                    imageView.setImageBitmap(item.bitmap);
+                    imageView.setBackgroundColor(item.color);
                     actions.showResourcePreview(item, imageView, imageView2, gridView, ProjectMode.MCModeCreateProject == projectMode);
 
                 } else {
                     imageView.setImageBitmap(BitmapFactory.decodeByteArray(item.thumbnail, 0, item.thumbnail.length));
-                    imageView.setBackgroundColor(item.backgroundColor);
+                    imageView.setBackgroundColor(item.color);
                 }
 
                 if (!DeviceUtils.isTablet()) {
                     if (imageView2 != null) {
-                        imageView2.setBackgroundColor(item.backgroundColor);
+                        imageView2.setBackgroundColor(item.color);
                     }
                 }
             }
@@ -246,10 +246,10 @@ public final class RemoteFilesAdapter extends ArrayAdapter<DropboxItem> {
 
         if (acceptImageView != null) {
             if (DeviceUtils.isTablet()) {
-                acceptImageView.setVisibility(item.selected ? View.VISIBLE : View.INVISIBLE);
+                acceptImageView.setVisibility(item.isEnabled ? View.VISIBLE : View.INVISIBLE);
             } else {
                 View mLabel = (View) view.findViewById(R.id.grid_item_text);
-                if (item.selected) {
+                if (item.isEnabled) {
                     acceptImageView.setVisibility(View.VISIBLE);
                     mLabel.setBackgroundColor(Color.alpha(0));
                 } else {
@@ -373,11 +373,11 @@ public final class RemoteFilesAdapter extends ArrayAdapter<DropboxItem> {
             int n = 0;
             for (int i = 0; i < getCount(); i++) {
                 DropboxItem item = getItem(i);
-                if (item.selected) {
+                if (item.isEnabled) {
                     File localStorageFile = ProjectStorage.getLocalStorageFile(LocalStorageDir.eEELocalStorageDir_Dropbox, item.path);
                     importBatch.addItem(ResourceGroups.toDocumentFileType(item.type), localStorageFile.getAbsolutePath());
                     // items not yet on the device are fetched first
-                    if (!item.downloaded) {
+                    if (!item.isSelected) {
                         loader.fetchItem(item);
                         result = true;
                         urlSelected = true;
