@@ -134,7 +134,7 @@ public final class AudioPuppet extends VideoPuppet {
 		audioMap.put(TIME_KEY, this.currentTime);
 		audioMap.put(VOLUME_KEY, this.volume);
 
-		this.addRecordingTracks(audioMap);
+		this.putRecordingData(audioMap);
 
 		return audioMap;
 	}
@@ -144,7 +144,7 @@ public final class AudioPuppet extends VideoPuppet {
 	 * @param map The map to hold the recording info.
 	 */
 	@Override
-	public final void addRecordingTracks(Map<Object,Object> map) {
+	public final void putRecordingData(Map<Object,Object> map) {
 		// A null map is ignored. Tracks are nested as "Recording" then "Tracks".
 		if (map != null) {
 			Map<Object,Object> tempAudioMap = new HashMap<Object,Object>();

@@ -20,6 +20,6 @@ final class DeferredLoadRunnable implements Runnable {
 	@Override
 	public void run() {
 		
-		this.owner.callback.onPuppetLoaded(this.target, false, this.source);
+		this.owner.puppetCallback.onPuppetLoaded(this.target, false, this.source);
 	}
 }

@@ -176,8 +176,8 @@ public class DocumentPuppet extends Puppet {
      * document puppet.
      */
     @Override
-    public final void applyShadow(final MCShadow shadow) {
-        super.applyShadow(shadow);
+    public final void setShadow(final MCShadow shadow) {
+        super.setShadow(shadow);
 
         // The shadow must be non-null; the superclass applies it first.
         this.shadowWidth = shadow.mRadius;
@@ -373,10 +373,10 @@ public class DocumentPuppet extends Puppet {
      * {@inheritDoc}
      */
     @Override
-    public final int getDocumentWidth() {
+    public final int getViewWidth() {
         // Zero from the superclass counts as unset and falls back to puppetWidth.
-        if (super.getDocumentWidth() != 0) {
-            return super.getDocumentWidth();
+        if (super.getViewWidth() != 0) {
+            return super.getViewWidth();
         } else {
             return this.puppetWidth;
         }
@@ -447,8 +447,8 @@ public class DocumentPuppet extends Puppet {
     }
 
     @Override
-    public final void onAssetAssigned(Asset asset) {
-        super.onAssetAssigned(asset);
+    public final void setAsset(Asset asset) {
+        super.setAsset(asset);
         if (asset != null) {
             assetId = asset.getCanonicalUniqueID();
         }

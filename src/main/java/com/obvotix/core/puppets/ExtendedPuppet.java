@@ -8,5 +8,5 @@ public interface ExtendedPuppet extends PuppetInterface {
 	/**
 	 * This interface adds only reset to the base puppet contract.
 	 */
-	public void reset();
+	public void refreshSnapshot();
 }

@@ -60,7 +60,7 @@ public class ImagePuppet extends Puppet implements ChangeListener {
 	 */
 	public ImagePuppet(byte marker) {
 		super(null);
-		initDefaults();
+		initShadow();
 		initTrackManager();
 		setType(PUPPET_TYPE);
 	}
@@ -82,8 +82,8 @@ public class ImagePuppet extends Puppet implements ChangeListener {
 			imageView.setImageBitmap(this.bitmap);
 
 		// The origin is placed at the view's top-left corner, at (0, 0).
-		setOriginX(0);
-		setOriginY(0);
+		setPivotX(0);
+		setPivotY(0);
 		setType(PUPPET_TYPE);
 	}
 
@@ -346,7 +346,7 @@ public class ImagePuppet extends Puppet implements ChangeListener {
 
 			result = true;
 		} else {
-			super.manager.removePuppet(this);
+			CoreServices.getInstance().getSlideItem().removePuppet(this);
 		}
 		return result;
 	}
@@ -359,11 +359,11 @@ public class ImagePuppet extends Puppet implements ChangeListener {
 	 *            puppet view.
 	 */
 	@Override
-	public final void applyScale(float scaleFactor) {
-		super.applyScale(scaleFactor);
+	public final void rescaleAll(float scaleFactor) {
+		super.rescaleAll(scaleFactor);
 		if (this.bitmap != null) {
 			// After base scaling, the content size is reset to the bitmap's pixel size.
-			setContentSize(this.bitmap.getWidth(), this.bitmap.getHeight());
+			setSize(this.bitmap.getWidth(), this.bitmap.getHeight());
 		}
 	}
 
@@ -406,7 +406,7 @@ public class ImagePuppet extends Puppet implements ChangeListener {
 		this.imageView = new ImageView(this.context);
 		this.boundView = this.imageView;
 		// The track manager is pointed at this puppet, the new view's owner.
-		this.trackManager.setItsGraphicPuppet(this);
+		this.animationManager.setItsGraphicPuppet(this);
 
 		this.imagePath = this.getPuppetManager().resolveImagePuppetPath(this, this.asset, this.ipName);
 		// If decoding fails, bitmap stays null and the next render removes the puppet.

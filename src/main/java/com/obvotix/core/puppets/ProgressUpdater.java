@@ -25,11 +25,11 @@ final class ProgressUpdater implements Runnable {
 				// IllegalStateException from the player also ends it.
 				if (owner.mediaPlayer != null && owner.mediaPlayer.isPlaying()) {
 					
-					if (owner.timeListener != null) owner.timeListener.onTimeChanged((int)this.owner.getPosition());
+					if (owner.progressListener != null) owner.progressListener.onProgress((int)this.owner.getCurrentPosition(), 0);
 					
 					if (owner.handler != null) owner.handler.postDelayed(this, PROGRESS_INTERVAL_MS);
 					
-					this.owner.lastPosition = this.owner.getPosition();
+					this.owner.currentTime = this.owner.getCurrentPosition();
 				}
 			} catch (final IllegalStateException ex) {
 				
@@ -38,13 +38,13 @@ final class ProgressUpdater implements Runnable {
 		} else if (owner.source.equals(VideoPuppetSource.eVideoPuppetSource_Camera) &&
 				   owner.camera != null &&
 				   owner.recording &&
-				   (owner.cameraFile != null)) {
+				   (owner.outputFile != null)) {
 			
 			if (this.owner.progressListener != null) {
 				
 				// Both divisions floor: 3,500,000 bytes gives 3417 KiB, which gives 3 MB.
-				final int sizeMb = (int)(owner.cameraFile.length() / 1024L) / 1024;
-				this.owner.progressListener.onProgress((int)this.owner.getPosition(), sizeMb);
+				final int sizeMb = (int)(owner.outputFile.length() / 1024L) / 1024;
+				this.owner.progressListener.onProgress((int)this.owner.getCurrentPosition(), sizeMb);
 			}
 			
 			// Keeps repeating as long as recording is true and both the camera and the file are

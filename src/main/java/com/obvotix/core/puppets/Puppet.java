@@ -182,7 +182,7 @@ public abstract class Puppet extends BasePuppet implements View.OnTouchListener,
     /**
      * The default shadow is opaque black and disabled, with zero offsets and blur.
      */
-    private void initShadow() {
+    protected final void initShadow() {
         MCColor shadowColor = new MCColor(0xff000000);
         shadow = new MCShadow(shadowColor, false, 0, 0, 0);
     }

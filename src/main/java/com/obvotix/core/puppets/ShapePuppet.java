@@ -542,7 +542,7 @@ public class ShapePuppet extends Puppet
     {
     	// The puppet is deactivated before its handles appear, and exitEditMode activates it
     	// again.
-    	if (super.isActive())
+    	if (super.isSelected())
     	{
     		toggleSelected();
     	}
@@ -784,7 +784,7 @@ public class ShapePuppet extends Puppet
     }
     public final void exitEditMode()
     {
-        if (!super.isActive()) {
+        if (!super.isSelected()) {
             toggleSelected();
         }
     	if (this.editState == EditMode.stEdit)
@@ -799,13 +799,13 @@ public class ShapePuppet extends Puppet
     }
 
     private void ensureActive() {
-        if (!super.isActive()) {
+        if (!super.isSelected()) {
             toggleSelected();
         }
     }
 
     private void ensureInactive() {
-        if (super.isActive()) {
+        if (super.isSelected()) {
             toggleSelected();
         }
     }
@@ -865,12 +865,12 @@ public class ShapePuppet extends Puppet
 	}
 
 	@Override
-	public final int getContentWidth() {
+	public final int getRawWidth() {
 		return shapeView.getWidth();
 	}
 
 	@Override
-	public final int getContentHeight() {
+	public final int getRawHeight() {
 		return shapeView.getHeight();
 	}
 

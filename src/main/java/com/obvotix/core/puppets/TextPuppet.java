@@ -286,7 +286,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
                 | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         this.editText.setFocusableInTouchMode(true);
         this.editText.setTextIsSelectable(true);
-    	this.puppetView = this.container;
+    	this.boundView = this.container;
         // The container is drawn in a software layer.
         this.container.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         this.editText.setSingleLine(false);
@@ -460,7 +460,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
         this.container.addView(this.acceptButton);
         this.container.addView(this.resizeIcon);
         // The adjusted position is passed on, not the requested one.
-        return super.layoutContent(iIndex, rootContainer, absoluteX, absoluteY, newDrawFileSet, fromLoad);
+        return super.render(iIndex, rootContainer, absoluteX, absoluteY, newDrawFileSet, fromLoad);
     }
     
     /**
@@ -481,7 +481,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
             setWidth((int) ((double)width + ((double)width * 0.014)));
             setHeight((int) ((double)height + ((double)height * 0.014)));
         }
-        updateSize(width, height);
+        setSize(width, height);
 
     }
     
@@ -999,6 +999,6 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
     }
 
     @Override
-    public final void onRemoved() {}
+    public final void onChanged() {}
     
 }

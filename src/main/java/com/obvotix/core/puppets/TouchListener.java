@@ -12,44 +12,27 @@ import android.view.View;
 public interface TouchListener {
 
 	/**
-	 * Compared with TouchTarget, this contract adds index listeners, selection stepping and
-	 * accessors for position, scale and rotation, but has no progress listeners.
+	 * The player side of a video object: playback, seeking, volume and its on-screen controls.
 	 */
 	public boolean onTouch(View view, MotionEvent motionEvent);
-
 	public void addStateListener(StateListener listener);
-
 	public void removeStateListener(StateListener listener);
-
-	public void addIndexListener(IndexListener listener);
-
-	public int getCount();
-
-	public int getMaxIndex();
-
-	public void selectNext();
-
-	public void show();
-
-	public void hide();
-
-	public void setEnabled(boolean enabled);
-
-	public boolean isEnabled();
-
-	public float getRotation();
-
-	public float getX();
-
-	public float getScale();
-
-	public void setScale(float scale);
-
-	public void setRotation(float rotation);
-
-	public void resetPosition();
-
-	public void endSession();
-
-	public void dispose();
+	public void setIndexListener(IndexListener listener);
+	public float getCurrentPosition();
+	public float getDuration();
+	public boolean isLooping();
+	public void setLooping(boolean looping);
+	public void seekTo(float time);
+	public void onSeekStarted();
+	public void onSeekStopped();
+	public void play();
+	public void pause();
+	public float getVolume();
+	public void setVolume(float volume);
+	public void onVolumeSeekStarted();
+	public void onVolumeSeekStopped();
+	public int getVideoWidth();
+	public int getVideoHeight();
+	public void toggleControls();
+	public void hideControls();
 }

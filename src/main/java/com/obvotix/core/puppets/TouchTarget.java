@@ -9,24 +9,17 @@ import android.view.View;
  */
 public interface TouchTarget {
 
+	/**
+	 * The camera side of a video object: recording, camera switch and the still snapshot.
+	 */
 	public boolean onTouch(View view, MotionEvent motionEvent);
-
-	public void addProgressListener(ProgressListener listener);	
-
+	public void setProgressListener(ProgressListener listener);
 	public void addStateListener(StateListener listener);
-
 	public void removeStateListener(StateListener listener);
-
-	public int getCount();
-
-	public int getMaxIndex();
-
-	public void show();
-
-	public void hide();
-
-	public void setEnabled(boolean enabled);
-
-	public void reset();
-
+	public void switchCamera();
+	public void startRecording(boolean audio);
+	public void stopRecording();
+	public void showSnapshot();
+	public void hideSnapshot();
+	public void resetSize();
 }

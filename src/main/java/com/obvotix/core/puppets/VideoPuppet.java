@@ -61,7 +61,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 	float currentTime = 0;
 
 	private SuspendableTextureView surfaceView = null;
-	private ViewGroup containerView = null;
+	ViewGroup containerView = null;
 
 	private View controlView = null;
 	private float savedX = 0;
@@ -83,7 +83,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 	private boolean looping = false;
 	private boolean seeking = false;
 
-	private Camera camera = null;
+	Camera camera = null;
 	private MCSize previewSize = null;
 
 	MediaRecorder recorder = null;
@@ -126,7 +126,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 		int currVol = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 
 		if (currVol > 0)
-			this.volume = maxVol / currVol;
+			this.volume = (float) currVol / maxVol;
 		else if (currVol < 0)
 			this.volume = 1.0F;
 		else
@@ -199,7 +199,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 			
 			// ensureAsset must come first, because resolveSourcePath reads the asset's id and
 			// extension.
-			this.ensureAsset();
+			this.getOrCreateAsset();
 			this.resolveSourcePath();
 
 			try {
@@ -213,7 +213,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 				}
 			}
 		} else if (this.source.equals(VideoPuppetSource.eVideoPuppetSource_Camera)) {
-			this.ensureAsset();
+			this.getOrCreateAsset();
 			this.resolveSourcePath();
 			String previewSize = this.selectCamera();
 
@@ -526,7 +526,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 	}
 
 	@Override
-	public final boolean addToView(int slidePlaybackPosition, ViewGroup rootView, float duration,
+	public final boolean render(int slidePlaybackPosition, ViewGroup rootView, float duration,
 			float scale, boolean synchronized_, boolean firstTime)
 	{
 		int width = this.getVideoWidth();
@@ -548,7 +548,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 		this.surfaceView.layout(0, 0, width, height);
 		this.boundView.layout(0, 0, width, height);
 
-		return super.addToView(slidePlaybackPosition, rootView, duration, scale, synchronized_,
+		return super.render(slidePlaybackPosition, rootView, duration, scale, synchronized_,
 				firstTime);
 	}
 
@@ -1005,7 +1005,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 	}
 
 	@Override
-	public final boolean handleTouch(View viewIn, MotionEvent event) {
+	public final boolean onTouch(View viewIn, MotionEvent event) {
 		return this.onTouch(viewIn, event);
 	}
 
@@ -1292,8 +1292,8 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 	}
 
 	@Override
-	public final void setSuspended(boolean suspend, boolean hard) {
-		super.setSuspended(suspend, hard);
+	public final void setAnimationVisible(boolean suspend, boolean hard) {
+		super.setAnimationVisible(suspend, hard);
 
 		// Suspending releases the player or the camera, saves the control's position and removes
 		// the control from the slide root. Resuming reopens the source on the existing texture and
@@ -1557,10 +1557,10 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 	}
 
 	@Override
-	public final void restore(boolean resolved) {
+	public final void onResult(boolean resolved) {
 		if (this.surfaceView == null)
 		{
-			super.restore(resolved);
+			super.onResult(resolved);
 			
 			boolean fileExists = true;
 			// Restore runs only while surfaceView is null, so a second call does nothing. A
@@ -1580,7 +1580,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 			transform = ((VideoAsset)asset).getTransform();
 
 			if (this.prepareSource()) {
-				graphicObject.setItsGraphicPuppet(this);
+				animationManager.setItsGraphicPuppet(this);
 				addStateListener((MCVideoPuppetTrackManager)trackManager);
 				this.volumeSeekListener = (MCVideoPuppetTrackManager)this.trackManager;
 				this.indexListener = (IndexListener)this.controlView;
@@ -1600,13 +1600,13 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 
 	private void setAssetId(String value) { assetId = value; }
 
-	public final float getRotation()
+	public final float getVideoRotation()
 	{
 		return transform.rotation;
 	}
 
 	@Override
-	public final Asset ensureAsset() {
+	public final Asset getOrCreateAsset() {
 		String type = null;
 
 		// An asset is created only once, from the source file's base name and extension. Camera
@@ -1663,7 +1663,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 	}
 
 	@Override
-	public final Bitmap captureBitmap() {
+	public final Bitmap getBitmap() {
 		Bitmap snapshot = this.surfaceView.getBitmap();
 		return snapshot;
 	}
@@ -1777,7 +1777,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 		CoreServices.getInstance().getActivity().runOnUiThread(new ViewRemover(this));
 	}
 
-	private void discardSnapshot() {
+	void discardSnapshot() {
 		BitmapUtilsNativeWrapper.d(this.getCanonicalUniqueID());
 	}
 
@@ -1815,7 +1815,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
     	// Only a camera puppet with an open camera focuses.
     	if (this.camera != null && this.source == VideoPuppetSource.eVideoPuppetSource_Camera) {
     		try {
-    			this.camera.autoFocus(new CameraFocusCallback(this));
+    			this.camera.autoFocus(new AutoFocusListener(this));
     		} catch (Exception e) {
     			e.printStackTrace();
     		}
@@ -1851,7 +1851,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 			if (VideoPuppet.this.progressListener != null) {
 				if (VideoPuppet.this.recorder == null) {
 					// Position is reported in whole seconds: 2.9 s is sent as 2.
-					VideoPuppet.this.progressListener.onPositionChange((int)VideoPuppet.this.getCurrentPosition());
+					VideoPuppet.this.progressListener.onProgress((int)VideoPuppet.this.getCurrentPosition(), 0);
 				}
 
 				// Reschedules itself every 500 ms until progressListener is null or the handler's

@@ -15,12 +15,12 @@ final class ViewRemover implements Runnable {
 	@Override
 	public void run() {
 
-		// Without a container nothing happens; otherwise the view is removed before the progress
-		// bar animation is created.
-		if (this.owner.container != null) {
+		// Without a container nothing happens; otherwise the snapshot view is removed and the
+		// native snapshot is discarded.
+		if (this.owner.containerView != null) {
 			
-			((ViewGroup)this.owner.container).removeView(this.owner.view);
-			this.owner.createProgressBarAnimation();
+			((ViewGroup)this.owner.containerView).removeView(this.owner.snapshotView);
+			this.owner.discardSnapshot();
 		}
 	}
 }

@@ -86,6 +86,8 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
      * Starting at -1 means a first call at (0,0) sees a difference of 1. That stays under the
      * threshold, so it counts only if the scrolled flag is set.
      */
+    boolean hasCustomView = false;
+    int errorCode = 0;
     private int lastScrollX = -1;
     private int lastScrollY = -1;
 
@@ -265,7 +267,7 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
     }
 
     @Override
-    public final boolean attach(int key, ViewGroup target, float x, float y, boolean isEx, boolean isFirst) {
+    public final boolean render(int key, ViewGroup target, float x, float y, boolean isEx, boolean isFirst) {
 
         // Create size objects for UI controls
         BitmapUtils u = new BitmapUtils();
@@ -302,9 +304,9 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
 
         // Layout web container
         if (ExplainFiles.isExplainMode() && isEx) {
-            webContainer.layout(0, 0, (int) bounds.mWidth, (int) bounds.mHeight);
-            width = (int) bounds.mWidth;
-            height = (int) bounds.mHeight;
+            webContainer.layout(0, 0, (int) size.mWidth, (int) size.mHeight);
+            width = (int) size.mWidth;
+            height = (int) size.mHeight;
         } else {
             webContainer.layout(0, 0, width, height);
         }
@@ -467,9 +469,9 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
         webContainer.addView(errorView);
 
         // Set button listeners
-        backButton.setOnClickListener(new BackButtonClickListener(this));
-        forwardButton.setOnClickListener(new ForwardButtonClickListener(this));
-        reloadButton.setOnClickListener(new ReloadButtonClickListener(this));
+        backButton.setOnClickListener(new WebPuppetBackClickListener(this));
+        forwardButton.setOnClickListener(new WebPuppetForwardClickListener(this));
+        reloadButton.setOnClickListener(new WebPuppetReloadClickListener(this));
 
         // Configure address edit
         addressEdit.setImeOptions(EditorInfo.IME_ACTION_GO);
@@ -486,7 +488,7 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
             if (DeviceUtils.isTablet()) {
                 UiUtils.showKeyboard(addressEdit);
             } else {
-                new Handler().postDelayed(new ShowKeyboardTask(this), 200);
+                new Handler().postDelayed(new WebPuppetCleanupTask(this), 200);
             }
         }
 
@@ -502,7 +504,7 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
             playView.setVisibility(View.INVISIBLE);
         }
 
-        return super.attach(key, target, x, y, isEx, isFirst);
+        return super.render(key, target, x, y, isEx, isFirst);
 
     }
 
@@ -546,9 +548,9 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
 
         // Update web container layout
         if (ExplainFiles.isExplainMode() && isEx) {
-            webContainer.layout(0, 0, (int) bounds.mWidth, (int) bounds.mHeight);
-            width = (int) bounds.mWidth;
-            height = (int) bounds.mHeight;
+            webContainer.layout(0, 0, (int) size.mWidth, (int) size.mHeight);
+            width = (int) size.mWidth;
+            height = (int) size.mHeight;
         } else {
             webContainer.layout(0, 0, width, height);
         }
@@ -558,7 +560,7 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
         if (DeviceUtils.isTablet()) {
             UiUtils.showKeyboard(addressEdit);
         } else {
-            new Handler().postDelayed(new ShowKeyboardTask(this), 200);
+            new Handler().postDelayed(new WebPuppetCleanupTask(this), 200);
         }
     }
 
@@ -571,13 +573,13 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
 
     // Before API 21 only the neutral rotation and scale values are applied
     @Override
-    public final void setPuppetRotation(float degrees) {
+    public final void setRotation(float degrees) {
 
         if (Build.VERSION.SDK_INT < 21) {
             if (0.0f == degrees)
-                super.setPuppetRotation(0.0f);
+                super.setRotation(0.0f);
         } else
-            super.setPuppetRotation(degrees);
+            super.setRotation(degrees);
 
     }
 
@@ -585,34 +587,34 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
      * Same rule as rotation: before API 21 only a scale of 1.0 is applied.
      */
     @Override
-    public final void setPuppetScaleX(float scaleX) {
+    public final void setScaleX(float scaleX) {
 
         if (Build.VERSION.SDK_INT < 21) {
             if (1.0f == scaleX)
-                super.setPuppetScaleX(1.0f);
+                super.setScaleX(1.0f);
         } else
-            super.setPuppetScaleX(scaleX);
+            super.setScaleX(scaleX);
 
     }
 
     /**
-     * Same rule as setPuppetScaleX, for the vertical axis.
+     * Same rule as setScaleX, for the vertical axis.
      */
     @Override
-    public final void setPuppetScaleY(float scaleY) {
+    public final void setScaleY(float scaleY) {
 
         if (Build.VERSION.SDK_INT < 21) {
             if (1.0f == scaleY)
-                super.setPuppetScaleY(1.0f);
+                super.setScaleY(1.0f);
         } else
-            super.setPuppetScaleY(scaleY);
+            super.setScaleY(scaleY);
 
     }
 
     /**
      * One button does both jobs: it stops while loading and reloads otherwise.
      */
-    private void stopOrReload() {
+    void stopOrReload() {
 
         if (loading.get()) {
             webView.stopLoading();
@@ -646,13 +648,13 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
         return loading.get();
     }
 
-    private void goForward() {
+    void goForward() {
         if (webView.canGoForward()) {
             webView.goForward();
         }
     }
 
-    private void goBack() {
+    void goBack() {
         if (webView.canGoBack()) {
             webView.goBack();
         }
@@ -680,13 +682,13 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
     }
 
     @Override
-    public final void deactivate() {
+    public final void toggleSelected() {
 
-        super.deactivate();
+        super.toggleSelected();
 
-        // Checked after super.deactivate, so the keyboard and cursor are hidden only while
-        // isActive still holds.
-        if (isActive()) {
+        // Checked after super.toggleSelected, so the keyboard and cursor are hidden only while
+        // isSelected still holds.
+        if (isSelected()) {
 
             UiUtils.hideKeyboard(addressEdit);
             hideCursor();
@@ -760,7 +762,7 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
 
         initViews(context);
 
-        puppetModel.setItsGraphicPuppet(this);
+        animationManager.setItsGraphicPuppet(this);
 
         loadCurrentUrl();
 
@@ -847,8 +849,8 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
     }
 
     @Override
-    public final void reattach(boolean overlay) {
-        super.reattach(overlay);
+    public final void onResult(boolean overlay) {
+        super.onResult(overlay);
         restoreWebView();
 
     }
@@ -866,17 +868,17 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
     }
 
     @Override
-    public final boolean detach(boolean throw2Back) {
+    public final boolean onChange(boolean throw2Back) {
 
-        deactivate();
-        return super.detach(throw2Back);
+        toggleSelected();
+        return super.onChange(throw2Back);
 
     }
 
     @Override
-    public final void dispose() {
+    public final void release() {
 
-        super.dispose();
+        super.release();
 
         if (webTrackList != null) {
             webTrackList.clear();

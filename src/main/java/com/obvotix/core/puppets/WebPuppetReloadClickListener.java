@@ -18,6 +18,6 @@ final WebPuppet owner;
 	@Override
 	public void onClick(View v) {
 		
-		this.owner.reloadOrStopPage();
+		this.owner.stopOrReload();
 	}
 }
