@@ -138,7 +138,7 @@ public class TouchTransformLayout extends ViewGroup {
             }
             case MotionEvent.ACTION_MOVE: {
                 // The project is marked dirty on every move, even when no transform is applied.
-                CoreServices.getInstance().getProjectService().getProject().setDirty(true);
+                CoreServices.getInstance().getProjectService().setDirty(true);
 
                 if (MODE_DRAG == mode && pointerIds.size() == 1) {
                     
@@ -369,7 +369,7 @@ public class TouchTransformLayout extends ViewGroup {
      * This mirrors the ACTION_MOVE branch of onTouchEvent.
      */
     private void applyGesture(MotionEvent event) {
-        CoreServices.getInstance().getProjectService().getProject().setDirty(true);
+        CoreServices.getInstance().getProjectService().setDirty(true);
 
         if (MODE_DRAG == mode && pointerIds.size() == 1) {
             

@@ -201,7 +201,7 @@ public final class InspectorButtonListener implements OnClickListener
 		final ProjectService ps = CoreServices.getInstance().getProjectService();
 		if (ps != null)
 		{
-			ps.refresh();
+			ps.refreshSlide();
 		}
 	}
 	
@@ -216,14 +216,14 @@ public final class InspectorButtonListener implements OnClickListener
 		switch (v.getId())
 		{
 			case R.id.inspector_btnBring2Front	:
-				ps.getPuppetManager().bringToFront(sortByZOrder(selection,false));
-				ps.getPuppetManager().updateLayerOrder();
+				ps.getPuppetManager().moveToFront(sortByZOrder(selection,false));
+				ps.getPuppetManager().invalidateSlide();
 				ps.getPuppetManager().setDirty(true);
 				break;
 			
 			case R.id.inspector_btnBringForward		:
-				ps.getPuppetManager().bringForward(sortByZOrder(selection,true));
-				ps.getPuppetManager().updateLayerOrder();
+				ps.getPuppetManager().moveForward(sortByZOrder(selection,true));
+				ps.getPuppetManager().invalidateSlide();
 				ps.getPuppetManager().setDirty(true);
 				break;
 			
@@ -347,26 +347,26 @@ public final class InspectorButtonListener implements OnClickListener
 			}
 			
 			case R.id.inspector_btnSend2Back		:
-				ps.getPuppetManager().sendToBack(sortByZOrder(selection, true));
-				ps.getPuppetManager().updateLayerOrder();
+				ps.getPuppetManager().moveToBack(sortByZOrder(selection, true));
+				ps.getPuppetManager().invalidateSlide();
 				ps.getPuppetManager().setDirty(true);
 				break;
 			
 			case R.id.inspector_btnSendBackward		:
-				ps.getPuppetManager().sendBackward(sortByZOrder(selection, false));
-				ps.getPuppetManager().updateLayerOrder();
+				ps.getPuppetManager().moveBackward(sortByZOrder(selection, false));
+				ps.getPuppetManager().invalidateSlide();
 				ps.getPuppetManager().setDirty(true);
 				break;
 			
 			case R.id.inspector_btnSetAsBackground	:
 			{
-				ps.getPuppetManager().setAsBackground(sortByZOrder(selection, true));
+				ps.getPuppetManager().shiftPuppetsDown(sortByZOrder(selection, true));
 				
 				panel.showUnsetBackgroundButton();
 				panel.showUnlockButton();
 				panel.setTransformLocksEnabled(false);
 				
-				ps.getPuppetManager().updateLayerOrder();
+				ps.getPuppetManager().invalidateSlide();
 				ps.getPuppetManager().setDirty(true);
 				
 				break;
@@ -382,7 +382,7 @@ public final class InspectorButtonListener implements OnClickListener
 			{
 				// The true flag is the only thing that separates this from Unset As Background.
 				// updateButtons then re-derives the button states from the puppets.
-				ps.getPuppetManager().releaseFromBackground(
+				ps.getPuppetManager().moveOutOfBackground(
 						sortByZOrder(selection, false),true);
 				
 				panel.showLockButton();
@@ -437,7 +437,7 @@ public final class InspectorButtonListener implements OnClickListener
 			
 			case R.id.inspector_btnUnsetAsBackground	:
 			{
-				ps.getPuppetManager().releaseFromBackground(
+				ps.getPuppetManager().moveOutOfBackground(
 						sortByZOrder(selection, false),false);
 				
 				panel.showLockButton();
@@ -447,7 +447,7 @@ public final class InspectorButtonListener implements OnClickListener
 				updateSelectionButtons();
 				updateButtons();
 				
-				ps.getPuppetManager().updateLayerOrder();
+				ps.getPuppetManager().invalidateSlide();
 				ps.getPuppetManager().setDirty(true);
 				
 				break;

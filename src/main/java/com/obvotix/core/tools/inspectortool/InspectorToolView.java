@@ -245,9 +245,9 @@ public final class InspectorToolView extends ViewGroup {
 		
 		//adjust x y coordinates to avoid showing toolbar outside of window
 		ProjectService ps = CoreServices.getInstance().getProjectService();
-		int projectWidth = ps.getContainerView().getWidth();
+		int projectWidth = ps.getContainer().getWidth();
 		//keep away from the horizontal tool bar
-		int windowHeight = ps.getContainerView().getHeight() - 
+		int windowHeight = ps.getContainer().getHeight() - 
 			CoreServices.getInstance().findView(R.id.horizontal_toolbar_layout).getHeight();
 		
 		int dx = (projectWidth - (toolBarWidth + (int)x));

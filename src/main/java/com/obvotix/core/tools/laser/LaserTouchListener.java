@@ -43,7 +43,7 @@ final class LaserTouchListener implements GestureListener {
 
                 // Ends the recording at the project's current frame, so the pointer disappears
                 // from that frame on.
-                if (project.isRecording()) {
+                if (project.isSlideRecording()) {
                     puppet.getAnimationManager().stopRecording(project.getCurrentFrame());
                 }
 

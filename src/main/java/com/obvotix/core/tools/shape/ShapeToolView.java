@@ -63,8 +63,8 @@ public final class ShapeToolView extends ViewGroup {
 					
 					boolean applyShadow = AppSettings.getInstance(hostContext).isShadowPresent();
 					int lineWidth = AppSettings.getInstance(hostContext).getBorderWidth();
-					int fillColor = projectService.getFillColor();
-					int lineColor = projectService.getLineColor();
+					int fillColor = projectService.getUserColorIndex();
+					int lineColor = projectService.getUserColorValue();
 					ShapeType2 shapeType = AppSettings.getInstance(hostContext).getShapeType();
 		
 					ShapePuppet shape = new ShapePuppet(hostContext, shapeType, applyShadow, lineWidth, fillColor, lineColor );
@@ -76,7 +76,7 @@ public final class ShapeToolView extends ViewGroup {
 					//make our project to take touches
 					PuppetManager projectManager = CoreServices.getInstance().getSlideItem();
 					if (projectManager != null) {
-						projectManager.setHandlingTouches(true);
+						projectManager.setTouchesEnabled(true);
 						// Forwards this same down event so the slide's content view can track the
 						// rest of the gesture that created the shape.
 						projectManager.getContainer().dispatchTouchEvent(event);
@@ -94,8 +94,8 @@ public final class ShapeToolView extends ViewGroup {
 		
 		boolean applyShadow = AppSettings.getInstance(hostContext).isShadowPresent();
 		int lineWidth = AppSettings.getInstance(hostContext).getBorderWidth();
-		int fillColor = projectService.getFillColor();
-		int lineColor = projectService.getLineColor();
+		int fillColor = projectService.getUserColorIndex();
+		int lineColor = projectService.getUserColorValue();
 		ShapeType2 shapeType = AppSettings.getInstance(hostContext).getShapeType();
 		
 		ShapePuppet shape = new ShapePuppet(hostContext, shapeType, applyShadow, lineWidth, fillColor, lineColor );

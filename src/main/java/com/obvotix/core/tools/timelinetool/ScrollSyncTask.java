@@ -42,11 +42,11 @@ final class ScrollSyncTask implements Runnable {
 					if (!o.wasPlaying.get()) {
 						o.postSeek(targetFrame, true);
 						o.scrolling.set(false);
-						project.refresh();
+						project.refreshSlide();
 						TimelineScrollView.setScrubbing(true);
 					} else {
 						ProjectView projectView = CoreServices.getInstance().getActivityService();
-						if (projectView != null && slideItem.getCurrentFrame() != slideItem.getLastFrame() && !project.isRecording()) {
+						if (projectView != null && slideItem.getCurrentFrame() != slideItem.getLength() && !project.isSlideRecording()) {
 							projectView.startStopPlaying(null);
 							o.wasPlaying.set(false);
 						}

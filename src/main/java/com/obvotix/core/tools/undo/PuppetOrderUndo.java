@@ -45,7 +45,7 @@ public final class PuppetOrderUndo implements UndoAction
             }
         }
         // The slide layout is refreshed even when nothing was reordered.
-        CoreServices.getInstance().getSlideItem().refreshLayout();
+        CoreServices.getInstance().getSlideItem().invalidateSlide();
     }
 
 

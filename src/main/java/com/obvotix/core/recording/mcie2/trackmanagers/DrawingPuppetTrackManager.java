@@ -67,7 +67,7 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
         // start recording a track
         if (mRecordingInProgress) {
             DrawingToolHost drawingToolHost = CoreServices.getInstance().getSlideItem()
-                    .getDrawingToolHost();
+                    .getDrawingTool();
 
             if (drawingToolHost != null) {
                 DrawingTrack newTrack = new DrawingTrack(mCurrentFrame);
@@ -105,8 +105,8 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
             DrawingToolHost drawingToolHost = CoreServices
                     .getInstance()
                     .getProjectService()
-                    .getCurrentSlide()
-                    .getDrawingToolHost();
+                    .getPuppetManager()
+                    .getDrawingTool();
 
             if (drawingToolHost != null) {
                 ArrayList<PointF> lastTrackPoints = drawingToolHost.getLastPointsList();
@@ -150,8 +150,8 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
         DrawingToolHost drawingToolHost = CoreServices
                 .getInstance()
                 .getProjectService()
-                .getCurrentSlide()
-                .getDrawingToolHost();
+                .getPuppetManager()
+                .getDrawingTool();
 
         if (drawingToolHost != null) {
             ArrayList<PointF> drawingPoints = drawingToolHost.getLastPointsList();
@@ -172,8 +172,8 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
         DrawingToolHost drawingToolHost = CoreServices
                 .getInstance()
                 .getProjectService()
-                .getCurrentSlide()
-                .getDrawingToolHost();
+                .getPuppetManager()
+                .getDrawingTool();
 
         if (drawingToolHost != null) {
 
@@ -238,8 +238,8 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
         DrawingToolHost drawingToolHost = CoreServices
                 .getInstance()
                 .getProjectService()
-                .getCurrentSlide()
-                .getDrawingToolHost();
+                .getPuppetManager()
+                .getDrawingTool();
         if (drawingToolHost != null) {
             if (mDrawingPuppet.getImagePuppet() == null
                     || frame < mDrawingPuppet.getImagePuppet().getEndFrame()) {
@@ -318,8 +318,8 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
             DrawingToolHost drawingToolHost = CoreServices
                     .getInstance()
                     .getProjectService()
-                    .getCurrentSlide()
-                    .getDrawingToolHost();
+                    .getPuppetManager()
+                    .getDrawingTool();
 
             if (drawingToolHost != null) {
                 drawingToolHost.startLine(firstPoint,
@@ -381,8 +381,8 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
                     DrawingToolHost drawingToolHost = CoreServices
                             .getInstance()
                             .getProjectService()
-                            .getCurrentSlide()
-                            .getDrawingToolHost();
+                            .getPuppetManager()
+                            .getDrawingTool();
 
                     if (drawingToolHost != null) {
                         drawingToolHost.replayPoints(pointsList, lineType);
@@ -415,8 +415,8 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
                 DrawingToolHost drawingToolHost = CoreServices
                         .getInstance()
                         .getProjectService()
-                        .getCurrentSlide()
-                        .getDrawingToolHost();
+                        .getPuppetManager()
+                        .getDrawingTool();
                 if (drawingToolHost != null) {
                     drawingToolHost.replayPointsLegacy(pointsList);
                 }
@@ -447,8 +447,8 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
         DrawingToolHost drawingToolHost = CoreServices
                 .getInstance()
                 .getProjectService()
-                .getCurrentSlide()
-                .getDrawingToolHost();
+                .getPuppetManager()
+                .getDrawingTool();
 
         if (drawingToolHost != null) {
             drawingToolHost.addDot();
@@ -477,8 +477,8 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
         DrawingToolHost drawingToolHost = CoreServices
                 .getInstance()
                 .getProjectService()
-                .getCurrentSlide()
-                .getDrawingToolHost();
+                .getPuppetManager()
+                .getDrawingTool();
         if (drawingToolHost != null) {
             drawingToolHost.resetMargins();
         }
@@ -530,8 +530,8 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
                 DrawingToolHost drawingToolHost = CoreServices
                         .getInstance()
                         .getProjectService()
-                        .getCurrentSlide()
-                        .getDrawingToolHost();
+                        .getPuppetManager()
+                        .getDrawingTool();
                 if (drawingToolHost == null) {
                     return;
                 }
@@ -552,8 +552,8 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
                     DrawingToolHost drawingToolHost = CoreServices
                             .getInstance()
                             .getProjectService()
-                            .getCurrentSlide()
-                            .getDrawingToolHost();
+                            .getPuppetManager()
+                            .getDrawingTool();
 
                     if (drawingToolHost != null) {
 

@@ -235,7 +235,7 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
         // Touch stays off while the track drives the drawing, and stopPlaying turns it back on.
         mItsGraphicPuppet.setEnabled(false);
         
-        CoreServices.getInstance().getSlideItem().setInteractionEnabled(false);
+        CoreServices.getInstance().getSlideItem().setPlayingDrawing(false);
     }
 
     /**

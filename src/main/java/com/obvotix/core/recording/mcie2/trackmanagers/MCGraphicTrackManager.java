@@ -216,7 +216,7 @@ public class MCGraphicTrackManager extends MCTrackManager	implements MCIBinaryTr
 	 */
 	public void startRecordingIfNeeded()
 		{
-		if (CoreServices.getInstance().getProjectService().isRecording())
+		if (CoreServices.getInstance().getProjectService().isSlideRecording())
 			startRecording(CoreServices.getInstance().getProjectService().getCurrentFrame());	
 		}
 	

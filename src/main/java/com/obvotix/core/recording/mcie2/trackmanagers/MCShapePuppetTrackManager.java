@@ -148,7 +148,7 @@ public class MCShapePuppetTrackManager extends MCGraphicTrackManager
 		if (mSizeTrack != null)
 		{
 			String uuid = mSizeTrack.getCanonicalUniqueID();
-			CoreServices.getInstance().getCurrentProject();
+			CoreServices.getInstance().getProjectService();
 			// Each track lives in its own file named from its canonical unique ID. Write and read
 			// must resolve the same ID to find it.
 			File file = ProjectStorage.getTrackFile(uuid);
@@ -166,7 +166,7 @@ public class MCShapePuppetTrackManager extends MCGraphicTrackManager
 		if (mSizeTrack != null)
 		{
 			String uuid = mSizeTrack.getCanonicalUniqueID();
-			CoreServices.getInstance().getCurrentProject();
+			CoreServices.getInstance().getProjectService();
 			File file = ProjectStorage.getTrackFile(uuid);
 			// Read after super, so the base tracks are loaded before the size track.
 			mSizeTrack.readTrack(file.getAbsolutePath());

@@ -681,7 +681,7 @@ public class MCTextPuppetTrackManager extends MCGraphicTrackManager
 		if (mMCTextTrack != null)
 		{
 			String uuid = mMCTextTrack.getCanonicalUniqueID();
-			CoreServices.getInstance().getCurrentProject();
+			CoreServices.getInstance().getProjectService();
 			File file = ProjectStorage.getTrackFile(uuid);
 			mMCTextTrack.writeTrack(file.getAbsolutePath());
 		}
@@ -697,7 +697,7 @@ public class MCTextPuppetTrackManager extends MCGraphicTrackManager
 		if (mMCTextTrack != null)
 		{
 			String uuid = mMCTextTrack.getCanonicalUniqueID();
-			CoreServices.getInstance().getCurrentProject();
+			CoreServices.getInstance().getProjectService();
 			File file = ProjectStorage.getTrackFile(uuid);
 			mMCTextTrack.readTrack(file.getAbsolutePath());
 		}

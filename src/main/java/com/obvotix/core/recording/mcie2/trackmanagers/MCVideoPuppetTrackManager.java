@@ -676,7 +676,7 @@ public class MCVideoPuppetTrackManager extends MCGraphicTrackManager
         if (mMultimediaTrack != null)
         {
             String strRecordingPath = mMultimediaTrack.getCanonicalUniqueID();
-            CoreServices.getInstance().prepareProjectFolder();
+            CoreServices.getInstance().getProjectService();
             File file = ProjectStorage.getTrackFile(strRecordingPath);
             mMultimediaTrack.writeTrack(file.getAbsolutePath());
         } 
@@ -684,7 +684,7 @@ public class MCVideoPuppetTrackManager extends MCGraphicTrackManager
         if (mVolumeTrack != null)
         {
             String strRecordingPath = mVolumeTrack.getCanonicalUniqueID();
-            CoreServices.getInstance().prepareProjectFolder();
+            CoreServices.getInstance().getProjectService();
             File file = ProjectStorage.getTrackFile(strRecordingPath);
             mVolumeTrack.writeTrack(file.getAbsolutePath());
         }
@@ -702,7 +702,7 @@ public class MCVideoPuppetTrackManager extends MCGraphicTrackManager
         if (mMultimediaTrack != null)
         {
             String strRecordingPath = mMultimediaTrack.getCanonicalUniqueID();
-            CoreServices.getInstance().prepareProjectFolder();
+            CoreServices.getInstance().getProjectService();
             File file = ProjectStorage.getTrackFile(strRecordingPath);
             mMultimediaTrack.readTrack(file.getAbsolutePath());
         } 
@@ -711,7 +711,7 @@ public class MCVideoPuppetTrackManager extends MCGraphicTrackManager
         if (mVolumeTrack != null)
         {
             String strRecordingPath = mVolumeTrack.getCanonicalUniqueID();
-            CoreServices.getInstance().prepareProjectFolder();
+            CoreServices.getInstance().getProjectService();
             File file = ProjectStorage.getTrackFile(strRecordingPath);
             mVolumeTrack.readTrack(file.getAbsolutePath());
         }

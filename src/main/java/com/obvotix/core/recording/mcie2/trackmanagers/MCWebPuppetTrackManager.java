@@ -254,7 +254,7 @@ public class MCWebPuppetTrackManager extends MCGraphicTrackManager {
     }
 
     public String getXMLSaveConceptScreenshotPath(Integer trackIndex) {
-        String slideDir = com.obvotix.core.storage.ProjectStorage.getSlideDirPath(CoreServices.getInstance().getSlideItem().getCurrentSlide(), SlideDir.eEESlideDir_WebView);
+        String slideDir = com.obvotix.core.storage.ProjectStorage.getSlideDirPath(CoreServices.getInstance().getSlideItem().getSlideId(), SlideDir.eEESlideDir_WebView);
         if (slideDir != null)
             return  slideDir + String.valueOf(mItsGraphicPuppet.getIndex()) + File.separator + "WebScreenShot"
                     + trackIndex.toString() + ".jpg";
@@ -443,17 +443,17 @@ public class MCWebPuppetTrackManager extends MCGraphicTrackManager {
         if (mMCIndexTrack != null) {
             // Each track is stored in its own file named by its canonical id.
             String key = mMCIndexTrack.getCanonicalUniqueID();
-            File file =  CoreServices.getInstance().getProjectService().getTrackFile(key);
+            File file =  ProjectStorage.getTrackFile(key);
             mMCIndexTrack.writeTrack(file.getAbsolutePath());
         }
         if (mMCUrlTrack != null) {
             String key = mMCUrlTrack.getCanonicalUniqueID();
-            File file =  CoreServices.getInstance().getProjectService().getTrackFile(key);
+            File file =  ProjectStorage.getTrackFile(key);
             mMCUrlTrack.writeTrack(file.getAbsolutePath());
         }
         if (mMCTitleTrack != null) {
             String key = mMCTitleTrack.getCanonicalUniqueID();
-            File file =  CoreServices.getInstance().getProjectService().getTrackFile(key);
+            File file =  ProjectStorage.getTrackFile(key);
             mMCTitleTrack.writeTrack(file.getAbsolutePath());
         }
     }
@@ -464,17 +464,17 @@ public class MCWebPuppetTrackManager extends MCGraphicTrackManager {
         if (mMCIndexTrack != null) {
             // Reads the same per-track files that writeMCTrack writes.
             String key = mMCIndexTrack.getCanonicalUniqueID();
-            File file =  CoreServices.getInstance().getProjectService().getTrackFile(key);
+            File file =  ProjectStorage.getTrackFile(key);
             mMCIndexTrack.readTrack(file.getAbsolutePath());
         }
         if (mMCUrlTrack != null) {
             String key = mMCUrlTrack.getCanonicalUniqueID();
-            File file =  CoreServices.getInstance().getProjectService().getTrackFile(key);
+            File file =  ProjectStorage.getTrackFile(key);
             mMCUrlTrack.readTrack(file.getAbsolutePath());
         }
         if (mMCTitleTrack != null) {
             String key = mMCTitleTrack.getCanonicalUniqueID();
-            File file =  CoreServices.getInstance().getProjectService().getTrackFile(key);
+            File file =  ProjectStorage.getTrackFile(key);
             mMCTitleTrack.readTrack(file.getAbsolutePath());
         }
     }
