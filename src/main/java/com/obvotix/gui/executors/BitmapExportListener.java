@@ -40,7 +40,7 @@ final class BitmapExportListener implements InputResultCallback
          // by path.
          BitmapUtils.saveBitmap(this.bitmap, file.getAbsolutePath());
          ProgressDialog dialog = ExportProjectPopup.createProgressDialog(this.owner, R.drawable.future_class_room_on, R.string.popup_exportproject_future_classroom_tab_tag_string, new CancelExportListener(this));
-         this.owner.futureClassroomManager.uploadFile(file.getAbsolutePath(), dialog, true);
+         this.owner.futureClassroomManager.exportFile(file.getAbsolutePath(), dialog, true);
       }
 
    }

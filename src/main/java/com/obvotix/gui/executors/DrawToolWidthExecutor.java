@@ -26,7 +26,7 @@ public final class DrawToolWidthExecutor extends BaseBinder
   public DrawToolWidthExecutor(View view, PopupEventDispatcher dispatcher, Context context)
   {
     super(context);
-    dispatcher.register(this);
+    dispatcher.setIntListener(this);
     
     toolView = view;
     
@@ -77,7 +77,7 @@ public final class DrawToolWidthExecutor extends BaseBinder
   }
   
 @Override
-public final void handleClick(int buttonID) {
+public final void onValueChanged(int buttonID) {
     // The lookup runs before the switch; an id matching no case changes nothing.
     View button = toolView.findViewById(buttonID);
     switch (buttonID) {

@@ -15,7 +15,7 @@ import com.obvotix.gui.PopupEventDispatcher;
 
 /**
  * Eraser-width popup binder with three widths: 14, 28 and 40. Clicks go to listeners on the three
- * images, so handleClick is empty.
+ * images, so onValueChanged is empty.
  */
 public final class EraserToolWidthExecutor extends BaseBinder
 {
@@ -36,7 +36,7 @@ public final class EraserToolWidthExecutor extends BaseBinder
   public EraserToolWidthExecutor(View view, PopupEventDispatcher dispatcher, Context context)
   {
     super(context);
-    dispatcher.register(this);
+    dispatcher.setIntListener(this);
     
     rootView = view;
     this.context = context;
@@ -55,7 +55,7 @@ public final class EraserToolWidthExecutor extends BaseBinder
   }
   
   @Override
-  public final void handleClick(int buttonID) {}
+  public final void onValueChanged(int buttonID) {}
   
   @Override
   public final void bindData(Object data) {}

@@ -15,6 +15,6 @@ final class ExportDriveCancelListener implements DialogInterface.OnClickListener
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		exportProjectPopup.gdriveManager.cancelUpload();
+		exportProjectPopup.gdriveManager.cancelCurrentTask();
 	}
 };

@@ -15,6 +15,6 @@ final class ExportFcftpCancelListener implements DialogInterface.OnClickListener
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		exportProjectPopup.futureClassroomManager.cancelUpload();
+		exportProjectPopup.futureClassroomManager.cancelTransfer();
 	}
 };

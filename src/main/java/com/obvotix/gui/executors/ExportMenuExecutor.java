@@ -27,12 +27,12 @@ public final class ExportMenuExecutor extends BaseBinder
 	public ExportMenuExecutor(PopupEventDispatcher dispatcher, Context context)
 	{
 		super(context);
-		dispatcher.register(this);
+		dispatcher.setIntListener(this);
 		this.context = context;
 	}
 
 	@Override
-	public final void handleClick(int buttonID)
+	public final void onValueChanged(int buttonID)
 	{
 		ProjectView controller = CoreServices.getInstance().getActivityService();
 		Activity mainActivity = CoreServices.getInstance().getActivity();
@@ -111,7 +111,7 @@ public final class ExportMenuExecutor extends BaseBinder
 
 			// Popup width is the project width minus the vertical toolbar width, e.g. 1280 - 60 =
 			// 1220.
-			menu = new ExportProjectPopup(binderContext, buttonID, projectWidth - projectOffsetX);
+			menu = new ExportProjectPopup(this.context, buttonID, projectWidth - projectOffsetX);
 
 			View exportButton = CoreServices.getInstance().findView(R.id.start_export_button);
 

@@ -499,7 +499,7 @@ public final class ExportProjectPopup
                 // list.
                 if (!DeviceUtils
                         .isNetworkConnected(this.contextRef.get())
-                        || !dropboxManager.getSession().isLinked()) {
+                        || !dropboxManager.getSession().syncLinkState()) {
                     showSourceList();
                 } else {
                     final String tmpSourcePath = getPath(DROPBOX_TAB_TAG);
@@ -1192,8 +1192,8 @@ public final class ExportProjectPopup
 
         // Without a linked session, authentication is started instead of loading. The folder is
         // loaded on a later refresh.
-        if (!dropboxManager.getSession().isLinked()) {
-            dropboxManager.getSession().startAuthentication();
+        if (!dropboxManager.getSession().syncLinkState()) {
+            dropboxManager.getSession().startAuth();
         } else {
             dropboxManager.setGridView(getDropboxGrid());
             dropboxManager.showLoading();
@@ -1207,7 +1207,7 @@ public final class ExportProjectPopup
                     .getCurrentView();
 
             ExportProjectPopup.this.dropboxManager
-                    .getItemAdapter(currentTab).loadPath(path);
+                    .getItemAdapter(currentTab).setPath(path);
         }
     }
 
@@ -2374,7 +2374,7 @@ public final class ExportProjectPopup
             this.gdriveManager.startExport(fileToUpload.getAbsolutePath(),
                     this.progressDialog, true);
         } else if (sourceTab == SourceTabType.SourceTabTypeFutureClassroom) {
-            this.futureClassroomManager.uploadFile(
+            this.futureClassroomManager.exportFile(
                     fileToUpload.getAbsolutePath(), this.progressDialog, true);
         } else if (sourceTab == SourceTabType.SourceTabTypeDropbox) {
             // Only Dropbox uploads mark uploadPending and use the transfer listener. Drive and
@@ -2386,7 +2386,7 @@ public final class ExportProjectPopup
                     .getCurrentPath();
             // The remote path is the current folder, a separator and the local file name:
             // "/Exports" and "clip.mp4" give "/Exports/clip.mp4".
-            ExportProjectPopup.this.dropboxManager.getLoader().upload(
+            ExportProjectPopup.this.dropboxManager.getLoader().download(
                     fileToUpload.getAbsolutePath(),
                     currentPath + java.io.File.separator
                             + fileToUpload.getName());
@@ -2443,7 +2443,7 @@ public final class ExportProjectPopup
             this.gdriveManager.startExport(fileToUpload.getAbsolutePath(),
                     this.progressDialog, true);
         } else if (sourceTab == SourceTabType.SourceTabTypeFutureClassroom) {
-            this.futureClassroomManager.uploadFile(
+            this.futureClassroomManager.exportFile(
                     fileToUpload.getAbsolutePath(), this.progressDialog, true);
         } else if (sourceTab == SourceTabType.SourceTabTypeDropbox) {
             ExportProjectPopup.this.uploadPending = true;
@@ -2451,7 +2451,7 @@ public final class ExportProjectPopup
                     .setListener(this.transferListener);
             final String currentPath = ExportProjectPopup.this.dropboxManager
                     .getCurrentPath();
-            ExportProjectPopup.this.dropboxManager.getLoader().upload(
+            ExportProjectPopup.this.dropboxManager.getLoader().download(
                     fileToUpload.getAbsolutePath(),
                     currentPath + java.io.File.separator
                             + fileToUpload.getName());
@@ -2813,10 +2813,10 @@ public final class ExportProjectPopup
                 // Same .mp4 and gallery rule as the Drive branch.
                 if (AppSettings.isSaveToGallery()
                         || !title.contains(".mp4")) {
-                    ExportProjectPopup.this.futureClassroomManager.uploadFile(
+                    ExportProjectPopup.this.futureClassroomManager.exportFile(
                             title, pDialog, false);
                 } else {
-                    ExportProjectPopup.this.futureClassroomManager.uploadFile(
+                    ExportProjectPopup.this.futureClassroomManager.exportFile(
                             title, pDialog, true);
                 }
             } else if (ExportProjectPopup.this.tabHost.getCurrentTabTag().equals(

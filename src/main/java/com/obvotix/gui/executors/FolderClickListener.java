@@ -33,7 +33,7 @@ final class FolderClickListener implements View.OnClickListener
         int nameLength;
         if (this.outer.sourceLabel.getTag().toString().equals(ImportSource.FUTURE_CLASS_ROOM.getTag()))
         {
-            if (DeviceUtils.isNetworkConnected((Context) this.outer.contextRef.get()) && this.outer.thumbLoader.isLoggedIn())
+            if (DeviceUtils.isNetworkConnected((Context) this.outer.contextRef.get()) && this.outer.thumbLoader.isStorageAvailable())
             {
                 // Example: "/a/b" gives separatorIndex 2 and parentPath "/a". For "/a" the parent
                 // is empty and is replaced by the separator.
@@ -125,7 +125,7 @@ final class FolderClickListener implements View.OnClickListener
         }
         else if (this.outer.sourceLabel.getTag().toString().equals(ImportSource.DROPBOX.getTag()))
         {
-            if (DeviceUtils.isNetworkConnected((Context) this.outer.contextRef.get()) && this.outer.insertHelper.getSession().isLinked())
+            if (DeviceUtils.isNetworkConnected((Context) this.outer.contextRef.get()) && this.outer.insertHelper.getSession().syncLinkState())
             {
                 tabPath = this.outer.getPath("DropboxTab");
                 separatorIndex = tabPath.lastIndexOf(File.separator);

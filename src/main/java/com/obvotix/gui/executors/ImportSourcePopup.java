@@ -187,8 +187,8 @@ public final class ImportSourcePopup extends ArrowPopupWindow
       // This only acts while the Dropbox tab is current. An unlinked session starts the link flow
       // instead of listing files.
       if ((tabHost != null) && tabHost.getCurrentTabTag().equals(DROPBOX_TAB)) {
-         if (!importManager.getSession().isLinked()) {
-            importManager.getSession().startLink();
+         if (!importManager.getSession().syncLinkState()) {
+            importManager.getSession().startAuth();
          } else {
             importManager.setGridView(gridView);
             importManager.showLoading();
@@ -197,10 +197,10 @@ public final class ImportSourcePopup extends ArrowPopupWindow
             // the same location.
             String location = importManager.getCurrentPath();
 
-            importManager.getLoader().loadPath(location);
+            importManager.getLoader().loadFolder(location);
 
             View content =  tabHost.getCurrentView();
-            importManager.getItemAdapter((ViewGroup) tabHost.getCurrentView()).showPath(location);
+            importManager.getItemAdapter((ViewGroup) tabHost.getCurrentView()).setPath(location);
          }
       }
    }

@@ -494,14 +494,14 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
 
       if (tabHostView != null) {
          if (tabHostView.getCurrentTabTag().equals(DROPBOX_TAB_TAG)) {
-            if (!insertHelper.getSession().isConnected()) {
-               insertHelper.getSession().connect();
+            if (!insertHelper.getSession().syncLinkState()) {
+               insertHelper.getSession().startAuth();
             } else {
                insertHelper.setGridView(gridView);
                insertHelper.showLoading();
 
                String currentPath = insertHelper.getCurrentPath();
-               insertHelper.getLoader().setPath(currentPath);
+               insertHelper.getLoader().loadFolder(currentPath);
 
                ViewGroup tabView = (ViewGroup)tabHostView.getCurrentView();
                insertHelper.getItemAdapter(tabView).setPath(currentPath);

@@ -16,7 +16,7 @@ final class OnCancelClickListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         // Does nothing while no import manager exists.
         if (this.owner.importManager != null) {
-            this.owner.importManager.cancelDownload();
+            this.owner.importManager.stopLoading();
         }
     }
 }

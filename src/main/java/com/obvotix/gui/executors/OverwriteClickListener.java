@@ -25,12 +25,12 @@ final class OverwriteClickListener implements DialogInterface.OnClickListener
     {
         // Same order as a new save: resolve the stage fields, save, dismiss the popup, then attach
         // the thread if one came back.
-        ProjectHelper.resolveProjectFields(CoreServices.getInstance().getStage());
-        Thread thread = owner.fileManager.saveProject(fileName, owner.flag);
-        owner.fragment.dismissPopup(null);
+        ProjectHelper.resolveNestedFields(CoreServices.getInstance().getStage());
+        Thread thread = owner.fileManager.startSaveThread(fileName, owner.flag);
+        owner.fragment.dismissAnimated(null);
         if (thread != null)
         {
-            CoreServices.getInstance().getActivityService().attachThread(thread);
+            CoreServices.getInstance().getActivityService().setLoadThread(thread);
         }
     }
 }

@@ -36,11 +36,11 @@ final class SaveBitmapDropboxCallback implements InputResultCallback {
             // uploadPending is read in ExportUploadCallback.onUploaded, which then deletes the
             // local file at the uploaded path.
             this._rp_this.uploadPending = true;
-            this._rp_this.dropboxManager.setTransferListener(this._rp_this.transferListener);
+            this._rp_this.dropboxManager.setListener(this._rp_this.transferListener);
             // The remote name is the current path plus a separator plus title.png; for example,
             // "/a" with "t" gives "/a/t.png".
             String dropboxPath = this._rp_this.dropboxManager.getCurrentPath();
-            this._rp_this.dropboxManager.getClient().upload(file
+            this._rp_this.dropboxManager.getLoader().download(file
                     .getAbsolutePath(),
                     dropboxPath + File.separator + title + ".png");
 

@@ -35,7 +35,7 @@ final class SaveBitmapGDriveCallback implements InputResultCallback {
                     R.string.common_message_google_drive,
                     new GDriveUploadCancelListener(this));
             // This upload passes true, whereas UploadRunnable passes false for exported files.
-            this._rp_this.gdriveManager.uploadFile(
+            this._rp_this.gdriveManager.startExport(
                     file.getAbsolutePath(), progressDialog, true);
         }
     }

@@ -9,7 +9,7 @@ import com.obvotix.explaineverything.R;
 import com.obvotix.smartphones.dialogs.OverwriteCallback;
 
 /**
- * Callback for the phone overwrite dialog. onCancel runs the full save to fileName; onOverwrite
+ * Callback for the phone overwrite dialog. onOverwrite runs the full save to fileName; onCancel
  * does nothing.
  */
 final class SaveConfirmListener implements OverwriteCallback
@@ -27,16 +27,15 @@ final class SaveConfirmListener implements OverwriteCallback
     public final void onOverwrite()
     {
         // The keyboard is hidden while the popup's content view is still shown, before
-        // dismissPopup runs. Then prepareSave and field resolution run ahead of the save.
+        // dismissAnimated runs. Then field resolution runs ahead of the save.
         UiUtils.hideKeyboard((EditText)owner.fragment.getContentView().findViewById(R.id.et_SaveProject));
-        SaveProjectPopup.prepareSave(owner.fragment);
-        ProjectHelper.resolveProjectFields(CoreServices.getInstance().getStage());
-        Thread thread = owner.fileManager.saveProject(fileName, owner.flag);
+        ProjectHelper.resolveNestedFields(CoreServices.getInstance().getStage());
+        Thread thread = owner.fileManager.startSaveThread(fileName, owner.flag);
         
-        owner.fragment.dismissPopup(null);
+        owner.fragment.dismissAnimated(null);
         if (thread != null)
         {
-            CoreServices.getInstance().getActivityService().attachThread(thread);
+            CoreServices.getInstance().getActivityService().setLoadThread(thread);
         }
     }
 

@@ -86,17 +86,16 @@ final class SaveProjectClickListener implements View.OnClickListener
 
         // A name with no existing file is saved at once. The popup is dismissed before any
         // returned save thread is attached to the activity.
-        if (!SaveProjectPopup.getProjectStorage().getLocalStorageFile(whole_path).exists())
+        if (!SaveProjectPopup.getProjectStorage().getExplainFile(whole_path).exists())
         {
-            SaveProjectPopup.prepareSave(fragment);
-            ProjectHelper.resolveProjectFields(CoreServices.getInstance().getStage());
-            Thread thread = fileManager.saveProject(whole_path, flag);
-            fragment.dismissPopup(null);
+            ProjectHelper.resolveNestedFields(CoreServices.getInstance().getStage());
+            Thread thread = fileManager.startSaveThread(whole_path, flag);
+            fragment.dismissAnimated(null);
 
             ProjectView projectView = CoreServices.getInstance().getActivityService();
             if (thread != null)
             {
-            	projectView.attachThread(thread);
+            	projectView.setLoadThread(thread);
             }
 
             return;

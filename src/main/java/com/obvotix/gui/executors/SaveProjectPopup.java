@@ -75,7 +75,7 @@ public final class SaveProjectPopup extends ArrowPopupWindow {
         }
     }
 
-    private static SaveProjectToolBarHandler onConnected() {
+    static SaveProjectToolBarHandler getProjectStorage() {
         return (SaveProjectToolBarHandler) HandlerFactory
                 .createHandler(HandlerType.SaveProjectToolBar);
     }
@@ -192,7 +192,7 @@ public final class SaveProjectPopup extends ArrowPopupWindow {
     /**
      * Rejects only names containing "/"; any other name passes.
      */
-    private static boolean isValidName(String name)
+    static boolean isValidName(String name)
     {
         if (name.contains("/")) {
             return false;

@@ -43,20 +43,20 @@ final class TabChangeListener implements TabHostAwareListener {
                 if (ConnectivityChecker.getInstance().isNetworkAvailable((Context) this.owner.contextRef.get())) {
                     // An unlinked session starts authentication and skips loading. Content loads
                     // on a later tab change.
-                    if (!this.owner.importManager.getSession().isLinked()) {
-                        this.owner.importManager.getSession().startAuthentication();
+                    if (!this.owner.importManager.getSession().syncLinkState()) {
+                        this.owner.importManager.getSession().startAuth();
                         return;
                     }
                     this.owner.hideNoInternetMessage();
                     this.owner.importManager.setGridView(this.owner.gridView);
-                    this.owner.importManager.reload();
+                    this.owner.importManager.showLoading();
                     String currentPath = this.owner.importManager.getCurrentPath();
                     // Both the shared path view and the one inside the current tab get the current
                     // path.
-                    this.owner.importManager.getPathView().setPath(currentPath);
+                    this.owner.importManager.getItemAdapter(null).setPath(currentPath);
                     this.tabHost.getCurrentView();
                     ViewGroup container = (ViewGroup) this.tabHost.getCurrentView();
-                    this.owner.importManager.getPathView(container).setPath(currentPath);
+                    this.owner.importManager.getItemAdapter(container).setPath(currentPath);
                     // Only phones follow path changes to update the header.
                     if (!DeviceUtils.isTablet()) {
                         ((SourcePathScrollView) container.findViewById(R.id.path_scrollview)).setPathChangeListener(new DropboxPathListener(this));
@@ -88,7 +88,7 @@ final class TabChangeListener implements TabHostAwareListener {
                     this.owner.hideNoInternetMessage();
                     // Starts work only when the handler reports it is ready.
                     if (this.owner.futureClassroomHandler.isReady()) {
-                        this.owner.futureClassroomHandler.startUpload();
+                        this.owner.futureClassroomHandler.loadLastFolder();
                     }
                     if (!DeviceUtils.isTablet()) {
                         ((SourcePathScrollView) ((ViewGroup) this.tabHost.getCurrentView()).findViewById(R.id.path_scrollview)).setPathChangeListener(new FutureClassRoomPathListener(this));

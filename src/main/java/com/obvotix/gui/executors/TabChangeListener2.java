@@ -49,22 +49,22 @@ final class TabChangeListener2 implements SourceTabChangeListener {
                                                                                                            // is any
                                                                                                            // internet
                                                                                                            // connection
-                    if (!this._rp_this.dropboxManager.getSession().isLinked()) {
+                    if (!this._rp_this.dropboxManager.getSession().syncLinkState()) {
                         // With no linked session, authentication starts and no listing is
                         // requested on this pass.
-                        this._rp_this.dropboxManager.getSession().startAuthentication();
+                        this._rp_this.dropboxManager.getSession().startAuth();
                     } else {
                         this._rp_this.showConnectionMessage();
                         // The grid is handed to the manager before the refresh and the listing, so
                         // results go into this tab's grid.
-                        this._rp_this.dropboxManager.setGrid(this._rp_this.getDropboxGrid());
-                        this._rp_this.dropboxManager.refresh();
+                        this._rp_this.dropboxManager.setGridView(this._rp_this.getDropboxGrid());
+                        this._rp_this.dropboxManager.showLoading();
                         String dropboxPath = this._rp_this.dropboxManager.getCurrentPath();
-                        this._rp_this.dropboxManager.getClient().listFolder(dropboxPath);
+                        this._rp_this.dropboxManager.getLoader().loadFolder(dropboxPath);
                         this.tabHost.getCurrentView();
                         ViewGroup currentView = (ViewGroup) this.tabHost.getCurrentView();
                         // The path bar shows the same path that was just listed.
-                        this._rp_this.dropboxManager.getPathController(currentView)
+                        this._rp_this.dropboxManager.getItemAdapter(currentView)
                                 .setPath(dropboxPath);
                         if (!DeviceUtils.isTablet()) // in case of handset register the path change callback
                         {
@@ -87,12 +87,12 @@ final class TabChangeListener2 implements SourceTabChangeListener {
                                                                                                            // is any
                                                                                                            // internet
                                                                                                            // connection
-                    if (!this._rp_this.gdriveManager.isConnected()) {
+                    if (!this._rp_this.gdriveManager.isLoaded()) {
                         // The connection message is shown only while connecting; a drive that is
                         // already connected gets no message and no refresh here.
                         this._rp_this.showConnectionMessage();
                         // connect
-                        this._rp_this.gdriveManager.connect();
+                        this._rp_this.gdriveManager.restoreState();
                     }
                 } else { // if there is no connection, just hide the connection message
                     this._rp_this.hideConnectionMessage();
@@ -133,8 +133,8 @@ final class TabChangeListener2 implements SourceTabChangeListener {
                     this._rp_this.showConnectionMessage();
                     // The message is shown in either case, but the listing is refreshed only for
                     // an existing connection; no connect is started here.
-                    if (this._rp_this.futureClassroomManager.isConnected()) {
-                        this._rp_this.futureClassroomManager.refreshListing();
+                    if (this._rp_this.futureClassroomManager.isReady()) {
+                        this._rp_this.futureClassroomManager.loadLastFolder();
                     }
 
                     if (!DeviceUtils.isTablet()) { // in case of handset register the path change callback

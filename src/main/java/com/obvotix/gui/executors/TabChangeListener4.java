@@ -44,22 +44,22 @@ final class TabChangeListener4 implements TabHostBinder
                 {
                     // An unlinked session only starts linking here. The grid is bound and
                     // refreshed only while linked.
-                    if (!this.outer.insertHelper.getSession().isLinked())
+                    if (!this.outer.insertHelper.getSession().syncLinkState())
                     {
-                        this.outer.insertHelper.getSession().startLink();
+                        this.outer.insertHelper.getSession().startAuth();
                     }
                     else
                     {
                         // outer.gridView is reassigned whenever a tab's content is created, so it
                         // is re-bound on each switch.
                         this.outer.insertHelper.setGridView(this.outer.gridView);
-                        this.outer.insertHelper.refresh();
+                        this.outer.insertHelper.showLoading();
                         String currentPath = this.outer.insertHelper.getCurrentPath();
-                        this.outer.insertHelper.getPathView().setPath(currentPath);
+                        this.outer.insertHelper.getItemAdapter(null).setPath(currentPath);
                         // Result unused; the next line fetches the same view.
                         this.tabHost.getCurrentView();
                         ViewGroup currentView = (ViewGroup) this.tabHost.getCurrentView();
-                        this.outer.insertHelper.bindPathView(currentView).setPath(currentPath);
+                        this.outer.insertHelper.getItemAdapter(currentView).setPath(currentPath);
                         // On phones, path changes are saved as the last visited path and shown in
                         // the label.
                         if (!DeviceUtils.isTablet())
@@ -120,9 +120,9 @@ final class TabChangeListener4 implements TabHostBinder
                     // Every switch to this tab resets its saved path to the empty string before
                     // the optional reload.
                     this.outer.setPath(tabId, "");
-                    if (this.outer.thumbLoader.needsReload())
+                    if (this.outer.thumbLoader.isReady())
                     {
-                        this.outer.thumbLoader.reload();
+                        this.outer.thumbLoader.loadLastFolder();
                     }
 
                     if (!DeviceUtils.isTablet())

@@ -93,7 +93,7 @@ final class TabSelectClickListener implements View.OnClickListener {
                 this.owner.setPath("GGdriveTab", oldParentPath2);
                 this.owner.googleDriveHandler.onFirstChanged(oldParentPath2);
             } else if (this.owner.sourceTypeText.getTag().toString().equals(ImportSource.DROPBOX.getTag())) {
-                if (!DeviceUtils.isNetworkConnected((Context) this.owner.contextRef.get()) || !this.owner.importManager.getSession().isLinked()) {
+                if (!DeviceUtils.isNetworkConnected((Context) this.owner.contextRef.get()) || !this.owner.importManager.getSession().syncLinkState()) {
                     ImportSourcePopup.showSourceList(this.owner);
                     return;
                 }

@@ -15,6 +15,6 @@ final class UploadDriveCancelListener implements DialogInterface.OnClickListener
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.owner.host.gdriveManager.cancelUpload();
+		this.owner.host.gdriveManager.cancelCurrentTask();
 	}
 };

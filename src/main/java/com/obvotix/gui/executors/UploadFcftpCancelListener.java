@@ -15,6 +15,6 @@ final class UploadFcftpCancelListener implements DialogInterface.OnClickListener
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		this.owner.host.futureClassroomManager.cancelUpload();
+		this.owner.host.futureClassroomManager.cancelTransfer();
 	}
 };

@@ -18,7 +18,7 @@ final class UploadPathRunnable implements Runnable {
         // mfiles[0] and the file name are joined with no separator between them; an empty mfiles
         // throws.
         String fileName = ExportProjectPopup.getSettingsFolderPath(this.mpath);
-        exportProjectPopup.dropboxManager.getClient().upload(
+        exportProjectPopup.dropboxManager.getLoader().download(
                 mpath, this.mfiles[0] + fileName);
     }
 }

@@ -36,7 +36,7 @@ final class UploadRunnable implements Runnable {
             // set to true.
             this.host.uploadPending = false;
 
-            this.host.dropboxManager.setTransferListener(this.host.transferListener);
+            this.host.dropboxManager.setListener(this.host.transferListener);
 
             // Tablets upload into the manager's current folder, handsets into the path shown on
             // the Dropbox tab.
@@ -53,7 +53,7 @@ final class UploadRunnable implements Runnable {
                 folderPath = folderPath + File.separator;
             }
             String fileName = ExportProjectPopup.getSettingsFolderPath(this.path);
-            this.host.dropboxManager.getClient().upload(this.path,
+            this.host.dropboxManager.getLoader().download(this.path,
                     folderPath + fileName);
         } else if (this.host.tabHost.getCurrentTabTag().equals(
                 "GGdriveTab")) {
@@ -64,7 +64,7 @@ final class UploadRunnable implements Runnable {
                     R.string.common_message_google_drive,
                     new UploadDriveCancelListener(this));
 
-            this.host.gdriveManager.uploadFile(this.path,
+            this.host.gdriveManager.startExport(this.path,
                     progressDialog, false);
 
         } else if (this.host.tabHost.getCurrentTabTag().equals(
@@ -74,7 +74,7 @@ final class UploadRunnable implements Runnable {
                     R.string.popup_exportproject_future_classroom_tab_tag_string,
                     new UploadFcftpCancelListener(this));
 
-            this.host.futureClassroomManager.uploadFile(this.path,
+            this.host.futureClassroomManager.exportFile(this.path,
                     progressDialog, false);
 
         } else if (this.host.tabHost.getCurrentTabTag().equals(
