@@ -85,20 +85,20 @@ public final class ColorPickerPopup extends ArrowPopupWindow
         fillColorLayoutIndicator.getBackground().setColorFilter(new PorterDuffColorFilter(Color.WHITE,PorterDuff.Mode.CLEAR));
         outlineColorLayoutIndicator.getBackground().clearColorFilter();
 
-        // Resources below come from the ContextHolder context, not from the context passed in.
-        Context context3 = ContextHolder.get();
+        // Resources below come from the app context of CoreServices, not from the context passed in.
+        Context context3 = CoreServices.getInstance().getContext();
         TemplateType type2 = this.templateType;
 
         // The wheel and seek bar sizes are derived from this bitmap's height, so the resource must
         // decode.
-        Bitmap bmp = BitmapFactory.decodeResource(ContextHolder.get()
+        Bitmap bmp = BitmapFactory.decodeResource(CoreServices.getInstance().getContext()
                 .getResources(),
                 R.drawable.mccolor_picker_background);
         int padding = context3.getResources().getDimensionPixelSize(
                 R.dimen.popup_colorpicker_colorwheel_inset);
         // The wheel size is the bitmap height minus the inset. For example, a 300 px height with a
         // 20 px inset gives 280 px.
-        colorWheel = new ColorWheelView(ContextHolder.get(),
+        colorWheel = new ColorWheelView(CoreServices.getInstance().getContext(),
                 bmp.getHeight() - padding);
         // Starting color shown before the user picks one.
         colorWheel.setColor(Color.RED);
@@ -332,12 +332,12 @@ public final class ColorPickerPopup extends ArrowPopupWindow
     private void applyTemplateColors(View view, Context context3,
                                      TemplateType type2)
     {
-        Bitmap bmp = BitmapFactory.decodeResource(ContextHolder.get()
+        Bitmap bmp = BitmapFactory.decodeResource(CoreServices.getInstance().getContext()
                 .getResources(),
                 R.drawable.mccolor_picker_background);
         int padding = context3.getResources().getDimensionPixelSize(
                 R.dimen.popup_colorpicker_colorwheel_inset);
-        colorWheel = new ColorWheelView(ContextHolder.get(),
+        colorWheel = new ColorWheelView(CoreServices.getInstance().getContext(),
                 bmp.getHeight() - padding);
         colorWheel.setColor(Color.RED);
 

@@ -227,7 +227,7 @@ public class PopupBase implements Dismissable
         if (view instanceof ColorWheelView)
         {
             ColorWheelView colorWheelView = (ColorWheelView) view;
-            colorWheelView.setListener(new CallbackAdapter(this, colorWheelView));
+            colorWheelView.setListener(new ColorForwarder(this, colorWheelView));
         }
         itemCount++;
     }
@@ -243,7 +243,7 @@ public class PopupBase implements Dismissable
     /**
      * This only configures the window; nothing here makes it visible.
      */
-    protected final void show(Boolean focusable)
+    public final void show(Boolean focusable)
     {
         showWithSize(focusable, 0, 0);
     }

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
 import com.obvotix.explaineverything.R;
-import com.obvotix.resources.StyleableRes;
+import com.obvotix.resources.Styleable;
 
 /**
  * Recolours and rounds the background this layout already has, using its own attributes or app
@@ -24,7 +24,7 @@ public class RoundedRelativeLayout extends RelativeLayout
 	{
 		super(context, attrs);
 		
-		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableRes.ROUNDED_RELATIVE_LAYOUT, 0, 0);
+		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, Styleable.ATTRS_7F010003, 0, 0);
 		
 		try
 		{

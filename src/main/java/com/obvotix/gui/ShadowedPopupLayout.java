@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.obvotix.explaineverything.R;
-import com.obvotix.resources.StyleableRes;
+import com.obvotix.resources.Styleable;
 
 /**
  * A popup container that draws its own rounded body with a drop shadow, an arrow and a faint line
@@ -66,7 +66,7 @@ public class ShadowedPopupLayout extends RelativeLayout
 		
 		densityScale = 1.0f / this.context.getResources().getDisplayMetrics().scaledDensity;
 		
-		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableRes.SHADOWED_POPUP_LAYOUT, 0, 0);
+		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, Styleable.ATTRS_7F010005, 0, 0);
 		try
 		{
 			shadowInset		= typedArray.getDimensionPixelSize(0, 0);

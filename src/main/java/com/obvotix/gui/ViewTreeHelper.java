@@ -21,7 +21,7 @@ public final class ViewTreeHelper
      * content view yields 0.
      */
     @Deprecated
-    private static int countButtons(final ArrowPopupWindow popup)
+    public static int countButtons(final ArrowPopupWindow popup)
     {
         final View contentView=popup.getContentView();
         final ViewGroup container = (ViewGroup)contentView;
@@ -108,7 +108,7 @@ public final class ViewTreeHelper
     }
 
     /**
-     * Descent stops at each ShadowedRelativeLayout, so layouts nested inside one are not set
+     * Descent stops at each ShadowedPopupLayout, so layouts nested inside one are not set
      * individually.
      */
     public static void setShadowedVisibility(final ViewGroup group, final PopupBase popup, int visibility)
@@ -118,7 +118,7 @@ public final class ViewTreeHelper
             for (int i = 0; i < group.getChildCount(); i++)
             {
                 final View view=group.getChildAt(i);
-                if (view instanceof ShadowedRelativeLayout)
+                if (view instanceof ShadowedPopupLayout)
                 {
                     view.setVisibility(visibility);
                 }

@@ -14,7 +14,7 @@ final class ActivityCleanupTask implements PopupDismissListener
     @Override
     public final void onDismissed()
     {
-        MainActivity.access$10400(activity);
-        MainActivity.access$9900(activity);
+        MainActivity.clearPopupRef(activity);
+        MainActivity.resetPopupLayout(activity);
     }
 }

@@ -17,7 +17,7 @@ final class ActivityCleanupTaskThree implements PopupDismissListener
         // Marks the project changed before running the shared access$10400 and access$9900
         // cleanup.
         activity.onProjectChanged();
-        MainActivity.access$10400(activity);
-        MainActivity.access$9900(activity);
+        MainActivity.clearPopupRef(activity);
+        MainActivity.resetPopupLayout(activity);
     }
 }

@@ -16,7 +16,7 @@ final class ActivityCleanupTaskTwo implements PopupDismissListener
     {
         // access$10400 runs before access$9900, the same pair and order used by other dismiss
         // listeners.
-        MainActivity.access$10400(activity);
-        MainActivity.access$9900(activity);
+        MainActivity.clearPopupRef(activity);
+        MainActivity.resetPopupLayout(activity);
     }
 }

@@ -21,7 +21,7 @@ final class ActivityRefreshTask implements PopupDismissListener
         // access$9900 cleanup runs.
         shapeStylePanel.applyChanges();
         activity.onProjectChanged();
-        MainActivity.access$10400(activity);
-        MainActivity.access$9900(activity);
+        MainActivity.clearPopupRef(activity);
+        MainActivity.resetPopupLayout(activity);
     }
 }

@@ -3,7 +3,7 @@ package com.obvotix.core.activities;
 import android.view.View;
 
 /**
- * Refreshes tool icons first, then hands the captured view to access$9000.
+ * Refreshes tool icons first, then hands the captured view to showLaserPopup.
  */
 final class ActivityViewTask implements Runnable
 {
@@ -20,6 +20,6 @@ final class ActivityViewTask implements Runnable
     public final void run()
     {
         activity.refreshToolIcons();
-        MainActivity.access$9000(activity, view);
+        activity.showLaserPopup(view);
     }
 }

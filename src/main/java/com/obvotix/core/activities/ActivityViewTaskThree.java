@@ -20,6 +20,6 @@ final class ActivityViewTaskThree implements Runnable
     public final void run()
     {
         activity.refreshToolIcons();
-        MainActivity.access$9400(activity, view);
+        activity.showTextToolPopup(view);
     }
 }

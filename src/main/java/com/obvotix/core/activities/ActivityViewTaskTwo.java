@@ -20,6 +20,6 @@ final class ActivityViewTaskTwo implements Runnable
     public final void run()
     {
         activity.refreshToolIcons();
-        MainActivity.access$9200(activity, view);
+        activity.showShapePropertiesPopup(view);
     }
 }

@@ -67,7 +67,7 @@ public class EditorActivity extends Activity implements View.OnClickListener {
         new Thread(new ImageLoadTask(this, imageUriStr, handler, deliverToView)).start();
     }
 
-    private void initToolbar() {
+    void initToolbar() {
         this.cropButton = (ImageView) findViewById(R.id.toolbar_crop);
         this.cropButton.setTag(Boolean.valueOf(false));
         this.cropButton.setOnClickListener(this);
@@ -93,15 +93,15 @@ public class EditorActivity extends Activity implements View.OnClickListener {
      * Posting through the handler keeps bitmap delivery on the main thread, where views may be
      * touched.
      */
-    private void deliverBitmap(Bitmap bitmap, Handler handler) {
+    void deliverBitmap(Bitmap bitmap, Handler handler) {
         handler.post(new EditorBitmapRunnable(this, bitmap));
     }
 
-    private void postReady(Handler handler) {
+    void postReady(Handler handler) {
         handler.post(new EditorRefreshRunnable(this));
     }
 
-    private void showUnreadableError() {
+    void showUnreadableError() {
         DialogUtils.showToast(this, getResources().getString(R.string.image_editor_edit_bitmap_cannot_be_read));
         // Avoids calling finish again when the activity is already closing.
         if (!isFinishing()) {

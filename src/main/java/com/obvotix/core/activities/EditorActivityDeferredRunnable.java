@@ -1,7 +1,7 @@
 package com.obvotix.core.activities;
 
 /**
- * Runs the bitmap save later, on whatever thread it is posted to.
+ * Sets up the editor toolbar once the image load has finished, on the thread it is posted to.
  */
 final class EditorActivityDeferredRunnable implements Runnable {
 	final EditorActivity activity;
@@ -11,6 +11,6 @@ final class EditorActivityDeferredRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		EditorActivity.saveResultBitmap(activity);
+		activity.initToolbar();
 	}
 }

@@ -1,7 +1,7 @@
 package com.obvotix.core.activities;
 
 /**
- * Runnable wrapper that calls EditorActivity.refreshEditor for the given activity.
+ * Runnable wrapper that reports an unreadable image for the given activity.
  */
 final class EditorRefreshRunnable implements Runnable {
     final EditorActivity activity;
@@ -11,6 +11,6 @@ final class EditorRefreshRunnable implements Runnable {
     }
 
     public final void run() {
-        EditorActivity.refreshEditor(activity);
+        activity.showUnreadableError();
     }
 }

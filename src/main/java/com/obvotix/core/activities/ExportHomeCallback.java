@@ -39,7 +39,7 @@ final class ExportHomeCallback implements PopupDismissListener
                 radioGroup.clearCheck();
             }
         }
-        MainActivity.access$10100(activity);
+        MainActivity.clearCurrentPopup(activity);
         // Phones only: if refresh returns false, orientation is set to 4,
         // ActivityInfo.SCREEN_ORIENTATION_SENSOR.
         if (!DeviceUtils.isTablet() && !saveProjectPopup.refresh()) {

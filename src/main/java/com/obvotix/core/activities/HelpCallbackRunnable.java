@@ -13,14 +13,13 @@ final class HelpCallbackRunnable implements Runnable {
     @Override
     public final void run()
     {
-        // Zero or a negative count takes the access$8300 branch; only positive counts call
-        // access$8100.
+        // Zero or a negative count dims the arrows; only positive counts show them.
         if (count > 0)
         {
-            UserHelpActivity.access$8100(helpCallback.activity);
+            helpCallback.activity.showArrows();
         } else
         {
-            UserHelpActivity.access$8300(helpCallback.activity);
+            helpCallback.activity.dimArrows();
         }
     }
 }

@@ -14,7 +14,7 @@ final class HelpClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view)
     {
-        // The clicked view is ignored; every click calls access$9900.
-        UserHelpActivity.access$9900(activity);
+        // The clicked view is ignored; every click toggles the search bar.
+        activity.toggleSearchBar();
     }
 }

@@ -25,18 +25,18 @@ final class HelpSearchWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence charsequence, int i, int j, int k)
     {
-        // Non-empty text is passed to access$8200, then access$8500 runs.
+        // Non-empty text is highlighted, then the search bar switches to navigation mode.
         if (charsequence.length() > 0)
         {
-            UserHelpActivity.access$8200(activity, charsequence.toString());
-            UserHelpActivity.access$8500(activity);
+            activity.highlightOccurrences(charsequence.toString());
+            activity.showHighlightNavigation();
             return;
         }
-        // Clearing the field runs access$8600 only; afterTextChanged and beforeTextChanged do
+        // Clearing the field only removes the highlights; afterTextChanged and beforeTextChanged do
         // nothing.
         if (charsequence.length() == 0)
         {
-            UserHelpActivity.access$8600(activity);
+            activity.removeHighlights();
             return;
         }
     }

@@ -34,10 +34,10 @@ final class ImageLoadTask implements Runnable
                 if (bitmap.getWidth() > 2048 || bitmap.getHeight() > 2048) {
                     bitmap = EditorActivity.scaleBitmap(bitmap);
                 }
-                EditorActivity.access$8200(activity, bitmap, handler);
+                activity.deliverBitmap(bitmap, handler);
             } else {
-                // A failed decode goes to access$8300 instead of access$8200.
-                EditorActivity.access$8300(activity, handler);
+                // A failed decode goes to postReady, which reports the unreadable image, instead of deliverBitmap.
+                activity.postReady(handler);
             }
         }
         // Posted on every path, including a null path or a failed decode.

@@ -108,7 +108,6 @@ import com.obvotix.gui.dialogs.YoutubeUploadDialog;
 import com.obvotix.gui.executors.ArrowPopupWindow;
 import com.obvotix.gui.executors.ContentKind;
 import com.obvotix.gui.executors.ExportMenuExecutor;
-import com.obvotix.gui.executors.HelpMenuHandler;
 import com.obvotix.gui.executors.InsertObjectPopup3;
 import com.obvotix.gui.executors.InsertObjectPopup;
 import com.obvotix.gui.executors.SaveProjectPopup;
@@ -486,7 +485,7 @@ public class MainActivity extends Activity implements
     }
 
     // Highlights the chosen tool; most tools show their icon on the current tool button
-    private void selectToolButton(int buttonId) {
+    void selectToolButton(int buttonId) {
         Bitmap icon = null;
         refreshToolIcons();
         switch (buttonId) {
@@ -1444,7 +1443,7 @@ public class MainActivity extends Activity implements
 
 	// METHODS
 
-	private void selectColorButton(View view, boolean longPress) {
+	void selectColorButton(View view, boolean longPress) {
 		View backgroundImageView = null;
 		switch (view.getId()) {
 			case R.id.color1_button: {
@@ -1946,7 +1945,7 @@ public class MainActivity extends Activity implements
 	 *
 	 * @param visibility View#VISIBLE / View#GONE
 	 */
-	private void setGoldenPlayVisibility(int visibility) {
+	void setGoldenPlayVisibility(int visibility) {
 		View goldenPlayButton = findViewById(R.id.golden_play_button);
 		if (goldenPlayButton != null) {
 			// Visibility is changed only when it differs, but the button is brought to front every
@@ -1961,7 +1960,7 @@ public class MainActivity extends Activity implements
 	/**
 	 * Adjusts margin for golden play button
 	 */
-	private void updateGoldenPlayMargins() {
+	void updateGoldenPlayMargins() {
 		View playButton = findViewById(R.id.play_button);
 		View vertToolbar = findViewById(R.id.vertical_toolbar_layout); // Tablet version only
 		if (playButton != null) {
@@ -2410,7 +2409,7 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	private void showInsertObjectMenu(ContentKind insertContentKind) {
+	void showInsertObjectMenu(ContentKind insertContentKind) {
 		InsertObjectPopup menu = new InsertObjectPopup(this,
 				R.id.insert_object_button, ScreenLayout.screenBreadth,
 				ScreenLayout.getShortSide(),0);
@@ -2478,7 +2477,7 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	private void startCameraCapture() {
+	void startCameraCapture() {
 		Intent cameraIntent = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		// The output file is created before the intent is sent. If it cannot be created, the
@@ -2608,7 +2607,6 @@ public class MainActivity extends Activity implements
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			laserHandler = new com.obvotix.gui.dialogs.SaveProjectDialog();
 			laserHandler.show();
-			laserHandler.startAnimation();
 		}
 		setTouchesDisabled(true);
 		project.startExport(name);
@@ -2631,7 +2629,6 @@ public class MainActivity extends Activity implements
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			laserHandler = new com.obvotix.gui.dialogs.SaveProjectDialog();
 			laserHandler.show();
-			laserHandler.startAnimation();
 		}
 		project.startExport(null);
 		isNewProject = true;
@@ -2871,17 +2868,17 @@ public class MainActivity extends Activity implements
                     AppSettings.getInstance(this).setGoogleDriveLoggedIn(true);
                     // The Drive connection is attempted only once an account name has come back
                     // and been saved.
-                    getMovieExporter().connect();
+                    getMovieExporter().stop();
                 }
             }
 
         } else if (requestCode == 4099) {
             if (resultCode == RESULT_OK) {
-                getMovieExporter().connect();
+                getMovieExporter().stop();
             } else {
                 // If authorization was not granted, the account picker is launched; its result
                 // returns here as 4098.
-                startActivityForResult(getMovieExporter().getAccountPickerIntent(), 4098);
+                startActivityForResult(getMovieExporter().getIntent(), 4098);
             }
         } else if (requestCode == 4101) {
             if (resultCode == RESULT_OK) {
@@ -3486,7 +3483,7 @@ public class MainActivity extends Activity implements
 
         // finishAuth is attempted only when the session reports it is not linked. An
         // IllegalStateException is swallowed so resume continues.
-        if (dropboxSession != null && Boolean.valueOf(com.dropbox.client2.android.a_2.a())
+        if (dropboxSession != null && Boolean.valueOf(com.dropbox.client2.android.AndroidAuthSession.authenticationSuccessful())
                 && !dropboxSession.syncLinkState()) {
             try {
                 dropboxSession.finishAuth();
@@ -3554,7 +3551,7 @@ public class MainActivity extends Activity implements
     private void syncDropboxIfLinked() {
         DropboxSession dropboxSession = DropboxSession.getInstance(this);
 
-        if (dropboxSession != null && Boolean.valueOf(com.dropbox.client2.android.a_2.a())
+        if (dropboxSession != null && Boolean.valueOf(com.dropbox.client2.android.AndroidAuthSession.authenticationSuccessful())
                 && !dropboxSession.syncLinkState()) {
             try {
                 dropboxSession.finishAuth();
@@ -4037,15 +4034,15 @@ public class MainActivity extends Activity implements
         }
     }
 
-    private void openToolbox() {
+    void openToolbox() {
         this.findViewById(R.id.toolbox_button).performClick();
     }
 
-    private void openHandTool() {
+    void openHandTool() {
         this.findViewById(R.id.hand_tool_button).performClick();
     }
 
-    private void showLaserPopup(View v) {
+    void showLaserPopup(View v) {
         if (currentPopupLayout != R.layout.popup_laser_properties) {
             ArrowPopupWindow arrow = new ArrowPopupWindow(
                     R.layout.popup_laser_properties, this);
@@ -4168,7 +4165,7 @@ public class MainActivity extends Activity implements
         }
     }
 
-	private void showShapePropertiesPopup(View view) {
+	void showShapePropertiesPopup(View view) {
 		// The popup is rebuilt only when a different layout is current, so a second tap on the
 		// same tool does not stack a second window.
 		if (currentPopupLayout != R.layout.popup_shape_properties) {
@@ -4238,7 +4235,7 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	private void showTextToolPopup(View view) {
+	void showTextToolPopup(View view) {
 		if (currentPopupLayout != R.layout.popup_text_tool) {
 
 			// The text tool is enabled and started before the panel is built, because the panel
@@ -4358,8 +4355,6 @@ public class MainActivity extends Activity implements
 				animator.setDuration(200);
 				animator.start();
 			}
-
-			new HelpMenuHandler(PopupEventDispatcher.getInstance(), this);
 		}
 	}
 

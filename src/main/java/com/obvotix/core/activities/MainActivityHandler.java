@@ -38,7 +38,7 @@ final class MainActivityHandler extends Handler
                 activity.clickDrawToolSilently();
                 break;
             case 3:
-                MainActivity.access$8500(activity);
+                activity.startCameraCapture();
                 break;
             case 4:
                 Bundle data1 = msg.getData();

@@ -11,8 +11,8 @@ final class MainLongClickListener implements View.OnLongClickListener {
 
     public final boolean onLongClick(View view) {
         activity.addGoldenPlayView();
-        MainActivity.resetPlayLongPress(activity);
-        MainActivity.finishPlayLongPress(activity);
+        activity.setGoldenPlayVisibility(View.VISIBLE);
+        activity.updateGoldenPlayMargins();
         // Returning true consumes the long press, so no click follows it.
         return true;
     }

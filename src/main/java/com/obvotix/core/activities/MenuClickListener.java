@@ -18,6 +18,6 @@ final class MenuClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view)
     {
         // 8388613 is Gravity.END
-        activity.drawerLayout.c(8388613);
+        activity.drawerLayout.openDrawer(8388613);
     }
 }

@@ -29,16 +29,16 @@ final class OrientationCallback implements MoreOptionsCallback
         // The export request goes out as an event; afterwards the same two calls as in onCancel
         // run.
         CoreServices.getInstance().getService().post(new ShowExportPopupEvent());
-        MainActivity.access$9700(activity);
-        MainActivity.access$9900(activity);
+        MainActivity.clearDialogRef(activity);
+        MainActivity.resetPopupLayout(activity);
     }
 
     @Override
     public final void onCancel()
     {
-        // access$10000 runs only on cancel, ahead of the calls shared with onExport.
-        MainActivity.access$10000(activity);
-        MainActivity.access$9700(activity);
-        MainActivity.access$9900(activity);
+        // clearMoreOptionsPopup runs only on cancel, ahead of the calls shared with onExport.
+        MainActivity.clearMoreOptionsPopup(activity);
+        MainActivity.clearDialogRef(activity);
+        MainActivity.resetPopupLayout(activity);
     }
 }

@@ -22,14 +22,14 @@ final class SaveOptionsCallback implements SaveProjectListener
         } else {
             activity.closeProject();
         }
-        // access$9700 runs after either answer, and onCancel runs it too.
-        MainActivity.access$9700(activity);
+        // clearDialogRef runs after either answer, and onCancel runs it too.
+        MainActivity.clearDialogRef(activity);
     }
 
     @Override
     public final void onCancel()
     {
-        MainActivity.access$9800(activity);
-        MainActivity.access$9700(activity);
+        MainActivity.clearSaveProjectPopup(activity);
+        MainActivity.clearDialogRef(activity);
     }
 }

@@ -30,7 +30,7 @@ final class ShapeColor2LongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         // Only one picker at a time. The field is set here and cleared by the dismiss callback.
         if (null == activity.toolbarController) {
-        	MainActivity.selectColorButton(activity, view);
+        	activity.selectColorButton(view, false);
             
             activity.project.setActiveUserColor(UserColorNumber.eUserColorNumber_Color2);
             

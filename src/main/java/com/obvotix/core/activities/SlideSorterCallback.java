@@ -22,10 +22,10 @@ final class SlideSorterCallback implements PopupDismissListener
         // phones only run access$10400.
         if (DeviceUtils.isTablet()) {
             activity.slideSorterPopup.onClosed();
-            MainActivity.access$10300(activity);
+            MainActivity.clearSlideSorterPopup(activity);
             ((ImageView) activity.findViewById(R.id.imgvSlideSorterBg)).setImageResource(R.drawable.slide_off);
         } else {
-            MainActivity.access$10400(activity);
+            MainActivity.clearPopupRef(activity);
         }
     }
 }

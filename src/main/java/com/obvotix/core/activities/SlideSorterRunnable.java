@@ -13,6 +13,6 @@ final class SlideSorterRunnable implements Runnable
     public final void run()
     {
         // Reaches the activity through the listener that created this runnable.
-        listener.activity.slideSorterPopup.show();
+        listener.activity.slideSorterPopup.show(true);
     }
 }

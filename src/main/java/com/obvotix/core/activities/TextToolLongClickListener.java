@@ -28,7 +28,7 @@ final class TextToolLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         // While the project is locked nothing opens or changes.
         if (!activity.project.isLocked()) {
-        	MainActivity.selectToolButton(activity, R.id.text_tool_button);
+        	activity.selectToolButton(R.id.text_tool_button);
         	TextStyleProvider textStyleProvider = activity.project.getTextStyleProvider();
             
         	activity.popupWindow = new ArrowPopupWindow(R.layout.popup_text_tool, CoreServices.getInstance().getContext());

@@ -22,7 +22,7 @@ final class ToolPropertiesThirdListener extends SwipeTouchListener {
 	public final void onSwipeRight() {
 		// In landscape only a right swipe opens the panel.
 		if (!DeviceUtils.isPortrait()) {
-			MainActivity.openThirdToolProperties(activity);
+			activity.openHandTool();
 		}
 	}
 
@@ -35,7 +35,7 @@ final class ToolPropertiesThirdListener extends SwipeTouchListener {
 	public final void onSwipeDown() {
 		// In portrait only a down swipe opens the panel.
 		if (DeviceUtils.isPortrait()) {
-			MainActivity.openThirdToolProperties(activity);
+			activity.openHandTool();
 		}
 	}
 }

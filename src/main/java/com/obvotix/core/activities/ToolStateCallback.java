@@ -18,6 +18,6 @@ final class ToolStateCallback implements PopupDismissListener {
 		if (PopupStateHolder.getInstance().isStatePopup1()) {
 			activity.clearExportSelection();
 		}
-		MainActivity.refreshToolIcons(activity);
+		activity.refreshToolIcons();
     }
 }

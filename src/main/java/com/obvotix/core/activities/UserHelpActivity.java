@@ -398,7 +398,7 @@ public class UserHelpActivity extends Activity
 	 * Shows or hides the search container and swaps the search icon to match. It needs
 	 * searchButton, which is only bound on phones.
 	 */
-	private void toggleSearchBar() 
+	void toggleSearchBar() 
 	{		
 		if(searchContainer.getVisibility() == View.VISIBLE)
 		{
@@ -417,7 +417,7 @@ public class UserHelpActivity extends Activity
 	 * visible, lens removed, and the box placed between the arrows. resetSearchBar undoes each of
 	 * these steps, so the two methods must change together.
 	 */
-	private void showHighlightNavigation()
+	void showHighlightNavigation()
 	{
 		searchContainer.setBackgroundColor(getResources().getColor(R.color.wi_blue_color));
 		
@@ -438,7 +438,7 @@ public class UserHelpActivity extends Activity
 		UiUtils.showKeyboard(searchBox);
 	}
 	
-	private void resetSearchBar()
+	void resetSearchBar()
 	{		
 		searchContainer.setBackgroundColor(getResources().getColor(R.color.wi_search_bg));
 
@@ -465,7 +465,7 @@ public class UserHelpActivity extends Activity
 	 * Fades both arrows to 40% opacity over 150 ms, and showArrows restores full opacity. Alpha
 	 * alone leaves the arrows clickable.
 	 */
-	private void dimArrows() 
+	void dimArrows() 
 	{
 		ObjectAnimator rightArrowHide = ObjectAnimator.ofFloat(rightArrow, "alpha", 0.4f);
 		rightArrowHide.setDuration(150);
@@ -476,7 +476,7 @@ public class UserHelpActivity extends Activity
 		leftArrowHide.start();
 	}
 	
-	private void showArrows()
+	void showArrows()
 	{
 		ObjectAnimator rightArrowShow = ObjectAnimator.ofFloat(rightArrow, "alpha", 1.0f);
 		rightArrowShow.setDuration(150);
@@ -616,7 +616,7 @@ public class UserHelpActivity extends Activity
 		stringsReader.close();
 	}
 	
-	private void highlightOccurrences(String query)
+	void highlightOccurrences(String query)
 	{			
 		// escape the query so it stays inside the JavaScript string literal
 		String escapedQuery = query == null ? null : query.replace("\\", "\\\\").replace("\"", "\\\"");
@@ -625,26 +625,39 @@ public class UserHelpActivity extends Activity
 		helpWebView.loadUrl("javascript:getFoundHighlights()");
 	}
 
-	private void removeHighlights()
+	void removeHighlights()
 	{
 		helpWebView.loadUrl("javascript:MyApp_RemoveAllHighlights()");
 	}
 	
-	private void nextHighlight()
+	void nextHighlight()
 	{
 		helpWebView.loadUrl("javascript:MyApp_NextHighlightsText()");
 	}
 	
-	private void previousHighlight()
+	void previousHighlight()
 	{
 		helpWebView.loadUrl("javascript:MyApp_PrevHighlightsText()");
 	}
 	
-	private void scrollToSection2(String section2)
+	void scrollToSection2(String section2)
 	{
 		helpWebView.loadUrl("javascript:scrollToSection(\"" + section2 + "\")");
 	}
 	
+	/**
+	 * The search box took focus: the keyboard comes up for typing.
+	 */
+	void onSearchFocused()
+	{
+		UiUtils.showKeyboard(searchBox);
+	}
+
+	void onSearchUnfocused()
+	{
+		UiUtils.hideKeyboard(searchBox);
+	}
+
 	private void firstHighlight()
 	{
 		helpWebView.loadUrl("javascript:MyApp_FirstHighlightsText()");

@@ -26,9 +26,9 @@ final class UserHelpClearClickListener implements View.OnClickListener {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in_click);
         animation.setDuration(200L);
         view.startAnimation(animation);
-        UserHelpActivity.removeHighlights(activity);
-        UserHelpActivity.onSearchFocused(activity);
-        UserHelpActivity.resetSearchBar(activity);
+        activity.removeHighlights();
+        activity.onSearchFocused();
+        activity.resetSearchBar();
         activity.searchBox.setText("");
     }
 }

@@ -23,11 +23,11 @@ final class UserHelpFirstButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // An alpha of exactly 1.0 marks the button as enabled. A dimmed button ignores the click
         // and plays no animation.
-        if (activity.nextButton.getAlpha() == 1.0F) {
+        if (activity.rightArrow.getAlpha() == 1.0F) {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in_click);
             animation.setDuration(200L);
             view.startAnimation(animation);
-            UserHelpActivity.nextHighlight(activity);
+            activity.nextHighlight();
         }
     }
 }

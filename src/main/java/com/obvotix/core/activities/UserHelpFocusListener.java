@@ -15,8 +15,8 @@ final class UserHelpFocusListener implements View.OnFocusChangeListener {
 
     public final void onFocusChange(View view, boolean flag) {
         if (flag)
-            UserHelpActivity.onSearchFocused(activity);
+            activity.onSearchFocused();
         else
-            UserHelpActivity.onSearchUnfocused(activity);
+            activity.onSearchUnfocused();
     }
 }

@@ -43,7 +43,7 @@ public final class ActivationDialog extends Dialog implements View.OnClickListen
 	 *            The enclosing context.
 	 */
 	public ActivationDialog(Context context, DialogCallback callbackListener) {
-		super(context, R.layout.activation_dialog_box_layout);
+		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		contextRef = new WeakReference<Context>(context);
 		
 		// Not cancelable, so Back does not close it. Only the Cancel button does.

@@ -110,7 +110,7 @@ public final class CompressionDialog extends Dialog implements View.OnClickListe
     
     public CompressionDialog()
     {
-        super(CoreServices.getInstance().getActivity(), R.layout.compression_dialog_box_layout);
+        super(CoreServices.getInstance().getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         
         this.setCancelable(false);
         this.getWindow().setBackgroundDrawable(new ColorDrawable(DIM_COLOR_CONSTANT));

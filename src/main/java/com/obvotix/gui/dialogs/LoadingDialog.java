@@ -44,7 +44,7 @@ public final class LoadingDialog extends Dialog implements View.OnClickListener 
 	 *            The enclosing activity.
 	 */
 	public LoadingDialog(Activity activity) {
-		super(activity, R.layout.open_project_dialog_box_layout);
+		super(activity, android.R.style.Theme_Translucent_NoTitleBar);
 		super.setCancelable(false);
 		Window dialogWindow = getWindow();
 		dialogWindow

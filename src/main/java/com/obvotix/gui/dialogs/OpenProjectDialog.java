@@ -53,7 +53,7 @@ public final class OpenProjectDialog extends Dialog implements View.OnClickListe
 	 */
 	
 	public OpenProjectDialog(Activity activity, OpenProjectState dialogState) {
-		super(activity, R.layout.open_project_dialog_box_layout);
+		super(activity, android.R.style.Theme_Translucent_NoTitleBar);
 		activityRef = new WeakReference<Activity>(activity);
 		
 		super.setCancelable(false);

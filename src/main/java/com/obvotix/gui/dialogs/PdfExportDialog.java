@@ -38,7 +38,7 @@ public final class PdfExportDialog extends Dialog implements View.OnClickListene
 	 * Only this constructor sets the listener that onClick calls.
 	 */
 	public PdfExportDialog(PdfExportListener listener) {
-		super(CoreServices.getInstance().getActivity(),R.layout.youtube_upload_dialog_box_layout);
+		super(CoreServices.getInstance().getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
 		super.setCancelable(false);
 		Window dialogWindow = super.getWindow();
 		dialogWindow.setBackgroundDrawable(new ColorDrawable(TRANSLUCENT_BACKGROUND));

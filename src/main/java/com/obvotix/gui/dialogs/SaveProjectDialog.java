@@ -38,7 +38,7 @@ public final class SaveProjectDialog extends Dialog implements View.OnClickListe
 	 * Creates a new instance of save project.
 	 */
 	public SaveProjectDialog() {
-		super(CoreServices.getInstance().getActivity(), R.layout.save_project_dialog_box_layout);
+		super(CoreServices.getInstance().getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
 		getWindow().setBackgroundDrawable(new ColorDrawable(BACKGROUND_COLOR));
 	}
 	

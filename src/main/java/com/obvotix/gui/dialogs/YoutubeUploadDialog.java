@@ -37,7 +37,7 @@ public final class YoutubeUploadDialog extends Dialog implements View.OnClickLis
      */
     public YoutubeUploadDialog()
     {
-        super(CoreServices.getInstance().getActivity(), R.layout.youtube_upload_dialog_box_layout);
+        super(CoreServices.getInstance().getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
 
         this.setCancelable(false);
         this.getWindow().setBackgroundDrawable(new ColorDrawable(DIM_COLOR));
