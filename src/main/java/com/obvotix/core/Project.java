@@ -285,7 +285,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		// versionNumber is static, so this sets the value for every Project in the process,
 		// including one loaded earlier.
 		versionNumber = AppVersion.getVersionName();
-		densityDpi = DeviceUtils.getDisplayMetrics(context).densityDpi;
+		densityDpi = DeviceUtils.getDisplayMetrics2(context).densityDpi;
 		
 		setType(PROJECT_TYPE);
 		projectStore = new AssetManager();
@@ -748,16 +748,16 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 				if ( !ExplainFiles.isExplainMode() ) {
 					UndoManager.getInstance().clearDrawingUndos();
 					this.slide.stop();
-					this.slide.enableTouchIntercept();
+					this.slide.setInterceptTouches( true );
 				}
 				else {
 					final DrawingPuppetHost puppet = this.slide.findFirstEditablePuppet();
 					if ( puppet != null ) {
-						final boolean deleted = this.slide.deletePuppetIfAllowed((Puppet) puppet);
+						final boolean deleted = this.slide.confirmRemoval((Puppet) puppet);
 						if ( puppet != null && !deleted ) {
 							if ( !((Puppet) puppet).isLocked() ) {
-								if ( puppet.hasStrokes() ) {
-									this.slide.raisePuppet((Puppet) puppet);
+								if ( !puppet.hasNoLines() ) {
+									this.slide.addPuppetOnTop((Puppet) puppet);
 								}
 							}
 						}
@@ -777,16 +777,16 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 				if ( !ExplainFiles.isExplainMode() ) {
 					UndoManager.getInstance().clearDrawingUndos();
 					this.slide.stop();
-					this.slide.enableTouchIntercept();
+					this.slide.setInterceptTouches( true );
 				}
 				else {
 					final DrawingPuppetHost puppet = this.slide.findFirstEditablePuppet();
 					if ( puppet != null ) {
-						final boolean deleted = this.slide.deletePuppetIfAllowed((Puppet) puppet);
+						final boolean deleted = this.slide.confirmRemoval((Puppet) puppet);
 						if ( puppet != null && !deleted ) {
 							if ( !((Puppet) puppet).isLocked() ) {
-								if ( puppet.hasStrokes() ) {
-									this.slide.raisePuppet((Puppet) puppet);								
+								if ( !puppet.hasNoLines() ) {
+									this.slide.addPuppetOnTop((Puppet) puppet);								
 								}
 							}
 						}
@@ -831,7 +831,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 			// Runs even when the shape tool was not current, so the listener's shape state and the
 			// slide are always reset in this case.
 			this.projectListener.setShapeToolActive(false);
-			this.slide.reset();
+			this.slide.exitShapeEditMode();
 			break;
 		case InspectorTool:
 			this.animateInspectorOut ( animate );
@@ -849,7 +849,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		}
 		if ( puppets != null ) {
 			for ( Puppet videoPuppet : puppets ) {
-				((ExtendedPuppet)videoPuppet).refresh();
+				((ExtendedPuppet)videoPuppet).refreshSnapshot();
 			}
 		}
 		
@@ -865,7 +865,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		}
 		if ( puppets != null ) {
 			for ( Puppet videoPuppet : puppets ) {
-				((ExtendedPuppet)videoPuppet).refresh();
+				((ExtendedPuppet)videoPuppet).refreshSnapshot();
 			}
 		}
 	}
@@ -919,8 +919,8 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 					}
 				}
 				currentTool = ToolType.ErasingTool;
-				slide.setDrawingEnabled( true );				
-				slide.refreshDrawingTool();
+				slide.setDrawingEnabled( DrawingMode.eDrawingMode_Erasing );				
+				slide.applyDrawingTool();
 			}
 		} else {
 			// In explain mode erasing works on the first editable puppet. Without one, currentTool
@@ -945,13 +945,13 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 						tool.addDot();
 					}
 					slide.setDrawingMode(DrawingMode.eDrawingMode_Drawing);
-					slide.startDrawingTrack();
+					slide.startDrawing();
 				}
 				else {
 					slide.setDrawingMode(DrawingMode.eDrawingMode_Drawing);
 				}
 				currentTool = ToolType.DrawingTool;
-				slide.setDrawingEnabled( true );
+				slide.setDrawingEnabled( DrawingMode.eDrawingMode_Drawing );
 			}
 		} else {
 			DrawingPuppetHost puppet = this.slide.findFirstEditablePuppet();
@@ -962,12 +962,11 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 				this.switchTool(true);
 				this.slide.addDefaultPuppet(true);
 			} else {
-				puppet.stopErasing();
 				puppet.startDrawing();
 			}
 			
 			currentTool = ToolType.DrawingTool;
-			slide.setDrawingEnabled( true );
+			slide.setDrawingEnabled( DrawingMode.eDrawingMode_Drawing );
 			slide.setInterceptTouches( false );
 		}
 	}
@@ -992,16 +991,16 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 			if ( !ExplainFiles.isExplainMode() ) {
 				UndoManager.getInstance().clearDrawingUndos();
 				this.slide.stop();
-				this.slide.enableTouchIntercept();
+				this.slide.setInterceptTouches( true );
 			}
 			else {
 				final DrawingPuppetHost puppet = this.slide.findFirstEditablePuppet();
 				if ( puppet != null ) {
-					final boolean deleted = this.slide.deletePuppetIfAllowed((Puppet) puppet);
+					final boolean deleted = this.slide.confirmRemoval((Puppet) puppet);
 					if ( puppet != null && !deleted ) {
 						if ( !((Puppet) puppet).isLocked() ) {
-							if ( puppet.hasStrokes() ) {
-								this.slide.raisePuppet((Puppet) puppet);
+							if ( !puppet.hasNoLines() ) {
+								this.slide.addPuppetOnTop((Puppet) puppet);
 							}
 						}
 					}
@@ -1018,16 +1017,16 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 			if ( !ExplainFiles.isExplainMode() ) {
 				UndoManager.getInstance().clearDrawingUndos();
 				this.slide.stop();
-				this.slide.enableTouchIntercept();
+				this.slide.setInterceptTouches( true );
 			}
 			else {
 				DrawingPuppetHost puppet = this.slide.findFirstEditablePuppet();
 				if ( puppet != null ) {
-					boolean deleted = this.slide.deletePuppetIfAllowed((Puppet) puppet);
+					boolean deleted = this.slide.confirmRemoval((Puppet) puppet);
 					if ( puppet != null && !deleted ) {
 						if ( !((Puppet) puppet).isLocked() ) {
-							if ( puppet.hasStrokes() ) {
-								this.slide.raisePuppet((Puppet) puppet);
+							if ( !puppet.hasNoLines() ) {
+								this.slide.addPuppetOnTop((Puppet) puppet);
 							}
 						}
 					}
@@ -1211,7 +1210,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	@Override
 	public final void disableTouchTool() {
 		if ( touchTool != null ) {
-			touchTool.detach();
+			touchTool.release();
 			touchTool = null;
 		}
 	}
@@ -1271,7 +1270,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	public final void saveCurrentSlideThumbnail() {
 		// The recorded puppet is added before the length is read. The length goes to both the
 		// thumbnail data and the InfoSlide, and the slide-skipping code reads the InfoSlide copy.
-		slide.addPuppetFromRecording();
+		slide.captureDrawing();
 		
 		final ThumbnailData currentSlideData = new ThumbnailProvider().getThumbnail(this.getCurrentSlideIndex().intValue());
 		final long currentSoundPlayerLength = slide.getLength();
@@ -1285,7 +1284,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	}
 	
 	public final void finishSlide() {
-		slide.pruneUnused();
+		slide.removeDeletedPuppetsFlag();
 	}
 
 	/**
@@ -1326,10 +1325,10 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 				if ( result ) {
 					final ProjectView projView = CoreServices.getInstance().getActivityService();
 					if ( projView != null ) {
-						projView.prepareForPlayback();
+						this.projectListener.lockControls();
 					}
 					
-					this.slide.setCurrentFrame(0);
+					this.slide.seekTo(0);
 					
 					this.postPlaybackRunnable();
 					
@@ -1387,9 +1386,9 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 				this.stopSlideRecording();
 			} else {				
 				final Slide current = this.slide;
-				current.getAnimationManager().resetPlayback();
+				current.getAnimationManager().reset();
 				current.setInterceptTouches(true);
-				current.setDrawingEnabled(true);
+				current.setDrawingEnabled(DrawingMode.eDrawingMode_Drawing);
 			}
 			if ( this.projectListener != null ) {
 				this.projectListener.onPlaybackStopped();
@@ -1409,7 +1408,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 			this.projectListener.onPlaybackFinished();
 			this.refreshLaserTool();
 			if ( this.slide.getLength() == this.slide.getCurrentFrame() ) {			
-				this.slide.pauseAtFrame( this.slide.getCurrentFrame() );
+				this.slide.seekTo( this.slide.getCurrentFrame() );
 			}
 		} else {				
 			int currentSlideIndex = this.getCurrentSlideIndex();
@@ -1424,13 +1423,13 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 				final boolean result = this.moveToNonEmptySlide( currentSlideIndex );
 				if ( result ) {	
 					this.showLaserTool();
-					this.slide.setCurrentFrame(0);
+					this.slide.seekTo(0);
 					
 					this.postPlaybackRunnable();
 				} else {
 					this.stopPlayback();
 					if ( this.slide.getLength() == this.slide.getCurrentFrame() ) {			
-						this.slide.pauseAtFrame( this.slide.getCurrentFrame() );
+						this.slide.seekTo( this.slide.getCurrentFrame() );
 					}					
 				}
 			} else {
@@ -1459,13 +1458,13 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 			        if ( this.slide.getLength() == 0 ) {
 			        	this.slide.seekToFrame((long) TimeFormat.toFrameCount((float)timeToSkip));
 			        } else {
-						this.slide.setCurrentFrame(0);				
+						this.slide.seekTo(0);				
 						this.postSlideLayoutUpdate();
 					}
 				} else {
 					this.stopPlayback();
 					if ( this.slide.getLength() == this.slide.getCurrentFrame() ) {			
-						this.slide.pauseAtFrame( this.slide.getCurrentFrame() );
+						this.slide.seekTo( this.slide.getCurrentFrame() );
 					}
 				}
 			}
@@ -1494,7 +1493,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	
 	@Override
 	public final void setSlideTime( long time ) {
-		slide.pauseAtFrame(time);
+		slide.seekTo(time);
 	}
 	
 	@Override
@@ -1563,7 +1562,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	@Override
 	public final void setTemplateType( TemplateType templateType ) {
 		this.templateType = templateType;
-		getMcieProjectAdapter().setBackgroundColor(
+		getMcieProjectAdapter().setTemplateBackground(
 			this.template, new MCColor(this.getTemplateBackgroundColor(templateType)) );
 	}
 	
@@ -1579,7 +1578,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 
 	@Override
 	public final void setSlideDuration(long duration) {
-		this.slide.setCurrentFrame(duration);
+		this.slide.setLength(duration);
 	}	
 	
 	private boolean isPlayingInternal() {
@@ -1712,9 +1711,8 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	
 	@Override
 	public final boolean isPlaying() {
-		// Reports the capture state of the scene loader, like isImporting, not slide playback;
-		// isSlideLocked reports slide playback.
-		return sceneLoader != null && sceneLoader.isRecording();
+		// True from startPlayback until the playback is stopped or ends.
+		return this.isRunning;
 	}
 	
 	// Checks the name against the first slide; a project without slides matches any name
@@ -1930,7 +1928,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		this.slide.setSlideColor(this.slide.getSlideColor());
 
 		updateSlideSelectorText();
-		this.projectListener.updatePlaybackState(this.slide.getAnimationManager().getPlaybackState());
+		this.projectListener.updatePlaybackState(this.slide.getAnimationManager().isPaused());
 	}
 	
 	@Override
@@ -2265,7 +2263,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 
 	@Override
 	public final void onError( String selectedUUID ) {
-		this.slide.clearDrawingTrack();	
+		this.slide.removeSlideTrack();	
 		
 		// Export moves on to the slide after the current one. With compression time 0, empty
 		// slides are passed over. Otherwise the next slide is taken whether it is empty or not.
@@ -2509,7 +2507,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 								previousSlideIndex = nextSlideIndex - 1;
 							}
 						}
-						CoreServices.getInstance().getActivityService().getSlidePager().scrollToSlide(previousSlideIndex, slideChangeTask);
+						new DefaultStateFactory().getController().tryGoToSlide(previousSlideIndex, null, slideChangeTask);
 					} else {
 						slideChangeTask.run();
 					}
@@ -2517,7 +2515,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 			} else {
 				// With one slide or none there is no neighbour to scroll to, so the task goes
 				// straight to the controller.
-				new DefaultStateFactory().getController().execute(slideChangeTask);
+				new DefaultStateFactory().getController().runAfterIdle(slideChangeTask);
 			}
 		}	
 	}

@@ -8,4 +8,5 @@ public interface ProjectListener {
     public void onShowEnded();
     public void onTitleChanged(String title);
     public void onNameChanged(String name);
+    public void onProjectClosed();
 }

@@ -112,7 +112,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 			// the touch and ends the loop; other actions reach every eligible puppet.
 			for (final Puppet puppet : puppetList)
 			{
-				if (true == puppet.isTouchLocked() || true == puppet.isTouchIgnored() || 4 == puppet.getVisibility())
+				if (true == puppet.isLocked() || true == puppet.isBackground() || 4 == puppet.getVisibility())
 				{
 					continue;
 				}
@@ -131,18 +131,18 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 
 							// Only puppets at visibility 0 with fewer than two pointers get the
 							// event, but any hit still claims the touch.
-							if (0 == puppet.getVisibility() && false == puppet.getTouchPointerCount() >= 2)
+							if (0 == puppet.getVisibility() && false == puppet.getPointerCount() >= 2)
 							{
 								// Shapes get the raw, untransformed event and are never sent
 								// through dispatchToPuppet on a down.
-								if (CoreServices.getInstance().getSlideItem().isPuppetOfType(puppet, ShapePuppet.class))
+								if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, ShapePuppet.class))
 								{
-									puppet.handleTouchEvent(ev);
+									puppet.dispatchTouch(ev);
 								}
 
-								if (false == puppet.isInMoveMode())
+								if (false == puppet.isSelected())
 								{
-									if (!CoreServices.getInstance().getSlideItem().isPuppetOfType(puppet, ShapePuppet.class))
+									if (!CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, ShapePuppet.class))
 									{
 										dispatchToPuppet(puppet, ev);
 									}
@@ -155,13 +155,13 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 									final boolean attachedToRoot = isAttachedToRoot(puppet);
 									if (attachedToRoot)
 									{
-										final Puppet root = puppet.getParentPuppet();
-										root.setCtrlPressed(this.ctrlPressed);
+										final Puppet root = puppet.getParent();
+										root.setRotateByX(this.ctrlPressed);
 										root.onTouch(puppet.getView(), ev);
 									}
 									else
 									{
-										puppet.setCtrlPressed(this.ctrlPressed);
+										puppet.setRotateByX(this.ctrlPressed);
 										puppet.onTouch(puppet.getView(), ev);
 									}
 								}
@@ -170,14 +170,14 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 							// After a hit, puppets later in the list are put into move mode.
 							setMoveModeOnPuppets(puppet);
 						}
-						else if (CoreServices.getInstance().getSlideItem().isPuppetOfType(puppet, VideoPuppet.class))
+						else if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, VideoPuppet.class))
 						{
 							if (((VideoPuppet) puppet).isActive())
 							{
-								puppet.toggleMoveMode();
+								puppet.toggleSelected();
 							}
 						}
-						else if (false == puppet.isInMoveMode())
+						else if (false == puppet.isSelected())
 						{
 							if (ViewTransforms.isRegisteredIn(puppet, ShapePuppet.class))
 							{
@@ -185,7 +185,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 							}
 							else if (ViewTransforms.isRegisteredIn(puppet, TextPuppet.class))
 							{
-								puppet.toggleMoveMode();
+								puppet.toggleSelected();
 							}
 						}
 
@@ -193,17 +193,17 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 					}
 					case MotionEvent.ACTION_MOVE:
 					{
-						if (false == puppet.isInMoveMode())
+						if (false == puppet.isSelected())
 						{
 							if (puppet.containsPoint(ev.getX(ev.getActionIndex()), ev.getY(ev.getActionIndex())))
 							{
-								if (!CoreServices.getInstance().getSlideItem().isPuppetOfType(puppet, ShapePuppet.class))
+								if (!CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, ShapePuppet.class))
 								{
 									dispatchToPuppet(puppet, ev);
 								}
 								else
 								{
-									puppet.handleTouchEvent(ev);
+									puppet.dispatchTouch(ev);
 								}
 							}
 							else
@@ -212,7 +212,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 								// the finger leaves its bounds.
 								if (null != this.touchedPuppet && this.touchedPuppet == puppet)
 								{
-									puppet.handleTouchEvent(ev);
+									puppet.dispatchTouch(ev);
 								}
 							}
 						}
@@ -237,24 +237,24 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 						// The claim ends on any up or cancel, including a secondary pointer
 						// lifting.
 						this.touchedPuppet = null;
-						if (!puppet.isInMoveMode())
+						if (!puppet.isSelected())
 						{
 							if (puppet.containsPoint(ev.getX(ev.getActionIndex()), ev.getY(ev.getActionIndex())))
 							{
-								if (!CoreServices.getInstance().getSlideItem().isPuppetOfType(puppet, ShapePuppet.class))
+								if (!CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, ShapePuppet.class))
 								{
 									dispatchToPuppet(puppet, ev);
 								}
 								else
 								{
-									puppet.handleTouchEvent(ev);
+									puppet.dispatchTouch(ev);
 								}
 							}
 							else
 							{
 								if (null != this.touchedPuppet && this.touchedPuppet == puppet)
 								{
-									puppet.handleTouchEvent(ev);
+									puppet.dispatchTouch(ev);
 								}
 							}
 						}
@@ -296,16 +296,16 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 			this.touchedPuppet = puppet;
 			touchesHavaPuppets = true;
 
-			if (0 == puppet.getVisibility() && false == puppet.getTouchPointerCount() >= 2)
+			if (0 == puppet.getVisibility() && false == puppet.getPointerCount() >= 2)
 			{
-				if (CoreServices.getInstance().getSlideItem().isPuppetOfType(puppet, ShapePuppet.class))
+				if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, ShapePuppet.class))
 				{
-					puppet.handleTouchEvent(ev);
+					puppet.dispatchTouch(ev);
 				}
 
-				if (false == puppet.isInMoveMode())
+				if (false == puppet.isSelected())
 				{
-					if (!CoreServices.getInstance().getSlideItem().isPuppetOfType(puppet, ShapePuppet.class))
+					if (!CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, ShapePuppet.class))
 					{
 						dispatchToPuppet(puppet, ev);
 					}
@@ -315,13 +315,13 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 					final boolean attachedToRoot = isAttachedToRoot(puppet);
 					if (attachedToRoot)
 					{
-						final Puppet root = puppet.getParentPuppet();
-						root.setCtrlPressed(this.ctrlPressed);
+						final Puppet root = puppet.getParent();
+						root.setRotateByX(this.ctrlPressed);
 						root.onTouch(puppet.getView(), ev);
 					}
 					else
 					{
-						puppet.setCtrlPressed(this.ctrlPressed);
+						puppet.setRotateByX(this.ctrlPressed);
 						puppet.onTouch(puppet.getView(), ev);
 					}
 				}
@@ -329,14 +329,14 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 
 			setMoveModeOnPuppets(puppet);
 		}
-		else if (CoreServices.getInstance().getSlideItem().isPuppetOfType(puppet, VideoPuppet.class))
+		else if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, VideoPuppet.class))
 		{
 			if (((VideoPuppet) puppet).isActive())
 			{
-				puppet.toggleMoveMode();
+				puppet.toggleSelected();
 			}
 		}
-		else if (false == puppet.isInMoveMode())
+		else if (false == puppet.isSelected())
 		{
 			if (ViewTransforms.isRegisteredIn(puppet, ShapePuppet.class))
 			{
@@ -344,7 +344,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 			}
 			else if (ViewTransforms.isRegisteredIn(puppet, TextPuppet.class))
 			{
-				puppet.toggleMoveMode();
+				puppet.toggleSelected();
 			}
 		}
 		return touchesHavaPuppets;
@@ -357,20 +357,20 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 	{
 		if (puppet.containsPoint(ev.getX(ev.getActionIndex()), ev.getY(ev.getActionIndex())))
 		{
-			if (!CoreServices.getInstance().getSlideItem().isPuppetOfType(puppet, ShapePuppet.class))
+			if (!CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, ShapePuppet.class))
 			{
 				dispatchToPuppet(puppet, ev);
 			}
 			else
 			{
-				puppet.handleTouchEvent(ev);
+				puppet.dispatchTouch(ev);
 			}
 		}
 		else
 		{
 			if (null != this.touchedPuppet && this.touchedPuppet == puppet)
 			{
-				puppet.handleTouchEvent(ev);
+				puppet.dispatchTouch(ev);
 			}
 		}
 	}
@@ -381,8 +381,8 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 	 */
 	private static boolean isAttachedToRoot(Puppet puppet)
 	{
-		final Puppet root = puppet.getParentPuppet();
-		final boolean attachedToRoot = puppet.isAttached() && null != root && 0 == root.getVisibility();
+		final Puppet root = puppet.getParent();
+		final boolean attachedToRoot = puppet.hasParent() && null != root && 0 == root.getVisibility();
 		return attachedToRoot;
 	}
 
@@ -427,7 +427,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 					continue;
 				}
 
-				puppet.toggleMoveMode();
+				puppet.toggleSelected();
 			}
 		}
 	}
@@ -450,7 +450,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 		{
 			for (Puppet puppet : puppetList)
 			{
-				if (true == puppet.isTouchLocked() || true == puppet.isTouchIgnored() || 4 == puppet.getVisibility())
+				if (true == puppet.isLocked() || true == puppet.isBackground() || 4 == puppet.getVisibility())
 				{
 					continue;
 				}
@@ -463,17 +463,17 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 				// The held flag is set on any hit, even when nothing else applies.
 				puppet.setHeld(true);
 
-				if (puppet.canChangeMoveMode() && puppet.isInMoveMode())
+				if (puppet.isEditable() && puppet.isSelected())
 				{
 					if (ViewTransforms.isRegisteredIn(puppet, TextPuppet.class))
 					{
-						if (puppet.isInMoveMode())
+						if (puppet.isSelected())
 						{
-							puppet.toggleMoveMode();
+							puppet.toggleSelected();
 							CoreServices.getInstance().getProjectService().onTextEditingEnded();
 						}
 					}
-					else if (CoreServices.getInstance().getSlideItem().isPuppetOfType(puppet, ShapePuppet.class))
+					else if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, ShapePuppet.class))
 					{
 						// The current selection is cleared first, so holding the already selected
 						// shape leaves nothing selected.
@@ -491,7 +491,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 					}
 					else
 					{
-						puppet.toggleMoveMode();
+						puppet.toggleSelected();
 					}
 				}
 				else if (ViewTransforms.isRegisteredIn(puppet, VideoPuppet.class))
@@ -506,22 +506,22 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 					Puppet root = null;
 
 					// For a grouped puppet, the root's angle is the one snapped.
-					if (puppet.isRootPuppet())
+					if (puppet.hasChildren())
 					{
 						root = puppet;
 					}
 					else
 					{
-						root = puppet.getParentPuppet();
+						root = puppet.getParent();
 					}
 
 					if (null != root)
 					{
-						rotationInDegrees = root.getRotationAngle();
+						rotationInDegrees = root.getRotation();
 					}
 					else
 					{
-						rotationInDegrees = puppet.getRotationAngle();
+						rotationInDegrees = puppet.getRotation();
 					}
 
 					float sign = 1;
@@ -565,15 +565,15 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 						// Children shift by the same delta so the group keeps its relative angles:
 						// root 100 to 90 moves a child at 30 to 20.
 						float delta = snappedRotation - rotationInDegrees;
-						for (Puppet rootChild : root.getDirectChildrenPuppets())
+						for (Puppet rootChild : root.getChildren())
 						{
-							rootChild.setRotationAngle(rootChild.getRotationAngle() + delta);
+							rootChild.setRotation(rootChild.getRotation() + delta);
 						}
-						root.setRotationAngle(snappedRotation);
+						root.setRotation(snappedRotation);
 					}
 					else
 					{
-						puppet.setRotationAngle(snappedRotation);
+						puppet.setRotation(snappedRotation);
 					}
 
 				}
@@ -586,13 +586,13 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 	{
 		if (ViewTransforms.isRegisteredIn(puppet, TextPuppet.class))
 		{
-			if (puppet.isInMoveMode())
+			if (puppet.isSelected())
 			{
-				puppet.toggleMoveMode();
+				puppet.toggleSelected();
 				CoreServices.getInstance().getProjectService().onTextEditingEnded();
 			}
 		}
-		else if (CoreServices.getInstance().getSlideItem().isPuppetOfType(puppet, ShapePuppet.class))
+		else if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, ShapePuppet.class))
 		{
 			PuppetInterface selectedShapePuppet = CoreServices.getInstance().getSlideItem().getSelectedShapePuppet();
 			if (null != selectedShapePuppet)
@@ -608,7 +608,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 		}
 		else
 		{
-			puppet.toggleMoveMode();
+			puppet.toggleSelected();
 		}
 	}
 
@@ -696,24 +696,24 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 	{
 		Puppet root = null;
 
-		if (puppet.isRootPuppet())
+		if (puppet.hasChildren())
 		{
 			root = puppet;
 		}
 		else
 		{
-			root = puppet.getParentPuppet();
+			root = puppet.getParent();
 		}
 
 		float rotationInDegrees = 0;
 
 		if (null != root)
 		{
-			rotationInDegrees = root.getRotationAngle();
+			rotationInDegrees = root.getRotation();
 		}
 		else
 		{
-			rotationInDegrees = puppet.getRotationAngle();
+			rotationInDegrees = puppet.getRotation();
 		}
 
 		float sign = 1;
@@ -754,15 +754,15 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 		if (null != root)
 		{
 			float delta = snappedRotation - rotationInDegrees;
-			for (Puppet p : root.getDirectChildrenPuppets())
+			for (Puppet p : root.getChildren())
 			{
-				p.setRotationAngle(p.getRotationAngle() + delta);
+				p.setRotation(p.getRotation() + delta);
 			}
-			root.setRotationAngle(snappedRotation);
+			root.setRotation(snappedRotation);
 		}
 		else
 		{
-			puppet.setRotationAngle(snappedRotation);
+			puppet.setRotation(snappedRotation);
 		}
 	}
 
@@ -816,12 +816,12 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 		// Works on a copy so the original event keeps its coordinates for later puppets; the copy
 		// is recycled after use.
 		MotionEvent newEvent = MotionEvent.obtain(ev);
-		float x = puppet.getOffsetX();
-		float y = puppet.getOffsetY();
+		float x = puppet.getNegativeLeft();
+		float y = puppet.getNegativeTop();
 		// The offset is applied before the inverse transform, not after.
 		newEvent.offsetLocation(x, y);
 
-		Matrix m = new Matrix(puppet.getTransformMatrix());
+		Matrix m = new Matrix(puppet.getMatrix());
 		// An identity matrix is its own inverse, so inversion is skipped.
 		if (m.isIdentity() != true)
 		{
@@ -829,7 +829,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 		}
 		newEvent.transform(m);
 
-		boolean result = puppet.handleTouchEvent(newEvent);
+		boolean result = puppet.dispatchTouch(newEvent);
 		newEvent.recycle();
 
 		return result;
@@ -842,16 +842,16 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 	private static void recordDetach(Puppet puppet)
 	{
 
-		if (true == puppet.isAttached())
+		if (true == puppet.hasParent())
 		{
-			Puppet root = puppet.getParentPuppet();
+			Puppet root = puppet.getParent();
 
-			ArrayList<Puppet> children = new ArrayList<>(root.getDirectChildrenPuppets());
-			UndoManager.getInstance().push(new AttachDetachUndo(null, puppet.getParentPuppet(), children, AttachDetachType.eUndoAttachDetachType_Attach));
+			ArrayList<Puppet> children = new ArrayList<>(root.getChildren());
+			UndoManager.getInstance().push(new AttachDetachUndo(null, puppet.getParent(), children, AttachDetachType.eUndoAttachDetachType_Attach));
 		}
 		else
 		{
-			ArrayList<Puppet> children = new ArrayList<>(puppet.getDirectChildrenPuppets());
+			ArrayList<Puppet> children = new ArrayList<>(puppet.getChildren());
 			UndoManager.getInstance().push(new AttachDetachUndo(null, puppet, children, AttachDetachType.eUndoAttachDetachType_Attach));
 		}
 	}
@@ -859,7 +859,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 	private static void recordAttach(Puppet puppet)
 	{
 
-		UndoManager.getInstance().push(new AttachDetachUndo(null, puppet, new ArrayList<>(puppet.getDirectChildrenPuppets()), AttachDetachType.eUndoAttachDetachType_Attach));
+		UndoManager.getInstance().push(new AttachDetachUndo(null, puppet, new ArrayList<>(puppet.getChildren()), AttachDetachType.eUndoAttachDetachType_Attach));
 	}
 
 	/**
@@ -883,7 +883,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 			for (int i = 0; i < puppetList.size(); ++i)
 			{
 				Puppet puppet = puppetList.get(i);
-				if (true == puppet.isTouchLocked() || true == puppet.isTouchIgnored() || 4 == puppet.getVisibility())
+				if (true == puppet.isLocked() || true == puppet.isBackground() || 4 == puppet.getVisibility())
 				{
 					continue;
 				}
@@ -892,7 +892,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 				{
 					// When the last index is missed and only one attached puppet was hit, that
 					// puppet is detached.
-					if (i == puppetList.size() - 1 && null == newPuppet && null != oldPuppet && oldPuppet.isAttached())
+					if (i == puppetList.size() - 1 && null == newPuppet && null != oldPuppet && oldPuppet.hasParent())
 					{
 						newPuppet = oldPuppet;
 					}
@@ -901,7 +901,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 				else
 				{
 					// A hit on a puppet that is neither in move mode nor a shape stops the scan.
-					if (!(puppet.isInMoveMode() || CoreServices.getInstance().getSlideItem().isPuppetOfType(puppet, ShapePuppet.class)))
+					if (!(puppet.isSelected() || CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, ShapePuppet.class)))
 					{
 						break;
 					}
@@ -913,45 +913,45 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 					}
 					// An unattached first puppet joins the second puppet, or the second's root
 					// when that one is attached.
-					if (!oldPuppet.isAttached())
+					if (!oldPuppet.hasParent())
 					{
-						if (!puppet.isAttached())
+						if (!puppet.hasParent())
 						{
 							recordAttach(oldPuppet);
-							puppet.addDirectChild(oldPuppet);
+							puppet.addChild(oldPuppet);
 						}
 						else
 						{
 							recordAttach(oldPuppet);
-							puppet.getParentPuppet().addDirectChild(oldPuppet);
+							puppet.getParent().addChild(oldPuppet);
 						}
 						newPuppet = null;
 						break;
 					}
 					else
 					{
-						if (!puppet.hasDirectChild(oldPuppet))
+						if (!puppet.containsChild(oldPuppet))
 						{
 							// When the first puppet's root sits later in the list, the second
 							// puppet joins that root; otherwise the first joins the second's
 							// group.
-							if (puppetList.indexOf(oldPuppet.getParentPuppet()) > (puppet.isAttached() ? puppetList.indexOf(puppet.getParentPuppet())
+							if (puppetList.indexOf(oldPuppet.getParent()) > (puppet.hasParent() ? puppetList.indexOf(puppet.getParent())
 									: puppetList.indexOf(puppet)))
 							{
 								recordDetach(puppet);
-								oldPuppet.getParentPuppet().addDirectChild(puppet);
+								oldPuppet.getParent().addChild(puppet);
 							}
 							else
 							{
-								if (puppet.isAttached())
+								if (puppet.hasParent())
 								{
 									recordDetach(oldPuppet);
-									puppet.getParentPuppet().addDirectChild(oldPuppet);
+									puppet.getParent().addChild(oldPuppet);
 								}
 								else
 								{
 									recordDetach(oldPuppet);
-									puppet.addDirectChild(oldPuppet);
+									puppet.addChild(oldPuppet);
 
 								}
 							}
@@ -974,8 +974,8 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 			if (null != newPuppet)
 			{
 				UndoManager.getInstance().push(
-						new AttachDetachUndo(newPuppet.getParentPuppet(), newPuppet, null, AttachDetachType.eUndoAttachDetachType_Detach));
-				newPuppet.getParentPuppet().removeDirectChild(newPuppet);
+						new AttachDetachUndo(newPuppet.getParent(), newPuppet, null, AttachDetachType.eUndoAttachDetachType_Detach));
+				newPuppet.getParent().removeChild(newPuppet);
 			}
 		}
 	}
@@ -996,10 +996,10 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 				{
 					Puppet puppetForVisit = puppetList.get(i);
 
-					if (!puppetForVisit.isInMoveMode()
-							&& !CoreServices.getInstance().getSlideItem().isPuppetOfType(puppet, ShapePuppet.class))
+					if (!puppetForVisit.isSelected()
+							&& !CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, ShapePuppet.class))
 					{
-						puppetForVisit.toggleMoveMode();
+						puppetForVisit.toggleSelected();
 					}
 				}
 			}

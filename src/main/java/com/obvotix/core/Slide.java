@@ -316,7 +316,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	}
  	
 	@Override
-	public final CanvasFamily getObserver() {
+	public final CanvasFamily getCanvasFamily() {
 		return observer;
 	}
 	
@@ -333,7 +333,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	}
 	
 	@Override
-	public final SoundtrackFamily getEventTrack() {
+	public final SoundtrackFamily getSoundtrackFamily() {
 		return (SoundtrackFamily) eventTrack;
 	}
 	
@@ -891,12 +891,12 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	}
 
 	@Override
-	public final List<Puppet> findPuppetsOfType(Class<? extends Puppet> type) {
+	public final List<Puppet> getPuppetsOfType(Class<? extends Puppet> type) {
 		return (type != null && mPuppetsByType != null ? mPuppetsByType.get(type) : null);
 	}
 
 	@Override
-	public final Map<Class<? extends Puppet>, List<Puppet>> getPuppetMap() {
+	public final Map<Class<? extends Puppet>, List<Puppet>> getPuppetsByType() {
 		return mPuppetsByType;
 	}	
 	
@@ -913,7 +913,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	} // getVideoPuppetCount
 
 	@Override
-	public final ArrayList<TrackedDrawingPuppet> getDrawingPuppets(){
+	public final ArrayList<TrackedDrawingPuppet> getTrackedDrawingPuppets(){
 		return mDrawingPuppets;
 	}
 
@@ -2331,6 +2331,12 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		return result;
 	}
 
+	/** Removes every selected puppet that agrees to be removed (confirmRemoval). */
+	public final void deleteSelectedPuppets() {
+		for (Puppet puppet : new ArrayList<Puppet>(getPuppets()))
+			confirmRemoval(puppet);
+	}
+
 	@Override
 	public final boolean isModified() {
 		return modified;
@@ -2354,11 +2360,11 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		return count;		
 	} // getSoundTrackCount
 
-	public final long getSoundTrackLength2(int index) {
+	public final long getSoundTrackLength(int index) {
 		return ((SoundPuppetTrackManager)mSoundPuppet.getTrackManager()).getSoundTrackLength(index);
 	}
 
-	public final long getSoundTrackStartFrame2(int index) {
+	public final long getSoundTrackStartFrame(int index) {
 		return ((SoundPuppetTrackManager)mSoundPuppet.getTrackManager()).getSoundTrackStartFrame(index);
 	}
 	
@@ -2497,6 +2503,12 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
             observer.getTrackManager().play(startPosition, false);
 	}
 
+	@Override
+	public final void onPlaybackStopped(long position){
+		if (observer != null)
+            observer.getTrackManager().stopPlaying(position, false);
+	}
+
 	/**
 	 * The test is strict at both ends. With length 300, frames 1 through 299 count and frame 0
 	 * does not.
@@ -2509,7 +2521,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	 * Compares the canonical id with the uuid's string form; uuid must be non-null.
 	 */
 	@Override
-    public final Puppet getPuppetByUuid(UUID uuid) {
+    public final Puppet findPuppetByUuid(UUID uuid) {
         List<Puppet> puppets = mPuppetsByType.get(Puppet.class);
         if( puppets != null ) {
             for (Puppet p : puppets) {
@@ -2518,7 +2530,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
             }
         }
         return null;
-    } // getPuppetByUuid
+    } // findPuppetByUuid
 
 	/**
 	 * Releases and drops puppets, drawings, tool, animation and sound, and clears the global undo

@@ -22,6 +22,4 @@ public interface SlideController {
 	boolean hasName(String identifier);
 	void setVisible(boolean isVisible);
 	void setLocked(boolean isLocked);
-	void addPuppet(TemplateType puppetType);
-	View getView2();
 }

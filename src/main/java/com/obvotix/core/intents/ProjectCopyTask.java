@@ -50,18 +50,18 @@ final class ProjectCopyTask implements Runnable {
                 // The copy keeps the source puppet's index, transform and layer.
                 build.setId(previous.getIndex());
                 build.setMatrix(previous.getMatrix());
-                build.setLayerIndex(previous.getLayerIndex().intValue());
+                build.setZPosition(previous.getZPosition().intValue());
                 this.owner.owner.copiedProject.setInsertIndex(previous.getIndex() + 1);
                 // Plain image puppets, not drawing ones, have their name cleared. Their image path
                 // is rebuilt from the source file name under the source project path.
-                if (CoreServices.getInstance().getSlideItem().hasPuppetOfType(previous, ImagePuppet.class) && !CoreServices.getInstance().getSlideItem().hasPuppetOfType(previous, ImageDrawingPuppet.class)) {
+                if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(previous, ImagePuppet.class) && !CoreServices.getInstance().getSlideItem().containsPuppetOfType(previous, ImageDrawingPuppet.class)) {
                     ImagePuppet imagePuppet = (ImagePuppet) build;
                     imagePuppet.setIpName((String) null);
                     imagePuppet.setImagePath(imagePuppet.buildAssetPath(((ImagePuppet) previous).getIpFileName(), projectPath));
                 }
                 // The size is cut to whole pixels by the cast. For example, 120.7 x 80.2 becomes
                 // 120 x 80.
-                this.owner.owner.copiedProject.addPuppet(build, (int) previous.getWidth(), (int) previous.getHeight(), false, true);
+                this.owner.owner.copiedProject.addPuppet(build, (int) previous.getViewWidth(), (int) previous.getViewHeight(), false, true);
             }
         }
         new Thread(new ProjectCopyFinisher(this)).start();

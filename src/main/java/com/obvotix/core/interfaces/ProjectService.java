@@ -164,8 +164,6 @@ public interface ProjectService {
      */
     void saveProject();
 
-    void reset();
-
     long getSlideStartTime(int index);
 
     AssetStore getAssetStore();
@@ -439,4 +437,6 @@ public interface ProjectService {
     void enableWakeLock();
 
     boolean isBusy();
+
+    void onResult(boolean success);
 }

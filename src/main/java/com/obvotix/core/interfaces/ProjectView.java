@@ -3,7 +3,6 @@ package com.obvotix.core.interfaces;
 import android.view.View;
 
 import com.obvotix.core.activities.CompletionCallback;
-import com.obvotix.core.components.ViewHost;
 
 /**
  * Callbacks a project screen exposes to the core: lifecycle, full-screen, menu and playback
@@ -60,8 +59,6 @@ public interface ProjectView {
     void onBackPressed();
 
     void onSaveProject(View v, boolean isPlayHi);
-
-    ViewHost getViewHost();
 
     void onEnterBackground();
 

@@ -73,8 +73,6 @@ public interface PuppetManager {
 
     boolean containsPuppetOfType(Puppet puppet, Class<? extends Puppet> classz);
 
-    void reset();
-
     void removePuppet(Puppet puppet);
 
     List<Puppet> getPuppets();
@@ -134,10 +132,6 @@ public interface PuppetManager {
 
     RecordingControl getAnimationManager();
 
-    CanvasFamily getObserver();
-
-    SoundtrackFamily getEventTrack();
-
     void addVideoPuppet(String theFullPath);
 
     void addDefaultPuppet(boolean activateTool);
@@ -178,13 +172,7 @@ public interface PuppetManager {
 
     void setPuppetsLocked(boolean locked);
 
-    List<Puppet> findPuppetsOfType(Class<? extends Puppet> type);
-
-    Map<Class<? extends Puppet>, List<Puppet>> getPuppetMap();
-
     int getVideoPuppetCount();
-
-    ArrayList<TrackedDrawingPuppet> getDrawingPuppets();
 
     void cancelRecording(boolean canicelPlaying);
 
@@ -238,7 +226,7 @@ public interface PuppetManager {
 
     void playAt(long startPosition);
 
-    Puppet getPuppetByUuid(UUID uuid);
+    void onPlaybackStopped(long position);
 
 
     void setTouchesEnabled(boolean value);

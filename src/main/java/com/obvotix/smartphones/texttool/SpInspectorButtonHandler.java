@@ -735,7 +735,7 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
     private static void movePuppet(final Puppet p, final int x, final int y) {
         CoreServices.getInstance().getSlideItem().setPuppetPosition(p, x, y);
 
-        if (CoreServices.getInstance().getSlideItem().hasPuppetOfType(p, WebPuppet.class)) {
+        if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(p, WebPuppet.class)) {
             // The cast depends on hasPuppetOfType being true only for a WebPuppet; any other type
             // here would throw ClassCastException.
             final WebPuppet web = (WebPuppet) p;

@@ -716,7 +716,7 @@ public final class ProjectLoader {
         MCHierarchyFrame hierarchy =
             canvasHierarchyMap != null ? new MCHierarchyFrame(canvasHierarchyMap) : null;
 
-        slide.getObserver().setHierarchyFrame(hierarchy);
+        slide.getCanvasFamily().setHierarchyFrame(hierarchy);
 
         return slide;
     }
@@ -823,8 +823,8 @@ public final class ProjectLoader {
                         first = groupMembers.get(0);
                     }
                     if (first != null) {
-                        first.setXTranslationLocked(x);
-                        first.setYTranslationLocked(y);
+                        first.setTranslationXLocked(x);
+                        first.setTranslationYLocked(y);
                         first.setRotationLocked(r);
                         first.setScaleLocked(s);
                         slide.addPuppetOnBottom(first);
@@ -836,7 +836,7 @@ public final class ProjectLoader {
                             if (cur == null) {
                                 break;
                             }
-                            first.addGroupMember(cur);
+                            first.addChild(cur);
                             slide.addPuppetOnBottom(cur);
                             if (layerIndex == 0) {
                                 cur.setBackground(true);
@@ -1028,7 +1028,7 @@ public final class ProjectLoader {
                                 String uniqueID = (String) track.get("Track");
 
                                 // MCHierarchyTrack of the canvas
-                                slide.getObserver().getTrackManager().getHierarchyTrack().setUniqueID(
+                                slide.getCanvasFamily().getTrackManager().getHierarchyTrack().setUniqueID(
                                     uniqueID);
                             }
                         }
@@ -1051,7 +1051,7 @@ public final class ProjectLoader {
         MCHierarchyFrame hierarchy =
             canvasHierarchyMap != null ? new MCHierarchyFrame(canvasHierarchyMap) : null;
 
-        slide.getObserver().setHierarchyFrame(hierarchy);
+        slide.getCanvasFamily().setHierarchyFrame(hierarchy);
     }
 
     /**
@@ -1330,8 +1330,8 @@ public final class ProjectLoader {
             puppet.setMatrix(MatrixUtils.toMatrix(transform));
             puppet.setLocked(locked);
 
-            puppet.setXTranslationLocked(lx);
-            puppet.setYTranslationLocked(ly);
+            puppet.setTranslationXLocked(lx);
+            puppet.setTranslationYLocked(ly);
             puppet.setRotationLocked(lr);
             puppet.setScaleLocked(ls);
             // 0 is visible, 4 is invisible
@@ -1341,7 +1341,7 @@ public final class ProjectLoader {
             puppet.setSize(size.mWidth, size.mHeight);
 
             // copy shadow settings to puppet
-            puppet.applyShadow(shadow);
+            puppet.setShadow(shadow);
 
             // Fields not handled above are copied from the entry after all the explicit setters.
             ProjectJsonStore.fillObjectData(puppetObjectBuffer, puppet);
@@ -1441,8 +1441,8 @@ public final class ProjectLoader {
             first = groupMembers.get(0);
         }
         if (first != null) {
-            first.setXTranslationLocked(x);
-            first.setYTranslationLocked(y);
+            first.setTranslationXLocked(x);
+            first.setTranslationYLocked(y);
             first.setRotationLocked(r);
             first.setScaleLocked(s);
             slide.addPuppetOnBottom(first);
@@ -1458,7 +1458,7 @@ public final class ProjectLoader {
                     break;
                 }
 
-                first.addGroupMember(cur);
+                first.addChild(cur);
                 slide.addPuppetOnBottom(cur);
 
                 if (layer == 0) {

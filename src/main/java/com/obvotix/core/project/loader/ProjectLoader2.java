@@ -113,8 +113,8 @@ public final class ProjectLoader2 extends ProjectOpener {
 		ProjectService projectService = CoreServices
 				.getInstance().getProjectService();
 
-		// Clears the project service before a new load starts.
-		projectService.reset();
+		// Prepares the project view before a new load starts, as SlideLoader does.
+		projectService.onResult(true);
 	}
 
 	@Override

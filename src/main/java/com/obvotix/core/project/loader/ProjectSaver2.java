@@ -29,14 +29,14 @@ import org.simpleframework.xml.Serializer;
 public final class ProjectSaver2 extends SaveManager {
 
     /**
-     * Created on the first getInstance call and reused after that.
+     * Created on the first createCleanupTask call and reused after that.
      */
     private static ProjectSaver2 instance = null;
 
     private ProjectSaver2() {
     }
 
-    public static ProjectSaver2 getInstance() {
+    public static ProjectSaver2 createCleanupTask() {
         if (instance == null) {
             instance = new ProjectSaver2();
         }
@@ -115,7 +115,7 @@ public final class ProjectSaver2 extends SaveManager {
                 if (puppets != null) {
                     for (Puppet puppet : puppets) {
                         if (puppet != null) {
-                            Matrix matrix = MatrixUtils.buildMatrix(puppet.getX(), puppet.getY(), puppet.getWidth(), puppet.getHeight(), puppet.getAngle());
+                            Matrix matrix = MatrixUtils.buildMatrix(puppet.getTranslationX(), puppet.getTranslationY(), puppet.getViewWidth(), puppet.getViewHeight(), puppet.getRotation());
                             // postConcat applies the screen scale after the puppet's own position,
                             // size and angle matrix.
                             matrix.postConcat(ScreenLayout.getScaleMatrix(false));
@@ -154,7 +154,7 @@ public final class ProjectSaver2 extends SaveManager {
         if (puppets != null) {
             for (Puppet puppet : puppets) {
                 if (puppet != null) {
-                    Matrix matrix = MatrixUtils.buildMatrix(puppet.getX(), puppet.getY(), puppet.getWidth(), puppet.getHeight(), puppet.getAngle());
+                    Matrix matrix = MatrixUtils.buildMatrix(puppet.getTranslationX(), puppet.getTranslationY(), puppet.getViewWidth(), puppet.getViewHeight(), puppet.getRotation());
                     matrix.postConcat(ScreenLayout.getScaleMatrix(false));
                     puppet.applyMatrix(matrix);
                 }

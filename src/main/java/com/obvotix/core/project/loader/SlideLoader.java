@@ -112,7 +112,7 @@ public final class SlideLoader extends ProjectOpener {
         super.loadProject(slideNeedsBackup, forceToFirstSlide, checkTransition, slideShowSlide, template);
         if (!slideNeedsBackup){
             PuppetManager slide = CoreServices.getInstance().getSlideItem();
-            ProjectSaver.getInstance().saveProject(slide,false,false);
+            ProjectSaver.createCleanupTask().saveProject(slide,false,false);
         }
         // The space check runs in the background and is skipped when the project directory cannot
         // be obtained.
@@ -197,6 +197,6 @@ public final class SlideLoader extends ProjectOpener {
 
     @Override
     protected final void onRendererReady(PuppetManager slide) {
-        ProjectSaver.getInstance().saveProjectAndReset(slide, true, true);
+        ProjectSaver.createCleanupTask().saveProjectAndReset(slide, true, true);
     }
 }

@@ -80,6 +80,10 @@ public interface DrawingPuppetHost extends PuppetInterface  {
 
      boolean hasNoLines();
 
+     void startDrawing();
+
+     void startErasing();
+
      void markDirty();
 
      void setImageAsset(final Asset asset);
