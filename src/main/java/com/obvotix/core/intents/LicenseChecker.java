@@ -32,7 +32,7 @@ public final class LicenseChecker implements LicenseActionListener, ToolbarState
     if(FeatureFlags.testMode){
         String serialNumber = DeviceUtils.getSerialNumber();
         if(serialNumber != null){
-            isEnabled = NWrapper.a(serialNumber, serialNumber.length());
+            isEnabled = NWrapper.isDeviceValid(serialNumber, serialNumber.length());
         }
         else {
             isEnabled = false;
@@ -91,7 +91,7 @@ public final class LicenseChecker implements LicenseActionListener, ToolbarState
       
       boolean isValid = false;
       if(serialNumber != null){
-          isValid = NWrapper.a(serialNumber,serialNumber.length());
+          isValid = NWrapper.isDeviceValid(serialNumber, serialNumber.length());
       }
       
       if(!isValid){

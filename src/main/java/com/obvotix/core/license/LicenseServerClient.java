@@ -10,7 +10,7 @@ import java.io.OutputStreamWriter;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 import org.json.JSONObject;
 
@@ -19,8 +19,13 @@ public final class LicenseServerClient {
     static final String APP_ID = "YOUR_APP_ID";
     static final String OS_NAME = "Android";
 
-    static final String ACTIVATE_URL = "https://licensing.example/v1/activate-device";
-    static final String CHECK_URL = "https://licensing.example/v1/check-device";
+    /**
+     * The licence server; the system property license.server points it elsewhere (for example at
+     * the stand-in on this machine).
+     */
+    static final String SERVER = System.getProperty("license.server", "https://licensing.example");
+    static final String ACTIVATE_URL = SERVER + "/v1/activate-device";
+    static final String CHECK_URL = SERVER + "/v1/check-device";
 
     WeakReference<Context> contextRef = null;
     LicenseCallback callback = null;
@@ -44,14 +49,14 @@ public final class LicenseServerClient {
         return null;
     }
     
-    static HttpsURLConnection openPostConnection(String url) throws IOException
+    static HttpURLConnection openPostConnection(String url) throws IOException
     {
         if (url == null)
             throw new NullPointerException("URL is null");
 
         URL u = new URL (url);
 
-		HttpsURLConnection conn = (HttpsURLConnection) u.openConnection();
+		HttpURLConnection conn = (HttpURLConnection) u.openConnection();
             conn.setRequestMethod("POST");
 		    conn.setRequestProperty("Content-Type","application/json; charset=UTF-8");
 		    conn.setDoInput(true);
@@ -60,7 +65,7 @@ public final class LicenseServerClient {
 		return conn;
     }
     
-    static int postJson(HttpsURLConnection connection, JSONObject json) throws IOException
+    static int postJson(HttpURLConnection connection, JSONObject json) throws IOException
     {
         if (connection == null || json == null)
             throw new NullPointerException("URL connection or JSON params is null");
@@ -73,7 +78,7 @@ public final class LicenseServerClient {
         return responsecode;
     }
     
-    static String readResponse(HttpsURLConnection connection) throws IOException
+    static String readResponse(HttpURLConnection connection) throws IOException
     {
         if (connection == null)
             throw new NullPointerException("URL connection is null");
