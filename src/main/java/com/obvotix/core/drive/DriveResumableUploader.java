@@ -129,6 +129,7 @@ public final class DriveResumableUploader {
         conn.setRequestProperty("X-Upload-Content-Type", this.mimeType);
         conn.setRequestProperty("X-Upload-Content-Length", sourceSize);
         conn.setDoInput(true);
+        conn.setDoOutput(true);
 
         OutputStreamWriter osw = new OutputStreamWriter(conn.getOutputStream() );
         osw.write(jsonPayload.toString());

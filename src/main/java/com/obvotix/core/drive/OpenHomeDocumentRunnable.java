@@ -20,7 +20,7 @@ final class OpenHomeDocumentRunnable implements Runnable
     public final void run() 
     {
         owner.uiExecutor.cancel();
-        ((HomeProjectContainerActivity) owner.containerActivityRef.get()).importItems(owner.transferTracker);
+        ((HomeProjectContainerActivity) owner.containerActivityRef.get()).importResources(owner.transferTracker);
         new WebPageLoader().openImport("GDrive", "Document");
     }
 }

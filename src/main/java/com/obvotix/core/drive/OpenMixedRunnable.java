@@ -19,7 +19,7 @@ final class OpenMixedRunnable implements Runnable
     public final void run() 
     {
         owner.uiExecutor.cancel();
-        ((HomeProjectContainerActivity) owner.containerActivityRef.get()).importItems(owner.transferTracker);
+        ((HomeProjectContainerActivity) owner.containerActivityRef.get()).importResources(owner.transferTracker);
         new WebPageLoader().openImport("GDrive", "Mixed");
     }
 }

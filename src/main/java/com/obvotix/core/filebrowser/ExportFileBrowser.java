@@ -342,7 +342,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                         this.progressDialog.dismiss();
                     }
                     this.dialogHost.runOnUi(new HideProgressTask2(this));
-                    this.homeActivityRef.get().setProgressTracker(this.progressTracker);
+                    this.homeActivityRef.get().importResources(this.progressTracker);
                     new WebPageLoader().openImport("Futureclassroom", "Mixed");
                 }
             }
@@ -625,7 +625,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                     this.progressDialog.dismiss();
                 }
                 this.dialogHost.runOnUi(new HideProgressTask2(this));
-                this.homeActivityRef.get().setProgressTracker(this.progressTracker);
+                this.homeActivityRef.get().importResources(this.progressTracker);
                 new WebPageLoader().openImport("Futureclassroom", "Mixed");
             }
             return false;
