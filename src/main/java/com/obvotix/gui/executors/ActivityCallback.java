@@ -15,6 +15,6 @@ final class ActivityCallback implements RefreshCallback {
 
     @Override
     public final void onRefresh() {
-        ImportSourcePopup.handleRefresh(this.owner);
+        this.owner.refreshDropboxTab();
     }
 }

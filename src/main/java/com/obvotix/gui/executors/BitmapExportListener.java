@@ -39,7 +39,7 @@ final class BitmapExportListener implements InputResultCallback
          // The file is written to disk before the upload starts, because the upload reads it back
          // by path.
          BitmapUtils.saveBitmap(this.bitmap, file.getAbsolutePath());
-         ProgressDialog dialog = ExportProjectPopup.createProgressDialog(this.owner, R.drawable.future_class_room_on, R.string.popup_exportproject_future_classroom_tab_tag_string, new CancelExportListener(this));
+         ProgressDialog dialog = this.owner.createProgressDialog(R.drawable.future_class_room_on, R.string.popup_exportproject_future_classroom_tab_tag_string, new CancelExportListener(this));
          this.owner.futureClassroomManager.exportFile(file.getAbsolutePath(), dialog, true);
       }
 

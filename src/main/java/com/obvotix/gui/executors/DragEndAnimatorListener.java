@@ -27,9 +27,8 @@ final class DragEndAnimatorListener extends AnimatorListenerAdapter
     @Override
     public final void onAnimationEnd(Animator animator)
     {
-        SorterListView.access$8800(listView);
-        SorterListView.access$8900(listView);
-        SorterListView.access$9000(listView);
+        // The drag is over, so no row is dragged or has drag neighbours any more.
+        listView.previousId = listView.draggedId = listView.nextId = -1;
 
         // view may be null. Only a non-null view is made visible again.
         if (view != null)

@@ -29,7 +29,7 @@ final class DropboxPathListener2 implements StringChangeListener {
         String suffix = path.substring((index + 1), path.length());
         // An empty last segment, as for "/", falls back to the Dropbox name.
         if (suffix.length() > 0) {
-            this._rp_this._rp_this.setSourceName(suffix);
+            this._rp_this._rp_this.setSourcePathLabel(suffix);
         } else {
             this._rp_this._rp_this.sourceNameView.setText(ImportSource.DROPBOX
                     .toString());

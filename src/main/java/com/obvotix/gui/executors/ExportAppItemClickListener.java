@@ -28,6 +28,6 @@ final class ExportAppItemClickListener implements
         this._rp_this.selectedShareTarget = (ResolveInfo) this._rp_resolveInfos.get(pos);
         // Stores the chosen app and then clicks the export button, so a single tap starts the
         // share.
-        this._rp_this.getPopupView().findViewById(R.id.export_export_btn).performClick();
+        this._rp_this.getContentView().findViewById(R.id.export_export_btn).performClick();
     }
 }

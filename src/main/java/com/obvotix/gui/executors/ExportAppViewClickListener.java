@@ -29,6 +29,6 @@ final class ExportAppViewClickListener implements SourceArrayCallback {
         // store selected share target
         this._rp_this.selectedShareTarget = (ResolveInfo) this._rp_resolveInfos.get(pos);
         // As with an item click, tapping a row starts the export straight away.
-        this._rp_this.getPopupView().findViewById(R.id.export_export_btn).performClick();
+        this._rp_this.getContentView().findViewById(R.id.export_export_btn).performClick();
     }
 }

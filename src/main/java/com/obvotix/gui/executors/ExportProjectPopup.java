@@ -555,7 +555,7 @@ public final class ExportProjectPopup
         }
     }
 
-    private void setSourcePathLabel(final String text) {
+    final void setSourcePathLabel(final String text) {
         // The limit comes from an integer resource. With a limit of 10, "LongFolderName" (14
         // characters) becomes "LongFolder...", and anything at or under the limit is kept whole.
         final int charLimit = contextRef.get().getResources()
@@ -578,14 +578,14 @@ public final class ExportProjectPopup
         final ObjectAnimator slideSorceListAnim = ObjectAnimator
                 .ofFloat(ExportProjectPopup.this.sourceList,
                         View.TRANSLATION_Y, new float[] {
-                                ScreenLayout.getOffscreenOffset(), 0f
+                                ScreenLayout.getShortSide(), 0f
                         });
         slideSorceListAnim.setDuration(200L);
 
         final ObjectAnimator slideHostAnim = ObjectAnimator
                 .ofFloat(ExportProjectPopup.this.tabHost,
                         View.TRANSLATION_Y, new float[] {
-                                0f, ScreenLayout.getOffscreenOffset()
+                                0f, ScreenLayout.getShortSide()
                         });
         slideHostAnim.setDuration(200L);
 
@@ -607,7 +607,7 @@ public final class ExportProjectPopup
         final ObjectAnimator slideImageLayoutAnim = ObjectAnimator
                 .ofFloat(ExportProjectPopup.this.videoContainer,
                         View.TRANSLATION_Y, new float[] {
-                                ScreenLayout.getOffscreenOffset(), 0f
+                                ScreenLayout.getShortSide(), 0f
                         });
         slideImageLayoutAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         slideImageLayoutAnim.setDuration(200L);
@@ -618,7 +618,7 @@ public final class ExportProjectPopup
         final ObjectAnimator slideVideoLayoutAnim = ObjectAnimator.ofFloat(
                 ExportProjectPopup.this.imageLayout, View.TRANSLATION_Y,
                 new float[] {
-                        (float) ScreenLayout.getOffscreenOffset(), (float) videoContainer.getBottom()
+                        (float) ScreenLayout.getShortSide(), (float) videoContainer.getBottom()
                 });
         slideVideoLayoutAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         slideVideoLayoutAnim.setDuration(200L);
@@ -626,7 +626,7 @@ public final class ExportProjectPopup
         final ObjectAnimator slidePdfLayoutAnim = ObjectAnimator.ofFloat(
                 ExportProjectPopup.this.pdfLayout, View.TRANSLATION_Y,
                 new float[] {
-                        ScreenLayout.getOffscreenOffset(), (float) (imageContainer.getBottom() + videoContainer.getBottom())
+                        ScreenLayout.getShortSide(), (float) (imageContainer.getBottom() + videoContainer.getBottom())
                 });
         slidePdfLayoutAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         slidePdfLayoutAnim.setDuration(200L);
@@ -634,7 +634,7 @@ public final class ExportProjectPopup
         final ObjectAnimator slideProjectLayoutAnim = ObjectAnimator.ofFloat(
                 ExportProjectPopup.this.projectLayout, View.TRANSLATION_Y,
                 new float[] {
-                        ScreenLayout.getOffscreenOffset(), 0f
+                        ScreenLayout.getShortSide(), 0f
                 });
         slideProjectLayoutAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         slideProjectLayoutAnim.setDuration(200L);
@@ -642,7 +642,7 @@ public final class ExportProjectPopup
         final ObjectAnimator slideOutSourceNavAnim = ObjectAnimator
                 .ofFloat(ExportProjectPopup.this.sourceList,
                         View.TRANSLATION_Y, new float[] {
-                                0f, ScreenLayout.getOffscreenOffset()
+                                0f, ScreenLayout.getShortSide()
                         });
         slideOutSourceNavAnim.setDuration(200L);
 
@@ -680,7 +680,7 @@ public final class ExportProjectPopup
         final ObjectAnimator showVideoLayoutAnim = ObjectAnimator
                 .ofFloat(ExportProjectPopup.this.videoLayout,
                         View.TRANSLATION_Y, new float[] {
-                                ScreenLayout.getOffscreenOffset(), 0f
+                                ScreenLayout.getShortSide(), 0f
                         });
         showVideoLayoutAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         showVideoLayoutAnim.setDuration(200L);
@@ -690,7 +690,7 @@ public final class ExportProjectPopup
         final ObjectAnimator showImageLayoutAnim = ObjectAnimator.ofFloat(
                 ExportProjectPopup.this.imageLayout, View.TRANSLATION_Y,
                 new float[] {
-                        (float) ScreenLayout.getOffscreenOffset(),
+                        (float) ScreenLayout.getShortSide(),
                         (float) (ExportProjectPopup.this.typeLayout.getHeight() / 4)
                 });
         showImageLayoutAnim.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -699,7 +699,7 @@ public final class ExportProjectPopup
         final ObjectAnimator showPdfLayoutAnim = ObjectAnimator.ofFloat(
                 ExportProjectPopup.this.pdfLayout, View.TRANSLATION_Y,
                 new float[] {
-                        (float) ScreenLayout.getOffscreenOffset(),
+                        (float) ScreenLayout.getShortSide(),
                         (float) (ExportProjectPopup.this.typeLayout.getHeight() * 2 / 4)
                 });
         showPdfLayoutAnim.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -708,7 +708,7 @@ public final class ExportProjectPopup
         final ObjectAnimator showProjectLayoutAnim = ObjectAnimator.ofFloat(
                 ExportProjectPopup.this.projectLayout, View.TRANSLATION_Y,
                 new float[] {
-                        (float) ScreenLayout.getOffscreenOffset(), 0f
+                        (float) ScreenLayout.getShortSide(), 0f
                 });
         showProjectLayoutAnim.setInterpolator(new AccelerateDecelerateInterpolator());
         showProjectLayoutAnim.setDuration(200L);
@@ -736,8 +736,7 @@ public final class ExportProjectPopup
         ExportProjectPopup.this.sourceList.setAdapter(adapter);
     }
 
-    @SuppressWarnings("unused")
-    private void showShareMenu() {
+    final void showShareMenu() {
         final Activity activity = CoreServices.getInstance().getActivity();
         final View view = activity
                 .findViewById(R.id.more_options_button);
@@ -755,7 +754,7 @@ public final class ExportProjectPopup
 
         shareMenu.showWithAnimator(false, slideInMainMenuAnim);
 
-        shareMenu.setCallback(new ExportOrientationCallback(this, menuExecutor, activity));
+        shareMenu.setDismissListener(new ExportOrientationCallback(this, menuExecutor, activity));
 
         final AnimationQueue animQueue = new AnimationQueue();
 
@@ -1118,11 +1117,11 @@ public final class ExportProjectPopup
         }
     }
 
-    private void showSourceTab(String sourceTabTag) {
+    final void showSourceTab(String sourceTabTag) {
         ExportProjectPopup.this.exportButton.setVisibility(View.VISIBLE);
         // The tag records which destination is open. navigateBack and getPath branch on it.
         ExportProjectPopup.this.sourceNameView.setTag(sourceTabTag);
-        ExportProjectPopup.this.sourceNameView.setText(ExportDestination.getDisplayName(sourceTabTag));
+        ExportProjectPopup.this.sourceNameView.setText(ExportDestination.getLocalizedLabel(sourceTabTag));
         this.tabHost.setBackgroundColor(contextRef.get().getResources()
                 .getColor(R.color.wi_export_source_bg));
 
@@ -1163,14 +1162,14 @@ public final class ExportProjectPopup
         final ObjectAnimator slideOutSourceListAnim = ObjectAnimator
                 .ofFloat(ExportProjectPopup.this.sourceList,
                         View.TRANSLATION_Y, new float[] {
-                                0f, ScreenLayout.getOffscreenOffset()
+                                0f, ScreenLayout.getShortSide()
                         });
         slideOutSourceListAnim.setDuration(200L);
 
         final ObjectAnimator slideInTabHostAnim = ObjectAnimator
                 .ofFloat(ExportProjectPopup.this.tabHost,
                         View.TRANSLATION_Y, new float[] {
-                                ScreenLayout.getOffscreenOffset(), 0f
+                                ScreenLayout.getShortSide(), 0f
                         });
         slideInTabHostAnim.setDuration(200L);
 
@@ -1351,7 +1350,7 @@ public final class ExportProjectPopup
         }
     }
 
-    private void setExportButtonEnabled(final boolean enabled) {
+    final void setExportButtonEnabled(final boolean enabled) {
         final View exportButton = getContentView().findViewById(
                 R.id.export_export_btn);
         exportButton.setEnabled(enabled);
@@ -2347,7 +2346,7 @@ public final class ExportProjectPopup
         return fileName;
     }
 
-    private void uploadFile(final java.io.File fileToUpload) {
+    final void uploadFile(final java.io.File fileToUpload) {
         final SourceTabType sourceTabType = getSourceTabType();
         // Tabs without a remote service get 0 for both the icon and the title.
         final int drawableId = sourceTabType == SourceTabType.SourceTabTypeDropbox
@@ -2631,7 +2630,7 @@ public final class ExportProjectPopup
                 : null;
     }
 
-    private void styleTabs(final TabHost localTabHost) {
+    final void styleTabs(final TabHost localTabHost) {
         // Every tab gets the unfocused colour, then the first and last tabs get the left and right
         // drawables. With 5 tabs these are indices 0 and 4.
         final int tabCount = localTabHost.getTabWidget().getChildCount();
@@ -2826,7 +2825,7 @@ public final class ExportProjectPopup
         }
     }
 
-    private ProgressDialog createProgressDialog(final int iconResId,
+    final ProgressDialog createProgressDialog(final int iconResId,
             final int titleResId,
             final DialogInterface.OnClickListener onClickListener) {
 
@@ -2910,7 +2909,7 @@ public final class ExportProjectPopup
         }
     }
 
-    private static String getFileName(final String path) {
+    static String getFileName(final String path) {
         return new File(path).getName();
     }
 

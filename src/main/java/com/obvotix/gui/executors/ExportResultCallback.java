@@ -21,7 +21,7 @@ final class ExportResultCallback implements InputResultCallback {
             // Clears readyToRun and hides the popup while the export runs; on handsets the popup
             // is also closed.
             this._rp_this.readyToRun = false;
-            this._rp_this.getPopupView().setVisibility(View.INVISIBLE);
+            this._rp_this.getContentView().setVisibility(View.INVISIBLE);
             CoreServices.getInstance().getActivityService().exportProject(path);
             if (!DeviceUtils.isTablet()) {
                 this._rp_this.cancel();

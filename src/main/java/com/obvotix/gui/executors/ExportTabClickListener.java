@@ -35,36 +35,36 @@ final class ExportTabClickListener
         // FUTURE_CLASS_ROOM 3, SHARE 4.
         popup.tabHost.setCurrentTab(0);
         
-        ExportProjectPopup.selectSourceTab(popup, sourceNames[position]);
+        popup.showSourceTab(sourceNames[position]);
       }
       else if (sourceNames[position].equals(ExportDestination.DROPBOX.getTag()))
       {
         popup.tabHost.setCurrentTab(2);
         
-        ExportProjectPopup.selectSourceTab(popup, sourceNames[position]);
+        popup.showSourceTab(sourceNames[position]);
       }
       else if (sourceNames[position].equals(ExportDestination.GOOGLE_DRIVE.getTag()))
       {
         popup.tabHost.setCurrentTab(1);
         
-        ExportProjectPopup.selectSourceTab(popup, sourceNames[position]);
+        popup.showSourceTab(sourceNames[position]);
       }
       else if (sourceNames[position].equals(ExportDestination.FUTURE_CLASS_ROOM.getTag()))
       {
         popup.tabHost.setCurrentTab(3);
         
-        ExportProjectPopup.selectSourceTab(popup, sourceNames[position]);
+        popup.showSourceTab(sourceNames[position]);
       }
       else if (sourceNames[position].equals(ExportDestination.YOUTUBE.getTag()))
       {
         // YouTube selects no tab and is routed separately.
-        ExportProjectPopup.selectYoutubeSource(popup);
+        popup.showShareMenu();
       }
       else if (sourceNames[position].equals(ShareDestination.SHARE.getTag()))
       {
         popup.tabHost.setCurrentTab(4);
         
-        ExportProjectPopup.selectSourceTab(popup, sourceNames[position]);
+        popup.showSourceTab(sourceNames[position]);
         popup.loadShareGrid();
       }
     }

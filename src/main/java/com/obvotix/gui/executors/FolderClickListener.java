@@ -178,8 +178,7 @@ final class FolderClickListener implements View.OnClickListener
         {
             // Any other tag closes the source selection and updates content with no follow-up
             // action.
-            this.outer.hideSourceSelection();
-            this.outer.updateSourceContent((Runnable) null);
+            this.outer.dismissAnimated((Runnable) null);
         }
     }
 }

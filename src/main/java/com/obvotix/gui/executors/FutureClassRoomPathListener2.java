@@ -28,7 +28,7 @@ final class FutureClassRoomPathListener2 implements StringChangeListener {
         String suffix = path.substring((index + 1), path.length());
         // An empty segment, as for the root "/", shows the Future Classroom tag instead.
         if (suffix.length() > 0) {
-            this._rp_this._rp_this.setSourceName(suffix);
+            this._rp_this._rp_this.setSourcePathLabel(suffix);
         } else {
             this._rp_this._rp_this.sourceNameView.setText(ImportSource.FUTURE_CLASS_ROOM
                     .getTag());

@@ -125,7 +125,7 @@ public final class ImportSourcePopup extends ArrowPopupWindow
 
    private NetworkStateReceiver networkReceiver;
 
-   private RefreshCallback containerListener = new ShowListTaskHolder(this);
+   private RefreshCallback containerListener = new ActivityCallback(this);
    private TabHostAwareListener tabChangeListener = new TabChangeListener(this);
 
    private ImportSourcePopup(Context context) {
@@ -143,7 +143,7 @@ public final class ImportSourcePopup extends ArrowPopupWindow
       selfRef = this;
       ((HomeProjectContainerActivity) CoreServices.getInstance().getActivity()).setRefreshCallback(containerListener);
 
-      setDismissListener(this);
+      setOnDismissListener(this);
       this.popupWidth = popupWidth;
       this.popupHeight = popupHeight;
       importManager = new RemoteFilesAdapter(context, this, ProjectMode.MCModeCreateProject);
@@ -182,7 +182,7 @@ public final class ImportSourcePopup extends ArrowPopupWindow
    /**
     * Helper method to refresh dropbox tab
     */
-   private void refreshDropboxTab () {
+   final void refreshDropboxTab () {
       TabHost tabHost = (TabHost) contentView.findViewById(android.R.id.tabhost);
       // This only acts while the Dropbox tab is current. An unlinked session starts the link flow
       // instead of listing files.
@@ -205,7 +205,7 @@ public final class ImportSourcePopup extends ArrowPopupWindow
       }
    }
 
-   private void showFromFileMode(){
+   final void showFromFileMode(){
 
       // The tab host first slides down by the screen's short side. ShowListTask then runs, and the
       // source list slides back up. AnimationQueue plays the two steps one after the other.
@@ -297,7 +297,7 @@ public final class ImportSourcePopup extends ArrowPopupWindow
     * opens selected source
     * @param itemTag - tag of the selected source
     */
-   private void selectSourceType(String itemTag) {
+   final void selectSourceType(String itemTag) {
       // The localized label is set first, and updateSourceLabel may then replace it with the last
       // visited folder.
       sourceTypeText.setText(ExportDestination.getLocalizedLabel(itemTag));
@@ -541,7 +541,7 @@ public final class ImportSourcePopup extends ArrowPopupWindow
     * order set in onBeforeShow matters. At least one tab must exist, because getChildAt(0) and
     * getChildAt(count - 1) are dereferenced.
     */
-   private void styleTabs(TabHost tabHost){
+   final void styleTabs(TabHost tabHost){
 
       int tabNumberCount = tabHost.getTabWidget().getChildCount();
       int backgroundColor = getContentView().getContext().getResources().getColor(
@@ -594,7 +594,7 @@ public final class ImportSourcePopup extends ArrowPopupWindow
     * second decodes with the computed sample size.
     */
    @Deprecated
-   private static Bitmap decodeScaledFile(String path) {
+   static Bitmap decodeScaledFile(String path) {
       // Get the dimensions of the bitmap
       BitmapFactory.Options bmpFactoryOptions = new BitmapFactory.Options();
       bmpFactoryOptions.inJustDecodeBounds = true;

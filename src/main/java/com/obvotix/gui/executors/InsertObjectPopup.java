@@ -132,7 +132,6 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
       self = this;
       coreSession = CoreServices.getInstance().getProjectService();
       CoreServices.getInstance().getActivityService().setCompletionCallback(activityListener);
-      setUiCallbacks(this);
       loaderManager = CoreServices.getInstance().getActivity().getLoaderManager();
       this.initialButtonId = buttonId;
       this.screenWidth = screenWidth;
@@ -167,7 +166,7 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
          sourceNames = ImportSource.getTags(false);
       }
       SourceListAdapter adapter = new SourceListAdapter(contextRef.get(), sourceNames, false);
-      adapter.setListener(new SourceSelectedListener(this));
+      adapter.setListener(new TabClickListener(this));
       sourceList.setAdapter(adapter);
    }
    public final void setChosenListener(ActionCallback actionCallback) {
@@ -248,7 +247,7 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
     * last folder. The source list slides down by the screen's short side before the tab host
     * slides up into place. The queue runs them one after the other, starting with runNext.
     */
-   private void selectSourceTag(String tag) {
+   final void selectSourceTag(String tag) {
       sourceLabel.setText(ExportDestination.getLocalizedLabel(tag));
       sourceLabel.setTag(tag);
       if (tag.equals(ImportSource.GOOGLE_DRIVE.getTag())) {
@@ -272,7 +271,7 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
     * This is the reverse of selectSourceTag: the tab host slides out first, then the source list
     * slides back in. The tag is reset to the default label text.
     */
-   private void resetSourceLabel() {
+   final void resetSourceLabel() {
       String text = contextRef.get().getResources().getString(R.string.popup_insert_object_insert_object);
       sourceLabel.setText(text);
       sourceLabel.setTag(text);
@@ -343,8 +342,7 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
          View handToolButton = CoreServices.getInstance().findView(R.id.hand_tool_button);
          if (handToolButton != null) {
             handToolButton.performClick();
-            PopupStateTracker stateTracker = PopupStateTracker.getInstance(contextRef.get());
-            stateTracker.setPopupState(PopupState.stPopup1);
+            PopupStateHolder.getInstance().setStatePopup1();
          }
       }
    }
@@ -518,7 +516,7 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
     * end, and the focused colour otherwise. With five tabs, only indexes 1 to 3 use the colour
     * path.
     */
-   private void updateTabBackgrounds(TabHost tabHost) {
+   final void updateTabBackgrounds(TabHost tabHost) {
       int tabCount = tabHost.getTabWidget().getChildCount();
       int tabUnfocusedColor = ((this.getContentView().getContext().getResources().getColor(R.color.popup_tabs_background_color_unfocused)));
 
@@ -542,7 +540,7 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
     * Like activityListener, this is assigned before the constructor body runs but is still null
     * during the super(...) call.
     */
-   private TabHostBinder tabListener = new TabSwitchListener(this);
+   private TabHostBinder tabListener = new TabChangeListener4(this);
    /**
     * Builds the same tabs in the same order as onBeforeShow, so tab indexes and end styling match.
     */
@@ -657,7 +655,7 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
    }
 
    @Deprecated
-   private static Bitmap decodeSampledBitmap(String filePath) {
+   static Bitmap decodeSampledBitmap(String filePath) {
       Bitmap bmp = null;
       BitmapFactory.Options options = new BitmapFactory.Options();
       options.inJustDecodeBounds = true;
@@ -839,7 +837,7 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
    public final void showTabMessage(String tag, String message) {
       ViewGroup tabContainer = findTabContainer(tag);
       if (tabContainer != null) {
-         ShowMessageRunnable runnable = new ShowMessageRunnable(this, tabContainer, message);
+         MessageTextRunnable runnable = new MessageTextRunnable(this, tabContainer, message);
          runOnUi(runnable);
       }
    }

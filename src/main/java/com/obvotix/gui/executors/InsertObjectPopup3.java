@@ -33,7 +33,7 @@ public class InsertObjectPopup3 extends BaseBinder {
     public void onValueChanged(int value) {
 
         // The state change and message 1 happen for every value, including values no case matches.
-        PopupStateManager.getInstance(this.context).setState(PopupState.stPopup2);
+        PopupStateHolder.getInstance().setStatePopup2();
 
         CoreServices services = CoreServices.getInstance();
 
@@ -93,7 +93,7 @@ public class InsertObjectPopup3 extends BaseBinder {
 	 */
 	@Override
 	public final void bindData(Object obj) {
-		this.boundObject = obj;
+		this.data = obj;
 	}
 
     /**
@@ -101,7 +101,7 @@ public class InsertObjectPopup3 extends BaseBinder {
      */
     private void handleMenuItem(int value) {
 
-        PopupStateManager.getInstance(this.context).setState(PopupState.stPopup2);
+        PopupStateHolder.getInstance().setStatePopup2();
         CoreServices services = CoreServices.getInstance();
         services.sendEmptyMessage(1);
         ProjectService projectService = services.getProjectService();

@@ -26,7 +26,7 @@ final class LayoutResizeListener implements ViewTreeObserver.OnGlobalLayoutListe
                     .getHeight() / 4;
             exportProjectPopup.imageContainer.getLayoutParams().height = exportProjectPopup.typeLayout
                     .getHeight() / 4;
-            exportProjectPopup.requestLayout();
+            exportProjectPopup.contentView.requestLayout();
             ViewTreeObserver obs = exportProjectPopup.typeLayout.getViewTreeObserver();
             // Removed after the first sizing so that setting the heights does not keep
             // re-triggering it.

@@ -16,7 +16,7 @@ final class OnHiddenPanelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // 8 is View.GONE, so this acts only while the list is fully hidden.
         if (this.owner.sourcesList.getVisibility() == 8) {
-            ImportSourcePopup.showSourceList(this.owner);
+            this.owner.showFromFileMode();
         }
     }
 }

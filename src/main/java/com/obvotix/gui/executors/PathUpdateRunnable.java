@@ -41,7 +41,7 @@ final class PathUpdateRunnable implements Runnable {
                 String suffix = mPath.substring((index + 1), mPath.length());
                 // An empty last segment, as for the root "/", shows the Google Drive name instead.
                 if (suffix.length() > 0) {
-                    this._rp_this.setSourceName(suffix);
+                    this._rp_this.setSourcePathLabel(suffix);
                 } else {
                     this._rp_this.sourceNameView.setText(ImportSource.GOOGLE_DRIVE.toString());
                 }

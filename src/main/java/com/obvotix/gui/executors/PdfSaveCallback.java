@@ -16,15 +16,15 @@ final class PdfSaveCallback implements ExportListener {
 
     /**
      * The sharing tab shares the file and the local gallery keeps it. Every other tab type is
-     * passed to uploadFileToFcftp.
+     * passed to uploadFile.
      */
     @Override
-    public final void onCompleted() {
+    public final void onFinished() {
         SourceTabType tabType = this.parentCallback._rp_this.getSourceTabType();
         if (tabType == SourceTabType.SourceTabTypeSharing) {
             this.parentCallback._rp_this.shareFile(file.getAbsolutePath());
         } else if (tabType != SourceTabType.SourceTabTypeLocalGallery) {
-            this.parentCallback._rp_this.uploadFileToFcftp(file);
+            this.parentCallback._rp_this.uploadFile(file);
         }
     }
 

@@ -29,7 +29,7 @@ final class SaveBitmapDropboxCallback implements InputResultCallback {
                     "DropboxTemp", title + ".png");
             BitmapUtils.saveBitmap(mBitmap, file.getAbsolutePath());
             this._rp_this.progressDialog = this._rp_this
-                    .buildProgressDialog(R.drawable.dropbox,
+                    .createProgressDialog(R.drawable.dropbox,
                             R.string.common_message_dropbox,
                             new DeleteFileClickListener(this, file));
 

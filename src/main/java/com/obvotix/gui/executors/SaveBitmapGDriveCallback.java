@@ -30,7 +30,7 @@ final class SaveBitmapGDriveCallback implements InputResultCallback {
                     "GDriveTemp", title + ".png");
             BitmapUtils.saveBitmap(mBitmap, file.getAbsolutePath());
             // upload bitmap file to Google Drive
-            ProgressDialog progressDialog = this._rp_this.buildProgressDialog(
+            ProgressDialog progressDialog = this._rp_this.createProgressDialog(
                     R.drawable.google_drive_on,
                     R.string.common_message_google_drive,
                     new GDriveUploadCancelListener(this));

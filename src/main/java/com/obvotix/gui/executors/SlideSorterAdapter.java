@@ -236,7 +236,7 @@ final class SlideSorterAdapter extends ArrayAdapter
 	 * the action buttons.
 	 */
 	public final void hideSorter() {
-		SlideSorterPopup.resetSorterState(this.owner);
+		this.owner.setArrowsVisible(false);
 		this.owner.state = PopupState2.INVISIBLE;
 	}
 

@@ -17,6 +17,6 @@ final class SlideTemplateChangeClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        SlideSorterPopup.showTemplateChangePopup(this.adapter.owner, this.anchor);
+        this.adapter.owner.showTemplateChangePopup(this.anchor);
     }
 }

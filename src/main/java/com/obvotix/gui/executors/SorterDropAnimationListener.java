@@ -36,7 +36,7 @@ final class SorterDropAnimationListener implements Animator.AnimatorListener
         ((SlideSorterAdapter)listView.getAdapter()).setIconsHidden(view, true);
         // Icons are hidden only while dragDrawable is built from the row, so the drag image is
         // taken without them and the row shows them again afterwards.
-        listView.dragDrawable = SorterListView.access$9700(listView, view);
+        listView.dragDrawable = listView.createDragDrawable(view);
         ((SlideSorterAdapter)listView.getAdapter()).setIconsHidden(view, false);
 
         // The row is hidden and shifted 5 px left and up.
@@ -44,7 +44,7 @@ final class SorterDropAnimationListener implements Animator.AnimatorListener
         view.setTranslationX(view.getTranslationX() - 5.0F);
         view.setTranslationY(view.getTranslationY() - 5.0F);
 
-        SorterListView.access$8300(listView);
+        listView.dragging = true;
 
         // If the finger already lifted during the animation, the drag is completed here.
         if (listView.touchEnded)

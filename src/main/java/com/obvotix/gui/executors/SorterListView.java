@@ -196,7 +196,7 @@ public class SorterListView extends ListView implements TapListener, LongPressLi
 	 * @param v The view to be drawn in the bitmap
 	 * @return a BitmapDrawable of the view
 	 */
-	private BitmapDrawable createDragDrawable( View v ) {
+	final BitmapDrawable createDragDrawable( View v ) {
 		BitmapDrawable d = null;
 		if( v != null ){
 			
@@ -245,7 +245,7 @@ public class SorterListView extends ListView implements TapListener, LongPressLi
 		return bitmap;
 	}
 	
-	private void updateNeighborIds(long currentId) {
+	final void updateNeighborIds(long currentId) {
 		
 		View currentView = findViewForItemId(currentId);
 		final int currentPosition = ( currentView == null ? -1 : this.getPositionForView(currentView));

@@ -32,7 +32,7 @@ final class SorterScrollListener implements android.widget.AbsListView.OnScrollL
 
         // A draggedId of -1 means no item is being dragged.
         if (firstVisibleItem != lastFirstVisibleItem && listView.dragging && listView.draggedId != -1L) {
-            SorterListView.access$8200(listView, listView.draggedId);
+            listView.updateNeighborIds(listView.draggedId);
             listView.swapIfNeeded();
         }
 
@@ -40,7 +40,7 @@ final class SorterScrollListener implements android.widget.AbsListView.OnScrollL
         // unchanged. Both checks can fire in one call, running the pair twice.
         if (firstVisibleItem + visibleItemCount != lastFirstVisibleItem + lastVisibleItemCount) {
             if (listView.dragging && listView.draggedId != -1L) {
-                SorterListView.access$8200(listView, listView.draggedId);
+                listView.updateNeighborIds(listView.draggedId);
                 listView.swapIfNeeded();
             }
         }
@@ -80,7 +80,7 @@ final class SorterScrollListener implements android.widget.AbsListView.OnScrollL
 
     private void checkFirstVisibleChanged() {
         if (firstVisibleItem != lastFirstVisibleItem && listView.dragging && listView.draggedId != -1L) {
-            SorterListView.access$8200(listView, listView.draggedId);
+            listView.updateNeighborIds(listView.draggedId);
             listView.swapIfNeeded();
         }
     }
@@ -88,7 +88,7 @@ final class SorterScrollListener implements android.widget.AbsListView.OnScrollL
     private void checkVisibleEndChanged() {
         if (firstVisibleItem + visibleItemCount != lastFirstVisibleItem + lastVisibleItemCount
                 && listView.dragging && listView.draggedId != -1L) {
-            SorterListView.access$8200(listView, listView.draggedId);
+            listView.updateNeighborIds(listView.draggedId);
             listView.swapIfNeeded();
         }
     }

@@ -28,7 +28,7 @@ final class TabChangeListener implements TabHostAwareListener {
     public final void onTabChanged(String tabId) {
         // Nothing happens until setTabHost has been called.
         if (this.tabHost != null) {
-            ImportSourcePopup.styleTabs(this.owner, this.owner.tabHost);
+            this.owner.styleTabs(this.owner.tabHost);
             String currTag = this.tabHost.getCurrentTabTag();
             // While initializing, the switch is not recorded, so the restored tab is not replaced
             // by the default one.

@@ -33,7 +33,7 @@ final class TabChangeListener2 implements SourceTabChangeListener {
         if (this.tabHost != null) {
             String selectedTab = this.tabHost.getCurrentTabTag();
             // The old grids are recycled before the new tab loads its own content.
-            this._rp_this.recycleGrids(this.tabHost);
+            this._rp_this.styleTabs(this.tabHost);
 
             if (selectedTab.equals("DropboxTab")) { // check if the selected tab is the dropbox
                                                     // tab
@@ -43,7 +43,7 @@ final class TabChangeListener2 implements SourceTabChangeListener {
                     // being built, so building them does not overwrite it.
                     ExportProjectPopup.pendingTabTag = "DropboxTab";
                 }
-                this._rp_this.initializeButtons(true);
+                this._rp_this.setExportButtonEnabled(true);
                 if (ConnectivityChecker.getInstance().isNetworkAvailable((Context) this._rp_this.contextRef.get())) { // check
                                                                                                            // if there
                                                                                                            // is any
@@ -81,7 +81,7 @@ final class TabChangeListener2 implements SourceTabChangeListener {
                 if (!this._rp_this.tabsInitializing) {
                     ExportProjectPopup.pendingTabTag = "GGdriveTab";
                 }
-                this._rp_this.initializeButtons(true);
+                this._rp_this.setExportButtonEnabled(true);
                 if (ConnectivityChecker.getInstance().isNetworkAvailable((Context) this._rp_this.contextRef.get())) { // check
                                                                                                            // if there
                                                                                                            // is any
@@ -101,17 +101,17 @@ final class TabChangeListener2 implements SourceTabChangeListener {
                 if (!this._rp_this.tabsInitializing) {
                     ExportProjectPopup.pendingTabTag = "DropboxTab";
                 }
-                CustomRadioButton radionbtn = (CustomRadioButton) this._rp_this.getPopupView().findViewById(R.id.export_project_file_btn);
+                CustomRadioButton radionbtn = (CustomRadioButton) this._rp_this.getContentView().findViewById(R.id.export_project_file_btn);
                 if (radionbtn.isChecked()) {
-                    this._rp_this.initializeButtons(false);
+                    this._rp_this.setExportButtonEnabled(false);
                 } else {
-                    this._rp_this.initializeButtons(true);
+                    this._rp_this.setExportButtonEnabled(true);
                 }
             } else if (selectedTab.equals("DFileTab")) {
                 if (!this._rp_this.tabsInitializing) {
                     ExportProjectPopup.pendingTabTag = "DropboxTab";
                 }
-                this._rp_this.initializeButtons(false);
+                this._rp_this.setExportButtonEnabled(false);
             } else if (selectedTab.equals("FCFTPTab")) {
                 // The Future Classroom icon is reset to its off image every time this tab is
                 // selected.
@@ -119,7 +119,7 @@ final class TabChangeListener2 implements SourceTabChangeListener {
                         .findViewById(R.id.source_icon);
                 imageView
                         .setImageResource(R.drawable.future_class_room_off);
-                this._rp_this.initializeButtons(true);
+                this._rp_this.setExportButtonEnabled(true);
 
                 if (!this._rp_this.tabsInitializing) {
                     ExportProjectPopup.pendingTabTag = "FCFTPTab";
@@ -146,10 +146,10 @@ final class TabChangeListener2 implements SourceTabChangeListener {
                 } else { // if there is no connection, just hide the connection message
                     this._rp_this.hideConnectionMessage();
                 }
-                this._rp_this.recycleGrids(this.tabHost);
+                this._rp_this.styleTabs(this.tabHost);
             } else if (selectedTab.equals("SHARETab")) {
                 // The share tab reloads its share grid every time it is selected.
-                this._rp_this.initializeButtons(false);
+                this._rp_this.setExportButtonEnabled(false);
                 // change source icon
                 ((ImageView) this._rp_this.shareContainer.findViewById(R.id.source_icon)).setImageResource(R.drawable.source_share_icon);
                 // load share grid

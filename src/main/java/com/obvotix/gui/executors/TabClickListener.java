@@ -26,6 +26,6 @@ final class TabClickListener implements SourceClickCallback
       int tabIndex = ExportDestination.getIndex((String)this.owner.sourceNames.get(position));
       this.owner.tabHost.setCurrentTab(tabIndex);
       // The tab is switched before the source tag is selected.
-      InsertObjectPopup.selectSourceTag(this.owner, (String)this.owner.sourceNames.get(position));
+      this.owner.selectSourceTag((String)this.owner.sourceNames.get(position));
    }
 }

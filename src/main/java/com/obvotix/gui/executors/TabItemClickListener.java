@@ -23,6 +23,6 @@ final class TabItemClickListener implements SourceClickCallback {
         int idx = ExportDestination.getIndex((String) this.owner.sourceTypes.get(position));
         // The tab is switched before the source type is selected.
         this.owner.tabHost.setCurrentTab(idx);
-        ImportSourcePopup.selectSourceType(this.owner, (String) this.owner.sourceTypes.get(position));
+        this.owner.selectSourceType((String) this.owner.sourceTypes.get(position));
     }
 }

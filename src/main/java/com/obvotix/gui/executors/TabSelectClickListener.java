@@ -32,7 +32,7 @@ final class TabSelectClickListener implements View.OnClickListener {
                 // Without a network, or while storage is unavailable, it returns to the source
                 // list instead of navigating.
                 if (!DeviceUtils.isNetworkConnected((Context) this.owner.contextRef.get()) || !this.owner.futureClassroomHandler.isStorageAvailable()) {
-                    ImportSourcePopup.showSourceList(this.owner);
+                    this.owner.showFromFileMode();
                     return;
                 }
                 String oldFullPath = this.owner.getPath("FCFTPTab");
@@ -46,7 +46,7 @@ final class TabSelectClickListener implements View.OnClickListener {
                 }
                 // Already at the root, so there is no parent to go to.
                 if (oldParentPath.equals(File.separator) && oldFullPath.equals(File.separator)) {
-                    ImportSourcePopup.showSourceList(this.owner);
+                    this.owner.showFromFileMode();
                     return;
                 }
                 int index = oldFullPath.lastIndexOf(File.separator);
@@ -67,7 +67,7 @@ final class TabSelectClickListener implements View.OnClickListener {
             } else if (this.owner.sourceTypeText.getTag().toString().equals(ImportSource.GOOGLE_DRIVE.getTag())) {
                 // Navigation works only while the Drive handler is stopped and online.
                 if (!DeviceUtils.isNetworkConnected((Context) this.owner.contextRef.get()) || !this.owner.googleDriveHandler.isStopped()) {
-                    ImportSourcePopup.showSourceList(this.owner);
+                    this.owner.showFromFileMode();
                     return;
                 }
                 String oldFullPath2 = this.owner.getPath("GGdriveTab");
@@ -78,7 +78,7 @@ final class TabSelectClickListener implements View.OnClickListener {
                     oldParentPath2 = File.separator;
                 }
                 if (oldParentPath2.equals(File.separator) && oldFullPath2.equals(File.separator)) {
-                    ImportSourcePopup.showSourceList(this.owner);
+                    this.owner.showFromFileMode();
                     return;
                 }
                 int index2 = oldFullPath2.lastIndexOf(File.separator);
@@ -94,7 +94,7 @@ final class TabSelectClickListener implements View.OnClickListener {
                 this.owner.googleDriveHandler.onFirstChanged(oldParentPath2);
             } else if (this.owner.sourceTypeText.getTag().toString().equals(ImportSource.DROPBOX.getTag())) {
                 if (!DeviceUtils.isNetworkConnected((Context) this.owner.contextRef.get()) || !this.owner.importManager.getSession().syncLinkState()) {
-                    ImportSourcePopup.showSourceList(this.owner);
+                    this.owner.showFromFileMode();
                     return;
                 }
                 String oldFullPath3 = this.owner.getPath("DropboxTab");
@@ -108,7 +108,7 @@ final class TabSelectClickListener implements View.OnClickListener {
                 }
                 // "/" is the Dropbox root, so it returns to the source list.
                 if (this.owner.getPath("DropboxTab").equals(File.separator)) {
-                    ImportSourcePopup.showSourceList(this.owner);
+                    this.owner.showFromFileMode();
                     return;
                 }
                 // Here the header takes the last segment of the parent, not of the old path.
@@ -123,11 +123,11 @@ final class TabSelectClickListener implements View.OnClickListener {
                 AppSettings.getInstance((Context) this.owner.contextRef.get());
                 AppSettings.setDropboxLastVisPath(oldParentPath3);
                 this.owner.setPath("DropboxTab", oldParentPath3);
-                ImportSourcePopup.refreshDropboxTab(this.owner);
+                this.owner.refreshDropboxTab();
             } else if (this.owner.sourceTypeText.getTag().toString().equals(ImportSource.PHOTO_LIBRARY.getTag())) {
-                ImportSourcePopup.showSourceList(this.owner);
+                this.owner.showFromFileMode();
             } else if (this.owner.sourceTypeText.getTag().toString().equals(ImportSource.PDF_LIBRARY.getTag())) {
-                ImportSourcePopup.showSourceList(this.owner);
+                this.owner.showFromFileMode();
             }
         } else {
             this.owner.dismissAnimated((Runnable) null);

@@ -17,7 +17,7 @@ final class UploadPathRunnable implements Runnable {
     public final void run() {
         // mfiles[0] and the file name are joined with no separator between them; an empty mfiles
         // throws.
-        String fileName = ExportProjectPopup.getSettingsFolderPath(this.mpath);
+        String fileName = ExportProjectPopup.getFileName(this.mpath);
         exportProjectPopup.dropboxManager.getLoader().download(
                 mpath, this.mfiles[0] + fileName);
     }

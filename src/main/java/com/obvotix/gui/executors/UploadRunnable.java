@@ -27,7 +27,7 @@ final class UploadRunnable implements Runnable {
                                                                          // tab, then show the
                                                                          // dropbox progress dialog
                                                                          // and upload
-            this.host.progressDialog = this.host.buildProgressDialog(
+            this.host.progressDialog = this.host.createProgressDialog(
                     R.drawable.dropbox,
                     R.string.common_message_dropbox,
                     new UploadDropboxCancelListener(this));
@@ -52,14 +52,14 @@ final class UploadRunnable implements Runnable {
             if (!folderPath.equals(File.separator)) {
                 folderPath = folderPath + File.separator;
             }
-            String fileName = ExportProjectPopup.getSettingsFolderPath(this.path);
+            String fileName = ExportProjectPopup.getFileName(this.path);
             this.host.dropboxManager.getLoader().download(this.path,
                     folderPath + fileName);
         } else if (this.host.tabHost.getCurrentTabTag().equals(
                 "GGdriveTab")) {
             // Drive and FCFTP uploads receive their progress dialog directly; only Dropbox keeps
             // it in host.progressDialog.
-            ProgressDialog progressDialog = this.host.buildProgressDialog(
+            ProgressDialog progressDialog = this.host.createProgressDialog(
                     R.drawable.google_drive_on,
                     R.string.common_message_google_drive,
                     new UploadDriveCancelListener(this));
@@ -69,7 +69,7 @@ final class UploadRunnable implements Runnable {
 
         } else if (this.host.tabHost.getCurrentTabTag().equals(
                 "FCFTPTab")) {
-            ProgressDialog progressDialog = this.host.buildProgressDialog(
+            ProgressDialog progressDialog = this.host.createProgressDialog(
                     R.drawable.future_class_room_on,
                     R.string.popup_exportproject_future_classroom_tab_tag_string,
                     new UploadFcftpCancelListener(this));
