@@ -72,18 +72,19 @@ public class HomeProjectContainerActivity extends FragmentActivity implements Vi
         DeviceUtils.loadTabletFlag(this);
         CoreServices.getInstance().setActivity(this);
         MessageRouter.getInstance().setHomeProjectContainerActivity(this);
-        setContentView(R.layout.home_screen_layout);
         ScreenLayout.edgeThickness = getResources().getDimension(R.dimen.border_size);
         ScreenLayout.initLayoutMetrics(this);
         if (DeviceUtils.isTablet()) {
-            ((ViewPager) findViewById(R.id.vpProjectPages)).setAdapter(new PageFragmentAdapter(getSupportFragmentManager()));
+            setContentView(R.layout.home_screen_layout);
+            ((ViewPager) findViewById(R.id.home_pages)).setAdapter(new PageFragmentAdapter(getSupportFragmentManager()));
             findViewById(R.id.homescreen_new_project_button).setOnClickListener(this);
             findViewById(R.id.homescreen_new_image_project_button).setOnClickListener(this);
             findViewById(R.id.homescreen_preferences_button).setOnClickListener(this);
             findViewById(R.id.homescreen_help_button).setOnClickListener(this);
         } else {
-            projectListContainer = findViewById(R.id.rlProjectListContainer);
+            setContentView(R.layout.sp_home_screen_layout);
             projectsListView = (SpDragAndDropListView) findViewById(R.id.lvProjects);
+            projectListContainer = projectsListView;
             ProjectAdapter adapter = new ProjectAdapter(this);
             HomeViewPagerListener swipeListener = new HomeViewPagerListener(this);
             adapter.setListener(swipeListener);

@@ -31,7 +31,7 @@ final class HomeViewPagerListener implements SwipeListener {
         int j = HomeProjectContainerActivity.projectsListView.getFirstVisiblePosition();
         int k = HomeProjectContainerActivity.projectsListView.getLastVisiblePosition();
         while (j <= k) {
-            View view = HomeProjectContainerActivity.projectsListView.getViewAtPosition(j);
+            View view = HomeProjectContainerActivity.projectsListView.findViewForId(j);
             if (j != i)
                 ((SpCustomViewPagerView) view.findViewById(R.id.viewPagerOptions)).setCurrentItem(0);
             j++;

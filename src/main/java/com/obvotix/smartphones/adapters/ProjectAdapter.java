@@ -221,7 +221,7 @@ public final class ProjectAdapter extends BaseAdapter {
     			 }
     		 } 
     	 } else {
-    		displayArray = ProjectStorage.getThumbnailNames(currentFolder, searchQuery);
+    		displayArray = ProjectStorage.listProjectDataFiles(currentFolder, searchQuery);
     	 }
     	
     	// A null array from storage leaves the previous displayNames in place.
@@ -239,7 +239,7 @@ public final class ProjectAdapter extends BaseAdapter {
     	
     	 String[] folderArray;
  
-    		folderArray = ProjectStorage.getFolderNames(currentFolder, searchQuery);
+    		folderArray = ProjectStorage.listProjectDataFilesByName(currentFolder, searchQuery);
     	 
     	if(folderArray!=null) {
     		folderNames = new ArrayList<String>(Arrays.asList(folderArray));
@@ -257,12 +257,12 @@ public final class ProjectAdapter extends BaseAdapter {
       */
      private static void renameZipsToXplx(){
     	 // rename any .zip files in the projects directory to .xplx
-    	 String[] allFiles = ProjectStorage.getZipFileNames();
+    	 String[] allFiles = ProjectStorage.listAppDirEntries();
     	 if(allFiles != null && allFiles.length > 0){
     		 for(String fileItem : allFiles){
-    			 String currentPath = ProjectStorage.getProjectsDirectory().getAbsolutePath()+File.separator+fileItem;
+    			 String currentPath = ProjectStorage.getAppDir().getAbsolutePath()+File.separator+fileItem;
     			 String newFileName = fileItem.replace(".zip", ".xplx");
-    			 String newPath = ProjectStorage.getProjectsDirectory().getAbsolutePath()+File.separator+newFileName;
+    			 String newPath = ProjectStorage.getAppDir().getAbsolutePath()+File.separator+newFileName;
     			 
     			 File file = new File(currentPath);
     			 if(file.exists()){
@@ -280,10 +280,10 @@ public final class ProjectAdapter extends BaseAdapter {
      private void loadProjectList( ){
     	 if(!searchQuery.isEmpty() && !inFolder) {
 
-         	projectNames = new ArrayList<String>(Arrays.asList(ProjectStorage.searchProjects(searchQuery)));
+         	projectNames = new ArrayList<String>(Arrays.asList(ProjectStorage.listFolderEntries(searchQuery)));
     		
     	} else {
-         	projectNames = new ArrayList<String>(Arrays.asList(ProjectStorage.getProjectNames(currentFolder, searchQuery)));
+         	projectNames = new ArrayList<String>(Arrays.asList(ProjectStorage.listProjectsInFolder(currentFolder, searchQuery)));
     	}
     	 
     	 if(inFolder){
@@ -402,13 +402,13 @@ public final class ProjectAdapter extends BaseAdapter {
         	 }
         	 
         	 
-         } else if(ProjectStorage.isFolder(projectNames.get(pPosition)))
+         } else if(ProjectStorage.isAppDirectory(projectNames.get(pPosition)))
          {
         	 holder.optionsPager.getLayoutParams().height = ScreenLayout.thumbnailHeight/2;
 
              holder.folderContainer.setVisibility(TextView.VISIBLE);
              holder.folderNameText.setText(projectNames.get(pPosition));
-             holder.folderProjectsText.setText("" + ProjectStorage.getProjectCount(projectNames.get(pPosition)));
+             holder.folderProjectsText.setText("" + ProjectStorage.countFiles(projectNames.get(pPosition)));
 
          } else {
         	 
@@ -439,7 +439,7 @@ public final class ProjectAdapter extends BaseAdapter {
          }
 
          // folders have no thumbnail to load
-         if(!ProjectStorage.isFolder(projectNames.get(pPosition)))
+         if(!ProjectStorage.isAppDirectory(projectNames.get(pPosition)))
          	thumbnailExecutor.execute(new Thread(new ThumbnailLoader(this, pPosition, convertView, holder)));
 
          return convertView;
@@ -477,7 +477,7 @@ public final class ProjectAdapter extends BaseAdapter {
     	
     	convertView.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in_click));
 
-    	ProjectStorage.duplicateProject(projectNames.get(pIndex), currentFolder);
+    	ProjectStorage.copyProjectAssets(projectNames.get(pIndex), currentFolder);
 		notifyDataSetChanged();
 
     }
@@ -622,7 +622,7 @@ public final class ProjectAdapter extends BaseAdapter {
 		if(pager.getVisibility()==View.VISIBLE){
 			if(pager.getCurrentItem() == 0){
 			   	if(!inFolder){
-	   				if(ProjectStorage.isFolder(getItemName(pPosition))){	
+	   				if(ProjectStorage.isAppDirectory(getItemName(pPosition))){	
 	   				
 	   					// The first path segment is the folder name: "Trips/beach.xplx" gives
 	   					// "Trips", and a bare folder name "Trips" gives "Trips". String.split
@@ -752,7 +752,7 @@ public final class ProjectAdapter extends BaseAdapter {
 	}
 	
 	private boolean isFolderAt(int position){
-		return ProjectStorage.isFolder(projectNames.get(position));
+		return ProjectStorage.isAppDirectory(projectNames.get(position));
 	}
 	
 	/**
@@ -764,9 +764,9 @@ public final class ProjectAdapter extends BaseAdapter {
 		String oldName = projectNames.get(pOldPosition);
 		String newName = projectNames.get(pNewPosition);
 		
-		if(ProjectStorage.isFolder(oldName)){
+		if(ProjectStorage.isAppDirectory(oldName)){
 			// old name is folder
-			ProjectStorage.moveToFolder(newName, oldName);
+			ProjectStorage.moveProjectToFolder(newName, oldName);
 			notifyDataSetChanged();
 		} else {
 			moveDialog.setListener(new ItemNameCallback(this, oldName, newName));
@@ -783,8 +783,8 @@ public final class ProjectAdapter extends BaseAdapter {
         notifyDataSetChanged();
 
         if(inFolder){
-            FileUtils.deleteDirectory(ProjectStorage.getThumbnailsDirectory()+File.separator+ currentFolder);
-            FileUtils.deleteDirectory(ProjectStorage.getProjectsDirectory()+File.separator+ currentFolder);
+            FileUtils.deleteRecursively(new File(ProjectStorage.getProjectsDataDir()+File.separator+ currentFolder));
+            FileUtils.deleteRecursively(new File(ProjectStorage.getAppDir()+File.separator+ currentFolder));
 
             if(projectNames.size() == 1){
                 animateBackToProjects();
@@ -793,16 +793,16 @@ public final class ProjectAdapter extends BaseAdapter {
 
             // listFiles returns null when the path is not a directory, so the folder directory
             // must exist here.
-            if(new File(ProjectStorage.getProjectsDirectory()+File.separator+ currentFolder).listFiles().length == 0){
-                FileUtils.deleteDirectory(ProjectStorage.getThumbnailsDirectory()+File.separator+ currentFolder);
-                FileUtils.deleteDirectory(ProjectStorage.getProjectsDirectory()+File.separator+ currentFolder);
+            if(new File(ProjectStorage.getAppDir()+File.separator+ currentFolder).listFiles().length == 0){
+                FileUtils.deleteRecursively(new File(ProjectStorage.getProjectsDataDir()+File.separator+ currentFolder));
+                FileUtils.deleteRecursively(new File(ProjectStorage.getAppDir()+File.separator+ currentFolder));
             }
             currentFolder = "";
         }
     }
 
     public final void deleteItemAndRefresh(int pIndex) {
-        ProjectStorage.deleteProject(projectNames.get(pIndex), currentFolder);
+        ProjectStorage.deleteProjectFiles(projectNames.get(pIndex), currentFolder);
         cleanupFolderState();
     }
     
