@@ -36,19 +36,19 @@ final class DrawingViewListener implements GestureListener {
         view.undo();
 
         ProjectService pService = CoreServices.getInstance().getProjectService();
-        pService.startTwoFingerScroll();
+        pService.enableTouchTool();
     }
 
     @Override
     public void onGestureMove(MotionEvent sharm) {
         ProjectService pService = CoreServices.getInstance().getProjectService();
-        pService.twoFingerScroll(sharm);
+        pService.dispatchTouchEvent(sharm);
     }
 
     @Override
     public void onGestureEnd() {
         ProjectService pService = CoreServices.getInstance().getProjectService();
-        pService.endTwoFingerScroll();
-        pService.getCurrentPage().update();
+        pService.disableTouchTool();
+        pService.refreshSlide();
     }
 }

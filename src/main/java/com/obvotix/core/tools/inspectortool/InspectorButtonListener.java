@@ -71,7 +71,7 @@ public final class InspectorButtonListener implements OnClickListener
 		// This is true when the clipboard has no first item, and in that case the paste button is
 		// turned off.
 		boolean pasteEnabled = 
-				   CoreServices.getInstance().getProjectService().getClipboardItem(0) == null;
+				   CoreServices.getInstance().getProjectService().getPuppet(0) == null;
 		
 		if (!this.selection.isEmpty())
 		{
@@ -262,7 +262,7 @@ public final class InspectorButtonListener implements OnClickListener
 					// Passes a copy because group removes puppets from selection while it walks
 					// its argument.
 					group(new ArrayList<Puppet>(selection));
-					listener.onPuppetsChanged();
+					listener.onSelectionChanged();
 				}
 				break;
 			
@@ -374,7 +374,7 @@ public final class InspectorButtonListener implements OnClickListener
 			
 			case R.id.inspector_btnUngroup			:
 				ungroup();
-				listener.onPuppetsChanged();
+				listener.onSelectionChanged();
 				panel.showGroupButton();
 				ps.getPuppetManager().setDirty(true);
 				break;
@@ -462,7 +462,7 @@ public final class InspectorButtonListener implements OnClickListener
 				}
 				
 				ps.getPuppetManager().setDirty(true);
-				listener.onPuppetsChanged();
+				listener.onSelectionChanged();
 				
 				break;
 		    }
@@ -475,7 +475,7 @@ public final class InspectorButtonListener implements OnClickListener
 				}
 				
 				ps.getPuppetManager().setDirty(true);
-				listener.onPuppetsChanged();
+				listener.onSelectionChanged();
 				
 				break;
 			}
@@ -697,14 +697,14 @@ public final class InspectorButtonListener implements OnClickListener
 		if (this.selection != null)
 		{
 			ProjectService ps = CoreServices.getInstance().getProjectService();
-			ps.clearClipboard();
+			ps.clearPuppets();
 			
 			for (Puppet puppet : this.selection)
 			{
 				if (!puppet.hasParent())
 				{
 					PuppetState puppetState = new PuppetState(puppet, puppet.getClass());
-					ps.addToClipboard(puppetState);
+					ps.addPuppet(puppetState);
 					
 					for (Puppet child : puppet.getChildren())
 					{
@@ -726,7 +726,7 @@ public final class InspectorButtonListener implements OnClickListener
 	{
 		ProjectService ps = CoreServices.getInstance().getProjectService();
 		
-		int count = ps.getClipboardSize();
+		int count = ps.getPuppetCount();
 		
 		if (count > 0)
 		{
@@ -735,8 +735,8 @@ public final class InspectorButtonListener implements OnClickListener
 			
 			for (int i = 0; i < count; i++)
 			{
-				PuppetState ps2 = ps.getClipboardItem(i);
-				Puppet puppet = ps2.createPuppet();
+				PuppetState ps2 = ps.getPuppet(i);
+				Puppet puppet = ps2.build();
 				
 				// pasted puppets are offset from the originals
 				p.x = (int)puppet.getTranslationX();
@@ -746,9 +746,9 @@ public final class InspectorButtonListener implements OnClickListener
 				if (puppet instanceof DrawingPuppet2)
 					drawingPuppets.add(puppet);
 				
-				for (PuppetState childState : ps2.getChildStates())
+				for (PuppetState childState : ps2.getChildren())
 				{
-					Puppet child = childState.createPuppet();
+					Puppet child = childState.build();
 					puppet.addChild(child);
 					p.x = (int)child.getTranslationX();
 					p.y = (int)child.getTranslationY();

@@ -125,7 +125,7 @@ public final class InspectorToolView extends ViewGroup {
 				if( true == puppetItr1.containsPoint(x, y) && 0 == puppetItr1.getMode()){
 
 					// something is in the clipboard
-					if( CoreServices.getInstance().getProjectService().getClipboardItem(0) != null ){ 
+					if( CoreServices.getInstance().getProjectService().getPuppet(0) != null ){ 
 						toolBar.handleEvent(PopupEvent.evCopied);
 					}
 					
@@ -220,7 +220,7 @@ public final class InspectorToolView extends ViewGroup {
 	
 	        // touch on empty space with something in the clipboard offers paste
 	        if( false == bIsPointOnPuppet ){
-				if( CoreServices.getInstance().getProjectService().getClipboardItem(0) != null ){ 
+				if( CoreServices.getInstance().getProjectService().getPuppet(0) != null ){ 
 					toolBar.handleEvent(PopupEvent.evPaste);
 					showToolBarAt(this, x, y);
 				}

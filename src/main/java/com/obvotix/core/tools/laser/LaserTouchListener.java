@@ -28,7 +28,7 @@ final class LaserTouchListener implements GestureListener {
 
         ProjectService project = CoreServices.getInstance().getProjectService();
 
-        project.beginSwipe();
+        project.enableTouchTool();
 
         // Only the first two list entries are reset. New or reused puppets are moved to index 0,
         // so these are the most recently touched.
@@ -55,11 +55,11 @@ final class LaserTouchListener implements GestureListener {
 
     @Override
     public final void onGestureMove(MotionEvent e) {
-        CoreServices.getInstance().getProjectService().swipe(e);
+        CoreServices.getInstance().getProjectService().dispatchTouchEvent(e);
     }
 
     @Override
     public final void onGestureEnd() {
-        CoreServices.getInstance().getProjectService().endSwipe();
+        CoreServices.getInstance().getProjectService().disableTouchTool();
     }
 }

@@ -33,8 +33,8 @@ final class ScrollSyncTask implements Runnable {
 			if (project != null) {
 				PuppetManager slideItem = project.getPuppetManager();
 				if (slideItem != null) {
-					slideItem.setPlaybackEnabled(true);
-					slideItem.setRenderingEnabled(true);
+					slideItem.setTouchesEnabled(true);
+					slideItem.setInterceptTouches(true);
 
 					// Not playing before: seek, then play, and scrubbing is enabled again. Playing
 					// before: playback is toggled back on unless at the last frame or recording,

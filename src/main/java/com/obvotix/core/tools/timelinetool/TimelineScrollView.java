@@ -76,7 +76,7 @@ final class TimelineScrollView extends HorizontalScrollView implements ScaleGest
 					wasPlaying.set(true);
 					CoreServices.getInstance().getActivityService().setPlaying(false);
 				}
-				TimelineView.getScrubState().reset();
+				TimelineView.getScrubState().applyDrawingToolSettings();
 				fingerLifted = false;
 				// Set on touch down and cleared by any scroll change, so on lift it tells whether
 				// the finger moved the view.
@@ -121,11 +121,11 @@ final class TimelineScrollView extends HorizontalScrollView implements ScaleGest
 		TimelineView.getScrubState();
 		ProjectService projService = CoreServices.getInstance().getProjectService();
 		if (!ExplainFiles.isExplainMode()) {
-			projService.getPuppetManager().setPlaybackEnabled(scrubbing);
-			projService.getPuppetManager().setRenderingEnabled(scrubbing);
+			projService.getPuppetManager().setTouchesEnabled(scrubbing);
+			projService.getPuppetManager().setInterceptTouches(scrubbing);
 		} else {
-			projService.getPuppetManager().setRenderingEnabled(true);
-			projService.getPuppetManager().setExplainPlaybackEnabled(scrubbing);
+			projService.getPuppetManager().setInterceptTouches(true);
+			projService.getPuppetManager().setPlayingDrawing(scrubbing);
 		}
 
 	}

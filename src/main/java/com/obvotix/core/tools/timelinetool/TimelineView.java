@@ -295,7 +295,7 @@ public final class TimelineView implements SoundGraphListener {
 	 * Returns the timeline handler.
 	 * @return The timeline handler
 	 */
-	private static TimeLineHandler getTimeLineHandler() {
+	static TimeLineHandler getScrubState() {
 		// The cast expects the factory to return a TimeLineHandler for this type; any other result
 		// throws ClassCastException.
 		TimeLineHandler handler = (TimeLineHandler)HandlerFactory.createHandler(HandlerType.TimeLineView);

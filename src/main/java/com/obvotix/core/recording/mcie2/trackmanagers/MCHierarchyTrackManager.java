@@ -287,7 +287,7 @@ public class MCHierarchyTrackManager 	extends MCTrackManager
 			// the current slide uses no number, so the next puppet found takes it.
 			for (UUID puppetUUID : layer.mPuppets)
 				{
-				Puppet puppet = CoreServices.getInstance().getSlideItem().getPuppetByUuid(puppetUUID);
+				Puppet puppet = CoreServices.getInstance().getSlideItem().findPuppetByUuid(puppetUUID);
 				
 				// Only puppets in the default background layer are marked as background. Every
 				// other puppet found has the flag cleared, so a puppet moved out of that layer
@@ -332,7 +332,7 @@ public class MCHierarchyTrackManager 	extends MCTrackManager
 			{
 			for (UUID puppetUUID : layer.mPuppets)
 				{
-				Puppet puppet = CoreServices.getInstance().getSlideItem().getPuppetByUuid(puppetUUID);
+				Puppet puppet = CoreServices.getInstance().getSlideItem().findPuppetByUuid(puppetUUID);
 				
 				if (puppet != null)
 					{
