@@ -178,9 +178,9 @@ public class GraphicPuppetAnimationManager implements ContextRestorer
 				.x, face_image_position.y ));
 		Matrix matrixCopy1 = new Matrix();
 		
-		getBackwardsCompatybility().applyPositionAdjustment( matrixCopy1, false );
+		getBackwardsCompatybility().applyDeviceTransform( matrixCopy1, false );
 		
-		getBackwardsCompatybility().applyLayoutAdjustment( matrixCopy1 );
+		getBackwardsCompatybility().applyAlternateTransform( matrixCopy1 );
 		
 		// Adjustments are applied after the puppet's own transform. playSubTrack applies their
 		// inverse, so a recorded frame replays at the same place. Recording always passes false
@@ -560,18 +560,18 @@ public class GraphicPuppetAnimationManager implements ContextRestorer
     {
         // Whatever the policy shows outside a track's range may use the initial frame converted
         // from the transform track.
-        getBackwardsCompatybility().onOutOfTrackRange( this, mTrackList, mXMLSubtrackFromMCInitialFrame, mItsGraphicPuppet, frameNumber );
+        getBackwardsCompatybility().updateSubTrackPlayback( this, mTrackList, mXMLSubtrackFromMCInitialFrame, mItsGraphicPuppet, frameNumber );
     }
 
     protected void noMoreTracksToPlay(long frameNumber )
     {
-        getBackwardsCompatybility().onNoMoreTracksToPlay(this, frameNumber, mItsGraphicPuppet);
+        getBackwardsCompatybility().hidePuppetAfterFrame(this, frameNumber, mItsGraphicPuppet);
     }
 
     protected void onStartTrackPlayingActions()
     {
         mCurrentTrack.resetSubtrackNumber();
-        getBackwardsCompatybility().onStartTrackPlaying(this, mItsGraphicPuppet );
+        getBackwardsCompatybility().showPuppet(this, mItsGraphicPuppet );
     }
 
     /**
@@ -587,7 +587,7 @@ public class GraphicPuppetAnimationManager implements ContextRestorer
                 || frameNr >= mGpListener.graphicPuppetAnimMan2GraphicPuppetGetFrameNumberOfPuppetRemoving())
         {return;}
         
-        getBackwardsCompatybility().updatePuppetVisibility( mItsGraphicPuppet ); 
+        getBackwardsCompatybility().restorePuppetVisibility( mItsGraphicPuppet ); 
     }
 
     /**
@@ -632,10 +632,10 @@ public class GraphicPuppetAnimationManager implements ContextRestorer
                             subtrack.mRotation );
             Matrix adjustmentMatrix = new Matrix();
          
-            getBackwardsCompatybility().applyPositionAdjustment(adjustmentMatrix, 
+            getBackwardsCompatybility().applyDeviceTransform(adjustmentMatrix, 
                     mItsGraphicPuppet.needsPositionAdjustment() );
             
-            getBackwardsCompatybility().applyLayoutAdjustment(adjustmentMatrix);
+            getBackwardsCompatybility().applyAlternateTransform(adjustmentMatrix);
             
             // Inverted in place to undo the adjustment applied when the frame was recorded.
             adjustmentMatrix.invert(adjustmentMatrix);
@@ -644,7 +644,7 @@ public class GraphicPuppetAnimationManager implements ContextRestorer
             
             setMatrix( puppetNextStateMatrix );
             
-            getBackwardsCompatybility().onSubTrackPlayed(this, mGpListener, 
+            getBackwardsCompatybility().syncZPosition(this, mGpListener, 
                     subtrack);
             
         }
@@ -814,13 +814,13 @@ public class GraphicPuppetAnimationManager implements ContextRestorer
         if(mItsGraphicPuppet != null && mGpListener != null
                 && ( ! CoreServices.getInstance().getSlideItem().containsPuppetOfType( mItsGraphicPuppet, LaserPointerPuppet.class )  ))
         {
-            getBackwardsCompatybility().onPuppetWithoutTracks( frameNr, mGpListener, mItsGraphicPuppet );
+            getBackwardsCompatybility().updatePuppetVisibility( frameNr, mGpListener, mItsGraphicPuppet );
         }
     }
     
     protected void setPuppetVisibilityIfTrackNotFound()
     {
-        getBackwardsCompatybility().updatePuppetVisibility(mItsGraphicPuppet);
+        getBackwardsCompatybility().restorePuppetVisibility(mItsGraphicPuppet);
     }
     
     protected void playExtraData(GraphicTrack track)

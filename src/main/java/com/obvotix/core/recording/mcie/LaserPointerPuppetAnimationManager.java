@@ -84,7 +84,7 @@ public class LaserPointerPuppetAnimationManager extends GraphicPuppetAnimationMa
 				Matrix ourMatrix = MatrixUtils.buildMatrix(prev.mPosX, prev.mPosY, prev.mScaleX, scaleY, prev.mRotation);
 
 				Matrix revMat = new Matrix();
-				getBackwardsCompatybility().applyPuppetMatrix(revMat, mItsGraphicPuppet.getMatrix());
+				getBackwardsCompatybility().applyPuppetMatrix(revMat, mItsGraphicPuppet.needsPositionAdjustment());
 				getBackwardsCompatybility().applyTrackMatrix(revMat, mCurrentTrack, mItsGraphicPuppet);
 				
 				//now we have to apply a reverse transform to remove

@@ -247,8 +247,8 @@ public final class InspectorButtonListener implements OnClickListener
 				if (!ProjectOpener.getInstance().getPuppetLoader().getDrawingSession().isBusy())
 				{
 					copySelected();
-					ps.getPuppetManager().getContainer().getWidth();
-					ps.getPuppetManager().getContainer().getHeight();
+					ps.getPuppetManager().getSlideLayout().getWidth();
+					ps.getPuppetManager().getSlideLayout().getHeight();
 					
 					pasteFromClipboard();
 					panel.enablePaste();
@@ -339,8 +339,8 @@ public final class InspectorButtonListener implements OnClickListener
 			
 			case R.id.inspector_btnPaste			:
 			{
-				ps.getPuppetManager().getContainer().getWidth();
-				ps.getPuppetManager().getContainer().getHeight();
+				ps.getPuppetManager().getSlideLayout().getWidth();
+				ps.getPuppetManager().getSlideLayout().getHeight();
 				pasteFromClipboard();
 				ps.getPuppetManager().setDirty(true);
 				break;

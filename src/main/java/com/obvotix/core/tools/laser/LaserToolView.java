@@ -110,7 +110,7 @@ public final class LaserToolView extends ViewGroup {
 
         // The gesture detector sees every event before the suspension check, so a two-finger swipe
         // can start in the middle of a laser touch.
-        if (gestureDetector != null && !CoreServices.getInstance().getProjectService().isGestureBlocked()) {
+        if (gestureDetector != null && !CoreServices.getInstance().getProjectService().isBusy()) {
             gestureDetector.onTouch(this, ev);
         }
 

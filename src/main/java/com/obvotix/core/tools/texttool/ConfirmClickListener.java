@@ -32,7 +32,7 @@ final class ConfirmClickListener implements View.OnClickListener
     // On phones, edit mode is closed before the hand tool is selected. Tablets stay in edit mode.
     if ( DeviceUtils.isTablet() == false)
     {
-      CoreServices.getInstance().getProjectService().closeEditMode();
+      CoreServices.getInstance().getProjectService().finishTextEdit();
     }
 
     handToolView.performClick();

@@ -74,7 +74,7 @@ final class TimelineScrollView extends HorizontalScrollView implements ScaleGest
 				// Remembered so the sync task can restart playback once the scroll is over.
 				if (currentPuppet.isPlaying()) {
 					wasPlaying.set(true);
-					CoreServices.getInstance().getActivityService().setPlaying(false);
+					CoreServices.getInstance().getActivityService().stopPlayingOrRecording(null);
 				}
 				TimelineView.getScrubState().applyDrawingToolSettings();
 				fingerLifted = false;
@@ -249,7 +249,7 @@ final class TimelineScrollView extends HorizontalScrollView implements ScaleGest
 	{
 		PuppetManager slideItem = CoreServices.getInstance().getSlideItem();
 		if (slideItem != null) {
-			slideItem.play2();
+			slideItem.playFrom(slideItem.getCurrentFrame());
 		}
 	}
 

@@ -247,7 +247,7 @@ public final class UndoManager
         {
             if (action instanceof DrawingToolUndo)
             {
-                if ((projectService == null) || projectService.isReady())
+                if ((projectService == null) || !projectService.isBusy())
                 {
                     undoStack.add(0, action);
                 }

@@ -331,7 +331,7 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
 
         mItsGraphicPuppet.setEnabled(true);
         
-        CoreServices.getInstance().getProjectService().getSlideEditor().setInteractionEnabled(true);
+        CoreServices.getInstance().getProjectService().getPuppetManager().setPlayingDrawing(true);
     }
 
     /**
