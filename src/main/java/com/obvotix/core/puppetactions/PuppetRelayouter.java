@@ -564,7 +564,7 @@ public final class PuppetRelayouter implements Task {
         // The version is compared as a decimal number, so "1.10" reads as 1.1 and falls outside
         // the range. A version string that is not a number throws NumberFormatException. A null
         // list or a null version leaves the points untouched.
-        if (arrayList != null && (version = CoreServices.getInstance().getProjectService().getVersion()) != null && Float.valueOf(version).floatValue() >= 1.5 && Float.valueOf(version).floatValue() <= 1.53) {
+        if (arrayList != null && (version = CoreServices.getInstance().getProjectService().getVersionNumber()) != null && Float.valueOf(version).floatValue() >= 1.5 && Float.valueOf(version).floatValue() <= 1.53) {
             for (PointF pointF : arrayList) {
                 // Points are changed in place.
                 ScreenLayout.mapPoint(pointF, false);

@@ -302,8 +302,8 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
         // creation or restore is never recorded or reported.
         this.editText.addTextChangedListener(this);
 
-    	setOffsetX(0);
-    	setOffsetY(0);
+    	setPivotX(0);
+    	setPivotY(0);
 
     }
     

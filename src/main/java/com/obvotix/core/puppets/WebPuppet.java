@@ -233,8 +233,8 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
 
         webView.setDownloadListener(new WebPuppetDownloadListener(this));
 
-        setOffsetX(0.0f);
-        setOffsetY(0.0f);
+        setPivotX(0.0f);
+        setPivotY(0.0f);
 
     }
 

@@ -61,6 +61,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	private RangePair visibleRange = null;
 
 	private boolean firstDrawPending = true;
+	private boolean boundsOutlined = false;
 
 	private PathDrawingView overlayView = null;
 
@@ -110,8 +111,8 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 		layoutForSize(width, height);
 
-		setOffsetX(0.0f);
-		setOffsetY(0.0f);
+		setPivotX(0.0f);
+		setPivotY(0.0f);
 
 		visibleRange = new RangePair(new MCRange(0, 0), new MCRange(0, 0));
 
@@ -157,12 +158,12 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 		boundView.layout(0, 0, original.getViewWidth(), original.getViewHeight());
 
-		setOffsetX(0.0f);
-		setOffsetY(0.0f);
+		setPivotX(0.0f);
+		setPivotY(0.0f);
 
 		setType(PUPPET_TYPE);
 
-		setTransform(original.getMatrix());
+		setMatrix(original.getMatrix());
 
 		// Copy lines;
 		visibleRange = new RangePair(original.visibleRange);
@@ -178,8 +179,8 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final void setPuppetCount(int puppetCount) {
-		super.setPuppetCount(puppetCount);
+	public final void setVisibility(int puppetCount) {
+		super.setVisibility(puppetCount);
 	}
 
 	@Override
@@ -204,7 +205,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 	// add root puppet undo..
 	@Override
-	protected final void pushCreationUndo() {
+	protected final void registerUndo() {
 		UndoManager.getInstance().push(new RootPuppetUndo(this));
 	}
 
@@ -243,15 +244,15 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final void startEditing() {
+	public final void onSelected() {
 
 		if (boundView == null)
 			return;
 
-		this.showRange(visibleRange, null);
+		this.setVisibleRange(visibleRange, null);
 
-		if (!isDirty()) {
-			toggleDirty();
+		if (!isSelected()) {
+			toggleSelected();
 		}
 
 		Path path = null;
@@ -356,16 +357,16 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 			overlayView = null;
 		}
 
-		if (isDirty()) {
-			toggleDirty();
+		if (isSelected()) {
+			toggleSelected();
 		}
 		updateBounds();
 
-		showRange(visibleRange, null);
+		setVisibleRange(visibleRange, null);
 
 		boolean ret = false;
 		// True only when the drawing has no lines and the caller passed true.
-		if (isEmpty() && finalOrBeginningLinked) {
+		if (hasNoLines() && finalOrBeginningLinked) {
 			ret = true;
 		}
 		dirty = false;
@@ -373,7 +374,6 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 		return ret;
 	}
 
-	@Override
 	public final void updateBounds() {
 		float maxFrameWidthInProjectCoords = 0.0f;
 		StrokeCanvasView intersectView = canvasView;
@@ -424,26 +424,26 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final void clearOverlayPath() {
+	public final void clearSelectionPath() {
 		if (overlayView != null && boundsOutlined) {
 			overlayView.clearPath();
 		}
 	}
 
 	@Override
-	public final boolean consumeFirstDraw() {
+	public final boolean consumeInitialFlag() {
 		boolean ret = firstDrawPending;
 		firstDrawPending = false;
 		return ret;
 	}
 
 	@Override
-	public final boolean isDirty() {
-		return super.isDirty() || dirty;
+	public final boolean isSelected() {
+		return super.isSelected() || dirty;
 	}
 
 	@Override
-	public final boolean isEmpty() {
+	public final boolean hasNoLines() {
 		return (lines.size() == 0);
 	}
 
@@ -457,7 +457,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 		canvasView.resetWidths();
 		canvasView.updateShadow();
 		canvasView.setVisibility(View.VISIBLE);
-		invalidateCanvas();
+		flushPending();
 
 		AppSettings.getInstance(context);
 		float value = AppSettings.getStrokeWidth();
@@ -499,11 +499,11 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final void onStrokeBegan(StrokePath line) {
+	public final void onLineStarted(StrokePath line) {
 		if (line == null)
 			throw new NullPointerException("line is null");
 
-		if (getRecorder().isRecordingInProgress()) {
+		if (animationManager.isRecordingInProgress()) {
 			MCDrawingPuppetTrackManager trackMngr = (MCDrawingPuppetTrackManager) trackManager;
 			trackMngr.touchIsDown();
 		}
@@ -535,11 +535,11 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 		line.parentIndex = lastLineIndex;
 		lastLineIndex = index;
 
-		CoreServices.getInstance().getProjectService().refreshThumbnails();
+		CoreServices.getInstance().getProjectService().renderThumbnail();
 	}
 
 	@Override
-	public final void onStrokeMoved(StrokePath line) {
+	public final void onLineUpdated(StrokePath line) {
 
 		if (line == null)
 			throw new NullPointerException("line is null");
@@ -556,7 +556,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 	// update points length
 	@Override
-	public final void onStrokeEnded(StrokePath line) {
+	public final void onLineEnded(StrokePath line) {
 
 		if (line == null)
 			throw new NullPointerException("Line is null");
@@ -603,7 +603,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 		StrokeUndo strokeUndo = new StrokeUndo(this, undoRangePair);
 		UndoManager.getInstance().push(strokeUndo);
 
-		if (getRecorder().isRecordingInProgress()) {
+		if (animationManager.isRecordingInProgress()) {
 			MCDrawingPuppetTrackManager trackMngr = (MCDrawingPuppetTrackManager) trackManager;
 			trackMngr.touchIsUp();
 		}
@@ -621,10 +621,9 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final void cancelStroke() {
+	public final void onFinished() {
 	}
 
-	@Override
 	public final PointF toCanvasCoordinates(PointF projectCoord) {
 		return mapPoint(projectCoord);
 	}
@@ -703,7 +702,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final void invalidateCanvas() {
+	public final void flushPending() {
 		if (canvasView != null) {
 			canvasView.invalidate();
 		}
@@ -730,7 +729,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 	private void applyFrame(MCDrawingFrame frame) {
 		RangePair visRange = new RangePair(new MCRange(frame.mVisibleLinesRange.mLocation,frame.mVisibleLinesRange.mLength),new MCRange(frame.mVisiblePointsRange.mLocation,frame.mVisiblePointsRange.mLength)); 
-		showRange(visRange,null);
+		setVisibleRange(visRange,null);
 	}
 
 	/**
@@ -740,7 +739,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	 * state: only the range is stored.
 	 */
 	@Override
-	public final void showRange(RangePair newRange, Runnable recordingReady) {
+	public final void setVisibleRange(RangePair newRange, Runnable recordingReady) {
 
 		if (boundView == null || lines == null || lines.size() == 0)
 			return;
@@ -803,7 +802,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 						PointF surfacePoint = poststroke.points.get(0);
 
-						beginTemporaryStroke(surfacePoint, poststroke.type,
+						startLine(surfacePoint, poststroke.type,
 								poststroke.color, poststroke.thickness);
 
 						// Point 0 already began the stroke. The loop stops at the end of the
@@ -830,7 +829,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 			}
 
 			setVisibleRange(newRange);
-			invalidateCanvas();
+			flushPending();
 		}
 	}
 
@@ -844,13 +843,13 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final void beginTemporaryStroke(PointF inPoint, LineType2 type, int color, float thickness) {
+	public final void startLine(PointF inPoint, LineType2 type, int color, float thickness) {
 		inPoint = mapPoint(inPoint);
 		canvasView.beginTemporaryStroke(inPoint, type, color, thickness);
 	}
 
 	@Override
-	public final void endTemporaryStroke() {
+	public final void finishDrawing() {
 		canvasView.endTemporaryStroke();
 	}
 
@@ -859,7 +858,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final void updateStateAt(long playbackPosition) {
+	public final void removeFromFrame(long playbackPosition) {
 		if (boundView == null || lines == null || lines.size() == 0) {
 			return;
 		}
@@ -908,13 +907,13 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 		// Skips the full redraw when playback stays on the same range.
 		if (!isIdentical) {
-			showRange(newRange, null);
+			setVisibleRange(newRange, null);
 		}
 
 	}
 
 	@Override
-	public final StrokePath lineAt(long playbackPosition) {
+	public final StrokePath getLineAtFrame(long playbackPosition) {
 		if(boundView==null || lines==null || lines.size()==0)
 			return null;
 		MCITrack mcDrawingTrack = ((MCDrawingPuppetTrackManager) trackManager)
@@ -933,7 +932,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final void trimToRange(RangePair visibleRange) {
+	public final void clearSelection(RangePair visibleRange) {
 		if (visibleRange == null)
 			return;
 		int lineIndex = visibleRange.firstRange.mLength;
@@ -963,7 +962,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	private void redrawVisibleRange() {
-		showRange(visibleRange, null);
+		setVisibleRange(visibleRange, null);
 	}
 
 	private Bitmap getUnderlayingBitmap() {
@@ -994,7 +993,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final void restoreRange(RangePair renge) {
+	public final void selectRange(RangePair renge) {
 
 		setVisibleRange(renge);
 		updateLastIndex(visibleRange);
@@ -1024,15 +1023,15 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final RangePair getVisibleRange() {
+	public final RangePair getSelection() {
 		return visibleRange;
 	}
 
 	@Override
-	public final boolean placeInSlice(int deviceScale, ViewGroup slice, float snapGestureX,
+	public final boolean render(int deviceScale, ViewGroup slice, float snapGestureX,
 			float snapGestureY, boolean snapToEdge, boolean journal) {
-		showRange(visibleRange, null);
-		return super.placeInSlice(deviceScale, slice, snapGestureX, snapGestureY,
+		setVisibleRange(visibleRange, null);
+		return super.render(deviceScale, slice, snapGestureX, snapGestureY,
 				snapToEdge, journal);
 	}
 
@@ -1043,65 +1042,65 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final Path getOutlinePath() {
+	public final Path getPath() {
 
 		return ViewTransforms.viewPath(canvasView, getMatrix());
 	}
 
 	@Override
-	public final PointF getTopLeftCorner() {
+	public final PointF getTopLeft() {
 
 		return ViewTransforms.topLeftPoint(canvasView, getMatrix());
 	}
 
 	@Override
-	public final PointF getTopRightCorner() {
+	public final PointF getTopRight() {
 
 		return ViewTransforms.topRightPoint(canvasView, getMatrix());
 	}
 
 	@Override
-	public final PointF getBottomRightCorner() {
+	public final PointF getBottomRight() {
 
 		return ViewTransforms.bottomRightPoint(canvasView, getMatrix());
 	}
 
 	@Override
-	public final PointF getBottomLeftCorner() {
+	public final PointF getBottomLeft() {
 
 		return ViewTransforms.bottomLeftPoint(canvasView, getMatrix());
 	}
 
 	@Override
-	public final MCSize getScaledSize() {
+	public final MCSize getSize() {
 
 		return new MCSize(canvasView.getWidth() * boundView.getScaleX(),
 				canvasView.getHeight() * boundView.getScaleY());
 	}
 
 	@Override
-	public final PointF getOrigin() {
+	public final PointF getTranslation() {
 
 		return MatrixUtils.mapPoint(boundView.getMatrix(), new PointF(
 				canvasView.getLeft(), canvasView.getTop()));
 	}
 
 	@Override
-	public final void applyRange(RangePair newRange) {
-		showRange(newRange, null);
+	public final void applySelection(RangePair newRange) {
+		setVisibleRange(newRange, null);
 		updateLastIndex(newRange);
 		setVisibleRange(newRange);
 
 		// While recording, the new range is written as a frame in a new subtrack at the current
 		// playback time.
-		if (getRecorder().isRecordingInProgress()) {
+		if (animationManager.isRecordingInProgress()) {
 			((MCDrawingPuppetTrackManager) trackManager).recordFrameInNewSubtrack(CoreServices.getInstance()
 					.getPlaybackController().getCurrentTime());
 		}
 	}
 
 	@Override
-	public final boolean isSameFrame(MCDrawingFrame frame, MCDrawingFrame frame2) {
+	public final boolean hasSameRange(MCDrawingFrame frame, MCDrawingFrame frame2) {
 		boolean framesEqual = frame != null
 				&& frame2 != null
 				&& frame.mVisibleLinesRange.mLength == frame2.mVisibleLinesRange.mLength
@@ -1126,7 +1125,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final void renderLines(ArrayList<StrokePath> lines) {
+	public final void addLines(ArrayList<StrokePath> lines) {
 
 		if (lines != null && lines.size() != 0) {
 			for (StrokePath line : lines) {
@@ -1135,12 +1134,12 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 					renderLine(line);
 				}
 			}
-			invalidateCanvas();
+			flushPending();
 		}
 	}
 
 	@Override
-	public final FrameChanges computeFrameChanges(MCDrawingFrame frame, MCDrawingFrame frame2) {
+	public final FrameChanges getFrameChanges(MCDrawingFrame frame, MCDrawingFrame frame2) {
 
 		FrameChanges frameChanges = null;
 		if (frame2 != null) {
@@ -1187,11 +1186,11 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 						: 0;
 			}
 			frameChanges = new FrameChanges();
-			frameChanges.addedLines = addedLines;
-			frameChanges.lastLine = lastStroke;
-			frameChanges.fromPointsLength = analyzeLastRangeLength;
-			frameChanges.toPointsLength = linesLength;
-			frameChanges.replaceLastStroke = replaceLastStroke;
+			frameChanges.changedRanges = addedLines;
+			frameChanges.changedStroke = lastStroke;
+			frameChanges.startPointIndex = analyzeLastRangeLength;
+			frameChanges.endPointIndex = linesLength;
+			frameChanges.jumpToNextSubtrack = replaceLastStroke;
 		}
 		return frameChanges;
 	}
@@ -1314,7 +1313,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final void undoLastStroke() {
+	public final void undoLastLine() {
 		// The range is computed before the removal because it reads the last line's parentIndex.
 		this.visibleRange = computeLastRange(visibleRange);
 		if (lines != null && lines.size() > 0) {
@@ -1334,7 +1333,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final void showUnderlay() {
+	public final void loadSnapshotBitmap() {
 		if (container != null && underlayImage != null) {
 			// Puts the underlay directly above the canvas. It is removed first so it is never
 			// added twice.
@@ -1354,7 +1353,6 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 		}
 	}
 
-	@Override
 	public final void showUnderlayOnUiThread() {
 		CoreServices.getInstance().getActivity().runOnUiThread(new RemoveViewTask(this));
 	}
@@ -1430,8 +1428,8 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final void setVisible(boolean visible) {
-		super.setVisible(visible);
+	public final void onResult(boolean visible) {
+		super.onResult(visible);
 		
 		updateLastIndex(visibleRange);
 		if (!visible) {
@@ -1442,8 +1440,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 	
 	@Override
-	public final void reload() {
-		super.reload();
+	public final void invalidateView() {
 		recreateViews();
 	}
 	
@@ -1467,13 +1464,13 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 			
 			layoutForSize(width, height);
 			
-			setOffsetX(0.0f);
-			setOffsetY(0.0f);
+			setPivotX(0.0f);
+			setPivotY(0.0f);
 			startDrawing();
 			updateBounds();
 			
 			// showRange maps points through bounds, so updateBounds must run before it.
-			showRange(visibleRange, null);
+			setVisibleRange(visibleRange, null);
 			
 			if (DeviceUtils.isTablet()) {
 				View menuViewSlice = CoreServices.getInstance().findView(R.id.vertical_toolbar_layout);
@@ -1504,7 +1501,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final void updateColor() {
+	public final void applyDefaultColor() {
 		if(boundView!=null){
 			int color;
 			
@@ -1521,7 +1518,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final void setInteractionEnabled(boolean interactionEnabled) {
+	public final void setEditable(boolean interactionEnabled) {
 		if(boundView!=null){
 			canvasView.setInteractionEnabled(interactionEnabled);
 		}
@@ -1536,34 +1533,44 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	 * Converts project coordinates into canvas coordinates by the bounds origin. Example: bounds
 	 * at (40, 10) maps (100, 50) to (60, 40). Bounds must be set before any stroke is drawn.
 	 */
-	private PointF mapPoint(PointF inPoint) {
+	public final PointF mapPoint(PointF inPoint) {
 		return new PointF(inPoint.x - bounds.left, inPoint.y - bounds.top);
 	}
 
-	@Override
 	public final DrawingDelegate getDrawingDelegate() {
 		return null;
 	}
 
 	@Override
-	public final void appendStrokePoint(PointF inPoint, LineType2 prevType) {
+	public final void addLinePoint(PointF inPoint, LineType2 prevType) {
 		appendPoint(inPoint, prevType);
 	}
 
-	@Override
 	public final void prepareForPlayback() {}
 
 	@Override
-	public final void renderAllLines() {
-		renderLines(lines);
+	public final void layoutCanvas() {
+		addLines(lines);
 	}
 
-	@Override
 	public final void onPositionChanged(long number) {
 	}
 
 	@Override
-	public final void prepareRecording(Runnable onReady) {
+	public final void queueAction(Runnable onReady) {
+	}
+
+	@Override
+	public final void prepareRender() {
+	}
+
+	@Override
+	public final void initRect() {
+	}
+
+	@Override
+	public final RenderController getRenderController() {
+		return null;
 	}
 
 	@Override
@@ -1576,12 +1583,12 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final View getContentView() {
+	public final View getPuppetView() {
 		return null;
 	}
 
 	@Override
-	public final void refreshContent() {
+	public final void invalidateCanvasView() {
 	}
 
 	@Override
@@ -1590,21 +1597,21 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final PuppetCallback2 getRectAsset() {
+	public final ImageAssetRect getRectAsset() {
 		return null;
 	}
 
 	@Override
-	public final RangePair rangeAt(long elementPosition) {
+	public final RangePair getRangeAt(long elementPosition) {
 		return null;
 	}
 
 	@Override
-	public final void finishRecording(Runnable onDone) {
+	public final void postToRenderThread(Runnable onDone) {
 	}
 
 	@Override
-	public final boolean isCanvasBlank() {
+	public final boolean isSnapshotBlank() {
 		Bitmap bitmap = canvasView.getUnderlayingBitmap();
 
 		// A new bitmap of the same size and config starts fully transparent. The result is true
@@ -1615,23 +1622,19 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 		return bitmapIsEmpty;
 	}
 
-	@Override
 	public final void onDeselected() {
 	}
 
 	@Override
-	public final void setRectAsset(PuppetCallback2 puppetCallback2) {
+	public final void setRectAsset(ImageAssetRect imageRect) {
 	}
 
-	@Override
 	public final void setHighlighted(boolean highlighted) {
 	}
 
-	@Override
 	public final void onPause() {
 	}
 
-	@Override
 	public final void onResume() {
 	}
 

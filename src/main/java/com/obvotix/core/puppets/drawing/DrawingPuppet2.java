@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-public class DrawingPuppet2 extends Puppet implements LineDrawingListener, PuppetInterface {
+public class DrawingPuppet2 extends Puppet implements LineDrawingListener, DrawingPuppetHost {
 	public static final String VISIBLE_POINTS_RANGE_KEY = "VisiblePointsRange";
 
 	public static final String LINES_KEY = "Lines";
@@ -68,6 +68,8 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	private RangePair selection = null;
 
 	private boolean initialFlag = true;
+	private boolean boundsOutlined = false;
+	private boolean cropModeActive = false;
 
 	private PathDrawingView overlay = null;
 
@@ -91,7 +93,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 
 	public DrawingPuppet2() {
 		super(null);
-		DRAWABLE = false;
+		boundsOutlined = false;
 		lines = new ArrayList<StrokePath>();
 		selection = new RangePair(new MCRange(0, 0), new MCRange(0, 0));
 		setType(DRAWING_PUPPET_TYPE);
@@ -99,7 +101,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 
 	public DrawingPuppet2(Context context, final int width, final int height, boolean hardwareAccelerated) {
 		super(context);
-		DRAWABLE = false;
+		boundsOutlined = false;
 		lines = new ArrayList<StrokePath>();
 
 		container = new PuppetContainerView(this.context);
@@ -154,7 +156,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	protected final void beginRecordingAtomicAction() {
+	protected final void registerUndo() {
 		UndoManager.getInstance().push(new RootPuppetUndo(this));
 	}
 
@@ -200,11 +202,11 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 		Path path = null;
 		if (boundView != null) {
 			refreshSelection(); 
-			if (!isCropMode()) {
-				toggleCropMode();
+			if (!isSelected()) {
+				toggleSelected();
 			}
 			
-			if (DRAWABLE) {
+			if (boundsOutlined) {
 				final Matrix matrix = boundView.getMatrix();
 
 				if (matrix != null) {
@@ -239,7 +241,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	private void updateOverlay() {
 		Path path = null;
 
-		if (DRAWABLE) {
+		if (boundsOutlined) {
 			final Matrix matrix = boundView.getMatrix();
 
 			if (matrix != null) {
@@ -274,18 +276,18 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final boolean onDeselected( final boolean fitToBounds )
+	public final boolean onChange( final boolean fitToBounds )
 	{
 
 		if (overlay != null) {
 			CoreServices.getInstance().getProjectService().getOverlayContainer().removeView(overlay);
 			overlay = null;
 		}
-		if (isCropMode()) {
-			toggleCropMode();
+		if (isSelected()) {
+			toggleSelected();
 		}
 		// Only when fitToBounds is set does this report whether the drawing has no lines.
-		boolean retVal = fitToBounds ? isEmpty() : false;
+		boolean retVal = fitToBounds ? hasNoLines() : false;
 		renderer.updateRenderState(CoreServices.getInstance().getSlideItem().getCurrentTime(), false);
 		cropModeActive = false;
 		return retVal;
@@ -299,7 +301,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 		float maxWidth = 0.0f;
 		if (lines != null && lines.size() != 0) {
 			for (StrokePath line : lines) {
-				maxWidth = maxWidth < line.width ? line.width : maxWidth;
+				maxWidth = maxWidth < line.thickness ? line.thickness : maxWidth;
 			}
 		} else {
 			return 21.0f;
@@ -316,7 +318,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	
 	@Override
 	public final void clearSelectionPath() {
-		if (overlay != null && DRAWABLE) {
+		if (overlay != null && boundsOutlined) {
 			overlay.clearPath();
 		}
 	}
@@ -330,18 +332,18 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final boolean isCropMode() {
-		return super.isCropMode() || cropModeActive;
+	public final boolean isSelected() {
+		return super.isSelected() || cropModeActive;
 	}
 
 	@Override
-	public final boolean isEmpty() {
+	public final boolean hasNoLines() {
 		return lines.size() == 0;
 	}
 
 	// Drawing Mode.
 	@Override
-	public final void setDrawingMode() {
+	public final void startDrawing() {
 		if (drawingView != null) {
 			drawingView.setMode(DrawingMode.eDrawingMode_Drawing);
 			ViewUtils.bringToFront(drawingView);
@@ -353,7 +355,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 
 	// Eraser Mode.
 	@Override
-	public final void setErasingMode() {
+	public final void startErasing() {
 		// Unlike setDrawingMode, this has no null check, so it must not be called after
 		// detachDrawingView.
 		drawingView.setMode(DrawingMode.eDrawingMode_Erasing);
@@ -513,13 +515,13 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final void redrawAllLines() {
-		drawLines(lines);
+	public final void layoutCanvas() {
+		addLines(lines);
 	}
 	
 
 	@Override
-	public final void requestRender() {
+	public final void flushPending() {
 		if (drawingView != null && drawingView.getRenderingThread() != null) {
 			drawingView.requestRender();
 		}
@@ -540,7 +542,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final void updateForTime(final long time) {
+	public final void removeFromFrame(final long time) {
 		if (boundView == null || lines == null) {
 			return;
 		}
@@ -572,9 +574,9 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 			// queued to the GL thread.
 			boolean bitmapRendering = renderer.getRenderState() ==  RenderState.Bitmap || renderer.getRenderState() ==  RenderState.NoBitmapRendering;
 			if(bitmapRendering) {
-				setSelection(range);
+				setVisibleRange(range);
 			} else {
-				showSelection(range, (Runnable) null);
+				setVisibleRange(range, (Runnable) null);
 			}
 		}
 	}
@@ -584,7 +586,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final void showSelection(final RangePair range, final Runnable callback) {
+	public final void setVisibleRange(final RangePair range, final Runnable callback) {
 
 
 		if (boundView == null || lines == null) {
@@ -600,12 +602,12 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 		}
 
 		selectionCallback = callback;
-		setSelection(range);
+		setVisibleRange(range);
 
 		// (1, 0) is the empty selection, so only a redraw is queued and no lines are replayed.
 		if (range.secondRange.mLength == 0 && range.firstRange.mLength == 1) {
 			queueRedraw();
-			requestRender();
+			flushPending();
 		} else {
 			// The chain from the selected line back through parentIndex is replayed oldest first.
 			// Lines not on the chain, such as undone strokes still in the list, are not drawn.
@@ -615,7 +617,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 			final StrokePath selectedLine = collectLineChain(range, stack);
 			drawLineChain(range, stack, selectedLine);
 			queueRedraw();
-			requestRender();
+			flushPending();
 		}
 	}
 
@@ -678,7 +680,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 					if (selection.secondRange.mLength > 0) {
 						PointF point = line.points.get(0);
 
-						drawingView.beginLineWithType(point, line.type, line.color, line.width);
+						drawingView.beginLineWithType(point, line.type, line.color, line.thickness);
 						for (int i = 1; i < selection.secondRange.mLength; i++) {
 							point = null;
 							if (i < line.points.size()) {
@@ -705,24 +707,24 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final void addPoint(final PointF point, final LineType2 type) {
+	public final void addLinePoint(final PointF point, final LineType2 type) {
 		if (point != null) {
 			drawingView.queueMove(point, type);
 		}
 	}
 
 	@Override
-	public final void beginLine(final PointF point, final LineType2 type, final int color, final float width) {
+	public final void startLine(final PointF point, final LineType2 type, final int color, final float width) {
 		drawingView.beginLineWithType(point, type, color, width);
 	}
 
 	@Override
-	public final void endLine() {
+	public final void finishDrawing() {
 		drawingView.applyPendingMode();
 	}
 
 	@Override
-	public final RangePair rangeAtTime(final long time) {
+	public final RangePair getRangeAt(final long time) {
 		final MCFrameLocation currentFrameLocation = TrackUtils.getFrameLocation(
 				((MCDrawingPuppetTrackManager) trackManager).getMCDrawingTrack(), time, MCTrackManager.FrameBeforeOrAfter.Before);
 		MCDrawingFrame currentFrame = currentFrameLocation != null ? (MCDrawingFrame) currentFrameLocation.mFrame : null;
@@ -768,7 +770,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 				line = lines.get(i);
 			}
 			if (line != null) {
-				line.drawn = true;
+				line.selected = true;
 			}
 		}
 	}
@@ -776,7 +778,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	public final void showAtTime(final long time) {
 		if (boundView != null && lines != null && lines.size() != 0) {
 			RangePair range = visibleRangeAt(time);
-			showSelection(range, (Runnable) null);
+			setVisibleRange(range, (Runnable) null);
 		}
 	}
 
@@ -785,7 +787,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	 * Gets the latest visible line at the given time.
 	 */
 	@Override
-	public final StrokePath lineAtTime(long time) {
+	public final StrokePath getLineAtFrame(long time) {
 		StrokePath line = null;
 		if (boundView != null && lines != null && lines.size() != 0) {
 			MCFrameLocation location = TrackUtils.getFrameLocation(
@@ -802,7 +804,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final void truncateToSelection(final RangePair range) {
+	public final void clearSelection(final RangePair range) {
 		if (range != null) {
 			int firstLines = range.firstRange.mLength;
 			if (firstLines >= 0 && firstLines < lines.size()) {
@@ -837,7 +839,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	private void refreshSelection() {
-		showSelection(selection, (Runnable) null);
+		setVisibleRange(selection, (Runnable) null);
 	}
 
 	/**
@@ -951,8 +953,8 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final void restoreSelection(RangePair selected) {
-		setSelection(selected);
+	public final void selectRange(RangePair selected) {
+		setVisibleRange(selected);
 		updateLastLineIndex(selection);
 	}
 
@@ -965,13 +967,13 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final void setSelectionLengths(int lineLength, int pointLength) {
+	public final void setCanvasSize(int lineLength, int pointLength) {
 		selection.firstRange.mLength = lineLength;
 		selection.secondRange.mLength = pointLength;
 	}
 
 	@Override
-	public final void setSelection(final RangePair range) {
+	public final void setVisibleRange(final RangePair range) {
 		selection = new RangePair(range);
 	}
 
@@ -995,8 +997,8 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 
 
 	@Override
-	public final boolean hitTest(int channel, final ViewGroup container, float x, float y, boolean recursive, boolean searchSelected) {
-		return super.hitTest(channel, container, x, y, recursive, searchSelected);
+	public final boolean render(int channel, final ViewGroup container, float x, float y, boolean recursive, boolean searchSelected) {
+		return super.render(channel, container, x, y, recursive, searchSelected);
 	}
 
 	@Override
@@ -1005,7 +1007,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final Path getBoundsPath() {
+	public final Path getPath() {
 		Path boundsOutline = ViewTransforms.rectPath(computeDirtyRect(maxLineWidth()), getMatrix());
 		return boundsOutline;
 	}
@@ -1039,13 +1041,13 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final MCSize getBoundsSize() {
+	public final MCSize getSize() {
 		RectF rectF = computeDirtyRect(maxLineWidth());
 		return new MCSize((rectF.right - rectF.left) * boundView.getScaleX(), (rectF.bottom - rectF.top) * boundView.getScaleY());
 	}
 
 	@Override
-	public final PointF getBoundsOrigin() {
+	public final PointF getTranslation() {
 		RectF rectF = computeDirtyRect(maxLineWidth());
 		PointF pt = new PointF(rectF.left, rectF.top);
 		return MatrixUtils.mapPoint(boundView.getMatrix(), pt);
@@ -1057,17 +1059,17 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final void applyUndoSelection(RangePair range) {
+	public final void applySelection(RangePair range) {
 		// Only the OpenGL state draws the selection immediately. The selection and last line index
 		// are updated in either case. While recording, the result is also stored as a frame in a
 		// new subtrack.
 		if (renderer.getRenderState() == RenderState.OpenGL) { 
-			showSelection(range, (Runnable) null);
+			setVisibleRange(range, (Runnable) null);
 		} else {
 			renderer.switchToOpenGl();
 		}
 		updateLastLineIndex(range);
-		setSelection(range);
+		setVisibleRange(range);
 		if (getTrackManager().isRecordingInProgress()) {
 			((MCDrawingPuppetTrackManager) trackManager).recordFrameInNewSubtrack(
 					CoreServices.getInstance().getSlideItem().getCurrentTime());
@@ -1075,7 +1077,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final boolean framesEqual(final MCDrawingFrame currentDrawingFrame, final MCDrawingFrame newDrawingFrame) {
+	public final boolean hasSameRange(final MCDrawingFrame currentDrawingFrame, final MCDrawingFrame newDrawingFrame) {
 		// Returns false when either frame is null.
 		return currentDrawingFrame != null && newDrawingFrame != null && 
 				currentDrawingFrame.mVisibleLinesRange.mLength == newDrawingFrame.mVisibleLinesRange.mLength &&
@@ -1085,22 +1087,22 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final void drawLines(final ArrayList<StrokePath> delta) {
+	public final void addLines(final ArrayList<StrokePath> delta) {
 		if (delta != null && delta.size() != 0) {
 			for (StrokePath line : delta) {
 				// Lines already marked drawn are skipped. The flag is set before queueing, so a
 				// line is replayed at most once per pass.
-				if (!line.drawn) {
-					line.drawn = true;
+				if (!line.selected) {
+					line.selected = true;
 					redrawLine(line);
 				}
 			}
-			requestRender();
+			flushPending();
 		}
 	}
 
 	@Override
-	public final FrameChanges computeFrameChanges(final MCDrawingFrame from, final MCDrawingFrame to) {
+	public final FrameChanges getFrameChanges(final MCDrawingFrame from, final MCDrawingFrame to) {
 		ArrayList<StrokePath> deltaArray = null;
 		StrokePath selectedLine = null;
 		boolean erasing = false;
@@ -1143,11 +1145,11 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 				countPts = to != null ? to.mVisiblePointsRange.mLength : 0;
 			}
 			FrameChanges stage = new FrameChanges();
-			stage.deltaLines = deltaArray;
-			stage.selectedLine = selectedLine;
-			stage.startPointsCount = startPointsCount;
-			stage.pointsCount = countPts;
-			stage.erasing = erasing;
+			stage.changedRanges = deltaArray;
+			stage.changedStroke = selectedLine;
+			stage.startPointIndex = startPointsCount;
+			stage.endPointIndex = countPts;
+			stage.jumpToNextSubtrack = erasing;
 			return stage;
 		}
 		return null;
@@ -1258,11 +1260,10 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	 * Returns the ImageView used to display the snapshot of the drawing.
 	 */
 	@Override
-	public final ImageView getPreviewView() {
+	public final ImageView getImageView() {
 		return previewView;
 	}
 
-	@Override
 	public final void detachDrawingView() {
 		if (container != null && drawingView != null) {
 			drawingView.setVisibility(View.INVISIBLE);
@@ -1271,7 +1272,6 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 		}
 	}
 
-	@Override
 	@android.support.annotation.MainThread
 	public final void recreateDrawingView(boolean interactionEnabled) {
 		// A drawing view can be created and attached at any time, but only one is kept: the
@@ -1295,12 +1295,12 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final ImageAssetRect getSnapshot() {
+	public final ImageAssetRect getRectAsset() {
 		return snapshot;
 	}
 
 	@Override
-	public final void setSnapshot(ImageAssetRect snapshot) {
+	public final void setRectAsset(ImageAssetRect snapshot) {
 		this.snapshot = snapshot;
 	}
 
@@ -1337,9 +1337,9 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final void restoreViews(boolean purgeUndo) {
+	public final void onResult(boolean purgeUndo) {
 
-		super.restoreViews(purgeUndo);
+		super.onResult(purgeUndo);
 
 		updateLastLineIndex(selection);
 
@@ -1357,8 +1357,8 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 
 		boundView = container;
 		
-        final int width = (int)contentSize.mWidth;
-		final int height = (int) contentSize.mHeight;
+        final int width = (int)size.mWidth;
+		final int height = (int) size.mHeight;
 		Preconditions.checkArgument(width == 0, "OpenGL drawing width in restoreContext cannot be 0");
 		Preconditions.checkArgument(height == 0, "OpenGL drawing height in restoreContext cannot be 0");
 
@@ -1374,7 +1374,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	/**
 	 * Re-attaches the drawing and preview views to the container if they are missing.
 	 */
-	public final void ensureViewsAttached() {
+	public final void prepareRender() {
 		if (container.indexOfChild(drawingView) == -1) {
 			container.addView(drawingView);
 		}
@@ -1396,8 +1396,8 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 
 		boundView = container;
 
-		final int width = (int) contentSize.mWidth;
-		final int height = (int) contentSize.mHeight;
+		final int width = (int) size.mWidth;
+		final int height = (int) size.mHeight;
 		Preconditions.checkArgument(width == 0, "OpenGL drawing width in restoreContext cannot be 0");
 		Preconditions.checkArgument(height == 0, "OpenGL drawing height in restoreContext cannot be 0");
 
@@ -1440,14 +1440,14 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final void setInteractionEnabled(boolean interactionEnabled) {
+	public final void setEditable(boolean interactionEnabled) {
 		if (drawingView != null) {
 			drawingView.setInteractionEnabled(interactionEnabled);
 		}
 	}
 
 	@Override
-	public final void setOnReadyCallback(final Runnable callback) {
+	public final void queueAction(final Runnable callback) {
 		onReadyCallback = callback;
 	}
 
@@ -1456,7 +1456,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final void setAfterDrawCallback(Runnable callback) {
+	public final void postToRenderThread(Runnable callback) {
 		afterDrawCallback = callback;
 	}
 
@@ -1469,7 +1469,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final void setSnapshotBitmap(final Bitmap bitmap) {
+	public final void setCachedBitmap(final Bitmap bitmap) {
 		snapshotBitmap = bitmap;
 		// A bitmap is saved as a new asset only when none exists. snapshot must already be set,
 		// for example by createSnapshot.
@@ -1480,29 +1480,26 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 			BitmapUtils.saveBitmap(bitmap, ProjectStorage.getImageFile(asset.getCanonicalUniqueID() + ".png").toString());
 
 			CoreServices.getInstance().getProjectService().addAsset(asset);
-			host.refresh();
+			refresh();
 		}
 	}
 
 	@Override
-	public final Bitmap getSnapshotBitmap() {
+	public final Bitmap getCachedBitmap() {
 		return snapshotBitmap;
 	}
 
-	@Override
 	public final void createImageAsset() {
 	}
 
-	@Override
 	public final void resetSnapshot(long mediaOffset) {
-		CoreServices.getInstance().getProjectService().getAssetManager().removeAsset(getAsset());
+		CoreServices.getInstance().getProjectService().getAssetStore().removeAsset(getAsset());
 		setAsset((Asset)null);
 		snapshot = null;
 		loadSnapshotBitmap();
 		renderer.updateRenderState(mediaOffset, false);
 	}
 
-	@Override
 	public final void refresh() {
 		Runnable runnable = new PuppetRefreshRunnable(this);
 		GLThread renderingThread = null;		
@@ -1518,19 +1515,19 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final void refreshContent() {
+	public final void invalidateCanvasView() {
 		refresh();
 	}
 
 	@Override
-	public final void reloadContent() {
+	public final void invalidateView() {
 		refresh();
 		recreateDrawingView(true);
 	}
 
 	@Override
-	public final void destroy() {
-		super.destroy();
+	public final void release() {
+		super.release();
 
 		if (container != null) {
 			if (drawingView != null) {
@@ -1557,7 +1554,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 
 	@Override
 	public final boolean isSnapshotBlank() {
-		Bitmap wait = getSnapshotBitmap();
+		Bitmap wait = getCachedBitmap();
 		boolean isEmpty = false;
 
 		// The snapshot is compared with a newly allocated bitmap of the same size and config. A
@@ -1574,7 +1571,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 	
 	@Override
-	public final void createSnapshot() {
+	public final void initRect() {
 		RectF rectF = computeDirtyRect(maxLineWidth());
 		snapshot = new ImageAssetRect();
 		snapshot.rect.mPoint = new MCPoint(rectF.left, rectF.top);
@@ -1586,7 +1583,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Puppe
 	}
 
 	@Override
-	public final View getContentView() {
+	public final View getPuppetView() {
 		return drawingView;
 	}
 

@@ -20,7 +20,7 @@ public interface DrawingPuppetHost extends PuppetInterface  {
      void prepareRender();
      void setCanvasSize(int width, int height);
 
-     Asset getImageAsset();
+     Asset getAsset();
      /**
       * DrawingPuppetRenderer reuses this crop and makes a new one only while this returns null.
       */
@@ -37,11 +37,7 @@ public interface DrawingPuppetHost extends PuppetInterface  {
      void invalidateCanvasView();
      void invalidateView();
 
-     int getTrackIndex();
-
      View getOverlayView();
-
-     void onLayoutChanged();
 
      void setColor(int color);
 
@@ -50,16 +46,12 @@ public interface DrawingPuppetHost extends PuppetInterface  {
      void startLine(final PointF mark, final LineType2 lineType, final int color, final float width);
      void addLinePoint(final PointF mark, final LineType2 lineType);
 
-     void refresh();
-
      boolean isLocked();
 
      /**
       * The renderer lays this view over the drawing rect to show a bitmap in place of OpenGL.
       */
      ImageView getImageView();
-
-     void resetView();
 
      /**
       * The renderer and its tasks cast this to LineDrawingView, so it must return one or null.
@@ -70,13 +62,9 @@ public interface DrawingPuppetHost extends PuppetInterface  {
 
      void addLine(final StrokePath line);
      void setLines(final ArrayList<StrokePath> lines);
-     void clearLines() ;
-
      void setRectAsset(final ImageAssetRect imageRect);
 
      ArrayList<StrokePath> getLines();
-
-     boolean isDirty();
 
      boolean hasNoLines();
 
@@ -84,9 +72,7 @@ public interface DrawingPuppetHost extends PuppetInterface  {
 
      void startErasing();
 
-     void markDirty();
-
-     void setImageAsset(final Asset asset);
+     void setAsset(final Asset asset);
 
      void initRect();
 
@@ -114,32 +100,36 @@ public interface DrawingPuppetHost extends PuppetInterface  {
      StrokePath getLineAtFrame(final long timeToGet);
 
      FrameChanges getFrameChanges(MCDrawingFrame frame1, MCDrawingFrame frame2);
-     void commitChanges();
-
-     void removeAtFrame(long timeToDelete);
-     void setDrawingEnabled(boolean enabledState);
 
      void queueAction(Runnable whatToRun);
-
-     int getLineCount();
-
-     void releaseResources();
 
     RangePair getSelection();
 
     RangePair getRangeAt(final long time);
 
-    void setCanvasScale(float toSet);
+    void setStrokeWidth(float toSet);
 
     boolean hasSameRange(MCDrawingFrame frame1, MCDrawingFrame frame2);
 
     void removeFromFrame(long startTime);
 
-    void resetState();
-
     void selectRange(final RangePair rangeToSelect);
 
     void onUpdate();
+
+    void onSelected();
+
+    void clearSelectionPath();
+
+    boolean consumeInitialFlag();
+
+    void undoLastLine();
+
+    void loadSnapshotBitmap();
+
+    void applyDefaultColor();
+
+    boolean isSnapshotBlank();
 
 
 }

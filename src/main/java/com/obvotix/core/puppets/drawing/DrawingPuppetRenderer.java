@@ -162,7 +162,7 @@ public final class DrawingPuppetRenderer implements RenderController {
             // FrameWaitTask and finally FinishRenderTask, which hides the bitmap.
             host.queueAction(createRenderThreadCheckTask());
 
-            host.setDrawingEnabled(false);
+            host.setEditable(false);
         }
     }
 
