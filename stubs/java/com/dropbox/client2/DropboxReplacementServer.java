@@ -112,7 +112,8 @@ public final class DropboxReplacementServer {
         if (!file.isFile()) {
             throw new DropboxServerException(404, "Not Found");
         }
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
+        String type = java.net.URLConnection.guessContentTypeFromName(file.getName());
+        Bitmap bitmap = type != null && type.startsWith("image/") ? BitmapFactory.decodeFile(file.getPath()) : null;
         if (bitmap == null) {
             throw new DropboxServerException(415, "Unsupported Media Type");
         }
