@@ -608,7 +608,7 @@ public final class InspectorOverlayView extends FrameLayout implements Inspector
                 hasCameraSource = true;
             } else {
 
-                Iterator<Puppet> descendInterator = puppet.getChildren();
+                Iterator<Puppet> descendInterator = puppet.getChildIterator();
                 found = false;
 
                 while (descendInterator.hasNext() && (found == false)) {

@@ -142,7 +142,7 @@ public final class UndoManager
                                 )
                             {
 
-                                if (undoCurrentTool.getPuppetManager().getCurrentPuppet().isDrawingLocked())
+                                if (undoCurrentTool.getPuppetManager().findOpenGLPuppet().isLocked())
                                 {
                                     undoLocked = true;
                                 }

@@ -71,7 +71,7 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
 
             if (drawingToolHost != null) {
                 DrawingTrack newTrack = new DrawingTrack(mCurrentFrame);
-                newTrack.setTrackColor(drawingToolHost.getStrokeColor());
+                newTrack.setTrackColor(drawingToolHost.getStrokeCount());
                 newTrack.setStrokeWidth(drawingToolHost.getStrokeWidth());
                 newTrack.setLineType(drawingToolHost.getLineType());
 
@@ -535,7 +535,7 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
                 if (drawingToolHost == null) {
                     return;
                 }
-                drawingToolHost.clearCanvas();
+                drawingToolHost.release();
                 mCurrentTrackIndexCompression = 0;
             }
 
@@ -624,7 +624,7 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
                                     // only after all their points are in.
                                     if (isCompression
                                             && currentTrack.getLineType() == LineType.eLineType_Erasing) {
-                                        drawingToolHost.applyErasing();
+                                        drawingToolHost.removeShadow();
                                         mDisplayUpdated = true;
                                     }
 
