@@ -44,6 +44,8 @@ public interface ProjectView {
 
     void setLoadThread(Thread thread);
 
+    com.obvotix.core.intents.SlideNavigator getProjectSession();
+
     public void setMenuEnabled(boolean value);
 
     void showSlideNumber(int number);

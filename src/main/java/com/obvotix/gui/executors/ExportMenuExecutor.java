@@ -106,8 +106,8 @@ public final class ExportMenuExecutor extends BaseBinder
 			int offsetY = CoreServices.getInstance().findView(R.id.horizontal_toolbar_layout).getHeight();
 
 			CoreServices.getInstance().findView(R.id.new_slide_button).getTop();
-			int projectWidth = projectService.getMainLayout().getWidth();
-			projectService.getMainLayout().getHeight();
+			int projectWidth = projectService.getContainer().getWidth();
+			projectService.getContainer().getHeight();
 
 			// Popup width is the project width minus the vertical toolbar width, e.g. 1280 - 60 =
 			// 1220.

@@ -1408,7 +1408,7 @@ public final class ExportProjectPopup
         }
 
         // Undoes the listener set at the end of onBeforeShow.
-        project.setProjectListener((ProjectListener) null);
+        project.setProjectCallback((ProjectListener) null);
 
         final ProjectView projectActivity = CoreServices.getInstance()
                 .getActivityService();
@@ -1641,7 +1641,7 @@ public final class ExportProjectPopup
 
         // Attached last, once the views it updates are in place. onDismiss removes it.
         ExportProjectPopup.this.project
-                .setProjectListener(ExportProjectPopup.this);
+                .setProjectCallback(ExportProjectPopup.this);
     }
 
     /**
@@ -2165,7 +2165,7 @@ public final class ExportProjectPopup
                                         new PdfNameCallback(this, pdfDocument));
                     } else if (mediaFileType == MediaFileType.MediaFileTypeProject) {
 
-                        if (CoreServices.getInstance().getProjectService().needsSaving()) {
+                        if (CoreServices.getInstance().getProjectService().isModified()) {
                             // Blocks tablet dismissal until the save completes. onShowStarted and
                             // cancel set readyToRun back to true.
                             ExportProjectPopup.this.readyToRun = false;
@@ -2318,17 +2318,17 @@ public final class ExportProjectPopup
         if (DeviceUtils.isTablet()) {
             // Tablets use any non-null title as it stands, separators included. The generated
             // default is used only when the title is null.
-            fileName = ExportProjectPopup.this.project.getTitle() != null
-                    ? ExportProjectPopup.this.project.getTitle() : fileName;
+            fileName = ExportProjectPopup.this.project.getUuid() != null
+                    ? ExportProjectPopup.this.project.getUuid() : fileName;
         } else {
             // Phones never use a title that contains a path separator. Such a title falls back to
             // the project name after its first separator, so "folder/Lesson" gives "Lesson" and
             // "a/b/c" gives "b/c". A null title keeps the passed default.
-            fileName = ExportProjectPopup.this.project.getTitle() != null
-                    && !ExportProjectPopup.this.project.getTitle().contains(java.io.File.separator)
-                            ? ExportProjectPopup.this.project.getTitle()
-                            : (ExportProjectPopup.this.project.getTitle() != null
-                                    && ExportProjectPopup.this.project.getTitle()
+            fileName = ExportProjectPopup.this.project.getUuid() != null
+                    && !ExportProjectPopup.this.project.getUuid().contains(java.io.File.separator)
+                            ? ExportProjectPopup.this.project.getUuid()
+                            : (ExportProjectPopup.this.project.getUuid() != null
+                                    && ExportProjectPopup.this.project.getUuid()
                                             .contains(java.io.File.separator)
                                                     ? ExportProjectPopup.this.project
                                                             .getProjectName()
@@ -2416,7 +2416,7 @@ public final class ExportProjectPopup
         return titleId;
     }
 
-    private void cancelUpload(final java.io.File fileToUpload) {
+    final void cancelUpload(final java.io.File fileToUpload) {
         final SourceTabType sourceTab = getSourceTabType();
 
         if (sourceTab == SourceTabType.SourceTabTypeDropbox) {
@@ -2918,6 +2918,12 @@ public final class ExportProjectPopup
     }
 
     @Override
+    public final void onProjectClosed() {
+        // The exported project is gone, so the export ends as on a refresh.
+        cancel();
+    }
+
+    @Override
     public final void setProgress(final ProgressBar progressBar,
             final int progress) {
     }
@@ -2938,10 +2944,10 @@ public final class ExportProjectPopup
 
         // Only the current slide is captured, whatever slide selection is shown.
         final Bitmap bitmap = bitmapCapturer.capture(
-                ExportProjectPopup.this.project.getCurrentSlide(),
+                ExportProjectPopup.this.project.getView(),
                 CaptureMode.VideoPuppetCaptureFFMPEGBitmap);
 
-        String fileName = ExportProjectPopup.this.project.getTitle();
+        String fileName = ExportProjectPopup.this.project.getUuid();
 
         // Without a title the default image name is "EE_Image_" plus the current timestamp.
         fileName = fileName == null

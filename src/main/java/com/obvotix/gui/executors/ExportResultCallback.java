@@ -22,7 +22,7 @@ final class ExportResultCallback implements InputResultCallback {
             // is also closed.
             this._rp_this.readyToRun = false;
             this._rp_this.getContentView().setVisibility(View.INVISIBLE);
-            CoreServices.getInstance().getActivityService().exportProject(path);
+            CoreServices.getInstance().getProjectService().saveProjectAs(path);
             if (!DeviceUtils.isTablet()) {
                 this._rp_this.cancel();
             }

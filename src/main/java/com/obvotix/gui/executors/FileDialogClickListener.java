@@ -14,11 +14,11 @@ final class FileDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Any button of the dialog calls create with the file given at construction; which button was
+     * Any button of the dialog calls cancelUpload with the file given at construction; which button was
      * pressed is not checked.
      */
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
-        this._rp_this.create(this._rp_file);
+        this._rp_this.cancelUpload(this._rp_file);
     }
 }

@@ -308,7 +308,7 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
       if (insertHelper != null) {
          insertHelper.waitForLoader();
       }
-      coreSession.setProjectListener((ProjectListener) null);
+      coreSession.setProjectCallback((ProjectListener) null);
       DropboxTaskPool.getInstance();
       DropboxTaskPool.cancelAll();
       releaseHandTool();

@@ -80,7 +80,7 @@ final class SlideSorterAdapter extends ArrayAdapter
 	@Override
 	public final void notifyDataSetChanged() {
 		slideNames.clear();
-		ArrayList<InfoSlide> slides = owner.project.getSlides();
+		ArrayList<InfoSlide> slides = owner.project.getInfoSlides();
 		for(InfoSlide slide: slides) {
 			slideNames.add(slide.getUuid());
 		}
@@ -131,7 +131,7 @@ final class SlideSorterAdapter extends ArrayAdapter
 		// With no cache the thumbnail stays null, which clears any image left on a recycled row.
 		Bitmap thumb = null;
 		if (this.owner.thumbnailCache != null) {
-            InfoSlide slide = owner.project.getSlide(position);
+            InfoSlide slide = owner.project.getInfoSlideAt(position);
             // A position with no slide in the project yields no row view.
             if (slide == null)
                 return null;
@@ -140,7 +140,7 @@ final class SlideSorterAdapter extends ArrayAdapter
             // On a cache miss the thumbnail is read by position but stored under the UUID, so a
             // moved slide keeps its cached image.
             if (cachedThumb == null) {
-                thumb = this.owner.project.getThumbnailStore().getThumbnail(position).bitmap;
+                thumb = this.owner.project.createSlideLoader().getThumbnail(position).bitmap;
                 this.owner.thumbnailCache.put(slideUUID, thumb);
             } else {
                 thumb = (Bitmap)cachedThumb;
@@ -155,7 +155,7 @@ final class SlideSorterAdapter extends ArrayAdapter
         // The recording length is looked up by UUID, and positions past slideNames are skipped.
         if (position < slideNames.size()) {
             String slideUUID = slideNames.get(position);
-            InfoSlide slide = owner.project.getSlide(owner.project.getSlideIndex(slideUUID));
+            InfoSlide slide = owner.project.getInfoSlideAt(owner.project.indexOfSlideName(slideUUID));
             if (slide != null)
                 slideLengthMillis = slide.getRecordingLength();
         }
@@ -272,7 +272,7 @@ final class SlideSorterAdapter extends ArrayAdapter
     private void rebuildSlideIndex() {
         slideNames.clear();
         positionMap.clear();
-        ArrayList<InfoSlide> slides = owner.project.getSlides();
+        ArrayList<InfoSlide> slides = owner.project.getInfoSlides();
         for (InfoSlide slide : slides) {
             slideNames.add(slide.getUuid());
         }

@@ -160,7 +160,7 @@ public final class SlideSorterPopup
         {
             ArrayList<String> projectSlideIds = new ArrayList<>();
             // The adapter gets a list of uuids built here, in project order.
-            for (InfoSlide s : project.getSlides())
+            for (InfoSlide s : project.getInfoSlides())
             {
                 projectSlideIds.add(s.getUuid());
             }
@@ -276,7 +276,7 @@ public final class SlideSorterPopup
         switch (state)
         {
             case INVISIBLE:
-                CoreServices.getInstance().getActivityService().getSlideNavigator().showSlide(position);
+                CoreServices.getInstance().getActivityService().getProjectSession().goToSlide(position);
                 break;
             case VISIBLE:
                 state = PopupState2.INVISIBLE;
@@ -288,12 +288,11 @@ public final class SlideSorterPopup
     @Override
     public final void onSorterSwap(int firstPosition, int secondPosition)
     {
-        // The slide list is swapped first so onSlidesReordered and the adapter refresh see the new
-        // order.
-        Collections.swap(project.getSlides(), firstPosition, secondPosition);
+        // Neighbours swap: moveSlide moves the second before the first and tells the project
+        // listener, so the adapter refresh sees the new order.
+        project.moveSlide(firstPosition, secondPosition);
 
-        CoreServices.getInstance().getActivityService().finishEditing();
-        project.onSlidesReordered();
+        project.finishTextEdit();
         adapter.notifyDataSetChanged();
     }
 
@@ -524,7 +523,7 @@ public final class SlideSorterPopup
                 // drop the cached thumbnail so it is rendered again
                 if (thumbnailCache != null)
                 {
-                    thumbnailCache.remove(project.getSlide(slidePosition).getUuid());
+                    thumbnailCache.remove(project.getInfoSlideAt(slidePosition).getUuid());
                 }
                 if (adapter != null)
                 {

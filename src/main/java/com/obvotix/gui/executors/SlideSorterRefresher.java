@@ -17,7 +17,7 @@ final class SlideSorterRefresher implements Runnable
     public final void run() {
         adapter.slideNames.clear();
         adapter.positionMap.clear();
-        for (InfoSlide slide : adapter.owner.project.getSlides()) {
+        for (InfoSlide slide : adapter.owner.project.getInfoSlides()) {
             adapter.slideNames.add(slide.getUuid());
         }
         for (int i = 0; i < adapter.slideNames.size(); ++i) {
