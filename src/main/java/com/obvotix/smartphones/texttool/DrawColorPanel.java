@@ -286,10 +286,10 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
                 // Order matters here. The swatch backgrounds and alpha1 to alpha3 must be set
                 // before selectSwatch, which reads the RGB from the swatch background and the
                 // alpha from these fields.
-                int selectedColor = service.getSelectedColor();
-                int color1 = service.getColor1();
-                int color2 = service.getColor2();
-                int color3 = service.getColor3();
+                int selectedColor = service.getUserColorIndex();
+                int color1 = service.getUserColor1();
+                int color2 = service.getUserColor2();
+                int color3 = service.getUserColor3();
                 swatch1.setBackgroundColor(color1);
                 swatch2.setBackgroundColor(color2);
                 swatch3.setBackgroundColor(color3);
@@ -388,11 +388,11 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
 		ProjectService service = CoreServices.getInstance().getProjectService();
 		if (service != null)
 		{
-			int selectedColor = service.getSelectedColor();
+			int selectedColor = service.getUserColorIndex();
 
-			int color1 = service.getColor1();
-			int color2 = service.getColor2();
-			int color3 = service.getColor3();
+			int color1 = service.getUserColor1();
+			int color2 = service.getUserColor2();
+			int color3 = service.getUserColor3();
 			swatch1.setBackgroundColor(color1);
 			swatch2.setBackgroundColor(color2);
 			swatch3.setBackgroundColor(color3);
@@ -843,34 +843,33 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
 		switch (this.activeSwatch)
 		{
 			case 0:
-				service.setColor1(Color.argb(this.alpha1, this.red, this.green, this.blue));
+				service.setUserColor1(Color.argb(this.alpha1, this.red, this.green, this.blue));
 				service.setUserColorNumber(UserColorNumber.eUserColorNumber_Color1);
 				this.swatch1.setBackgroundColor(Color.argb(this.alpha1, this.red, this.green, this.blue));
 				break;
 			case 1:
-				service.setColor2(Color.argb(this.alpha2, this.red, this.green, this.blue));
+				service.setUserColor2(Color.argb(this.alpha2, this.red, this.green, this.blue));
 				service.setUserColorNumber(UserColorNumber.eUserColorNumber_Color2);
 				this.swatch2.setBackgroundColor(Color.argb(this.alpha2, this.red, this.green, this.blue));
 				break;
 			case 2:
-				service.setColor3(Color.argb(this.alpha3, this.red, this.green, this.blue));
+				service.setUserColor3(Color.argb(this.alpha3, this.red, this.green, this.blue));
 				service.setUserColorNumber(UserColorNumber.eUserColorNumber_Color3);
 				this.swatch3.setBackgroundColor(Color.argb(this.alpha3, this.red, this.green, this.blue));
 				break;
 			
 
 		}
-		// Read only after the swatch color and user color number above are written. Primary,
-		// secondary and both tools' saved colors all get this one value.
-		service.setPrimaryColor(service.getSelectedColor());
-		service.setSecondaryColor(service.getSelectedColor());
+		// Read only after the swatch color and user color number above are written. The current
+		// tool and both tools' saved colors all get this one value.
+		service.setToolColor(service.getUserColorIndex());
 
 
 		AppSettings appSettings = AppSettings.getInstance(CoreServices.getInstance().getContext());
-		appSettings.setDrawingToolColor(service.getSelectedColor());
+		appSettings.setDrawingToolColor(service.getUserColorIndex());
 
 		appSettings = AppSettings.getInstance(CoreServices.getInstance().getContext());
-		appSettings.setTextToolFontColor(service.getSelectedColor());
+		appSettings.setTextToolFontColor(service.getUserColorIndex());
 	}
 
 	/**

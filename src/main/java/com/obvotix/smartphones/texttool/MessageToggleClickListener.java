@@ -15,18 +15,18 @@ final class MessageToggleClickListener implements View.OnClickListener{
 	{
 		
 		this.panel.closeAllPanels();	
-		// The button's own label holds the state. "On" switches to "off" and hides the message,
+		// The button's own label holds the state. "On" switches to "off" and turns bold off,
 		// "off" does the reverse, and any other text changes nothing.
 		if (this.panel.borderToggleView.getText().equals(this.panel.context.getResources().getString(R.string.general_message_on)))
 		{
 			this.panel.borderToggleView.setText(this.panel.context.getResources().getString(R.string.general_message_off));
-			this.panel.textTool.setMessageVisible(false);
+			this.panel.textTool.setBold(false);
 		}
 		
 		else if (this.panel.borderToggleView.getText().equals(this.panel.context.getResources().getString(R.string.general_message_off)))
 		{
 			this.panel.borderToggleView.setText(this.panel.context.getResources().getString(R.string.general_message_on));
-			this.panel.textTool.setMessageVisible(true);
+			this.panel.textTool.setBold(true);
 		}
 	}
 }

@@ -348,19 +348,19 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
     private void loadColors()
     {
         ProjectService projectService = CoreServices.getInstance().getProjectService();
-        int selectedColor = projectService.getShapeFillColor();
-        int fillColor1 = projectService.getFillColor1();
-        int fillColor2 = projectService.getFillColor2();
-        int fillColor3 = projectService.getFillColor3();
+        int selectedColor = projectService.getUserColorIndex();
+        int fillColor1 = projectService.getUserColor1();
+        int fillColor2 = projectService.getUserColor2();
+        int fillColor3 = projectService.getUserColor3();
         colorButton1.setFillColor(fillColor1);
         colorButton2.setFillColor(fillColor2);
         colorButton3.setFillColor(fillColor3);
         fillAlpha1 = Color.alpha(fillColor1);
         fillAlpha2 = Color.alpha(fillColor2);
         fillAlpha3 = Color.alpha(fillColor3);
-        int borderColor1 = projectService.getBorderColor1();
-        int borderColor2 = projectService.getBorderColor2();
-        int borderColor3 = projectService.getBorderColor3();
+        int borderColor1 = projectService.getLineColor1();
+        int borderColor2 = projectService.getLineColor2();
+        int borderColor3 = projectService.getLineColor3();
         colorButton1.setBorderColor(borderColor1);
         colorButton2.setBorderColor(borderColor2);
         colorButton3.setBorderColor(borderColor3);
@@ -575,40 +575,40 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
         {
             ellipseButton.setShadow(hasShadow);
             ellipseButton.setBorderWidth(borderWidth);
-            ellipseButton.setFillColor(projectService.getShapeFillColor());
-            ellipseButton.setBorderColor(projectService.getShapeBorderColor());
+            ellipseButton.setFillColor(projectService.getUserColorIndex());
+            ellipseButton.setBorderColor(projectService.getUserColorValue());
         }
             break;
         case ShapeTypeRectangle:
         {
             rectangleButton.setShadow(hasShadow);
             rectangleButton.setBorderWidth(borderWidth);
-            rectangleButton.setFillColor(projectService.getShapeFillColor());
-            rectangleButton.setBorderColor(projectService.getShapeBorderColor());
+            rectangleButton.setFillColor(projectService.getUserColorIndex());
+            rectangleButton.setBorderColor(projectService.getUserColorValue());
         }
             break;
         case ShapeTypeArrow:
         {
             arrowButton.setShadow(hasShadow);
             arrowButton.setBorderWidth(borderWidth);
-            arrowButton.setFillColor(projectService.getShapeFillColor());
-            arrowButton.setBorderColor(projectService.getShapeBorderColor());
+            arrowButton.setFillColor(projectService.getUserColorIndex());
+            arrowButton.setBorderColor(projectService.getUserColorValue());
         }
             break;
         case ShapeTypeLine:
         {
             lineButton.setShadow(hasShadow);
             lineButton.setBorderWidth(borderWidth);
-            lineButton.setFillColor(projectService.getShapeFillColor());
-            lineButton.setBorderColor(projectService.getShapeBorderColor());
+            lineButton.setFillColor(projectService.getUserColorIndex());
+            lineButton.setBorderColor(projectService.getUserColorValue());
         }
             break;
         case ShapeTypeStar:
         {
             starButton.setShadow(hasShadow);
             starButton.setBorderWidth(borderWidth);
-            starButton.setFillColor(projectService.getShapeFillColor());
-            starButton.setBorderColor(projectService.getShapeBorderColor());
+            starButton.setFillColor(projectService.getUserColorIndex());
+            starButton.setBorderColor(projectService.getUserColorValue());
         }
             break;
         }
@@ -638,40 +638,40 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
         {
             ellipseButton.setShadow(hasShadow);
             ellipseButton.setBorderWidth(borderWidth);
-            ellipseButton.setFillColor(projectService.getShapeFillColor());
-            ellipseButton.setBorderColor(projectService.getShapeBorderColor());
+            ellipseButton.setFillColor(projectService.getUserColorIndex());
+            ellipseButton.setBorderColor(projectService.getUserColorValue());
         }
             break;
         case ShapeTypeRectangle:
         {
             rectangleButton.setShadow(hasShadow);
             rectangleButton.setBorderWidth(borderWidth);
-            rectangleButton.setFillColor(projectService.getShapeFillColor());
-            rectangleButton.setBorderColor(projectService.getShapeBorderColor());
+            rectangleButton.setFillColor(projectService.getUserColorIndex());
+            rectangleButton.setBorderColor(projectService.getUserColorValue());
         }
             break;
         case ShapeTypeArrow:
         {
             arrowButton.setShadow(hasShadow);
             arrowButton.setBorderWidth(borderWidth);
-            arrowButton.setFillColor(projectService.getShapeFillColor());
-            arrowButton.setBorderColor(projectService.getShapeBorderColor());
+            arrowButton.setFillColor(projectService.getUserColorIndex());
+            arrowButton.setBorderColor(projectService.getUserColorValue());
         }
             break;
         case ShapeTypeLine:
         {
             lineButton.setShadow(hasShadow);
             lineButton.setBorderWidth(borderWidth);
-            lineButton.setFillColor(projectService.getShapeFillColor());
-            lineButton.setBorderColor(projectService.getShapeBorderColor());
+            lineButton.setFillColor(projectService.getUserColorIndex());
+            lineButton.setBorderColor(projectService.getUserColorValue());
         }
             break;
         case ShapeTypeStar:
         {
             starButton.setShadow(hasShadow);
             starButton.setBorderWidth(borderWidth);
-            starButton.setFillColor(projectService.getShapeFillColor());
-            starButton.setBorderColor(projectService.getShapeBorderColor());
+            starButton.setFillColor(projectService.getUserColorIndex());
+            starButton.setBorderColor(projectService.getUserColorValue());
         }
             break;
         }
@@ -1211,18 +1211,18 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
         {
         case 0:
         {
-            projectService.setFillColor1(Color.argb(fillAlpha1, colorRed, colorGreen, colorBlue));
+            projectService.setUserColor1(Color.argb(fillAlpha1, colorRed, colorGreen, colorBlue));
             projectService.setUserColorNumber(UserColorNumber.eUserColorNumber_Color1);
-            projectService.setBorderColor1(Color.argb(borderAlpha1, borderRed, borderGreen, borderBlue));
+            projectService.setLineColor1(Color.argb(borderAlpha1, borderRed, borderGreen, borderBlue));
             colorButton1.setFillColor(Color.argb(fillAlpha1, colorRed, colorGreen, colorBlue));
             colorButton1.setBorderColor(Color.argb(borderAlpha1, borderRed, borderGreen, borderBlue));
         }
             break;
         case 1:
         {
-            projectService.setFillColor2(Color.argb(fillAlpha2, colorRed, colorGreen, colorBlue));
+            projectService.setUserColor2(Color.argb(fillAlpha2, colorRed, colorGreen, colorBlue));
             projectService.setUserColorNumber(UserColorNumber.eUserColorNumber_Color2);
-            projectService.setBorderColor2(Color.argb(borderAlpha2, borderRed, borderGreen, borderBlue));
+            projectService.setLineColor2(Color.argb(borderAlpha2, borderRed, borderGreen, borderBlue));
             colorButton2.setFillColor(Color.argb(fillAlpha2, colorRed, colorGreen, colorBlue));
             colorButton2.setBorderColor(Color.argb(borderAlpha2, borderRed, borderGreen, borderBlue));
         }
@@ -1230,8 +1230,8 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
         case 2:
         {
             projectService.setUserColorNumber(UserColorNumber.eUserColorNumber_Color3);
-            projectService.setFillColor3(Color.argb(fillAlpha3, colorRed, colorGreen, colorBlue));
-            projectService.setBorderColor3(Color.argb(borderAlpha3, borderRed, borderGreen, borderBlue));
+            projectService.setUserColor3(Color.argb(fillAlpha3, colorRed, colorGreen, colorBlue));
+            projectService.setLineColor3(Color.argb(borderAlpha3, borderRed, borderGreen, borderBlue));
             colorButton3.setFillColor(Color.argb(fillAlpha3, colorRed, colorGreen, colorBlue));
             colorButton3.setBorderColor(Color.argb(borderAlpha3, borderRed, borderGreen, borderBlue));
         }
@@ -1239,8 +1239,8 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
         }
         // Read back from ProjectService after the slot write, so the change-shape icon shows
         // whatever the service now reports as the shape colors.
-        changeShapeButton.setFillColor(projectService.getShapeFillColor());
-        changeShapeButton.setBorderColor(projectService.getShapeBorderColor());
+        changeShapeButton.setFillColor(projectService.getUserColorIndex());
+        changeShapeButton.setBorderColor(projectService.getUserColorValue());
     }
 
     void refreshColorStrips()

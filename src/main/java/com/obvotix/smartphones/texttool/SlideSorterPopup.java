@@ -152,7 +152,7 @@ public final class SlideSorterPopup extends ArrowPopupWindow implements View.OnC
      * Takes a zero-based index.
      */
     static void jumpToSlide(int slideIndex) {
-        CoreServices.getInstance().getActivityService().getHandler().navigateTo(slideIndex);
+        CoreServices.getInstance().getActivityService().getProjectSession().goToSlide(slideIndex);
     }
 
     /**
@@ -180,7 +180,7 @@ public final class SlideSorterPopup extends ArrowPopupWindow implements View.OnC
         } else {
 
             if (listener != null) {
-                CoreServices.getInstance().getActivityService().getHandler()
+                CoreServices.getInstance()
                         .post(new AfterDeleteRunnable(this, project));
             }
         }
@@ -266,11 +266,11 @@ public final class SlideSorterPopup extends ArrowPopupWindow implements View.OnC
         Bitmap background = null;
 
         if (thumbnailCache != null) {
-            String slideUuid = project.getSlideInfo(index).getId();
+            String slideUuid = project.getInfoSlideAt(index).getUuid();
             // A miss loads the thumbnail from the project's thumbnail source and caches it under
             // the slide id.
             if (thumbnailCache.get(slideUuid) == null) {
-                background = project.getThumbnailSource().getThumbnail(index).bitmap;
+                background = project.createSlideLoader().getThumbnail(index).bitmap;
                 thumbnailCache.put(slideUuid, background);
             } else {
                 background = thumbnailCache.get(slideUuid);
@@ -288,10 +288,10 @@ public final class SlideSorterPopup extends ArrowPopupWindow implements View.OnC
         FrameLayout fmRecord = (FrameLayout) slot.findViewById(R.id.fmRecord);
         // A recording time of 0 hides the time label and its frame. INVISIBLE keeps their layout
         // space.
-        if (project.getSlideInfo(index).getRecordingTime() != 0) {
+        if (project.getInfoSlideAt(index).getRecordingLength() != 0) {
             recordTimeText.setVisibility(View.VISIBLE);
             fmRecord.setVisibility(View.VISIBLE);
-            recordTimeText.setText(TimeFormat.formatTimecode(project.getSlideInfo(index).getRecordingTime()));
+            recordTimeText.setText(TimeFormat.formatTimecode(project.getInfoSlideAt(index).getRecordingLength()));
         } else {
             recordTimeText.setVisibility(View.INVISIBLE);
             fmRecord.setVisibility(View.INVISIBLE);

@@ -68,7 +68,7 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
         ProjectService service = CoreServices.getInstance().getProjectService();
         // With no state at index 0 there is nothing for pasteSelection to rebuild, so paste is
         // disabled.
-        boolean blank = service.getPuppetState(0) == null;
+        boolean blank = service.getPuppet(0) == null;
 
         if (!selectedPuppets.isEmpty()) {
             inspectorView.setMenuEnabled(true);
@@ -130,19 +130,19 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
                 // An axis button is applied only when every selected puppet reports that axis as
                 // free.
                 for (Puppet p : selectedPuppets) {
-                    if (!p.isRotatable()) {
+                    if (p.isRotationLocked()) {
                         unlockRot = false;
                     }
 
-                    if (!p.isScalable()) {
+                    if (p.isScaleLocked()) {
                         unlockScale = false;
                     }
 
-                    if (!p.isHorizontallyMovable()) {
+                    if (p.isTranslationXLocked()) {
                         unlockH = false;
                     }
 
-                    if (!p.isVerticallyMovable()) {
+                    if (p.isTranslationYLocked()) {
                         unlockV = false;
                     }
 
@@ -236,15 +236,15 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
                 break;
             }
             case R.id.btnBringForward: {
-                service.getPuppetManager().bringForward(applyOrder(selectedPuppets, true));
+                service.getPuppetManager().moveForward(applyOrder(selectedPuppets, true));
                 // Z-order is refreshed after every reorder, and the project is marked dirty.
-                service.getPuppetManager().refreshZOrder();
+                service.getPuppetManager().invalidateSlide();
                 service.getPuppetManager().setDirty(true);
                 break;
             }
             case R.id.btnBring2Front: {
-                service.getPuppetManager().bringToFront(applyOrder(selectedPuppets, false));
-                service.getPuppetManager().refreshZOrder();
+                service.getPuppetManager().moveToFront(applyOrder(selectedPuppets, false));
+                service.getPuppetManager().invalidateSlide();
                 service.getPuppetManager().setDirty(true);
                 break;
             }
@@ -273,8 +273,8 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
                 }
 
                 copySelection();
-                service.getPuppetManager().getCanvasView().getWidth();
-                service.getPuppetManager().getCanvasView().getHeight();
+                service.getPuppetManager().getSlideLayout().getWidth();
+                service.getPuppetManager().getSlideLayout().getHeight();
                 pasteSelection();
                 updateInspector();
                 service.getPuppetManager().setDirty(true);
@@ -389,37 +389,37 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
                 break;
             }
             case R.id.btnPaste: {
-                service.getPuppetManager().getCanvasView().getWidth();
-                service.getPuppetManager().getCanvasView().getHeight();
+                service.getPuppetManager().getSlideLayout().getWidth();
+                service.getPuppetManager().getSlideLayout().getHeight();
                 pasteSelection();
                 service.getPuppetManager().setDirty(true);
                 break;
             }
             case R.id.btnSend2Back: {
-                service.getPuppetManager().sendToBack(applyOrder(selectedPuppets, true));
-                service.getPuppetManager().refreshZOrder();
+                service.getPuppetManager().moveToBack(applyOrder(selectedPuppets, true));
+                service.getPuppetManager().invalidateSlide();
                 service.getPuppetManager().setDirty(true);
                 break;
             }
             case R.id.btnSendBackward: {
-                service.getPuppetManager().sendBackward(applyOrder(selectedPuppets, false));
-                service.getPuppetManager().refreshZOrder();
+                service.getPuppetManager().moveBackward(applyOrder(selectedPuppets, false));
+                service.getPuppetManager().invalidateSlide();
                 service.getPuppetManager().setDirty(true);
                 break;
             }
             case R.id.btnSetAsBackground: {
-                service.getPuppetManager().setAsBackground(applyOrder(selectedPuppets, true));
+                service.getPuppetManager().shiftPuppetsDown(applyOrder(selectedPuppets, true));
                 inspectorView.applySetAsBackground();
                 inspectorView.applyLock();
                 inspectorView.updateAxisLocks(false);
-                service.getPuppetManager().refreshZOrder();
+                service.getPuppetManager().invalidateSlide();
                 service.getPuppetManager().setDirty(true);
                 break;
             }
             case R.id.btnUnlock: {
                 // The same setBackgroundState call as unset-as-background, with true instead of
                 // false.
-                service.getPuppetManager().setBackgroundState(applyOrder(selectedPuppets, false), true);
+                service.getPuppetManager().moveOutOfBackground(applyOrder(selectedPuppets, false), true);
                 inspectorView.applyUnlock();
                 inspectorView.applyUnsetAsBackground();
                 // Recomputes the whole inspector state after the background state change.
@@ -466,13 +466,13 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
                 break;
             }
             case R.id.btnUnsetAsBackground: {
-                service.getPuppetManager().setBackgroundState(applyOrder(selectedPuppets, false), false);
+                service.getPuppetManager().moveOutOfBackground(applyOrder(selectedPuppets, false), false);
                 inspectorView.applyUnlock();
                 inspectorView.applyUnsetAsBackground();
                 inspectorView.updateAxisLocks(true);
                 // Recomputes the whole inspector state after the background state change.
                 updateInspector();
-                service.getPuppetManager().refreshZOrder();
+                service.getPuppetManager().invalidateSlide();
                 service.getPuppetManager().setDirty(true);
                 break;
             }
@@ -662,19 +662,19 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
     private void copySelection() {
         if (selectedPuppets != null) {
             final ProjectService service = CoreServices.getInstance().getProjectService();
-            service.beginCopy();
+            service.clearPuppets();
 
             for (Puppet p : selectedPuppets) {
                 // Group children are never copied on their own. They reach the copy only through
                 // the loop over a selected parent below.
                 if (!p.hasParent()) {
                     PuppetState state = new PuppetState(p, p.getClass());
-                    service.addPuppetState(state);
+                    service.addPuppet(state);
 
                     for (Puppet child : p.getChildren()) {
-                        // Only children whose type is 0 are stored in the parent's state; other
+                        // Only children whose attachment mode is 0 are stored in the parent's state; other
                         // children are left out of the copy.
-                        if (child.getType() == 0) {
+                        if (child.getAttachmentMode() == 0) {
                             state.addChild(new PuppetState(child, child.getClass()));
                         }
                     }
@@ -690,7 +690,7 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
      */
     private static void pasteSelection() {
         final ProjectService service = CoreServices.getInstance().getProjectService();
-        final int statecount = service.getStateCount();
+        final int statecount = service.getPuppetCount();
 
         if (statecount > 0) {
             Point p = new Point(0, 0);
@@ -698,7 +698,7 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
             ArrayList<Puppet> puppets = new ArrayList<Puppet>();
 
             for (int i = 0; i < statecount; ++i) {
-                PuppetState state = service.getPuppetState(i);
+                PuppetState state = service.getPuppet(i);
                 Puppet puppet = state.build();
 
                 p.x = (int) puppet.getTranslationX();
@@ -733,13 +733,13 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
     }
 
     private static void movePuppet(final Puppet p, final int x, final int y) {
-        CoreServices.getInstance().getSlideItem().setPuppetPosition(p, x, y);
+        CoreServices.getInstance().getSlideItem().movePuppet(p, x, y);
 
         if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(p, WebPuppet.class)) {
-            // The cast depends on hasPuppetOfType being true only for a WebPuppet; any other type
+            // The cast depends on containsPuppetOfType being true only for a WebPuppet; any other type
             // here would throw ClassCastException.
             final WebPuppet web = (WebPuppet) p;
-            web.loadAddress();
+            web.updateLayout();
         }
     }
 
@@ -780,19 +780,19 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
         boolean unlockV = true;
 
         for (final Puppet p : selectedPuppets) {
-            if (!p.isRotatable()) {
+            if (p.isRotationLocked()) {
                 unlockRot = false;
             }
 
-            if (!p.isScalable()) {
+            if (p.isScaleLocked()) {
                 unlockScale = false;
             }
 
-            if (!p.isHorizontallyMovable()) {
+            if (p.isTranslationXLocked()) {
                 unlockH = false;
             }
 
-            if (!p.isVerticallyMovable()) {
+            if (p.isTranslationYLocked()) {
                 unlockV = false;
             }
 

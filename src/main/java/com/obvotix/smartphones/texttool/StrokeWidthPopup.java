@@ -160,14 +160,14 @@ public final class StrokeWidthPopup extends BaseBinder {
             PuppetManager puppetManager = projectService.getPuppetManager();
             if (puppetManager != null) {
                 if (!ExplainFiles.isExplainMode()) {
-                    DrawingToolHost toolHost = puppetManager.getDrawingToolHost();
+                    DrawingToolHost toolHost = puppetManager.getDrawingTool();
                     if (toolHost != null) {
                         toolHost.setStrokeWidth(width);
                     }
                 } else {
-                    DrawingPuppetHost puppetHost = puppetManager.getDrawingPuppetHost();
+                    DrawingPuppetHost puppetHost = puppetManager.findFirstEditablePuppet();
                     if (puppetHost != null) {
-                        puppetHost.setPenWidth(width);
+                        puppetHost.setStrokeWidth(width);
                     }
                 }
             }
@@ -208,14 +208,14 @@ public final class StrokeWidthPopup extends BaseBinder {
             PuppetManager puppetManager = projectService.getPuppetManager();
             if (puppetManager != null) {
                 if (!ExplainFiles.isExplainMode()) {
-                    DrawingToolHost toolHost = puppetManager.getDrawingToolHost();
+                    DrawingToolHost toolHost = puppetManager.getDrawingTool();
                     if (toolHost != null) {
                         toolHost.setStrokeWidth(width);
                     }
                 } else {
-                    DrawingPuppetHost puppetHost = puppetManager.getDrawingPuppetHost();
+                    DrawingPuppetHost puppetHost = puppetManager.findFirstEditablePuppet();
                     if (puppetHost != null) {
-                        puppetHost.setPenWidth(width);
+                        puppetHost.setStrokeWidth(width);
                     }
                 }
             }

@@ -340,7 +340,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
         ScreenLayout.sizeViewWithPadding(R.id.btnOpacityMinus, this.panelView);
         CoreServices instance = CoreServices.getInstance();
         ProjectService projectService = instance.getProjectService();
-        int selectedColor = projectService.getSelectedColor();
+        int selectedColor = projectService.getUserColorIndex();
         int color1 = projectService.getUserColor1();
         int color2 = projectService.getUserColor2();
         int color3 = projectService.getUserColor3();
@@ -518,7 +518,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
     private void syncColorSwatches() {
         CoreServices instance = CoreServices.getInstance();
         ProjectService projectService = instance.getProjectService();
-        int selectedColor = projectService.getSelectedColor();
+        int selectedColor = projectService.getUserColorIndex();
         int color1 = projectService.getUserColor1();
         int color2 = projectService.getUserColor2();
         int color3 = projectService.getUserColor3();
@@ -1067,19 +1067,19 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
                 // The same ARGB value goes to the project service, the swatch and the text tool,
                 // so all three stay equal.
                 projectService.setUserColor1(Color.argb(this.colorAlpha1, this.red, this.green, this.blue));
-                projectService.setSelectedColorNumber(UserColorNumber.eUserColorNumber_Color1);
+                projectService.setUserColorNumber(UserColorNumber.eUserColorNumber_Color1);
                 this.colorSwatch1.setBackgroundColor(Color.argb(this.colorAlpha1, this.red, this.green, this.blue));
                 this.textTool.setFontColor(Color.argb(this.colorAlpha1, this.red, this.green, this.blue));
                 return;
             case 1:
                 projectService.setUserColor2(Color.argb(this.colorAlpha2, this.red, this.green, this.blue));
-                projectService.setSelectedColorNumber(UserColorNumber.eUserColorNumber_Color2);
+                projectService.setUserColorNumber(UserColorNumber.eUserColorNumber_Color2);
                 this.colorSwatch2.setBackgroundColor(Color.argb(this.colorAlpha2, this.red, this.green, this.blue));
                 this.textTool.setFontColor(Color.argb(this.colorAlpha2, this.red, this.green, this.blue));
                 return;
             case 2:
                 projectService.setUserColor3(Color.argb(this.colorAlpha3, this.red, this.green, this.blue));
-                projectService.setSelectedColorNumber(UserColorNumber.eUserColorNumber_Color3);
+                projectService.setUserColorNumber(UserColorNumber.eUserColorNumber_Color3);
                 this.colorSwatch3.setBackgroundColor(Color.argb(this.colorAlpha3, this.red, this.green, this.blue));
                 this.textTool.setFontColor(Color.argb(this.colorAlpha3, this.red, this.green, this.blue));
                 return;
