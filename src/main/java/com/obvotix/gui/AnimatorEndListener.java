@@ -24,8 +24,8 @@ final class AnimatorEndListener implements Animator.AnimatorListener{
 		public final void onAnimationEnd(Animator animation) {
 			// The order matters: onEnd sees the popup already released, reset and no longer
 			// dismissed.
-			owner.release();
-			owner.resetState();
+			owner.dismissNow();
+			owner.outsideTouched = false;
 			owner.dismissed = false;
 			if(onEnd != null){
 				onEnd.run();

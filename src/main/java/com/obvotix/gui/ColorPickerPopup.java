@@ -321,8 +321,8 @@ public final class ColorPickerPopup extends ArrowPopupWindow
      * Only delegates to the base class.
      */
     @Override
-    public final void onLayout(View view, int left, int top, int right){
-        super.onLayout(view, left, top, right);
+    public final void showAt(View view, int left, int top, int right){
+        super.showAt(view, left, top, right);
     }
 
     /**

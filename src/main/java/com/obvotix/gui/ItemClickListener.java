@@ -23,9 +23,10 @@ final class ItemClickListener implements View.OnClickListener{
 			if (owner.openListener != null){
 				PressType pressType = PressType.SHORT_PRESS;
 				owner.openListener.onValueChanged(owner, itemIndex);
-				// While the popup is held open, its ticks are removed after the value is reported.
+				// While the popup is held open, the press inside it no longer counts as an outside touch,
+				// so a later touch outside dismisses it again.
 				if(owner.holdOpen){
-					owner.removeTicks();
+					owner.outsideTouched = false;
 				}
 
 			}

@@ -22,7 +22,7 @@ final class ItemLongClickListener implements View.OnLongClickListener {
 			PressType pressType = PressType.LONG_PRESS;
 			owner.openListener.onValueChanged(owner, itemIndex);
 			if(owner.holdOpen){
-				owner.removeTicks();
+				owner.outsideTouched = false;
 			}
 
 			// Consumed, so no further events

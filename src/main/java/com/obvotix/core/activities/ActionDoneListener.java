@@ -4,8 +4,8 @@ import com.obvotix.smartphones.texttool.SlideChangeListener;
 import com.obvotix.smartphones.texttool.SlideSorterPopup;
 
 /**
- * When a new slide is added, the popup refresh is posted to projectSession instead of running
- * inside this callback.
+ * When a new slide is asked for, projectSession adds it and refreshes the popup once the
+ * transition ends.
  */
 final class ActionDoneListener implements SlideChangeListener
 {
@@ -21,6 +21,6 @@ final class ActionDoneListener implements SlideChangeListener
 	@Override
 	public final void onNewSlide()
 	{
-		mainActivity.projectSession.post(new OwnerRunnable(this));
+		mainActivity.projectSession.runWithTransition(new OwnerRunnable(this));
 	}
 }

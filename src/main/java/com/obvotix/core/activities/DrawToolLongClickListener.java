@@ -48,7 +48,7 @@ final class DrawToolLongClickListener implements View.OnLongClickListener {
             if (!activity.project.getActiveTool().equals(ToolType.DrawingTool) ) {
             	activity.project.selectDrawingTool();
                 activity.project.setDrawingColor(activity.getActiveColor());
-                activity.eraserButtons.setToolMode(ToolMode.Draw);
+                activity.eraserButtons.setMode(ToolMode.Draw);
                 activity.setVertToolbarButtonChecked(view);
             }
         }

@@ -55,6 +55,7 @@ import com.obvotix.core.activities.MainActivityHandler;
 import com.obvotix.core.drive.GoogleDriveManager;
 import com.obvotix.core.drive.ThumbnailController;
 import com.obvotix.core.dropbox.DropboxSession;
+import com.obvotix.core.callbacks.ResultCallback;
 import com.obvotix.core.intents.SlideNavigator;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.interfaces.ProjectView;
@@ -221,7 +222,6 @@ public class MainActivity extends Activity implements
 	ThumbnailController movieExporter = null;
 	private ToolType previousTool;
 	private PdfImportDialog eraserHandler = null;
-    private ProjectSlide projectSlide = null;
 
 
     private YoutubeUploadDialog drawHandler = null;
@@ -1723,7 +1723,7 @@ public class MainActivity extends Activity implements
 
 			SlideSorterCallback sscm = new SlideSorterCallback(this);
 
-			slideSorterPopup.setCallback(sscm);
+			slideSorterPopup.setDismissListener(sscm);
 			if (!DeviceUtils.isTablet()) {
 				slideSorterPopup.getContentView().findViewById(R.id.btnNew).setOnClickListener(new SlideSorterClickListener(this));
 
@@ -2113,11 +2113,11 @@ public class MainActivity extends Activity implements
 		if( DeviceUtils.isTablet()) {
 			View button = null;
 			button = findViewById(R.id.color1_button);
-			((ColorPickerButton) button).setPickerEnabled(enabled);
+			((ColorPickerButton) button).setEnabled(enabled);
 			button = findViewById(R.id.color2_button);
-			((ColorPickerButton) button).setPickerEnabled(enabled);
+			((ColorPickerButton) button).setEnabled(enabled);
 			button = findViewById(R.id.color3_button);
-			((ColorPickerButton) button).setPickerEnabled(enabled);
+			((ColorPickerButton) button).setEnabled(enabled);
 		}
 	}
 
@@ -2188,7 +2188,7 @@ public class MainActivity extends Activity implements
 	 * @param view
 	 */
 	public void buttonActionAddNewSlide(View view) {
-		projectSession.addNewSlide();
+		projectSession.runDeferredAction();
 	}
 
 	/**
@@ -2295,7 +2295,7 @@ public class MainActivity extends Activity implements
 			eraserButtons.setMode(ToolMode.Select);
 			InsertObjectPopup2.refresh();
 			InsertObjectPopup2 menu = InsertObjectPopup2.getInstance(this);
-			menu.setCallback(new EmptyCallback(this));
+			menu.setDismissListener(new EmptyCallback(this));
 			menu.show(true);
 			ViewTreeHelper.registerActors(menu);
 			//If the device does not have a camera
@@ -2375,14 +2375,14 @@ public class MainActivity extends Activity implements
 		if(DeviceUtils.isTablet()) {
 			((ImageView) findViewById(R.id.imgvSlideSorterBg)).setImageResource(R.drawable.slide_on);
 		}
-		CoreServices.getInstance().getProjectService().getSlideNavigator().animateSlideTransition();
+		projectSession.animateSlideTransition();
 		com.obvotix.smartphones.texttool.SlideSorterPopup popup = new com.obvotix.smartphones.texttool.SlideSorterPopup(this, (byte) 0);
 		// The popup is held only weakly, so this field does not keep a dismissed popup alive.
 		popupRef = new WeakReference<Object>(popup);
 		currentPopupLayout = R.layout.popup_slidesorter;
 		popup.getContentView().
 				findViewById(R.id.llBackContainer).setOnClickListener(new ClickActionListener(this, popup));
-		popup.setOnDismissListener(new MainActivityRefresher(this));
+		popup.setDismissListener(new MainActivityRefresher(this));
 		popup.setListener(new ActionDoneListener(this, popup));
 		int tintColor = this.getResources().getInteger(R.integer.wi_grey_blur_alpha);
 		int scaleColor = this.getResources().getColor(R.color.wi_insert_object_blur_color);
@@ -3487,9 +3487,6 @@ public class MainActivity extends Activity implements
                 && !dropboxSession.syncLinkState()) {
             try {
                 dropboxSession.finishAuth();
-                if (projectSlide != null) {
-                    projectSlide.onDropboxAuthenticated();
-                }
             } catch (IllegalStateException e) {
                 // Do nothing
             }
@@ -3555,9 +3552,6 @@ public class MainActivity extends Activity implements
                 && !dropboxSession.syncLinkState()) {
             try {
                 dropboxSession.finishAuth();
-                if (projectSlide != null) {
-                    projectSlide.onDropboxAuthenticated();
-                }
             } catch (IllegalStateException e) {
                 // Do nothing
             }
@@ -3776,7 +3770,7 @@ public class MainActivity extends Activity implements
                         popupInner
                                 .setCallback(new ExecutorCallback(this, arrow));
 
-                        arrow.setDismissHandler(new ActivityCleanupTaskTwo(this));
+                        arrow.setDismissListener(new ActivityCleanupTaskTwo(this));
 
                         // Enabling the eraser is skipped when it is already the project's tool.
                         if (!this.project.getCurrentTool().equals(
@@ -4094,7 +4088,7 @@ public class MainActivity extends Activity implements
                     .setOnClickListener(new HandlerClickListener(this, arrow));
 
             // A different cleanup task from the rubber popup's ActivityCleanupTaskTwo.
-            arrow.setDismissHandler(new ActivityCleanupTask(this));
+            arrow.setDismissListener(new ActivityCleanupTask(this));
         }
     }
 
@@ -4156,7 +4150,7 @@ public class MainActivity extends Activity implements
             popupInner
                     .setCallback(new ExecutorCallback(this, arrow));
 
-            arrow.setDismissHandler(new ActivityCleanupTaskTwo(this));
+            arrow.setDismissListener(new ActivityCleanupTaskTwo(this));
 
             // The eraser is enabled only when it is not already the project's tool.
             if (!this.project.getCurrentTool().equals(ToolType.ErasingTool)) {
@@ -4226,7 +4220,7 @@ public class MainActivity extends Activity implements
 							new ExecutorClickListenerTwo(this, popup));
 			popup.setDismissListener(new ActivityRefreshTask(this,
 					shapeStylePanel));
-			popup.setOpenListener(new RedrawCallback(this, shapeStylePanel));
+			popup.setActionListener(new RedrawCallback(this, shapeStylePanel));
 			// The shape tool is switched on only if it is not already current, which avoids
 			// reinitialising an active tool.
 			if (!project.getCurrentTool().equals(ToolType.ShapeTool)) {
@@ -4254,8 +4248,8 @@ public class MainActivity extends Activity implements
 					popupWindow.getContentView(),
 					PopupEventDispatcher.getInstance(), this, textStyle);
 
-			popupWindow.setOpenListener(new ActivityCleanupTaskThree(this));
-			popupWindow.setDismissListener(new ToolCallback(this, textToolPanel));
+			popupWindow.setDismissListener(new ActivityCleanupTaskThree(this));
+			popupWindow.setActionListener(new ToolCallback(this, textToolPanel));
 
 			popupWindow.getContentView()
 					.findViewById(R.id.onDismiss_handler)
@@ -4312,8 +4306,8 @@ public class MainActivity extends Activity implements
 					PopupEventDispatcher.getInstance(),
 					this);
 
-			popup.setDismissListener(new HandlerCallback(this, drawColorPanel));
-			popup.setOpenListener(new ActivityCleanupTaskFour(this));
+			popup.setActionListener(new HandlerCallback(this, drawColorPanel));
+			popup.setDismissListener(new ActivityCleanupTaskFour(this));
 
 			popup.getContentView()
 					.findViewById(R.id.onDismiss_handler)

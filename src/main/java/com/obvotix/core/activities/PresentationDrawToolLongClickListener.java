@@ -49,7 +49,7 @@ final class PresentationDrawToolLongClickListener implements View.OnLongClickLis
             if (!activity.project.getActiveTool().equals(ToolType.DrawingTool) ) {
             	activity.project.selectDrawingTool();
                 activity.project.setDrawingColor(activity.getActiveColor());
-                activity.eraserButtons.setToolMode(ToolMode.Draw);
+                activity.eraserButtons.setMode(ToolMode.Draw);
                 activity.setVertToolbarButtonChecked(view);
             }
         }

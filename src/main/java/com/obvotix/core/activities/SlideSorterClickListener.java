@@ -14,7 +14,7 @@ final class SlideSorterClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // The popup is shown from the runnable passed to close, not directly.
-        activity.projectSession.close(new SlideSorterRunnable(this));
+        // A slide is added, and the popup is shown again from the runnable once the transition ends.
+        activity.projectSession.runWithTransition(new SlideSorterRunnable(this));
     }
 }

@@ -1,7 +1,7 @@
 package com.obvotix.core.intents;
 
 /**
- * Runs the wrapped task through the owner's transition when executed.
+ * Ends the owner's transition, then runs the wrapped task.
  */
 final class DelayedRunnable implements Runnable {
   final SlideNavigator owner;
@@ -14,6 +14,6 @@ final class DelayedRunnable implements Runnable {
 
   @Override
   public final void run() {
-    owner.runWithTransition(task);
+    owner.finishTransition(task);
   }
 }

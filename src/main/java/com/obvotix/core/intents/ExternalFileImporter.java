@@ -52,7 +52,7 @@ public final class ExternalFileImporter implements  IntentHandler {
             }
 
             final File dst = new File (dstPath);
-            FileUtils.copyFile(source, FileUtils.getUniqueFile(dst));
+            copyUniqueFile(source, dst);
             announceAdded(dst.getName());
         }
     }

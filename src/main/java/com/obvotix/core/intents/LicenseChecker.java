@@ -78,12 +78,12 @@ public final class LicenseChecker implements LicenseActionListener, ToolbarState
    */
   @Override
   public void onCancel() {
-      CoreServices.getInstance().postOnUiThread(new FinishActivityRunnable(this));
+      CoreServices.getInstance().post(new FinishActivityRunnable(this));
   }
 
   @Override
   public void onSuccess() {
-      CoreServices.getInstance().postOnUiThread(new HideObfuscationRunnable(this));
+      CoreServices.getInstance().post(new HideObfuscationRunnable(this));
   }
   
   private boolean verifyDeviceId(){

@@ -9,7 +9,7 @@ final class OverlayRemover implements Runnable {
 
 	public final void run() {
 		if (owner.renderView.getRenderingThread() != null) {
-			owner.renderView.getRenderingThread().stopRendering(null, false);
+			owner.renderView.getRenderingThread().requestExitAndWait(null, false);
 		}
 
 		if (owner.rootLayout != null

@@ -1,7 +1,7 @@
 package com.obvotix.core.intents;
 
 /**
- * Runs the owner's transition with a null task.
+ * Ends the owner's transition with a null task.
  */
 final class SimpleRunnable implements Runnable {
   final SlideNavigator owner;
@@ -14,6 +14,6 @@ final class SimpleRunnable implements Runnable {
 
   @Override
   public final void run() {
-    owner.runWithTransition(task);
+    owner.finishTransition(task);
   }
 }

@@ -14,7 +14,7 @@ public interface SlideController {
     boolean tryGoToSlide(int idx, Runnable whileAnimating, Runnable onFinish);
     void selectSlide(int idx);
 
-    void runAfterIdle(Runnable action);
+    void addNextSlide(Runnable action);
     void cancelPending();
 
     /**

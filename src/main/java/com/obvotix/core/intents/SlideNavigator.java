@@ -136,7 +136,7 @@ public final class SlideNavigator {
         //--- Run action requested on Transition End
         DelayedRunnable delayer = new DelayedRunnable(this, action);
         // The action is wrapped in DelayedRunnable and runs once the controller is idle.
-        slideController.runAfterIdle( delayer );
+        slideController.addNextSlide( delayer );
     }
 
     /**
@@ -144,7 +144,7 @@ public final class SlideNavigator {
      *
      * @param action Post-transition action
      */
-    private void finishTransition(Runnable action) {
+    void finishTransition(Runnable action) {
         ProjectView activityService = CoreServices.getInstance().getActivityService();
         Preconditions.checkNotNull(activityService, "activityService is null");
         activityService.refreshAfterTransition();
@@ -240,7 +240,7 @@ public final class SlideNavigator {
     /**
      * Slide animation
      */
-    private void animateSlideTransition() {
+    public void animateSlideTransition() {
         /*
             * Get project
             */

@@ -9,7 +9,6 @@ import com.obvotix.core.ThumbnailData;
 import com.obvotix.core.export.BitmapCapturer;
 import com.obvotix.core.export.CaptureMode;
 import com.obvotix.core.interfaces.ProjectService;
-import com.obvotix.core.storage.files.ThumbnailStore;
 import com.obvotix.core.storage.ProjectDir;
 import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.utility.BitmapUtils;
@@ -23,7 +22,7 @@ import com.obvotix.smartphones.display.BlurConfig;
 import java.io.File;
 
 /**
- * Stores per-slide thumbnail files named by slide UUID: PNGs from ThumbnailStore in explain mode,
+ * Stores per-slide thumbnail files named by slide UUID: PNGs from the loader's ProjectStorage in explain mode,
  * otherwise BMPs in the project's thumbnails directory.
  */
 public final class ThumbnailProvider implements ThumbnailPager {
@@ -44,7 +43,7 @@ public final class ThumbnailProvider implements ThumbnailPager {
         name = slide.getUuid();
       }
       Bitmap bitmap = BitmapUtils.loadBitmap(ExplainFiles.isExplainMode()
-          ? ThumbnailStore.getThumbnailFile(name + ".png").toString()
+          ? com.obvotix.core.project.loader.ProjectStorage.getThumbnailFile(name + ".png").toString()
           : ProjectStorage.getProjectSubDirPath(ProjectDir.eEEProjectDir_Thumbnails) + name + ".bmp");
 
       // On phones a portrait bitmap is cut from the top to the thumbnail aspect ratio. For
@@ -81,7 +80,7 @@ public final class ThumbnailProvider implements ThumbnailPager {
         name = slide.getUuid();
       }
       Bitmap bitmap = BitmapUtils.loadBitmap(ExplainFiles.isExplainMode()
-          ? ThumbnailStore.getThumbnailFile(name + ".png").toString()
+          ? com.obvotix.core.project.loader.ProjectStorage.getThumbnailFile(name + ".png").toString()
           : ProjectStorage.getProjectSubDirPath(ProjectDir.eEEProjectDir_Thumbnails) + name + ".bmp");
       if (bitmap != null) {
         int height = bitmap.getHeight();
@@ -117,8 +116,8 @@ public final class ThumbnailProvider implements ThumbnailPager {
     String newPath;
 
     if (ExplainFiles.isExplainMode()) {
-      oldPath = ThumbnailStore.getThumbnailFile(oldName + ".png").getAbsolutePath();
-      newPath = ThumbnailStore.getThumbnailFile(newName + ".png").getAbsolutePath();
+      oldPath = com.obvotix.core.project.loader.ProjectStorage.getThumbnailFile(oldName + ".png").getAbsolutePath();
+      newPath = com.obvotix.core.project.loader.ProjectStorage.getThumbnailFile(newName + ".png").getAbsolutePath();
     }
     else {
       oldPath = ProjectStorage.getProjectSubDirPath(ProjectDir.eEEProjectDir_Thumbnails) + oldName + ".bmp";
@@ -192,7 +191,7 @@ public final class ThumbnailProvider implements ThumbnailPager {
     //. Save bitmap
     String path;
     if (ExplainFiles.isExplainMode()) {
-      path = ThumbnailStore.getThumbnailFile(name + ".png").toString();
+      path = com.obvotix.core.project.loader.ProjectStorage.getThumbnailFile(name + ".png").toString();
     }
     else {
       path = ProjectStorage.getProjectSubDirPath(ProjectDir.eEEProjectDir_Thumbnails) + name + ".bmp";
@@ -249,7 +248,7 @@ public final class ThumbnailProvider implements ThumbnailPager {
 
           // In explain mode the same image is also stored as the placeholder thumbnail.
           if (ExplainFiles.isExplainMode()) {
-            File file = ThumbnailStore.getThumbnailFile(placeholderName + ".png");
+            File file = com.obvotix.core.project.loader.ProjectStorage.getThumbnailFile(placeholderName + ".png");
             if (file != null) {
               BitmapUtils.saveBitmap(data.bitmap, file.toString());
             }
@@ -273,7 +272,7 @@ public final class ThumbnailProvider implements ThumbnailPager {
     boolean explainMode = ExplainFiles.isExplainMode();
     InfoSlide slide = projectService.getSlideAt(index);
     if (explainMode) {
-      File thumbnail = slide != null ? ThumbnailStore.getThumbnailFile(slide.getUuid() + ".png") : null;
+      File thumbnail = slide != null ? com.obvotix.core.project.loader.ProjectStorage.getThumbnailFile(slide.getUuid() + ".png") : null;
       if (thumbnail != null) {
         path = thumbnail.getAbsolutePath();
       }

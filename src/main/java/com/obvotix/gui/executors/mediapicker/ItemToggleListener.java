@@ -30,8 +30,8 @@ final class ItemToggleListener implements View.OnClickListener {
                 --this.adapter.selectedCount;
             }
 
-            if(this.adapter.owner.selectionListener != null) {
-                this.adapter.owner.selectionListener.onSelectionChanged();
+            if(this.adapter.owner.callback != null) {
+                this.adapter.owner.callback.refresh2();
             }
         } else {
             acceptIcon.setVisibility(0);
@@ -40,8 +40,8 @@ final class ItemToggleListener implements View.OnClickListener {
                 ++this.adapter.selectedCount;
             }
 
-            if(this.adapter.owner.selectionListener != null) {
-                this.adapter.owner.selectionListener.onSelectionChanged();
+            if(this.adapter.owner.callback != null) {
+                this.adapter.owner.callback.refresh2();
             }
         }
 
