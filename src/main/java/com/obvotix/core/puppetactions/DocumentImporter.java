@@ -21,7 +21,7 @@ public final class DocumentImporter implements Task {
     @Override
     public final void execute() {
         ProjectService projectService = CoreServices.getInstance().getProjectService();
-        List<Puppet> documentPuppets = CoreServices.getInstance().getSlideItem().getPuppets(DocumentPuppet.class);
+        List<Puppet> documentPuppets = CoreServices.getInstance().getSlideItem().getPuppetsOfType(DocumentPuppet.class);
         PDFHelper pdfHelper = new PDFHelper();
 
         for (int docPuppetIdx = 0; docPuppetIdx < documentPuppets.size(); ++docPuppetIdx) {
@@ -42,11 +42,11 @@ public final class DocumentImporter implements Task {
             // Only a new asset gets its file copied. A reused asset just gains one more use.
             if (existingAsset == null) {
                 projectService.addAsset(assetCopy);
-                documentPuppet.onAssetAssigned(assetCopy);
+                documentPuppet.setAsset(assetCopy);
                 assetCopy.incrementUseCount();
                 copyDocumentFile(documentPuppet, assetCopy);
             } else {
-                documentPuppet.onAssetAssigned(existingAsset);
+                documentPuppet.setAsset(existingAsset);
                 existingAsset.incrementUseCount();
             }
         }

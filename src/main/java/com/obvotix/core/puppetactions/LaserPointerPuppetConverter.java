@@ -25,7 +25,7 @@ public final class LaserPointerPuppetConverter implements Task {
 	public final void execute() {
 		// This list is taken before any change, so the new puppets made below are never themselves
 		// split.
-		List<Puppet> oldLaserPuppetList = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfClass(LaserPointerPuppet.class);
+		List<Puppet> oldLaserPuppetList = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(LaserPointerPuppet.class);
 		
 		ArrayList<Puppet> newLaserPuppetList = new ArrayList<Puppet>();
 		ArrayList<Puppet> puppetsToRemove = new ArrayList<Puppet>();
@@ -72,8 +72,8 @@ public final class LaserPointerPuppetConverter implements Task {
 			
 			// Every new puppet takes the old puppet's position, so the tracks of one puppet end up
 			// as puppets stacked at the same spot.
-			newLaserPuppet.setPosX(puppet.getTranslationX());
-			newLaserPuppet.setPosY(puppet.getTranslationY());
+			newLaserPuppet.setTranslationX(puppet.getTranslationX());
+			newLaserPuppet.setTranslationY(puppet.getTranslationY());
 			newLaserPuppetList.add(newLaserPuppet);
 		} // for each track
 	}
@@ -96,8 +96,8 @@ public final class LaserPointerPuppetConverter implements Task {
 		
 		registerPuppetState(newlaserPuppet);
 
-		newlaserPuppet.setPosX(puppet.getTranslationX());
-		newlaserPuppet.setPosY(puppet.getTranslationY());
+		newlaserPuppet.setTranslationX(puppet.getTranslationX());
+		newlaserPuppet.setTranslationY(puppet.getTranslationY());
 		return (newlaserPuppet);
 	} // createLaserPointerPuppet
 	

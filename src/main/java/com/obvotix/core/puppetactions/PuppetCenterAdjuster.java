@@ -28,7 +28,7 @@ final class PuppetCenterAdjuster implements Runnable {
         float newH = ip.getBitmap().getHeight();
 
         target.setStartFrame(ip.getStartFrame());
-        target.setEndFrame(ip.getRemovalFrame());
+        target.setRemovalFrame(ip.getRemovalFrame());
         target.setRemovalFrame(ip.getRemovalFrame());
 
         // Each centre is mapped through its own puppet's matrix. The old centre includes the
@@ -42,8 +42,8 @@ final class PuppetCenterAdjuster implements Runnable {
         // so the translation drops by 40 and 30.
         float dx = oldCenter.x - newCenter.x;
         float dy = oldCenter.y - newCenter.y;
-        target.setTranslateX(target.getTranslateX() - dx);
-        target.setTranslateY(target.getTranslateY() - dy);
+        target.setTranslateX(target.getTranslationX() - dx);
+        target.setTranslateY(target.getTranslationY() - dy);
 	}
 	
 	final PuppetRelayouter owner;

@@ -20,7 +20,7 @@ public final class PuppetFileExporter implements Task {
     @Override
     public final void execute() {
         ProjectService projectService = CoreServices.getInstance().getProjectService();
-        List<Puppet> imagePuppets = CoreServices.getInstance().getSlideItem().getPuppets(ImagePuppet.class);
+        List<Puppet> imagePuppets = CoreServices.getInstance().getSlideItem().getPuppetsOfType(ImagePuppet.class);
 
         for (int imgPuppetIdx = 0; imgPuppetIdx < imagePuppets.size(); ++imgPuppetIdx) {
             ImagePuppet imagePuppet = (ImagePuppet)imagePuppets.get(imgPuppetIdx);

@@ -78,7 +78,7 @@ public final class PuppetRelayouter implements Task {
      */
     @Override // com.obvotix.core.puppetactions.Task
     public final void execute() {
-        List<Puppet> findPuppetsByType = CoreServices.getInstance().getSlideItem().findPuppetsByType(ImageDrawingPuppet.class);
+        List<Puppet> findPuppetsByType = CoreServices.getInstance().getSlideItem().getPuppetsOfType(ImageDrawingPuppet.class);
         for (Puppet puppet2 : findPuppetsByType) {
             ImageDrawingPuppet imageDrawingPuppet = (ImageDrawingPuppet) puppet2;
             if (imageDrawingPuppet.getDrawingPuppet() != null) {
@@ -86,11 +86,11 @@ public final class PuppetRelayouter implements Task {
                 // The cast throws ClassCastException if the attached drawing is not a
                 // TrackedDrawingPuppet.
                 TrackedDrawingPuppet trackedDrawingPuppet = (TrackedDrawingPuppet) imageDrawingPuppet.getDrawingPuppet();
-                DrawingPuppet drawingPuppet = new DrawingPuppet(puppetManager.getCanvasWidth(), puppetManager.getCanvasHeight());
+                DrawingPuppet drawingPuppet = new DrawingPuppet(puppetManager.getViewWidth(), puppetManager.getViewHeight());
                 boolean portrait = false;
                 // The comparison is strict, so a square canvas counts as landscape and gets no
                 // legacy point remapping.
-                if (puppetManager.getCanvasWidth() < puppetManager.getCanvasHeight()) {
+                if (puppetManager.getViewWidth() < puppetManager.getViewHeight()) {
                     portrait = true;
                 }
                 // strokeIndex only advances when a stroke is kept. Kept strokes are numbered 0, 1,
@@ -114,18 +114,18 @@ public final class PuppetRelayouter implements Task {
                     strokePath.points = arrayList;
                     // Tracks whose subtracks hold no points produce no stroke.
                     if (strokePath.points.size() > 0) {
-                        drawingPuppet.addStroke(strokePath);
+                        drawingPuppet.addLine(strokePath);
                         strokeIndex++;
                     }
                 }
                 // Must run after all strokes are added, because it scales the points already in
                 // the drawing.
-                fitDrawingToSize(drawingPuppet, puppetManager.getCanvasWidth(), puppetManager.getCanvasHeight());
-                drawingPuppet.setIdentifier(imageDrawingPuppet.getIndex());
+                fitDrawingToSize(drawingPuppet, puppetManager.getViewWidth(), puppetManager.getViewHeight());
+                drawingPuppet.setId(imageDrawingPuppet.getIndex());
                 // An empty drawing queues nothing for this puppet. It is still in the list passed
                 // to the removal task.
-                if (!drawingPuppet.isEmpty()) {
-                    ArrayList<StrokePath> strokes = drawingPuppet.getStrokes();
+                if (!drawingPuppet.hasNoLines()) {
+                    ArrayList<StrokePath> strokes = drawingPuppet.getLines();
                     StrokePath strokePath2 = strokes.get(strokes.size() - 1);
                     // Makes the whole drawing visible. With 3 strokes and 40 points in the last
                     // one, the range is strokes (0, 3) and points (0, 40).
@@ -185,9 +185,9 @@ public final class PuppetRelayouter implements Task {
         if (imageDrawingPuppet.getDrawingPuppet() != null) {
             PuppetManager puppetManager = CoreServices.getInstance().getProjectService().getPuppetManager();
             TrackedDrawingPuppet trackedDrawingPuppet = (TrackedDrawingPuppet) imageDrawingPuppet.getDrawingPuppet();
-            DrawingPuppet drawingPuppet = new DrawingPuppet(puppetManager.getCanvasWidth(), puppetManager.getCanvasHeight());
+            DrawingPuppet drawingPuppet = new DrawingPuppet(puppetManager.getViewWidth(), puppetManager.getViewHeight());
             boolean portrait = false;
-            if (puppetManager.getCanvasWidth() < puppetManager.getCanvasHeight()) {
+            if (puppetManager.getViewWidth() < puppetManager.getViewHeight()) {
                 portrait = true;
             }
             int strokeIndex = 0;
@@ -205,14 +205,14 @@ public final class PuppetRelayouter implements Task {
                 }
                 strokePath.points = arrayList;
                 if (strokePath.points.size() > 0) {
-                    drawingPuppet.addStroke(strokePath);
+                    drawingPuppet.addLine(strokePath);
                     strokeIndex++;
                 }
             }
-            fitDrawingToSize(drawingPuppet, puppetManager.getCanvasWidth(), puppetManager.getCanvasHeight());
-            drawingPuppet.setIdentifier(imageDrawingPuppet.getIndex());
-            if (!drawingPuppet.isEmpty()) {
-                ArrayList<StrokePath> strokes = drawingPuppet.getStrokes();
+            fitDrawingToSize(drawingPuppet, puppetManager.getViewWidth(), puppetManager.getViewHeight());
+            drawingPuppet.setId(imageDrawingPuppet.getIndex());
+            if (!drawingPuppet.hasNoLines()) {
+                ArrayList<StrokePath> strokes = drawingPuppet.getLines();
                 StrokePath strokePath2 = strokes.get(strokes.size() - 1);
                 drawingPuppet.setVisibleRange(new RangePair(new MCRange(0, strokes.size()), new MCRange(0, strokePath2.points.size())));
                 addSubtracksFromTracks(drawingPuppet, trackedDrawingPuppet);
@@ -254,9 +254,9 @@ public final class PuppetRelayouter implements Task {
     private void rebuildPuppetTracks(ImageDrawingPuppet imageDrawingPuppet) {
         PuppetManager puppetManager = CoreServices.getInstance().getProjectService().getPuppetManager();
         TrackedDrawingPuppet trackedDrawingPuppet = (TrackedDrawingPuppet) imageDrawingPuppet.getDrawingPuppet();
-        DrawingPuppet drawingPuppet = new DrawingPuppet(puppetManager.getCanvasWidth(), puppetManager.getCanvasHeight());
+        DrawingPuppet drawingPuppet = new DrawingPuppet(puppetManager.getViewWidth(), puppetManager.getViewHeight());
         boolean portrait = false;
-        if (puppetManager.getCanvasWidth() < puppetManager.getCanvasHeight()) {
+        if (puppetManager.getViewWidth() < puppetManager.getViewHeight()) {
             portrait = true;
         }
         int strokeIndex = 0;
@@ -274,14 +274,14 @@ public final class PuppetRelayouter implements Task {
             }
             strokePath.points = arrayList;
             if (strokePath.points.size() > 0) {
-                drawingPuppet.addStroke(strokePath);
+                drawingPuppet.addLine(strokePath);
                 strokeIndex++;
             }
         }
-        fitDrawingToSize(drawingPuppet, puppetManager.getCanvasWidth(), puppetManager.getCanvasHeight());
-        drawingPuppet.setIdentifier(imageDrawingPuppet.getIndex());
-        if (!drawingPuppet.isEmpty()) {
-            ArrayList<StrokePath> strokes = drawingPuppet.getStrokes();
+        fitDrawingToSize(drawingPuppet, puppetManager.getViewWidth(), puppetManager.getViewHeight());
+        drawingPuppet.setId(imageDrawingPuppet.getIndex());
+        if (!drawingPuppet.hasNoLines()) {
+            ArrayList<StrokePath> strokes = drawingPuppet.getLines();
             StrokePath strokePath2 = strokes.get(strokes.size() - 1);
             drawingPuppet.setVisibleRange(new RangePair(new MCRange(0, strokes.size()), new MCRange(0, strokePath2.points.size())));
             addSubtracksFromTracks(drawingPuppet, trackedDrawingPuppet);
@@ -341,7 +341,7 @@ public final class PuppetRelayouter implements Task {
             }
             strokePath.points = arrayList;
             if (strokePath.points.size() > 0) {
-                drawingPuppet.addStroke(strokePath);
+                drawingPuppet.addLine(strokePath);
                 strokeIndex++;
             }
         }
@@ -508,9 +508,9 @@ public final class PuppetRelayouter implements Task {
         // The source path is read with explain mode off and the target path with it on. The mode
         // is always left off afterwards.
         ExplainFiles.setExplainMode(false);
-        String sourcePath = imageDrawingPuppet.getStoragePath();
+        String sourcePath = imageDrawingPuppet.getAsset();
         ExplainFiles.setExplainMode(true);
-        String targetPath = imagePuppet.getStoragePath();
+        String targetPath = imagePuppet.getAsset();
         FileUtils.copyFile(new File(sourcePath), new File(targetPath));
         ExplainFiles.setExplainMode(false);
         attachChildPuppet(imageDrawingPuppet, imagePuppet);
@@ -524,9 +524,9 @@ public final class PuppetRelayouter implements Task {
      */
     private static void copyPuppetFiles(ImagePuppet imagePuppet, ImagePuppet imagePuppet2) {
         ExplainFiles.setExplainMode(false);
-        String sourcePath = imagePuppet.getStoragePath();
+        String sourcePath = imagePuppet.getAsset();
         ExplainFiles.setExplainMode(true);
-        String targetPath = imagePuppet2.getStoragePath();
+        String targetPath = imagePuppet2.getAsset();
         FileUtils.copyFile(new File(sourcePath), new File(targetPath));
         ExplainFiles.setExplainMode(false);
     }
@@ -600,7 +600,7 @@ public final class PuppetRelayouter implements Task {
             // Both axes use the width ratio. For 4096 wide this is 2048 / 4096 = 0.5, so every
             // point is halved.
             float scale = ((float) scaledWidth) / ((float) width);
-            Iterator<StrokePath> it = drawingPuppet.getStrokes().iterator();
+            Iterator<StrokePath> it = drawingPuppet.getLines().iterator();
             while (it.hasNext()) {
                 for (PointF pointF : it.next().points) {
                     pointF.x *= scale;
@@ -614,7 +614,7 @@ public final class PuppetRelayouter implements Task {
      * Requires at least one stroke; an empty drawing makes strokes.get(-1) throw.
      */
     private static void setDefaultRange(DrawingPuppet drawingPuppet) {
-        ArrayList<StrokePath> strokes = drawingPuppet.getStrokes();
+        ArrayList<StrokePath> strokes = drawingPuppet.getLines();
         StrokePath strokePath = strokes.get(strokes.size() - 1);
         drawingPuppet.setVisibleRange(new RangePair(new MCRange(0, strokes.size()), new MCRange(0, strokePath.points.size())));
     }

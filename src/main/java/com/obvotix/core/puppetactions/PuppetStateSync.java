@@ -16,11 +16,11 @@ final class PuppetStateSync implements Runnable {
 	
 	@Override
 	public final void run() {
-        List puppets = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppets(Puppet.class);
+        List puppets = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(Puppet.class);
         for(Iterator curPuppetIter = puppets.iterator(); curPuppetIter.hasNext();) {
             final Puppet curPuppet = (Puppet)curPuppetIter.next();
             // Puppets already on their target frame are left untouched.
-            if (curPuppet.getCurrentFrame() != curPuppet.getTargetFrame()) {
+            if (curPuppet.graphicPuppetAnimMan2GraphicPuppetGetCurrentFrame() != curPuppet.getTargetFrame()) {
                 curPuppet.setFrame(curPuppet.getTargetFrame());
             }
         }

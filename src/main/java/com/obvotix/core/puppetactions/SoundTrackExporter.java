@@ -32,7 +32,7 @@ public final class SoundTrackExporter implements Task {
             
             // The puppet joins the slide before its asset is named and its file copied, so if the
             // copy fails the puppet stays in the slide.
-            CoreServices.getInstance().getSlideItem().addAudioPuppet(audioPuppet);
+            CoreServices.getInstance().getSlideItem().addSoundtrack(audioPuppet);
         	// Naming runs before the copy, so the destination path is read only after the asset's
         	// name and extension are set.
         	exportSoundTrack(audioPuppet, trackNumber);

@@ -20,7 +20,7 @@ public final class TextSizeAdjuster implements Task {
 	 */
 	@Override
 	public final void execute() { 
-		List<Puppet> puppets = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfClass(TextPuppet.class);
+		List<Puppet> puppets = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(TextPuppet.class);
         Puppet textPuppet;
         
         for (Puppet puppet : puppets) {

@@ -28,7 +28,7 @@ import java.util.List;
 public final class TrackTransformUpdater implements Task {
 	@Override
 	public final void execute() {
-		List<Puppet> puppets = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppets(Puppet.class);
+		List<Puppet> puppets = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(Puppet.class);
         for (Puppet p : puppets)
         {
         	applyPuppetTransforms(p);
@@ -86,7 +86,7 @@ public final class TrackTransformUpdater implements Task {
             mat.postConcat(ScreenLayout.getInverseScaleMatrix(false));
         }
 
-        Matrix worldMat = CoreServices.getInstance().getProjectService().getCanvasTransform().getMatrix();
+        Matrix worldMat = CoreServices.getInstance().getProjectService().getThumbnailRenderer().getScreenMatrix();
         mat.postConcat(worldMat);
 
         // The combined matrix is split back into translation, scale and rotation so it can be
@@ -101,7 +101,7 @@ public final class TrackTransformUpdater implements Task {
 
     private static void mergeAllShapeTracks()
     {
-        List<Puppet> sps = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppets(ShapePuppet.class);
+        List<Puppet> sps = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(ShapePuppet.class);
         // Shape puppets use the shape converter, and every other puppet uses the plain track
         // converter.
         TrackConverter converter = new ShapeConverter();
@@ -131,7 +131,7 @@ public final class TrackTransformUpdater implements Task {
     }
     
     private static void mergeShapeTracks() {
-        List sps = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppets(ShapePuppet.class);
+        List sps = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(ShapePuppet.class);
         TrackConverter converter = new ShapeConverter();
         for(Iterator spIter = sps.iterator(); spIter.hasNext();) {
             Puppet curPuppet = (Puppet)spIter.next();

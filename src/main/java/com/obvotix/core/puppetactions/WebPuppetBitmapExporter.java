@@ -26,7 +26,7 @@ public final class WebPuppetBitmapExporter implements Task {
 	 */
 	@Override
 	public final void execute() { 
-		List<Puppet> puppets = CoreServices.getInstance().getSlideItem().findPuppets(WebPuppet.class);
+		List<Puppet> puppets = CoreServices.getInstance().getSlideItem().getPuppetsOfType(WebPuppet.class);
 		int index;
 		WebPuppet webPuppet;
 		Puppet basePuppet;

@@ -35,7 +35,7 @@ final class BackKeyEditText extends EditText {
 		// further handling.
 		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (!this.puppet.isEditing())) {
 	           
-			this.puppet.onSelectionChanged();
+			this.puppet.toggleSelected();
 			
 			handled = true;
         } else {
@@ -54,7 +54,7 @@ final class BackKeyEditText extends EditText {
 		this.puppet.fitTextToBounds();
 		
 		if (!this.puppet.isEditing()) {
-			this.puppet.onSelectionChanged();
+			this.puppet.toggleSelected();
 		}
 	}
 }

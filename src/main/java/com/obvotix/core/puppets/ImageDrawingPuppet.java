@@ -191,7 +191,7 @@ public class ImageDrawingPuppet extends ImagePuppet {
 	private void setAssetId(final String assetId) {
 		if (assetId != null) {
 			// Path is built from the current project's directory.
-			FileUtils.deleteFile(this.buildAssetPath(assetId, CoreServices.getInstance().getProjectService().getCurrentProject().getDirectoryName()));
+			FileUtils.deleteFile(this.buildAssetPath(assetId, CoreServices.getInstance().getProjectService().getProjectPath()));
 		}
 	}
 
@@ -223,8 +223,8 @@ public class ImageDrawingPuppet extends ImagePuppet {
 		boundView.layout(0, 0, image.getWidth(), image.getHeight());
 
 		this.bitmap2 = image;
-		this.setPositionX((float) position.x);
-		this.setPositionY((float) position.y);
+		this.setTranslationX((float) position.x);
+		this.setTranslationY((float) position.y);
 
 		setScaleX(1.0f);
 		setScaleY(1.0f);
@@ -244,7 +244,7 @@ public class ImageDrawingPuppet extends ImagePuppet {
 			// The temp file is deleted only for a writable owner, but the name is cleared either
 			// way.
 			if (!owner.isReadOnly() && tmpImageName != null) {
-				FileUtils.deleteFile(this.buildAssetPath(this.tmpImageName, CoreServices.getInstance().getProjectService().getCurrentProject().getDirectoryName()));
+				FileUtils.deleteFile(this.buildAssetPath(this.tmpImageName, CoreServices.getInstance().getProjectService().getProjectPath()));
 			}
 
 			this.tmpImageName = null;
@@ -254,7 +254,7 @@ public class ImageDrawingPuppet extends ImagePuppet {
 			if (recording.getTrackListSize() == 0 && this.initPivX != -1.0f && this.initPivY != -1.0f && this.initPosX != -1.0f && this.initPosY != -1.0f) {
 				setPivotX(this.initPivX);
 				setPivotY(this.initPivY);
-				this.setPositionX(initPosX);
+				this.setTranslationX(initPosX);
 				setTranslationY(this.initPosY);
 				// Reapplies the current scale, leaving it unchanged.
 				setScaleX(this.getScaleX());
@@ -286,7 +286,7 @@ public class ImageDrawingPuppet extends ImagePuppet {
 
 			// Points get the view's current matrix first, then the scale, then the translation.
 			Matrix matrix = new Matrix();
-			matrix.preTranslate(getTranslateX(), getTranslateY());
+			matrix.preTranslate(getTranslationX(), getTranslationY());
 			matrix.preScale(getScaleX(), getScaleY());
 			Matrix newMatrix = new Matrix(boundView.getMatrix());
 			newMatrix.postConcat(matrix);
@@ -368,7 +368,7 @@ public class ImageDrawingPuppet extends ImagePuppet {
 		// Restore the temporary image from file
 		if (this.tmpImageName != null) {
 			CoreServices cs = CoreServices.getInstance();
-			String uniqueID = cs.getProjectService().getCurrentProject().getDirectoryName();
+			String uniqueID = cs.getProjectService().getProjectPath();
 			// Read back only if a temp name was persisted.
 			this.bitmap2 = BitmapUtils.decodeScaledFile(buildAssetPath(this.tmpImageName, uniqueID));
 		}

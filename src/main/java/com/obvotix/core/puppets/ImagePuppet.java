@@ -203,7 +203,7 @@ public class ImagePuppet extends Puppet implements ChangeListener {
 	protected final void saveBitmap(Bitmap bitmap, String fileName) {
 		if (bitmap != null) {
 
-			String filePath = buildAssetPath(fileName, CoreServices.getInstance().getProjectService().getCurrentDocument().getFolderPath());
+			String filePath = buildAssetPath(fileName, CoreServices.getInstance().getProjectService().getProjectPath());
 			File file = new File(filePath);
 
 			OutputStream stream = null;

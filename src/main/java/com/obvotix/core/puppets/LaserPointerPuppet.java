@@ -217,8 +217,8 @@ public class LaserPointerPuppet extends ImagePuppet {
 					}
 					
 					// If the lookup threw, the previous lastTouchPoint is used.
-					setPositionX(lastPoint.x);
-					setPositionY(lastPoint.y);
+					setTranslationX(lastPoint.x);
+					setTranslationY(lastPoint.y);
 					
 				}
 				break;
@@ -239,8 +239,8 @@ public class LaserPointerPuppet extends ImagePuppet {
 					} catch(Exception e1) {
 					}
 					
-					setPositionX(lastPoint.x);
-					setPositionY(lastPoint.y);
+					setTranslationX(lastPoint.x);
+					setTranslationY(lastPoint.y);
 				}
 				break;
 			}

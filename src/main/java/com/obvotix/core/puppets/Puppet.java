@@ -339,7 +339,7 @@ public abstract class Puppet extends BasePuppet implements View.OnTouchListener,
     protected void initVisibilityFrame() {
         // When frames are already recorded, the puppet is visible from frame 0 and observers are
         // told. Otherwise visibility starts at frame 1.
-        if (CoreServices.getInstance().getProjectService().getRecordedFrameCount() > 0) {
+        if (CoreServices.getInstance().getProjectService().getSlideRecordedLength() > 0) {
             trackManager.setMCVisibilityInitialFrame(0);
             notifyVisible();
         } else {
@@ -1600,7 +1600,7 @@ public abstract class Puppet extends BasePuppet implements View.OnTouchListener,
 
         Matrix m = MatrixUtils.toMatrix(getTransformState(pivotOffest.x, pivotOffest.y));
 
-        m.postConcat(CoreServices.getInstance().getProjectService().getDisplayTransform().getMatrix());
+        m.postConcat(CoreServices.getInstance().getProjectService().getThumbnailRenderer().getScreenMatrix());
 
         puppetMap.put(KEY_TRANSFORM, new MCAffineTransform(m).getMap());
         puppetMap.put(KEY_SIZE, size.getMap());

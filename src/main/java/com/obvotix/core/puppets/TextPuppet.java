@@ -471,7 +471,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
     @Override
     public final void rescaleAll(float newPuppetDensity) {
         super.rescaleAll(newPuppetDensity);
-        float scaledDensity = CoreServices.getInstance().getSlideItem().getFileDensity();
+        float scaledDensity = CoreServices.getInstance().getSlideItem().getDensityDpi();
         if (scaledDensity == -1) return;
         float phoneDensity = context.getResources().getDisplayMetrics().densityDpi;
         // setWidth and setHeight also copy the value into size when it exists.

@@ -252,7 +252,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 	private void setCameraOrientation(int orientation) {
 		// Only phones rotate: the display is fixed at 90 degrees. The stored rotation (90 back,
 		// 270 front) later feeds the recorder's orientation hint and the asset transform.
-		if (!DeviceUtils.isTablet() && DeviceUtils.isPhone()) {
+		if (!DeviceUtils.isTablet() && !DeviceUtils.isTablet()) {
 			this.camera.setDisplayOrientation(90);
 			this.transform.rotation = (float)orientation;
 		}
@@ -269,12 +269,12 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 		{
 			this.cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
 			this.camera = openCamera(this.cameraId);
-			supportedVideoSize = AppSettings.getInstance(this.context).getBackCameraVideoSize();
+			supportedVideoSize = AppSettings.getCameraBackCurrRes();
 			setCameraOrientation(90);
 		} else if (CamcorderProfile.hasProfile(Camera.CameraInfo.CAMERA_FACING_FRONT, CamcorderProfile.QUALITY_HIGH)) {
 			this.cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
 			this.camera = openCamera(this.cameraId);
-			supportedVideoSize = AppSettings.getInstance(this.context).getFrontCameraVideoSize();
+			supportedVideoSize = AppSettings.getCameraFrontCurrRes();
 			setCameraOrientation(270);
 		}
 
@@ -685,7 +685,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 							if (cp.x >= this.bounds.left && cp.x + this.controlView.getWidth() <= this.bounds.right) {
 								this.controlView.setTranslationX(cp.x);
 							}
-						} else if (DeviceUtils.isPhone()) {
+						} else if (!DeviceUtils.isTablet()) {
 							if (cp.x >= this.bounds.left && cp.x + this.controlView.getWidth() <= this.bounds.right) {
 								this.controlView.setTranslationX(cp.x);
 							}
@@ -699,7 +699,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 							if (cp.y >= 0 && cp.y + this.controlView.getHeight() <= this.bounds.bottom) {
 								this.controlView.setTranslationY(cp.y);
 							}
-						} else if (DeviceUtils.isPhone()) {
+						} else if (!DeviceUtils.isTablet()) {
 							if (cp.y >= 0 && cp.y + this.controlView.getHeight() <= this.bounds.bottom) {
 								this.controlView.setTranslationY(cp.y);
 							}
@@ -1053,12 +1053,12 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 			if (this.cameraId == Camera.CameraInfo.CAMERA_FACING_BACK) {
 				this.cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
 				this.camera = openCamera(this.cameraId);
-				supportedVideoSize = AppSettings.getInstance(this.context).getFrontCameraVideoSize();
+				supportedVideoSize = AppSettings.getCameraFrontCurrRes();
 				setCameraOrientation(270);
 			} else {
 				this.cameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
 				this.camera = openCamera(this.cameraId);
-				supportedVideoSize = AppSettings.getInstance(this.context).getBackCameraVideoSize();
+				supportedVideoSize = AppSettings.getCameraBackCurrRes();
 				setCameraOrientation(90);
 			}
 			
@@ -1200,7 +1200,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 			// Called after the profile, so the preview size overrides the profile's video size.
 			this.recorder.setVideoSize((int)this.previewSize.mWidth, (int)this.previewSize.mHeight);
 
-			if (!DeviceUtils.isTablet() && DeviceUtils.isPhone()) {
+			if (!DeviceUtils.isTablet() && !DeviceUtils.isTablet()) {
 				// Only phones get a hint: 90 for the back camera, 270 for the front, taken from
 				// setCameraOrientation.
 				this.recorder.setOrientationHint((int)this.transform.rotation);
@@ -1379,11 +1379,11 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 				// such as -1 after a failed open, picks a camera again.
 				if (this.cameraId == 0) {
 					this.camera = openCamera(this.cameraId);
-					supportedVideoSize = AppSettings.getInstance(this.context).getBackCameraVideoSize();
+					supportedVideoSize = AppSettings.getCameraBackCurrRes();
 					setCameraOrientation(90);
 				} else if (this.cameraId == 1) {
 					this.camera = openCamera(this.cameraId);
-					supportedVideoSize = AppSettings.getInstance(this.context).getFrontCameraVideoSize();
+					supportedVideoSize = AppSettings.getCameraFrontCurrRes();
 					setCameraOrientation(270);
 				} else {
 					supportedVideoSize = selectCamera();
@@ -1532,7 +1532,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 
 	private void notifyState(MCMultimediaState state) {
 		// Listeners are notified later on the UI thread, not during this call.
-		CoreServices.getInstance().postOnUiThread(new StateChangeNotifier(this, state));
+		CoreServices.getInstance().runOnUiThread2(new StateChangeNotifier(this, state));
 	}
 
 	public final void setControlVisibility(int visibility) {

@@ -295,7 +295,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 		overlayView.layout(0, 0, boundView.getWidth(), boundView.getHeight());
 
-		CoreServices.getInstance().getProjectService().getSlideController()
+		((ViewGroup) CoreServices.getInstance().getProjectService().getSlideContainer())
 				.addView(overlayView);
 		overlayView.invalidate();
 		dirty = true;
@@ -339,7 +339,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 		overlayView.layout(0, 0, boundView.getWidth(), boundView.getHeight());
 
-		CoreServices.getInstance().getProjectService().getSlideController()
+		((ViewGroup) CoreServices.getInstance().getProjectService().getSlideContainer())
 				.addView(overlayView);
 		overlayView.invalidate();
 	}
@@ -352,7 +352,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	public final boolean onChange(boolean finalOrBeginningLinked) {
 
 		if (overlayView != null) {
-			CoreServices.getInstance().getProjectService().getSlideController()
+			((ViewGroup) CoreServices.getInstance().getProjectService().getSlideContainer())
 					.removeView(overlayView);
 			overlayView = null;
 		}
@@ -417,7 +417,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 	private void removeOverlay() {
 		if (overlayView != null) {
-			CoreServices.getInstance().getProjectService().getSlideController()
+			((ViewGroup) CoreServices.getInstance().getProjectService().getSlideContainer())
 					.removeView(overlayView);
 			overlayView = null;
 		}
@@ -460,11 +460,11 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 		flushPending();
 
 		AppSettings.getInstance(context);
-		float value = AppSettings.getStrokeWidth();
+		float value = AppSettings.getDrawToolPenWidth();
 		canvasView.setStrokeWidth(value);
 
 		AppSettings.getInstance(context);
-		int color = AppSettings.getColor();
+		int color = AppSettings.getDrawingToolColor();
 
 		canvasView.setColor(color);
 	}
@@ -479,7 +479,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 		canvasView.clearShadow();
 
 		AppSettings.getInstance(context);
-		float value = AppSettings.getEraserWidth();
+		float value = AppSettings.getEraseToolPenWidth();
 		canvasView.setStrokeWidth(value);
 	}
 
@@ -1458,8 +1458,8 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 			
 			// A stored size that is not positive falls back to the size of the slide controller.
 			if(width <= 0 || height <= 0){
-				width = CoreServices.getInstance().getProjectService().getSlideController().getWidth();
-				height = CoreServices.getInstance().getProjectService().getSlideController().getHeight();
+				width = CoreServices.getInstance().getProjectService().getSlideContainer().getWidth();
+				height = CoreServices.getInstance().getProjectService().getSlideContainer().getHeight();
 			}
 			
 			layoutForSize(width, height);
@@ -1510,7 +1510,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 				color = CoreServices.getInstance().getActivityService().getCurrentColor();
 			}else{
 				AppSettings.getInstance(context);
-				color = AppSettings.getColor();
+				color = AppSettings.getDrawingToolColor();
 			}
 			
 			canvasView.setColor(color);

@@ -232,7 +232,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 
 			overlay = new PathDrawingView(context, path, this);
 			overlay.layout(0, 0, boundView.getWidth(), boundView.getHeight());
-			CoreServices.getInstance().getProjectService().getOverlayContainer().addView(overlay);
+			((ViewGroup) CoreServices.getInstance().getProjectService().getSlideContainer()).addView(overlay);
 			overlay.invalidate();
 			cropModeActive = true;
 		}
@@ -267,7 +267,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 
 		overlay = new PathDrawingView(context, path, this);
 		overlay.layout(0, 0, boundView.getWidth(), boundView.getHeight());
-		CoreServices.getInstance().getProjectService().getOverlayContainer().addView(overlay);
+		((ViewGroup) CoreServices.getInstance().getProjectService().getSlideContainer()).addView(overlay);
 		overlay.invalidate();
 	}
 
@@ -280,7 +280,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 	{
 
 		if (overlay != null) {
-			CoreServices.getInstance().getProjectService().getOverlayContainer().removeView(overlay);
+			((ViewGroup) CoreServices.getInstance().getProjectService().getSlideContainer()).removeView(overlay);
 			overlay = null;
 		}
 		if (isSelected()) {
@@ -288,7 +288,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 		}
 		// Only when fitToBounds is set does this report whether the drawing has no lines.
 		boolean retVal = fitToBounds ? hasNoLines() : false;
-		renderer.updateRenderState(CoreServices.getInstance().getSlideItem().getCurrentTime(), false);
+		renderer.updateRenderState(CoreServices.getInstance().getSlideItem().getCurrentFrame(), false);
 		cropModeActive = false;
 		return retVal;
 	}
@@ -311,7 +311,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 
 	private void removeOverlay() {
 		if (overlay != null) {
-			CoreServices.getInstance().getProjectService().getOverlayContainer().removeView(overlay);
+			((ViewGroup) CoreServices.getInstance().getProjectService().getSlideContainer()).removeView(overlay);
 			overlay = null;
 		}
 	}
@@ -1072,7 +1072,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 		setVisibleRange(range);
 		if (getTrackManager().isRecordingInProgress()) {
 			((MCDrawingPuppetTrackManager) trackManager).recordFrameInNewSubtrack(
-					CoreServices.getInstance().getSlideItem().getCurrentTime());
+					CoreServices.getInstance().getSlideItem().getCurrentFrame());
 		}
 	}
 

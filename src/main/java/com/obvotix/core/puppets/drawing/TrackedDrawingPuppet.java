@@ -59,7 +59,7 @@ extends BasePuppet implements ContextRestorer, PuppetEventListener {
 		
 		// The drawing tool host may be absent. When it is present, it is released first and only
 		// then given a dot.
-		DrawingToolHost drawingToolHost = CoreServices.getInstance().getProjectService().getToolManager().getDrawingToolHost();
+		DrawingToolHost drawingToolHost = CoreServices.getInstance().getSlideItem().getDrawingTool();
 		if (drawingToolHost != null) {
 			
 			drawingToolHost.release();
