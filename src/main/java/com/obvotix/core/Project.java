@@ -224,6 +224,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	private boolean isModified = false;
 	
 	private boolean isRunning = false;
+	private boolean goldenPlayback = false;
 	
 	/**
 	 * Only the last posted playback runnable, kept so it can be cancelled.
@@ -342,19 +343,19 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	}
 	
 	@Override
-	public final void addSlideObserver(Asset receiver) {
+	public final void addAsset(Asset receiver) {
 		if (projectStore != null && receiver != null) {
 			projectStore.addAsset(receiver);
 		}
 	}
 	
 	@Override
-	public final Asset findSlideObserver(String path) {
+	public final Asset findAsset(String path) {
 		return projectStore != null ? projectStore.findAsset(path) : null;
 	}
 	
 	@Override
-	public final AssetStore getProjectStore() {
+	public final AssetStore getAssetStore() {
 		return projectStore;
 	}
 	
@@ -660,6 +661,12 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		isModified = modifiedSlide;
 	}
 	
+	/** Marks the project as changed or saved (setModified). */
+	@Override
+	public final void setDirty(boolean dirty) {
+		setModified(dirty);
+	}
+
 	@Override
 	public final boolean isModified() {
 		return isModified;
@@ -1296,6 +1303,19 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 			this.saveCurrentSlideThumbnail();
 		}
 	}
+
+	/**
+	 * Golden play: the playback under the full-slide overlay; a touch on the overlay stops it.
+	 */
+	public final void startGoldenPlayback() {
+		this.goldenPlayback = true;
+		this.startPlayback();
+	}
+
+	@Override
+	public final void onPlayViewTouched() {
+		this.stopPlayback();
+	}
 	
 	/**
 	 * Starts the playback of the current slide, or of the next non-empty slide
@@ -1328,7 +1348,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 						this.projectListener.lockControls();
 					}
 					
-					this.slide.seekTo(0);
+					this.slide.setLength(0);
 					
 					this.postPlaybackRunnable();
 					
@@ -1379,6 +1399,10 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 				this.pendingRunnable = null;
 			}
 			this.isRunning = false;
+			if ( this.goldenPlayback ) {
+				this.goldenPlayback = false;
+				this.projectListener.onGoldenPlayFinished();
+			}
 			
 			// An empty slide has no recording to pause, so its animation playback is reset and
 			// touch interception and drawing are turned back on directly.
@@ -1408,7 +1432,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 			this.projectListener.onPlaybackFinished();
 			this.refreshLaserTool();
 			if ( this.slide.getLength() == this.slide.getCurrentFrame() ) {			
-				this.slide.seekTo( this.slide.getCurrentFrame() );
+				this.slide.playAtTime( this.slide.getCurrentFrame() );
 			}
 		} else {				
 			int currentSlideIndex = this.getCurrentSlideIndex();
@@ -1423,13 +1447,13 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 				final boolean result = this.moveToNonEmptySlide( currentSlideIndex );
 				if ( result ) {	
 					this.showLaserTool();
-					this.slide.seekTo(0);
+					this.slide.setLength(0);
 					
 					this.postPlaybackRunnable();
 				} else {
 					this.stopPlayback();
 					if ( this.slide.getLength() == this.slide.getCurrentFrame() ) {			
-						this.slide.seekTo( this.slide.getCurrentFrame() );
+						this.slide.playAtTime( this.slide.getCurrentFrame() );
 					}					
 				}
 			} else {
@@ -1458,13 +1482,13 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 			        if ( this.slide.getLength() == 0 ) {
 			        	this.slide.seekToFrame((long) TimeFormat.toFrameCount((float)timeToSkip));
 			        } else {
-						this.slide.seekTo(0);				
+						this.slide.setLength(0);				
 						this.postSlideLayoutUpdate();
 					}
 				} else {
 					this.stopPlayback();
 					if ( this.slide.getLength() == this.slide.getCurrentFrame() ) {			
-						this.slide.seekTo( this.slide.getCurrentFrame() );
+						this.slide.playAtTime( this.slide.getCurrentFrame() );
 					}
 				}
 			}
@@ -1493,7 +1517,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	
 	@Override
 	public final void setSlideTime( long time ) {
-		slide.seekTo(time);
+		slide.playAtTime(time);
 	}
 	
 	@Override
@@ -1506,6 +1530,52 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		return this.slide.getCurrentFrame();
 	}
 	
+	/** The project's length: the sum of the slides' recordings. */
+	@Override
+	public final long getDuration() {
+		return computeTotalRecordingLength();
+	}
+
+	/** Where slide index starts in the project's timeline. */
+	@Override
+	public final long getSlideStartTime(int index) {
+		long start = 0;
+		for ( int i = 0; i < index && i < this.infoSlides.size(); i++ ) {
+			start += this.infoSlides.get(i).getRecordingLength();
+		}
+		return start;
+	}
+
+	/** The current slide's playback position, in frames. */
+	@Override
+	public final long getCurrentFrame() {
+		return this.slide != null ? this.slide.getCurrentFrame() : 0;
+	}
+
+	@Override
+	public final long getCurrentTime() {
+		return getCurrentFrame();
+	}
+
+	@Override
+	public final ToolType getToolType() {
+		return getCurrentTool();
+	}
+
+	@Override
+	public final void setToolType(ToolType tool) {
+		selectTool(tool);
+	}
+
+	/** The folder of the open project, in the store of the current format. */
+	@Override
+	public final String getProjectPath() {
+		final File dir = ExplainFiles.isExplainMode()
+				? com.obvotix.core.project.loader.ProjectStorage.getCurrentProjectDirectory()
+				: ProjectStorage.getCurrentProjectDir();
+		return dir != null ? dir.getAbsolutePath() : null;
+	}
+
 	@Override
 	public final long computeTotalRecordingLength() {
 		// The sum is also stored in the serialized field mTotalRecordingLength.
@@ -1878,7 +1948,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	}
 	
 	@Override
-	public final void selectSlideAt ( int slideIndex ) {
+	public final void selectSlide ( int slideIndex ) {
 		int currentSlideIndex = this.getCurrentSlideIndex();
 		Slide newPuppetManager = ProjectOpener.getInstance().getSlideAt(slideIndex);
 		// the slide could not be loaded, stay on the current one
@@ -1899,7 +1969,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	@Override
 	public final void selectSlideAndRun( int slideIndex, Runnable algorithm ) {
 		if ( slideIndex != this.getCurrentSlideIndex().intValue() ) {
-			this.selectSlideAt( slideIndex );
+			this.selectSlide( slideIndex );
 			UndoManager.getInstance().clearAll();
 			
 			if ( algorithm != null ) {
@@ -1916,7 +1986,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		if ( newPuppetManager == null ) {
 			newPuppetManager = ProjectOpener.getInstance().getSlide(currentSlideIndex);
 			// Toast is shown directly, so this must run on a thread with a Looper, normally the UI
-			// thread. selectSlideAt posts its failure message to projectView instead.
+			// thread. selectSlide posts its failure message to projectView instead.
 			Toast.makeText(this.context, this.context.getResources().getString(R.string.slide_change_failure_message), Toast.LENGTH_LONG).show();
 			proposedSlideIndex = currentSlideIndex;
 		}
@@ -1924,7 +1994,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		this.setPuppetManager( newPuppetManager );
 
 		this.currentInfoSlide = infoSlides.get(proposedSlideIndex);
-		// Also refreshes the selector text and playback state; selectSlideAt does neither.
+		// Also refreshes the selector text and playback state; selectSlide does neither.
 		this.slide.setSlideColor(this.slide.getSlideColor());
 
 		updateSlideSelectorText();
@@ -2515,7 +2585,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 			} else {
 				// With one slide or none there is no neighbour to scroll to, so the task goes
 				// straight to the controller.
-				new DefaultStateFactory().getController().runAfterIdle(slideChangeTask);
+				new DefaultStateFactory().getController().addNextSlide(slideChangeTask);
 			}
 		}	
 	}
@@ -2724,7 +2794,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	}
 	
 	@Override
-	public final String getSlideFilePath( int index ) {
+	public final String getSlideName( int index ) {
 		return this.slide != null ? this.slide.getSoundFilePath(index) : null;
 	}
 	
@@ -2739,7 +2809,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	}
 	
 	@Override
-	public final long getSlideDurationAt( int index ) {
+	public final long getSlideDuration( int index ) {
 		return this.slide != null ? this.slide.getSoundTrackStartFrame(index) : 0;
 	}
 

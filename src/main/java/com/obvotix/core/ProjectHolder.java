@@ -48,4 +48,8 @@ public interface ProjectHolder {
 	void setModified(boolean modified);
 
 	void refreshDisplay();
+
+	void onGoldenPlayFinished();
+
+	void onGoldenPlayStopped();
 }

@@ -12,10 +12,10 @@ final class PuppetTypeShowTask implements Runnable {
 	}
 
 	/**
-	 * setVideoTrack runs on whichever thread executes this task.
+	 * setTrack runs on whichever thread executes this task.
 	 */
 	@Override
 	public void run() {
-		this.slide.setVideoTrack(puppetType);
+		this.slide.setTrack(puppetType);
 	}
 }

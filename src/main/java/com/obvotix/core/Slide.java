@@ -246,9 +246,9 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		
 		this.eventTrack = new SoundtrackFamily();
 		this.observer = new CanvasFamily();
-		this.observer.addLayer(this.graphicTrack);
-		this.observer.addLayer(this.lineTrack);
-		this.observer.addLayer(this.frameTrack);
+		this.observer.addChild(this.graphicTrack);
+		this.observer.addChild(this.lineTrack);
+		this.observer.addChild(this.frameTrack);
 		
 		rootTrack.addChild(observer);  
 		rootTrack.addChild(eventTrack);
@@ -365,7 +365,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		mController.play();
 		ImagePuppet imagePuppet = new ImagePuppet(mContext, theImage, theName);
 
-		Matrix matrix = ViewTransforms.limitSize(theImage.getWidth(),theImage.getHeight());
+		Matrix matrix = ViewTransforms.getFitMatrix(theImage.getWidth(),theImage.getHeight());
 		imagePuppet.setMatrix(matrix);
 		addPuppet(imagePuppet, NO_INDEX, NO_INDEX);
 		return imagePuppet;
@@ -387,7 +387,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 				addPuppetWithOptions(videoPuppet, 0, 0, false, false);
 			MCSize videoSize = MediaUtils.getVideoSize(theFullPath);
 			
-			Matrix matrix = ViewTransforms.limitSize(videoSize.mWidth, videoSize.mHeight);
+			Matrix matrix = ViewTransforms.getFitMatrix(videoSize.mWidth, videoSize.mHeight);
 			if (matrix != null)
 				videoPuppet.setMatrix(matrix);
 		}
@@ -406,7 +406,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 
 		if (isValid) {
 			addPuppet(videoPuppet, 0, 0);	
-			Matrix matrix = ViewTransforms.limitSize(asset.getWidth(), asset.getHeight());
+			Matrix matrix = ViewTransforms.getFitMatrix(asset.getWidth(), asset.getHeight());
 			if (matrix != null) {
 				videoPuppet.setMatrix(matrix);
 			}
@@ -473,7 +473,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	
 	@Override
 	public final String getSlideId(){
-		return getSlideManager().getCanonicalUniqueID(getCanonicalUniqueID(), uuid);
+		return getSlideManager().selectString(getCanonicalUniqueID(), uuid);
 	}
 
 	@Override
@@ -580,7 +580,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		}
 
 		final SlideHandler slideHandler = getSlideManager();
-		slideHandler.updateHierarchyTrack2(this, aPuppet);
+		slideHandler.updateHierarchyTrack(this, aPuppet);
 		
 		// A puppet added during recording starts its own track at the current start frame.
 		if (getAnimationManager().isRecording()){		
@@ -767,9 +767,9 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	 */
 	public final void setDrawingMode(DrawingMode drawingMode){
 		AppSettings.getInstance(mContext);
-		int color = AppSettings.getPenColor();
+		int color = AppSettings.getDrawingToolColor();
 		AppSettings.getInstance(mContext);
-		float strokeSize = AppSettings.getPenSize();
+		float strokeSize = AppSettings.getDrawToolPenWidth();
 		setDrawingModeWithValues(drawingMode, color, strokeSize);
 	}
 	
@@ -858,7 +858,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		if (drawingTool != null){
 			drawingTool.updateShadow();
 			AppSettings.getInstance(mContext);
-			float strokeSize = AppSettings.getLineWidth();
+			float strokeSize = AppSettings.getDrawToolPenWidth();
 			drawingTool.setStrokeWidth(strokeSize);
 		}
 	} // updateStrokeSettings
@@ -1017,7 +1017,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	 */
 	final void cutTracks2(){
         final SlideHandler slideHandler = getSlideManager();
-		slideHandler.cutTracks3(observer, mDrawingPuppets, getCurrentFrame());
+		slideHandler.cutTracks(observer, mDrawingPuppets, getCurrentFrame());
         removeDeletedPuppets();
 		mSoundPuppet.getTrackManager().cutTracks(getCurrentFrame());
 		slideHandler.seekSoundTrack((SoundtrackFamily)eventTrack, getCurrentFrame());
@@ -2163,7 +2163,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		
 		Preconditions.assertMainThread();
 		final SlideHandler slideHandler = getSlideManager();
-		slideHandler.removePuppetFromTrack2(observer, thePuppet);
+		slideHandler.removePuppetFromTrack(observer, thePuppet);
 		slideHandler.attachSoundTrack(mController, thePuppet);
 		
 		for (Class<? extends Puppet> key : puppetTypes()){
@@ -2331,10 +2331,42 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		return result;
 	}
 
+	/** The recording's label: the slide's id. */
+	@Override
+	public final String getStatusText() {
+		return getSlideId();
+	}
+
+	/** Places the puppet's view at the given z position of the slide layout. */
+	@Override
+	public final void prepare(Puppet puppet, int position) {
+		addViewAtIndex(puppet, position);
+	}
+
+	/** Shows the puppet's view again (a video whose player could not start keeps its frame). */
+	@Override
+	public final void setTrack(Puppet track) {
+		track.getView().setVisibility(View.VISIBLE);
+	}
+
+	/** Moves the puppet so its top left corner sits at (x, y) on the slide. */
+	@Override
+	public final void movePuppet(Puppet puppet, float x, float y) {
+		puppet.setTranslationX(x);
+		puppet.setTranslationY(y);
+		setModified(true);
+	}
+
 	/** Removes every selected puppet that agrees to be removed (confirmRemoval). */
 	public final void deleteSelectedPuppets() {
 		for (Puppet puppet : new ArrayList<Puppet>(getPuppets()))
 			confirmRemoval(puppet);
+	}
+
+	/** Marks the slide as changed or saved (setModified). */
+	@Override
+	public final void setDirty(boolean dirty) {
+		setModified(dirty);
 	}
 
 	@Override

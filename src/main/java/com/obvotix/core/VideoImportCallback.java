@@ -1,6 +1,6 @@
 package com.obvotix.core;
 
-import com.obvotix.core.callbacks.ResultCallback;
+import com.obvotix.core.activities.CompletionCallback;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.export.CaptureMode;
 
@@ -8,7 +8,7 @@ import com.obvotix.core.export.CaptureMode;
  * Runs on video import completion. It switches the capture mode, unregisters itself from the
  * puppet manager, then reopens the loader's gate.
  */
-final class VideoImportCallback implements ResultCallback 
+final class VideoImportCallback implements CompletionCallback
 {
 	final ImportVideoTask parent;
 	final ProjectService service;
@@ -19,7 +19,7 @@ final class VideoImportCallback implements ResultCallback
 	}
 	
     @Override
-    public final void run() 
+    public final void onCompleted()
     { 
 		this.service.getSlideFactory().setCaptureMode(CaptureMode.VideoPuppetCaptureFFMPEGBitmap);
 		this.service.getPuppetManager().setCompletionCallback(null);

@@ -166,7 +166,7 @@ public final class VideoRecorder implements CaptureControl {
 		ProjectService projectService = CoreServices.getInstance().getProjectService();
 
 		// Look up animation device manager
-		recording = projectService.getPuppetManager().getAnimationDeviceManager();
+		recording = projectService.getPuppetManager().getAnimationManager();
 		Preconditions.checkNotNull(recording, "mAnimationDeviceManager is null");
 
 		// Look up project view
@@ -466,8 +466,8 @@ public final class VideoRecorder implements CaptureControl {
 				if (toolView != null) {
 					puppet = new ImageDrawingPuppet(context, toolView);
 					puppetView.addView(puppet.getView());
-					puppet.setX(loc.x);
-					puppet.setY((float)loc.y);
+					puppet.setTranslationX(loc.x);
+					puppet.setTranslationY((float)loc.y);
 
 					puppetView.invalidate();
 
@@ -500,7 +500,7 @@ public final class VideoRecorder implements CaptureControl {
 	 */
 	private static void applyMatrixToPuppets(Matrix matrix) {
 		if(!ExplainFiles.isExplainMode()){
-			ArrayList<TrackedDrawingPuppet> dPuppets = CoreServices.getInstance().getSlideItem().getDrawingPuppets();
+			ArrayList<TrackedDrawingPuppet> dPuppets = CoreServices.getInstance().getSlideItem().getTrackedDrawingPuppets();
 	
 			// go through drawing puppets and update their display matrices
 			if(dPuppets.size() > 0){

@@ -100,7 +100,7 @@ public final class SlideNavigatorImpl implements SlideController {
 
             ProjectService controller = CoreServices.getInstance().getProjectService();
             controller.getUndoManager().clear();
-            controller.getPuppetManager().stop2();
+            controller.getPuppetManager().pause();
 
             SlideCommitTask commitTask = new SlideCommitTask(this, isRecording, onDone);
             // Slide changes are saved off the UI thread. SlideUpdateTask then hands commitTask to
@@ -115,7 +115,7 @@ public final class SlideNavigatorImpl implements SlideController {
         projectService.getUndoManager().clear();
 
         PuppetManager puppetManager = projectService.getPuppetManager();
-        puppetManager.stop2();
+        puppetManager.pause();
     }
 
     private static void stopActiveMedia() {
@@ -165,7 +165,7 @@ public final class SlideNavigatorImpl implements SlideController {
 
         // Reset playback state
         PuppetManager puppetManager = projectService.getPuppetManager();
-        puppetManager.stop2();
+        puppetManager.pause();
 
         // Insert a new slide after the current one and switch to it
         Slide currentSlide = getSlide(projectService.getInfoSlides().indexOf(projectService.getInfoSlide()) + 1);
@@ -290,7 +290,7 @@ public final class SlideNavigatorImpl implements SlideController {
 
             // Reset playback state
             PuppetManager puppetManager = projectService.getPuppetManager();
-            puppetManager.stop2();
+            puppetManager.pause();
 
             // Save tool state and clear undo history
             ToolType toolView = projectService.getToolType();
@@ -325,7 +325,7 @@ public final class SlideNavigatorImpl implements SlideController {
 
             // Reset playback state
             PuppetManager puppetManager = projectService.getPuppetManager();
-            puppetManager.stop2();
+            puppetManager.pause();
 
             // Save tool state and clear undo history
             ToolType toolView = projectService.getToolType();

@@ -55,7 +55,6 @@ public interface ProjectService {
 
     void setTemplate(MCTemplate template);
 
-    void setDirty(boolean dirty);
 
     /**
      * The export clears this manager's puppets before saving and reloading each slide.
@@ -66,9 +65,6 @@ public interface ProjectService {
 
     void pausePlayback();
 
-    void deleteSlide();
-
-    void addSlide();
 
     void setPuppetManager(PuppetManager puppetManager);
 
@@ -78,9 +74,7 @@ public interface ProjectService {
 
     ViewGroup getContainer();
 
-    int getVersion();
 
-    void refreshThumbnails();
 
     /**
      * The export uses this view's width and height as the PDF page size and captures it as each
@@ -97,11 +91,9 @@ public interface ProjectService {
 
     void setTemplateType(TemplateType template);
 
-    void registerAsset(Asset asset);
 
     void setVisible(boolean visible);
 
-    void setProjectListener(ProjectListener listener);
 
     /**
      * Boxed: callers that assign it to an int, as the PDF export does, throw NullPointerException
@@ -115,7 +107,6 @@ public interface ProjectService {
 
     InfoSlide getInfoSlideAt(int i);
 
-    int getCurrentPage();
 
     int indexOfSlideName(String slideName);
 
@@ -128,8 +119,6 @@ public interface ProjectService {
     void closeProject();
 
     InfoSlide getInfoSlide();
-
-    Slide loadSlide(int index);
 
     void setProjectName(String name);
 
@@ -146,7 +135,6 @@ public interface ProjectService {
 
     ToolType getToolType();
 
-    void setSlideDuration(int slideDuration);
 
     long getDuration();
 
@@ -174,7 +162,7 @@ public interface ProjectService {
 
     String getProjectName();
 
-    MCTime getCurrentTime();
+    long getCurrentTime();
 
     ThumbnailPager createSlideLoader();
 
@@ -182,11 +170,9 @@ public interface ProjectService {
 
     SlideReorderListener getSlideInfoFactory();
 
-    void addSlideObserver(Asset receiver);
+    void addAsset(Asset receiver);
 
-    Asset findSlideObserver(String path);
 
-    AssetStore getProjectStore();
 
     SlideControllerProvider createSlideSerializer();
 
@@ -342,7 +328,6 @@ public interface ProjectService {
 
     void removeInfoSlide(InfoSlide infoSlide);
 
-    void selectSlideAt(int slideIndex);
 
     void selectSlideAndRun(int slideIndex, Runnable algorithm);
 
@@ -412,13 +397,11 @@ public interface ProjectService {
 
     void updateSlideTools();
 
-    String getSlideFilePath(int index);
 
     int getSlideFrameCount();
 
     long getSlideTime(int index);
 
-    long getSlideDurationAt(int index);
 
     MCTime getRecordingTime();
 
@@ -438,5 +421,11 @@ public interface ProjectService {
 
     boolean isBusy();
 
+    void onPlayViewTouched();
+
     void onResult(boolean success);
+
+    void renderThumbnail();
+
+    void setDirty(boolean dirty);
 }

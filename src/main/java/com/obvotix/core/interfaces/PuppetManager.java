@@ -3,7 +3,6 @@ package com.obvotix.core.interfaces;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 
-import com.obvotix.core.callbacks.ResultCallback;
 import com.obvotix.core.mcie2.layers.CanvasFamily;
 import com.obvotix.core.mcie2.layers.SoundtrackFamily;
 import com.obvotix.core.mcie2.types.MCTemplate;
@@ -33,11 +32,6 @@ public interface PuppetManager {
     CanvasFamily getCanvasFamily();
 
     /**
-     * Takes a ResultCallback, whose run has no arguments or result.
-     */
-    void setCompletionCallback(ResultCallback onResume);
-
-    /**
      * The export calls this before ProjectService.saveProject, then reloads the slide's puppets
      * into the service's current manager.
      */
@@ -46,8 +40,6 @@ public interface PuppetManager {
     void setDensityDpi(float densityDpi);
 
     boolean isModified();
-
-    DrawingPuppetHost getDrawingPuppetHost();
 
     MCTime getTime();
 
@@ -62,8 +54,6 @@ public interface PuppetManager {
     void setDrawingMode(DrawingMode mode, int color, float thickness);
 
     void setTemplate(MCTemplate template);
-
-    PuppetInterface getCurrentPuppet();
 
     void movePuppet(Puppet puppet, float toX, float toY);
 
@@ -98,10 +88,6 @@ public interface PuppetManager {
 
     boolean isPlaying();
 
-    ViewGroup getContainer();
-
-    void play2();
-
     Map<Object, Object> getMap();
 
     ArrayList<TrackedDrawingPuppet> getTrackedDrawingPuppets();
@@ -120,11 +106,7 @@ public interface PuppetManager {
 
     boolean isRecording();
 
-    void setDirty(boolean state);
-
     long getCurrentFrame();
-
-    void stop2();
 
     void setUniqueID(String uniqueID);
 
@@ -232,4 +214,6 @@ public interface PuppetManager {
     void setTouchesEnabled(boolean value);
 
     boolean isBusy();
+
+    void setDirty(boolean dirty);
 }

@@ -91,7 +91,7 @@ public final class ViewTransforms {
     * children. Null and non-group puppets are ignored.
     */
    static public final void mergeChildren(Puppet puppet) {
-      if(puppet != null && puppet.isGroup()) {
+      if(puppet != null && puppet.hasChildren()) {
          // Iterates over a copy because removeChild changes the group's own child list.
          List<Puppet> puppets = new ArrayList<Puppet>(puppet.getChildren());
 
@@ -216,14 +216,14 @@ public final class ViewTransforms {
       if(puppet != null) {
          // The translation is read before the angle setters run, so the kept position comes from
          // the matrix as it was.
-         float _x     = MatrixUtils.getTranslateXValue(puppet.getTransformMatrix());
-         float _y     = MatrixUtils.getTranslateYValue(puppet.getTransformMatrix());
+         float _x     = MatrixUtils.getTranslateXValue(puppet.getMatrix());
+         float _y     = MatrixUtils.getTranslateYValue(puppet.getMatrix());
 
-         puppet.setRotationAngle(0.0f);
+         puppet.setRotation(0.0f);
          puppet.setSkewAngle(0.0f);
 
-         puppet.setPositionX(_x);
-         puppet.setPositionY(_y);
+         puppet.setTranslationX(_x);
+         puppet.setTranslationY(_y);
       }
    }
 
@@ -263,7 +263,7 @@ public final class ViewTransforms {
 
             if (drawing_puppets.size() > 0) {
                for (TrackedDrawingPuppet dp : drawing_puppets) {
-                  ((ImageDrawingPuppet) dp.getImageDrawingPuppet()).setPositionX(dp.getImageDrawingPuppet().getPositionX() + dx);
+                  ((ImageDrawingPuppet) dp.getImageDrawingPuppet()).setPositionX(dp.getImageDrawingPuppet().getTranslationX() + dx);
                }
             }
          }
@@ -272,7 +272,7 @@ public final class ViewTransforms {
 
          if(puppets.size() > 0) {
             for (Puppet p : puppets) {
-               p.setPositionX(p.getPositionX() + dx);
+               p.setTranslationX(p.getTranslationX() + dx);
             }
          }
       }
@@ -500,9 +500,9 @@ public final class ViewTransforms {
          {
             // Works on a copy so the matrix returned by getTransformMatrix is not modified in
             // place. postConcat applies the transform after the puppet's existing one.
-            Matrix puppetMatrix = new Matrix(p.getTransformMatrix());
+            Matrix puppetMatrix = new Matrix(p.getMatrix());
             puppetMatrix.postConcat(transform);
-            p.setTransformMatrix(puppetMatrix);
+            p.setMatrix(puppetMatrix);
          }
       }
    }

@@ -70,8 +70,8 @@ public final class DrawingPuppetPolicy implements ModePolicy {
                         Puppet drawingPuppet = new ImageDrawingPuppet(context, drawingToolBitmap);
                         tmpDrawingPuppets.add(drawingPuppet);
                         viewGroup.addView(drawingPuppet.getView());
-                        drawingPuppet.setX(scrollOffset.x);
-                        drawingPuppet.setY(scrollOffset.y);
+                        drawingPuppet.setTranslationX(scrollOffset.x);
+                        drawingPuppet.setTranslationY(scrollOffset.y);
                         viewGroup.invalidate();
 
                         tmpDrawingTool.setAlpha(View.INVISIBLE);

@@ -23,7 +23,7 @@ public final class LaserPointerPuppetHandler implements ModePolicy {
     public final void applyLaserPointerState(LaserPointerPuppet lp) {
         if (enabled) {
             Asset asset = lp.getOrCreateAsset();
-            CoreServices.getInstance().getProjectService().registerAsset(asset);
+            CoreServices.getInstance().getProjectService().addAsset(asset);
         }
     }
 }

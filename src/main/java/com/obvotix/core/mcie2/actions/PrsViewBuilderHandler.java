@@ -88,7 +88,7 @@ public final class PrsViewBuilderHandler implements ModePolicy
 								
 									if (puppet2 != null)
 									{
-										puppet2.setLayerIndex(layerIndex);
+										puppet2.setZPosition(layerIndex);
 										layerIndex++;
 									}
 								}
@@ -128,7 +128,7 @@ public final class PrsViewBuilderHandler implements ModePolicy
 	        {
 	            for(Puppet puppet : puppets)
 	            {
-	                int parentIndex = puppet.getParentIndex();
+	                int parentIndex = puppet.getRootPuppetId();
 	                // -1 marks a puppet without a parent.
 	                if(parentIndex != -1) // has a parent?
 	                {

@@ -43,8 +43,8 @@ public final class PuppetStrokePolicy implements ModePolicy {
         else
         {
             // The host is fetched twice, so it must still be set between the check and the call.
-            if (puppetManager.getDrawingPuppetHost() != null)
-                puppetManager.getDrawingPuppetHost().setStrokeWidth(strokeWidth);
+            if (puppetManager.findFirstEditablePuppet() != null)
+                puppetManager.findFirstEditablePuppet().setStrokeWidth(strokeWidth);
         }
     }
 }

@@ -41,7 +41,7 @@ public final class ToolStrokeWidthPolicy implements ModePolicy {
         }
         else
         {
-            DrawingPuppetHost drawingPuppetHost = puppetManager.getDrawingPuppetHost();
+            DrawingPuppetHost drawingPuppetHost = puppetManager.findFirstEditablePuppet();
             if (drawingPuppetHost != null)
             {
                 drawingPuppetHost.setStrokeWidth(toolStrokeWidth);

@@ -46,7 +46,7 @@ public final class ViewLayoutAdapter implements ModePolicy
             }
             else
             {
-                final DrawingPuppetHost drawingHost = puppetManager.getDrawingPuppetHost();
+                final DrawingPuppetHost drawingHost = puppetManager.findFirstEditablePuppet();
                 if (null != drawingHost)
                 {
                     View view = drawingHost.getHostView();

@@ -196,7 +196,7 @@ public final class CanvasFamily extends PuppetFamily implements MCHierarchyTrack
                                     puppetInfo.setBackground( false );
                                 }
                                 if( puppetInfo != null ) {
-                                    puppetInfo.setZIndex( z++ );
+                                    puppetInfo.setZPosition( z++ );
                                 }
                             }
                         } else {

@@ -50,8 +50,8 @@ public final class LockedPuppetFamily extends PuppetFamily {
             theMap.put( PuppetFamily.MEMBERS_KEY, members );
             if( lockedPuppet != null ) {
                 // The flags are read from the puppet at call time.
-                theMap.put( X_TRANSLATION_LOCKED_KEY, lockedPuppet.get().isXTranslationLocked() );
-                theMap.put( Y_TRANSLATION_LOCKED_KEY, lockedPuppet.get().isYTranslationLocked() );
+                theMap.put( X_TRANSLATION_LOCKED_KEY, lockedPuppet.get().isTranslationXLocked() );
+                theMap.put( Y_TRANSLATION_LOCKED_KEY, lockedPuppet.get().isTranslationYLocked() );
                 theMap.put( ROTATION_LOCKED_KEY, lockedPuppet.get().isRotationLocked() );
                 theMap.put( SCALE_LOCKED_KEY, lockedPuppet.get().isScaleLocked() );
 
@@ -61,7 +61,7 @@ public final class LockedPuppetFamily extends PuppetFamily {
                     // call, as PuppetLayer.addPuppetMap uses it.
                     members.add( puppetMap );
                 }
-                Iterator<Puppet> pi = lockedPuppet.get().getFamilyMembers();
+                Iterator<Puppet> pi = lockedPuppet.get().getChildIterator();
                 while( pi.hasNext() ) {
                     Puppet p = pi.next();
                     if( p == null ) {

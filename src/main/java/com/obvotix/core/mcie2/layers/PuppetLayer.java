@@ -56,13 +56,13 @@ public abstract class PuppetLayer extends PuppetFamily {
 		// Plain puppets go in directly. A family head is wrapped with its members in a
 		// LockedPuppetFamily. Non-head members are skipped here because their head's family writes
 		// them.
-		if ( !puppet.isFamilyHead() && !puppet.isFamilyMember() ) {
+		if ( !puppet.hasChildren() && !puppet.hasParent() ) {
 			Map<Object, Object> mapObject = puppet.getMap();
 			// Empty maps are left out.
 			if ( mapObject.size() > 0 ) {
 				members.add( mapObject );
 			}
-		} else if(puppet.isFamilyHead()){
+		} else if(puppet.hasChildren()){
 			Map<Object, Object> lockedMap = (new LockedPuppetFamily( puppet ) ).getMap();
 			if( lockedMap.size() > 0 ) {
 				members.add( lockedMap );

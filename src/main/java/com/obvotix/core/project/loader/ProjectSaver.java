@@ -87,7 +87,7 @@ public final class ProjectSaver extends SaveManager
             final ProjectService projectService = CoreServices.getInstance().getProjectService();
             if (projectService != null)
             {
-                ProjectJsonStore.saveAssets(projectService.getAssets().toMap());
+                ProjectJsonStore.saveAssets(projectService.getAssetStore().toMap());
             }
 
             // The same value goes to the .txt file and into the metadata, so both always agree.
@@ -159,9 +159,9 @@ public final class ProjectSaver extends SaveManager
                         if (puppet != null)
                         {
                             // Apply the inverse scale matrix
-                            landscapePuppetMatrix = MatrixUtils.buildMatrix(puppet.getPuppetPosition(), puppet.getPuppetRotation(), puppet.getPuppetScaleX(), puppet.getPuppetScaleY(), puppet.getPuppetPivot());
+                            landscapePuppetMatrix = MatrixUtils.buildMatrix(puppet.getTranslation(), puppet.getRotation(), puppet.getScaleX(), puppet.getScaleY(), puppet.getPivotOffset());
                             landscapePuppetMatrix.postConcat(ScreenLayout.getInverseScaleMatrix(false));
-                            puppet.setTransformMatrix(landscapePuppetMatrix);
+                            puppet.setMatrix(landscapePuppetMatrix);
                         }
                     }
                 }
@@ -193,9 +193,9 @@ public final class ProjectSaver extends SaveManager
                     if (puppet != null)
                     {
                         // Apply the inverse scale matrix
-                        landscapePuppetMatrix = MatrixUtils.buildMatrix(puppet.getPuppetPosition(), puppet.getPuppetRotation(), puppet.getPuppetScaleX(), puppet.getPuppetScaleY(), puppet.getPuppetPivot());
+                        landscapePuppetMatrix = MatrixUtils.buildMatrix(puppet.getTranslation(), puppet.getRotation(), puppet.getScaleX(), puppet.getScaleY(), puppet.getPivotOffset());
                         landscapePuppetMatrix.postConcat(ScreenLayout.getInverseScaleMatrix(false));
-                        puppet.setTransformMatrix(landscapePuppetMatrix);
+                        puppet.setMatrix(landscapePuppetMatrix);
                     }
                 }
             }
@@ -224,9 +224,9 @@ public final class ProjectSaver extends SaveManager
                 if (puppet != null)
                 {
                     // Apply the inverse scale matrix
-                    landscapePuppetMatrix = MatrixUtils.buildMatrix(puppet.getPuppetPosition(), puppet.getPuppetRotation(), puppet.getPuppetScaleX(), puppet.getPuppetScaleY(), puppet.getPuppetPivot());
+                    landscapePuppetMatrix = MatrixUtils.buildMatrix(puppet.getTranslation(), puppet.getRotation(), puppet.getScaleX(), puppet.getScaleY(), puppet.getPivotOffset());
                     landscapePuppetMatrix.postConcat(ScreenLayout.getInverseScaleMatrix(false));
-                    puppet.setTransformMatrix(landscapePuppetMatrix);
+                    puppet.setMatrix(landscapePuppetMatrix);
                 }
             }
         }
@@ -238,7 +238,7 @@ public final class ProjectSaver extends SaveManager
         final ProjectService projectService = CoreServices.getInstance().getProjectService();
         if (projectService != null)
         {
-            ProjectJsonStore.saveAssets(projectService.getAssets().toMap());
+            ProjectJsonStore.saveAssets(projectService.getAssetStore().toMap());
         }
     }
 
@@ -272,7 +272,7 @@ public final class ProjectSaver extends SaveManager
             {
                 for (Puppet puppet : puppets)
                 {
-                    MCGraphicTrackManager track = puppet.getGraphicTrackManager();
+                    MCGraphicTrackManager track = puppet.getTrackManager();
                     if (track != null)
                     {
                         // Converted to the common format first, so writeMCTrack stores the
@@ -334,7 +334,7 @@ public final class ProjectSaver extends SaveManager
         {
             for (Puppet puppet : puppets)
             {
-                MCGraphicTrackManager track = puppet.getGraphicTrackManager();
+                MCGraphicTrackManager track = puppet.getTrackManager();
                 if (track != null)
                 {
                     track.convertToCommonFormatTrack();
@@ -409,7 +409,7 @@ public final class ProjectSaver extends SaveManager
         projectService.getSlideController().stop();
         final long milliseconds = saveRecordingDuration();
         writeMetadata(milliseconds);
-        final MCTime projectTime = CoreServices.getInstance().getProjectService().getTime();
+        final MCTime projectTime = CoreServices.getInstance().getProjectService().getRecordingTime();
         projectTime.mTimeRange.mOffset = 0;
         projectTime.mTimeRange.mDuration = milliseconds;
         projectTime.mCurrentTime = 0;
@@ -477,7 +477,7 @@ public final class ProjectSaver extends SaveManager
      */
     private static void applyDuration(long milliseconds)
     {
-        final MCTime projectTime = CoreServices.getInstance().getProjectService().getTime();
+        final MCTime projectTime = CoreServices.getInstance().getProjectService().getRecordingTime();
         projectTime.mTimeRange.mOffset = 0;
         projectTime.mTimeRange.mDuration = milliseconds;
         projectTime.mCurrentTime = 0;
