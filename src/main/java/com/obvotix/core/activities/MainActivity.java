@@ -2812,8 +2812,8 @@ public class MainActivity extends Activity implements
             drawHandler.resetProgress();
             project.setSavedTitle(token);
             VideoMetadata metadata = project.getDataListener();
-            project.setDialogTexts(metadata.description, metadata.tags, metadata.category, metadata.privacy);
-            project.setDialogTitle(metadata.title);
+            project.setDialogTexts(metadata.title, metadata.description, metadata.category, metadata.privacy);
+            project.setDialogTitle(project.getPendingSlideName());
             project.resetDialog();
         } else {
             // start oauth activity to obtain login token for accessing youtube
@@ -2846,8 +2846,8 @@ public class MainActivity extends Activity implements
                 AppSettings.getInstance(this).setYoutubeRefreshToken(refreshToken);
                 AppSettings.getInstance(this).setYoutubeLoggedIn(true);
                 VideoMetadata metadata = project.getDataListener();
-                project.setDialogTexts(metadata.description, metadata.tags, metadata.category, metadata.privacy);
-                project.setDialogTitle(metadata.title);
+                project.setDialogTexts(metadata.title, metadata.description, metadata.category, metadata.privacy);
+                project.setDialogTitle(project.getPendingSlideName());
                 project.resetDialog();
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 hideUploadDialog();
@@ -3150,8 +3150,8 @@ public class MainActivity extends Activity implements
         AppSettings.getInstance(this).setYoutubeLoggedIn(true);
 
         VideoMetadata metadata = project.getDataListener();
-        project.setDialogTexts(metadata.description, metadata.tags, metadata.category, metadata.privacy);
-        project.setDialogTitle(metadata.title);
+        project.setDialogTexts(metadata.title, metadata.description, metadata.category, metadata.privacy);
+        project.setDialogTitle(project.getPendingSlideName());
         project.resetDialog();
     }
 

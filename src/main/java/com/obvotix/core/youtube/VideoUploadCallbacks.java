@@ -1,8 +1,9 @@
 package com.obvotix.core.youtube;
 
 /**
- * The project's handle on one YouTube upload. The screen hands over the tokens and texts through
- * these, reset() gets a fresh access token, startUpload() sends the video once.
+ * The project's handle on one YouTube upload. The project hands over, in this order: the video's
+ * title (setDescription), its description (setTags), category and privacy, then the movie file
+ * (setTitle). reset() gets a fresh access token, startUpload() sends the video once.
  */
 public interface VideoUploadCallbacks {
     /**
@@ -11,11 +12,20 @@ public interface VideoUploadCallbacks {
      */
     void reset();
 
-    void setTitle(String title);
+    /**
+     * The path of the exported movie to send.
+     */
+    void setTitle(String moviePath);
 
-    void setDescription(String description);
+    /**
+     * The video's title.
+     */
+    void setDescription(String title);
 
-    void setTags(String tags);
+    /**
+     * The video's description.
+     */
+    void setTags(String description);
 
     void setCategory(String category);
 

@@ -2,9 +2,6 @@ package com.obvotix.core.youtube;
 
 import android.app.Activity;
 
-import com.obvotix.core.CoreServices;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
@@ -16,7 +13,7 @@ import java.net.URL;
 
 /**
  * Uploads the project's exported movie to YouTube: a multipart request with the video's snippet
- * (title, description, category, tags) and status (privacy), then the file. Network work runs on
+ * (title, description, category) and status (privacy), then the file. Network work runs on
  * a thread of its own; every report goes to the activity, an UploadCallback, on its UI thread.
  */
 public class YouTubeUploader implements VideoUploadCallbacks {
@@ -25,9 +22,9 @@ public class YouTubeUploader implements VideoUploadCallbacks {
     private final Activity activity;
     private String accessToken;
     private String refreshToken;
+    private String moviePath;
     private String title;
     private String description;
-    private String tags;
     private String category;
     private VideoPrivacy privacy = VideoPrivacy.eVideoPrivacy_Public;
     private boolean started;
@@ -61,18 +58,18 @@ public class YouTubeUploader implements VideoUploadCallbacks {
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setTitle(String moviePath) {
+        this.moviePath = moviePath;
+    }
+
+    @Override
+    public void setDescription(String title) {
         this.title = title;
     }
 
     @Override
-    public void setDescription(String description) {
+    public void setTags(String description) {
         this.description = description;
-    }
-
-    @Override
-    public void setTags(String tags) {
-        this.tags = tags;
     }
 
     @Override
@@ -97,11 +94,11 @@ public class YouTubeUploader implements VideoUploadCallbacks {
 
     @Override
     public void startUpload() {
-        if (started || accessToken == null) {
+        if (started || accessToken == null || moviePath == null) {
             return;
         }
         started = true;
-        final File movie = new File(CoreServices.getInstance().getProjectService().getPendingSlideName());
+        final File movie = new File(moviePath);
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -125,9 +122,6 @@ public class YouTubeUploader implements VideoUploadCallbacks {
             snippet.put("title", title);
             snippet.put("description", description == null ? "" : description);
             snippet.put("categoryId", category);
-            if (tags != null && !tags.trim().isEmpty()) {
-                snippet.put("tags", new JSONArray(java.util.Arrays.asList(tags.trim().split("\\s*,\\s*"))));
-            }
             JSONObject status = new JSONObject();
             status.put("privacyStatus", privacy.requestName);
             JSONObject video = new JSONObject();
