@@ -15,13 +15,13 @@ final class CollapseGroupsRunnable implements Runnable
 	@Override
 	public final void run()
 	{
-		int i = owner.owner.expandableAdapter.groupNames.size();
+		int i = owner.owner.expandableAdapter.groupItems.size();
 		for (int j = 0; j < i; j++)
 		{
 			owner.owner.expandableList.collapseGroup(j);
 		}
 
-		owner.owner.expandableAdapter.selectFolder("");
+		owner.owner.expandableAdapter.loadFolder("");
 		// 4 is View.INVISIBLE, so target keeps its layout space. Alpha goes back to 1.0 so it
 		// shows fully opaque when made visible again.
 		owner.target.setVisibility(4);

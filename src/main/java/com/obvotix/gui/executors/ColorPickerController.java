@@ -459,10 +459,10 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
         if (projectService != null) {
             ColorSwatch swatch = this.swatches.get(this.session.refresh());
             if (this.session.refresh() == 0) {
-                projectService.setFillColor(swatch.color);
-                projectService.applyFillColor(swatch.color, this.colorButton);
+                projectService.setToolColor(swatch.color);
+                projectService.onColorButtonClick(swatch.color, this.colorButton);
             } else if (1 == this.session.refresh()) {
-                projectService.applyOutlineColor(swatch.color, this.colorButton);
+                projectService.onColorButtonLongClick(swatch.color, this.colorButton);
             }
         }
     }

@@ -473,7 +473,7 @@ public final class PreferencesPanelView extends BaseBinder implements AccountSta
 			ViewTreeObserver vto = audioExportSW.getViewTreeObserver(); 
 			// The pre-draw listener goes on the audio switch's view tree and receives all four
 			// time views, so it runs before that tree is next drawn.
-			vto.addOnPreDrawListener(new PreDrawListener(this, audioExportSW, video_export_time_0s, video_export_time_5s, video_export_time_10s, video_export_time_15s));
+			vto.addOnPreDrawListener(new HeightMatchPreDrawListener(this, audioExportSW, video_export_time_0s, video_export_time_5s, video_export_time_10s, video_export_time_15s));
 		}		
 	}
 	
@@ -1276,7 +1276,7 @@ public final class PreferencesPanelView extends BaseBinder implements AccountSta
 					
 		View audioExportSW = (View) rootView.findViewById(R.id.audio_export_switch);
 		ViewTreeObserver vto = audioExportSW.getViewTreeObserver(); 
-		vto.addOnPreDrawListener(new PreDrawListener(this, audioExportSW, video_export_time_0s, video_export_time_5s, video_export_time_10s, video_export_time_15s));		
+		vto.addOnPreDrawListener(new HeightMatchPreDrawListener(this, audioExportSW, video_export_time_0s, video_export_time_5s, video_export_time_10s, video_export_time_15s));		
 		
 	}
 	
@@ -1750,7 +1750,7 @@ public final class PreferencesPanelView extends BaseBinder implements AccountSta
 						} else { 
 							// Without Play services no login starts; the dialog's listener
 							// receives this panel.
-							DialogUtils.showPositiveDialog(context.getResources().getString(R.string.googledrive_install_google_play_service_message), new InstallGooglePlayServicesListener(this));						
+							DialogUtils.showPositiveDialog(context.getResources().getString(R.string.googledrive_install_google_play_service_message), new GoogleDriveLoginCancelListener(this));						
 						}
 					} else {
 						showNoInternetDialog(switchWidget);
@@ -1950,7 +1950,7 @@ public final class PreferencesPanelView extends BaseBinder implements AccountSta
 				strBld.append(context.getResources().getString(R.string.spen_wrist_guard_error_sufix));
 				// The dialog's listener receives this panel. The stored wrist guard value stays as
 				// it was before this call.
-				DialogUtils.showInputDialog(strBld.toString(), null, new ResetWristGuardListener(this));
+				DialogUtils.showPositiveDialog(strBld.toString(), null, new ResetWristGuardListener(this));
 			}
 		} else {
 			AppSettings.setSpenWristGuard(false);			

@@ -5,15 +5,15 @@ import java.util.Comparator;
 /**
  * Compares resolution strings in "WIDTHxHEIGHT" form.
  */
-final class ResolutionComparator implements Comparator<Object> {
+final class ResolutionComparator implements Comparator<String> {
     final PreferencesPanelView owner;
 
     ResolutionComparator(PreferencesPanelView view) {
         this.owner = view;
     }
 
-    public final int compare(Object lhs, Object rhs) {
-        return compareSizes((String) lhs, (String) rhs);
+    public final int compare(String lhs, String rhs) {
+        return compareSizes(lhs, rhs);
     }
 
     // sorts "WIDTHxHEIGHT" strings by width, largest first

@@ -117,13 +117,13 @@ final class SaveProjectAdapter extends BaseExpandableListAdapter {
                if(folder.isEmpty()) {
                   item = new SaveProjectItem2(this);
                   item.name = fileEntry.name;
-                  item.date = new Date(fileEntry.lastModified);
+                  item.date = new Date(fileEntry.size);
                   this.childrenByGroup.put(item, new ArrayList());
                   this.groupItems.add(item);
                } else if((!ProjectStorage.fileExists(fileEntry.name + ".xplx", "") || !ProjectStorage.fileExists(fileEntry.name + ".explain", "")) && this.currentFolder.equals(fileEntry.name)) {
                   item = new SaveProjectItem2(this);
                   item.name = fileEntry.name;
-                  item.date = new Date(fileEntry.lastModified);
+                  item.date = new Date(fileEntry.size);
                   this.childrenByGroup.put(item, new ArrayList());
                   this.groupItems.add(item);
                }
@@ -171,7 +171,7 @@ final class SaveProjectAdapter extends BaseExpandableListAdapter {
 
          // fileEntry is shared across iterations, so each item takes its date from the last info
          // read.
-         item.date = new Date(fileEntry.lastModified);
+         item.date = new Date(fileEntry.size);
          items.add(item);
       }
 

@@ -38,7 +38,7 @@ final class SetPathRunnable implements Runnable
       if(!DeviceUtils.isTablet() && this.owner.sourceLabel.getTag() != null && this.owner.sourceLabel.getTag().toString().equals(ImportSource.GOOGLE_DRIVE.getTag()))
       {
          // AppSettings is initialised with the context before the path is stored.
-         AppSettings.init((Context)this.owner.contextRef.get());
+         AppSettings.getInstance((Context)this.owner.contextRef.get());
          AppSettings.setGDriveLastVisPath(this.path);
          String folderName = this.path;
          if(this.path != null)

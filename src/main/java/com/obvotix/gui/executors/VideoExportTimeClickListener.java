@@ -25,7 +25,7 @@ final class VideoExportTimeClickListener implements View.OnClickListener {
 		PreferencesPanelView.unhighlightTimeButton(owner.currentPage, R.id.pref_video_no_rec_export_time_button_10s);
 		PreferencesPanelView.unhighlightTimeButton(owner.currentPage, R.id.pref_video_no_rec_export_time_button_15s);
 		
-		AppSettings.setExportVidResolutionValue(owner.context3);
+		AppSettings.getInstance(owner.context);
 		AppSettings.setEmptySlideCompressionTime(0);
 	}
 
