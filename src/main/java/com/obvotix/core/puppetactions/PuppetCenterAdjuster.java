@@ -42,8 +42,8 @@ final class PuppetCenterAdjuster implements Runnable {
         // so the translation drops by 40 and 30.
         float dx = oldCenter.x - newCenter.x;
         float dy = oldCenter.y - newCenter.y;
-        target.setTranslateX(target.getTranslationX() - dx);
-        target.setTranslateY(target.getTranslationY() - dy);
+        target.setTranslationX(target.getTranslationX() - dx);
+        target.setTranslationY(target.getTranslationY() - dy);
 	}
 	
 	final PuppetRelayouter owner;

@@ -148,7 +148,7 @@ public class ImageDrawingPuppet extends ImagePuppet {
 	 *
 	 * @return ItemDrawingPuppetId of the current Image Drawing Puppet
 	 */
-	public final int getPuppetManager() {
+	public final int getItemDrawingPuppetId() {
 		return this.itemDrawingPuppetId;
 	}
 
@@ -157,7 +157,7 @@ public class ImageDrawingPuppet extends ImagePuppet {
 	 *
 	 * @return Initial X position, -1 if not set
 	 */
-	public final float relocateImageFile() {
+	public final float getInitPosX() {
         return this.initPosX;
 	}
 
@@ -241,9 +241,9 @@ public class ImageDrawingPuppet extends ImagePuppet {
 			boundView.layout(0, 0, bitmap.getWidth(), bitmap.getHeight());
 			bitmap2 = null;
 
-			// The temp file is deleted only for a writable owner, but the name is cleared either
+			// The temp file is deleted only for an unlocked puppet, but the name is cleared either
 			// way.
-			if (!owner.isReadOnly() && tmpImageName != null) {
+			if (!isLocked() && tmpImageName != null) {
 				FileUtils.deleteFile(this.buildAssetPath(this.tmpImageName, CoreServices.getInstance().getProjectService().getProjectPath()));
 			}
 
@@ -251,7 +251,7 @@ public class ImageDrawingPuppet extends ImagePuppet {
 
 			// Restores only when nothing is recorded and all four initial values are set; a real
 			// value of -1 counts as unset.
-			if (recording.getTrackListSize() == 0 && this.initPivX != -1.0f && this.initPivY != -1.0f && this.initPosX != -1.0f && this.initPosY != -1.0f) {
+			if (trackManager.getXMLTrackListSize() == 0 && this.initPivX != -1.0f && this.initPivY != -1.0f && this.initPosX != -1.0f && this.initPosY != -1.0f) {
 				setPivotX(this.initPivX);
 				setPivotY(this.initPivY);
 				this.setTranslationX(initPosX);
@@ -275,7 +275,7 @@ public class ImageDrawingPuppet extends ImagePuppet {
 		// The base bitmap is rendered first.
 		if (bitmap != null) {
 			boundView.layout(0, 0, bitmap.getWidth(), bitmap.getHeight());
-			renderView(viewWidth, group, docWidth, docHeight, isRemoved);
+			renderInGroup(viewWidth, group, docWidth, docHeight, isRemoved);
 
 		}
 
@@ -298,11 +298,11 @@ public class ImageDrawingPuppet extends ImagePuppet {
 	/*
 	 * (non-Javadoc)
 	 *
-	 * @see com.obvotix.core.puppets.Puppet#onScaleX(float)
+	 * @see com.obvotix.core.puppets.Puppet#rescaleX(float)
 	 */
 	@Override
-	public final void onScaleX(final float scale) {
-		super.onScaleX(scale);
+	public final void rescaleX(final float scale) {
+		super.rescaleX(scale);
 		if (this.initPosX != -1.0f) {
 			// Keeps the initial position in the scaled space; example: scale 2 turns 100 into 50.
 			this.initPosX /= scale;
@@ -312,11 +312,11 @@ public class ImageDrawingPuppet extends ImagePuppet {
 	/*
 	 * (non-Javadoc)
 	 *
-	 * @see com.obvotix.core.puppets.Puppet#onScaleY(float)
+	 * @see com.obvotix.core.puppets.Puppet#rescaleY(float)
 	 */
 	@Override
-	public final void onScaleY(final float scale) {
-		super.onScaleY(scale);
+	public final void rescaleY(final float scale) {
+		super.rescaleY(scale);
 		if (this.initPosY != -1.0f) {
 			this.initPosY /= scale;
 		}

@@ -19,6 +19,8 @@ public interface PuppetInterface {
 	public float getScaleY();
 	public Matrix getMatrix();
 	public View getView();
+	public int getViewWidth();
+	public int getViewHeight();
 	public void setStartFrame(long time);
 	public void setMatrix(Matrix dstMatrix);
 	public void setVisibility(int layer);

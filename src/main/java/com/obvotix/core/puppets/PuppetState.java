@@ -156,8 +156,8 @@ public final class PuppetState {
 			ArrayList<Object> ls = new ArrayList<Object>();
 
 			// Pos 0: bitmap
-			if (puppetImageDrawing.getDrawnBitmap() != null) {
-				ls.add(puppetImageDrawing.getDrawnBitmap());
+			if (puppetImageDrawing.getBitmap2() != null) {
+				ls.add(puppetImageDrawing.getBitmap2());
 			} else {
 				ls.add(puppetImageDrawing.getBitmap());
 			}
@@ -196,16 +196,16 @@ public final class PuppetState {
 			ArrayList<Object> ls = new ArrayList<Object>();
 
 			// Pos 0: Video path
-			ls.add(new String(puppetVideo.getVideoPath()));
+			ls.add(new String(puppetVideo.getSourcePath()));
 
 			// Pos 1: Video source
-			ls.add(puppetVideo.getVideoSource());
+			ls.add(puppetVideo.getSource());
 
 			// Pos 2: Playback rate
-			ls.add(Float.valueOf(puppetVideo.getPlaybackRate()));
+			ls.add(Float.valueOf(puppetVideo.getCurrentTime()));
 
 			// Pos 3: Playback offset
-			ls.add(Float.valueOf(puppetVideo.getPlaybackOffset()));
+			ls.add(Float.valueOf(puppetVideo.getVolume()));
 
 			// The asset lands at slot 4; setState keeps only the asset for video, not the tracks.
 			addTracks(ls, puppet, true);
@@ -314,15 +314,15 @@ public final class PuppetState {
 			DrawingPuppetHost dp = (DrawingPuppetHost) puppet;
 			// Stroke paths pass through TrackUtils.copyPuppets here and again in build, so the
 			// state does not hold the source puppet's own list.
-			ArrayList<StrokePath> puppets = TrackUtils.copyPuppets(dp.getStrokePaths());
+			ArrayList<StrokePath> puppets = TrackUtils.copyPuppets(dp.getLines());
 			ArrayList<Object> ls = new ArrayList<Object>();
 			ls.add(puppets);
-			ls.add(dp.getStyle());
+			ls.add(dp.getSelection());
 			ls.add(dp.getViewWidth());
 			ls.add(dp.getViewHeight());
 			// A puppet without a renderer is recorded as RenderState.Invalid, which later skips
 			// the asset restore.
-			ls.add((dp.getRenderer() != null) ? dp.getRenderer().getRenderState() : RenderState.Invalid);
+			ls.add((dp.getRenderController() != null) ? dp.getRenderController().getRenderState() : RenderState.Invalid);
 
 			// Five fixed values come first, so the asset is slot 5, the transform slot 6 and the
 			// visibility slot 7.
@@ -572,10 +572,10 @@ public final class PuppetState {
 			videoPuppet.setAsset(asset);
 			asset.incrementUseCount();
 			// Update the rate and offset
-			videoPuppet.setPlaybackRate(videoPlaybackRate);
-			videoPuppet.setPlaybackOffset(videoPlaybackOffset);
+			videoPuppet.setCurrentTime(videoPlaybackRate);
+			videoPuppet.setVolumeValue(videoPlaybackOffset);
 			// loadVideo runs last, after the asset, rate and offset are in place.
-			videoPuppet.loadVideo();
+			videoPuppet.prepareSource();
 			break;
 		}
 		case WebPuppetType:
@@ -637,15 +637,15 @@ public final class PuppetState {
 											((Integer) ls.get(3)).intValue(), (byte) 0);
 			}
 
-			dPuppet.setStrokePaths(TrackUtils.copyPuppets((ArrayList<StrokePath>) ls.get(0)));
+			dPuppet.setLines(TrackUtils.copyPuppets((ArrayList<StrokePath>) ls.get(0)));
 			RangePair style = (RangePair) ls.get(1);
-			dPuppet.setStyle(style);
-			dPuppet.applyStyle(style);
+			dPuppet.setVisibleRange(style);
+			dPuppet.applySelection(style);
 
 			// Runs after the stroke paths and style are applied, and only on the DrawingPuppet
 			// path.
 			if (!ExplainFiles.isSupportedFeature()) {
-				dPuppet.initializeDrawing();
+				dPuppet.layoutCanvas();
 			}
 
 			puppet = (Puppet) dPuppet;
@@ -661,8 +661,8 @@ public final class PuppetState {
 				if (asset != null && renderState == RenderState.Bitmap) {
 					dPuppet.setAsset(asset);
 					asset.incrementUseCount();
-					dPuppet.loadFromAsset();
-					dPuppet.refreshDrawing();
+					dPuppet.loadSnapshotBitmap();
+					dPuppet.invalidateCanvasView();
 				}
 
 				// Pos 6: Puppet transform
@@ -780,9 +780,9 @@ public final class PuppetState {
 		videoPuppet.setAsset(asset);
 		asset.incrementUseCount();
 		// Update the rate and offset
-		videoPuppet.setPlaybackRate(videoPlaybackRate);
-		videoPuppet.setPlaybackOffset(videoPlaybackOffset);
-		videoPuppet.loadVideo();
+		videoPuppet.setCurrentTime(videoPlaybackRate);
+		videoPuppet.setVolumeValue(videoPlaybackOffset);
+		videoPuppet.prepareSource();
 		
 		return (Puppet) videoPuppet;
 	}
@@ -949,13 +949,13 @@ public final class PuppetState {
 											((Integer) ls.get(3)).intValue(), (byte) 0);
 		}
 		
-		dPuppet.setStrokePaths(TrackUtils.copyPuppets((ArrayList<StrokePath>) ls.get(0)));
+		dPuppet.setLines(TrackUtils.copyPuppets((ArrayList<StrokePath>) ls.get(0)));
 		final RangePair style = (RangePair) ls.get(1);
-		dPuppet.setStyle(style);
-		dPuppet.applyStyle(style);
+		dPuppet.setVisibleRange(style);
+		dPuppet.applySelection(style);
 
 		if (!ExplainFiles.isSupportedFeature()) {
-			dPuppet.initializeDrawing();
+			dPuppet.layoutCanvas();
 		}
 
 		Puppet puppet = (Puppet) dPuppet;
@@ -970,8 +970,8 @@ public final class PuppetState {
 			if (asset != null && renderState == RenderState.Bitmap) {
 				dPuppet.setAsset(asset);
 				asset.incrementUseCount();
-				dPuppet.loadFromAsset();
-				dPuppet.refreshDrawing();
+				dPuppet.loadSnapshotBitmap();
+				dPuppet.invalidateCanvasView();
 			}
 
 			// Pos 6: Puppet transform
@@ -1102,7 +1102,7 @@ public final class PuppetState {
 		CoreServices.getInstance().getProjectService().getPuppetManager().addPuppet(puppet, x, y);
 		if (puppet.getClass() == WebPuppet.class) {
 			// Re-load web contents
-			((WebPuppet) puppet).loadAddress();
+			((WebPuppet) puppet).loadCurrentUrl();
 		}
 
 		return puppet;

@@ -191,8 +191,8 @@ final class ShapePuppetView extends ViewGroup {
 				ShapeTransformUndo s1 = new ShapeTransformUndo(puppet.self, puppet.contentWidth, puppet.contentHeight, null);
 				UndoManager.getInstance().push(s1);
 			}
-			puppet.contentWidth = puppet.self.getContentWidth();
-			puppet.contentHeight = puppet.self.getContentHeight();
+			puppet.contentWidth = puppet.self.getRawWidth();
+			puppet.contentHeight = puppet.self.getRawHeight();
 			puppet.size.mWidth = puppet.contentWidth;
 			puppet.size.mHeight = puppet.contentHeight;
 			break;

@@ -1004,8 +1004,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 		}
 	}
 
-	@Override
-	public final boolean onTouch(View viewIn, MotionEvent event) {
+	public final boolean handleTouch(View viewIn, MotionEvent event) {
 		return this.onTouch(viewIn, event);
 	}
 

@@ -1,5 +1,7 @@
 package com.obvotix.core.puppets.drawing;
 
+import android.graphics.Point;
+
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.storage.ActivityContext;
 import com.obvotix.core.storage.ContextRestorer;
@@ -97,9 +99,10 @@ extends BasePuppet implements ContextRestorer, PuppetEventListener {
 	public final void refreshImage() {
 		if (this.imageDrawingPuppet != null) {
 			
-			// Hands the image puppet's own getBitmap2 result back to setDrawingPuppet. Nothing
-			// happens until onDrawingPuppetChanged has supplied a puppet.
-			this.imageDrawingPuppet.setDrawingPuppet(imageDrawingPuppet.getBitmap2());
+			// Hands the image puppet's own getBitmap2 result back to it at its current position.
+			// Nothing happens until onDrawingPuppetChanged has supplied a puppet.
+			this.imageDrawingPuppet.setImageWithPosition(imageDrawingPuppet.getBitmap2(), new Point(
+					(int) imageDrawingPuppet.getTranslationX(), (int) imageDrawingPuppet.getTranslationY()));
 			
 		}
 	}
