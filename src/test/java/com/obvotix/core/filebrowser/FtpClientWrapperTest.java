@@ -15,12 +15,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.net.ftp.FTPFile;
-import org.apache.ftpserver.FtpServer;
-import org.apache.ftpserver.FtpServerFactory;
-import org.apache.ftpserver.ftplet.Authority;
-import org.apache.ftpserver.listener.ListenerFactory;
-import org.apache.ftpserver.usermanager.impl.BaseUser;
-import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -30,31 +24,18 @@ import org.junit.rules.TemporaryFolder;
 /** The Future Classroom tab's FTP transfers against an FTP server (Apache FtpServer) on this machine. */
 public class FtpClientWrapperTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
-    private FtpServer server;
+    private LocalFtpServer ftp;
     private File home;
     private FtpSettings settings;
 
     @Before public void startServer() throws Exception {
         home = tmp.newFolder("ftp-home");
-        FtpServerFactory factory = new FtpServerFactory();
-        ListenerFactory listener = new ListenerFactory();
-        listener.setServerAddress("127.0.0.1");
-        listener.setPort(0);
-        factory.addListener("default", listener.createListener());
-        BaseUser user = new BaseUser();
-        user.setName("teacher");
-        user.setPassword("secret");
-        user.setHomeDirectory(home.getAbsolutePath());
-        user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
-        factory.getUserManager().save(user);
-        server = factory.createServer();
-        server.start();
-        int port = factory.getListener("default").getPort();
-        settings = new FtpSettings("127.0.0.1", port, "teacher", "secret", "/upload");
+        ftp = new LocalFtpServer(home);
+        settings = new FtpSettings("127.0.0.1", ftp.port, "teacher", "secret", "/upload");
     }
 
     @After public void stopServer() {
-        server.stop();
+        ftp.server.stop();
     }
 
     /** Browsing lists the folder's entries; a tapped file arrives whole in the local path. */
@@ -63,11 +44,9 @@ public class FtpClientWrapperTest {
         byte[] pdf = new byte[10000];
         for (int i = 0; i < pdf.length; i++) pdf[i] = (byte) i;
         Files.write(new File(home, "upload/notes.pdf").toPath(), pdf);
-        FtpClientWrapper client = new FtpClientWrapper();
-
         final List<String> names = new ArrayList<>();
         final CountDownLatch listed = new CountDownLatch(1);
-        client.listDirectory(settings, "/upload", new ListListener() {
+        new FtpClientWrapper().listDirectory(settings, "/upload", new ListListener() {
             public void onFolderReady() { }
             public void onFilesListed(FTPFile[] files) {
                 for (FTPFile f : files) names.add(f.getName() + (f.isDirectory() ? "/" : " " + f.getSize()));
@@ -82,7 +61,7 @@ public class FtpClientWrapperTest {
         File local = new File(tmp.getRoot(), "notes.pdf");
         final CountDownLatch done = new CountDownLatch(1);
         final List<String> events = new ArrayList<>();
-        client.downloadFile(settings, local.getPath(), "/upload/notes.pdf", 10000, new TransferListener() {
+        new FtpClientWrapper().downloadFile(settings, local.getPath(), "/upload/notes.pdf", 10000, new TransferListener() {
             public void onDownloadProgress(int p) { }
             public void onDownloadComplete() { events.add("complete"); done.countDown(); }
             public void onDownloadFailed() { events.add("failed"); done.countDown(); }
@@ -110,14 +89,14 @@ public class FtpClientWrapperTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals("[complete]", events.toString());
         assertEquals("frames", new String(Files.readAllBytes(new File(home, "upload/lesson.mp4").toPath()), StandardCharsets.UTF_8));
-        assertTrue(client.fileExists(settings, "/upload/lesson.mp4"));
+        assertTrue(new FtpClientWrapper().fileExists(settings, "/upload/lesson.mp4"));
     }
 
     /** A login the server refuses reports a failed listing, not an empty one. */
     @Test public void aRefusedLoginFailsTheListing() throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
         final List<String> events = new ArrayList<>();
-        new FtpClientWrapper().listDirectory(new FtpSettings("127.0.0.1", settings.port, "teacher", "wrong", "/"), "/", new ListListener() {
+        new FtpClientWrapper().listDirectory(new FtpSettings("127.0.0.1", ftp.port, "teacher", "wrong", "/"), "/", new ListListener() {
             public void onFolderReady() { }
             public void onFilesListed(FTPFile[] files) { events.add("listed"); done.countDown(); }
             public void onListFailed() { events.add("failed"); done.countDown(); }
