@@ -99,7 +99,7 @@ final class TabChangeListener2 implements SourceTabChangeListener {
                 }
             } else if (selectedTab.equals("PhotoTab")) {
                 if (!this._rp_this.tabsInitializing) {
-                    ExportProjectPopup.pendingTabTag = "DropboxTab";
+                    ExportProjectPopup.pendingTabTag = "PhotoTab";
                 }
                 CustomRadioButton radionbtn = (CustomRadioButton) this._rp_this.getContentView().findViewById(R.id.export_project_file_btn);
                 if (radionbtn.isChecked()) {
@@ -109,7 +109,7 @@ final class TabChangeListener2 implements SourceTabChangeListener {
                 }
             } else if (selectedTab.equals("DFileTab")) {
                 if (!this._rp_this.tabsInitializing) {
-                    ExportProjectPopup.pendingTabTag = "DropboxTab";
+                    ExportProjectPopup.pendingTabTag = "DFileTab";
                 }
                 this._rp_this.setExportButtonEnabled(false);
             } else if (selectedTab.equals("FCFTPTab")) {
