@@ -645,7 +645,7 @@ public class EditorView extends View {
 
         // create an empty bitmap the size of the content, or of the mask if there is none
         if (bounds[1] - bounds[0] > 0 && bounds[3] - bounds[2] > 0) {
-            resultBitmap = Bitmap.createBitmap(bounds[1] - bounds[0], bounds[3] - bounds[2], Bitmap.Config.ARGB_8888);
+            resultBitmap = Bitmap.createBitmap(bounds[1] - bounds[0] + 1, bounds[3] - bounds[2] + 1, Bitmap.Config.ARGB_8888);
         }
         else {
             resultBitmap = Bitmap.createBitmap(maskBitmap.getWidth(), maskBitmap.getHeight(), Bitmap.Config.ARGB_8888);
