@@ -16,7 +16,7 @@ final class OpenDocumentTask2 implements Runnable
     public final void run()
     {
         importer.dialogHost.cancel();
-        importer.homeActivityRef.get().openDocuments(importer.progressTracker);
+        importer.homeActivityRef.get().importResources(importer.progressTracker);
         new WebPageLoader().openImport(UrlConstants.FUTURECLASSROOM, UrlConstants.DOCUMENT);
     }
 }

@@ -17,7 +17,7 @@ final class OpenProjectTask implements Runnable
     public final void run()
     {
         importer.dialogHost.cancel();
-        importer.homeActivityRef.get().openProject(projectName);
+        importer.homeActivityRef.get().importProject(projectName);
         new WebPageLoader().openImport(UrlConstants.FUTURECLASSROOM, UrlConstants.PROJECT);
     }
 }
