@@ -18,7 +18,7 @@ final class DeferredPuppetUpdate implements Runnable {
 	@Override
 	public final void run() {
 		puppet.onResult(false);
-		CoreServices.getInstance().getProjectService().getPuppetManager().attachPuppet(puppet, source);
+		CoreServices.getInstance().getProjectService().getPuppetManager().addPuppetAbove(puppet, source);
 	}
 	
 	final PuppetRelayouter owner;

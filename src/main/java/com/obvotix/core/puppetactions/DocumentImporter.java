@@ -27,7 +27,7 @@ public final class DocumentImporter implements Task {
         for (int docPuppetIdx = 0; docPuppetIdx < documentPuppets.size(); ++docPuppetIdx) {
             DocumentPuppet documentPuppet = (DocumentPuppet)documentPuppets.get(docPuppetIdx);
             
-            documentPuppet.setDocumentSize(
+            documentPuppet.setSize(
                 documentPuppet.getViewWidth(),
                 documentPuppet.getViewHeight());
             

@@ -251,7 +251,7 @@ public final class PuppetRelayouter implements Task {
      * Same conversion without the null check. The image puppet must have a drawing attached, or
      * getTrackManager is called on null.
      */
-    private void rebuildPuppetTracks(ImageDrawingPuppet imageDrawingPuppet) {
+    void rebuildPuppetTracks(ImageDrawingPuppet imageDrawingPuppet) {
         PuppetManager puppetManager = CoreServices.getInstance().getProjectService().getPuppetManager();
         TrackedDrawingPuppet trackedDrawingPuppet = (TrackedDrawingPuppet) imageDrawingPuppet.getDrawingPuppet();
         DrawingPuppet drawingPuppet = new DrawingPuppet(puppetManager.getViewWidth(), puppetManager.getViewHeight());

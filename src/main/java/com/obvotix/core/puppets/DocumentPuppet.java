@@ -138,8 +138,8 @@ public class DocumentPuppet extends Puppet {
         pageNumber = page;
         pdfDocName = pdfName;
         puppetWidth = docPuppetWidth;
-        initTransform();
-        initPivot();
+        resetPivotX();
+        resetPivotY();
         setType(TYPE_NAME);
         this.shadowWidth = inShadowWidth;
         shadow.mRadius = this.shadowWidth;
@@ -251,7 +251,7 @@ public class DocumentPuppet extends Puppet {
             // Example: page 1000 px, shadow 20 px and shadow scale 1 give 960; a puppet width of
             // 480 then gives scale 0.5.
             final int adj_width = page_width - (int) (MULTIPLIER
-                    * sw * getShadowScaleX());
+                    * sw * getScaleX());
             final float scale = this.puppetWidth / (float) adj_width;
             if (scale != UNITY) {
                 // Once scaled, puppetWidth holds the unscaled page width.
@@ -265,7 +265,7 @@ public class DocumentPuppet extends Puppet {
             // inset for shadow top and bottom
 
             final int adj_height = page_height - (int) (MULTIPLIER * sw
-                    * getShadowScaleY());
+                    * getScaleY());
             // Height fit: one scale taken from the height is applied to both axes, and puppetWidth
             // is unchanged. Example: page 1100, shadow 20, scale 1 give 1060; a height of 530
             // gives 0.5.

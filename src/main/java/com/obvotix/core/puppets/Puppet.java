@@ -1338,7 +1338,7 @@ public abstract class Puppet extends BasePuppet implements View.OnTouchListener,
                 if (isSeekable) {
                     if (playbackControl.isPrepared()) {
                         trackManager.informVisibilityObserver(View.INVISIBLE, true, false);
-                    } else if (playbackControl.isPaused()) {
+                    } else if (!playbackControl.isPlaying()) {
                         trackManager.informVisibilityObserver(View.INVISIBLE, true, true);
                     } else if (playbackControl.getCurrentPosition() == playbackControl.getDuration()) {
                         trackManager.informVisibilityObserver(View.INVISIBLE, true, true);

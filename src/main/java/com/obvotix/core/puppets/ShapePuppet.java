@@ -69,6 +69,7 @@ public class ShapePuppet extends Puppet
   int defaultHeight = 0;
   int defaultWidth = 0;
   boolean firstLayout = true;
+  boolean ready = false;
   View shapeView = null;
   ArrayList<EditView> editViews = null;
   EditView currentEditView = null;

@@ -182,7 +182,7 @@ final class ShapePuppetView extends ViewGroup {
 
 				puppet.exitEditMode();
 
-				ShapePuppet.clearEditingState();
+				ShapePuppet.resetMode();
 
 				puppet.addComponentsToPuppet();
 
@@ -331,7 +331,7 @@ final class ShapePuppetView extends ViewGroup {
 						begMat.postConcat(translateToApex);
 						begMat.postConcat(rotationMat);
 						begMat.postConcat(translateBack);
-						puppet.applyScaleTransform(begMat);
+						puppet.setMatrix(begMat);
 					}
 				}
 				if (puppet.listener != null) {

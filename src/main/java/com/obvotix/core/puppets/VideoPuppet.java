@@ -1618,11 +1618,11 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 			String uuid = null;
 
 			if (name != null) {
-				uuid = FileUtils.getBaseName(name);
+				uuid = FileUtils.stripExtension(name);
 				type = FileUtils.getExtension(name);
 			}
 
-			float duration = VideoUtilsNativeWrapper.a(this.sourcePath) / 1000.0F;
+			float duration = VideoUtilsNativeWrapper.getDuration(this.sourcePath) / 1000.0F;
 			MCSize size = new MCSize();
 			
 			if (this.source == VideoPuppetSource.eVideoPuppetSource_Video) {
@@ -1631,7 +1631,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 
 			this.asset = new VideoAsset(uuid, type, duration, (int)size.mWidth, (int)size.mHeight,
 					this.transform);
-			this.asset.initialize();
+			this.asset.incrementUseCount();
 			this.assetId = this.asset.getCanonicalUniqueID();
 			CoreServices.getInstance().getProjectService().addAsset(this.asset);
 		}
@@ -1679,7 +1679,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 			this.snapshotView.setPivotX(0F);
 			this.snapshotView.setPivotY(0F);
 
-			BitmapUtilsNativeWrapper.a(this.getSourcePath(), this.getCanonicalUniqueID());
+			BitmapUtilsNativeWrapper.prepareFile(this.getSourcePath(), this.getCanonicalUniqueID());
 			
 			if (this.boundView != null) {
 				// The snapshot view goes directly above the surface view, so it covers the video.
@@ -1691,7 +1691,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 			}
 
 			this.ensureSnapshotBitmap();
-			BitmapUtilsNativeWrapper.a(this.snapshot,
+			BitmapUtilsNativeWrapper.getBitmapAt(this.snapshot,
 					(int)(this.currentTime * 1000F), this.getCanonicalUniqueID());
 			this.layoutSnapshot();
 		}
@@ -1713,16 +1713,16 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 	}
 
 	private void loadSnapshot() {
-		BitmapUtilsNativeWrapper.a(this.getSourcePath(), this.getCanonicalUniqueID());
+		BitmapUtilsNativeWrapper.prepareFile(this.getSourcePath(), this.getCanonicalUniqueID());
 	}
 	
 	private void clearSnapshotCache() {
-		BitmapUtilsNativeWrapper.c(this.getCanonicalUniqueID());
+		BitmapUtilsNativeWrapper.closeFile(this.getCanonicalUniqueID());
 	}
 
 	public final void seekSnapshot(int time) {
 		if (this.source != VideoPuppetSource.eVideoPuppetSource_Camera) {
-			BitmapUtilsNativeWrapper.b(this.getCanonicalUniqueID(), time);
+			BitmapUtilsNativeWrapper.seekFrame(this.getCanonicalUniqueID(), time);
 		}
 	}
 
@@ -1730,7 +1730,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 		
 		if (this.source != VideoPuppetSource.eVideoPuppetSource_Camera) {
 			this.ensureSnapshotBitmap();
-			BitmapUtilsNativeWrapper.a(this.snapshot, this.getCanonicalUniqueID());
+			BitmapUtilsNativeWrapper.getNextBitmap(this.snapshot, this.getCanonicalUniqueID());
 			this.layoutSnapshot();
 		}
 	}
@@ -1738,19 +1738,19 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 	private void ensureSnapshotBitmap() {
 		if (this.snapshot == null) {
 			this.snapshot = Bitmap.createBitmap(
-					BitmapUtilsNativeWrapper.a(this.getCanonicalUniqueID()),
-					BitmapUtilsNativeWrapper.b(this.getCanonicalUniqueID()),
+					BitmapUtilsNativeWrapper.getWidth(this.getCanonicalUniqueID()),
+					BitmapUtilsNativeWrapper.getHeight(this.getCanonicalUniqueID()),
 					Bitmap.Config.ARGB_8888);
 		}
 	}
 
 	private void layoutSnapshot() {
 		Bitmap bitmapSnapshot = this.snapshot;
-		int snapshotWidth = this.getWidth();
-		int snapshotHeight = this.getHeight();
+		int snapshotWidth = this.getVideoWidth();
+		int snapshotHeight = this.getVideoHeight();
 
 		if (transform.rotation != 0) {
-			bitmapSnapshot = BitmapUtils.rotate(this.snapshot, (int)transform.rotation);
+			bitmapSnapshot = BitmapUtils.rotateBitmap(this.snapshot, (int)transform.rotation);
 			this.snapshotView.setImageBitmap(bitmapSnapshot);
 		}
 
@@ -1777,7 +1777,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 	}
 
 	void discardSnapshot() {
-		BitmapUtilsNativeWrapper.d(this.getCanonicalUniqueID());
+		BitmapUtilsNativeWrapper.closeFile(this.getCanonicalUniqueID());
 	}
 
 	@Override
@@ -1799,7 +1799,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 					this.actionListener.onPuppetAction(this);
 				}
 				break;
-			case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_STREAMING:
+			case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
 			case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 			default:
 		}
@@ -1825,7 +1825,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
     public final void resetSize()
     {
     	// The asset's size is limited first, then the control follows the new size.
-    	this.applySize(ViewTransforms.limitSize(((VideoAsset)this.asset).getWidth(),
+    	this.size = (ViewTransforms.limitSize(((VideoAsset)this.asset).getWidth(),
     			((VideoAsset)this.asset).getHeight()));
     	this.updateControlPosition();
     }

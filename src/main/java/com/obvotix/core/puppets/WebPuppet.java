@@ -304,9 +304,9 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
 
         // Layout web container
         if (ExplainFiles.isExplainMode() && isEx) {
-            webContainer.layout(0, 0, (int) size.mWidth, (int) size.mHeight);
-            width = (int) size.mWidth;
-            height = (int) size.mHeight;
+            webContainer.layout(0, 0, (int) this.size.mWidth, (int) this.size.mHeight);
+            width = (int) this.size.mWidth;
+            height = (int) this.size.mHeight;
         } else {
             webContainer.layout(0, 0, width, height);
         }
@@ -548,9 +548,9 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
 
         // Update web container layout
         if (ExplainFiles.isExplainMode() && isEx) {
-            webContainer.layout(0, 0, (int) size.mWidth, (int) size.mHeight);
-            width = (int) size.mWidth;
-            height = (int) size.mHeight;
+            webContainer.layout(0, 0, (int) this.size.mWidth, (int) this.size.mHeight);
+            width = (int) this.size.mWidth;
+            height = (int) this.size.mHeight;
         } else {
             webContainer.layout(0, 0, width, height);
         }

@@ -26,18 +26,18 @@ final class PuppetTouchListener implements GestureListener {
 		// With the wrist guard on, touch drawing is not prepared here. Only the path reset and
 		// beginDrawing follow.
 		if (!AppSettings.isSpenWristGuard()) {
-			((DrawingPuppetHost) this.owner.hostRef.get()).prepareTouchDrawing();
+			((DrawingPuppetHost) this.owner.hostRef.get()).onSelected();
 		}
 		// Path state is cleared before beginDrawing, so a new gesture never continues the previous
 		// path.
-		PathDrawingView.resetPathState(this.owner);
-		((DrawingPuppetHost) this.owner.hostRef.get()).beginDrawing();
+		this.owner.clearPath();
+		((DrawingPuppetHost) this.owner.hostRef.get()).startDrawing();
 		CoreServices.getInstance().getProjectService().beginPuppetEditing();
 	}
 
 	@Override
 	public final void onGestureMove(MotionEvent event) {
-		CoreServices.getInstance().getProjectService().dispatchTouch(event);
+		CoreServices.getInstance().getProjectService().dispatchTouchEvent(event);
 	}
 
 	@Override

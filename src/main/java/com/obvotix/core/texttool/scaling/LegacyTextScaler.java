@@ -29,7 +29,7 @@ public final class LegacyTextScaler implements TextScaler
             (((version.mPatch <= 7) || (version.mPatch == -1)))) {
             // Each version part is tested on its own, and a patch of -1 also matches. Example: a
             // size of 40 becomes 20.
-            style.textSize /= 2;
+            style.size /= 2;
         }
 
         return style;
