@@ -1,0 +1,163 @@
+package com.obvotix.smartphones.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.obvotix.core.activities.HomeProjectContainerActivity;
+import com.obvotix.core.activities.MainActivity;
+import com.obvotix.explaineverything.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/** The phone home screen's project list: rows, search, row actions and folders. */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectListTest {
+    private File appDir;
+    private HomeProjectContainerActivity home;
+
+    @Before public void storage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        appDir = Environment.getExternalStoragePublicDirectory("ExplainEverything");
+        appDir.mkdirs();
+    }
+
+    private static void write(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) { out.write(1); }
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    private ProjectAdapter start() {
+        home = Robolectric.buildActivity(HomeProjectContainerActivity.class).setup().get();
+        idle();
+        return (ProjectAdapter) HomeProjectContainerActivity.projectsListView.getAdapter();
+    }
+
+    /** The row's options page is swiped open, which arms its icons, and the icon is touched. */
+    private void touchIcon(int position, int iconId) {
+        View row = HomeProjectContainerActivity.projectsListView.getChildAt(position);
+        ((ItemViewHolder) row.getTag()).optionsPager.setCurrentItem(1);
+        View icon = row.findViewById(iconId);
+        icon.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
+        idle();
+    }
+
+    @Test public void startListsTheFoldersAndProjectsOfTheAppFolder() throws Exception {
+        write(new File(appDir, "Trip.xplx"));
+        write(new File(appDir, "Math/Lesson.xplx"));
+        ProjectAdapter adapter = start();
+        assertEquals(2, adapter.getCount());
+        assertEquals("Math", adapter.getItemName(0));
+        assertEquals("Trip.xplx", adapter.getItemName(1));
+    }
+
+    @Test public void searchFieldFiltersTheList() throws Exception {
+        write(new File(appDir, "Trip.xplx"));
+        write(new File(appDir, "Lesson.xplx"));
+        ProjectAdapter adapter = start();
+        ((EditText) home.findViewById(R.id.etSearch)).setText("Tri");
+        assertEquals(1, adapter.getCount());
+        assertEquals("Trip.xplx", adapter.getItemName(0));
+    }
+
+    @Test public void tappingARowOpensTheProjectInTheEditor() throws Exception {
+        write(new File(appDir, "Trip.xplx"));
+        ProjectAdapter adapter = start();
+        adapter.handleOptionsClick(0, HomeProjectContainerActivity.projectsListView.getChildAt(0));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Trip.xplx", opened.getStringExtra("ProjectName"));
+        assertFalse(opened.getBooleanExtra("ExportProject", false));
+    }
+
+    @Test public void deleteIconDeletesTheProjectOnceConfirmed() throws Exception {
+        write(new File(appDir, "Trip.xplx"));
+        start();
+        touchIcon(0, R.id.grid_item_delete_icon);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(new File(appDir, "Trip.xplx").exists());
+        confirm.findViewById(R.id.btnYes).performClick();
+        assertFalse(new File(appDir, "Trip.xplx").exists());
+    }
+
+    @Test public void renameIconRenamesTheProject() throws Exception {
+        write(new File(appDir, "Trip.explain"));
+        start();
+        touchIcon(0, R.id.grid_item_rename_icon);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.etName)).setText("Voyage");
+        rename.findViewById(R.id.btnOk).performClick();
+        assertTrue(new File(appDir, "Voyage.explain").exists());
+        assertFalse(new File(appDir, "Trip.explain").exists());
+    }
+
+    @Test public void duplicateIconCopiesTheProject() throws Exception {
+        write(new File(appDir, "Trip.xplx"));
+        start();
+        touchIcon(0, R.id.grid_item_duplicate_icon);
+        assertTrue(new File(appDir, "Trip_1.xplx").exists());
+        assertTrue(new File(appDir, "Trip.xplx").exists());
+    }
+
+    @Test public void exportIconOpensTheProjectToExportIt() throws Exception {
+        write(new File(appDir, "Trip.xplx"));
+        start();
+        touchIcon(0, R.id.grid_item_export_icon);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals("Trip.xplx", opened.getStringExtra("ProjectName"));
+        assertTrue(opened.getBooleanExtra("ExportProject", false));
+    }
+
+    @Test public void droppingARowOnAnotherPutsBothInANewFolder() throws Exception {
+        write(new File(appDir, "Trip.xplx"));
+        write(new File(appDir, "Lesson.xplx"));
+        ProjectAdapter adapter = start();
+        adapter.moveItem(0, 1);
+        Dialog move = ShadowDialog.getLatestDialog();
+        ((EditText) move.findViewById(R.id.etName)).setText("Box");
+        move.findViewById(R.id.btnOk).performClick();
+        assertTrue(new File(appDir, "Box/Trip.xplx").exists());
+        assertTrue(new File(appDir, "Box/Lesson.xplx").exists());
+    }
+
+    @Test public void aFolderOpensAndItsFirstRowLeadsBack() throws Exception {
+        write(new File(appDir, "Math/Lesson.xplx"));
+        write(new File(appDir, "Math/Quiz.xplx"));
+        write(new File(appDir, "Trip.xplx"));
+        ProjectAdapter adapter = start();
+        adapter.handleOptionsClick(0, HomeProjectContainerActivity.projectsListView.getChildAt(0));
+        idle();
+        assertTrue(adapter.isInFolder());
+        assertEquals(3, adapter.getCount());
+        assertTrue(adapter.projectNames.contains("Lesson.xplx") && adapter.projectNames.contains("Quiz.xplx"));
+        adapter.handleOptionsClick(0, HomeProjectContainerActivity.projectsListView.getChildAt(0));
+        idle();
+        assertFalse(adapter.isInFolder());
+        assertEquals(2, adapter.getCount());
+        assertEquals("Math", adapter.getItemName(0));
+    }
+}
