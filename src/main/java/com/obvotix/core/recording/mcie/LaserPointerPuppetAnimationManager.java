@@ -181,7 +181,7 @@ public class LaserPointerPuppetAnimationManager extends GraphicPuppetAnimationMa
 	@Override
 	protected void createXMLTrackList(){
 		LaserPointerConverter converter = new LaserPointerConverter();
-		converter.convertTrackList(mTrackList, mTrackListXML);
+		converter.copyTracks(mTrackList, mTrackListXML);
 	} //end createXMLTrackList
 
 	

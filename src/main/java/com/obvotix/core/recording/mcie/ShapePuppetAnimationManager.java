@@ -172,7 +172,7 @@ public class ShapePuppetAnimationManager
 
 		ShapeConverter toXMLConverter = new ShapeConverter();
 		// Converts from mTransformTrack, not from mTrackList.
-		toXMLConverter.convertTransformTrack(mTransformTrack, mTrackListXML, currentTrackLength);		
+		toXMLConverter.buildGraphicTracks(mTransformTrack, mTrackListXML, currentTrackLength);		
 	} //end convertToXMLTrack
 
 	
@@ -180,6 +180,6 @@ public class ShapePuppetAnimationManager
 	@Override
 	protected void createXMLTrackList(){
 		ShapeConverter toXMLConverter = new ShapeConverter();
-		toXMLConverter.convertTrackList(mTrackList, mTrackListXML);
+		toXMLConverter.copyTracks(mTrackList, mTrackListXML);
 	} //end createXMLTrackList
 }

@@ -244,7 +244,7 @@ public final class InspectorButtonListener implements OnClickListener
 			case R.id.inspector_btnDuplicate		:
 				// Duplicate is skipped while the drawing session is busy. It goes through copy and
 				// paste, so it replaces the clipboard contents.
-				if (!ProjectOpener.getInstance().getPuppetLoader().getDrawingSession().isBusy())
+				if (!ProjectOpener.getInstance().getPuppetLoader().getLoader().isLoaded())
 				{
 					copySelected();
 					ps.getPuppetManager().getSlideLayout().getWidth();
@@ -760,7 +760,7 @@ public final class InspectorButtonListener implements OnClickListener
 			}
 			
 			// All pasted drawing puppets, parents and children alike, are handed over in one call.
-			ProjectOpener.getInstance().getPuppetLoader().getDrawingSession().addDrawings(drawingPuppets);
+			ProjectOpener.getInstance().getPuppetLoader().getLoader().attachPuppets(drawingPuppets);
 		}
 	}
 	

@@ -79,7 +79,7 @@ public final class ShapeToolView extends ViewGroup {
 						projectManager.setTouchesEnabled(true);
 						// Forwards this same down event so the slide's content view can track the
 						// rest of the gesture that created the shape.
-						projectManager.getContainer().dispatchTouchEvent(event);
+						projectManager.getSlideLayout().dispatchTouchEvent(event);
 					}					
 				}
 			} break;

@@ -161,9 +161,9 @@ public final class UndoManager
 
                             if ( manager != null)
                             {
-                                // Every successful undo resets the puppet manager, whatever the
-                                // type of the action.
-                                manager.reset();
+                                // Every successful undo redraws the slide, whatever the type of
+                                // the action.
+                                manager.invalidateSlide();
                             }
 
                             success = true;

@@ -208,7 +208,7 @@ public class MCGraphicTrackManager extends MCTrackManager	implements MCIBinaryTr
 	public void removeTracks()
 		{
 		mAnimationManager.removeTracks();
-    	getBackwardsCompatybility().removeTracks(this);
+    	getBackwardsCompatybility().removeSubtracks(this);
 		}
 	
 	/**
