@@ -33,9 +33,11 @@ public final class AndroidAuthSession implements Session {
         return accessTokenPair != null || oauth2AccessToken != null;
     }
 
+    /** Forgets the tokens and the sign-in screen's answer, so a later resume does not link again. */
     public void unlink() {
         accessTokenPair = null;
         oauth2AccessToken = null;
+        AuthActivity.result = null;
     }
 
     public AppKeyPair getAppKeyPair() {
