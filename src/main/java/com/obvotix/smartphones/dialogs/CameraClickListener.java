@@ -15,6 +15,7 @@ final class CameraClickListener implements View.OnClickListener
         // Same as the other buttons: with no listener there is no effect, else the dialog slides
         // out.
         if (this.dialog.listener != null) {
+            this.dialog.listener.onCameraSelected();
             this.dialog.animateOut();
         }
     }

@@ -14,6 +14,7 @@ final class ExistFileClickListener implements View.OnClickListener
     public final void onClick(final View view) {
         // Acts only when a listener is set, and then slides the dialog out.
         if (this.dialog.listener != null) {
+            this.dialog.listener.onFileSelected();
             this.dialog.animateOut();
         }
     }

@@ -14,6 +14,7 @@ final class ExistPhotoClickListener implements View.OnClickListener
     public final void onClick(final View view) {
         // Does nothing without a listener; otherwise starts the slide-out that dismisses.
         if (this.dialog.listener != null) {
+            this.dialog.listener.onPhotoSelected();
             this.dialog.animateOut();
         }
     }

@@ -15,6 +15,7 @@ final class InsertCancelClickListener implements View.OnClickListener
     public final void onClick(final View view) {
         // Ignored while no listener is set; otherwise the dialog slides out and dismisses.
         if (this.dialog.listener != null) {
+            this.dialog.listener.onCancel();
             this.dialog.animateOut();
         }
     }

@@ -105,7 +105,9 @@ public final class InsertObjectDialog extends Dialog
 		// the root right over 300 ms.
 		final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.findViewById(R.id.root), View.TRANSLATION_X, new float[]{ScreenLayout.screenBreadth});
 		ofFloat.setDuration(300L);
-		new AnimationQueue().enqueue(ofFloat, new InsertObjectDismisser(this));
+		final AnimationQueue queue = new AnimationQueue();
+		queue.enqueue(ofFloat, new InsertObjectDismisser(this));
+		queue.runNext();
 	}
 
 

@@ -14,6 +14,7 @@ final class WebviewClickListener implements View.OnClickListener
     public final void onClick(final View view) {
         // With a listener set, the click only starts the dialog's slide-out.
         if (this.dialog.listener != null) {
+            this.dialog.listener.onWebSelected();
             this.dialog.animateOut();
         }
     }
