@@ -108,6 +108,7 @@ public class YouTubeServer {
     }
 
     private void upload(HttpExchange exchange) throws IOException {
+        byte[] body = readAll(exchange.getRequestBody());
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
         if (authorization == null || !authorization.startsWith("Bearer ")
                 || !accessTokens.containsKey(authorization.substring(7))) {
@@ -120,7 +121,6 @@ public class YouTubeServer {
             send(exchange, 400, apiError(400, "Expected a multipart/related upload"));
             return;
         }
-        byte[] body = readAll(exchange.getRequestBody());
         byte[] delimiter = ("--" + type.substring(at + 9).replace("\"", "")).getBytes("UTF-8");
         byte[][] parts = parts(body, delimiter);
         Object metadata = parts.length == 2 ? JSONValue.parse(new String(parts[0], "UTF-8")) : null;

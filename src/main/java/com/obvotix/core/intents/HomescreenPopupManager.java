@@ -37,7 +37,7 @@ import com.obvotix.smartphones.display.ScreenLayout;
  * holds the open-project dialog, the export popup and the preferences panel, so that later events
  * can reach them.
  */
-public final class HomescreenPopupManager implements HomescreenEvents {
+public final class HomescreenPopupManager implements ProjectMarker {
     private OpenProjectDialog openProjectDialog = null;
     private ExportProjectPopup exportPopup = null;
     AccountStatusListener preferencesListener = null;

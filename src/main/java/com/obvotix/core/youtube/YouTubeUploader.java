@@ -2,6 +2,8 @@ package com.obvotix.core.youtube;
 
 import android.app.Activity;
 
+import com.obvotix.explaineverything.R;
+
 import org.json.JSONObject;
 
 import java.io.File;
@@ -177,6 +179,9 @@ public class YouTubeUploader implements VideoUploadCallbacks {
                         callback().onUploadComplete();
                     }
                 });
+            } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
+                // The access token was refused; the user has to sign in again.
+                fail(activity.getString(R.string.youtube_authentication_error_message));
             } else {
                 InputStream error = connection.getErrorStream();
                 String answer = error == null ? "" : TokenExchangeTask.readAll(error);
