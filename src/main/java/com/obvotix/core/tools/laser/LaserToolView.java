@@ -187,8 +187,8 @@ public final class LaserToolView extends ViewGroup {
                         }
                         // The observer is told about the newly visible pointer only when a
                         // recording is already running.
-                        if (useNewPhilosophy && puppet.getAnimationManager().isRecordingInProgress()) {
-                            puppet.getAnimationManager().informVisibilityObserver(View.VISIBLE);
+                        if (useNewPhilosophy && puppet.getTrackManager().isRecordingInProgress()) {
+                            puppet.getTrackManager().informVisibilityObserver(View.VISIBLE);
                         }
                         // The newest puppet is kept at index 0. LaserTouchListener hides only the
                         // first two entries.
@@ -207,13 +207,13 @@ public final class LaserToolView extends ViewGroup {
                             // Raises the puppet's view only when it is not already first in
                             // puppets.
                             if (puppets.indexOf(theOne) != 0) {
-                                slide.getSlideLayout().bringChildToFront(theOne.getPuppetView());
+                                slide.getSlideLayout().bringChildToFront(theOne.getView());
                             }
                             theOne.onTouch(this, ev);
-                            theOne.setPuppetVisibility(View.VISIBLE);
-                            theOne.getAnimationManager().startRecordingIfNeeded();
-                            if (useNewPhilosophy && theOne.getAnimationManager().isRecordingInProgress()) {
-                                theOne.getAnimationManager().informVisibilityObserver(View.VISIBLE);
+                            theOne.setVisibility(View.VISIBLE);
+                            theOne.getTrackManager().startRecordingIfNeeded();
+                            if (useNewPhilosophy && theOne.getTrackManager().isRecordingInProgress()) {
+                                theOne.getTrackManager().informVisibilityObserver(View.VISIBLE);
                             }
                         }
                     }
@@ -240,13 +240,13 @@ public final class LaserToolView extends ViewGroup {
                     puppetForced.onTouch(this, ev);
                     // Recording stops at the puppet's current frame before it is hidden, so the
                     // hidden state is not recorded.
-                    if (puppetForced.getAnimationManager().isRecordingInProgress()) {
+                    if (puppetForced.getTrackManager().isRecordingInProgress()) {
                         if (useNewPhilosophy) {
-                            puppetForced.getAnimationManager().informVisibilityObserver(View.INVISIBLE);
+                            puppetForced.getTrackManager().informVisibilityObserver(View.INVISIBLE);
                         }
-                        puppetForced.getAnimationManager().stopRecording(puppetForced.graphicPuppetAnimMan2GraphicPuppetGetCurrentFrame());
+                        puppetForced.getTrackManager().stopRecording(puppetForced.graphicPuppetAnimMan2GraphicPuppetGetCurrentFrame());
                     }
-                    puppetForced.setPuppetVisibility(View.INVISIBLE);
+                    puppetForced.setVisibility(View.INVISIBLE);
                 }
 
                 break;
@@ -310,7 +310,7 @@ public final class LaserToolView extends ViewGroup {
     private LaserPointerPuppet getFirtInvisibleLaserPuppet() {
         int i;
         for (i = 0; i < laserPuppets.size(); ++i) {
-            if (View.INVISIBLE == laserPuppets.get(i).getPuppetVisibility()) {
+            if (View.INVISIBLE == laserPuppets.get(i).getVisibility()) {
                 break;
             }
         }

@@ -36,7 +36,7 @@ final class LaserTouchListener implements GestureListener {
             if (i < view.laserPuppets.size()) {
                 LaserPointerPuppet puppet = view.laserPuppets.get(i);
 
-                puppet.setPuppetVisibility(View.INVISIBLE);
+                puppet.setVisibility(View.INVISIBLE);
 
                 puppet.relocateImageFile();
                 puppet.resetTrail();
@@ -44,10 +44,10 @@ final class LaserTouchListener implements GestureListener {
                 // Ends the recording at the project's current frame, so the pointer disappears
                 // from that frame on.
                 if (project.isSlideRecording()) {
-                    puppet.getAnimationManager().stopRecording(project.getCurrentFrame());
+                    puppet.getTrackManager().stopRecording(project.getCurrentFrame());
                 }
 
-                puppet.invalidatePuppet();
+                puppet.getView().invalidate();
             }
         }
 

@@ -20,9 +20,9 @@ final class ConfirmClickListener implements View.OnClickListener
   {
     // Needs textPuppet to be non-null. selectExistingPuppets sets it before attaching this
     // listener.
-    if (this.textTool.textPuppet.isInactive() == false)
+    if (this.textTool.textPuppet.isSelected())
     {
-      this.textTool.textPuppet.onSelectionChanged();
+      this.textTool.textPuppet.toggleSelected();
     }
     this.textTool.textPuppet.setControlsVisible( false );
     this.textTool.textPuppet.setBorderVisible( this.textTool.textPuppet.hasBorder() );

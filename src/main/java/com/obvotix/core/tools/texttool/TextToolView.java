@@ -145,8 +145,8 @@ private TextToolView( Context context, AttributeSet attrs,  int defStyle )
           // selectExistingPuppets use ConfirmClickListener instead.
           textPuppet.setAcceptClickListener(new HandToolClickListener(this));
           
-          if (textPuppet.isInactive() == true)
-            textPuppet.onSelectionChanged();
+          if (!textPuppet.isSelected())
+            textPuppet.toggleSelected();
         }
         else
         {
@@ -324,8 +324,8 @@ private TextToolView( Context context, AttributeSet attrs,  int defStyle )
 
     textPuppet.setAcceptClickListener(new HandToolClickListener(this));
     
-    if (textPuppet.isInactive() == true)
-      textPuppet.onSelectionChanged();
+    if (!textPuppet.isSelected())
+      textPuppet.toggleSelected();
   }
 
   /**
@@ -364,7 +364,7 @@ private TextToolView( Context context, AttributeSet attrs,  int defStyle )
   {
     for (Puppet puppet : puppets)
     {
-      if ( CoreServices.getInstance().getSlideItem().containsPuppetOfType( puppet, TextPuppet.class ) && !puppet.isInactive() )
+      if ( CoreServices.getInstance().getSlideItem().containsPuppetOfType( puppet, TextPuppet.class ) && puppet.isSelected() )
       {
         textPuppet = (TextPuppet) puppet;
         textPuppet.setControlsVisible (true);
@@ -536,9 +536,9 @@ private TextToolView( Context context, AttributeSet attrs,  int defStyle )
   {
     if (textPuppet != null)
     {
-      if (textPuppet.isInactive() == false)
+      if (textPuppet.isSelected())
       {
-        textPuppet.onSelectionChanged();    
+        textPuppet.toggleSelected();    
       }
       
       textPuppet.setBorderVisible( textPuppet.hasBorder() );
@@ -548,6 +548,6 @@ private TextToolView( Context context, AttributeSet attrs,  int defStyle )
 
 	public final boolean hasActivePuppet() 
 	{
-		return (textPuppet != null && textPuppet.isInactive() == false);
+		return (textPuppet != null && textPuppet.isSelected());
 	}
 }
