@@ -13,7 +13,7 @@ final class DeferredSync implements Runnable {
 	
 	@Override
 	public final void run() {
-		PuppetRelayouter.rebuildPuppetTracks(puppet);
+		owner.rebuildPuppetTracks(puppet);
 	}
 
 	final PuppetRelayouter owner;

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.conversion.StyleMapper;
 import com.obvotix.core.project.loader.TransformState;
-import com.obvotix.core.graphics.model.render.RenderObject;
+import com.obvotix.core.slides.files.paths.Asset;
 import com.obvotix.core.mcie2.types.MCSize;
 import com.obvotix.core.mcie2.types.MCVersion;
 import com.obvotix.core.puppets.ImageDrawingPuppet;
@@ -317,7 +317,7 @@ public final class PuppetRelayouter implements Task {
      */
     private static void attachChildPuppet(Puppet puppet, Puppet puppet2) {
         if (puppet.getParent() != null) {
-            puppet.getParent().addPuppet(puppet2);
+            puppet.getParent().addChild(puppet2);
         }
     }
 
@@ -503,14 +503,14 @@ public final class PuppetRelayouter implements Task {
         String imagePath = imageDrawingPuppet.getImagePath();
         ImagePuppet imagePuppet = new ImagePuppet(CoreServices.getInstance().getContext(), BitmapUtils.decodeScaledFile(imagePath), imagePath);
         imagePuppet.setMatrix(imageDrawingPuppet.getMatrix());
-        RenderObject renderObject = imagePuppet.getRenderObject();
-        CoreServices.getInstance().getProjectService().addRenderObject(renderObject);
+        Asset renderObject = imagePuppet.getOrCreateAsset();
+        CoreServices.getInstance().getProjectService().addAsset(renderObject);
         // The source path is read with explain mode off and the target path with it on. The mode
         // is always left off afterwards.
         ExplainFiles.setExplainMode(false);
-        String sourcePath = imageDrawingPuppet.getAsset();
+        String sourcePath = imageDrawingPuppet.resolveAssetPath();
         ExplainFiles.setExplainMode(true);
-        String targetPath = imagePuppet.getAsset();
+        String targetPath = imagePuppet.resolveAssetPath();
         FileUtils.copyFile(new File(sourcePath), new File(targetPath));
         ExplainFiles.setExplainMode(false);
         attachChildPuppet(imageDrawingPuppet, imagePuppet);
@@ -524,9 +524,9 @@ public final class PuppetRelayouter implements Task {
      */
     private static void copyPuppetFiles(ImagePuppet imagePuppet, ImagePuppet imagePuppet2) {
         ExplainFiles.setExplainMode(false);
-        String sourcePath = imagePuppet.getAsset();
+        String sourcePath = imagePuppet.resolveAssetPath();
         ExplainFiles.setExplainMode(true);
-        String targetPath = imagePuppet2.getAsset();
+        String targetPath = imagePuppet2.resolveAssetPath();
         FileUtils.copyFile(new File(sourcePath), new File(targetPath));
         ExplainFiles.setExplainMode(false);
     }

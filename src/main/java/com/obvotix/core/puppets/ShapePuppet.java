@@ -204,7 +204,7 @@ public class ShapePuppet extends Puppet
     	return shadow.mRadius + shadow.mOffsetY;
     }
 
-    private static void resetMode() {
+    static void resetMode() {
         CoreServices.getInstance().sendEmptyMessage(1);
     }
 

@@ -15,7 +15,7 @@ final class CallbackRunnable implements Runnable {
   public final void run() {
     if (owner.selectionCallback != null) {
       owner.selectionCallback.run();
-      owner.unselectAllFeatures();
+      owner.clearSelectionPath();
     }
   }
 

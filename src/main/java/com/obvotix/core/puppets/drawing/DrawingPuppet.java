@@ -1095,7 +1095,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 		// playback time.
 		if (animationManager.isRecordingInProgress()) {
 			((MCDrawingPuppetTrackManager) trackManager).recordFrameInNewSubtrack(CoreServices.getInstance()
-					.getPlaybackController().getCurrentTime());
+					.getSlideItem().getCurrentFrame());
 		}
 	}
 
@@ -1507,7 +1507,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 			
 			// Tablets take the activity's current color, other devices the saved setting.
 			if(DeviceUtils.isTablet()){
-				color = CoreServices.getInstance().getActivityService().getCurrentColor();
+				color = CoreServices.getInstance().getActivityService().getActiveColor();
 			}else{
 				AppSettings.getInstance(context);
 				color = AppSettings.getDrawingToolColor();

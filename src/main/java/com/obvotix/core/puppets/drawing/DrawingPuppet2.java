@@ -1430,7 +1430,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 		if (drawingView != null) {
 			int color;
 			if (DeviceUtils.isTablet()) {
-				color = CoreServices.getInstance().getActivityService().getSelectedColor();
+				color = CoreServices.getInstance().getActivityService().getActiveColor();
 			} else {
 				AppSettings.getInstance(context);
 				color = AppSettings.getDrawingToolColor();
@@ -1507,8 +1507,8 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 			renderingThread = drawingView.getRenderingThread();
 		}
 		// The refresh runs on the GL thread when it is running and inline otherwise.
-		if (renderingThread != null && renderingThread.isRunning()) {
-			renderingThread.queueEvent(runnable, true);
+		if (renderingThread != null && renderingThread.isStarted()) {
+			renderingThread.queueEvent(runnable);
 			return;
 		}
 		runnable.run();		

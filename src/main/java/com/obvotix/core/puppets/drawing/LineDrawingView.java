@@ -118,7 +118,7 @@ import java.util.ArrayList;
 	public final void onPause() {
 	
 		if (getRenderingThread() != null)
-			getRenderingThread().setRenderer(null, false);
+			getRenderingThread().pauseRendering();
 		this.renderContinuously = true;
 		
 	}
@@ -133,7 +133,7 @@ import java.util.ArrayList;
     setRenderer(new LineRenderer(this), renderContinuously);
     super.onSurfaceTextureAvailable(surface, width, height);
     
-    ((DrawingPuppet2)this.drawingPuppet).prepareSurface();
+    ((DrawingPuppet2)this.drawingPuppet).onSurfaceReady();
     // The returned instance is unused; the call comes before the static pen width is read.
     AppSettings.getInstance(context2);
 	setStrokeWidth(AppSettings.getDrawToolPenWidth());

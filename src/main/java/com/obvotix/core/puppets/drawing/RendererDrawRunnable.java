@@ -15,6 +15,6 @@ final class RendererDrawRunnable implements Runnable
 		@Override
 		public final void run()
 		{
-			this.view.getRenderer().draw();
+			this.view.getRenderer().onDrawFrame();
 		}
 }
