@@ -224,6 +224,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	private boolean isModified = false;
 	
 	private boolean isRunning = false;
+	private boolean exporting = false;
 	private boolean goldenPlayback = false;
 	
 	/**
@@ -609,10 +610,16 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		return slide != null ? slide.isPlaying() : false;
 	}
 	
-	/** Playing, recording or importing: the tools wait. */
+	/** Playing, recording, importing or exporting: the tools wait. */
 	@Override
 	public final boolean isBusy() {
-		return isSlideLocked() || isSlideRecording() || isImporting();
+		return isSlideLocked() || isSlideRecording() || isImporting() || this.exporting;
+	}
+
+	/** Set while a project file is being written for export; ExportTask clears it. */
+	@Override
+	public final void setExporting(boolean exporting) {
+		this.exporting = exporting;
 	}
 
 	@Override
@@ -1246,8 +1253,15 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		return projectView;
 	}
 	
+	/** The view that holds the slide's view (the project view). */
 	@Override
-	public final View getSlideContainer() {
+	public final ViewGroup getSlideContainer() {
+		return projectView;
+	}
+
+	/** The current slide's own view. */
+	@Override
+	public final ViewGroup getSlideView() {
 		return this.slide != null ? this.slide.getSlideLayout() : null;
 	}
 		

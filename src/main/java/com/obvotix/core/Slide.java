@@ -1206,7 +1206,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 					if (puppet == ((ImageDrawingPuppet)imageDrawingPuppet).getDrawingPuppet()){
 						Bitmap data = mDrawingTool.getCroppedBitmap(puppetPosition);
 						if (data != null){
-							((ImageDrawingPuppet)imageDrawingPuppet).setImage(data);
+							((ImageDrawingPuppet)imageDrawingPuppet).setImageWithPosition(data, puppetPosition);
 							if (imageDrawingPuppet.getVisibility() == View.INVISIBLE)
 								imageDrawingPuppet.setVisibility(View.VISIBLE);
 							endDrawingMode();

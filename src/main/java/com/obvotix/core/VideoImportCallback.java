@@ -21,7 +21,7 @@ final class VideoImportCallback implements CompletionCallback
     @Override
     public final void onCompleted()
     { 
-		this.service.getSlideFactory().setCaptureMode(CaptureMode.VideoPuppetCaptureFFMPEGBitmap);
+		this.service.createSlideLoader().addListener(CaptureMode.VideoPuppetCaptureFFMPEGBitmap);
 		this.service.getPuppetManager().setCompletionCallback(null);
 		this.parent.owner.gate.open();
 	}

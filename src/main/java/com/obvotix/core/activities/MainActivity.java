@@ -3516,7 +3516,7 @@ public class MainActivity extends Activity implements
         Runnable runnable = new MainActivityDeferredRunnable(this);
 
         if (deferredTasks) {
-            ProjectOpener.getInstance().getPuppetLoader().getPendingQueue().runWhenReady(runnable);
+            ProjectOpener.getInstance().getPuppetLoader().getLoader().runAfterLoad(runnable);
         } else {
             runnable.run();
         }
@@ -3536,7 +3536,7 @@ public class MainActivity extends Activity implements
 
         Runnable runnable = new MainActivityDeferredRunnable(this);
         if (deferredTasks) {
-            ProjectOpener.getInstance().getPuppetLoader().getPendingQueue().runWhenReady(runnable);
+            ProjectOpener.getInstance().getPuppetLoader().getLoader().runAfterLoad(runnable);
         } else {
             runnable.run();
         }

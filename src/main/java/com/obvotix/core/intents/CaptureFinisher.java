@@ -23,7 +23,7 @@ final class CaptureFinisher implements Runnable {
 		slide.setSlideColor(owner.slideIndex);
 		slide.setModified(true);
 
-		CoreServices.getInstance().getProjectService().getCaptureSettings().setCaptureMode(CaptureMode.VideoPuppetCaptureFFMPEGBitmap);
+		CoreServices.getInstance().getProjectService().createSlideLoader().addListener(CaptureMode.VideoPuppetCaptureFFMPEGBitmap);
 
 		if (ExplainFiles.isExplainMode()) {
 			ProjectSaver.createCleanupTask().saveProjectAndReset(slide, slide.isModified(), true);

@@ -220,10 +220,10 @@ public final class ThumbnailProvider implements ThumbnailPager {
 
     ThumbnailData data;
     if (DeviceUtils.isTablet()) {
-      data = projectService.getThumbnailPager().getThumbnail(0);
+      data = projectService.createSlideLoader().getThumbnail(0);
     }
     else {
-      data = projectService.getThumbnailPager().getThumbnail();
+      data = projectService.createSlideLoader().getThumbnail();
     }
     File dataDir       = ProjectStorage.getProjectsDataDir();
     String path        = DeviceUtils.isTablet() ?

@@ -280,7 +280,9 @@ public interface ProjectService {
 
     View getProjectView();
 
-    View getSlideContainer();
+    ViewGroup getSlideContainer();
+
+    ViewGroup getSlideView();
 
     void loadSlideWithCallback(boolean wantHairyRunnable);
 
@@ -428,4 +430,10 @@ public interface ProjectService {
     void renderThumbnail();
 
     void setDirty(boolean dirty);
+
+    void stop();
+
+    void setExporting(boolean exporting);
+
+    void setLocked(boolean locked);
 }

@@ -464,7 +464,7 @@ public final class ViewTransforms {
     * Scales the longer side down to 2048 and keeps the aspect ratio, never enlarging. For example,
     * 4096x1024 becomes 2048x512. Equal sides take the height branch.
     */
-   static private final MCSize limitSize(int width, int height)
+   static public final MCSize limitSize(int width, int height)
    {
       float w = width;
       float h = height;

@@ -268,7 +268,7 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
             }
             case R.id.btnDuplicate: {
                 // Duplicate does nothing while the selection handler reports busy.
-                if (ProjectOpener.getInstance().getPuppetLoader().getSelectionHandler().isBusy()) {
+                if (ProjectOpener.getInstance().getPuppetLoader().getLoader().isLoaded()) {
                     break;
                 }
 
@@ -728,7 +728,7 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
 
             // The new selection holds only the built puppets and children for which containsPuppet
             // with DrawingPuppet2 is true. Other pasted puppets are left unselected.
-            ProjectOpener.getInstance().getPuppetLoader().getSelectionHandler().setSelection(puppets);
+            ProjectOpener.getInstance().getPuppetLoader().getLoader().attachPuppets(puppets);
         }
     }
 

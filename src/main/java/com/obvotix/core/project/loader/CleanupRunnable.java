@@ -27,7 +27,7 @@ final class CleanupRunnable implements Runnable
     {
         this.maga.finishLoading();
         
-        CoreServices.getInstance().getProjectService().getRenderer().refresh();
+        CoreServices.getInstance().getProjectService().createSlideLoader().refresh();
         
         this.maga.loading = false;
     }

@@ -48,7 +48,7 @@ final class ExportTask implements Runnable {
         final PuppetManager slideItem = CoreServices.getInstance().getSlideItem();
 
         try {
-            final boolean isDirty = slideItem.isDirty();
+            final boolean isDirty = slideItem.isModified();
             owner.saveProject(slideItem, isDirty, deleteSource);
             // The name is read after saveProject, so the folder is renamed from path to whatever
             // name the project service holds once the save is done.
@@ -93,10 +93,10 @@ final class ExportTask implements Runnable {
                     MessageRouter.getInstance().sendEmptyMessage(2);
                 } else {
                     MessageRouter.getInstance().sendEmptyMessage(4);
-                    if (CoreServices.getInstance().getProjectService().getCallback() != null) {
+                    if (CoreServices.getInstance().getProjectService().getProjectCallback() != null) {
                         CoreServices.getInstance().getProjectService()
-                                .getCallback()
-                                .onExported(destPathBase + ".explain");
+                                .getProjectCallback()
+                                .onTitleChanged(destPathBase + ".explain");
                     }
 
                     // The exporting flag is cleared only on this path. The delete-source and
@@ -105,7 +105,7 @@ final class ExportTask implements Runnable {
                 }
             } else {
                 MessageRouter.getInstance().sendEmptyMessage(3);
-                if (CoreServices.getInstance().getProjectService().getCallback() != null)
+                if (CoreServices.getInstance().getProjectService().getProjectCallback() != null)
                     CoreServices.getInstance().getProjectService();
             }
 
@@ -147,15 +147,15 @@ final class ExportTask implements Runnable {
                 MessageRouter.getInstance().sendEmptyMessage(2);
             } else {
                 MessageRouter.getInstance().sendEmptyMessage(4);
-                if (CoreServices.getInstance().getProjectService().getCallback() != null) {
+                if (CoreServices.getInstance().getProjectService().getProjectCallback() != null) {
                     CoreServices.getInstance().getProjectService()
-                            .getCallback().onExported(destPathBase + ".explain");
+                            .getProjectCallback().onTitleChanged(destPathBase + ".explain");
                 }
                 CoreServices.getInstance().getProjectService().setExporting(false);
             }
         } else {
             MessageRouter.getInstance().sendEmptyMessage(3);
-            if (CoreServices.getInstance().getProjectService().getCallback() != null)
+            if (CoreServices.getInstance().getProjectService().getProjectCallback() != null)
                 CoreServices.getInstance().getProjectService();
         }
     }
@@ -168,9 +168,9 @@ final class ExportTask implements Runnable {
             MessageRouter.getInstance().sendEmptyMessage(2);
         } else {
             MessageRouter.getInstance().sendEmptyMessage(4);
-            if (CoreServices.getInstance().getProjectService().getCallback() != null) {
+            if (CoreServices.getInstance().getProjectService().getProjectCallback() != null) {
                 CoreServices.getInstance().getProjectService()
-                        .getCallback().onExported(destPathBase + ".explain");
+                        .getProjectCallback().onTitleChanged(destPathBase + ".explain");
             }
             CoreServices.getInstance().getProjectService().setExporting(false);
         }
@@ -178,7 +178,7 @@ final class ExportTask implements Runnable {
 
     private static void notifyError() {
         MessageRouter.getInstance().sendEmptyMessage(3);
-        if (CoreServices.getInstance().getProjectService().getCallback() != null)
+        if (CoreServices.getInstance().getProjectService().getProjectCallback() != null)
             CoreServices.getInstance().getProjectService();
     }
 }

@@ -492,15 +492,15 @@ public final class ProjectLoader {
                     // Only image, video and document puppets register their asset, always by
                     // canonical unique ID. Audio, pointer and drawing-snapshot assets are not
                     // registered here.
-                    project.getAssetStore().registerAsset(puppet.getAsset().getCanonicalUniqueID());
+                    project.getAssetStore().retainAsset(puppet.getAsset().getCanonicalUniqueID());
                 }
 
                 for (Puppet puppet : slide.getPuppetsOfType(VideoPuppet.class)) {
-                    project.getAssetStore().registerAsset(puppet.getAsset().getCanonicalUniqueID());
+                    project.getAssetStore().retainAsset(puppet.getAsset().getCanonicalUniqueID());
                 }
 
                 for (Puppet puppet : slide.getPuppetsOfType(DocumentPuppet.class)) {
-                    project.getAssetStore().registerAsset(puppet.getAsset().getCanonicalUniqueID());
+                    project.getAssetStore().retainAsset(puppet.getAsset().getCanonicalUniqueID());
                 }
             }
         }

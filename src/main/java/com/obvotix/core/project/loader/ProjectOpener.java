@@ -528,7 +528,7 @@ public abstract class ProjectOpener
             // Loading state and cancel listener are dropped before the project is closed.
             finishLoading();
             
-            CoreServices.getInstance().getActivityService().closeProject();
+            CoreServices.getInstance().getActivity().finish();
         }
         else if (msg.what == MSG_INVALID_PROJECT)
         {
@@ -536,7 +536,7 @@ public abstract class ProjectOpener
             
             finishLoading();
             
-            CoreServices.getInstance().getActivityService().closeProject();
+            CoreServices.getInstance().getActivity().finish();
         }
     }
     
@@ -559,7 +559,7 @@ public abstract class ProjectOpener
             FileUtils.deleteRecursively(new File(file.getAbsoluteFile()+
                     "_Converted"));
 
-        CoreServices.getInstance().getActivityService().closeProject();
+        CoreServices.getInstance().getActivity().finish();
     }
     
     /**
@@ -592,7 +592,7 @@ public abstract class ProjectOpener
         int rgb = Color.rgb(r, g, b);
         
         ProjectService pv = CoreServices.getInstance().getProjectService();
-        pv.getPuppetManager().setBackgroundColor(Color.rgb(r, g, b));
+        pv.getPuppetManager().setSlideColor(Color.rgb(r, g, b));
         
         getLoadManager().setProjectBackgroundColor(rgb);
         
@@ -603,11 +603,11 @@ public abstract class ProjectOpener
         // stay visible.
         if (rgb == 0xff000000)
         {
-            pv.setPrimaryColor(0xffffffff);            
-            pv.setSecondaryColor(0xffffffff);
+            pv.setUserColor1(0xffffffff);            
+            pv.setUserColor2(0xffffffff);
         }
 
-        CoreServices.getInstance().getActivityService().onBackgroundColorChosen();
+        CoreServices.getInstance().getActivityService().refreshView();
     }
     
     /**
@@ -760,7 +760,7 @@ public abstract class ProjectOpener
         {
             // Order matters here: set the current slide, run onPrepare and onSlideReady, add the
             // slide view, then wait for layout to load puppets.
-            pv.setCurrentSlide(slide);
+            pv.setPuppetManager(slide);
             
             this.onPrepare();
             
@@ -776,7 +776,7 @@ public abstract class ProjectOpener
         else
         {
             // Without a loaded slide, the document must already hold at least one slide.
-            pv.setCurrentSlide(pv.getDocument().getSlideList().getSlide(0));
+            pv.setPuppetManager(pv.getSlide(0));
         }
         
         ViewGroup v 
@@ -785,7 +785,7 @@ public abstract class ProjectOpener
         // the others.
         v.addView(pv.getSlideContainer(), 0);
 
-        pv.initializeView();                    
+        pv.updateSlideSelectorText();                    
         
         // enable playback in recovery mode
         if (true == isRecovery)
@@ -814,7 +814,7 @@ public abstract class ProjectOpener
             this.waitForPuppetsReady();
         }
         
-        pv.refreshLayout();
+        pv.getSlideContainer().requestLayout();
         
         // For a new project the renderer is prepared here. For a loaded slide, SlideLayoutListener
         // finishes the job after layout.
@@ -855,7 +855,7 @@ public abstract class ProjectOpener
     private static void selectFirstSlide(ProjectService pv)
     {
         // Requires a non-empty slide list.
-        pv.setCurrentSlide(pv.getDocument().getSlideList().getSlide(0));
+        pv.setPuppetManager(pv.getSlide(0));
     }
     
     /**
@@ -878,7 +878,7 @@ public abstract class ProjectOpener
         // Only ever enables playback; a false flag leaves the current setting as it is.
         if (true == isRecovery)
         {
-            pv.setPlaybackEnabled(true);
+            pv.setLocked(false);
         }
     }
     
@@ -919,7 +919,7 @@ public abstract class ProjectOpener
     {
         ProjectService pv 
             = CoreServices.getInstance().getProjectService();
-        pv.getPuppetManager().setReadyCallback(new PuppetCaptureCallback(this, pv));
+        pv.getPuppetManager().setCompletionCallback(new PuppetCaptureCallback(this, pv));
     }
     
     /**
@@ -928,7 +928,7 @@ public abstract class ProjectOpener
     private void waitForPuppetsReady()
     {
         ProjectService pv = CoreServices.getInstance().getProjectService();
-        pv.getBoundsView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewBoundsListener(this, pv));
+        pv.getSlideContainer().getViewTreeObserver().addOnGlobalLayoutListener(new ViewBoundsListener(this, pv));
     }
     
     /**

@@ -55,9 +55,9 @@ final class ProjectSaveTask implements Runnable {
 
             ThumbnailData thumbnailData = null;
             if (DeviceUtils.isTablet()) {
-                thumbnailData = projectService.getThumbnails().getThumbnail(0);
+                thumbnailData = projectService.createSlideLoader().getThumbnail(0);
             } else {
-                thumbnailData = projectService.getThumbnails().getThumbnail();
+                thumbnailData = projectService.createSlideLoader().getThumbnail();
             }
 
             File destFile = ProjectStorage.getProjectsDataDir();
@@ -148,17 +148,17 @@ final class ProjectSaveTask implements Runnable {
                         router.sendEmptyMessage(2);
                     } else {
                         router.sendEmptyMessage(4);
-                        if (CoreServices.getInstance().getProjectService().getCallback() != null) {
+                        if (CoreServices.getInstance().getProjectService().getProjectCallback() != null) {
                             CoreServices.getInstance().getProjectService()
-                                .getCallback()
-                                .onExported(destPathBase + ".xplx");
+                                .getProjectCallback()
+                                .onTitleChanged(destPathBase + ".xplx");
                         }
                         // The exporting flag is cleared only on this path.
                         CoreServices.getInstance().getProjectService().setExporting(false);
                     }
                 } else {
                     router.sendEmptyMessage(3);
-                    if (CoreServices.getInstance().getProjectService().getCallback() != null) {
+                    if (CoreServices.getInstance().getProjectService().getProjectCallback() != null) {
                         CoreServices.getInstance().getProjectService();
                     }
 

@@ -63,9 +63,9 @@ public final class ProjectSaver extends SaveManager
         }
         if (storeScenes)
         {
-            // Marked incomplete first and complete only at the end. If any step throws, the
-            // project stays incomplete.
-            project.setSaveComplete(false);
+            // Marked modified first and saved only at the end. If any step throws, the
+            // slide stays modified.
+            project.setModified(true);
             if (project != null)
             {
                 if (forceCleanup)
@@ -87,7 +87,7 @@ public final class ProjectSaver extends SaveManager
             final ProjectService projectService = CoreServices.getInstance().getProjectService();
             if (projectService != null)
             {
-                ProjectJsonStore.saveAssets(projectService.getAssetStore().toMap());
+                ProjectJsonStore.saveAssets(projectService.getAssetStore().getAssetMap());
             }
 
             // The same value goes to the .txt file and into the metadata, so both always agree.
@@ -107,7 +107,7 @@ public final class ProjectSaver extends SaveManager
             {
                 writeGraphicTracks();
 
-                final CanvasFamily projectFamily = CoreServices.getInstance().getSlideItem().getProjectFamily();
+                final CanvasFamily projectFamily = CoreServices.getInstance().getSlideItem().getCanvasFamily();
                 if ((projectFamily != null) && (projectFamily != null) && (projectFamily.getTrackManager() != null))
                 {
                     projectFamily.getTrackManager().writeMCTrack();
@@ -122,7 +122,7 @@ public final class ProjectSaver extends SaveManager
                 ProjectJsonStore.saveProject(currentProject.getMap());
             }
 
-            project.setSaveComplete(true);
+            project.setModified(false);
 
         }
     }
@@ -159,7 +159,7 @@ public final class ProjectSaver extends SaveManager
                         if (puppet != null)
                         {
                             // Apply the inverse scale matrix
-                            landscapePuppetMatrix = MatrixUtils.buildMatrix(puppet.getTranslation(), puppet.getRotation(), puppet.getScaleX(), puppet.getScaleY(), puppet.getPivotOffset());
+                            landscapePuppetMatrix = MatrixUtils.buildMatrix(puppet.getTranslation().x, puppet.getTranslation().y, puppet.getScaleX(), puppet.getScaleY(), puppet.getRotation());
                             landscapePuppetMatrix.postConcat(ScreenLayout.getInverseScaleMatrix(false));
                             puppet.setMatrix(landscapePuppetMatrix);
                         }
@@ -193,7 +193,7 @@ public final class ProjectSaver extends SaveManager
                     if (puppet != null)
                     {
                         // Apply the inverse scale matrix
-                        landscapePuppetMatrix = MatrixUtils.buildMatrix(puppet.getTranslation(), puppet.getRotation(), puppet.getScaleX(), puppet.getScaleY(), puppet.getPivotOffset());
+                        landscapePuppetMatrix = MatrixUtils.buildMatrix(puppet.getTranslation().x, puppet.getTranslation().y, puppet.getScaleX(), puppet.getScaleY(), puppet.getRotation());
                         landscapePuppetMatrix.postConcat(ScreenLayout.getInverseScaleMatrix(false));
                         puppet.setMatrix(landscapePuppetMatrix);
                     }
@@ -224,7 +224,7 @@ public final class ProjectSaver extends SaveManager
                 if (puppet != null)
                 {
                     // Apply the inverse scale matrix
-                    landscapePuppetMatrix = MatrixUtils.buildMatrix(puppet.getTranslation(), puppet.getRotation(), puppet.getScaleX(), puppet.getScaleY(), puppet.getPivotOffset());
+                    landscapePuppetMatrix = MatrixUtils.buildMatrix(puppet.getTranslation().x, puppet.getTranslation().y, puppet.getScaleX(), puppet.getScaleY(), puppet.getRotation());
                     landscapePuppetMatrix.postConcat(ScreenLayout.getInverseScaleMatrix(false));
                     puppet.setMatrix(landscapePuppetMatrix);
                 }
@@ -238,7 +238,7 @@ public final class ProjectSaver extends SaveManager
         final ProjectService projectService = CoreServices.getInstance().getProjectService();
         if (projectService != null)
         {
-            ProjectJsonStore.saveAssets(projectService.getAssetStore().toMap());
+            ProjectJsonStore.saveAssets(projectService.getAssetStore().getAssetMap());
         }
     }
 
@@ -283,7 +283,7 @@ public final class ProjectSaver extends SaveManager
                 }
             }
 
-            final CanvasFamily projectFamily = CoreServices.getInstance().getSlideItem().getProjectFamily();
+            final CanvasFamily projectFamily = CoreServices.getInstance().getSlideItem().getCanvasFamily();
             if ((projectFamily != null) && (projectFamily != null) && (projectFamily.getTrackManager() != null))
             {
                 projectFamily.getTrackManager().writeMCTrack();
@@ -295,7 +295,7 @@ public final class ProjectSaver extends SaveManager
 
             if ((audio != null) && (projectFamily2 != null) && (audio != null) && (projectFamily2 != null))
             {
-                final ArrayList<AudioPuppet> audioPuppets = projectFamily2.getAudioPuppets();
+                final ArrayList<AudioPuppet> audioPuppets = projectFamily2.getSoundtracks();
                 ArrayList<SoundTrack> tracks = ((SoundPuppetTrackManager) audio.getTrackManager()).getTrackList();
                 if ((audioPuppets != null) && (audioPuppets.size() > 0) && (tracks != null) && (tracks.size() > 0))
                 {
@@ -346,7 +346,7 @@ public final class ProjectSaver extends SaveManager
 
     private static void writeCurrentTrack()
     {
-        final CanvasFamily projectFamily = CoreServices.getInstance().getSlideItem().getProjectFamily();
+        final CanvasFamily projectFamily = CoreServices.getInstance().getSlideItem().getCanvasFamily();
         if ((projectFamily != null) && (projectFamily != null) && (projectFamily.getTrackManager() != null))
         {
             projectFamily.getTrackManager().writeMCTrack();
@@ -365,7 +365,7 @@ public final class ProjectSaver extends SaveManager
 
         if ((audio != null) && (projectFamily2 != null) && (audio != null) && (projectFamily2 != null))
         {
-            final ArrayList<AudioPuppet> audioPuppets = projectFamily2.getAudioPuppets();
+            final ArrayList<AudioPuppet> audioPuppets = projectFamily2.getSoundtracks();
 
             // The sound puppet's manager must be a SoundPuppetTrackManager, or the cast throws
             // ClassCastException.
@@ -406,7 +406,7 @@ public final class ProjectSaver extends SaveManager
     static void resetTimeline()
     {
         final ProjectService projectService = CoreServices.getInstance().getProjectService();
-        projectService.getSlideController().stop();
+        projectService.stop();
         final long milliseconds = saveRecordingDuration();
         writeMetadata(milliseconds);
         final MCTime projectTime = CoreServices.getInstance().getProjectService().getRecordingTime();
@@ -418,7 +418,7 @@ public final class ProjectSaver extends SaveManager
     private static void stopTrackManager()
     {
         final ProjectService projectService = CoreServices.getInstance().getProjectService();
-        projectService.getSlideController().stop();
+        projectService.stop();
     }
 
     /**
@@ -428,11 +428,11 @@ public final class ProjectSaver extends SaveManager
     private static long saveRecordingDuration()
     {
         final ProjectService projectService = CoreServices.getInstance().getProjectService();
-        long seconds = projectService.getRecordingDuration();
+        long seconds = projectService.getDuration();
         // save the project duration next to the project
         if (seconds != 0)
         {
-            final String projectDurationPath = ProjectStorage.getProjectsDataDir().getAbsolutePath() + File.separator + projectService.getName() + ".txt";
+            final String projectDurationPath = ProjectStorage.getProjectsDataDir().getAbsolutePath() + File.separator + projectService.getProjectName() + ".txt";
             FileUtils.writeText(String.valueOf(seconds), projectDurationPath);
         }
         return seconds;
@@ -447,8 +447,8 @@ public final class ProjectSaver extends SaveManager
             // hasRecording is true exactly when the duration is nonzero.
             metadata.mHasRecording = (milliseconds != 0) ? true : false;
             metadata.mRecordingDuration = milliseconds;
-            metadata.mScenesCount = projectService.getSceneCount();
-            metadata.mScreenTransform = projectService.getScreenTransformation().getValue();
+            metadata.mScenesCount = projectService.getSlideCount();
+            metadata.mScreenTransform = projectService.getThumbnailRenderer().getScreenTransform();
 
             // store the screen size; a phone in landscape stores it swapped
             final int screenWidth = projectService.getSlideContainer().getWidth();
@@ -495,7 +495,7 @@ public final class ProjectSaver extends SaveManager
         return new Thread(new ExportTask(this, filename, isRecording));
     }
 
-    private static boolean hasWritableFile()
+    public static boolean hasEnoughSpace()
     {
         // With no current project directory there is nothing to check, so the result is true.
         final File writableDir = com.obvotix.core.project.loader.ProjectStorage.getCurrentProjectDirectory();

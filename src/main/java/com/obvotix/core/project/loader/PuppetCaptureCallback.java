@@ -1,13 +1,13 @@
 package com.obvotix.core.project.loader;
 
-import com.obvotix.core.callbacks.ResultCallback;
+import com.obvotix.core.activities.CompletionCallback;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.export.CaptureMode;
 
 /**
  * One-shot ready callback used when the project has video puppets.
  */
-final class PuppetCaptureCallback implements ResultCallback
+final class PuppetCaptureCallback implements CompletionCallback
 {
     final ProjectOpener maga;
 
@@ -23,13 +23,13 @@ final class PuppetCaptureCallback implements ResultCallback
 
 
     @Override
-    public final void run()
+    public final void onCompleted()
     {
         // set the capture method
-        this.slideView.getRenderer().setCaptureMode(CaptureMode.VideoPuppetCaptureFFMPEGBitmap);
+        this.slideView.createSlideLoader().addListener(CaptureMode.VideoPuppetCaptureFFMPEGBitmap);
         
-        this.slideView.getRenderer().refresh();
+        this.slideView.createSlideLoader().refresh();
         // Clears itself so later ready events no longer reset the capture mode.
-        this.slideView.getPuppetManager().setReadyCallback((ResultCallback)null);
+        this.slideView.getPuppetManager().setCompletionCallback(null);
     }
 }

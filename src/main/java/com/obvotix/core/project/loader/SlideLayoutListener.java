@@ -70,13 +70,13 @@ final class SlideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
             {
                 this.maga.finishLoading();
                 
-                CoreServices.getInstance().getProjectService().getRenderer().refresh();
+                CoreServices.getInstance().getProjectService().createSlideLoader().refresh();
                 
                 this.maga.loading = false;
             }
         
             // Overwrites any earlier completion runnable; null clears it.
-            this.maga.puppetLoader.getLoader().setCompletionRunnable(doneRunnable);
+            this.maga.puppetLoader.getLoader().runAfterLoad(doneRunnable);
 
             // Removed so the load runs only once.
             this.slideView.getSlideContainer().getViewTreeObserver().removeOnGlobalLayoutListener(this);

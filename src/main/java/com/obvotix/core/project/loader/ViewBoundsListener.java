@@ -26,15 +26,15 @@ final class ViewBoundsListener implements ViewTreeObserver.OnGlobalLayoutListene
     @Override
     public final void onGlobalLayout()
     {
-        int w = this.slideView.getBoundsView().getWidth();
-        int h = this.slideView.getBoundsView().getHeight();
+        int w = this.slideView.getSlideContainer().getWidth();
+        int h = this.slideView.getSlideContainer().getHeight();
         
         if ((0 != w) && (0 != h))
         {            
             CoreServices.getInstance().post(new NoopRunnable(this));
             
             // Removed so the post happens only once.
-            this.slideView.getBoundsView().getViewTreeObserver().
+            this.slideView.getSlideContainer().getViewTreeObserver().
                 removeOnGlobalLayoutListener(this);
         }
     }
