@@ -16,6 +16,6 @@ final class CoreActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CoreServices.getInstance().getActivityService().performAction();
+        CoreServices.getInstance().getActivityService().cancelCompression();
     }
 }

@@ -43,7 +43,7 @@ public final class TouchForwardingView extends ViewGroup
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
 			{
-				CoreServices.getInstance().getActivityService().onScreenTouched();
+				CoreServices.getInstance().getActivityService().removeToolboxOverlay();
 				break;
 			}
 		}
