@@ -81,7 +81,7 @@ public final class PuppetTimelineBuilder {
     
     if (!drawingPuppets.isEmpty()) {
       for (TrackedDrawingPuppet puppet : drawingPuppets) {
-        trackMan = (DrawingPuppetTrackManager) puppet.getDrawingTrackManager();
+        trackMan = (DrawingPuppetTrackManager) puppet.getTrackManager();
         ArrayList<DrawingTrack> drawingTracks = trackMan.getTrackList();
         for(idx = 0; idx < drawingTracks.size(); idx++){
           DrawingTrack track = drawingTracks.get(idx);
@@ -275,7 +275,7 @@ public final class PuppetTimelineBuilder {
                   reachedEnd = true;
                 }
               } else {
-                reachedEnd = puppet.isAliveAt(finish + (long)subtrackCurr.getRepetitionCounter());
+                reachedEnd = puppet.isRemovedAtTime(finish + (long)subtrackCurr.getRepetitionCounter());
               }
               // The pending range is emitted, and the remaining subtracks of this track are
               // skipped.

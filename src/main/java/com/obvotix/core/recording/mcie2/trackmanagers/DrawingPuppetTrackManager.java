@@ -241,8 +241,8 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
                 .getPuppetManager()
                 .getDrawingTool();
         if (drawingToolHost != null) {
-            if (mDrawingPuppet.getImagePuppet() == null
-                    || frame < mDrawingPuppet.getImagePuppet().getEndFrame()) {
+            if (mDrawingPuppet.getImageDrawingPuppet() == null
+                    || frame < mDrawingPuppet.getImageDrawingPuppet().getRemovalFrame()) {
                 // the puppet should not be removed yet
                 if (frame >= mDrawingPuppet.getRemovalFrame()) {
                     // the puppet has to be removed
@@ -541,8 +541,8 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
 
             mDisplayUpdated = true;
 
-            if (mDrawingPuppet.getImagePuppet() == null
-                    || frame < mDrawingPuppet.getImagePuppet().getEndFrame()) {
+            if (mDrawingPuppet.getImageDrawingPuppet() == null
+                    || frame < mDrawingPuppet.getImageDrawingPuppet().getRemovalFrame()) {
                 // the puppet should not be removed yet
                 if (frame >= mDrawingPuppet.getRemovalFrame()) {
                     // the puppet has to be removed
@@ -723,11 +723,11 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
         TrackTrimmer.trimTracks(mTrackList, frame, TrimMode.Time);
         // move the puppet's end frame back to the cut time
         ImageDrawingPuppet imageDrawingPuppet = (ImageDrawingPuppet) mDrawingPuppet
-                .getImagePuppet();
+                .getImageDrawingPuppet();
         if (imageDrawingPuppet != null) {
             if (frame < imageDrawingPuppet.getRemovalFrame()) {
                 mDrawingPuppet.restoreVisibility();
-                mDrawingPuppet.getImagePuppet().setEndFrame(frame);
+                mDrawingPuppet.getImageDrawingPuppet().setEndFrame(frame);
             }
         }
     }
