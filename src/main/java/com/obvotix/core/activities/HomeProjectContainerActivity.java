@@ -96,6 +96,11 @@ public class HomeProjectContainerActivity extends FragmentActivity implements Vi
             findViewById(R.id.imgvMoreOptions).setOnClickListener(this);
             homeMenu = new HomeScreenMenu();
             homeMenu.onMenuClose();
+            // The welcome guide opens by itself once, at the first start.
+            AppSettings.getInstance(this);
+            if (!AppSettings.isSpFirstRun()) {
+                homeMenu.onMenuHide();
+            }
         }
         new UnsavedProjectRecovery().clear();
     }
