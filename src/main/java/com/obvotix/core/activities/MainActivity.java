@@ -2913,11 +2913,11 @@ public class MainActivity extends Activity implements
                 NamedMatrix result = EditorActivity.readResult(data);
 
                 // load bitmap
-                Bitmap bmp = BitmapUtils.loadBitmap(result.getImagePath());
+                Bitmap bmp = BitmapUtils.loadBitmap(result.getName());
 
                 // create image puppet
                 PuppetManager slideItem = CoreServices.getInstance().getSlideItem();
-                PuppetInterface puppet = slideItem.createPuppet(bmp, result.getImagePath());
+                PuppetInterface puppet = slideItem.createPuppet(bmp, result.getName());
 
                 // decompose matrix, set rotation and scale
                 Matrix matrix = result.getMatrix();
@@ -3030,11 +3030,11 @@ public class MainActivity extends Activity implements
         NamedMatrix result = EditorActivity.readResult(data);
 
         // load bitmap
-        Bitmap bmp = BitmapUtils.loadBitmap(result.getImagePath());
+        Bitmap bmp = BitmapUtils.loadBitmap(result.getName());
 
         // create image puppet
         PuppetInterface puppet =
-                CoreServices.getInstance().getSlideItem().createPuppet(bmp, result.getImagePath());
+                CoreServices.getInstance().getSlideItem().createPuppet(bmp, result.getName());
 
         // decompose matrix, set rotation and scale
         Matrix matrix = result.getMatrix();
