@@ -37,7 +37,7 @@ public final class DocumentImporter implements Task {
             int pageCount = pdfHelper.getPageCount(sourcePdfPath);
             
             Asset assetCopy = buildPdfEntry(documentPuppet.getPdfDocName(), pageCount);
-            Asset existingAsset = CoreServices.getInstance().getProjectService().getAssetStore().findAsset(assetCopy);
+            Asset existingAsset = CoreServices.getInstance().getProjectService().getAssetStore().findAsset(assetCopy.getCanonicalUniqueID());
             
             // Only a new asset gets its file copied. A reused asset just gains one more use.
             if (existingAsset == null) {

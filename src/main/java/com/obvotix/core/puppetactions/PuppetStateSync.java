@@ -20,8 +20,9 @@ final class PuppetStateSync implements Runnable {
         for(Iterator curPuppetIter = puppets.iterator(); curPuppetIter.hasNext();) {
             final Puppet curPuppet = (Puppet)curPuppetIter.next();
             // Puppets already on their target frame are left untouched.
-            if (curPuppet.graphicPuppetAnimMan2GraphicPuppetGetCurrentFrame() != curPuppet.getTargetFrame()) {
-                curPuppet.setFrame(curPuppet.getTargetFrame());
+            final long targetFrame = CoreServices.getInstance().getProjectService().getCurrentFrame();
+            if (curPuppet.graphicPuppetAnimMan2GraphicPuppetGetCurrentFrame() != targetFrame) {
+                curPuppet.getTrackManager().makeCurrentFrame(targetFrame, false);
             }
         }
 	}

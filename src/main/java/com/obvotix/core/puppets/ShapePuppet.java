@@ -1,5 +1,6 @@
 package com.obvotix.core.puppets;
 
+import com.obvotix.core.storage.ChangeListener;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -70,6 +71,7 @@ public class ShapePuppet extends Puppet
   int defaultWidth = 0;
   boolean firstLayout = true;
   boolean ready = false;
+  ChangeListener listener = null;
   View shapeView = null;
   ArrayList<EditView> editViews = null;
   EditView currentEditView = null;
@@ -145,7 +147,6 @@ public class ShapePuppet extends Puppet
 		layoutContainer.addView(shapeView);
 		ready = true;
         setRotation(0.0F);
-        setShear(0.0F);
         setType(TYPE_NAME);
         ShapePuppetHandler handler = (ShapePuppetHandler)HandlerFactory.createHandler(HandlerType.ShapePuppet);
         handler.setInitialSize(trackManager, shapeView.getWidth(), shapeView.getHeight());
@@ -163,8 +164,8 @@ public class ShapePuppet extends Puppet
         this.fillColor = fillColor;
     	self = this;
         ready = true;
-        prepare();
-        completeInit();
+        computeScreenSize();
+        ensureActive();
         setType(TYPE_NAME);
     }
 
@@ -311,7 +312,7 @@ public class ShapePuppet extends Puppet
 		}
 	}
 	
-    private void showEditViews()
+    void showEditViews()
     {
         // Handles are created only on the first call for each type and are reused afterwards. If
         // the state is already stEdit, nothing is created or shown.

@@ -184,7 +184,7 @@ final class ShapePuppetView extends ViewGroup {
 
 				ShapePuppet.resetMode();
 
-				puppet.addComponentsToPuppet();
+				puppet.showEditViews();
 
 			} else {
 				// undo support
@@ -335,7 +335,7 @@ final class ShapePuppetView extends ViewGroup {
 					}
 				}
 				if (puppet.listener != null) {
-					puppet.listener.notifyChanged();
+					puppet.listener.onChanged();
 				}
 			}
 			break;
