@@ -659,7 +659,7 @@ public class MainActivity extends Activity implements
                 switch (currentPopupLayout) {
                     case R.layout.popup_draw_properties:
                         ArrowPopupWindow popup = (ArrowPopupWindow) popupRef.get();
-                        popup.hide();
+                        popup.dismiss();
                         findViewById(R.id.draw_tool_button).performClick();
                         break;
                     case R.layout.popup_inspector_watch:
@@ -669,11 +669,11 @@ public class MainActivity extends Activity implements
                     case R.layout.popup_slidesorter:
                         com.obvotix.smartphones.texttool.SlideSorterPopup popupL = (com.obvotix.smartphones.texttool.SlideSorterPopup) popupRef.get();
                         popupL.onDisconnected();
-                        ((ArrowPopupWindow) popupRef.get()).hide();
+                        ((ArrowPopupWindow) popupRef.get()).dismiss();
                         findViewById(R.id.sort_slides).performClick();
                         break;
                     default:
-                        ((ArrowPopupWindow) popupRef.get()).hide();
+                        ((ArrowPopupWindow) popupRef.get()).dismiss();
                         currentToolButton.performClick();
                         break;
                 }
@@ -700,7 +700,7 @@ public class MainActivity extends Activity implements
     public final void clearPendingCallback() {
         // Nothing to clear when no popup is referenced.
         if (popupRef != null)
-            ((ArrowPopupWindow) popupRef.get()).setPendingCallback((Runnable) null);
+            ((ArrowPopupWindow) popupRef.get()).setCallback(null);
     }
 
     @Override
@@ -1084,7 +1084,7 @@ public class MainActivity extends Activity implements
 		// run its callbacks.
 		if (compressionDialog != null) {
 			compressionDialog.setDismissListener(null);
-			compressionDialog.setOnDismissRunnable(null);
+			compressionDialog.setCallback(null);
 		}
 
 		super.onStop();
@@ -1114,7 +1114,7 @@ public class MainActivity extends Activity implements
 			// The popup stays as it is but loses its dismiss action, so a later dismiss does
 			// nothing extra.
 			if (popupWindow != null && popupWindow.isShowing()) {
-				popupWindow.setOnDismissRunnable(null);
+				popupWindow.setCallback(null);
 			}
 			// Leaves the hand tool active, closes any text edit and hides the soft keyboard before
 			// the activity is hidden.
@@ -1369,13 +1369,13 @@ public class MainActivity extends Activity implements
 		// The slide is told that presentation mode starts before the toolbar slides out.
 		project.getCurrentSlide().onPresentationModeStarted();
 		
-		anim.slideOut();
+		anim.showPresentation();
 	}
 
 	public void switchOffPresentationMode(View v) {
 		View slideRoot = findViewById(R.id.slide_root_layout);
 		ToolbarSlideAnimator anim = new ToolbarSlideAnimator(this, slideRoot);
-		anim.slideIn();
+		anim.showToolbars();
 		
 		if (project.getCurrentTool().equals(ToolType.DrawingTool)) {
 			setToolButtonCheckedById(R.id.draw_tool_button);
@@ -1613,14 +1613,14 @@ public class MainActivity extends Activity implements
 		// Playback is paused and any in-progress edit is finished before the save popup is built.
 		pausePlaybackOrRecording(false);
 		CoreServices.getInstance().getProjectService().getEditor().finishEditing();
-		SaveProjectPopup saveProjectPopup = new SaveProjectPopup(this);
+		SaveProjectPopup saveProjectPopup = new SaveProjectPopup(this, (byte) 0);
 		setCurrentPopup(saveProjectPopup);
 
         // Tablets with a navigation bar keep the popup open and react through SaveProjectCallback.
         // Everything else slides the content out along X, from 0 to screenBreadth, over 200 ms.
         if (UiUtils.hasNavigationBar() && DeviceUtils.isTablet()) {
             saveProjectPopup.setHoldOpen(true);
-            saveProjectPopup.addCallback(new SaveProjectCallback(this, saveProjectPopup));
+            saveProjectPopup.setCallback(new SaveProjectCallback(this, saveProjectPopup));
         } else {
             ObjectAnimator aniSlideClose = ObjectAnimator.ofFloat(
                     saveProjectPopup.getContentView(),
@@ -1630,11 +1630,11 @@ public class MainActivity extends Activity implements
             saveProjectPopup.showWithAnimator(false, aniSlideClose);
         }
 
-        saveProjectPopup.addCallback(new ExportHomeCallback(this, saveProjectPopup));
+        saveProjectPopup.setDismissListener(new ExportHomeCallback(this, saveProjectPopup));
         saveProjectPopup.bindSaveForm(finishApp);
 
         if (DeviceUtils.isTablet()) {
-            saveProjectPopup.setAnimationStyle(R.style.Animations_PopUpMenu_Center);
+            saveProjectPopup.setAnimation(R.style.Animations_PopUpMenu_Center);
 
             ShadowedPopupLayout pl = (ShadowedPopupLayout) saveProjectPopup.getContentView();
 
@@ -1661,7 +1661,7 @@ public class MainActivity extends Activity implements
 
             // The arrowhead position and the shadow radius are subtracted from the computed offset
             // so the popup's arrow lines up with the pressed button.
-            saveProjectPopup.showWithGravity(view, Gravity.END | Gravity.BOTTOM, left - pl.getArrowHeadPosition() - getResources().getDimensionPixelSize(R.dimen.popup_shadow_radius), mainToolbar.getHeight(), false);
+            saveProjectPopup.showAt(view, Gravity.END | Gravity.BOTTOM, left - pl.getArrowHeadPosition() - getResources().getDimensionPixelSize(R.dimen.popup_shadow_radius), mainToolbar.getHeight(), false);
         } else {
             // Phones lock to portrait before the full-screen blurred popup is shown.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -1674,7 +1674,7 @@ public class MainActivity extends Activity implements
                     blurAlpha);
 
             saveProjectPopup.setAutoDismiss(true);
-            saveProjectPopup.showWithGravity(view, Gravity.FILL, 0, 0, false);
+            saveProjectPopup.showAt(view, Gravity.FILL, 0, 0, false);
         }
 	}
 
@@ -1710,7 +1710,7 @@ public class MainActivity extends Activity implements
 			}
 
 			slideSorterPopup = new SlideSorterPopup(this);
-			slideSorterPopup.setAnimationStyle(R.style.Animations_PopUpMenu_Center);
+			slideSorterPopup.setAnimation(R.style.Animations_PopUpMenu_Center);
 
 			CoreServices.getInstance().getProjectService().getEditor().finishEditing();
 			ViewTreeHelper.registerActors(slideSorterPopup);
@@ -2318,11 +2318,11 @@ public class MainActivity extends Activity implements
 			// arrow at 240, the button's midpoint. The last argument depends on whether a
 			// navigation bar is present.
 			if ( UiUtils.hasNavigationBar() ) {
-				menu.showAtAnchorWithOffset(view, -1,
+				menu.showAt(view, -1,
 						findViewById(R.id.vertical_toolbar_layout).getRight(),
 						view.getTop() - (extendedMenu.getArrowHeadPosition() - view.getHeight()/2), false);
 			} else {
-				menu.showAtAnchorWithOffset(view, -1, findViewById(R.id.vertical_toolbar_layout).getRight(),
+				menu.showAt(view, -1, findViewById(R.id.vertical_toolbar_layout).getRight(),
 						view.getTop() - (extendedMenu.getArrowHeadPosition() - view.getHeight()/2), true);
 			}
 			new InsertObjectPopup3(PopupEventDispatcher.getInstance(),this);
@@ -2364,9 +2364,9 @@ public class MainActivity extends Activity implements
 			rootAnimation.start();
 			removeToolboxOverlay();
 			if (UiUtils.hasNavigationBar()) {
-				insertPopup.showAtAnchorWithOffset(view, 112, 0, 0, false);
+				insertPopup.showAt(view, 112, 0, 0, false);
 			} else {
-				insertPopup.showAtAnchorWithOffset(view, 0, 0, 0, true);
+				insertPopup.showAt(view, 0, 0, 0, true);
 			}
 		}
 	}
@@ -2399,11 +2399,11 @@ public class MainActivity extends Activity implements
 		// Portrait and landscape differ only in the x offset (112 against 7) and the slide-in
 		// duration (200 against 300 ms).
 		if ( DeviceUtils.isPortrait() ) {
-			popup.showAtAnchorWithOffset(view, 112, 0, 0);
+			popup.showAt(view, 112, 0, 0);
 			ObjectAnimator rootAnimation = ObjectAnimator.ofFloat(popup.getContentView(), View.TRANSLATION_X, ScreenLayout.screenBreadth, 0).setDuration(200);
 			rootAnimation.start();
 		} else {
-			popup.showAtAnchorWithOffset(view, 7, 0, 0);
+			popup.showAt(view, 7, 0, 0);
 			ObjectAnimator rootAnimation = ObjectAnimator.ofFloat(popup.getContentView(), View.TRANSLATION_X, ScreenLayout.screenBreadth,0).setDuration(300);
 			rootAnimation.start();
 		}
@@ -2424,9 +2424,9 @@ public class MainActivity extends Activity implements
 		int scaleColor = this.getResources().getColor(R.color.wi_popup_full_screen_bg);
 		BlurHelper.applyBlurAndInvalidate(this, menu.getContentView().findViewById(R.id.root), scaleColor, tintColor);
 		if ( UiUtils.hasNavigationBar() ) {
-			menu.showAtAnchorWithOffset(findViewById(R.id.insert_object_button), 112, 0, 0, false);
+			menu.showAt(findViewById(R.id.insert_object_button), 112, 0, 0, false);
 		} else {
-			menu.showAtAnchorWithOffset(findViewById(R.id.insert_object_button), 0, 0, 0, true);
+			menu.showAt(findViewById(R.id.insert_object_button), 0, 0, 0, true);
 		}
 		ObjectAnimator animation = ObjectAnimator.ofFloat(menu.getContentView(), View.TRANSLATION_X, -ScreenLayout.screenBreadth,0).setDuration(300);
 		animation.start();
@@ -2661,12 +2661,12 @@ public class MainActivity extends Activity implements
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			ViewTreeHelper.registerActors(compressionDialog);
 			compressionDialog.setDismissListener(new MainActivityRefreshCallback(this));
-			compressionDialog.setDismissOnOutsideTouch(false);
+			compressionDialog.setAutoDismiss(false);
 			exportPresenter = new com.obvotix.smartphones.texttool.CompressionDialog(compressionDialog.getContentView(), this);
 			if (UiUtils.hasNavigationBar()) {
-				compressionDialog.showAtAnchorWithOffset(findViewById(R.id.more_options_button), 112, 0, 0, false);
+				compressionDialog.showAt(findViewById(R.id.more_options_button), 112, 0, 0, false);
 			} else {
-				compressionDialog.showAtAnchorWithOffset(findViewById(R.id.insert_object_button), 0, 0, 0);
+				compressionDialog.showAt(findViewById(R.id.insert_object_button), 0, 0, 0);
 			}
 		}
 		// The progress total is measured in the same units as the ticks counted in onProgressTick.
@@ -3368,14 +3368,14 @@ public class MainActivity extends Activity implements
                 // depends on whether a navigation bar is present.
                 offset = centerX - (content.getArrowHeadPosition() + getResources()
                         .getDimensionPixelSize(R.dimen.popup_shadow_radius));
-                popup.showAtOffset(v, Gravity.BOTTOM | Gravity.START,
+                popup.showAt(v, Gravity.BOTTOM | Gravity.START,
                         offset,
                         findViewById(R.id.horizontal_toolbar_layout)
                                 .getHeight(), false);
             } else {
                 offset = centerX - (content.getArrowHeadPosition() + getResources()
                         .getDimensionPixelSize(R.dimen.popup_shadow_radius));
-                popup.showAtOffset(v, Gravity.BOTTOM | Gravity.START,
+                popup.showAt(v, Gravity.BOTTOM | Gravity.START,
                         offset,
                         findViewById(R.id.horizontal_toolbar_layout)
                                 .getHeight(), true);
@@ -3721,12 +3721,12 @@ public class MainActivity extends Activity implements
                         // last show argument differs only by whether a navigation bar is present.
                         if (DeviceUtils.isPortrait()) {
                             if (UiUtils.hasNavigationBar())
-                                arrow.showVertically(v.getRootView(), 0,
+                                arrow.showAt(v.getRootView(), 0,
                                         toolWidth,
                                         (int) (toolboxMarginTop - edgeThickness),
                                         false);
                             else
-                                arrow.showVertically(v.getRootView(), 0,
+                                arrow.showAt(v.getRootView(), 0,
                                         toolWidth,
                                         (int) (toolboxMarginTop - edgeThickness),
                                         true);
@@ -3741,12 +3741,12 @@ public class MainActivity extends Activity implements
                             anim.start();
                         } else {
                             if (UiUtils.hasNavigationBar()) {
-                                arrow.showHorizontally(v.getRootView(),
+                                arrow.showSized(v.getRootView(),
                                         (int) (narrowWidth - edgeThickness),
                                         getShortSide() - narrowWidth,
                                         screenBreadth, false);
                             } else {
-                                arrow.showHorizontally(v.getRootView(),
+                                arrow.showSized(v.getRootView(),
                                         (int) (narrowWidth - edgeThickness),
                                         getShortSide() - narrowWidth,
                                         screenBreadth, true);
@@ -4055,9 +4055,9 @@ public class MainActivity extends Activity implements
             // ms in landscape, each 100 ms longer than the rubber popup.
             if (DeviceUtils.isPortrait()) {
                 if (UiUtils.hasNavigationBar())
-                    arrow.showVertically(v, 0, 0, (int) (toolboxMarginTop - edgeThickness), false);
+                    arrow.showAt(v, 0, 0, (int) (toolboxMarginTop - edgeThickness), false);
                 else
-                    arrow.showVertically(v, 0, 0, (int) (toolboxMarginTop - edgeThickness), true);
+                    arrow.showAt(v, 0, 0, (int) (toolboxMarginTop - edgeThickness), true);
                 ObjectAnimator anim = ObjectAnimator
                         .ofFloat(
                                 arrow.getContentView(),
@@ -4068,10 +4068,10 @@ public class MainActivity extends Activity implements
                 anim.start();
             } else {
                 if (UiUtils.hasNavigationBar()) {
-                    arrow.showHorizontally(v.getRootView(), (int) (narrowWidth - edgeThickness),
+                    arrow.showSized(v.getRootView(), (int) (narrowWidth - edgeThickness),
                             getShortSide() - narrowWidth, screenBreadth, false);
                 } else {
-                    arrow.showHorizontally(v.getRootView(), (int) (narrowWidth - edgeThickness),
+                    arrow.showSized(v.getRootView(), (int) (narrowWidth - edgeThickness),
                             getShortSide() - narrowWidth, screenBreadth, true);
                 }
                 ObjectAnimator anim = ObjectAnimator
@@ -4110,10 +4110,10 @@ public class MainActivity extends Activity implements
 
             if (DeviceUtils.isPortrait()) {
                 if (UiUtils.hasNavigationBar())
-                    arrow.showVertically(v.getRootView(), 0, toolWidth,
+                    arrow.showAt(v.getRootView(), 0, toolWidth,
                             (int) (toolboxMarginTop - edgeThickness), false);
                 else
-                    arrow.showVertically(v.getRootView(), 0, toolWidth,
+                    arrow.showAt(v.getRootView(), 0, toolWidth,
                             (int) (toolboxMarginTop - edgeThickness), true);
 
                 ObjectAnimator anim = ObjectAnimator
@@ -4126,10 +4126,10 @@ public class MainActivity extends Activity implements
                 anim.start();
             } else {
                 if (UiUtils.hasNavigationBar()) {
-                    arrow.showHorizontally(v.getRootView(), (int) (narrowWidth - edgeThickness),
+                    arrow.showSized(v.getRootView(), (int) (narrowWidth - edgeThickness),
                             getShortSide() - narrowWidth, screenBreadth, false);
                 } else {
-                    arrow.showHorizontally(v.getRootView(), (int) (narrowWidth - edgeThickness),
+                    arrow.showSized(v.getRootView(), (int) (narrowWidth - edgeThickness),
                             getShortSide() - narrowWidth, screenBreadth, true);
                 }
                 ObjectAnimator anim = ObjectAnimator
@@ -4197,10 +4197,10 @@ public class MainActivity extends Activity implements
 				if (UiUtils.hasNavigationBar()) {
 					// The width passed here is screenBreadth, the same distance the animation
 					// below starts from, so the popup slides in by exactly its own width.
-					popup.showAtAnchor(view.getRootView(), (int) (ScreenLayout.narrowWidth - ScreenLayout.edgeThickness),
+					popup.showSized(view.getRootView(), (int) (ScreenLayout.narrowWidth - ScreenLayout.edgeThickness),
 							ScreenLayout.getShortSide() - ScreenLayout.narrowWidth, ScreenLayout.screenBreadth, false);
 				} else {
-					popup.showAtAnchor(view.getRootView(), (int) (ScreenLayout.narrowWidth - ScreenLayout.edgeThickness),
+					popup.showSized(view.getRootView(), (int) (ScreenLayout.narrowWidth - ScreenLayout.edgeThickness),
 							ScreenLayout.getShortSide() - ScreenLayout.narrowWidth, ScreenLayout.screenBreadth, true);
 				}
 
@@ -4272,10 +4272,10 @@ public class MainActivity extends Activity implements
 				animator.start();
 			} else {
 				if (UiUtils.hasNavigationBar()) {
-					popupWindow.showAtAnchor(view.getRootView(), (int) (ScreenLayout.narrowWidth - ScreenLayout.edgeThickness),
+					popupWindow.showSized(view.getRootView(), (int) (ScreenLayout.narrowWidth - ScreenLayout.edgeThickness),
 							ScreenLayout.getShortSide() - ScreenLayout.narrowWidth, ScreenLayout.screenBreadth, false);
 				} else {
-					popupWindow.showAtAnchor(view.getRootView(), (int) (ScreenLayout.narrowWidth - ScreenLayout.edgeThickness),
+					popupWindow.showSized(view.getRootView(), (int) (ScreenLayout.narrowWidth - ScreenLayout.edgeThickness),
 							ScreenLayout.getShortSide() - ScreenLayout.narrowWidth, ScreenLayout.screenBreadth, true);
 				}
 
@@ -4337,10 +4337,10 @@ public class MainActivity extends Activity implements
 				animator.start();
 			} else {
 				if (UiUtils.hasNavigationBar()) {
-					popup.showAtAnchor(view.getRootView(), (int) (ScreenLayout.narrowWidth - ScreenLayout.edgeThickness),
+					popup.showSized(view.getRootView(), (int) (ScreenLayout.narrowWidth - ScreenLayout.edgeThickness),
 							ScreenLayout.getShortSide() - ScreenLayout.narrowWidth, ScreenLayout.screenBreadth, false);
 				} else {
-					popup.showAtAnchor(view.getRootView(), (int) (ScreenLayout.narrowWidth - ScreenLayout.edgeThickness),
+					popup.showSized(view.getRootView(), (int) (ScreenLayout.narrowWidth - ScreenLayout.edgeThickness),
 							ScreenLayout.getShortSide() - ScreenLayout.narrowWidth, ScreenLayout.screenBreadth, true);
 				}
 

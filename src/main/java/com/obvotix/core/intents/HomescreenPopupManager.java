@@ -91,9 +91,9 @@ public final class HomescreenPopupManager implements ProjectMarker {
         // The anchor gravity and the last flag differ depending on whether the device has a
         // navigation bar.
         if (valueOf.booleanValue()) {
-            this.exportPopup.showAtAnchor(CoreServices.getInstance().findView(R.id.more_options_button), 119, 0, 0, false);
+            this.exportPopup.showAt(CoreServices.getInstance().findView(R.id.more_options_button), 119, 0, 0, false);
         } else {
-            this.exportPopup.showAtAnchor(CoreServices.getInstance().findView(R.id.more_options_button), 0, 0, 0, true);
+            this.exportPopup.showAt(CoreServices.getInstance().findView(R.id.more_options_button), 0, 0, 0, true);
         }
         // Slides the content in from one screen breadth to the right (x = screenBreadth) back to 0
         // over 250 ms.
@@ -113,9 +113,9 @@ public final class HomescreenPopupManager implements ProjectMarker {
         CoreServices.getInstance().getActivity().setRequestedOrientation(1);
         Boolean valueOf = Boolean.valueOf(UiUtils.hasNavigationBar());
         if (valueOf.booleanValue()) {
-            this.exportPopup.showAtAnchor(CoreServices.getInstance().findView(R.id.more_options_button), 119, 0, 0, false);
+            this.exportPopup.showAt(CoreServices.getInstance().findView(R.id.more_options_button), 119, 0, 0, false);
         } else {
-            this.exportPopup.showAtAnchor(CoreServices.getInstance().findView(R.id.more_options_button), 0, 0, 0, true);
+            this.exportPopup.showAt(CoreServices.getInstance().findView(R.id.more_options_button), 0, 0, 0, true);
         }
         ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.exportPopup.getContentView(), View.TRANSLATION_X, ScreenLayout.screenBreadth, 0.0f);
         ofFloat2.setDuration(250L);
@@ -200,16 +200,16 @@ public final class HomescreenPopupManager implements ProjectMarker {
             Boolean valueOf = Boolean.valueOf(UiUtils.hasNavigationBar());
             if (valueOf.booleanValue()) {
                 // The y offset is the bottom of the title bar, so the popup opens just below it.
-                arrowPopupWindow.showAtAnchor(view, 0, i2, view.getRootView().findViewById(R.id.title_bar_layout).getBottom(), false);
+                arrowPopupWindow.showAt(view, 0, i2, view.getRootView().findViewById(R.id.title_bar_layout).getBottom(), false);
             } else {
-                arrowPopupWindow.showAtAnchor(view, 0, i2, view.getRootView().findViewById(R.id.title_bar_layout).getBottom(), true);
+                arrowPopupWindow.showAt(view, 0, i2, view.getRootView().findViewById(R.id.title_bar_layout).getBottom(), true);
             }
         } else {
             Boolean valueOf2 = Boolean.valueOf(UiUtils.hasNavigationBar());
             if (valueOf2.booleanValue()) {
-                arrowPopupWindow.showAtAnchor(view, 112, 0, 0, false);
+                arrowPopupWindow.showAt(view, 112, 0, 0, false);
             } else {
-                arrowPopupWindow.showAtAnchor(view, 0, 0, 0, true);
+                arrowPopupWindow.showAt(view, 0, 0, 0, true);
             }
             View findViewById = arrowPopupWindow.getContentView().findViewById(R.id.main_button_layout);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewById.getLayoutParams();
@@ -237,9 +237,9 @@ public final class HomescreenPopupManager implements ProjectMarker {
      */
     private void showPhonePreferences(View view, ArrowPopupWindow arrowPopupWindow) {
         if (UiUtils.hasNavigationBar()) {
-            arrowPopupWindow.showAtAnchor(view, 112, 0, 0, false);
+            arrowPopupWindow.showAt(view, 112, 0, 0, false);
         } else {
-            arrowPopupWindow.showAtAnchor(view, 0, 0, 0, true);
+            arrowPopupWindow.showAt(view, 0, 0, 0, true);
         }
         View findViewById = arrowPopupWindow.getContentView().findViewById(R.id.main_button_layout);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewById.getLayoutParams();
@@ -261,9 +261,9 @@ public final class HomescreenPopupManager implements ProjectMarker {
         int left = (view.getLeft() + (view.getWidth() / 2)) - shadowedPopupLayout.getArrowHeadPosition()
                 - CoreServices.getInstance().getActivity().getResources().getDimensionPixelSize(R.dimen.popup_shadow_radius);
         if (UiUtils.hasNavigationBar()) {
-            arrowPopupWindow.showAtAnchor(view, 0, left, view.getRootView().findViewById(R.id.title_bar_layout).getBottom(), false);
+            arrowPopupWindow.showAt(view, 0, left, view.getRootView().findViewById(R.id.title_bar_layout).getBottom(), false);
         } else {
-            arrowPopupWindow.showAtAnchor(view, 0, left, view.getRootView().findViewById(R.id.title_bar_layout).getBottom(), true);
+            arrowPopupWindow.showAt(view, 0, left, view.getRootView().findViewById(R.id.title_bar_layout).getBottom(), true);
         }
     }
 
