@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.gallery.PageFragment;
 import com.obvotix.explaineverything.R;
 
 import org.junit.Before;
@@ -87,6 +88,7 @@ public class ProjectListTest {
     @Test public void tappingARowOpensTheProjectInTheEditor() throws Exception {
         write(new File(appDir, "Trip.xplx"));
         ProjectAdapter adapter = start();
+        PageFragment.clickLocked.set(false);
         adapter.handleOptionsClick(0, HomeProjectContainerActivity.projectsListView.getChildAt(0));
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
