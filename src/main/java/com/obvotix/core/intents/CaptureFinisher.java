@@ -32,7 +32,7 @@ final class CaptureFinisher implements Runnable {
 		}
 
 		ProjectService project = CoreServices.getInstance().getProjectService();
-		project.refreshSlides();
+		project.refreshSlide();
 
 		// lets the slide iterator continue with the next slide
 		owner.oracle.open();

@@ -51,7 +51,7 @@ public final class SlideSequencer implements SlideMoveHandler {
 			}
 
 			final int currentIndex = project().getCurrentSlideIndex();
-			project().refreshSlides();
+			project().refreshSlide();
 
 			final Runnable onSlideCaptured = newCaptureTask(slideIndex, oracle);
 			final Runnable onSlideMoved = newLoadTask(afterIndex, afterMove, service, currentIndex);

@@ -58,6 +58,8 @@ public interface ProjectView {
 
     void setFullscreen(boolean fullscreen);
 
+    int getActiveColor();
+
     void onBackPressed();
 
     void onSaveProject(View v, boolean isPlayHi);

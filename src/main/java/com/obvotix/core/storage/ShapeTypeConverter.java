@@ -41,7 +41,7 @@ public final class ShapeTypeConverter implements Converter {
     private static ShapeType parseShapeType(String value) {
         // Text that is not a number, null included, falls back to ShapeTypeArrow instead of
         // failing the load.
-        ShapeType obj = ShapeType.ShapeTypeArrow;
+        ShapeType obj = ShapeType.MCShapeTypeArrow;
         try {
             // Numeric text goes to fromValue as is. Whatever fromValue does with an unknown number
             // is what gets returned.

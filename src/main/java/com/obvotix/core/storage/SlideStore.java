@@ -61,9 +61,9 @@ public final class SlideStore {
     }
 
     public final void save() {
-        // The file takes the project's name, e.g. project "Demo" is written to Demo.xml in its XML
+        // The file takes the slide's id, e.g. slide "Demo" is written to Demo.xml in its XML
         // slide folder.
-        File f = ProjectStorage.getSlideFile(this.puppetManager.getProjectName(), SlideDir.eEESlideDir_XML, this.puppetManager.getProjectName() + ".xml");   //$NON-NLS-1$
+        File f = ProjectStorage.getSlideFile(this.puppetManager.getSlideId(), SlideDir.eEESlideDir_XML, this.puppetManager.getSlideId() + ".xml");   //$NON-NLS-1$
         FileOutputStream fos = null;
         BufferedOutputStream bos = null;
         try {

@@ -48,7 +48,7 @@ public final class SlideStore2 implements Saver {
                 // Uses the container's current size, so the container must already be measured or
                 // the layout gets zero width and height.
                 slide.layoutSlide(CoreServices.getInstance().getProjectService().getSlideContainer().getWidth(), CoreServices.getInstance().getProjectService().getSlideContainer().getHeight());
-                CoreServices.getInstance().getProjectService().setCurrentSlide(slide);
+                CoreServices.getInstance().getProjectService().setPuppetManager(slide);
 
                 ProjectHelper.restoreContextData(slide, context);
 
@@ -78,13 +78,13 @@ public final class SlideStore2 implements Saver {
     @Override
     public void saveThumbnail() {
         final ProjectService projectService = CoreServices.getInstance().getProjectService();
-        CoreServices.getInstance().getProjectService().prepareThumbnail();
+        CoreServices.getInstance().getProjectService().createSlideLoader().reset();
 
         final ThumbnailData data;
         if (DeviceUtils.isTablet()) {
-            data = projectService.getSlideController().createThumbnail(0);
+            data = projectService.createSlideLoader().getThumbnail(0);
         } else {
-            data = projectService.getSlideController().createThumbnail();
+            data = projectService.createSlideLoader().getThumbnail();
         }
 
         final File filesDir = ProjectStorage.getProjectsDataDir();
@@ -94,9 +94,9 @@ public final class SlideStore2 implements Saver {
         // Phone names get the PREFS_PREFIX. With a separator in the name, the prefix goes after
         // every separator: "a/b" becomes "<dir>/a/<prefix>b.png".
         if (DeviceUtils.isTablet()) {
-            thumnailPath = filesDir.getAbsolutePath() + File.separator + projectService.getName() + ".png";
+            thumnailPath = filesDir.getAbsolutePath() + File.separator + projectService.getProjectName() + ".png";
         } else {
-            thumnailPath = filesDir.getAbsolutePath() + File.separator + BlurConfig.PREFS_PREFIX + projectService.getName()  + ".png";
+            thumnailPath = filesDir.getAbsolutePath() + File.separator + BlurConfig.PREFS_PREFIX + projectService.getProjectName()  + ".png";
         }
 
         String crop;
@@ -107,23 +107,23 @@ public final class SlideStore2 implements Saver {
 
             crop = BlurConfig.PREFS_PREFIX;
 
-            if (projectService.getName().contains(File.separator)) {
-                thumnailPath = filesDir.getAbsolutePath() + File.separator + projectService.getName().replace(File.separator, File.separator + crop) + ".png";
+            if (projectService.getProjectName().contains(File.separator)) {
+                thumnailPath = filesDir.getAbsolutePath() + File.separator + projectService.getProjectName().replace(File.separator, File.separator + crop) + ".png";
 
             } else {
 
-                thumnailPath = filesDir.getAbsolutePath() + File.separator + crop + projectService.getName() + ".png";
+                thumnailPath = filesDir.getAbsolutePath() + File.separator + crop + projectService.getProjectName() + ".png";
             }
 
         }
 
         BitmapUtils.saveBitmap(data.bitmap, thumnailPath);
 
-        long seconds = projectService.getRecordingDuration();
+        long seconds = projectService.getDuration();
 
         // save the project duration next to the project
         if (seconds != 0) {
-            final String projectDurationPath = filesDir.getAbsolutePath() + File.separator + projectService.getName() + ".txt";
+            final String projectDurationPath = filesDir.getAbsolutePath() + File.separator + projectService.getProjectName() + ".txt";
             FileUtils.writeText(String.valueOf(seconds), projectDurationPath);
         }
     }

@@ -34,6 +34,6 @@ final class ColorPickerCallback implements BackgroundColorListener
     @Override
     public final void onDone()
     {
-        CoreServices.getInstance().getActivityService().onColorDialogClosed();
+        CoreServices.getInstance().getActivityService().refreshView();
     }
 }

@@ -79,7 +79,7 @@ final class LoadTask implements Runnable {
         // message 273.
         this.slides[0] = this.loader.getSlideAt(0);
         Preconditions.checkNotNull(this.slides[0], "Cannot read first slide from XML");
-        project.setCurrentSlide(this.slides[0]);
+        project.setPuppetManager(this.slides[0]);
 
         // This clears the interrupt flag. An interrupt here reports 274 even though the project is
         // already set on CoreServices.

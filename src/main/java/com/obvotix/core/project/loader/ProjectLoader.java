@@ -111,7 +111,7 @@ public final class ProjectLoader {
         project.setTemplate(template);
         // The user color number comes from the template type, and the three fill and three stroke
         // colors come from the same template.
-        project.setUserColorNumber(template.getTemplateType());
+        project.setTemplateType(template.getTemplateType());
         project.setUserColor1(template.getUserFillColor1());
         project.setUserColor2(template.getUserFillColor2());
         project.setUserColor3(template.getUserFillColor3());
@@ -699,7 +699,7 @@ public final class ProjectLoader {
                         AudioAsset aa = (AudioAsset) findAsset(audioAsset);
                         Preconditions.checkNotNull(aa, "There is no MCAudioAsset: " + audioAsset);
                         audioPuppet.setAudioAsset(aa);
-                        slide.addAudioPuppet(audioPuppet);
+                        slide.addSoundtrack(audioPuppet);
 
                         loadAudioTracks(puppetAudio, audioPuppet);
                     }
@@ -716,7 +716,7 @@ public final class ProjectLoader {
         MCHierarchyFrame hierarchy =
             canvasHierarchyMap != null ? new MCHierarchyFrame(canvasHierarchyMap) : null;
 
-        slide.getCanvasFamily().setHierarchyFrame(hierarchy);
+        slide.getCanvasFamily().setFrame(hierarchy);
 
         return slide;
     }
@@ -924,7 +924,7 @@ public final class ProjectLoader {
                         AudioAsset aa = (AudioAsset) findAsset(audioAsset);
                         Preconditions.checkNotNull(aa, "There is no MCAudioAsset: " + audioAsset);
                         audioPuppet.setAudioAsset(aa);
-                        slide.addAudioPuppet(audioPuppet);
+                        slide.addSoundtrack(audioPuppet);
 
                         loadAudioTracks(audioObject, audioPuppet);
                     }
@@ -1051,7 +1051,7 @@ public final class ProjectLoader {
         MCHierarchyFrame hierarchy =
             canvasHierarchyMap != null ? new MCHierarchyFrame(canvasHierarchyMap) : null;
 
-        slide.getCanvasFamily().setHierarchyFrame(hierarchy);
+        slide.getCanvasFamily().setFrame(hierarchy);
     }
 
     /**
@@ -2025,7 +2025,7 @@ public final class ProjectLoader {
         MCRange visibleRangeLines = new MCRange(visibleLinesRangeMap);
         MCRange visibleRangePoints = new MCRange(visiblePointsRangeMap);
         RangePair rangePair = new RangePair(visibleRangeLines, visibleRangePoints);
-        ((DrawingPuppetHost) puppetBuffer).setVisibleRanges(rangePair);
+        ((DrawingPuppetHost) puppetBuffer).setVisibleRange(rangePair);
 
         Map drawingSnapshotTree = null;
 
@@ -2041,7 +2041,7 @@ public final class ProjectLoader {
         // no precondition fails, unlike the other puppet types.
         if (drawingSnapshotTree != null) {
             ImageAssetRect snapshot = new ImageAssetRect(drawingSnapshotTree);
-            ((DrawingPuppetHost) puppetBuffer).setSnapshotRect(snapshot);
+            ((DrawingPuppetHost) puppetBuffer).setRectAsset(snapshot);
 
             Asset snapshotAsset = findAsset(snapshot.imageAsset);
 

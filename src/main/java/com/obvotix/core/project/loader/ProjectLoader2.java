@@ -72,11 +72,11 @@ public final class ProjectLoader2 extends ProjectOpener {
 
     service = CoreServices.getInstance().getProjectService();
 
-    // Context data is restored before the base load runs, and onProjectLoaded is signalled only
+    // Context data is restored before the base load runs, and the slide selector is updated only
     // after that load returns.
     service.restoreContextDataSimpleXML(null);
     super.loadProject(recoveryMode, unzipOnly, isPublic, newSlide, templateType);
-    service.onProjectLoaded();
+    service.updateSlideSelectorText();
 
     PuppetManager puppetManager = service.getPuppetManager();
     // This call passes false, while onRendererReady passes true for the same save.
@@ -158,7 +158,7 @@ public final class ProjectLoader2 extends ProjectOpener {
 
     ProjectService service = CoreServices.getInstance().getProjectService();
     if (service != null) {
-      info = service.getInfoSlide(index);
+      info = service.getInfoSlideAt(index);
     } else {
       info = null;
     }
@@ -182,7 +182,7 @@ public final class ProjectLoader2 extends ProjectOpener {
     ProjectService service = CoreServices.getInstance().getProjectService();
     Preconditions.checkNotNull(service, "Project service is null");
     if (service != null) {
-      info = service.getInfoSlide(i);
+      info = service.getInfoSlideAt(i);
     } else {
       info = null;
     }
@@ -205,7 +205,7 @@ public final class ProjectLoader2 extends ProjectOpener {
 	}
 
 	@Override
-	protected final void showOpenDialog(OpenProjectState openProjectState) {
+	protected final void showState(OpenProjectState openProjectState) {
         // The returned instance is not kept. Only the static converter flag is read below.
         AppSettings.getInstance(CoreServices.getInstance().getContext());
         OpenProjectState newState;

@@ -51,7 +51,7 @@ final class ProjectSaveTask implements Runnable {
             SlideStore2 slideStore = new SlideStore2();
             ProjectService projectService = CoreServices.getInstance().getProjectService();
 
-            CoreServices.getInstance().getProjectService().refreshSlides();
+            CoreServices.getInstance().getProjectService().refreshSlide();
 
             ThumbnailData thumbnailData = null;
             if (DeviceUtils.isTablet()) {
@@ -89,7 +89,7 @@ final class ProjectSaveTask implements Runnable {
 
             BitmapUtils.saveBitmap(thumbnailData.bitmap, destPath);
 
-            long duration = projectService.getRecordingDuration();
+            long duration = projectService.getDuration();
             if (duration != 0) {
                 // Written only for a nonzero duration, and under the bare project name even on
                 // phones. A duration of 12000 writes the text "12000".

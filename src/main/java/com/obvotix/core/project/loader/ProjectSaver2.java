@@ -67,7 +67,7 @@ public final class ProjectSaver2 extends SaveManager {
      * Clean projects are skipped. A null project is ignored.
      */
     public final void saveIfModified(PuppetManager project, boolean asynchronous) {
-        if (project != null && project.isDirty()) {
+        if (project != null && project.isModified()) {
             saveInternal(project, asynchronous);
         }
     }
@@ -127,12 +127,12 @@ public final class ProjectSaver2 extends SaveManager {
         }
 
         // Canvas size and density go onto the current slide item, which need not be source.
-        dest.setCanvasWidth(projectService.getCanvas().getWidth());
-        dest.setCanvasHeight(projectService.getCanvas().getHeight());
+        dest.setCanvasWidth(projectService.getSlideContainer().getWidth());
+        dest.setCanvasHeight(projectService.getSlideContainer().getHeight());
 
         final DisplayMetrics metrics = DeviceUtils.getDisplayMetrics2(context);
         // densityDpi is an int, so 480 is stored as 480.0f.
-        dest.setDensity((float) metrics.densityDpi);
+        dest.setDensityDpi((float) metrics.densityDpi);
 
         // source must implement ChangeListener, or this cast throws ClassCastException.
         ProjectHelper.resolveNestedFields((ChangeListener) source);

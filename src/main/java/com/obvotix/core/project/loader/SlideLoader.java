@@ -63,7 +63,7 @@ public final class SlideLoader extends ProjectOpener {
 
         // Canvas Family
 
-        CanvasFamily canvasFamily = slide.getCanvas();
+        CanvasFamily canvasFamily = slide.getCanvasFamily();
         if (canvasFamily == null)
             throw new NullPointerException("Canvas is null");
 
@@ -81,7 +81,7 @@ public final class SlideLoader extends ProjectOpener {
 
         // Initialise audio tracks if we have some
         if (soundPuppet != null && soundPuppet != null) {
-            ArrayList<AudioPuppet> audioPuppets = soundtrack.getChildren();
+            ArrayList<AudioPuppet> audioPuppets = soundtrack.getSoundtracks();
             if (audioPuppets != null && audioPuppets.size() > 0) {
                 // Audio puppets are initialised only when the sound puppet already has a track
                 // list.
@@ -185,7 +185,7 @@ public final class SlideLoader extends ProjectOpener {
         // no-op
     }
 
-    private static void registerCancelListener() {
+    static void clearLoadState() {
         // Starts a background space check on the current project directory when it can be
         // obtained.
         File f = ProjectStorage.getCurrentProjectDirectory();

@@ -47,11 +47,11 @@ final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
             // A loaded slide or attached files count as real content.
             if ((true == this.isNew) || (true == this.hasFiles))
             {
-                CoreServices.getInstance().getActivityService().onProjectReady();
+                CoreServices.getInstance().getActivityService().setLoading(false);
             }
             else
             {
-                CoreServices.getInstance().getActivityService().onBlankProjectReady();
+                CoreServices.getInstance().getActivityService().setLoading(false);
                 // A blank project starts unmodified, so it is not treated as changed.
                 CoreServices.getInstance().getSlideItem().setModified(false);
             }
