@@ -56,6 +56,7 @@ public interface PuppetInterface {
 	 * BasePuppet defaults this to Long.MAX_VALUE until a removal frame is set.
 	 */
 	public long getRemovalFrame();
+	public void setRemovalFrame(long removalFrame);
 	public Iterator<Puppet> getChildIterator();
 	public Map<Object,Object> getMap();
 
