@@ -19,7 +19,7 @@ final class ActivityRefreshTask implements PopupDismissListener
     {
         // Style changes are applied before onProjectChanged, then the shared access$10400 and
         // access$9900 cleanup runs.
-        shapeStylePanel.applyChanges();
+        shapeStylePanel.onDismissed();
         activity.onProjectChanged();
         MainActivity.clearPopupRef(activity);
         MainActivity.resetPopupLayout(activity);
