@@ -25,7 +25,7 @@ final    Project project;
         if (this.callback != null) {
             this.project.getContainer().post(this.callback);
         }
-        Project.getMcieProjectAdapter().setService(CoreServices.getInstance().getProjectService());
+        Project.getMcieProjectAdapter().commitProject(CoreServices.getInstance().getProjectService());
     }
 
 }

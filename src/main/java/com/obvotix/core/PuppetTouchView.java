@@ -181,7 +181,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 						{
 							if (ViewTransforms.isRegisteredIn(puppet, ShapePuppet.class))
 							{
-								((ShapePuppet) puppet).deselect();
+								((ShapePuppet) puppet).exitEditMode();
 							}
 							else if (ViewTransforms.isRegisteredIn(puppet, TextPuppet.class))
 							{
@@ -340,7 +340,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 		{
 			if (ViewTransforms.isRegisteredIn(puppet, ShapePuppet.class))
 			{
-				((ShapePuppet) puppet).deselect();
+				((ShapePuppet) puppet).exitEditMode();
 			}
 			else if (ViewTransforms.isRegisteredIn(puppet, TextPuppet.class))
 			{
@@ -480,13 +480,13 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 						PuppetInterface selectedShapePuppet = CoreServices.getInstance().getSlideItem().getSelectedShapePuppet();
 						if (null != selectedShapePuppet)
 						{
-							((ShapePuppet) selectedShapePuppet).deselect();
+							((ShapePuppet) selectedShapePuppet).exitEditMode();
 						}
 						CoreServices.getInstance().getProjectService().onShapeSelectionChanged();
 
 						if (selectedShapePuppet != puppet)
 						{
-							((ShapePuppet) puppet).select();
+							((ShapePuppet) puppet).enterEditMode();
 						}
 					}
 					else
@@ -496,7 +496,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 				}
 				else if (ViewTransforms.isRegisteredIn(puppet, VideoPuppet.class))
 				{
-					((VideoPuppet) puppet).handleLongPress();
+					((VideoPuppet) puppet).toggleControls();
 				}
 				else if (true != puppet.isRotationLocked()
 						&& (puppet instanceof ImagePuppet || puppet instanceof DocumentPuppet
@@ -597,13 +597,13 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 			PuppetInterface selectedShapePuppet = CoreServices.getInstance().getSlideItem().getSelectedShapePuppet();
 			if (null != selectedShapePuppet)
 			{
-				((ShapePuppet) selectedShapePuppet).deselect();
+				((ShapePuppet) selectedShapePuppet).exitEditMode();
 			}
 			CoreServices.getInstance().getProjectService().onShapeSelectionChanged();
 
 			if (selectedShapePuppet != puppet)
 			{
-				((ShapePuppet) puppet).select();
+				((ShapePuppet) puppet).enterEditMode();
 			}
 		}
 		else

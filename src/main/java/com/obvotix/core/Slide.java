@@ -430,12 +430,12 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 			puppet = new DrawingPuppet(mContext, slideLayout.getWidth(), slideLayout.getHeight());
 		}
 		addPuppet((Puppet)puppet,0,0);
-		puppet.prepare();
+		puppet.prepareRender();
 		if (activateTool)
-			puppet.select();
+			puppet.onSelected();
 		else
-			puppet.deselect();
-		puppet.refresh();
+			puppet.onChange(false);
+		puppet.invalidateCanvasView();
 	} // addDefaultPuppet
 	
 	/**
@@ -562,7 +562,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		if (aPuppet == null)
 			return;
 		
-		aPuppet.setSlide(this);
+		aPuppet.setPlaybackControl(this);
 		// Ids come from the slide counter only when attach is true; other callers keep the
 		// puppet's existing id.
 		if (attach)
@@ -621,7 +621,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		if (aPuppet == null)
 			return;
 		
-		aPuppet.setSlide(this);
+		aPuppet.setPlaybackControl(this);
 		aPuppet.render(slideLayout.getChildCount(), slideLayout, NO_INDEX, NO_INDEX, true, false);
 		
 		if (getAnimationManager().isRecording()){
@@ -736,7 +736,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 				if (puppet != null){
 					puppet.onDrawingPuppetChanged(result);
 				}
-				result.setSlide(this);
+				result.setPlaybackControl(this);
 				result.render(slideLayout.getChildCount(), slideLayout, puppetPosition.x, puppetPosition.y, false, false);
 				setModified(true);
 			}
@@ -944,8 +944,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 					float width = puppet.getViewWidth();
 					float height = puppet.getViewHeight();
 					
-	                puppet.setWidth(width * factor);
-	                puppet.setHeight(height * factor);
+	                puppet.setSize(width * factor, height * factor);
 	                
 	                float translateX = x * factor;
 	                float translateY = y * factor;
@@ -958,7 +957,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	                puppet.setTranslationY(translateY);
 	                
 	                if (puppet instanceof VideoPuppet){
-	                	((VideoPuppet)puppet).refreshLayout();
+	                	((VideoPuppet)puppet).updateControlPosition();
 	                }
 	            }
 	        }
@@ -2034,14 +2033,14 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 				// The video attachment is suspended only for the removeView/addView pair and
 				// resumed right after.
 				if (hadVideo)
-					((VideoPuppet)p).setAttachmentSuspended(true);
+					((VideoPuppet)p).setSurfaceSuppressed(true);
 				slideLayout.removeView(p.getView());
 				slideLayout.addView(p.getView(), position);
 				if (hadVideo)
-					((VideoPuppet)p).setAttachmentSuspended(false);
+					((VideoPuppet)p).setSurfaceSuppressed(false);
 				slideLayout.invalidate();
 				if (ViewTransforms.containsPuppet(p, DrawingPuppet2.class)){
-					((DrawingPuppet2)p).setOnReadyCallback(new PuppetUpdateTask(this, p));	
+					((DrawingPuppet2)p).queueAction(new PuppetUpdateTask(this, p));	
 				}		
 				// isPlaying reports the paused flag, so the list is re-sorted only when that flag
 				// is false.
@@ -2055,15 +2054,15 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	private void addViewAtIndex(Puppet p, int position){
 		boolean hadVideo = ViewTransforms.containsPuppet(p, VideoPuppet.class);
 		if (hadVideo)
-			((VideoPuppet)p).setAttachmentSuspended(true);
+			((VideoPuppet)p).setSurfaceSuppressed(true);
 		slideLayout.removeView(p.getView());
 		slideLayout.addView(p.getView(), position);
 		if (hadVideo)
-			((VideoPuppet)p).setAttachmentSuspended(false);
+			((VideoPuppet)p).setSurfaceSuppressed(false);
 
 		slideLayout.invalidate();
 		if (ViewTransforms.containsPuppet(p, DrawingPuppet2.class)){ 
-			((DrawingPuppet2)p).setOnReadyCallback(new PuppetUpdateTask(this, p));	
+			((DrawingPuppet2)p).queueAction(new PuppetUpdateTask(this, p));	
 		}
 	} // addViewAtIndex
 	
@@ -2132,14 +2131,14 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 				// a video puppet is suspended while its view is re-attached
 				boolean hadVideo = ViewTransforms.containsPuppet(p, VideoPuppet.class);
 				if (hadVideo)
-					((VideoPuppet)p).setAttachmentSuspended(true);
+					((VideoPuppet)p).setSurfaceSuppressed(true);
 				slideLayout.removeView(p.getView());
 				slideLayout.addView(p.getView(), position);
 				if (hadVideo)
-					((VideoPuppet)p).setAttachmentSuspended(false);
+					((VideoPuppet)p).setSurfaceSuppressed(false);
 				slideLayout.invalidate();
 				if (ViewTransforms.containsPuppet(p, DrawingPuppet2.class)){
-					((DrawingPuppet2)p).setOnReadyCallback(new PuppetUpdateTask(this, p));	
+					((DrawingPuppet2)p).queueAction(new PuppetUpdateTask(this, p));	
 				}
 				if (!isPlaying())
 					sortPuppets(puppets, false);
@@ -2257,7 +2256,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		List<Puppet> childList = mPuppetsByType.get(VideoPuppet.class);
 		if (childList != null && childList.size() > 0){
 			for (Puppet puppet : childList){
-				((VideoPuppet)puppet).setCallback(this);
+				((VideoPuppet)puppet).setPuppetCallback(this);
 			}
 		}
         
@@ -2287,7 +2286,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
         List<Puppet> childList = mPuppetsByType.get(VideoPuppet.class);
         if (childList != null && childList.size() > 0){
             for (Puppet puppet : childList){
-                ((VideoPuppet)puppet).setCallback(this);
+                ((VideoPuppet)puppet).setPuppetCallback(this);
             }
         }
     }
@@ -2441,7 +2440,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		
 		List<Puppet> videoPuppets = mPuppetsByType.get(VideoPuppet.class);
 		for (Puppet videoPuppet : videoPuppets){
-			((VideoPuppet)videoPuppet).setCallback(this);
+			((VideoPuppet)videoPuppet).setPuppetCallback(this);
 		}
 		List<Puppet> graphicPuppets = mPuppetsByType.get(Puppet.class);
 		for (Puppet puppet : graphicPuppets){
@@ -2452,7 +2451,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
         setSlideColor(template.getBackgroundColor().mColor);
 		getAnimationManager();
 		getAnimationManager().setTime(time);
-		AnimationDeviceManager.setFramesPerSecond(CoreServices.getInstance().getProjectService().getProjectSettings().mFPS);
+		AnimationDeviceManager.setFramesPerSecond(CoreServices.getInstance().getProjectService().getMetadata().mFPS);
 		if (mDrawingTool != null)
 			mDrawingTool.setAlpha(View.INVISIBLE);
 	} // onResult
@@ -2473,7 +2472,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		Puppet p = null;
 		List<Puppet> childList = mPuppetsByType.get(DrawingPuppet2.class);
 		for (Puppet drawingPuppet:childList){
-			if (((DrawingPuppet2)drawingPuppet).getRenderInfo().getRenderState() == RenderState.OpenGL){
+			if (((DrawingPuppet2)drawingPuppet).getRenderController().getRenderState() == RenderState.OpenGL){
 				p = drawingPuppet;
 				break;
 			}
@@ -2695,7 +2694,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 						layoutParams = createControlLayoutParams(controlPanel);
 						rl.addView(controlPanel, index + 2, layoutParams);
 					}	
-					videoPuppet.placeControls(controlPanel, boundsRect, layoutParams.width, layoutParams.height);
+					videoPuppet.placeControl(controlPanel, boundsRect, layoutParams.width, layoutParams.height);
 				}
 			}
 
@@ -2784,7 +2783,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 				Point windowDimensions = new Point();
 				display.getDefaultDisplay().getSize(windowDimensions);
 
-				videoPuppet.placeControls(controlPanel, boundsRect, layoutParams.width, layoutParams.height);
+				videoPuppet.placeControl(controlPanel, boundsRect, layoutParams.width, layoutParams.height);
 			}
 		}
 	}
@@ -2829,7 +2828,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 			controlPanel.setTranslationX(offsetX);
 			controlPanel.setTranslationY(offsetY);
 
-			videoPuppet.placeControls(controlPanel, boundsRect, layoutParams.width, layoutParams.height);
+			videoPuppet.placeControl(controlPanel, boundsRect, layoutParams.width, layoutParams.height);
 		}
 		
 	}

@@ -436,4 +436,6 @@ public interface ProjectService {
     void setExporting(boolean exporting);
 
     void setLocked(boolean locked);
+
+    Slide getCurrentSlide();
 }

@@ -263,7 +263,7 @@ public final class ViewTransforms {
 
             if (drawing_puppets.size() > 0) {
                for (TrackedDrawingPuppet dp : drawing_puppets) {
-                  ((ImageDrawingPuppet) dp.getImageDrawingPuppet()).setPositionX(dp.getImageDrawingPuppet().getTranslationX() + dx);
+                  ((ImageDrawingPuppet) dp.getImageDrawingPuppet()).setTranslationX(dp.getImageDrawingPuppet().getTranslationX() + dx);
                }
             }
          }
@@ -450,7 +450,7 @@ public final class ViewTransforms {
    {
       int totalDrawingItems = 0;
 
-      ArrayList<StrokePath> allPaths = drawingPuppetHost.getStrokePaths();
+      ArrayList<StrokePath> allPaths = drawingPuppetHost.getLines();
       if (allPaths != null) {
          for (StrokePath path: allPaths) {
             totalDrawingItems+=path.points.size();

@@ -111,7 +111,7 @@ public final class DocumentAssetAdapter implements ModePolicy
             {
                 throw new NullPointerException("asset or docPuppet is null");
             }
-            docPuppet.onAssetAssigned(asset);
+            docPuppet.setAsset(asset);
             ProjectService ps = CoreServices.getInstance().getProjectService();
             ps.addAsset(asset);
         }

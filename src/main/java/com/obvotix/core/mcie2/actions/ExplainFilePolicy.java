@@ -31,7 +31,7 @@ public final class ExplainFilePolicy implements ModePolicy {
         if (newMode)
         {
             return ProjectStorage.getAppDirectory().getAbsolutePath() + File.separator
-                + CoreServices.getInstance().getProjectService().getName() + ".explain";
+                + CoreServices.getInstance().getProjectService().getProjectName() + ".explain";
         }
         // Callers must expect null outside the new mode.
         return null;

@@ -78,7 +78,7 @@ public final class GraphicPuppetAnimationPolicy implements ModePolicy {
             // The project service is not null-checked, so in the new mode a missing service
             // throws.
             ProjectService projectService = CoreServices.getInstance().getProjectService();
-            matrix.postConcat(projectService.getTransforms().getAlternateMatrix());
+            matrix.postConcat(projectService.getThumbnailRenderer().getInverseScreenMatrix());
         }
     }
 
@@ -93,7 +93,7 @@ public final class GraphicPuppetAnimationPolicy implements ModePolicy {
         {
             ProjectService projectService = CoreServices.getInstance().getProjectService();
             // postConcat applies the track matrix after the existing transform.
-            matrix.postConcat(projectService.getTransforms().getTrackMatrix());
+            matrix.postConcat(projectService.getThumbnailRenderer().getScreenMatrix());
         }
     }
 
@@ -112,7 +112,7 @@ public final class GraphicPuppetAnimationPolicy implements ModePolicy {
         if (newMode)
         {
             ProjectService projectService = CoreServices.getInstance().getProjectService();
-            matrix.postConcat(projectService.getTransforms().getTrackMatrix());
+            matrix.postConcat(projectService.getThumbnailRenderer().getScreenMatrix());
         }
         else
         {

@@ -40,7 +40,7 @@ public final class ImagePuppetPolicy implements ModePolicy {
                 Asset image = imagePuppet.getOrCreateAsset();
                 if (image != null)
                 {
-                    CoreServices.getInstance().getProjectService().saveAsset(image);
+                    CoreServices.getInstance().getProjectService().addAsset(image);
                 }
             }
         }
@@ -83,7 +83,7 @@ public final class ImagePuppetPolicy implements ModePolicy {
                 // Outside the new mode the given file name is resolved against the puppet
                 // manager's project path.
                 filePath = imagePuppet.buildAssetPath(fileName,
-                    CoreServices.getInstance().getProjectService().getPuppetManager().getProjectPath());
+                    CoreServices.getInstance().getProjectService().getProjectPath());
             }
 
             return filePath;
@@ -110,8 +110,8 @@ public final class ImagePuppetPolicy implements ModePolicy {
             {
                 if (asset != null)
                 {
-                    imageViewWidth = (int) ((ImageAsset) asset).getName().mWidth;
-                    imageViewHeight = (int) ((ImageAsset) asset).getName().mHeight;
+                    imageViewWidth = (int) ((ImageAsset) asset).getSize().mWidth;
+                    imageViewHeight = (int) ((ImageAsset) asset).getSize().mHeight;
 
                     // 0 and -1 in either dimension fall back to the defaults. Any other value,
                     // even another negative, is laid out as given.

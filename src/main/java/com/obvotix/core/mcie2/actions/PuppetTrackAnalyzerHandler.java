@@ -33,7 +33,7 @@ public final class PuppetTrackAnalyzerHandler implements ModePolicy
 		}
 		else
 		{
-			isTrackAlive = puppet.isAliveAt(textTrack.getStartFrame()); 
+			isTrackAlive = !puppet.isRemovedAtTime(textTrack.getStartFrame()); 
 		}
 		return isTrackAlive;
 	}
@@ -52,7 +52,7 @@ public final class PuppetTrackAnalyzerHandler implements ModePolicy
 		}
 		else
 		{
-			isAlive = puppet.isAliveAt(graphicPuppetTrack.getRepetitionCounter() + slideCurrentFrame);
+			isAlive = !puppet.isRemovedAtTime(graphicPuppetTrack.getRepetitionCounter() + slideCurrentFrame);
 		}
 		return isAlive;
 	}

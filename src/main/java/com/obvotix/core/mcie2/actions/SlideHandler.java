@@ -47,7 +47,7 @@ public final class SlideHandler implements ModePolicy
 	public final void updateFrameRate() {
 		if (legacyEnabled)
 		{
-			AnimationDeviceManager.setFramesPerSecond(CoreServices.getInstance().getProjectService().getProjectSettings().mFPS);
+			AnimationDeviceManager.setFramesPerSecond(CoreServices.getInstance().getProjectService().getMetadata().mFPS);
 		}
 		else
 		{
@@ -118,7 +118,7 @@ public final class SlideHandler implements ModePolicy
 		            currentImage.getTrackManager().startRecording(slide.getAnimationManager().getStartFrame());
 		        }
 		        slide.setModified(true);
-		        slide.raisePuppet(currentImage);
+		        slide.addPuppetOnTop(currentImage);
 		    }
 		}
 		return currentImage;
@@ -150,7 +150,7 @@ public final class SlideHandler implements ModePolicy
 	{
 		if (!legacyEnabled) {
 			if (puppets.size() > 0) {
-				slide.ensureDrawingTool();
+				slide.initDrawingTool();
 				tool.release();
 				tool.addDot();
 				slide.setDrawingMode(DrawingMode.eDrawingMode_Drawing);
@@ -162,7 +162,7 @@ public final class SlideHandler implements ModePolicy
 	public final void setSlideEnabled(Slide slide, boolean enabled){
 		if (!legacyEnabled)
 		{
-			slide.updateDrawingPuppets(enabled);
+			slide.updateDrawingPuppet(enabled);
 		}
 	}
 	
@@ -173,7 +173,7 @@ public final class SlideHandler implements ModePolicy
 	public final void applyDrawingTool(Slide slide,DrawingToolHost tool,SlideController controller){
 		if (!legacyEnabled)
 		{
-			slide.clearDrawingTrack();
+			slide.endDrawingMode();
 			int count = 0;
 			if(tool != null){
 				count = tool.getStrokeCount();
@@ -184,11 +184,11 @@ public final class SlideHandler implements ModePolicy
 			}
 			if(controller.getTimeline() == ToolType.DrawingTool)
 			{
-				slide.selectDrawingTool(DrawingMode.eDrawingMode_Drawing, count, width);
+				slide.setDrawingModeWithValues(DrawingMode.eDrawingMode_Drawing, count, width);
 			}
 			else if(controller.getTimeline() == ToolType.ErasingTool)
 			{
-				slide.selectDrawingTool(DrawingMode.eDrawingMode_Erasing, count, width);
+				slide.setDrawingModeWithValues(DrawingMode.eDrawingMode_Erasing, count, width);
 			}
 		}
 	}
@@ -278,7 +278,7 @@ public final class SlideHandler implements ModePolicy
 					// Read before the delete, so the replacement puppet gets the deleted puppet's
 					// default flag.
 					boolean puppetCanAcceptInput = puppet.isDefaultPuppet(); 
-					slide.deletePuppetIfAllowed((Puppet)puppet);
+					slide.confirmRemoval((Puppet)puppet);
 					if(slide.findFirstEditablePuppet() == null) {
 						slide.addDefaultPuppet(puppetCanAcceptInput);
 					} 			

@@ -29,7 +29,7 @@ public final class SoundPuppetHandler implements ModePolicy
     	String filePath = null;
     	if(legacyEnabled)
     	{
-    		AudioPuppet puppet = CoreServices.getInstance().getSlideItem().getSoundtracks().getSoundtrack(inSoundUniqueKey);
+    		AudioPuppet puppet = CoreServices.getInstance().getSlideItem().getSoundtrackFamily().getSoundtrack(inSoundUniqueKey);
     		if (puppet != null) {
     			AudioAsset audioAsset = puppet.getAudioAsset();
 
@@ -48,7 +48,7 @@ public final class SoundPuppetHandler implements ModePolicy
     	{
     		// Outside explain mode inSoundUniqueKey must not be null, since toString is called on
     		// it.
-    		filePath = ProjectStorage.getSlideDirPath(CoreServices.getInstance().getProjectService().getCurrentSlide().getUuidString(), SlideDir.eEESlideDir_AAC);   
+    		filePath = ProjectStorage.getSlideDirPath(CoreServices.getInstance().getProjectService().getCurrentSlide().getSlideId(), SlideDir.eEESlideDir_AAC);   
     		if(filePath != null)
     		{
     			// Appended straight to the directory path, e.g. key 7 gives "<dir>Sound7.aac", so

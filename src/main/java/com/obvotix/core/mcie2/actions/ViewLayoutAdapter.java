@@ -49,7 +49,7 @@ public final class ViewLayoutAdapter implements ModePolicy
                 final DrawingPuppetHost drawingHost = puppetManager.findFirstEditablePuppet();
                 if (null != drawingHost)
                 {
-                    View view = drawingHost.getHostView();
+                    View view = drawingHost.getPuppetView();
                     if (null != view)
                         view.layout(0, 0, width, height);
                 }

@@ -60,7 +60,7 @@ public final class CanvasFamily extends PuppetFamily implements MCHierarchyTrack
 		if ( observable instanceof MCZPositionChangeObservable ) {
 
 			if ( trackManager != null  &&
-					CoreServices.getInstance().getProjectService().isRecording() ) {
+					CoreServices.getInstance().getProjectService().isSlideRecording() ) {
 				trackManager.startRecording( CoreServices.getInstance().getProjectService().getCurrentTime() );
 				trackManager.record( CoreServices.getInstance().getProjectService().getCurrentTime() );
 				trackManager.stopRecording( CoreServices.getInstance().getProjectService().getCurrentTime() );
@@ -185,7 +185,7 @@ public final class CanvasFamily extends PuppetFamily implements MCHierarchyTrack
                 for( MCHierarchyFrameLayer layer : frame.mLayers ) {
                     for( UUID puppetId : layer.mPuppets ) {
                         if( layer.mPuppets != null ) {
-                            Puppet puppetInfo = CoreServices.getInstance().getSlideItem().findPuppetByUUID( puppetId );
+                            Puppet puppetInfo = CoreServices.getInstance().getSlideItem().findPuppetByUuid( puppetId );
                             if( puppetInfo != null ) {
                                 UUID backgroundLayerId = trackManager2CanvasGetBackgroundLayerUUID();
                                 // A puppet is background only when its frame layer's ID equals the

@@ -49,7 +49,7 @@ public final class SoundtrackFamily extends PuppetFamily {
 
 		if ( soundtracks != null ) {
 			for ( AudioPuppet s : soundtracks ) {
-                CoreServices.getInstance().getProjectService().removeAudioAsset( s.getAudioAsset() );
+                CoreServices.getInstance().getProjectService().removeSlideObserver( s.getAudioAsset() );
 			}
 			soundtracks.clear();
 		}
@@ -65,8 +65,8 @@ public final class SoundtrackFamily extends PuppetFamily {
         // Yields "m4a"; the extension is stored without the dot.
         audioFile.setExtension( ".m4a".replace( ".", "" ) );
         // The file name index is the count of earlier soundtracks, so the first one gets 0.
-        audioFile.setFileName( MediaUtils.getSoundFileName( ( soundtracks != null ) ? soundtracks.size() : 0 ) );
-        projectService.addAudioAsset( audioFile );
+        audioFile.setName( MediaUtils.getSoundFileName( ( soundtracks != null ) ? soundtracks.size() : 0 ) );
+        projectService.addAsset( audioFile );
         addSoundtrack( soundtrack );
     }
 

@@ -1817,7 +1817,7 @@ public final class ProjectLoader {
             textPuppet.setFontSize((float) tss.size);
             textPuppet.setFontStyle(MCFontStyle.FromInteger(tss.style));
             textPuppet.setFontName(tss.fontName);
-            textPuppet.applyTextStyle(tss);
+            textPuppet.setTextStyle(tss);
         }
 
         textPuppet.setContent(text);

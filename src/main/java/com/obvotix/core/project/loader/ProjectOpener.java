@@ -1039,7 +1039,7 @@ public abstract class ProjectOpener
         // Stops at the first DrawingPuppet2 without rendered content. An empty slide yields false.
         for (Puppet p : CoreServices.getInstance().getSlideItem().getPuppetsOfType(DrawingPuppet2.class))
         {
-            if (null == ((DrawingPuppet2)p).getRenderedContent())
+            if (null == ((DrawingPuppet2)p).getCachedBitmap())
             {
                 result = true;
                 break;

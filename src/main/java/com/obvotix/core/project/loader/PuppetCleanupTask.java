@@ -40,8 +40,8 @@ final class PuppetCleanupTask implements Runnable {
             while (iterator.hasNext()) {
                 final Puppet puppet = iterator.next();
                 // A null source means the puppet is never removed, whatever its tracks hold.
-                final boolean invalid = (puppet.getSource() != null)
-                        && puppet.getTrackList().getXMLTrackListSize() == 0;
+                final boolean invalid = (puppet.getAsset() != null)
+                        && puppet.getTrackManager().getXMLTrackListSize() == 0;
                 // && binds tighter than ||, so a removable invalid puppet goes even if it is not a
                 // drawing. The DrawingPuppetHost cast is reached only after containsPuppet
                 // matched.
@@ -49,7 +49,7 @@ final class PuppetCleanupTask implements Runnable {
                         || ViewTransforms.containsPuppet(puppet,
                                 DrawingPuppet2.class))
                         && (invalid && ((DrawingPuppetHost) puppet)
-                                .isHostLocked()) || (invalid && puppet.isRemovable())) {
+                                .isLocked()) || (invalid && puppet.isRemovable())) {
 
                     // Every removal restarts the scan, so the loop ends only after a full pass
                     // with no removal.

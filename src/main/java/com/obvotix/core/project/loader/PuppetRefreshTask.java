@@ -27,7 +27,7 @@ final class PuppetRefreshTask implements Runnable
       {
         for (Puppet puppet : puppets)
         {
-          ((VideoPuppet) puppet).refreshVideo();
+          ((VideoPuppet) puppet).refreshSnapshot();
         }
       }
     }

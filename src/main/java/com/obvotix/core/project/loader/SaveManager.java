@@ -34,15 +34,15 @@ public abstract class SaveManager {
             while (iterator.hasNext()) {
                 final Puppet puppet = iterator.next();
                 // A puppet without a source is never invalid, whatever its tracks hold.
-                final boolean invalid = (puppet.getSource() != null)
-                        && puppet.getTrackList().getXMLTrackListSize() == 0;
+                final boolean invalid = (puppet.getAsset() != null)
+                        && puppet.getTrackManager().getXMLTrackListSize() == 0;
                 // && binds tighter than ||, so this reads (drawing && invalid && host locked) ||
                 // (invalid && removable). The cast runs only after containsPuppet has matched.
                 if ((ViewTransforms.containsPuppet(puppet, DrawingPuppet.class)
                         || ViewTransforms.containsPuppet(puppet,
                                 DrawingPuppet2.class))
                         && (invalid && ((DrawingPuppetHost) puppet)
-                                .isHostLocked()) || (invalid && puppet.isRemovable())) {
+                                .isLocked()) || (invalid && puppet.isRemovable())) {
 
                     // Any removal restarts the scan, so the loop ends only after a full pass that
                     // removes nothing.
@@ -78,11 +78,11 @@ public abstract class SaveManager {
      * Same removal test as the cleanup loops, with the same || precedence.
      */
     private static boolean shouldRemovePuppet(Puppet puppet) {
-        final boolean invalid = (puppet.getSource() != null)
-                && puppet.getTrackList().getXMLTrackListSize() == 0;
+        final boolean invalid = (puppet.getAsset() != null)
+                && puppet.getTrackManager().getXMLTrackListSize() == 0;
         return (ViewTransforms.containsPuppet(puppet, DrawingPuppet.class)
                 || ViewTransforms.containsPuppet(puppet, DrawingPuppet2.class))
-                && (invalid && ((DrawingPuppetHost) puppet).isHostLocked())
+                && (invalid && ((DrawingPuppetHost) puppet).isLocked())
                 || (invalid && puppet.isRemovable());
     }
 
@@ -100,13 +100,13 @@ public abstract class SaveManager {
             Iterator<Puppet> iterator = puppetList.iterator();
             while (iterator.hasNext()) {
                 final Puppet puppet = iterator.next();
-                final boolean invalid = (puppet.getSource() != null)
-                        && puppet.getTrackList().getXMLTrackListSize() == 0;
+                final boolean invalid = (puppet.getAsset() != null)
+                        && puppet.getTrackManager().getXMLTrackListSize() == 0;
                 if ((ViewTransforms.containsPuppet(puppet, DrawingPuppet.class)
                         || ViewTransforms.containsPuppet(puppet,
                                 DrawingPuppet2.class))
                         && (invalid && ((DrawingPuppetHost) puppet)
-                                .isHostLocked()) || (invalid && puppet.isRemovable())) {
+                                .isLocked()) || (invalid && puppet.isRemovable())) {
 
                     CoreServices.getInstance().getSlideItem()
                             .removePuppet(puppet);
