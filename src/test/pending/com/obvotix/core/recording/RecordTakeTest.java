@@ -1,0 +1,137 @@
+package com.obvotix.core.recording;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.obvotix.core.Project;
+import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.puppets.Puppet;
+import com.obvotix.core.utility.BitmapBase64Codec;
+import com.obvotix.explaineverything.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * C2: a take recorded with the editor's Record button moves an object; Rewind and To end show it
+ * where it was, and after a save the reopened project plays back the same motion.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw720dp-land")
+public class RecordTakeTest {
+
+    @Before public void storage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static MainActivity open(Bundle extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(extras);
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle(2000);
+        return editor;
+    }
+
+    private static void moveTo(Puppet puppet, float x) {
+        Matrix m = new Matrix(puppet.getMatrix());
+        float[] v = new float[9];
+        m.getValues(v);
+        m.postTranslate(x - v[Matrix.MTRANS_X], 0);
+        puppet.setMatrix(m);
+    }
+
+    private static float x(Puppet puppet) {
+        float[] v = new float[9];
+        puppet.getMatrix().getValues(v);
+        return v[Matrix.MTRANS_X];
+    }
+
+    private static File find(File dir, String prefix) {
+        File[] files = dir.listFiles();
+        if (files == null) return null;
+        for (File f : files) {
+            if (f.isFile() && f.getName().startsWith(prefix + ".")) return f;
+            File inner = f.isDirectory() ? find(f, prefix) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    @Test public void aTakePlaysBackTheSameMotionAfterSaveAndReopen() throws Exception {
+        Bundle fresh = new Bundle();
+        fresh.putString("ProjectTemplate", "eTemplateType1");
+        MainActivity editor = open(fresh);
+        Project project = editor.getProject();
+        Bitmap box = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        box.eraseColor(Color.BLUE);
+        Puppet puppet = (Puppet) project.getCurrentSlide().addImagePuppet(box, "box");
+        idle(200);
+        moveTo(puppet, 100f);
+        String id = puppet.getCanonicalUniqueID();
+
+        editor.findViewById(R.id.record_button).performClick();
+        assertTrue(project.isSlideRecording());
+        for (int step = 1; step <= 10; step++) {
+            Thread.sleep(60);
+            moveTo(puppet, 100f + 20f * step);
+        }
+        Thread.sleep(60);
+        editor.findViewById(R.id.record_button).performClick();
+        idle(1000);
+        assertFalse(project.isSlideRecording());
+        long length = project.getSlideRecordedLength();
+        assertTrue(length > 0);
+
+        editor.findViewById(R.id.btnRewindBackward).performClick();
+        idle(200);
+        assertEquals(100f, x(puppet), 1f);
+        editor.findViewById(R.id.btnRewindForward).performClick();
+        idle(200);
+        assertEquals(300f, x(puppet), 1f);
+
+        project.startSaveThread("Take", false).join();
+        idle(500);
+        File saved = find(Environment.getExternalStorageDirectory(), "Take");
+        assertNotNull("the take was not saved", saved);
+
+        Bundle again = new Bundle();
+        again.putBoolean(BitmapBase64Codec.PERSISTENT_MODE_KEY, true);
+        again.putString("ProjectName", saved.getName());
+        again.putBoolean("RecoveryMode", false);
+        MainActivity reopened = open(again);
+        Project project2 = reopened.getProject();
+        assertEquals(length, project2.getSlideRecordedLength());
+        Puppet puppet2 = project2.getCurrentSlide().findPuppetByUuid(java.util.UUID.fromString(id));
+        assertNotNull("the object did not come back", puppet2);
+
+        reopened.findViewById(R.id.btnRewindBackward).performClick();
+        idle(200);
+        assertEquals(100f, x(puppet2), 1f);
+        reopened.findViewById(R.id.btnRewindForward).performClick();
+        idle(200);
+        assertEquals(300f, x(puppet2), 1f);
+    }
+}
