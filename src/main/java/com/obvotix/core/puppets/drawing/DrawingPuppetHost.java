@@ -119,6 +119,8 @@ public interface DrawingPuppetHost extends PuppetInterface  {
 
     void onSelected();
 
+    boolean onChange(boolean fitToBounds);
+
     void clearSelectionPath();
 
     boolean consumeInitialFlag();
