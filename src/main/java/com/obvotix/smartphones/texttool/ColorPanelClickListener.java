@@ -16,8 +16,8 @@ final class ColorPanelClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) 
 	{
-		// Closing panel 2 also restores the selected-color borders, with the scale axes swapped:
-		// portrait uses (2, 0) and landscape (0, 2). Opening resets all panels first.
+		// Opening slot 2's colour picker also sets the selected-color borders, with the scale axes
+		// swapped: portrait uses (2, 0) and landscape (0, 2). Choosing the slot resets all panels first.
 		if (this.host.marker3.getVisibility()==View.VISIBLE)
 		{
 			this.host.marker3.setVisibility(View.INVISIBLE);

@@ -13,8 +13,8 @@ final class FirstPanelToggleClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) 
 	{
-		// A visible mark means panel 0 is open, so a tap hides it. Otherwise all panels close
-		// before it opens.
+		// A visible mark means slot 0 is already chosen, so a tap opens its colour picker in the
+		// mark's place. Otherwise all panels close and slot 0 is chosen.
 		if (this.panel.selectedMark1.getVisibility()==View.VISIBLE)
 		{
 			this.panel.selectedMark1.setVisibility(View.INVISIBLE);

@@ -13,8 +13,8 @@ final class FirstSizePanelClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) 
 	{
-		// A visible marker means panel 0 is open, so a tap hides it. Otherwise panels reset before
-		// it opens.
+		// A visible marker means slot 0 is already chosen, so a tap opens its colour picker in the
+		// mark's place. Otherwise panels reset and slot 0 is chosen.
 		if (this.host.marker1.getVisibility()==View.VISIBLE)
 		{
 			this.host.marker1.setVisibility(View.INVISIBLE);

@@ -13,8 +13,8 @@ final class SecondSizePanelClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) 
 	{
-		// A visible marker means panel 1 is open, so a tap hides it. Otherwise panels reset before
-		// it opens.
+		// A visible marker means slot 1 is already chosen, so a tap opens its colour picker in the
+		// mark's place. Otherwise panels reset and slot 1 is chosen.
 		if (this.host.marker2.getVisibility()==View.VISIBLE)
 		{
 			this.host.marker2.setVisibility(View.INVISIBLE);

@@ -13,8 +13,8 @@ final class ThirdPanelToggleClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) 
 	{
-		// A visible mark means panel 2 is open, so a tap hides it. Otherwise all panels close
-		// before it opens.
+		// A visible mark means slot 2 is already chosen, so a tap opens its colour picker in the
+		// mark's place. Otherwise all panels close and slot 2 is chosen.
 		if (this.panel.selectedMark3.getVisibility()==View.VISIBLE)
 		{
 			this.panel.selectedMark3.setVisibility(View.INVISIBLE);
