@@ -3,12 +3,13 @@ package com.obvotix.core.puppetactions;
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.puppets.Puppet;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 /**
- * Removes every listed puppet through the puppet manager. The loop ends only once the list is
- * empty, so each removal must shrink it.
+ * Removes every listed puppet through the puppet manager, once each. A copy of the list is walked,
+ * so a removal that also shrinks the list does not disturb the walk.
  */
 final class DeferredPuppetRemoval implements Runnable {
 	DeferredPuppetRemoval(PuppetRelayouter relayouter, List puppetList) {
@@ -18,8 +19,7 @@ final class DeferredPuppetRemoval implements Runnable {
 	
 	@Override
 	public final void run() {
-        // Restarts from the head of the list after each removal.
-        for(Iterator puppetIter = puppets.iterator(); puppetIter.hasNext(); puppetIter = puppets.iterator()) {
+        for(Iterator puppetIter = new ArrayList(puppets).iterator(); puppetIter.hasNext();) {
             Puppet curPuppet = (Puppet)puppetIter.next();
             CoreServices.getInstance().getProjectService().getPuppetManager().removePuppet(curPuppet);
         }

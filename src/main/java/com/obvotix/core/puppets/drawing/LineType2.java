@@ -40,7 +40,7 @@ public enum LineType2 {
                 break;
 
             case 3:
-                result = MCLineTypePen;
+                result = MCLineTypeHighlighter;
                 break;
                 
         }
