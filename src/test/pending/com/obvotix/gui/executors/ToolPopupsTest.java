@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Tool popups (B1, B4) built as the tool buttons' long-click listeners build them: a tap on a
+ * Tool popups (B1, B2, B4) built as the tool buttons' long-click listeners build them: a tap on a
  * button goes through the popup's items and the shared dispatcher to the binder, which stores it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +43,14 @@ public class ToolPopupsTest {
         assertEquals(13f, AppSettings.getDrawToolPenWidth(), 0f);
         popup.getContentView().findViewById(R.id.pwen_width_1_button).performClick();
         assertEquals(2f, AppSettings.getDrawToolPenWidth(), 0f);
+    }
+
+    @Test public void eraserWidthImageSetsTheEraserWidth() {
+        ArrowPopupWindow popup = popup(R.layout.popup_eraser_tool_menu);
+        new EraserToolWidthExecutor(popup.getContentView(), PopupEventDispatcher.getInstance(), activity);
+
+        popup.getContentView().findViewById(R.id.imgvEraserWidth3).performClick();
+        assertEquals(40f, AppSettings.getEraseToolPenWidth(), 0f);
     }
 
     @Test public void laserButtonSetsTheLaserType() {
