@@ -1,0 +1,165 @@
+package com.obvotix.core.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PointF;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import com.obvotix.core.Project;
+import com.obvotix.core.ToolType;
+import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.puppets.Puppet;
+import com.obvotix.core.tools.drawingtool.DrawingView;
+import com.obvotix.core.tools.inspectortool.InspectorOverlayView;
+import com.obvotix.core.tools.selection.PuppetSelectionView;
+import com.obvotix.core.tools.timelinetool.TimelineTool;
+import com.obvotix.core.tools.undo.UndoManager;
+import com.obvotix.explaineverything.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** B1, B3, B8, B9 and C3 from the editor's own buttons. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw720dp-land")
+public class ToolsTest {
+    private MainActivity editor;
+    private Project project;
+
+    private static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    @Before public void openBlankProject() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Bundle fresh = new Bundle();
+        fresh.putString("ProjectTemplate", "eTemplateType1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(fresh);
+        editor = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle(2000);
+        project = editor.getProject();
+        UndoManager.getInstance().clearAll();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    private Puppet addBox() {
+        Bitmap box = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        box.eraseColor(Color.BLUE);
+        Puppet puppet = (Puppet) project.getCurrentSlide().addImagePuppet(box, "box");
+        idle(200);
+        return puppet;
+    }
+
+    /** A pen stroke is one undo step; the undo button takes it back. */
+    @Test public void penStrokeIsUndone() {
+        editor.findViewById(R.id.draw_tool_button).performClick();
+        idle(200);
+        assertEquals(ToolType.DrawingTool, project.getCurrentTool());
+        DrawingView canvas = find(editor.getWindow().getDecorView(), DrawingView.class);
+        assertNotNull("no drawing surface", canvas);
+        touch(canvas, MotionEvent.ACTION_DOWN, 50, 50);
+        touch(canvas, MotionEvent.ACTION_MOVE, 80, 60);
+        touch(canvas, MotionEvent.ACTION_MOVE, 120, 90);
+        touch(canvas, MotionEvent.ACTION_UP, 120, 90);
+        assertTrue(UndoManager.getInstance().undo());
+        assertFalse(UndoManager.getInstance().undo());
+    }
+
+    private static PointF centre(Puppet puppet) {
+        PointF c = new PointF();
+        for (PointF corner : puppet.getCorners()) {
+            c.offset(corner.x / 4f, corner.y / 4f);
+        }
+        return c;
+    }
+
+    /** A tap selects the object under it; the inspector's Send to back puts it under the other; undo restores the order. */
+    @Test public void inspectorSendsToBackAndUndoRestoresTheOrder() {
+        Puppet below = addBox();
+        Puppet above = addBox();
+        assertTrue(above.getZPosition() > below.getZPosition());
+        editor.findViewById(R.id.arrange_tool_button).performClick();
+        idle(200);
+        InspectorOverlayView inspector = find(editor.getWindow().getDecorView(), InspectorOverlayView.class);
+        assertNotNull("no inspector", inspector);
+        PointF at = centre(above);
+        touch(inspector, MotionEvent.ACTION_DOWN, at.x, at.y);
+        touch(inspector, MotionEvent.ACTION_UP, at.x, at.y);
+        editor.getWindow().getDecorView().findViewById(R.id.inspector_btnSend2Back).performClick();
+        idle(200);
+        assertTrue(above.getZPosition() < below.getZPosition());
+        assertTrue(UndoManager.getInstance().undo());
+        idle(200);
+        assertTrue(above.getZPosition() > below.getZPosition());
+    }
+
+    /** The delete tool's x removes the tapped object; undo brings it back. */
+    @Test public void deletedObjectComesBackWithUndo() {
+        Puppet puppet = addBox();
+        editor.findViewById(R.id.delete_tool_button).performClick();
+        idle(200);
+        assertEquals(ToolType.DeleteTool, project.getCurrentTool());
+        PuppetSelectionView selection = find(editor.getWindow().getDecorView(), PuppetSelectionView.class);
+        assertNotNull("no delete tool", selection);
+        PointF at = centre(puppet);
+        touch(selection, MotionEvent.ACTION_DOWN, at.x, at.y);
+        ImageButton x = find(selection, ImageButton.class);
+        assertNotNull("no x button on the selected object", x);
+        x.performClick();
+        idle(200);
+        assertFalse(project.getCurrentSlide().getPuppets().contains(puppet));
+        assertTrue(UndoManager.getInstance().undo());
+        idle(200);
+        assertTrue(project.getCurrentSlide().getPuppets().contains(puppet));
+    }
+
+    /** The timer button opens the timeline panel and closes it again (C3). */
+    @Test public void timerButtonTogglesTheTimeline() {
+        TimelineTool timeline = ReflectionHelpers.getField(editor, "timelineTool");
+        editor.findViewById(R.id.timer_button).performClick();
+        idle(500);
+        assertTrue(timeline.isOpen());
+        editor.findViewById(R.id.timer_button).performClick();
+        idle(500);
+        assertFalse(timeline.isOpen());
+    }
+}
