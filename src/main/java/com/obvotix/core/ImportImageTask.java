@@ -47,7 +47,7 @@ final class ImportImageTask implements Runnable
 				}
 				
 				puppetManager = CoreServices.getInstance()
-						.getProjectService().getLoader().getSlideBuilder().build(0);
+						.getProjectService().createSlideSerializer().getController().getSlide(0);
 				CoreServices.getInstance().getProjectService().setPuppetManager(puppetManager);
 				// A newly built slide still has to be loaded
 				canOpen = true;
@@ -68,13 +68,13 @@ final class ImportImageTask implements Runnable
 				if (canOpen == true) {
 					ProjectOpener.getInstance().loadPuppetsWithFlags(puppetManager, false, true);
 				}
-				projectService.getSlideFactory().refresh();
+				projectService.createSlideLoader().refresh();
 			}
 		}
 		
 		// This runs even when the image failed to decode, so the activity is always notified and
 		// the gate reopened.
-		CoreServices.getInstance().getActivityService().notifyLoaded();
+		CoreServices.getInstance().getActivityService().setLoading(false);
 		this.owner.gate.open();
 	}
 

@@ -39,7 +39,7 @@ final class ImportVideoTask implements Runnable
 					puppetManager.clearPuppets();
 				}
 				
-				puppetManager = projectService.getLoader().getSlideBuilder().build(0);
+				puppetManager = projectService.createSlideSerializer().getController().getSlide(0);
 				projectService.setPuppetManager(puppetManager);
 				// A newly built slide still has to be loaded
 				canOpen = true;
@@ -57,7 +57,7 @@ final class ImportVideoTask implements Runnable
 			}
 	    }
 
-		CoreServices.getInstance().getActivityService().notifyLoaded();
+		CoreServices.getInstance().getActivityService().setLoading(false);
 	}
 
 }

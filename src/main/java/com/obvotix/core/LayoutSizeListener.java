@@ -24,18 +24,18 @@ final class LayoutSizeListener implements ViewTreeObserver.OnGlobalLayoutListene
             // On tablets the slide is laid out only while its root view is still 0 by 0, so an
             // already sized slide keeps its layout.
             if (DeviceUtils.isTablet()) {
-                if (this.project.slide != null && this.project.slide.getRootView().getWidth() == 0 && this.project.slide.getRootView().getHeight() == 0) {
-                        this.project.slide.getRootView().layout(0, 0, w, h);
+                if (this.project.slide != null && this.project.slide.getSlideLayout().getWidth() == 0 && this.project.slide.getSlideLayout().getHeight() == 0) {
+                        this.project.slide.getSlideLayout().layout(0, 0, w, h);
                     this.project.renderThumbnail();
 
                 }
             } else {
                 if (this.project.slide != null) {
                     // Phones also size the overlay view, before the root view.
-                    if (this.project.slide.getOverlay() != null && w > 0 && h > 0) {
-                        this.project.slide.getOverlay().getView().layout(0, 0, w, h);
+                    if (this.project.slide.getDrawingTool() != null && w > 0 && h > 0) {
+                        this.project.slide.getDrawingTool().getView().layout(0, 0, w, h);
                     }
-                    this.project.slide.getRootView().layout(0, 0, w, h);
+                    this.project.slide.getSlideLayout().layout(0, 0, w, h);
                     this.project.renderThumbnail();
                 }
             }

@@ -17,7 +17,7 @@ final class ProjectActionTask implements Runnable
 	@Override
 	public final void run() 
 	{
-		CoreServices.getInstance().getActivityService().openFile(this.path);
+		CoreServices.getInstance().getActivityService().onImportStarted(this.path);
 		this.owner.gate.open();
 	}
 

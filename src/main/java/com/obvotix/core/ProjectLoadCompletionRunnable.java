@@ -15,9 +15,9 @@ final class ProjectLoadCompletionRunnable implements Runnable {
      * only when the current slide is empty.
      */
     public final void run() {
-        this.parent.project.sceneLoader.loadSlide(this.checkResult, this.parent.path);
+        this.parent.project.sceneLoader.tryStore(this.checkResult, this.parent.path);
         boolean isLoading = this.parent.project.isSlideNonEmpty(this.parent.project.getCurrentSlideIndex().intValue());
-        this.parent.project.sceneLoader.setLoading(!isLoading);
+        this.parent.project.sceneLoader.setPaused(!isLoading);
     }
 
 }

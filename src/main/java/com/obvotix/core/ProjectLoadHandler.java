@@ -23,7 +23,7 @@ final class ProjectLoadHandler extends Handler {
     public final void handleMessage(Message msg) {
         if (msg.what == 0) {
             // Busy is set before any branch, and the early-return path clears it itself.
-            this.project.sceneLoader.setBusy(true);
+            this.project.sceneLoader.setRecording(true);
 
             boolean exportAudio = AppSettings.getInstance(this.project.context).isExportAudio();
             Runnable task1 = new ProjectLoadCompletionRunnable(this, exportAudio);
@@ -31,9 +31,9 @@ final class ProjectLoadHandler extends Handler {
             // A compression time of 0 loads in place, or aborts when the project is not ready.
             // Otherwise slide 0 loads directly if current, or only after switching to it.
             if (compressionTime == 0) {
-                if (!Project.isReadyToLoad(this.project)) {
+                if (!this.project.moveToNonEmptySlide(0)) {
                     this.project.projectListener.setModified(false);
-                    this.project.sceneLoader.setBusy(false);
+                    this.project.sceneLoader.setRecording(false);
                     if (this.project.projectCallback != null) {
                         this.project.projectCallback.onTitleChanged(null);
                     }

@@ -8,11 +8,11 @@ final    Project project;
     }
 
     /**
-     * Reapplies the colour from lastSlideLength, then makes the slide non-interactive.
+     * Restores the slide time from lastSlideLength, then makes the slide non-interactive.
      */
     public final void run() {
-        this.project.setUserColor1(this.project.lastSlideLength);
-        this.project.slide.setInteractive(false);
+        this.project.setSlideTime(this.project.lastSlideLength);
+        this.project.slide.setTouchesEnabled(false);
     }
 
 }

@@ -14,7 +14,7 @@ final class ProjectRestoreRunnable implements Runnable {
      */
     public final void run() {
         this.project.sceneLoader.reset();
-        this.project.sceneLoader.setLoading(!this.enabled);
+        this.project.sceneLoader.setPaused(!this.enabled);
     }
 
 }

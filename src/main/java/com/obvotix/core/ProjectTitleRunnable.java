@@ -10,12 +10,12 @@ final class ProjectTitleRunnable implements Runnable {
     }
 
     /**
-     * Reapplies the colour from lastSlideLength and relays out the slide before the title
+     * Restores the slide time from lastSlideLength and relays out the slide before the title
      * callback. The callback is optional, but the listener is not.
      */
     public final void run() {
-        this.project.setUserColor1(this.project.lastSlideLength);
-        this.project.slide.refreshLayout();
+        this.project.setSlideTime(this.project.lastSlideLength);
+        this.project.slide.invalidateSlide();
         if (this.project.projectCallback != null) {
             this.project.projectCallback.onTitleChanged(this.title);
         }

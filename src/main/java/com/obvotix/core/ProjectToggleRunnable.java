@@ -11,11 +11,11 @@ final class ProjectToggleRunnable implements Runnable {
 
 
     /**
-     * Resets the scene loader, then marks it as recording only when flag is false.
+     * Resets the scene loader, then starts it paused only when flag is false.
      */
     public final void run() {
         this.project.sceneLoader.reset();
-        this.project.sceneLoader.setRecording(!this.flag);
+        this.project.sceneLoader.setPaused(!this.flag);
     }
 
 }

@@ -14,6 +14,6 @@ final class ProjectZoomRunnable implements Runnable {
     public final void run() {
         // zoomLevel is treated as a time value, converted to a frame count and used as the
         // playback position.
-        this.project.slide.setPlaybackTime((long)TimeFormat.toFrameCount((float)this.zoomLevel));
+        this.project.slide.seekTo((long)TimeFormat.toFrameCount((float)this.zoomLevel));
     }
 }

@@ -17,6 +17,6 @@ final class PuppetUpdateTask implements Runnable {
 		// The puppet must be a DrawingPuppet2, or the cast throws ClassCastException when the task
 		// runs.
 		final DrawingPuppet2 drawingPuppet2 = (DrawingPuppet2) puppet;
-		drawingPuppet2.lastSelection(this.slide.getCurrentFrame());
+		drawingPuppet2.setVisibleRange(drawingPuppet2.getRangeAt(this.slide.getCurrentFrame()));
 	}
 }

@@ -412,7 +412,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 			}
 		}
 		else {
-			CoreServices.getInstance().getProjectService().discardAsset(asset);		
+			CoreServices.getInstance().getProjectService().removeSlideObserver(asset);		
 		}
 	}
 	
@@ -1022,8 +1022,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		slideHandler.seekSoundTrack((SoundtrackFamily)eventTrack, getCurrentFrame());
 	} // cutTracks2
 	
-	private static void runAndRefresh(Runnable onFinished){
-		CoreServices.getInstance().getHandler().runOnUiThread2();
+	static void runAndRefresh(Runnable onFinished){
 		if (onFinished != null)
 			onFinished.run();
 	} // runAndRefresh

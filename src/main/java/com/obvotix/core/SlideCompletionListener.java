@@ -19,7 +19,7 @@ final class SlideCompletionListener implements TripleActionCallback {
 	public final void onPositive() {
 		this.slide.cutTracks2();
 		this.slide.finishRecording();
-		Slide.completePause(this.completion);
+		Slide.runAndRefresh(this.completion);
 	}
 
 	@Override

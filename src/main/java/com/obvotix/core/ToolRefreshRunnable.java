@@ -15,7 +15,7 @@ final    Project project;
 
     public final void run() {
         if (!ExplainFiles.isExplainMode() && (this.project.currentTool == ToolType.DrawingTool || this.project.currentTool == ToolType.ErasingTool)) {
-            this.project.slide.refresh();
+            this.project.slide.invalidateSlide();
         }
     }
 

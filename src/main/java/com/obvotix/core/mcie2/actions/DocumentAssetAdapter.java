@@ -75,7 +75,7 @@ public final class DocumentAssetAdapter implements ModePolicy
         }
         else
         {
-            String documentPath = com.obvotix.core.storage.ProjectStorage.getLocalStorageDirPath(ProjectDir.eEEProjectDir_Documents) + srcFile.getName();
+            String documentPath = com.obvotix.core.storage.ProjectStorage.getProjectSubDirPath(ProjectDir.eEEProjectDir_Documents) + srcFile.getName();
             result = new File(documentPath);
         }
 

@@ -29,7 +29,7 @@ public final class ProjectHandler implements ModePolicy
 	{
 		if(!legacyEnabled)
 		{
-			projectService.rebuildLayout();
+			projectService.getSlideContainer().requestLayout();
 		}
 	}
 	

@@ -69,7 +69,7 @@ public final class ProjectLoadHandler implements ModePolicy
 			}
 			else
 			{
-				project.setBackgroundColor(color);
+				project.setSlideBackground(color);
 			}
 		}
 		else 

@@ -47,7 +47,7 @@ public final class PrsViewBuilderHandler implements ModePolicy
 			PuppetManager slide = CoreServices.getInstance().getSlideItem();
 			CanvasFamily cf = slide.getCanvasFamily();
 			
-			MCHierarchyFrame currentFrame = cf.getChildren();
+			MCHierarchyFrame currentFrame = cf.getFrame();
 			// Unless the frame has exactly three layers, the current frame is rebuilt and no
 			// puppet is renumbered.
 			if (currentFrame == null  || currentFrame.mLayersCount != 3)
@@ -58,7 +58,7 @@ public final class PrsViewBuilderHandler implements ModePolicy
 			{
 				// Number the puppets of every layer in turn and flag those on the background layer.
 				int layerIndex = 1;
-				MCHierarchyFrame prsFrame = (MCHierarchyFrame)cf.getChildren();
+				MCHierarchyFrame prsFrame = (MCHierarchyFrame)cf.getFrame();
 				if (prsFrame != null && prsFrame.mLayers != null)
 				{
 					// layerIndex is not reset per layer, so numbering runs across all layers from
@@ -112,7 +112,7 @@ public final class PrsViewBuilderHandler implements ModePolicy
 	{
 		if (legacyEnabled) {
 			m.postConcat(
-					CoreServices.getInstance().getProjectService().getLayoutHelper().getMatrix());
+					CoreServices.getInstance().getProjectService().getThumbnailRenderer().getScreenMatrix());
 		}
 	}
 

@@ -31,7 +31,7 @@ public final class PuppetMatrixHandler implements ModePolicy {
      */
     public final void applyTrackMatrix(Matrix mSingleTrackMatrix, GraphicTrack track, Puppet puppet) {
         if (enabled) {
-            mSingleTrackMatrix.postConcat(CoreServices.getInstance().getProjectService().getCanvasTransform().getMatrix());
+            mSingleTrackMatrix.postConcat(CoreServices.getInstance().getProjectService().getThumbnailRenderer().getScreenMatrix());
         }
         else {
             LaserPointerType pType = ((LaserPointerTrack) track).getLaserPointerType();

@@ -85,7 +85,7 @@ public final class RecordingBridge implements ModePolicy
         if (enabled)
         {
             final PuppetManager slide = CoreServices.getInstance().getSlideItem();
-            slide.seekToTime(currentPosition);
+            slide.seekTo(currentPosition);
         }
     }
     public final void seekFrom(long currentPosition)
@@ -93,7 +93,7 @@ public final class RecordingBridge implements ModePolicy
         if (enabled)
         {
             final PuppetManager slide = CoreServices.getInstance().getSlideItem();
-            slide.seekFromTime(currentPosition);
+            slide.seekToFrame(currentPosition);
         }
     }
     /**
@@ -132,7 +132,7 @@ public final class RecordingBridge implements ModePolicy
             final SoundtrackFamily soundtracks = slide.getSoundtrackFamily();
             if (soundtracks != null)
             {
-                final ArrayList<AudioPuppet> children = soundtracks.getChildren();
+                final ArrayList<AudioPuppet> children = soundtracks.getSoundtracks();
                 if (children != null && children.size() > 0)
                 {
                     children.remove(children.size() - 1);

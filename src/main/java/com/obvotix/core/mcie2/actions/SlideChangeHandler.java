@@ -64,7 +64,7 @@ public final class SlideChangeHandler implements ModePolicy
     {
         if(!legacyEnabled)
         {
-        	CoreServices.getInstance().getProjectService().rebuildLayout();
+        	CoreServices.getInstance().getProjectService().getSlideContainer().requestLayout();
         }
     }
 

@@ -27,7 +27,7 @@ public final class TimeLineHandler implements ModePolicy
 		if (!legacyEnabled) {
 			PuppetManager slide = CoreServices.getInstance().getSlideItem();
 			DrawingToolHost t = slide.getDrawingTool();
-			slide.setDrawingTool(
+			slide.setDrawingMode(
 					t != null ? t.getMode()
 							: DrawingMode.eDrawingMode_Invalid,
 					t != null ? t.getStrokeCount() : 0,
@@ -48,7 +48,7 @@ public final class TimeLineHandler implements ModePolicy
 			project.getCurrentSlide().setInterceptTouches(enabled);
 		} else {
 			project.getCurrentSlide().setInterceptTouches(true);
-			project.getCurrentSlide().setDrawingEnabled(enabled);
+			project.getCurrentSlide().setDrawingEnabled(enabled ? DrawingMode.eDrawingMode_Drawing : DrawingMode.eDrawingMode_Invalid);
 		}
 	}
     

@@ -39,9 +39,9 @@ public final class ViewLayoutAdapter implements ModePolicy
         {
             if (!enabled)
             {
-                if (puppetManager.getSlideHolder() != null)
+                if (puppetManager.getSlideLayout() != null)
                 {
-                    puppetManager.getSlideHolder().getRootView().layout(0, 0, width, height);
+                    puppetManager.getSlideLayout().layout(0, 0, width, height);
                 }
             }
             else
@@ -55,8 +55,8 @@ public final class ViewLayoutAdapter implements ModePolicy
                 }
             }
 
-            puppetManager.getContentView().layout(0, 0, width, height);
-            puppetManager.refreshLayout();
+            puppetManager.getSlideLayout().layout(0, 0, width, height);
+            puppetManager.invalidateSlide();
         }
     }
     public final File getDirectory()
@@ -71,7 +71,7 @@ public final class ViewLayoutAdapter implements ModePolicy
     {
         if (enabled)
         {
-            ProjectSaver.createCleanupTask().saveProject(slide, slide.clearSlide(), true);
+            ProjectSaver.createCleanupTask().saveProject(slide, slide.isModified(), true);
         }
         else
         {

@@ -42,7 +42,7 @@ public final class WebPuppetAdapter extends TrackRecordingActions
             ProjectService projectManager = CoreServices.getInstance().getProjectService();
             if (projectManager != null)
             {
-                projectManager.addImageAsset(p_imageAsset);
+                projectManager.addAsset(p_imageAsset);
             }
         }
     }
