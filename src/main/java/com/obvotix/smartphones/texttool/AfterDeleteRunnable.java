@@ -16,7 +16,7 @@ final class AfterDeleteRunnable implements Runnable {
     }
 
     public final void run() {
-        project.removeSlide(0);
+        project.deleteSlide(0);
         owner.refresh();
         owner.onSorterLongClick();
     }

@@ -28,7 +28,7 @@ final class ColorPickListener implements BackgroundColorListener {
         // Color.rgb gives a fully opaque color from the three 0–255 components.
         int color = Color.rgb(red, green, blue);
         // Applies the color to the static selection saved in onClick.
-        project.getColorEditor().applyColor(SlideSorterPopup.checkedSlides, -1, color, new ColorPickRunnable(this));
+        project.getSlideFactory().moveSlides(SlideSorterPopup.checkedSlides, -1, color, new ColorPickRunnable(this));
     }
 
     @Override

@@ -176,7 +176,7 @@ public final class SlideSorterPopup extends ArrowPopupWindow implements View.OnC
         // With a single slide left, removal is not done here. It is posted to the handler and
         // happens only when a listener is set.
         if (slideCount > 1) {
-            project.removeSlide(index);
+            project.deleteSlide(index);
         } else {
 
             if (listener != null) {
@@ -344,7 +344,7 @@ public final class SlideSorterPopup extends ArrowPopupWindow implements View.OnC
                 ProjectService project = CoreServices.getInstance().getProjectService();
                 // RefreshRunnable rebuilds the grid and leaves edit mode once duplication
                 // completes.
-                project.getSlideEditor().duplicateSlides(checkedSlides,
+                project.getSlideInfoFactory().reorderSlides(checkedSlides,
                         new RefreshRunnable(this));
                 break;
             case R.id.edit_slide_delete:
@@ -363,7 +363,7 @@ public final class SlideSorterPopup extends ArrowPopupWindow implements View.OnC
                 // below. If the current slide was among several deleted, leaving edit mode is
                 // scheduled rather than done at once.
                 if (checkedSlides.contains(currentSlideIdx) && checkedSlides.size() != slideGrid.getChildCount())  {
-                    CoreServices.getInstance().getProjectService().getPlayback().getScheduler().scheduleTask(0, null, new ExitEditRunnable(this));
+                    CoreServices.getInstance().post(new ExitEditRunnable(this));
                 }else {
                     onSorterLongClick();
                 }
@@ -395,7 +395,7 @@ public final class SlideSorterPopup extends ArrowPopupWindow implements View.OnC
     private void duplicateSelected() {
         checkedSlides = slideGrid.getSelectedSlides();
         ProjectService project = CoreServices.getInstance().getProjectService();
-        project.getSlideEditor().duplicateSlides(checkedSlides,
+        project.getSlideInfoFactory().reorderSlides(checkedSlides,
                 new RefreshRunnable(this));
     }
 
@@ -408,7 +408,7 @@ public final class SlideSorterPopup extends ArrowPopupWindow implements View.OnC
         }
 
         if (checkedSlides.contains(currentSlideIdx) && checkedSlides.size() != slideGrid.getChildCount())  {
-            CoreServices.getInstance().getProjectService().getPlayback().getScheduler().scheduleTask(0, null, new ExitEditRunnable(this));
+            CoreServices.getInstance().post(new ExitEditRunnable(this));
         }else {
             onSorterLongClick();
         }
