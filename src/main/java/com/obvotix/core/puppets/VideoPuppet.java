@@ -991,6 +991,10 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 		return this.currentTime;
 	}
 
+	public final boolean isValid() {
+		return sourceValid;
+	}
+
 	public final VideoPuppetSource getSource() {
 		return this.source;
 	}
