@@ -391,9 +391,9 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 	 */
 	private static void endTouchIfIdle(final boolean touchesHavaPuppets, final int action)
 	{
-		if (true != touchesHavaPuppets && (MotionEvent.ACTION_DOWN == action || MotionEvent.ACTION_POINTER_DOWN == action) && CoreServices.getInstance().getSlideItem().isEditingActive())
+		if (true != touchesHavaPuppets && (MotionEvent.ACTION_DOWN == action || MotionEvent.ACTION_POINTER_DOWN == action))
 		{
-			CoreServices.getInstance().getActivityService().endEditing();
+			CoreServices.getInstance().getProjectService().finishTextEdit();
 		}
 	}
 
@@ -470,19 +470,19 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 						if (puppet.isSelected())
 						{
 							puppet.toggleSelected();
-							CoreServices.getInstance().getProjectService().onTextEditingEnded();
+							CoreServices.getInstance().getProjectService().finishTextEdit();
 						}
 					}
 					else if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, ShapePuppet.class))
 					{
 						// The current selection is cleared first, so holding the already selected
 						// shape leaves nothing selected.
-						PuppetInterface selectedShapePuppet = CoreServices.getInstance().getSlideItem().getSelectedShapePuppet();
+						PuppetInterface selectedShapePuppet = CoreServices.getInstance().getSlideItem().findShapePuppet();
 						if (null != selectedShapePuppet)
 						{
 							((ShapePuppet) selectedShapePuppet).exitEditMode();
 						}
-						CoreServices.getInstance().getProjectService().onShapeSelectionChanged();
+						CoreServices.getInstance().getProjectService().onSelectionChanged(false);
 
 						if (selectedShapePuppet != puppet)
 						{
@@ -589,17 +589,17 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 			if (puppet.isSelected())
 			{
 				puppet.toggleSelected();
-				CoreServices.getInstance().getProjectService().onTextEditingEnded();
+				CoreServices.getInstance().getProjectService().finishTextEdit();
 			}
 		}
 		else if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, ShapePuppet.class))
 		{
-			PuppetInterface selectedShapePuppet = CoreServices.getInstance().getSlideItem().getSelectedShapePuppet();
+			PuppetInterface selectedShapePuppet = CoreServices.getInstance().getSlideItem().findShapePuppet();
 			if (null != selectedShapePuppet)
 			{
 				((ShapePuppet) selectedShapePuppet).exitEditMode();
 			}
-			CoreServices.getInstance().getProjectService().onShapeSelectionChanged();
+			CoreServices.getInstance().getProjectService().onSelectionChanged(false);
 
 			if (selectedShapePuppet != puppet)
 			{
@@ -686,7 +686,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 
 	final Map<Class<? extends Puppet>, List<Puppet>> getGraphicPuppetMap()
 	{
-		return CoreServices.getInstance().getSlideItem().getGraphicPuppetMap();
+		return CoreServices.getInstance().getSlideItem().getPuppetsByType();
 	}
 
 	/**

@@ -2489,7 +2489,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		
         List<Puppet> puppets = getRecordablePuppets();
         for (Puppet puppet : puppets){
-            if (puppet.isSelected() && !puppet.isDisabled()){
+            if (puppet.isSelected() && !puppet.isLocked()){
             	result = (DrawingPuppetHost)puppet;
                 break;
             }
@@ -2502,7 +2502,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		PuppetInterface result = null; 
 		List<Puppet> puppets = mPuppetsByType.get(ShapePuppet.class);
 		for (Puppet p:puppets){
-			if (p.isSelected() && !p.isDisabled()){
+			if (p.isSelected() && !p.isLocked()){
 				result = p;
 				break;
 			}

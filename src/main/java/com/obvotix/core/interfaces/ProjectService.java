@@ -438,4 +438,6 @@ public interface ProjectService {
     void setLocked(boolean locked);
 
     Slide getCurrentSlide();
+
+    void onSelectionChanged(boolean selected);
 }

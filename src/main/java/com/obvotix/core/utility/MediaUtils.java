@@ -50,7 +50,7 @@ public final class MediaUtils
 	 */
 	public final static String createMovieFileName()
 	{
-		return MOVIE_FILE_PREFIX + TimestampUtils.currentTimestamp();
+		return MOVIE_FILE_PREFIX + TimeFormat.currentTimestamp();
 	}
 	
 	/**
@@ -60,7 +60,7 @@ public final class MediaUtils
 	 */
 	private static String createImageFileName() {
 		
-		return IMAGE_FILE_PREFIX + TimestampUtils.currentTimestamp();
+		return IMAGE_FILE_PREFIX + TimeFormat.currentTimestamp();
 	}
 	
 	/**
@@ -70,7 +70,7 @@ public final class MediaUtils
 	 */
 	private static String createPdfFileName() {
 		
-		return PDF_FILE_PREFIX + TimestampUtils.currentTimestamp();
+		return PDF_FILE_PREFIX + TimeFormat.currentTimestamp();
 	}
 	
 	/**

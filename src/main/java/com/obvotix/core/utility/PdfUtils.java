@@ -44,7 +44,7 @@ public final class PdfUtils
 			 								float pageWidth,
 			 								float pageHeight) {
 	   
-	   NullChecks.checkNotNull(pdfDocument, "PDF document is null");
+	   Preconditions.checkNotNull(pdfDocument, "PDF document is null");
 	  
 	   Page pdfPage = pdfDocument.NewPage(position, pageWidth, pageHeight);
 	   Document.DocImage image = pdfDocument.NewImage(imageBitmap, true);
@@ -74,7 +74,7 @@ public final class PdfUtils
     */
    private static void savePdfDocument(Document pdfDocument) {
 	   
-	   NullChecks.checkNotNull(pdfDocument, "PDF document is null");
+	   Preconditions.checkNotNull(pdfDocument, "PDF document is null");
 	   
 	   pdfDocument.Save();
        pdfDocument.Close();   

@@ -44,7 +44,7 @@ public final class ViewTransforms {
       if(projectWidth == 0 || projectHeight == 0 || projectWidth == -1 || projectHeight == -1) {
          matrix = new Matrix();
       } else {
-         View view = CoreServices.getInstance().getSlideItem().getCanvasView();
+         View view = CoreServices.getInstance().getSlideItem().getSlideLayout();
          if(view != null) {
             int boundingBoxX       = 0;
             int boundingBoxY       = 0;
@@ -231,8 +231,8 @@ public final class ViewTransforms {
     * Returns all indexed puppets except those of the given type. removeAll drops every occurrence.
     */
    static public final List<Puppet> getPuppetsExcluding(Class<? extends Puppet> whatPuppets) {
-      List<Puppet> excluding_puppets  = CoreServices.getInstance().getProjectService().getPuppetIndex().getPuppetsOfType(whatPuppets);
-      List<Puppet> all_puppets        = CoreServices.getInstance().getProjectService().getPuppetIndex().getPuppetsOfType(Puppet.class);
+      List<Puppet> excluding_puppets  = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(whatPuppets);
+      List<Puppet> all_puppets        = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(Puppet.class);
       List<Puppet> result             = new ArrayList<Puppet>(all_puppets);
 
       // The sizes match, which Collections.copy requires; otherwise it throws.
@@ -243,11 +243,11 @@ public final class ViewTransforms {
    }
 
    static public final boolean containsPuppet(Puppet puppet, Class<? extends Puppet> whatPuppets) {
-      return CoreServices.getInstance().getProjectService().getPuppetIndex().getPuppetsOfType(whatPuppets).contains(puppet);
+      return CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(whatPuppets).contains(puppet);
    }
 
    static public final boolean isRegisteredIn(Puppet puppet, Class<? extends Puppet> registry) {
-      List<Puppet> registered = CoreServices.getInstance().getSlideItem().getPuppetRegistry().get(registry);
+      List<Puppet> registered = CoreServices.getInstance().getSlideItem().getPuppetsByType().get(registry);
       // Returns false when the registry has no list for this class or the puppet is null.
       return (registered != null && puppet != null) ? registered.contains(puppet) : false;
    }

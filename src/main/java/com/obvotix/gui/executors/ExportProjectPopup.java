@@ -61,7 +61,7 @@ import com.obvotix.core.utility.ConnectivityChecker;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.utility.NetworkStateListener;
 import com.obvotix.core.utility.NetworkStateReceiver;
-import com.obvotix.core.utility.StringUtils;
+import com.obvotix.core.utility.MediaUtils;
 import com.obvotix.core.utility.TimeFormat;
 import com.obvotix.explaineverything.R;
 import com.obvotix.gui.CustomRadioButton;
@@ -2135,7 +2135,7 @@ public final class ExportProjectPopup
                     // Video and PDF ask for a name first. Their uploads continue from the dialog
                     // listeners.
                     if (mediaFileType == MediaFileType.MediaFileTypeVideo) {
-                        String fileName = StringUtils.generateMovieName();
+                        String fileName = MediaUtils.createMovieFileName();
                         fileName = resolveFileName(fileName);
 
                         DialogUtils

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.export.AudioMixdown;
-import com.obvotix.core.export.BitmapCapturer;
+import com.obvotix.core.export.BitmapRenderer;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.puppets.ImageDrawingPuppet;
 import com.obvotix.core.puppets.Puppet;
@@ -62,7 +62,7 @@ public final class DrawingPuppetPolicy implements ModePolicy {
                     // Otherwise nothing is added and the tool keeps its alpha.
                     if (!tmpDrawingTool.isInteractionEnabled())
                     {
-                        drawingToolBitmap = BitmapCapturer.getInstance().captureView(tmpDrawingTool.getView());
+                        drawingToolBitmap = BitmapRenderer.renderView(tmpDrawingTool.getView());
                     }
 
                     if (drawingToolBitmap != null)

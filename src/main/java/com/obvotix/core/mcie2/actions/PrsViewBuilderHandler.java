@@ -135,7 +135,7 @@ public final class PrsViewBuilderHandler implements ModePolicy
 	                    Puppet parent = puppetMap.get(parentIndex);
 	                    // Skips a missing parent, a puppet listed as its own parent and a puppet
 	                    // that is already linked.
-	                    if(parent != null && parent != puppet && !puppet.isLinked())
+	                    if(parent != null && parent != puppet && !puppet.hasParent())
 	                    {
 	                        parent.addChild(puppet);
 	                    }

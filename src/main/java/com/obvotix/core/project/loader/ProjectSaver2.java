@@ -127,8 +127,8 @@ public final class ProjectSaver2 extends SaveManager {
         }
 
         // Canvas size and density go onto the current slide item, which need not be source.
-        dest.setCanvasWidth(projectService.getSlideContainer().getWidth());
-        dest.setCanvasHeight(projectService.getSlideContainer().getHeight());
+        dest.setViewWidth(projectService.getSlideContainer().getWidth());
+        dest.setViewHeight(projectService.getSlideContainer().getHeight());
 
         final DisplayMetrics metrics = DeviceUtils.getDisplayMetrics2(context);
         // densityDpi is an int, so 480 is stored as 480.0f.
