@@ -79,8 +79,8 @@ public final class FrameUpdateScheduler implements FrameUpdater {
         ArrayList<PuppetInterface> drawingPuppets = new ArrayList<PuppetInterface>();
         if (puppets != null) {
             for (Puppet p : puppets) {
-                RenderState currentRenderState = ((DrawingPuppet2) p).getRenderStateProvider().getCurrentRenderState();
-                RenderState nextRenderState = ((DrawingPuppet2) p).getRenderStateProvider().getRenderStateAt(frame);
+                RenderState currentRenderState = ((DrawingPuppet2) p).getRenderController().getRenderState();
+                RenderState nextRenderState = ((DrawingPuppet2) p).getRenderController().stateAt(frame);
                 // Each puppet is added once: here if it renders with OpenGL at the target frame,
                 // otherwise by one of the branches below.
                 if (nextRenderState == RenderState.OpenGL) {

@@ -366,7 +366,7 @@ public final class InspectorOverlayView extends FrameLayout implements Inspector
 
                     for (Puppet puppet : puppets) {
                         if (puppet.containsPoint(x, y)) {
-                            if (puppet.getFlags() == 0) {
+                            if (puppet.getVisibility() == 0) {
                                 // A puppet with a camera source counts as a hit, so the search
                                 // stops and the tap does not fall through to the empty-area
                                 // branch. It is neither selected nor deselected.
@@ -519,7 +519,7 @@ public final class InspectorOverlayView extends FrameLayout implements Inspector
             }
 
             for (Puppet child : puppet.getChildren()) {
-                if (child.getFlags() == 0) {
+                if (child.getVisibility() == 0) {
                     highlight = createHighlight(child);
                     pair = Pair.create(child, child.getPath());
                     highlights.add(highlight);

@@ -122,7 +122,7 @@ public final class InspectorToolView extends ViewGroup {
 			// Selects the first puppet whose area contains the touch and whose mode is 0; puppets
 			// in any other mode are passed over.
 			for(Puppet puppetItr1 : puppets){
-				if( true == puppetItr1.containsPoint(x, y) && 0 == puppetItr1.getMode()){
+				if( true == puppetItr1.containsPoint(x, y) && 0 == puppetItr1.getVisibility()){
 
 					// something is in the clipboard
 					if( CoreServices.getInstance().getProjectService().getPuppet(0) != null ){ 
@@ -184,7 +184,7 @@ public final class InspectorToolView extends ViewGroup {
 							parent = puppetItr1;
 						}
 						for(Puppet child : parent.getChildren()) {
-							if (child.getMode() == 0) {
+							if (child.getVisibility() == 0) {
 								myHighlightedPaths.add(child.getPath());
 							}
 						}

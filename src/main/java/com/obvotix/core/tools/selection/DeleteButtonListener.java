@@ -33,7 +33,7 @@ final class DeleteButtonListener implements View.OnClickListener {
 		
 		if (view.selectedPuppet != null) {
 			// Add undo functionality		
-			long iFrameNumber = view.selectedPuppet.getCurrentTime();
+			long iFrameNumber = view.selectedPuppet.graphicPuppetAnimMan2GraphicPuppetGetCurrentFrame();
 			
 			if (view.deleteButton != null) {
 				view.removeView(view.deleteButton);
@@ -61,10 +61,10 @@ final class DeleteButtonListener implements View.OnClickListener {
 				if (!videoPuppet.getPlaybackState().equals(MCMultimediaState.MCMultimediaStatePause)) {
 
 					if (videoPuppet.getSource().equals(VideoPuppetSource.eVideoPuppetSource_Video)){
-						videoPuppet.pauseVideo();
+						videoPuppet.pause();
 					}
 					else if (videoPuppet.getSource().equals(VideoPuppetSource.eVideoPuppetSource_Camera)) {
-						videoPuppet.pauseCamera();
+						videoPuppet.stopRecordingIfActive();
 					}
 				}
 			}
@@ -81,7 +81,7 @@ final class DeleteButtonListener implements View.OnClickListener {
 			boolean hasMotionCurves = false;
 			// The time is read again after deletion. The result is true only if this time differs
 			// from the project time and is a valid time (non-negative and not Long.MAX_VALUE).
-			long curTime = view.selectedPuppet.getCurrentTime();
+			long curTime = view.selectedPuppet.graphicPuppetAnimMan2GraphicPuppetGetCurrentFrame();
 			if (curTime != CoreServices.getInstance().getProjectService().getCurrentFrame()) {
 				hasMotionCurves = (curTime >= 0) && (curTime != Long.MAX_VALUE);
 			}

@@ -165,7 +165,7 @@ public final class PuppetSelectionView extends ViewGroup {
 			// Puppets are tested in list order, and only those with state 0 can be selected. A
 			// miss on an earlier puppet clears the selection before a later puppet is tested.
 			for (Puppet p : puppets) {
-				if (p.containsPoint(x, y) && p.getState() == 0) {
+				if (p.containsPoint(x, y) && p.getVisibility() == 0) {
 					// If the puppet uses touches internally for drawing, we don't need to handle the touch.
 					if (usesTouchesForDrawing(p)) {
 						// Puppets in drawing mode keep their touches, so the loop goes on to the

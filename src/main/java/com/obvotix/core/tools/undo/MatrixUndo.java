@@ -45,7 +45,7 @@ public final class MatrixUndo implements UndoAction
     public final void undo()
     {
         // A null or inactive puppet restores nothing, and its children are not restored either.
-        if ((puppet != null) && puppet.isActive())
+        if ((puppet != null) && puppet.hasView())
         {
             puppet.setMatrix(matrix);
 
@@ -59,7 +59,7 @@ public final class MatrixUndo implements UndoAction
                 for ( Puppet child : this.children)
                 {
                     // only active children have a saved matrix
-                    if ( child.isActive())
+                    if ( child.hasView())
                     {
                         child.setMatrix(this.childMatrices.get(index));
                         index++;

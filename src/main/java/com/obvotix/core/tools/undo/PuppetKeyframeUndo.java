@@ -37,11 +37,11 @@ public final class PuppetKeyframeUndo implements UndoAction
     {
         if (this.puppet != null)
         {
-            // The puppet is hidden, then the stored removal time is written back as its removal
+            // The puppet is shown again, then the stored removal time is written back as its removal
             // frame before the refresh.
-            this.puppet.setVisibility(false, false);
+            this.puppet.setAnimationVisible(false, false);
             this.puppet.setRemovalFrame(this.time);
-            this.puppet.refreshView();
+            this.puppet.getView().invalidate();
             resetWebPuppet(this.puppet);
             
             // Group membership is restored after the puppet's own state. A null callback skips it.
@@ -57,7 +57,7 @@ public final class PuppetKeyframeUndo implements UndoAction
         if (ViewTransforms.isRegisteredIn(puppet, WebPuppet.class))
         {
             WebPuppet webPuppet = (WebPuppet)puppet;
-            webPuppet.resume();
+            webPuppet.resumeWebView();
         }
     }
 

@@ -43,7 +43,7 @@ public final class PuppetTransformRestoreUndo implements UndoAction
             int index = 0;
             for (Puppet puppet : this.puppets)
             {
-                if (    ( puppet.isActive() )   &&
+                if (    ( puppet.hasView() )   &&
                         ( puppet.isBackground() == false ))
                 {
                     Matrix m = this.matrices.get(index);

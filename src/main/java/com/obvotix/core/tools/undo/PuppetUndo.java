@@ -35,22 +35,22 @@ public class PuppetUndo implements UndoAction
         if ( puppet != null)
         {
             // An inactive puppet and its children are left as they are.
-            if (puppet.isActive())
+            if (puppet.hasView())
             {
                 // make sure all children
-                // get shown again
+                // get hidden again
                 ArrayList<Puppet> children = puppet.getChildren();
-                // Children are shown before the parent, and the parent view is refreshed once
+                // Children are hidden before the parent, and the parent view is refreshed once
                 // afterwards.
                 if (children != null)
                 {
                     for (Puppet child : children)
                     {
-                        child.setVisibility(true, false, true);
+                        child.applyAnimationVisibility(true, false, true);
                     }
                 }
-                puppet.setVisibility(true, false, true);
-                puppet.refreshView();
+                puppet.applyAnimationVisibility(true, false, true);
+                puppet.getView().invalidate();
             }
         }
     }

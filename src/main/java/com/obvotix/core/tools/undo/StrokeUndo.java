@@ -39,7 +39,7 @@ public final class StrokeUndo implements UndoAction
     {
     	if (layer != null)
     	{
-    		layer.removeStroke(stroke);
+    		layer.clearSelection(stroke);
             
         }
     }

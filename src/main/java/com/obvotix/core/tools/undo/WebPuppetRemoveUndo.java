@@ -39,14 +39,14 @@ public final class WebPuppetRemoveUndo implements UndoAction
     {
         if (this.puppet != null)
         {
-            // The puppet is hidden first, and a web puppet is resumed before its timeline is
+            // The puppet is shown again first, and a web puppet is resumed before its timeline is
             // changed.
-            this.puppet.setVisibility(false, false);
+            this.puppet.setAnimationVisible(false, false);
            
             resetWebPuppet(this.puppet);
 
             // drop the last visibility subtrack
-            MCITrack track = this.puppet.getTimeline().getMCVisibilityTrack();
+            MCITrack track = this.puppet.getTrackManager().getMCVisibilityTrack();
             if ( track != null)
             {
             	// Only the last visibility subtrack is dropped. An empty track is left as it is.
@@ -67,7 +67,7 @@ public final class WebPuppetRemoveUndo implements UndoAction
             	track.addSubtracksAtEnd(this.subtracks);
             }
 
-            this.puppet.refreshView();
+            this.puppet.getView().invalidate();
 
             // Group membership is restored last, after the view refresh. A null callback skips it.
             if (this.callback != null)
@@ -83,7 +83,7 @@ public final class WebPuppetRemoveUndo implements UndoAction
         if (ViewTransforms.isRegisteredIn(puppet, WebPuppet.class))
         {
             WebPuppet webPuppet = (WebPuppet)puppet;
-            webPuppet.resume();
+            webPuppet.resumeWebView();
         }
     }
 

@@ -24,7 +24,7 @@ final class DrawingFrameRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((DrawingPuppetHost) this.manager.mItsGraphicPuppet).goToFrame(this.frame);
+        ((DrawingPuppetHost) this.manager.mItsGraphicPuppet).removeFromFrame(this.frame);
         // mSkipSetState is cleared only after goToFrame has returned.
         this.manager.mSkipSetState = false;
     }

@@ -727,7 +727,7 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
         if (imageDrawingPuppet != null) {
             if (frame < imageDrawingPuppet.getRemovalFrame()) {
                 mDrawingPuppet.restoreVisibility();
-                mDrawingPuppet.getImageDrawingPuppet().setEndFrame(frame);
+                mDrawingPuppet.getImageDrawingPuppet().setRemovalFrame(frame);
             }
         }
     }

@@ -23,6 +23,7 @@ import com.obvotix.core.recording.mcie2.tracktypes.MCSettingsType;
 import com.obvotix.core.recording.mcie2.tracktypes.MCSubtrack;
 import com.obvotix.core.recording.mcie2.tracktypes.MCTrack;
 import com.obvotix.core.project.loader.ProjectStorage;
+import com.obvotix.core.tools.undo.StrokeUndo;
 import com.obvotix.core.tools.undo.UndoManager;
 import com.obvotix.core.utility.ExplainFiles;
 import com.obvotix.core.utility.TrackUtils;
@@ -107,8 +108,8 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
         if (mDrawingTrack != null && mDrawingTrack.getSubtracksCount() == 0) {
             // Stored ranges always start at 0 and keep only the visible length. For example, a
             // visible lines range of (3, 5) is stored as (0, 5).
-            MCRange linesRange = new MCRange(0, ((DrawingPuppetHost) mItsGraphicPuppet).getVisibleRanges().linesRange.mLength);
-            MCRange pointsRange = new MCRange(0, ((DrawingPuppetHost) mItsGraphicPuppet).getVisibleRanges().pointsRange.mLength);
+            MCRange linesRange = new MCRange(0, ((DrawingPuppetHost) mItsGraphicPuppet).getSelection().firstRange.mLength);
+            MCRange pointsRange = new MCRange(0, ((DrawingPuppetHost) mItsGraphicPuppet).getSelection().secondRange.mLength);
             MCDrawingFrame initialFrame = new MCDrawingFrame(linesRange, pointsRange);
 
             mDrawingTrack.setInitialFrame(initialFrame);
@@ -131,8 +132,8 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
 
                 // Unlike recordFrame, this keeps the puppet's ranges as they are, including their
                 // locations.
-                MCDrawingFrame currentDrawingFrame = new MCDrawingFrame(((DrawingPuppetHost) mItsGraphicPuppet).getVisibleRanges().linesRange,
-                                                                        ((DrawingPuppetHost) mItsGraphicPuppet).getVisibleRanges().pointsRange);
+                MCDrawingFrame currentDrawingFrame = new MCDrawingFrame(((DrawingPuppetHost) mItsGraphicPuppet).getSelection().firstRange,
+                                                                        ((DrawingPuppetHost) mItsGraphicPuppet).getSelection().secondRange);
 
                 // If the drawing differs from the last recorded frame, a one-frame subtrack at the
                 // start position records that state, so playback reaches it.
@@ -174,8 +175,8 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
      * Translates the current drawing state into a track frame, and adds it to the track.
      */
     private void recordFrame() {
-        MCRange linesRange = new MCRange(0, ((DrawingPuppetHost) mItsGraphicPuppet).getVisibleRanges().linesRange.mLength);
-        MCRange pointsRange = new MCRange(0, ((DrawingPuppetHost) mItsGraphicPuppet).getVisibleRanges().pointsRange.mLength);
+        MCRange linesRange = new MCRange(0, ((DrawingPuppetHost) mItsGraphicPuppet).getSelection().firstRange.mLength);
+        MCRange pointsRange = new MCRange(0, ((DrawingPuppetHost) mItsGraphicPuppet).getSelection().secondRange.mLength);
         MCDrawingFrame frame = new MCDrawingFrame(linesRange, pointsRange);
         // Frames go into the last subtrack, the one touchIsDown opened. With no subtracks the
         // frame is dropped.
@@ -197,8 +198,8 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
      * @param recordingPosition
      */
     public void recordFrameInNewSubtrack(long recordingPosition) {
-        MCRange linesRange = new MCRange(0, ((DrawingPuppetHost) mItsGraphicPuppet).getVisibleRanges().linesRange.mLength);
-        MCRange pointsRange = new MCRange(0, ((DrawingPuppetHost) mItsGraphicPuppet).getVisibleRanges().pointsRange.mLength);
+        MCRange linesRange = new MCRange(0, ((DrawingPuppetHost) mItsGraphicPuppet).getSelection().firstRange.mLength);
+        MCRange pointsRange = new MCRange(0, ((DrawingPuppetHost) mItsGraphicPuppet).getSelection().secondRange.mLength);
         MCDrawingFrame frame = new MCDrawingFrame(linesRange, pointsRange);
 
         MCSubtrack subtrack = new MCSubtrack(MCFrameType.MCFrameTypeDrawing,
@@ -409,7 +410,7 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
                         // check if the ranges of the drawing changed
                         if (compareResult.changedRanges != null && compareResult.changedRanges.size() > 0) {
 
-                            ((DrawingPuppetHost) mItsGraphicPuppet).applyChangedRanges(compareResult.changedRanges);
+                            ((DrawingPuppetHost) mItsGraphicPuppet).addLines(compareResult.changedRanges);
 
                             ((DrawingPuppetHost) mItsGraphicPuppet).setCanvasSize(mNextFrame.mVisibleLinesRange.mLength,
                                                                                   mNextFrame.mVisiblePointsRange.mLength);
@@ -471,7 +472,7 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
 
                                     // skip the rise point to avoid it being drawn twice
                                     if (point != risePoint) {
-                                        ((DrawingPuppetHost) mItsGraphicPuppet).addPoint(point, compareResult.changedStroke.type);
+                                        ((DrawingPuppetHost) mItsGraphicPuppet).addLinePoint(point, compareResult.changedStroke.type);
                                         needUpdate = true;
                                     }
                                 }
@@ -482,13 +483,13 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
                                 // following subtrack, whose index is already advanced.
                                 if (point != null && compareResult.changedStroke.points.get(compareResult.changedStroke.points.size() - 1) == point) {
                                     // just drew the last point, so move on to the next subtrack
-                                    ((DrawingPuppetHost) mItsGraphicPuppet).endStroke();
+                                    ((DrawingPuppetHost) mItsGraphicPuppet).finishDrawing();
                                     mNextSubtrack = null;
                                     mNextFrameIndex = 0;
                                 }
 
                                 if (needUpdate) {
-                                    ((DrawingPuppetHost) mItsGraphicPuppet).redrawStrokes();
+                                    ((DrawingPuppetHost) mItsGraphicPuppet).flushPending();
                                     // The flag is set only when the feature is off.
                                     if (!ExplainFiles.isSupportedFeature()) {
                                         // We need to know if the display was updated or not to avoid skipping
@@ -581,7 +582,7 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
         // frame is rendered.
         resetSubtrackStartedFlag();
 
-        ((DrawingPuppetHost) mItsGraphicPuppet).renderFrameAt(nextFrameTime);
+        ((DrawingPuppetHost) mItsGraphicPuppet).removeFromFrame(nextFrameTime);
     }
 
     /**
@@ -649,7 +650,7 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
             if (renderController != null) {
                 if (renderController.getRenderState() == RenderState.OpenGL) {
 
-                    ((DrawingPuppet2) mItsGraphicPuppet).queueRenderTask(new DisplayUpdateRunnable(this, renderController));
+                    ((DrawingPuppet2) mItsGraphicPuppet).postToRenderThread(new DisplayUpdateRunnable(this, renderController));
                 }
             }
         }
@@ -797,8 +798,8 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
                 }
             }
 
-            ((DrawingPuppetHost) mItsGraphicPuppet).restoreVisibleRanges(((DrawingPuppetHost) mItsGraphicPuppet).getVisibleRanges());
-            ((DrawingPuppetHost) mItsGraphicPuppet).refreshStrokes();
+            ((DrawingPuppetHost) mItsGraphicPuppet).selectRange(((DrawingPuppetHost) mItsGraphicPuppet).getSelection());
+            ((DrawingPuppetHost) mItsGraphicPuppet).invalidateCanvasView();
 
             // Counts taken before the restore are compared with counts taken afterwards, so the
             // asset is redrawn only if the visible drawing changed.
@@ -806,7 +807,7 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
 
             // The ranges are pushed after the restore, so undo returns to the state left by the
             // cut.
-            UndoManager.getInstance().push(((DrawingPuppetHost) mItsGraphicPuppet).getVisibleRanges());
+            UndoManager.getInstance().push(new StrokeUndo((DrawingPuppetHost) mItsGraphicPuppet, ((DrawingPuppetHost) mItsGraphicPuppet).getSelection()));
         }
     }
 
@@ -869,7 +870,7 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
                 }
 
                 if (storedLinesCount != linesCount || storedPointsCount != pointsCount) {
-                    ((DrawingPuppet2) mItsGraphicPuppet).redrawAt(fromPosition);
+                    ((DrawingPuppet2) mItsGraphicPuppet).removeFromFrame(fromPosition);
                 }
             }
         }

@@ -288,7 +288,7 @@ public class MCVideoPuppetTrackManager extends MCGraphicTrackManager
                 if (mItsVideoPuppet.getSource().equals(VideoPuppetSource.eVideoPuppetSource_Video)) {
                     mItsVideoPuppet.pause();
                 } else {
-                    mItsVideoPuppet.stop();
+                    mItsVideoPuppet.pause();
                 }
             }
         }
@@ -580,7 +580,7 @@ public class MCVideoPuppetTrackManager extends MCGraphicTrackManager
         // integer factors. For example, 25 fps against 30 fps gives 25000 and 30000, GCD 5000, so
         // the factors are 5 and 6; 29.97 against 30 gives 29970 and 30000, GCD 30, so the factors
         // are 999 and 1000. When the scaled rates are equal, both factors are left as they are.
-        int fileFps = (int)(VideoUtilsNativeWrapper.getFps(mItsVideoPuppet.getVideoFilePath()) * 1000.f);
+        int fileFps = (int)(VideoUtilsNativeWrapper.getFps(mItsVideoPuppet.getSourcePath()) * 1000.f);
         int outputFps = (int)(AnimationDeviceManager.getFramesPerSecond() * 1000.f);
         if (fileFps != outputFps) {
             // common divisor = GCD(fileFps, outputFps)
