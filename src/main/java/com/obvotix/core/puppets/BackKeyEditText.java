@@ -33,7 +33,7 @@ final class BackKeyEditText extends EditText {
 		
 		// Outside editing, Back is consumed and becomes a selection change; returning true stops
 		// further handling.
-		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (!this.puppet.isSelected())) {
+		if ((event.getKeyCode() == KeyEvent.KEYCODE_BACK) && (this.puppet.isSelected())) {
 	           
 			this.puppet.toggleSelected();
 			
@@ -53,7 +53,7 @@ final class BackKeyEditText extends EditText {
 		
 		this.puppet.fitTextToBounds();
 		
-		if (!this.puppet.isSelected()) {
+		if (this.puppet.isSelected()) {
 			this.puppet.toggleSelected();
 		}
 	}
