@@ -25,7 +25,7 @@ final class SlideDuplicateClickListener implements View.OnClickListener
             // refresher is handed to the operation.
             ArrayList<Integer> selectedSlides = new ArrayList<Integer>();
             selectedSlides.add(Integer.valueOf(duplicatePosition));
-            CoreServices.getInstance().getProjectService().getSlideOperations().duplicateSlides(selectedSlides, this.refresher);
+            CoreServices.getInstance().getProjectService().getSlideInfoFactory().reorderSlides(selectedSlides, this.refresher);
         }
     }
 }

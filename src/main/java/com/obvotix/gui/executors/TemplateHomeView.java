@@ -85,6 +85,8 @@ public final class TemplateHomeView extends ArrowPopupWindow {
 
 		// The runnable reports templateIds to the listener. templateIds is whatever setTemplateIds
 		// last stored, and may be null.
-		CoreServices.getInstance().getProjectService().getTemplateService().applyTemplate(this.templateIds, viewId, backgroundColor, new TemplateSelectedRunnable(this));
+		// The template button sets the template's tool colours; the listed slides take its background.
+		CoreServices.getInstance().getProjectService().applyTemplateColors(viewId);
+		CoreServices.getInstance().getProjectService().getSlideFactory().moveSlides(this.templateIds, -1, backgroundColor, new TemplateSelectedRunnable(this));
 	}
 }
