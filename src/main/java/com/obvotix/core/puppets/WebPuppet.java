@@ -530,7 +530,7 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
     /**
      * Resizes only the container. Children keep the positions set in attach.
      */
-    private void updateLayout(boolean isEx) {
+    public final void updateLayout(boolean isEx) {
 
         // Get screen dimensions
         final WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
