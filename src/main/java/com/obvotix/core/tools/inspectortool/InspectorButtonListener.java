@@ -773,7 +773,7 @@ public final class InspectorButtonListener implements OnClickListener
 		
 		if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, WebPuppet.class))
 		{
-			((WebPuppet)puppet).updateLayout();
+			((WebPuppet)puppet).updateLayout(false);
 		}
 	}
 	

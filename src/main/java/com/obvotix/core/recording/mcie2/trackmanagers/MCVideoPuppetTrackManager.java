@@ -363,7 +363,7 @@ public class MCVideoPuppetTrackManager extends MCGraphicTrackManager
                 mPreviousCompressionFrame = null;
                 mPreviousSubtrack = -1;
             }
-            mItsVideoPuppet.setPlaybackMode(4);
+            mItsVideoPuppet.setControlVisibility(4);
         }
     }
     
@@ -514,7 +514,7 @@ public class MCVideoPuppetTrackManager extends MCGraphicTrackManager
                 // is converted to thousandths, e.g. 2.5 becomes 2500, and the cycle counters
                 // restart at that point.
                 if (mPreviousSubtrack != frameLocation.mSubtrackIndex) {
-                    mItsVideoPuppet.seekCompressionFrame((int)(multimediaFrame.getCurrentTime() * 1000.f));
+                    mItsVideoPuppet.seekSnapshot((int)(multimediaFrame.getCurrentTime() * 1000.f));
                     mPreviousSubtrack = frameLocation.mSubtrackIndex;
                     mCompressionFrameIndex = 0;
                     mSkippedFramesNum = 0;
@@ -533,25 +533,25 @@ public class MCVideoPuppetTrackManager extends MCGraphicTrackManager
                 int fpsFactor = (compressionEqualsOrLowerFPS ? mInputFileFPSFactor : mOutputFileFPSFactor);
                 
                 if (compressionEqualsOrLowerFPS) {               
-                    mItsVideoPuppet.renderFrame();
+                    mItsVideoPuppet.refreshSnapshot();
                     setDiplayUpdated(true);
                 }
                 else if (mInputFileFPSFactor < mOutputFileFPSFactor) {
                     int framesToSkip = getFramesNumToOmit(frameLocation);
                     if (mSkippedFramesNum < framesToSkip) {
                         if (mCompressionFrameIndex % 2 == 0 || frameLocation.mSubtrack.mRange.mLength == 1) {
-                            mItsVideoPuppet.renderFrame();
+                            mItsVideoPuppet.refreshSnapshot();
                             setDiplayUpdated(true);
                         } else
                             mSkippedFramesNum++;
                     } else {
-                        mItsVideoPuppet.renderFrame();
+                        mItsVideoPuppet.refreshSnapshot();
                         setDiplayUpdated(true);
                     }
                     mCompressionFrameIndex++;
                 }
                 else if (mInputFileFPSFactor > mOutputFileFPSFactor) {
-                    mItsVideoPuppet.renderFrame();
+                    mItsVideoPuppet.refreshSnapshot();
                     
                     int framesToSkip = getFramesNumToOmit(frameLocation);
                     if (mCompressionFrameIndex < framesToSkip) {

@@ -119,7 +119,7 @@ public class MCWebPuppetTrackManager extends MCGraphicTrackManager {
             // Recording unlocks the puppet so the page can be used; stopping, playing and seeking
             // lock it again.
             if (mItsGraphicPuppet.isLocked())
-                mItsGraphicPuppet.toggleLock();
+                mItsGraphicPuppet.setLocked(!mItsGraphicPuppet.isLocked());
             // When the puppet was showing a recorded screenshot the page is reloaded and capture
             // waits for makeScreenshot; otherwise the live page is captured on the first record()
             // call.
@@ -168,7 +168,7 @@ public class MCWebPuppetTrackManager extends MCGraphicTrackManager {
             ((WebPuppet)mItsGraphicPuppet).mode = WebMode.eWebMode_WebViewMode;
             mWebRecInProgress = false;
             if (mItsGraphicPuppet.isLocked() ==  false)
-                mItsGraphicPuppet.toggleLock();
+                mItsGraphicPuppet.setLocked(!mItsGraphicPuppet.isLocked());
             if (mWebTrackList.size() > 0) {
                 WebViewTrack last = mWebTrackList.get(mWebTrackList.size() - 1);
                 // Closes the last open track at the stop frame; tracks without a successor
@@ -287,7 +287,7 @@ public class MCWebPuppetTrackManager extends MCGraphicTrackManager {
             switchOnPlayingMode();
 
             if (mItsGraphicPuppet.isLocked() ==  false)
-                mItsGraphicPuppet.toggleLock();
+                mItsGraphicPuppet.setLocked(!mItsGraphicPuppet.isLocked());
             ((WebPuppet)mItsGraphicPuppet).hideCursor();
         }
     }
@@ -375,7 +375,7 @@ public class MCWebPuppetTrackManager extends MCGraphicTrackManager {
         }
 
         if (mItsGraphicPuppet.isLocked() ==  false)
-            mItsGraphicPuppet.toggleLock();
+            mItsGraphicPuppet.setLocked(!mItsGraphicPuppet.isLocked());
 
         switchOnPlayingMode();
 
