@@ -43,11 +43,8 @@ public interface ProjectHolder {
 
 	void onCaptureFinished();
 
-	void finishLoading();
 
-	void setModified(boolean modified);
 
-	void refreshDisplay();
 
 	void onGoldenPlayFinished();
 

@@ -17,8 +17,8 @@ final class ActivityRefreshTask implements PopupDismissListener
     @Override
     public final void onDismissed()
     {
-        // Style changes are applied before onProjectChanged, then the shared access$10400 and
-        // access$9900 cleanup runs.
+        // Style changes are applied before onProjectChanged, then the popup reference and layout
+        // are cleared.
         shapeStylePanel.onDismissed();
         activity.onProjectChanged();
         MainActivity.clearPopupRef(activity);

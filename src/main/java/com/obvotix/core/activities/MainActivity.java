@@ -696,7 +696,6 @@ public class MainActivity extends Activity implements
         }
     }
 
-    @Override
     public final void clearPendingCallback() {
         // Nothing to clear when no popup is referenced.
         if (popupRef != null)
@@ -767,7 +766,6 @@ public class MainActivity extends Activity implements
         this.project = project;
     }
 
-    @Override
     public final void clickDrawToolSilently() {
         View toolbox = findViewById(R.id.draw_tool_button);
         if (toolbox != null) {
@@ -1130,7 +1128,7 @@ public class MainActivity extends Activity implements
 				// anything else would fail with a ClassCastException in the loop. Only puppets
 				// currently rendering with OpenGL are paused.
 				for (DrawingPuppet2 drawingPuppet : (List<DrawingPuppet2>) (List) drawingPuppets) {
-					if (drawingPuppet.getRenderInfo().getState() == RenderState.OpenGL) {
+					if (drawingPuppet.getRenderController().getRenderState() == RenderState.OpenGL) {
 						drawingPuppet.pauseRendering();
 					}
 				}
@@ -1151,7 +1149,7 @@ public class MainActivity extends Activity implements
 		}
 		if (drawingPuppets != null) {
 			for (DrawingPuppet2 drawingPuppet : (List<DrawingPuppet2>) (List) drawingPuppets) {
-				if (drawingPuppet.getRenderInfo().getState() == RenderState.OpenGL) {
+				if (drawingPuppet.getRenderController().getRenderState() == RenderState.OpenGL) {
 					drawingPuppet.pauseRendering();
 				}
 			}
@@ -1608,7 +1606,6 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	@Override
 	public void onSaveProject(View view, boolean finishApp) {
 		// Playback is paused and any in-progress edit is finished before the save popup is built.
 		pausePlaybackOrRecording(false);
@@ -1827,18 +1824,17 @@ public class MainActivity extends Activity implements
     }
 
     @Override
-	public final void onTimelineUpdated() {
+	public final void notifyPuppetsChanged() {
 		if (timelineTool != null) {
 			timelineTool.update();
 		}
 	}
 
     @Override
-    public final void onRecordingStateChanged(boolean recording) {
+    public final void setRecordingUi(boolean recording) {
         updateRecordButton(recording);
     }
 
-	@Override
 	public final void selectShapeTool() {
 		
 		CustomRadioButton shapeToolButton = (CustomRadioButton) findViewById(R.id.shape_tool_button);
@@ -1851,7 +1847,6 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-    @Override
     public final void updateRecordButton(boolean recording) {
         // A missing record button skips both the icon change and the playback state change.
         CustomRadioButton recordBt = (CustomRadioButton) findViewById(R.id.record_button);
@@ -1883,7 +1878,6 @@ public class MainActivity extends Activity implements
 		pausePlaybackOrRecording(true);
 	}
 
-	@Override
 	public final void pausePlaybackOrRecording(boolean wasCancelled) {
 		if (project != null) {
             if (project.isPlaying()) {
@@ -1895,7 +1889,6 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	@Override
 	public void startStopPlaying(View v) {
 		if (project != null) {
             long recLen = project.getSlideRecordedLength();
@@ -2076,16 +2069,15 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public final void onEditingStarted() {
+	public final void endEditing() {
 		onProjectTimeChanged();
 	}
 
 	@Override
-	public final void resetToHandTool() {
+	public final void prepareForBatch() {
 		selectHandTool();
 	}
 
-	@Override
 	public final void selectHandTool() {
 		View btn = findViewById(R.id.hand_tool_button);
 		if (btn != null) {
@@ -2095,7 +2087,6 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	@Override
 	public final void selectHandToolIfNeeded() {
 		if(project != null) {
 			// The hand tool is clicked only when it is not already current, which avoids a
@@ -2108,21 +2099,21 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public final void setColorButtonsEnabled(boolean enabled) {
+	public final void setShapeToolActive(boolean enabled) {
 		// Color picker buttons are toggled on tablets only.
 		if( DeviceUtils.isTablet()) {
 			View button = null;
 			button = findViewById(R.id.color1_button);
-			((ColorPickerButton) button).setEnabled(enabled);
+			((ColorPickerButton) button).setOutlineVisible(enabled);
 			button = findViewById(R.id.color2_button);
-			((ColorPickerButton) button).setEnabled(enabled);
+			((ColorPickerButton) button).setOutlineVisible(enabled);
 			button = findViewById(R.id.color3_button);
-			((ColorPickerButton) button).setEnabled(enabled);
+			((ColorPickerButton) button).setOutlineVisible(enabled);
 		}
 	}
 
 	@Override
-	public final void resetRecordButton() {
+	public final void onStopPressed() {
 		CustomRadioButton recordButton = (CustomRadioButton) findViewById(R.id.record_button);
 		if (recordButton != null) {
 			recordButton.setChecked(false);
@@ -2152,7 +2143,6 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	@Override
 	public final void updateTimerDisplay(long ms) {
 		String msg = null;
 		if( DeviceUtils.isTablet()) {
@@ -2178,7 +2168,7 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public final void showPausedState() {
+	public final void onPlaybackStopped() {
 		playbackButtons.setState(PlaybackAction.Pause);
 	}
 
@@ -2225,7 +2215,6 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	@Override
 	public final void onProjectTimeChanged(){
 		project.updateSlideSelectorText();
 		// The playback position is narrowed to int before widening, so any fractional part is
@@ -2233,7 +2222,6 @@ public class MainActivity extends Activity implements
 		updateTimerDisplay((long)(int)project.getCurrentSlide().getPlaybackPosition());
 	}
 
-	@Override
 	public final void setTouchesDisabled(boolean disabled){
 		View disableView = (View) findViewById( R.id.disable_touches_view );
 		if(disableView != null ){
@@ -2253,7 +2241,7 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public final void dismissPopups() {
+	public final void lockControls() {
 		selectHandTool();
 	}
 
@@ -2331,7 +2319,7 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public final void onCameraDone() {
+	public final void notifyLoaded() {
 		if(DeviceUtils.isTablet()) {
 			if ( activeToolButton != null ) {
 				activeToolButton.setChecked(true);
@@ -2579,7 +2567,6 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	@Override
 	public final void onPlaybackStarted() {
 		if (playbackButtons != null) {
 			playbackButtons.setState(PlaybackAction.Play);
@@ -2600,7 +2587,7 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public final void onSaveStarted(String name) {
+	public final void exportToCameraRoll(String name) {
 		// Only non-tablets show the save dialog and lock to portrait. On tablets the dialog field
 		// stays null.
 		if (!DeviceUtils.isTablet()) {
@@ -2624,7 +2611,7 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public final void onUnnamedSaveStarted() {
+	public final void onExportStarted() {
 		if (!DeviceUtils.isTablet()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			laserHandler = new com.obvotix.gui.dialogs.SaveProjectDialog();
@@ -2641,7 +2628,6 @@ public class MainActivity extends Activity implements
 		lastUpdateTime = 0;
 	}
 
-	@Override
 	public final void onCompressionStarted() {
 		// The save dialog exists only on non-tablets, so only they dismiss it before showing
 		// compression progress.
@@ -2687,7 +2673,7 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public final void onProgressTick() {
+	public final void onFrameReady() {
 		// Each tick is one unit of the total. The counter is reset to 0 whenever a save starts, so
 		// every export counts from zero. It is narrowed to int for the progress views.
 		this.lastUpdateTime++;
@@ -2702,7 +2688,7 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public final void updateTimeLabel(long currentTime) {
+	public final void setProgress(long currentTime) {
 		// This does nothing until showCompressionProgress has created one of the two progress
 		// views.
 		if (progressDialog != null || exportPresenter != null) {
@@ -2744,7 +2730,6 @@ public class MainActivity extends Activity implements
 		return String.format(Locale.US, "%02d:%02d:%02d", hours, minutes, seconds);
 	}
 
-    @Override
     public final void dismissAllDialogs() {
         // The project is closed first. On phones compressionDialog must be non-null here, since it is
         // dismissed without a check.
@@ -2763,7 +2748,7 @@ public class MainActivity extends Activity implements
     }
 
     @Override
-    public final void onDialogsClosed() {
+    public final void onCaptureFinished() {
         if (compressionDialog != null) {
             compressionDialog.dismissAnimated(null);
             exportPresenter = null;
@@ -2969,7 +2954,7 @@ public class MainActivity extends Activity implements
                 // full half width.
                 float dx = (float) (CoreServices.getInstance().getSlideItem()
                         .getSlideView().getWidth() / 2) - left;
-                puppet.setX(dx + puppet.getTranslationX());
+                puppet.setTranslationX(dx + puppet.getTranslationX());
 
                 // View and matrix are read again because setX above may have changed the mapped
                 // corners.
@@ -3008,7 +2993,7 @@ public class MainActivity extends Activity implements
                 slideItem = CoreServices.getInstance().getSlideItem();
                 float dy = (float) (slideItem.getSlideView()
                         .getHeight() / 2) - centerY;
-                puppet.setY(dy + puppet.getTranslationY());
+                puppet.setTranslationY(dy + puppet.getTranslationY());
                 // Temporary files and the camera image are removed only after the bitmap is loaded
                 // and the puppet is placed.
                 com.obvotix.core.project.loader.ProjectStorage.clearTemporaryFiles();
@@ -3079,7 +3064,7 @@ public class MainActivity extends Activity implements
         float dx = (float) (CoreServices.getInstance()
                 .getSlideItem().getSlideView().getWidth() / 2) - left;
 
-        puppet.setX(dx + puppet.getTranslationX());
+        puppet.setTranslationX(dx + puppet.getTranslationX());
 
         view = puppet.getView();
         puppetMatrix = puppet.getMatrix();
@@ -3116,7 +3101,7 @@ public class MainActivity extends Activity implements
         float dy = (float) (CoreServices.getInstance()
                 .getSlideItem().getSlideView().getHeight() / 2) - centerY;
 
-        puppet.setY(dy + puppet.getTranslationY());
+        puppet.setTranslationY(dy + puppet.getTranslationY());
     }
 
     private void deleteTempImage() {
@@ -3126,7 +3111,6 @@ public class MainActivity extends Activity implements
         }
     }
 
-    @Override
     public final void onFinishRequested() {
         releaseResources();
         finish();
@@ -3278,7 +3262,7 @@ public class MainActivity extends Activity implements
     }
 
     @Override
-    public final void updateImportProgress(int progress) {
+    public final void onPDFPageImported(int progress) {
         if (eraserHandler != null) {
             eraserHandler.setProgress(progress);
         }
@@ -3289,14 +3273,14 @@ public class MainActivity extends Activity implements
      * Only a cancel also calls cancelPdfImport first.
      */
     @Override
-    public final void onExportFinished() {
+    public final void onPDFImportFinished() {
         hideImportDialog();
         refreshOnUiThread();
         getMcieInstance().openProject(project);
     }
 
     @Override
-    public final void onExportFailed() {
+    public final void onPDFImportFailed() {
         hideImportDialog();
         refreshOnUiThread();
         Toast.makeText(this, getResources()
@@ -3305,7 +3289,7 @@ public class MainActivity extends Activity implements
     }
 
     @Override
-    public final void onExportCancelled() {
+    public final void cancelImport() {
         project.cancelPdfImport();
         hideImportDialog();
         refreshOnUiThread();
@@ -3391,7 +3375,6 @@ public class MainActivity extends Activity implements
     private static void doNothing() {
     }
 
-    @Override
     public final void clearExportSelection() {
         RadioGroup group = (RadioGroup) findViewById(R.id.export_home_radiogroup);
         if (group != null) {
@@ -3400,7 +3383,7 @@ public class MainActivity extends Activity implements
     }
 
     @Override
-    public final void showWorkerDialog(Thread worker) {
+    public final void setLoadThread(Thread worker) {
         // The thread is kept so that cancelWorker can interrupt it.
         workerThread = worker;
 
@@ -3416,7 +3399,7 @@ public class MainActivity extends Activity implements
     }
 
     @Override
-    public final void cancelWorker() {
+    public final void cancelSave() {
         // Call only after showWorkerDialog has stored a thread. The static zip cancel flag is set
         // as well as the interrupt.
         workerThread.interrupt();
@@ -3487,6 +3470,9 @@ public class MainActivity extends Activity implements
                 && !dropboxSession.syncLinkState()) {
             try {
                 dropboxSession.finishAuth();
+                if (completionCallback != null) {
+                    completionCallback.onCompleted();
+                }
             } catch (IllegalStateException e) {
                 // Do nothing
             }
@@ -3552,6 +3538,9 @@ public class MainActivity extends Activity implements
                 && !dropboxSession.syncLinkState()) {
             try {
                 dropboxSession.finishAuth();
+                if (completionCallback != null) {
+                    completionCallback.onCompleted();
+                }
             } catch (IllegalStateException e) {
                 // Do nothing
             }
@@ -4213,7 +4202,7 @@ public class MainActivity extends Activity implements
 			ShapeStylePanel shapeStylePanel = new ShapeStylePanel(
 					popup.getContentView(),
 					PopupEventDispatcher.getInstance(), this);
-			popup.setPanel(shapeStylePanel);
+			ViewTreeHelper.registerActors(popup);
 			popup.getContentView()
 					.findViewById(R.id.onDismiss_handler)
 					.setOnClickListener(
@@ -4291,7 +4280,6 @@ public class MainActivity extends Activity implements
 		showDrawPropertiesPopup(view, View.VISIBLE);
 	}
 
-	@Override
 	public final void showDrawPropertiesPopup(View view, int visibility) {
 		if (currentPopupLayout != R.layout.popup_draw_properties) {
 			ArrowPopupWindow popup = new ArrowPopupWindow(
@@ -4352,7 +4340,6 @@ public class MainActivity extends Activity implements
 		}
 	}
 
-	@Override
 	public final void onProjectChanged() {
 		// This does nothing without a project and a current slide. When both exist, one user color
 		// index drives the slide background, the tool color and both persisted tool colors.
@@ -4371,7 +4358,7 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public final void setCheckedTool(ToolType toolType) {
+	public final void setActiveTool(ToolType toolType) {
 		View toolbarButton;
 		// Any tool without its own case, including the hand tool, checks the hand tool button.
 		switch (toolType) {
@@ -4424,7 +4411,7 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public final void onTimelinePaused() {
+	public final void onTimelineTouched() {
 		// Playback is stopped before the tool is released.
 		if (this.timelineTool != null) {
 			this.timelineTool.stopPlayback();
@@ -4655,11 +4642,10 @@ public class MainActivity extends Activity implements
 		}
 		// This runs for every project, template or user-defined. The color buttons end up disabled
 		// and the timeline time is refreshed.
-		setColorButtonsEnabled(false);
+		setShapeToolActive(false);
 		this.onProjectTimeChanged();
 	}
 
-	@Override
 	public final void refreshOnUiThread() {
 		// The refresh is posted to the UI thread, so it may be requested from any thread.
 		this.runOnUiThread(new DeferredFlagTask(this));
@@ -4710,7 +4696,7 @@ public class MainActivity extends Activity implements
 	}
 
 	@Override
-	public final void onTextToolClicked() {
+	public final void onTextToolEnabled() {
 		// Tablets and phones use different toolbars, so each has its own selection method.
 		if (DeviceUtils.isTablet()) {
 			setToolButtonCheckedById(R.id.text_tool_button);
@@ -4718,4 +4704,137 @@ public class MainActivity extends Activity implements
 			selectToolButton(R.id.text_tool_button);
 		}
 	}
+
+    @Override
+    public final void refreshToolButtons() {
+        refreshToolIcons();
+    }
+
+    @Override
+    public final void onPlaybackFinished() {
+        onPlaybackStopped();
+    }
+
+    @Override
+    public final void seekTo(long frame) {
+        updateTimerDisplay(frame);
+    }
+
+    @Override
+    public final void setLocked(boolean locked) {
+        setTouchesDisabled(locked);
+    }
+
+    @Override
+    public final void updatePlaybackState(boolean paused) {
+        if (paused) {
+            onPlaybackStopped();
+        }
+    }
+
+    @Override
+    public final void onSlidesReordered() {
+        onProjectTimeChanged();
+    }
+
+    @Override
+    public final void onSlideChanged() {
+        onProjectTimeChanged();
+    }
+
+    @Override
+    public final void onRecordingStopped() {
+        setRecordingUi(false);
+    }
+
+    @Override
+    public final void showProgress(boolean show) {
+        setLoading(show);
+    }
+
+    @Override
+    public final void setBusy(boolean busy) {
+        setLoading(busy);
+    }
+
+    @Override
+    public final void cancelCompression() {
+        dismissAllDialogs();
+    }
+
+    @Override
+    public final void cancelYoutubeUpload() {
+        hideUploadDialog();
+    }
+
+    @Override
+    public final void onExportFinished() {
+        clearExportSelection();
+    }
+
+    @Override
+    public final void onExportPopupDismissed() {
+        clearExportSelection();
+    }
+
+    @Override
+    public final void refreshAfterTransition() {
+        refreshOnUiThread();
+    }
+
+    @Override
+    public final void refreshView() {
+        onProjectChanged();
+    }
+
+    /**
+     * Lays the phone toolbars out again for the current orientation.
+     */
+    @Override
+    public final void refreshToolbars() {
+        ScreenLayout.layoutForOrientation(this, getResources().getConfiguration(), currentTool, false);
+    }
+
+    @Override
+    public final void updateToolButton(View button, int visibility) {
+        button.setVisibility(visibility);
+    }
+
+    /**
+     * Leaving edit mode goes back to the hand tool.
+     */
+    @Override
+    public final void setEditMode(boolean editing) {
+        if (!editing) {
+            selectHandToolIfNeeded();
+        }
+    }
+
+    @Override
+    public final void setInputBlocked(boolean blocked) {
+        setTouchesDisabled(blocked);
+    }
+
+    /**
+     * While a batch of slides is worked on, the slide takes no touches.
+     */
+    @Override
+    public final void setInteractive(boolean batchRunning) {
+        setTouchesDisabled(batchRunning);
+    }
+
+    @Override
+    public final void setTransitionInProgress(boolean inProgress) {
+        setTouchesDisabled(inProgress);
+    }
+
+    /**
+     * Ending the preview stops a running playback (or recording) first.
+     */
+    @Override
+    public final void setPreviewing(boolean previewing) {
+        if (!previewing) {
+            pausePlaybackOrRecording(false);
+        }
+    }
 }

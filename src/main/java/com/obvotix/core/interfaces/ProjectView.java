@@ -5,91 +5,84 @@ import android.view.View;
 import com.obvotix.core.activities.CompletionCallback;
 
 /**
- * Callbacks a project screen exposes to the core: lifecycle, full-screen, menu and playback
- * controls. Interface methods are public whether or not they say so.
+ * What the core and the popups ask of the editor screen (MainActivity), reached through
+ * CoreServices.getActivityService(): progress and busy states, slide transitions, import, export
+ * and upload steps, and the tool buttons. Interface methods are public whether or not they say so.
  */
 public interface ProjectView {
-    public void onPauseView();
-
-    public void onResumeView();
-
-    public void showControls();
-
-    void hideControls();
-
-    public void exitFullScreen();
-
-    void enterFullScreen();
-
-    public void scheduleLayout();
-
-    public void updateStatusBar();
-
-    public void refreshView();
-
-    public void updateUi();
-
-    public void refreshMenu();
-
-    void dismissDialogs();
-
-    /**
-     * Visibility takes View constants such as View.VISIBLE, View.INVISIBLE or View.GONE.
-     */
-    void setViewVisibility(View view, int visibility);
-
     void setCompletionCallback(CompletionCallback result);
-
-    public void setTitle(String title);
-
-    void setLoadThread(Thread thread);
 
     com.obvotix.core.intents.SlideNavigator getProjectSession();
 
-    public void setMenuEnabled(boolean value);
-
-    void showSlideNumber(int number);
-
-    void showMessage(String message);
+    int getActiveColor();
 
     public void setLoading(boolean loading);
 
+    void setBusy(boolean busy);
+
+    void setLocked(boolean locked);
+
+    void setInteractive(boolean batchRunning);
+
+    void setInputBlocked(boolean blocked);
+
+    void setTransitionInProgress(boolean inProgress);
+
+    void setPreviewing(boolean previewing);
+
+    void setEditMode(boolean editing);
+
+    void prepareForBatch();
+
+    void refreshAfterTransition();
+
+    void refreshView();
+
+    void onSlideChanged();
+
+    void setLoadThread(Thread thread);
+
+    void cancelSave();
+
+    void cancelCompression();
+
     void setRecordingUi(boolean enabled);
 
-    void setFullscreen(boolean fullscreen);
+    void notifyLoaded();
 
-    int getActiveColor();
+    void endEditing();
 
-    void onBackPressed();
+    void onTimelineTouched();
 
-    void onSaveProject(View v, boolean isPlayHi);
+    void removeToolboxOverlay();
 
-    void onEnterBackground();
+    void refreshToolbars();
 
-    void onEnterForeground();
+    void updateToolButton(View button, int visibility);
 
-    int getOrientation();
+    void closeProject();
 
     void setRequestedOrientation(int orientation);
 
-    void startStopPlaying(View view);
-
     public void stopPlayingOrRecording(View button);
 
-    void updateOrientation();
-
-    void hideKeyboard();
-
-    void updateTitle();
-
-    void onStartView();
-
-    void onStopView();
-
-    void onLayoutChanged();
-
-    /**
-     * Starts importing the PDF at this path into the open project's slides.
-     */
     void onImportStarted(String pdfFileName);
+
+    void onPDFPageImported(int page);
+
+    void onPDFImportFinished();
+
+    void onPDFImportFailed();
+
+    void cancelImport();
+
+    void exportToCameraRoll(String name);
+
+    void onExportStarted();
+
+    void onExportFinished();
+
+    void onExportPopupDismissed();
+
+    void cancelYoutubeUpload();
 }

@@ -35,7 +35,7 @@ final class FileClickListener implements View.OnClickListener {
 				owner.owner.listener.dismissNow();
 			
 			// tell activity to open file
-			CoreServices.getInstance().getActivityService().openDocument(path);
+			CoreServices.getInstance().getActivityService().onImportStarted(path);
 
 			// report import event
 			WebPageLoader tracker = new WebPageLoader();
