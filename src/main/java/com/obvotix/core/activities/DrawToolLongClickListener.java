@@ -28,7 +28,7 @@ final class DrawToolLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         // While the project is locked nothing opens, but the press is still consumed.
-        if (!activity.project.isLocked()) {
+        if (!activity.project.isSlideLocked()) {
             ArrowPopupWindow dtwpw = new ArrowPopupWindow(R.layout.popup_draw_tool_menu, CoreServices.getInstance().getContext());
             dtwpw.setAnimation(R.style.Animations_PopUpMenu_Left);
 
@@ -45,8 +45,8 @@ final class DrawToolLongClickListener implements View.OnLongClickListener {
             new DrawToolWidthExecutor(dtwpw.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext());
 
             // Colour, eraser mode and toolbar check are applied only on an actual tool switch.
-            if (!activity.project.getActiveTool().equals(ToolType.DrawingTool) ) {
-            	activity.project.selectDrawingTool();
+            if (!activity.project.getCurrentTool().equals(ToolType.DrawingTool) ) {
+            	activity.project.enableDrawingTool();
                 activity.project.setDrawingColor(activity.getActiveColor());
                 activity.eraserButtons.setMode(ToolMode.Draw);
                 activity.setVertToolbarButtonChecked(view);

@@ -27,7 +27,7 @@ final class EraserToolLongClickListener implements View.OnLongClickListener {
 
     @Override
     public final boolean onLongClick(View view) {
-        if (!activity.project.isLocked()) {
+        if (!activity.project.isSlideLocked()) {
             // The eraser button is checked before the popup opens, independent of the tool switch
             // below.
             activity.setVertToolbarButtonChecked(toolView);
@@ -49,8 +49,8 @@ final class EraserToolLongClickListener implements View.OnLongClickListener {
             new EraserToolWidthExecutor(etwpw.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext());
 
             // Selects the eraser only if it is not already active.
-            if (!activity.project.getActiveTool().equals(ToolType.ErasingTool) ) {
-            	activity.project.selectErasingTool();
+            if (!activity.project.getCurrentTool().equals(ToolType.ErasingTool) ) {
+            	activity.project.enableErasingTool();
                 activity.setVertToolbarButtonChecked(view);
             }
         }

@@ -45,8 +45,8 @@ final class LaserToolLongClickListener implements View.OnLongClickListener {
         new LaserTypeSelector(dtwpw.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext());
 
         // Selection and toolbar check change only when the laser is not already active.
-        if (!activity.project.getActiveTool().equals(ToolType.LaserTool) ) {
-        	activity.project.selectLaserTool();
+        if (!activity.project.getCurrentTool().equals(ToolType.LaserTool) ) {
+        	activity.project.enableLaserTool();
             activity.setVertToolbarButtonChecked(view);
         }
         

@@ -45,19 +45,19 @@ final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListen
             if (activity.pendingView != null)
                 flag = true;
             if (activity.project != null)
-                if (activity.project.getActiveTool() == ToolType.ZoomTool) {
+                if (activity.project.getCurrentTool() == ToolType.ZoomTool) {
                     activity.findViewById(R.id.hand_tool_button).performClick();
                     activity.spOnZoom(null);
-                } else if (activity.project.getActiveTool() == ToolType.LaserTool) {
+                } else if (activity.project.getCurrentTool() == ToolType.LaserTool) {
                     activity.findViewById(R.id.hand_tool_button).performClick();
                     activity.spOnLaserTool(null);
-                } else if (activity.project.getActiveTool() == ToolType.DeleteTool) {
+                } else if (activity.project.getCurrentTool() == ToolType.DeleteTool) {
                     activity.findViewById(R.id.hand_tool_button).performClick();
                     activity.spOnDelete(null);
-                } else if (activity.project.getActiveTool() == ToolType.ShapeTool) {
+                } else if (activity.project.getCurrentTool() == ToolType.ShapeTool) {
                     activity.findViewById(R.id.hand_tool_button).performClick();
                     activity.spOnShapeTool(null);
-                } else if (activity.project.getActiveTool() == ToolType.TextTool) {
+                } else if (activity.project.getCurrentTool() == ToolType.TextTool) {
                     activity.findViewById(R.id.hand_tool_button).performClick();
                     activity.spOnTextTool(null);
                 }

@@ -605,7 +605,7 @@ public class MainActivity extends Activity implements
                 // long-click options instead.
                 shapeToolButton.performLongClick();
             } else {
-                project.selectShapeTool();
+                project.showShapeTool();
                 if (DeviceUtils.isTablet()) {
                     refreshSelectedColorButton();
                     setVertToolbarButtonChecked(shapeToolButton);
@@ -2596,7 +2596,7 @@ public class MainActivity extends Activity implements
 			laserHandler.show();
 		}
 		setTouchesDisabled(true);
-		project.startExport(name);
+		project.startSaveThread(name, false);
 		// A named save clears the new-project flag and an unnamed save sets it. Both reset the
 		// tick counter used for progress.
 		isNewProject = false;
@@ -2605,7 +2605,7 @@ public class MainActivity extends Activity implements
 
 	private void startSave(String name) {
 		setTouchesDisabled(true);
-		project.startExport(name);
+		project.startSaveThread(name, false);
 		isNewProject = false;
 		lastUpdateTime = 0;
 	}
@@ -2617,13 +2617,13 @@ public class MainActivity extends Activity implements
 			laserHandler = new com.obvotix.gui.dialogs.SaveProjectDialog();
 			laserHandler.show();
 		}
-		project.startExport(null);
+		project.startSaveThread(project.getProjectName(), false);
 		isNewProject = true;
 		lastUpdateTime = 0;
 	}
 
 	private void startUnnamedSave() {
-		project.startExport(null);
+		project.startSaveThread(project.getProjectName(), false);
 		isNewProject = true;
 		lastUpdateTime = 0;
 	}

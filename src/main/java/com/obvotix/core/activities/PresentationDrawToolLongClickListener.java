@@ -25,7 +25,7 @@ final class PresentationDrawToolLongClickListener implements View.OnLongClickLis
 
     @Override
     public final boolean onLongClick(View view) {
-        if (!activity.project.isLocked()) {
+        if (!activity.project.isSlideLocked()) {
         	// The tool button is selected before the popup opens, even if the tool switch below is
         	// skipped.
         	activity.selectToolButton(R.id.presentation_draw_tool_button);
@@ -46,8 +46,8 @@ final class PresentationDrawToolLongClickListener implements View.OnLongClickLis
             
             new DrawToolWidthExecutor(dtwpw.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext());
 
-            if (!activity.project.getActiveTool().equals(ToolType.DrawingTool) ) {
-            	activity.project.selectDrawingTool();
+            if (!activity.project.getCurrentTool().equals(ToolType.DrawingTool) ) {
+            	activity.project.enableDrawingTool();
                 activity.project.setDrawingColor(activity.getActiveColor());
                 activity.eraserButtons.setMode(ToolMode.Draw);
                 activity.setVertToolbarButtonChecked(view);

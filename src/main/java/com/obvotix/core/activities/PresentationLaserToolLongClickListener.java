@@ -42,8 +42,8 @@ final class PresentationLaserToolLongClickListener implements View.OnLongClickLi
         new LaserTypeSelector(dtwpw.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext());
 
         // Switches tools only when the laser is not already active.
-        if (!activity.project.getActiveTool().equals(ToolType.LaserTool) ) {
-        	activity.project.selectLaserTool();
+        if (!activity.project.getCurrentTool().equals(ToolType.LaserTool) ) {
+        	activity.project.enableLaserTool();
             activity.setVertToolbarButtonChecked(view);
         }
         

@@ -31,10 +31,10 @@ final class ShapeColor3LongClickListener implements View.OnLongClickListener {
         // Only one picker at a time. The field is set here and cleared by the dismiss callback.
         if (null == activity.toolbarController) {
         	activity.selectColorButton(view, false);
-        	activity.project.setActiveUserColor(UserColorNumber.eUserColorNumber_Color3);
+        	activity.project.setUserColorNumber(UserColorNumber.eUserColorNumber_Color3);
             
             // The last argument is true unless the shape tool is active.
-            activity.toolbarController = new ColorPickerPopup(CoreServices.getInstance().getContext(), activity.project.colorSettings, !activity.project.getActiveTool().equals(ToolType.ShapeTool));
+            activity.toolbarController = new ColorPickerPopup(CoreServices.getInstance().getContext(), activity.project.colorSettings, !activity.project.getCurrentTool().equals(ToolType.ShapeTool));
             ViewTreeHelper.registerActors(activity.toolbarController);
             activity.toolbarController.setAnimation(R.style.Animations_PopUpMenu_Left);
 

@@ -27,7 +27,7 @@ final class ShapeToolLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         // While the project is locked nothing opens, but the press is still consumed.
-        if (!activity.project.isLocked()) {
+        if (!activity.project.isSlideLocked()) {
         	activity.selectToolButton(R.id.shape_tool_button);
         	ArrowPopupWindow stcPopupWindow = new ArrowPopupWindow(R.layout.popup_shape_tool, CoreServices.getInstance().getContext());
             stcPopupWindow.setAnimation(R.style.Animations_PopUpMenu_Left);
@@ -47,8 +47,8 @@ final class ShapeToolLongClickListener implements View.OnLongClickListener {
             // closes.
             stcPopupWindow.setDismissListener( new ShapePanel(stcPopupWindow.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext()) );
             
-            if (!activity.project.getActiveTool().equals(ToolType.ShapeTool) ) {
-            	activity.project.selectShapeTool();
+            if (!activity.project.getCurrentTool().equals(ToolType.ShapeTool) ) {
+            	activity.project.showShapeTool();
                 activity.setVertToolbarButtonChecked(view);
             }
         }

@@ -27,7 +27,7 @@ final class TextToolLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         // While the project is locked nothing opens or changes.
-        if (!activity.project.isLocked()) {
+        if (!activity.project.isSlideLocked()) {
         	activity.selectToolButton(R.id.text_tool_button);
         	TextStyleProvider textStyleProvider = activity.project.getTextStyleProvider();
             

@@ -326,7 +326,8 @@ public final class YouTubeExportPopup extends BaseBinder implements SwitchListen
 		if (!metadata.title.isEmpty())
 		{
 			// The export starts first, then the activity service is told, then the popup closes.
-			CoreServices.getInstance().getProjectService().exportVideo(metadata);
+			CoreServices.getInstance().getProjectService().setDataListener(metadata);
+			CoreServices.getInstance().getProjectService().saveProjectAs(com.obvotix.core.storage.ProjectStorage.createMovieFile().getAbsolutePath());
 			CoreServices.getInstance().getActivityService().onExportStarted();
 				
 			this.parentPopup.dismissAnimated(null);
