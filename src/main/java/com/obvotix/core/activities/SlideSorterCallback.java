@@ -21,7 +21,7 @@ final class SlideSorterCallback implements PopupDismissListener
         // Tablets notify the sorter popup, run access$10300 and reset the background to slide_off;
         // phones only run access$10400.
         if (DeviceUtils.isTablet()) {
-            activity.slideSorterPopup.onClosed();
+            activity.slideSorterPopup.releaseViews();
             MainActivity.clearSlideSorterPopup(activity);
             ((ImageView) activity.findViewById(R.id.imgvSlideSorterBg)).setImageResource(R.drawable.slide_off);
         } else {

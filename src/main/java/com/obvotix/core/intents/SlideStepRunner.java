@@ -26,7 +26,7 @@ final class SlideStepRunner implements Runnable {
             // changed it.
             this.owner.activeSlide = projectService.getInfoSlide();
             this.owner.currentSlide = (InfoSlide) this.owner.slides.get(i);
-            int indexOfSlide = projectService.indexOfSlide(this.owner.currentSlide);
+            int indexOfSlide = projectService.indexOfInfoSlide(this.owner.currentSlide);
             // changeSlide runs the callback once the target slide is active. If it already is, the
             // callback is run directly on the UI thread.
             if (this.owner.currentSlide != this.owner.activeSlide) {

@@ -38,7 +38,7 @@ public final class ThumbnailProvider implements ThumbnailPager {
     String name = null;
     ProjectService projectService = CoreServices.getInstance().getProjectService();
     if (projectService != null) {
-      InfoSlide slide = projectService.getSlideAt(index);
+      InfoSlide slide = projectService.getInfoSlideAt(index);
       if (slide != null) {
         name = slide.getUuid();
       }
@@ -75,7 +75,7 @@ public final class ThumbnailProvider implements ThumbnailPager {
     String name = null;
     ProjectService projectService = CoreServices.getInstance().getProjectService();
     if (projectService != null) {
-      InfoSlide slide = projectService.getSlideAt(0);
+      InfoSlide slide = projectService.getInfoSlideAt(0);
       if (slide != null) {
         name = slide.getUuid();
       }
@@ -104,7 +104,7 @@ public final class ThumbnailProvider implements ThumbnailPager {
   @Override
   public final int getPageCount() {
     ProjectService service = CoreServices.getInstance().getProjectService();
-    return (service != null && service.getSlides() != null) ? service.getSlides().size() : -1;
+    return (service != null && service.getInfoSlides() != null) ? service.getInfoSlides().size() : -1;
   }
 
   /**
@@ -158,7 +158,7 @@ public final class ThumbnailProvider implements ThumbnailPager {
       if (projectService.getView() != null) {
         int indexOfSlide;
         if (name != null) {
-          indexOfSlide = projectService.indexOfSlide(name);
+          indexOfSlide = projectService.indexOfSlideName(name);
         }
         else {
           indexOfSlide = 0;
@@ -270,7 +270,7 @@ public final class ThumbnailProvider implements ThumbnailPager {
     }
 
     boolean explainMode = ExplainFiles.isExplainMode();
-    InfoSlide slide = projectService.getSlideAt(index);
+    InfoSlide slide = projectService.getInfoSlideAt(index);
     if (explainMode) {
       File thumbnail = slide != null ? com.obvotix.core.project.loader.ProjectStorage.getThumbnailFile(slide.getUuid() + ".png") : null;
       if (thumbnail != null) {
