@@ -1,0 +1,76 @@
+package com.obvotix.core.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.obvotix.core.TemplateType;
+import com.obvotix.core.ToolType;
+import com.obvotix.explaineverything.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+/** The editor on a new blank project, as the home screen's template chooser starts it (B1, B2, B13, C1). */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void tabletToolsPresentationAndNewSlide() throws Exception {
+        MainActivity editor = open();
+        click(editor, R.id.draw_tool_button);
+        assertEquals(ToolType.DrawingTool, editor.getProject().getCurrentTool());
+        click(editor, R.id.hand_tool_button);
+        assertEquals(ToolType.HandTool, editor.getProject().getCurrentTool());
+
+        int slides = editor.getProject().getSlideCount();
+        click(editor, R.id.new_slide_button);
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        assertEquals(slides + 1, editor.getProject().getSlideCount().intValue());
+
+        click(editor, R.id.draw_tool_button);
+        editor.switchOnPresentationMode(null);
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        assertEquals(ToolType.DrawingTool, editor.getProject().getCurrentTool());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void phoneDrawAndErase() throws Exception {
+        MainActivity editor = open();
+        editor.spOnDrawTool(editor.findViewById(R.id.draw_tool_button));
+        assertEquals(ToolType.DrawingTool, editor.getProject().getCurrentTool());
+        editor.spOnEraserTool(editor.findViewById(R.id.eraser_tool_button));
+        assertEquals(ToolType.ErasingTool, editor.getProject().getCurrentTool());
+    }
+
+    private static MainActivity open() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        intent.putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString());
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
+        for (int i = 0; i < 200 && editor.getProject() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertNotNull("no project opened", editor.getProject());
+        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        return editor;
+    }
+
+    private static void click(MainActivity editor, int id) {
+        View button = editor.findViewById(id);
+        assertNotNull(button);
+        button.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+}
