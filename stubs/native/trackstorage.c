@@ -129,9 +129,16 @@ static void put_frame(FILE *f, JNIEnv *env, jobject fr) {
         put_range(f, env, obj(env, fr, "mVisibleLinesRange", "L" PKG "MCRange;"));
         put_range(f, env, obj(env, fr, "mVisiblePointsRange", "L" PKG "MCRange;"));
     } else if (is(env, fr, PKG "MCTextDeltaFrame")) {
-        jbyteArray bytes = (jbyteArray) obj(env, fr, "mByteArray", "[B");
-        jint n = bytes ? (*env)->GetArrayLength(env, bytes) : 0;
+        /* the text is taken from mText (the byte-array constructor used on reading fills mText, not mByteArray) */
+        jstring text = (jstring) obj(env, fr, "mText", "Ljava/lang/String;");
+        jbyteArray bytes = NULL;
+        jint n = 0;
         jbyte *b;
+        if (text) {
+            jmethodID getBytes = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, text), "getBytes", "(Ljava/lang/String;)[B");
+            bytes = (jbyteArray) (*env)->CallObjectMethod(env, text, getBytes, (*env)->NewStringUTF(env, "UTF-8"));
+            n = bytes ? (*env)->GetArrayLength(env, bytes) : 0;
+        }
         put_i(f, T_TEXT);
         put_range(f, env, obj(env, fr, "mRange", "L" PKG "MCRange;"));
         put_i(f, n);

@@ -86,6 +86,13 @@ public class MCTrackStorageTest {
         assertEquals(new UUID(1L, 2L), layer.mPuppets.get(0));
         assertEquals(MCMultimediaState.MCMultimediaStatePlaying, ((MCMultimediaFrame) drawing.getFrame(4)).getState());
         assertEquals(3, ((MCIndexFrame) drawing.getFrame(5)).mIndex);
+
+        // saved again after the reopen (a second save of the project) the text is still there
+        File again = new File(tmp.getRoot(), "again.track");
+        reopened.writeTrack(again.getAbsolutePath());
+        MCTrack third = new MCTrack();
+        third.readTrack(again.getAbsolutePath());
+        assertEquals("Hello", ((MCTextDeltaFrame) third.getSubtrack(2).getFrame(2)).getText());
     }
 
     @Test public void truncatedTrackFileIsRefusedAndLeavesTheTrackAlone() throws Exception {
