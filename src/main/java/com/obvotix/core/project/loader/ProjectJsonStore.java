@@ -117,14 +117,14 @@ public final class ProjectJsonStore {
 
         try
         {
-            // Only an Integer value passes the cast; a missing key or any other type leaves -1.
-            creationDate = (Integer)jsonObject.get("CreationDate");
+            // json-simple reads numbers as Long; a missing key or any other type leaves -1.
+            creationDate = ((Number)jsonObject.get("CreationDate")).intValue();
         }
         catch (Exception e) {}
 
         try
         {
-            modificationDate = (Integer)jsonObject.get("ModificationDate");
+            modificationDate = ((Number)jsonObject.get("ModificationDate")).intValue();
         }
         catch (Exception e) {}
 
