@@ -397,7 +397,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 		line.index = indexOfLine(line);
 		line.parentIndex = lastLineIndex;
 		lastLineIndex = line.index;
-		CoreServices.getInstance().getProjectService().notifyDrawingChanged();
+		CoreServices.getInstance().getProjectService().setModified(true);
 	}
 
 	@Override
