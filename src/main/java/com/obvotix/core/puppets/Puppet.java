@@ -1388,6 +1388,12 @@ public abstract class Puppet extends BasePuppet implements View.OnTouchListener,
     public void onRecordingStop() {
     }
 
+    public void prepareRecording() {
+    }
+
+    public void pause() {
+    }
+
     public final void removeLastTrack() {
         trackManager.removeLastTrack();
     }

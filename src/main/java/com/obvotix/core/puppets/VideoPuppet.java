@@ -1716,7 +1716,8 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 		}
 	}
 
-	private void loadSnapshot() {
+	@Override
+	public final void prepareRecording() {
 		BitmapUtilsNativeWrapper.prepareFile(this.getSourcePath(), this.getCanonicalUniqueID());
 	}
 	
