@@ -172,9 +172,9 @@ public class GraphicPuppetAnimationManager implements ContextRestorer
 
     protected TransformState getConvertedTransform() {
 
-		PointF face_image_position = mItsGraphicPuppet.getCenterPoint();
+		PointF face_image_position = mItsGraphicPuppet.getPivotOffset();
 		
-		Matrix puppetMatrix = MatrixUtils.toMatrix(mItsGraphicPuppet.getTransformAt( face_image_position
+		Matrix puppetMatrix = MatrixUtils.toMatrix(mItsGraphicPuppet.getTransformState( face_image_position
 				.x, face_image_position.y ));
 		Matrix matrixCopy1 = new Matrix();
 		

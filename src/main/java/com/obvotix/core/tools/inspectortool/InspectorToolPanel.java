@@ -52,6 +52,17 @@ public class InspectorToolPanel extends ShadowedPopupLayout
 	{
 		this(context, null);
 	}
+
+    /**
+     * The children are inflated after the constructor runs, so the root layout is looked up again
+     * once they are in.
+     */
+    @Override
+    protected void onFinishInflate()
+    {
+        super.onFinishInflate();
+        rootLayout = this.findViewById(R.id.inspector_root_layout);
+    }
 	
     /**
      * Handles touch events used for dragging the panel around the screen
