@@ -32,28 +32,28 @@ final class ProjectLoadHandler extends Handler {
             // Otherwise slide 0 loads directly if current, or only after switching to it.
             if (compressionTime == 0) {
                 if (!this.project.moveToNonEmptySlide(0)) {
-                    this.project.projectListener.setModified(false);
+                    this.project.setModified(false);
                     this.project.sceneLoader.setRecording(false);
                     if (this.project.projectCallback != null) {
                         this.project.projectCallback.onTitleChanged(null);
                     }
-                    this.project.projectListener.refreshDisplay();
+                    CoreServices.getInstance().getActivityService().refreshView();
                     return;
                 }
                 task1.run();
-                this.project.projectListener.finishLoading();
+                CoreServices.getInstance().getActivityService().setLoading(false);
             } else if (this.project.getCurrentSlideIndex().intValue() == 0) {
                 task1.run();
-                this.project.projectListener.finishLoading();
+                CoreServices.getInstance().getActivityService().setLoading(false);
             } else {
                 // The first argument is true when slide 0 is empty. task1 runs as the switch
                 // callback.
                 this.project.switchToSlide(!this.project.isSlideNonEmpty(0), 0, task1);
-                this.project.projectListener.finishLoading();
+                CoreServices.getInstance().getActivityService().setLoading(false);
             }
             // Tablets also clear the modified flag after every successful load.
             if (DeviceUtils.isTablet()) {
-                this.project.projectListener.setModified(false);
+                this.project.setModified(false);
             }
         }
     }

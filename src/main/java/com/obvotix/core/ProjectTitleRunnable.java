@@ -19,7 +19,7 @@ final class ProjectTitleRunnable implements Runnable {
         if (this.project.projectCallback != null) {
             this.project.projectCallback.onTitleChanged(this.title);
         }
-        this.project.projectListener.refreshDisplay();
+        CoreServices.getInstance().getActivityService().refreshView();
     }
 
 }
