@@ -598,7 +598,7 @@ public class MainActivity extends Activity implements
 
     public void onShapeTool(View shapeToolButton) {
         // Ignored during playback.
-        if (!project.getPlayer().isPlaying()) {
+        if (!project.isPlaying()) {
             if (project.getCurrentTool() == ToolType.ShapeTool
                     && DeviceUtils.isTablet()) {
                 // On a tablet, tapping the shape tool while it is already active opens its
@@ -626,7 +626,7 @@ public class MainActivity extends Activity implements
         // onCreate.
         if (!DeviceUtils.isTablet()) {
             if (project != null) {
-                refresh = project.isRecording();
+                refresh = project.isSlideRecording();
                 // Recording is paused before the relayout, and refresh tells the layout listener
                 // it was running.
                 if (refresh) {
@@ -715,7 +715,7 @@ public class MainActivity extends Activity implements
             savedInstanceState.putBoolean("IsNewSaveConcept", mediaHelper.newSaveConcept);
             savedInstanceState.putBoolean("IsTablet", mediaHelper.tablet);
             // Persist current working file
-            String filename = project.getName();
+            String filename = project.getProjectName();
             // The extension follows the save mode, so a project named "Lesson" is restored as
             // "Lesson.explain" or "Lesson.xplx".
             if (ExplainFiles.isExplainMode())
@@ -1609,7 +1609,7 @@ public class MainActivity extends Activity implements
 	public void onSaveProject(View view, boolean finishApp) {
 		// Playback is paused and any in-progress edit is finished before the save popup is built.
 		pausePlaybackOrRecording(false);
-		CoreServices.getInstance().getProjectService().getEditor().finishEditing();
+		CoreServices.getInstance().getProjectService().finishTextEdit();
 		SaveProjectPopup saveProjectPopup = new SaveProjectPopup(this, (byte) 0);
 		setCurrentPopup(saveProjectPopup);
 
@@ -1709,7 +1709,7 @@ public class MainActivity extends Activity implements
 			slideSorterPopup = new SlideSorterPopup(this);
 			slideSorterPopup.setAnimation(R.style.Animations_PopUpMenu_Center);
 
-			CoreServices.getInstance().getProjectService().getEditor().finishEditing();
+			CoreServices.getInstance().getProjectService().finishTextEdit();
 			ViewTreeHelper.registerActors(slideSorterPopup);
 			popupRef = new WeakReference<Object>(slideSorterPopup);
 			this.currentPopupLayout = R.layout.popup_slidesorter;
@@ -2162,7 +2162,7 @@ public class MainActivity extends Activity implements
 		// The timeline position follows the timer only when the timeline is open and the slide has
 		// a recording.
 		if (timelineTool.isOpen()
-				&& project.getSlide().hasRecording()) {
+				&& project.getSlideRecordedLength() > 0) {
 			timelineTool.setPosition(ms);
 		}
 	}
@@ -2191,7 +2191,7 @@ public class MainActivity extends Activity implements
 		ProjectService projectService = CoreServices.getInstance().getProjectService();
 		// Throws if the project service is missing, rather than failing later on a null call.
 		Preconditions.checkNotNull(projectService, "projectService is null");
-		if (projectService.isProjectOpen()) {
+		if (!projectService.isBusy()) {
 			// On the last slide the next index equals the slide count, so nothing happens. For
 			// example, current index 2 of 3 gives 3, which is not less than 3.
 			int nextSlide = projectService.getCurrentSlideIndex().intValue() + 1;
@@ -2206,7 +2206,7 @@ public class MainActivity extends Activity implements
 		ProjectService projectService = CoreServices.getInstance().getProjectService();
 		Preconditions.checkNotNull(projectService, "projectService is null");
 		// Navigation is ignored until the project service reports it is ready.
-		if (projectService.isReady()) {
+		if (!projectService.isBusy()) {
 			// The index is boxed. On the first slide this gives -1, and the call does nothing.
 			int previousIndex = projectService.getCurrentSlideIndex().intValue() - 1;
 			if (previousIndex >= 0) {
@@ -2902,7 +2902,7 @@ public class MainActivity extends Activity implements
 
                 // create image puppet
                 PuppetManager slideItem = CoreServices.getInstance().getSlideItem();
-                PuppetInterface puppet = slideItem.createPuppet(bmp, result.getName());
+                PuppetInterface puppet = slideItem.addImagePuppet(bmp, result.getName());
 
                 // decompose matrix, set rotation and scale
                 Matrix matrix = result.getMatrix();
@@ -2953,7 +2953,7 @@ public class MainActivity extends Activity implements
                 // 400. If the view or matrix is null, left stays 0 and the puppet moves by the
                 // full half width.
                 float dx = (float) (CoreServices.getInstance().getSlideItem()
-                        .getSlideView().getWidth() / 2) - left;
+                        .getSlideLayout().getWidth() / 2) - left;
                 puppet.setTranslationX(dx + puppet.getTranslationX());
 
                 // View and matrix are read again because setX above may have changed the mapped
@@ -2991,7 +2991,7 @@ public class MainActivity extends Activity implements
                     centerY += h;
                 }
                 slideItem = CoreServices.getInstance().getSlideItem();
-                float dy = (float) (slideItem.getSlideView()
+                float dy = (float) (slideItem.getSlideLayout()
                         .getHeight() / 2) - centerY;
                 puppet.setTranslationY(dy + puppet.getTranslationY());
                 // Temporary files and the camera image are removed only after the bitmap is loaded
@@ -3019,7 +3019,7 @@ public class MainActivity extends Activity implements
 
         // create image puppet
         PuppetInterface puppet =
-                CoreServices.getInstance().getSlideItem().createPuppet(bmp, result.getName());
+                CoreServices.getInstance().getSlideItem().addImagePuppet(bmp, result.getName());
 
         // decompose matrix, set rotation and scale
         Matrix matrix = result.getMatrix();
@@ -3062,7 +3062,7 @@ public class MainActivity extends Activity implements
 
 
         float dx = (float) (CoreServices.getInstance()
-                .getSlideItem().getSlideView().getWidth() / 2) - left;
+                .getSlideItem().getSlideLayout().getWidth() / 2) - left;
 
         puppet.setTranslationX(dx + puppet.getTranslationX());
 
@@ -3099,7 +3099,7 @@ public class MainActivity extends Activity implements
         }
 
         float dy = (float) (CoreServices.getInstance()
-                .getSlideItem().getSlideView().getHeight() / 2) - centerY;
+                .getSlideItem().getSlideLayout().getHeight() / 2) - centerY;
 
         puppet.setTranslationY(dy + puppet.getTranslationY());
     }
@@ -3493,8 +3493,8 @@ public class MainActivity extends Activity implements
 
         // If a drawing puppet exists and a puppet is active, the deferred work waits on the
         // pending queue of the puppet loader; otherwise it runs immediately.
-        if (slideItem != null && slideItem.findPuppet(DrawingPuppet2.class) != null) {
-            if (slideItem.getActivePuppet() != null) {
+        if (slideItem != null && slideItem.getPuppetsOfType(DrawingPuppet2.class).size() > 0) {
+            if (slideItem.findOpenGLPuppet() != null) {
                 deferredTasks = true;
             }
         }
@@ -3514,8 +3514,8 @@ public class MainActivity extends Activity implements
     private void runAfterResumeTasks() {
         boolean deferredTasks = false;
         PuppetManager slideItem = CoreServices.getInstance().getSlideItem();
-        if (slideItem != null && slideItem.findPuppet(DrawingPuppet2.class) != null) {
-            if (slideItem.getActivePuppet() != null) {
+        if (slideItem != null && slideItem.getPuppetsOfType(DrawingPuppet2.class).size() > 0) {
+            if (slideItem.findOpenGLPuppet() != null) {
                 deferredTasks = true;
             }
         }
