@@ -708,7 +708,7 @@ public final class InspectorButtonListener implements OnClickListener
 					
 					for (Puppet child : puppet.getChildren())
 					{
-						if (child.getAttachmentMode() == 0)
+						if (child.getVisibility() == 0)
 							puppetState.addChild(new PuppetState(child, child.getClass()));
 					}
 				}

@@ -170,7 +170,7 @@ public final class InspectorToolView extends ViewGroup {
 						toolBar.handleEvent(PopupEvent.evHandToolScaleUnlock);
 					}
 					
-					actionHandler.updateLockStates(puppetItr1);
+					updateLockStates(puppetItr1);
 
 					if (selectedPuppet != null && selectedPuppet != puppetItr1) {
 						myHighlightedPaths.clear();
