@@ -132,7 +132,7 @@ public class ToolsTest {
         assertTrue(above.getZPosition() > below.getZPosition());
     }
 
-    /** The delete tool's x removes the tapped object; undo brings it back. */
+    /** The delete tool's x hides the tapped object from this frame on; undo shows it again. */
     @Test public void deletedObjectComesBackWithUndo() {
         Puppet puppet = addBox();
         editor.findViewById(R.id.delete_tool_button).performClick();
@@ -146,10 +146,10 @@ public class ToolsTest {
         assertNotNull("no x button on the selected object", x);
         x.performClick();
         idle(200);
-        assertFalse(project.getCurrentSlide().getPuppets().contains(puppet));
+        assertEquals(View.INVISIBLE, puppet.getVisibility());
         assertTrue(UndoManager.getInstance().undo());
         idle(200);
-        assertTrue(project.getCurrentSlide().getPuppets().contains(puppet));
+        assertEquals(View.VISIBLE, puppet.getVisibility());
     }
 
     /** The timer button opens the timeline panel and closes it again (C3). */

@@ -76,7 +76,7 @@ final class DeleteButtonListener implements View.OnClickListener {
 			UndoManager undoManager = UndoManager.getInstance();
 			// The undo step is pushed before delete(), while the puppet still has its state.
 			undoManager.push(new PuppetKeyframeUndo(view.selectedPuppet, puppetGroupUndo, iFrameNumber));						
-			view.selectedPuppet.delete(true, true); // to delete it
+			view.selectedPuppet.setAnimationVisible(true, true); // to delete it
 			
 			boolean hasMotionCurves = false;
 			// The time is read again after deletion. The result is true only if this time differs
