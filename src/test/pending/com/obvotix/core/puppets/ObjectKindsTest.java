@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
-import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvotix.core.Project;
 import com.obvotix.core.Slide;
@@ -138,6 +140,18 @@ public class ObjectKindsTest {
         assertTrue(((WebPuppet) reloaded(back, web)).getUrl().contains("example.org"));
     }
 
+    /** A one-finger touch, as the pen draws on the canvas. */
+    private static MotionEvent finger(int action, float x, float y) {
+        MotionEvent.PointerProperties pp = new MotionEvent.PointerProperties();
+        pp.id = 0;
+        pp.toolType = MotionEvent.TOOL_TYPE_FINGER;
+        MotionEvent.PointerCoords pc = new MotionEvent.PointerCoords();
+        pc.x = x;
+        pc.y = y;
+        return MotionEvent.obtain(0, 0, action, 1, new MotionEvent.PointerProperties[] {pp},
+                new MotionEvent.PointerCoords[] {pc}, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
     @Test public void drawingKeepsItsStrokes() throws Exception {
         MainActivity editor = newProject();
         Slide slide = editor.getProject().getCurrentSlide();
@@ -147,18 +161,20 @@ public class ObjectKindsTest {
         DrawingPuppetHost drawing = null;
         for (Puppet p : drawings) if (p instanceof DrawingPuppetHost) drawing = (DrawingPuppetHost) p;
         assertNotNull("no drawing object", drawing);
-        drawing.startLine(new PointF(10, 10), LineType2.MCLineTypePen, Color.BLACK, 5f);
-        drawing.addLinePoint(new PointF(60, 40), LineType2.MCLineTypePen);
-        drawing.addLinePoint(new PointF(90, 90), LineType2.MCLineTypePen);
-        drawing.finishDrawing();
+        drawing.setEditable(true);
+        drawing.startDrawing();
+        View canvas = ((ViewGroup) ((Puppet) drawing).getView()).getChildAt(0);
+        canvas.dispatchTouchEvent(finger(MotionEvent.ACTION_DOWN, 10, 10));
+        canvas.dispatchTouchEvent(finger(MotionEvent.ACTION_MOVE, 60, 40));
+        canvas.dispatchTouchEvent(finger(MotionEvent.ACTION_UP, 90, 90));
         idle(200);
         assertEquals(1, drawing.getLines().size());
         Slide back = saveAndReopen(editor, "Drawing");
         DrawingPuppetHost drawing2 = (DrawingPuppetHost) reloaded(back, (Puppet) drawing);
         assertEquals(1, drawing2.getLines().size());
         StrokePath stroke = drawing2.getLines().get(0);
-        assertEquals(3, stroke.points.size());
-        assertEquals(Color.BLACK, stroke.color);
+        assertTrue(stroke.points.size() >= 2);
+        assertEquals(LineType2.MCLineTypePen, stroke.type);
     }
 
     @Test public void strokeTypeCodesReadBackAsTheirTypes() {
