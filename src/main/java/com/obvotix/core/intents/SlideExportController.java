@@ -1,5 +1,6 @@
 package com.obvotix.core.intents;
 
+import com.obvotix.core.project.loader.ProjectOpener;
 import android.os.ConditionVariable;
 
 import com.obvotix.core.CoreServices;
@@ -39,7 +40,7 @@ public final class SlideExportController implements SlideReorderListener {
 
     @Override
     public final void reorderSlides(ArrayList<Integer> list, Runnable runnable) {
-        boolean isLoading = CoreServices.getInstance().getProjectService().getLoadState().isLoading();
+        boolean isLoading = ProjectOpener.getInstance().isLoading();
         // The request is ignored when the list is null or empty, when a run is already in
         // progress, or while a project is loading. The callback is not run in that case.
         if (list != null && list.size() != 0 && !this.busy.get() && !isLoading) {
@@ -65,7 +66,7 @@ public final class SlideExportController implements SlideReorderListener {
             for (int i = 0; i < list.size(); i++) {
                 // Indices with no matching slide are dropped without notice. If every index is
                 // unknown, the worker thread has nothing to do and busy stays set.
-                InfoSlide slideInfo = projectService.getSlideInfo(list.get(i).intValue());
+                InfoSlide slideInfo = projectService.getInfoSlideAt(list.get(i).intValue());
                 if (slideInfo != null) {
                     arrayList.add(slideInfo);
                 }
@@ -105,7 +106,7 @@ public final class SlideExportController implements SlideReorderListener {
      * Returns true in exactly the cases where reorderSlides ignores its request.
      */
     private boolean isBlocked(ArrayList<Integer> list) {
-        boolean isLoading = CoreServices.getInstance().getProjectService().getLoadState().isLoading();
+        boolean isLoading = ProjectOpener.getInstance().isLoading();
         return list == null || list.size() == 0 || this.busy.get() || isLoading;
     }
 
@@ -117,7 +118,7 @@ public final class SlideExportController implements SlideReorderListener {
         ProjectService projectService = CoreServices.getInstance().getProjectService();
         ArrayList<InfoSlide> arrayList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
-            InfoSlide slideInfo = projectService.getSlideInfo(list.get(i).intValue());
+            InfoSlide slideInfo = projectService.getInfoSlideAt(list.get(i).intValue());
             if (slideInfo != null) {
                 arrayList.add(slideInfo);
             }

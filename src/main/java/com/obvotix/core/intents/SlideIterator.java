@@ -34,9 +34,9 @@ final class SlideIterator implements Runnable {
 			if (slide == null) {
 				return;
 			}
-			CoreServices.getInstance().getProjectService().setCurrentSlide(slide);
+			CoreServices.getInstance().getProjectService().setPuppetManager(slide);
 			CoreServices.getInstance().getProjectService().setCurrentSlideIndex(slideIndex);
-			CoreServices.getInstance().getProjectService().getHandler().post(onStep);
+			CoreServices.getInstance().post(onStep);
 
 			// wait until the posted step has finished and opens the gate
 			gate.close();
@@ -47,6 +47,6 @@ final class SlideIterator implements Runnable {
 			}
 		}
 
-		CoreServices.getInstance().getProjectService().getHandler().post(onFinished);
+		CoreServices.getInstance().post(onFinished);
 	}
 }

@@ -25,19 +25,19 @@ final class SlideLoader implements Runnable {
 		UndoManager.getInstance().clear();
 
 		Slide slide = CoreServices.getInstance().getProjectService().getSlideAt(index);
-		CoreServices.getInstance().getProjectService().setCurrentSlide(slide);
+		CoreServices.getInstance().getProjectService().setPuppetManager(slide);
 		CoreServices.getInstance().getProjectService().setCurrentSlideIndex(index);
 
 		Runnable postOp = new FlagResetter(owner);
 		ProjectOpener.getInstance().loadPuppetsWithCallback(CoreServices.getInstance().getSlideItem(),
 				true, true, true, postOp, true);
 
-		CoreServices.getInstance().getProjectService().showSlide(position);
+		CoreServices.getInstance().getProjectService().selectSlide(position);
 		controller.setBusy(false);
 		controller.setLocked(false);
 
 		if (onSlideMoved != null) {
-			CoreServices.getInstance().getProjectService().getHandler().post(onSlideMoved);
+			CoreServices.getInstance().post(onSlideMoved);
 		}
 	}
 }

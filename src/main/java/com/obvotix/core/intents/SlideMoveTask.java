@@ -30,7 +30,7 @@ final class SlideMoveTask implements Runnable {
         SlideChangeHandler slideChangeService = SlideNavigatorImpl.getSlideChangeService();
         slideChangeService.saveSlideChanges();
         ProjectService controller = CoreServices.getInstance().getProjectService();
-        controller.moveToIndex(targetIndex);
+        controller.moveToSlide(targetIndex);
 
         if (onStart != null) {
             CoreServices.getInstance().runOnUiThread2(onStart);

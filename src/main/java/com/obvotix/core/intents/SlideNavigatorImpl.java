@@ -1,5 +1,6 @@
 package com.obvotix.core.intents;
 
+import com.obvotix.core.tools.undo.UndoManager;
 import android.content.Context;
 import android.view.ViewGroup;
 
@@ -59,7 +60,7 @@ public final class SlideNavigatorImpl implements SlideController {
 
         // Recording was on and this slide already has recorded length. The user picks from a
         // three-item list, and RecordingPromptListener applies the choice.
-        if (wasRecording && projectService.getRecordingLength() != 0) {
+        if (wasRecording && projectService.getSlideRecordedLength() != 0) {
             Context context = CoreServices.getInstance().getContext();
             String title = context.getResources().getString(R.string.recording_allert_box_message);
             String[] items = new String[3];
@@ -71,9 +72,9 @@ public final class SlideNavigatorImpl implements SlideController {
             ProjectService controller1 = CoreServices.getInstance().getProjectService();
             ListActionCallback promptListener = new RecordingPromptListener(navigator, controller1);
             DialogUtils.showListDialog(title, items, promptListener);
-        } else if (wasRecording && projectService.getRecordingLength() == 0) {
+        } else if (wasRecording && projectService.getSlideRecordedLength() == 0) {
             projectService.startRecording();
-        } else if (wasPlaying && projectService.getRecordingLength() != 0) {
+        } else if (wasPlaying && projectService.getSlideRecordedLength() != 0) {
             projectService.finalizeRecording();
             CoreServices.getInstance().getActivityService().onSlideChanged();
         }
@@ -92,14 +93,14 @@ public final class SlideNavigatorImpl implements SlideController {
             ProjectService projectService = CoreServices.getInstance().getProjectService();
             // Read before stopActiveMedia can clear it. SlideCommitTask uses it to restore
             // recording on the new slide.
-            boolean isRecording = projectService.isRecording();
-            projectService.prepareForNewSlide();
+            boolean isRecording = projectService.isSlideRecording();
+            projectService.resetTool();
 
             // Stop any active media
             stopActiveMedia();
 
             ProjectService controller = CoreServices.getInstance().getProjectService();
-            controller.getUndoManager().clear();
+            UndoManager.getInstance().clear();
             controller.getPuppetManager().pause();
 
             SlideCommitTask commitTask = new SlideCommitTask(this, isRecording, onDone);
@@ -112,7 +113,7 @@ public final class SlideNavigatorImpl implements SlideController {
 
     private static void resetPlayback() {
         ProjectService projectService = CoreServices.getInstance().getProjectService();
-        projectService.getUndoManager().clear();
+        UndoManager.getInstance().clear();
 
         PuppetManager puppetManager = projectService.getPuppetManager();
         puppetManager.pause();
@@ -120,12 +121,12 @@ public final class SlideNavigatorImpl implements SlideController {
 
     private static void stopActiveMedia() {
         ProjectService projectService = CoreServices.getInstance().getProjectService();
-        boolean isRecording = projectService.isRecording();
+        boolean isRecording = projectService.isSlideRecording();
         boolean isPlaying = projectService.isPlaying();
 
         // Recording takes precedence: if both flags are set, only recording is stopped.
         if (isRecording) {
-            projectService.stopRecording();
+            projectService.stopSlideRecording();
         } else if (isPlaying) {
             projectService.stopPlayback();
         }
@@ -174,7 +175,7 @@ public final class SlideNavigatorImpl implements SlideController {
         if (currentSlide != null) {
             // The tool type is read before setSlide and put back after it.
             ToolType toolView = projectService.getToolType();
-            projectService.setToolsEnabled(false);
+            projectService.resetTool();
             projectService.setSlide(currentSlide);
             projectService.setToolType(toolView);
         }
@@ -189,12 +190,12 @@ public final class SlideNavigatorImpl implements SlideController {
         ProjectService controller = CoreServices.getInstance().getProjectService();
         PuppetManager puppetManager = CoreServices.getInstance().getProjectService().getPuppetManager();
         ToolType toolType = controller.getToolType();
-        controller.setToolsEnabled(false);
+        controller.resetTool();
 
         boolean isRecording = puppetManager.isRecording();
         puppetManager.setRecording(false);
 
-        controller.resetEditState();
+        controller.finishTextEdit();
 
         InfoSlide currentSlide = controller.getInfoSlide();
         // With the current slide at position 2, getSlide(3) inserts the new slide at 3, right
@@ -207,11 +208,11 @@ public final class SlideNavigatorImpl implements SlideController {
         controller.setSlide(slide);
         ProjectOpener.getInstance().showSlide(slide, true);
         // Undo history is cleared only after the new slide is shown.
-        controller.getUndoManager().clear();
+        UndoManager.getInstance().clear();
         controller.getPuppetManager().setRecording(isRecording);
 
         controller.setToolType(toolType);
-        controller.refreshSlideView();
+        controller.updateSlideSelectorText();
     }
 
     /**
@@ -235,17 +236,16 @@ public final class SlideNavigatorImpl implements SlideController {
             // Tablets get the project slide colour and template. Other devices get a background
             // through SlideChangeHandler.
             if (DeviceUtils.isTablet()) {
-                int colorIndex = projectService.getSlideColorIndex();
-                slide.setSlideColor(projectService.getSlideColor(colorIndex));
+                slide.setSlideColor(projectService.getTemplateBackgroundColor(projectService.getTemplateType()));
                 slide.setTemplate(projectService.getTemplate());
             } else {
-                int backgroundId = projectService.getBackgroundIndex();
+                int backgroundId = projectService.getTemplateColor();
                 SlideChangeHandler slideChangeService = getSlideChangeService();
-                slideChangeService.setSlideBackground(slide, templateId, backgroundId);
+                slideChangeService.applyBackgroundColor(slide, templateId, backgroundId);
             }
 
-            InfoSlide infoSlide = new InfoSlide(slide.getUuidString());
-            projectService.addInfoSlide(infoSlide);
+            InfoSlide infoSlide = new InfoSlide(slide.getSlideId());
+            projectService.setCurrentInfoSlide(infoSlide);
             infoSlides.add(index, infoSlide);
 
             // The layout joins the container before commitSlide runs.
@@ -260,7 +260,7 @@ public final class SlideNavigatorImpl implements SlideController {
 
     private static void applyBackground(Slide slide, MCTemplate templateId, int backgroundId) {
         SlideChangeHandler slideChangeService = getSlideChangeService();
-        slideChangeService.setSlideBackground(slide, templateId, backgroundId);
+        slideChangeService.applyBackgroundColor(slide, templateId, backgroundId);
     }
 
     @Override
@@ -282,7 +282,7 @@ public final class SlideNavigatorImpl implements SlideController {
             isAdvancing = true;
             // Captured before stopActiveMedia so SlideSwitchTask can resume recording or finalize
             // playback on the target slide.
-            boolean isRecording = projectService.isRecording();
+            boolean isRecording = projectService.isSlideRecording();
             boolean isPlaying = projectService.isPlaying();
 
             // Stop any active media
@@ -294,8 +294,8 @@ public final class SlideNavigatorImpl implements SlideController {
 
             // Save tool state and clear undo history
             ToolType toolView = projectService.getToolType();
-            projectService.setToolsEnabled(false);
-            CoreServices.getInstance().getProjectService().getUndoManager().clear();
+            projectService.resetTool();
+            UndoManager.getInstance().clear();
 
             ProjectService controller = CoreServices.getInstance().getProjectService();
             Slide slide = (Slide) controller.getPuppetManager();
@@ -317,7 +317,7 @@ public final class SlideNavigatorImpl implements SlideController {
         ProjectService projectService = CoreServices.getInstance().getProjectService();
         if (index != projectService.getCurrentSlideIndex()) {
             isAdvancing = true;
-            boolean isRecording = projectService.isRecording();
+            boolean isRecording = projectService.isSlideRecording();
             boolean isPlaying = projectService.isPlaying();
 
             // Stop any active media
@@ -329,8 +329,8 @@ public final class SlideNavigatorImpl implements SlideController {
 
             // Save tool state and clear undo history
             ToolType toolView = projectService.getToolType();
-            projectService.setToolsEnabled(false);
-            CoreServices.getInstance().getProjectService().getUndoManager().clear();
+            projectService.resetTool();
+            UndoManager.getInstance().clear();
 
             ProjectService controller = CoreServices.getInstance().getProjectService();
             Slide slide = (Slide) controller.getPuppetManager();
@@ -368,7 +368,7 @@ public final class SlideNavigatorImpl implements SlideController {
         else
             ProjectOpener.getInstance().loadPuppets(controller.getPuppetManager(), true);
 
-        if (wasRecording && projectService.getRecordingLength() != 0) {
+        if (wasRecording && projectService.getSlideRecordedLength() != 0) {
             Context context = CoreServices.getInstance().getContext();
             String title = context.getResources().getString(R.string.recording_allert_box_message);
             String[] items = new String[3];
@@ -380,9 +380,9 @@ public final class SlideNavigatorImpl implements SlideController {
             ProjectService controller1 = CoreServices.getInstance().getProjectService();
             ListActionCallback promptListener = new RecordingPromptListener(this, controller1);
             DialogUtils.showListDialog(title, items, promptListener);
-        } else if (wasRecording && projectService.getRecordingLength() == 0) {
+        } else if (wasRecording && projectService.getSlideRecordedLength() == 0) {
             projectService.startRecording();
-        } else if (wasPlaying && projectService.getRecordingLength() != 0) {
+        } else if (wasPlaying && projectService.getSlideRecordedLength() != 0) {
             projectService.finalizeRecording();
             CoreServices.getInstance().getActivityService().onSlideChanged();
         }

@@ -49,7 +49,7 @@ final class SlideSwitchTask implements Runnable {
     @Override
     public final void run() {
         // Loads the slide captured when the switch began.
-        controller.loadSlide(slide);
+        controller.setPuppetManager(slide);
 
         SlideNavigatorImpl owner = this.owner;
         boolean isRecording = this.wasRecording;
@@ -68,7 +68,7 @@ final class SlideSwitchTask implements Runnable {
 
         // Recorded length already exists, so the user chooses from the list and
         // RecordingPromptListener applies the choice.
-        if (isRecording && projectService.getRecordingLength() != 0) {
+        if (isRecording && projectService.getSlideRecordedLength() != 0) {
             Context context = CoreServices.getInstance().getContext();
             String title = context.getResources().getString(R.string.recording_allert_box_message);
             String[] items = new String[3];
@@ -80,9 +80,9 @@ final class SlideSwitchTask implements Runnable {
             ProjectService controller1 = CoreServices.getInstance().getProjectService();
             ListActionCallback promptListener = new RecordingPromptListener(owner, controller1);
             DialogUtils.showListDialog(title, items, promptListener);
-        } else if (isRecording && projectService.getRecordingLength() == 0) {
+        } else if (isRecording && projectService.getSlideRecordedLength() == 0) {
             projectService.startRecording();
-        } else if (isPlaying && projectService.getRecordingLength() != 0) {
+        } else if (isPlaying && projectService.getSlideRecordedLength() != 0) {
             projectService.finalizeRecording();
             CoreServices.getInstance().getActivityService().onSlideChanged();
         }
