@@ -25,17 +25,17 @@ final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListen
         // 2*100 = 880) or the full screen breadth. Any other width leaves the listener registered
         // for the next layout pass.
         if (i == ScreenLayout.getShortSide() - ScreenLayout.narrowWidth * 2 || i == ScreenLayout.screenBreadth) {
-            MainActivity.getMcieInstance().resize(i, j);
+            MainActivity.getMcieInstance().layoutSlide(i, j);
             if (activity.project != null && activity.project.getCurrentSlide() != null)
                 if (activity.project.isPlaying()) {
                     activity.startStopPlaying(null);
-                    activity.project.getCurrentSlide().relayout();
+                    activity.project.getCurrentSlide().rescalePuppets();
                     activity.startStopPlaying(null);
                 } else if (animate) {
-                    activity.project.getCurrentSlide().relayout();
-                    activity.project.redraw();
+                    activity.project.getCurrentSlide().rescalePuppets();
+                    activity.project.postSlideRefresh();
                 } else {
-                    activity.project.getCurrentSlide().relayout();
+                    activity.project.getCurrentSlide().rescalePuppets();
                 }
             if (activity.timelineTool != null && activity.paused)
                 activity.findViewById(R.id.timer_button).performClick();

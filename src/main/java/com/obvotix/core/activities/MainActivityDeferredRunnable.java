@@ -14,7 +14,7 @@ final class MainActivityDeferredRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Skips the refresh when there is no open project.
-		if (null != activity.project && activity.project.isOpened())
-			CoreServices.getInstance().getProjectService().getSlideController().refresh();
+		if (null != activity.project && activity.project.getCurrentSlide() != null)
+			CoreServices.getInstance().getProjectService().refreshSlide();
 	}
 }

@@ -27,10 +27,10 @@ final class SlideStepRunner implements Runnable {
             this.owner.activeSlide = projectService.getInfoSlide();
             this.owner.currentSlide = (InfoSlide) this.owner.slides.get(i);
             int indexOfSlide = projectService.indexOfInfoSlide(this.owner.currentSlide);
-            // changeSlide runs the callback once the target slide is active. If it already is, the
+            // selectSlideAndRun runs the callback once the target slide is active. If it already is, the
             // callback is run directly on the UI thread.
             if (this.owner.currentSlide != this.owner.activeSlide) {
-                projectService.changeSlide(indexOfSlide, this.callback);
+                projectService.selectSlideAndRun(indexOfSlide, this.callback);
             } else {
                 CoreServices.getInstance().runOnUiThread2(this.callback);
             }
