@@ -206,7 +206,7 @@ public final class SlideNavigatorImpl implements SlideController {
         Preconditions.checkNotNull(slide, "currentSlide is null");
 
         controller.setSlide(slide);
-        ProjectOpener.getInstance().showSlide(slide, true);
+        ProjectOpener.getInstance().loadPuppets(slide, true);
         // Undo history is cleared only after the new slide is shown.
         UndoManager.getInstance().clear();
         controller.getPuppetManager().setRecording(isRecording);
