@@ -47,7 +47,7 @@ final class DrawToolLongClickListener implements View.OnLongClickListener {
             // Colour, eraser mode and toolbar check are applied only on an actual tool switch.
             if (!activity.project.getCurrentTool().equals(ToolType.DrawingTool) ) {
             	activity.project.enableDrawingTool();
-                activity.project.setDrawingColor(activity.getActiveColor());
+                activity.project.setToolColor(activity.getActiveColor());
                 activity.eraserButtons.setMode(ToolMode.Draw);
                 activity.setVertToolbarButtonChecked(view);
             }

@@ -30,10 +30,10 @@ final class MainInsertListener implements InsertObjectListener
 
 		// Centres the new puppet. For example, a canvas 1200 wide with screenBreadth 1000 gives
 		// (1200 - 850) / 2 = 175. The height uses half the short side.
-		int wPos = (int)((mainActivity.project.getCanvasView().getWidth() - (int)(ScreenLayout.screenBreadth * 0.85f)) / 2);
-		int hPos = (int)((mainActivity.project.getCanvasView().getHeight() - (int)(ScreenLayout.getShortSide() * 0.5f)) / 2);
+		int wPos = (int)((mainActivity.project.getSlideContainer().getWidth() - (int)(ScreenLayout.screenBreadth * 0.85f)) / 2);
+		int hPos = (int)((mainActivity.project.getSlideContainer().getHeight() - (int)(ScreenLayout.getShortSide() * 0.5f)) / 2);
 
-		mainActivity.project.getPuppetContainer().addPuppet(wp, wPos, hPos); // add web puppet where it's best
+		mainActivity.project.getPuppetManager().addPuppet(wp, wPos, hPos); // add web puppet where it's best
 
 		executor.dismissAnimated((Runnable)null);
 	}

@@ -48,7 +48,7 @@ final class PresentationDrawToolLongClickListener implements View.OnLongClickLis
 
             if (!activity.project.getCurrentTool().equals(ToolType.DrawingTool) ) {
             	activity.project.enableDrawingTool();
-                activity.project.setDrawingColor(activity.getActiveColor());
+                activity.project.setToolColor(activity.getActiveColor());
                 activity.eraserButtons.setMode(ToolMode.Draw);
                 activity.setVertToolbarButtonChecked(view);
             }

@@ -34,7 +34,7 @@ final class ShapeColor3LongClickListener implements View.OnLongClickListener {
         	activity.project.setUserColorNumber(UserColorNumber.eUserColorNumber_Color3);
             
             // The last argument is true unless the shape tool is active.
-            activity.toolbarController = new ColorPickerPopup(CoreServices.getInstance().getContext(), activity.project.colorSettings, !activity.project.getCurrentTool().equals(ToolType.ShapeTool));
+            activity.toolbarController = new ColorPickerPopup(CoreServices.getInstance().getContext(), activity.project.getTemplateType(), !activity.project.getCurrentTool().equals(ToolType.ShapeTool));
             ViewTreeHelper.registerActors(activity.toolbarController);
             activity.toolbarController.setAnimation(R.style.Animations_PopUpMenu_Left);
 

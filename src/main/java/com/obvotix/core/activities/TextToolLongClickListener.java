@@ -29,7 +29,7 @@ final class TextToolLongClickListener implements View.OnLongClickListener {
         // While the project is locked nothing opens or changes.
         if (!activity.project.isSlideLocked()) {
         	activity.selectToolButton(R.id.text_tool_button);
-        	TextStyleProvider textStyleProvider = activity.project.getTextStyleProvider();
+        	TextStyleProvider textStyleProvider = activity.project.enableTextTool();
             
         	activity.popupWindow = new ArrowPopupWindow(R.layout.popup_text_tool, CoreServices.getInstance().getContext());
         	activity.popupWindow.setAnimation(R.style.Animations_PopUpMenu_Left);
@@ -50,7 +50,7 @@ final class TextToolLongClickListener implements View.OnLongClickListener {
             activity.popupController = new TextFontController(activity.popupWindow.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext(), textStyleProvider);
 
             // The active colour is applied to text on every long press, not only on a tool change.
-            activity.project.setTextColor(activity.getActiveColor());
+            activity.project.setToolColor(activity.getActiveColor());
         }
         return true;
     }
