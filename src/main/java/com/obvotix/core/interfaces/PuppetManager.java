@@ -216,4 +216,6 @@ public interface PuppetManager {
     boolean isBusy();
 
     void setDirty(boolean dirty);
+
+    long getDuration();
 }

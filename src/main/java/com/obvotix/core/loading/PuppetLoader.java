@@ -24,4 +24,6 @@ public interface PuppetLoader {
 	boolean isLoaded();
 
 	void loadPuppet(DrawingPuppetHost host);
+
+	void runOnUiThread(Runnable renderNode);
 }
