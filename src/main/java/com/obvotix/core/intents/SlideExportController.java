@@ -80,7 +80,7 @@ public final class SlideExportController implements SlideReorderListener {
             activityService.setInteractive(true);
             slideItem.freezePuppets();
             activityService.setPreviewing(false);
-            slideItem.stop2();
+            slideItem.pause();
             PuppetManager slideItem2 = CoreServices.getInstance().getSlideItem();
             if (slideItem2 != null) {
                 // Saves the current slide before any slide is changed, so unsaved edits are not
@@ -133,7 +133,7 @@ public final class SlideExportController implements SlideReorderListener {
         activityService.setInteractive(true);
         slideItem.freezePuppets();
         activityService.setPreviewing(false);
-        slideItem.stop2();
+        slideItem.pause();
         PuppetManager slideItem2 = CoreServices.getInstance().getSlideItem();
         if (slideItem2 != null) {
             if (ExplainFiles.isExplainMode()) {

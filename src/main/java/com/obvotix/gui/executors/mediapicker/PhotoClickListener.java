@@ -63,7 +63,7 @@ final class PhotoClickListener implements View.OnClickListener {
 				}
 			} else if (3 == mediaType) {
 				// handle video element
-				owner.owner.project.getPuppetManager().insertVideo(path);
+				owner.owner.project.getPuppetManager().addVideoPuppet(path);
 				
 				// report import event
 				WebPageLoader tracker = new WebPageLoader();

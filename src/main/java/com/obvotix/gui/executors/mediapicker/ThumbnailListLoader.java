@@ -40,9 +40,9 @@ public final class ThumbnailListLoader extends AsyncTaskLoader<List<ThumbnailIte
 		final ProjectService project =
 				CoreServices.getInstance().getProjectService();
 		
-		for (int i = 0; i < project.getThumbnails().getCount(); i++) {
+		for (int i = 0; i < project.createSlideLoader().getPageCount(); i++) {
 			final ThumbnailData data = 
-					project.getThumbnails().getThumbnailData(i);
+					project.createSlideLoader().getThumbnail(i);
 			
 			// Only entries with a live, non-recycled bitmap are listed. The stored index is the
 			// position in the project's thumbnail group, so skipped entries leave gaps. The short
@@ -82,9 +82,9 @@ public final class ThumbnailListLoader extends AsyncTaskLoader<List<ThumbnailIte
 		final ProjectService project =
 				CoreServices.getInstance().getProjectService();
 		
-		for (int i = 0; i < project.getThumbnails().getCount(); i++) {
+		for (int i = 0; i < project.createSlideLoader().getPageCount(); i++) {
 			final ThumbnailData data = 
-					project.getThumbnails().getThumbnailData(i);
+					project.createSlideLoader().getThumbnail(i);
 			
 			if (data != null && data.bitmap != null && !data.bitmap.isRecycled()) {
 				items.add(new ThumbnailItem(data.bitmap, (short)i));
