@@ -515,7 +515,8 @@ public final class PuppetRelayouter implements Task {
         ExplainFiles.setExplainMode(false);
         attachChildPuppet(imageDrawingPuppet, imagePuppet);
         copyGraphicTracks(imageDrawingPuppet, imagePuppet);
-        CoreServices.getInstance().getProjectService().getPuppetManager().replacePuppet(imagePuppet, imageDrawingPuppet);
+        CoreServices.getInstance().getProjectService().getPuppetManager().addPuppetAbove(imagePuppet, imageDrawingPuppet);
+        CoreServices.getInstance().getProjectService().getPuppetManager().removePuppet(imageDrawingPuppet);
     }
 
     /**

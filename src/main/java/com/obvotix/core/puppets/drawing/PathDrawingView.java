@@ -171,7 +171,7 @@ public final class PathDrawingView extends View
                     // Deselects once. detached stays true, so later events do nothing.
                     detached = true;
 
-                    CoreServices.getInstance().getSlideItem().deselectPuppet((Puppet) this.hostRef.get());
+                    ((Puppet) this.hostRef.get()).onChange(false);
 
                     CoreServices.getInstance().sendEmptyMessage(1);
                 } else {
