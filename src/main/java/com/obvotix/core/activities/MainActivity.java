@@ -630,7 +630,7 @@ public class MainActivity extends Activity implements
                 // Recording is paused before the relayout, and refresh tells the layout listener
                 // it was running.
                 if (refresh) {
-                    project.pauseRecording();
+                    project.stopSlideRecording();
                 }
                 if (project.getCurrentTool() == ToolType.DrawingTool
                         || project.getCurrentTool() == ToolType.ErasingTool) {
@@ -2219,7 +2219,7 @@ public class MainActivity extends Activity implements
 		project.updateSlideSelectorText();
 		// The playback position is narrowed to int before widening, so any fractional part is
 		// dropped.
-		updateTimerDisplay((long)(int)project.getCurrentSlide().getPlaybackPosition());
+		updateTimerDisplay((long)(int)project.getCurrentTime());
 	}
 
 	public final void setTouchesDisabled(boolean disabled){
