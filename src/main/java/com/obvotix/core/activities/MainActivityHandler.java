@@ -53,7 +53,7 @@ final class MainActivityHandler extends Handler
                 // If no file could be created, setFilePath is skipped and the capture keeps its
                 // previous path.
                 if (activity.cameraImageFile != null) {
-                    activity.getProject().getCapture().setFilePath(activity.cameraImageFile.getAbsolutePath());
+                    activity.getProject().getImporter().setOutputPath(activity.cameraImageFile.getAbsolutePath());
                 }
                 break;
             case 6:

@@ -33,7 +33,7 @@ public final class SaveProjectActionHandler extends InsertObjectPopup3 {
 
                 // Keep this order: commit slide edits so the save includes them, save, dismiss,
                 // fetch the activity, close the project, then finish the activity.
-                CoreServices.getInstance().getSlideItem().commitChanges();
+                CoreServices.getInstance().getSlideItem().captureDrawing();
                 service.startSaveThread(name, true);
                 listener.dismiss();
                 Activity activity = CoreServices.getInstance().getActivity();

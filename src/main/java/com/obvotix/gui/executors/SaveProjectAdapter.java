@@ -70,7 +70,7 @@ final class SaveProjectAdapter extends BaseExpandableListAdapter {
       this.expandedFolderIcon = this.context.getResources().getDrawable(R.drawable.wi_folder_save_expanded);
       this.folderIcon = this.context.getResources().getDrawable(R.drawable.wi_folder_save);
       ProjectService projectService = CoreServices.getInstance().getProjectService();
-      if(!projectService.getProjectPath().equals(projectService.getRootPath())) {
+      if(!projectService.getProjectPath().equals(ProjectStorage.getAppDir().getAbsolutePath())) {
          if(projectService.getProjectPath().contains(File.separator)) {
             this.currentFolder = projectService.getProjectPath().substring(0, projectService.getProjectPath().indexOf(File.separator));
          } else {
@@ -184,7 +184,7 @@ final class SaveProjectAdapter extends BaseExpandableListAdapter {
     */
    private void updateCurrentFolder() {
       ProjectService projectService = CoreServices.getInstance().getProjectService();
-      if(!projectService.getProjectPath().equals(projectService.getRootPath())) {
+      if(!projectService.getProjectPath().equals(ProjectStorage.getAppDir().getAbsolutePath())) {
          if(projectService.getProjectPath().contains(File.separator)) {
             this.currentFolder = projectService.getProjectPath().substring(0, projectService.getProjectPath().indexOf(File.separator));
          } else {

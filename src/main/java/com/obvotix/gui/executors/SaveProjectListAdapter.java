@@ -39,7 +39,7 @@ final class SaveProjectListAdapter extends BaseAdapter
 
 		// Only a two-part project path gives a folder. "Work/Demo" splits into ["Work", "Demo"],
 		// giving "Work". Both "Demo" and "A/B/C" give "", meaning the root.
-		if (!projectservice.getProjectPath().equals(projectservice.getRootPath()))
+		if (!projectservice.getProjectPath().equals(ProjectStorage.getAppDir().getAbsolutePath()))
 		{
 			String as[] = projectservice.getProjectPath().split(File.separator);
 			if (as.length == 2)
@@ -118,7 +118,7 @@ final class SaveProjectListAdapter extends BaseAdapter
 	private void refreshFolder() {
 		ProjectService projectservice = CoreServices.getInstance().getProjectService();
 
-		if (!projectservice.getProjectPath().equals(projectservice.getRootPath()))
+		if (!projectservice.getProjectPath().equals(ProjectStorage.getAppDir().getAbsolutePath()))
 		{
 			String as[] = projectservice.getProjectPath().split(File.separator);
 			if (as.length == 2)
