@@ -26,7 +26,7 @@ final class DelayedOpenTask implements Runnable
   @Override
   public void run()
   {
-    puppet.getReader().seekTo( time, false );
+    puppet.getRenderController().updateRenderState( time, false );
     if ( loadedSignal != null )
       loadedSignal.open();
   }

@@ -27,7 +27,7 @@ final class LoadPuppetTask implements Runnable
   public void run()
   {
     DrawingPuppet2 drawingPuppet = (DrawingPuppet2) puppet;
-    long slideTime = CoreServices.getInstance().getSlideItem().getCurrentTime();
-    manager.loadPuppetBlocking( slideTime, drawingPuppet.getRange(), drawingPuppet, loadedSignal );
+    long slideTime = CoreServices.getInstance().getSlideItem().getCurrentFrame();
+    manager.loadPuppetBlocking( slideTime, drawingPuppet.getSelection(), drawingPuppet, loadedSignal );
   }
 }

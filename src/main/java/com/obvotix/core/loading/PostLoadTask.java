@@ -30,6 +30,6 @@ final class PostLoadTask implements Runnable
   @Override
   public void run()
   {
-    puppet.queueTask( new StartLoadTask( manager, puppet, slideTime, range, loadedSignal ) );
+    puppet.queueAction( new StartLoadTask( manager, puppet, slideTime, range, loadedSignal ) );
   }
 }

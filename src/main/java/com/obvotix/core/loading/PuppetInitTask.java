@@ -16,15 +16,15 @@ final class PuppetInitTask implements Runnable
   public void run()
   {
     // first attach the view
-    parentTask.puppet.ensureViewsAttached();
+    parentTask.puppet.prepareRender();
     // Views are attached before seeking, and the puppet is counted only after its seek. So the
     // finish notification cannot come before this seek.
     CoreServices services = CoreServices.getInstance();
     PuppetManager manager = services.getSlideItem();
     // get the slide time
-    long slideTime = manager.getCurrentTime();
+    long slideTime = manager.getCurrentFrame();
     // load to the current slide time
-    parentTask.puppet.getReader().seekTo(slideTime, false);
+    parentTask.puppet.getRenderController().updateRenderState(slideTime, false);
     // count the puppet as loaded
     parentTask.manager.onPuppetLoaded( );
   }

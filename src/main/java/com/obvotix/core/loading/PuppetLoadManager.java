@@ -73,7 +73,7 @@ public final class PuppetLoadManager implements PuppetLoader
     CoreServices services = CoreServices.getInstance();
     PuppetManager manager = services.getSlideItem();
     // An empty or null list queues nothing, so onFinished is not stored and never runs.
-    List<Puppet> puppets = manager.getPuppets( DrawingPuppet2.class );
+    List<Puppet> puppets = manager.getPuppetsOfType( DrawingPuppet2.class );
     // onPuppetLoaded counts against this list's size, so the list must not change length while
     // loading.
     pendingPuppets = puppets;
@@ -145,7 +145,7 @@ public final class PuppetLoadManager implements PuppetLoader
         // The task type is chosen here. A puppet with no data path gets a setup task that blocks
         // until loaded and sets needsRefresh. OpenGL gets a LoadPuppetTask. Anything else gets a
         // draw task that posts PuppetInitTask.
-        RenderState renderState = puppet.getReader().getRenderState( manager.getCurrentTime() );
+        RenderState renderState = puppet.getRenderController().getRenderState( manager.getCurrentFrame() );
         // test for empty data path
         if ( puppet.getDataPath() == null )
         {
@@ -199,7 +199,7 @@ public final class PuppetLoadManager implements PuppetLoader
       // get the render state at the current slide time
       CoreServices services = CoreServices.getInstance();
       PuppetManager manager = services.getSlideItem();
-      RenderState renderState = puppet.getReader().getRenderState( manager.getCurrentTime() );
+      RenderState renderState = puppet.getRenderController().getRenderState( manager.getCurrentFrame() );
       // test for empty data path
       if ( puppet.getDataPath() == null )
       {
@@ -244,7 +244,7 @@ public final class PuppetLoadManager implements PuppetLoader
       final ConditionVariable loadedSignal )
   {
     // The load itself is queued on the puppet; this thread only waits for the signal.
-    puppet.queueTask(new StartLoadTask(this, puppet, slideTime, range,loadedSignal ));
+    puppet.queueAction(new StartLoadTask(this, puppet, slideTime, range,loadedSignal ));
     // post the reattach task
     MainThreadRunner.runOnMainThread( new ReattachViewTask(this, puppet) );
     // close the signal
@@ -259,7 +259,7 @@ public final class PuppetLoadManager implements PuppetLoader
       final ConditionVariable loadedSignal )
   {
     // queue the load task on the puppet
-    puppet.queueTask(new StartLoadTask(this, puppet, slideTime, range,loadedSignal ));
+    puppet.queueAction(new StartLoadTask(this, puppet, slideTime, range,loadedSignal ));
   }
 
   // creates a new task for playing the puppet
@@ -338,10 +338,10 @@ public final class PuppetLoadManager implements PuppetLoader
     if ( manager != null )
     {
       // The raw cast holds only because getPuppets is asked for DrawingPuppet2.
-      for ( DrawingPuppet2 puppet : (List<DrawingPuppet2>) (List) manager.getPuppets( DrawingPuppet2.class ) )
+      for ( DrawingPuppet2 puppet : (List<DrawingPuppet2>) (List) manager.getPuppetsOfType( DrawingPuppet2.class ) )
       {
         // test if OpenGL rendering is set
-        if ( puppet.getReader().getRenderState() == RenderState.OpenGL )
+        if ( puppet.getRenderController().getRenderState() == RenderState.OpenGL )
         {
           // prepare the puppet for rendering
           puppet.prepareRender( );
@@ -364,7 +364,7 @@ public final class PuppetLoadManager implements PuppetLoader
     {
       // listener must be a DrawingPuppet2 because of the cast above. The reload runs on the
       // puppet's render queue, not on this thread.
-      drawingPuppet.queueRenderTask( new PuppetPostLoadTask(this, drawingPuppet, onComplete, listener ) );
+      drawingPuppet.postToRenderThread( new PuppetPostLoadTask(this, drawingPuppet, onComplete, listener ) );
     }
   }
 
@@ -397,6 +397,6 @@ public final class PuppetLoadManager implements PuppetLoader
   public void loadPuppet( DrawingPuppetHost host )
   {
     // Queued on the host's own task queue. That task later calls enableIfAble with no callback.
-    host.queueTask(new PuppetDisableTask(this, host ));
+    host.queueAction(new PuppetDisableTask(this, host ));
   }
 }

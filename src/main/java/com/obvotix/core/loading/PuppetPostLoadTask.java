@@ -40,10 +40,10 @@ final class PuppetPostLoadTask implements Runnable
       // This local PuppetManager hides the load-manager field of the same name.
       PuppetManager manager = services.getSlideItem();
       // get the slide time
-      long slideTime = manager.getCurrentTime();
+      long slideTime = manager.getCurrentFrame();
       // the task to run once the range is loaded
       PuppetCallbackTask task = new PuppetCallbackTask(this, slideTime);
       // load the listener's range
-      puppet.loadRange(listener.getRange(), task );
+      puppet.setVisibleRange(listener.getSelection(), task );
   }
 }

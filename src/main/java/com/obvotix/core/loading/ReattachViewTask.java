@@ -19,6 +19,6 @@ final class ReattachViewTask implements Runnable
   @Override
   public void run()
   {
-    puppet.ensureViewsAttached();
+    puppet.prepareRender();
   }
 }

@@ -30,6 +30,6 @@ final class StartLoadTask implements Runnable
   @Override
   public void run()
   {
-    puppet.loadRange( range, manager.createLoadTask( slideTime, puppet, loadedSignal ) );
+    puppet.setVisibleRange( range, manager.createLoadTask( slideTime, puppet, loadedSignal ) );
   }
 }
