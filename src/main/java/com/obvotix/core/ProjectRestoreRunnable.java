@@ -10,10 +10,10 @@ final class ProjectRestoreRunnable implements Runnable {
     }
 
     /**
-     * Resets the scene loader, then marks it as loading only when enabled is false.
+     * Sets the scene loader up for the next slide, then marks it as loading only when enabled is false.
      */
     public final void run() {
-        this.project.sceneLoader.reset();
+        this.project.sceneLoader.start();
         this.project.sceneLoader.setPaused(!this.enabled);
     }
 

@@ -11,10 +11,10 @@ final class ProjectToggleRunnable implements Runnable {
 
 
     /**
-     * Resets the scene loader, then starts it paused only when flag is false.
+     * Sets the scene loader up for the next slide, then starts it paused only when flag is false.
      */
     public final void run() {
-        this.project.sceneLoader.reset();
+        this.project.sceneLoader.start();
         this.project.sceneLoader.setPaused(!this.flag);
     }
 

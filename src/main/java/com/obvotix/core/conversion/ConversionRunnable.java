@@ -43,12 +43,12 @@ final class ConversionRunnable implements Runnable {
         }
         final ProjectService projectService = CoreServices.getInstance()
                 .getProjectService();
-        String name = projectService.getName();
+        String name = projectService.getProjectName();
 
         // This must stay equal to CONVERTED_SUFFIX, which is stripped below. Example: "Trip"
         // becomes "Trip_Converted".
         name += "_Converted";
-        projectService.setName(name);
+        projectService.setProjectName(name);
         // The service is fetched again after selection, and the template is built from that
         // service's colours.
         ProjectStorage.selectProject(name);
@@ -57,20 +57,20 @@ final class ConversionRunnable implements Runnable {
                 .getProjectService();
         MCTemplate template = new MCTemplate();
         final MCTemplateColor color1 = new MCTemplateColor(new MCColor(
-                projectService2.getTemplateColor1Main()), new MCColor(
-                projectService2.getTemplateColor1Alt()));
+                projectService2.getUserColor1()), new MCColor(
+                projectService2.getLineColor1()));
         final MCTemplateColor color2 = new MCTemplateColor(new MCColor(
-                projectService2.getTemplateColor2Main()), new MCColor(
-                projectService2.getTemplateColor2Alt()));
+                projectService2.getUserColor2()), new MCColor(
+                projectService2.getLineColor2()));
         final MCTemplateColor color3 = new MCTemplateColor(new MCColor(
-                projectService2.getTemplateColor3Main()), new MCColor(
-                projectService2.getTemplateColor3Alt()));
+                projectService2.getUserColor3()), new MCColor(
+                projectService2.getLineColor3()));
 
         template.setTemplateColor1(color1);
         template.setTemplateColor2(color2);
         template.setTemplateColor3(color3);
         template.setBackgroundColor(new MCColor(projectService2
-                .getColorForIndex(projectService2.getBackgroundColorIndex())));
+                .getTemplateBackgroundColor(projectService2.getTemplateType())));
         projectService2.setTemplate(template);
 
         // Fits a 1024 by 768 canvas into the view's current width and height.
@@ -81,8 +81,8 @@ final class ConversionRunnable implements Runnable {
                         CoreServices.getInstance().getProjectService().getView()
                                 .getWidth(), CoreServices.getInstance()
                                 .getProjectService().getView().getHeight());
-        CoreServices.getInstance().getProjectService().getSlideController()
-                .setTransform(transform);
+        CoreServices.getInstance().getProjectService().getThumbnailRenderer()
+                .setScreenTransform(transform);
 
         // Converts all slides on this thread. It returns early once cancelled.
         converter.runSlides();
@@ -92,10 +92,10 @@ final class ConversionRunnable implements Runnable {
                 .getProjectService();
         // Slide 0 must exist. assignSlideId has added dashes to its UUID, and they are stripped
         // here to get the thumbnail file name.
-        final InfoSlide slideInfo = ps.getSlideInfo(0);
+        final InfoSlide slideInfo = ps.getInfoSlideAt(0);
         // replaceAll takes a regex. The suffix has no special characters, so every occurrence is
         // removed.
-        final String strProjectName = ps.getName().replaceAll(
+        final String strProjectName = ps.getProjectName().replaceAll(
                 SlideshowConverter.CONVERTED_SUFFIX, "");
         String slideUUID = slideInfo.getUuid();
         slideUUID = slideUUID.replaceAll("-", "");

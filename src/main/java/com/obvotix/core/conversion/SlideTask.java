@@ -25,8 +25,8 @@ final class SlideTask implements Runnable {
     public final void run() {
         // Keep this order: clear state, attach this slide's puppets, save, then reload them. The
         // runnable, which may be null, is handed to the loader as its callback.
-        projectService.clearState();
-        projectService.attachPuppetManager(puppetManager);
+        projectService.detachSlideView();
+        projectService.setPuppetManager(puppetManager);
         projectService.saveProject();
         ProjectOpener.getInstance().loadPuppetsWithCallback(puppetManager,
                 true, true, true, runnable, false);

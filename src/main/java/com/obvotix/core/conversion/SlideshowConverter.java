@@ -88,27 +88,27 @@ public final class SlideshowConverter implements ConversionTask
     private static void initProject() {
         final ProjectService srcService = CoreServices.getInstance()
                 .getProjectService();
-        String name = srcService.getName();
+        String name = srcService.getProjectName();
         name += CONVERTED_SUFFIX;
-        srcService.setName(name);
+        srcService.setProjectName(name);
         ProjectStorage.selectProject(name);
         final ProjectService destService = CoreServices.getInstance()
                 .getProjectService();
         final MCTemplate template = new MCTemplate();
         final MCTemplateColor color1 = new MCTemplateColor(new MCColor(
-                destService.getTemplateColor1Main()), new MCColor(
-                destService.getTemplateColor1Alt()));
+                destService.getUserColor1()), new MCColor(
+                destService.getLineColor1()));
         final MCTemplateColor color2 = new MCTemplateColor(new MCColor(
-                destService.getTemplateColor2Main()), new MCColor(
-                destService.getTemplateColor2Alt()));
+                destService.getUserColor2()), new MCColor(
+                destService.getLineColor2()));
         final MCTemplateColor color3 = new MCTemplateColor(new MCColor(
-                destService.getTemplateColor3Main()), new MCColor(
-                destService.getTemplateColor3Alt()));
+                destService.getUserColor3()), new MCColor(
+                destService.getLineColor3()));
         template.setTemplateColor1(color1);
         template.setTemplateColor2(color2);
         template.setTemplateColor3(color3);
         template.setBackgroundColor(new MCColor(destService
-                .getColorForIndex(destService.getBackgroundColorIndex())));
+                .getTemplateBackgroundColor(destService.getTemplateType())));
         destService.setTemplate(template);
     }
 
@@ -127,10 +127,10 @@ public final class SlideshowConverter implements ConversionTask
     private static void initProjectWithTemplate() {
         ProjectService projectService = CoreServices.getInstance().getProjectService();
 
-        String name = projectService.getName();
+        String name = projectService.getProjectName();
 
         name += CONVERTED_SUFFIX;
-        projectService.setName(name);
+        projectService.setProjectName(name);
         ProjectStorage.selectProject(name);
 
         ProjectService projectService1 = CoreServices.getInstance().getProjectService();
@@ -138,20 +138,20 @@ public final class SlideshowConverter implements ConversionTask
         MCTemplate template = new MCTemplate();
 
         MCTemplateColor color1 = new MCTemplateColor(new MCColor(
-                projectService1.getTemplateColor1Main()),
-                new MCColor(projectService1.getTemplateColor1Alt()));
+                projectService1.getUserColor1()),
+                new MCColor(projectService1.getLineColor1()));
         MCTemplateColor color2 = new MCTemplateColor(new MCColor(
-                projectService1.getTemplateColor2Main()),
-                new MCColor(projectService1.getTemplateColor2Alt()));
+                projectService1.getUserColor2()),
+                new MCColor(projectService1.getLineColor2()));
         MCTemplateColor color3 = new MCTemplateColor(new MCColor(
-                projectService1.getTemplateColor3Main()),
-                new MCColor(projectService1.getTemplateColor3Alt()));
+                projectService1.getUserColor3()),
+                new MCColor(projectService1.getLineColor3()));
 
         template.setTemplateColor1(color1);
         template.setTemplateColor2(color2);
         template.setTemplateColor3(color3);
         template.setBackgroundColor(new MCColor(projectService1
-                .getColorForIndex(projectService1.getBackgroundColorIndex())));
+                .getTemplateBackgroundColor(projectService1.getTemplateType())));
         projectService1.setTemplate(template);
     }
 
@@ -161,9 +161,9 @@ public final class SlideshowConverter implements ConversionTask
     private static void renameProject() {
         final ProjectService projectService = CoreServices.getInstance()
                 .getProjectService();
-        String name = projectService.getName();
+        String name = projectService.getProjectName();
         name += CONVERTED_SUFFIX;
-        projectService.setName(name);
+        projectService.setProjectName(name);
         ProjectStorage.selectProject(name);
     }
 
@@ -175,7 +175,7 @@ public final class SlideshowConverter implements ConversionTask
                 .getProjectService().getView().getWidth(), CoreServices.getInstance()
                 .getProjectService().getView().getHeight());
 
-        CoreServices.getInstance().getProjectService().getSlideController().setTransform(affine2);
+        CoreServices.getInstance().getProjectService().getThumbnailRenderer().setScreenTransform(affine2);
     }
 
     /**
@@ -193,7 +193,7 @@ public final class SlideshowConverter implements ConversionTask
             // Uses literal replace. Example: "Trip_Converted" gives "Trip", the directory deleted
             // below.
             final String strProjectName = CoreServices.getInstance()
-                    .getProjectService().getName().replace(CONVERTED_SUFFIX, "");
+                    .getProjectService().getProjectName().replace(CONVERTED_SUFFIX, "");
             // Delete project dir.
             final File projectDir = com.obvotix.core.storage.ProjectStorage.getAppSubDir(strProjectName);
             // Removes the directory of the unsuffixed source project.
@@ -225,8 +225,8 @@ public final class SlideshowConverter implements ConversionTask
         // Create thumbnail from first slide
         final ProjectService ps = CoreServices.getInstance()
                 .getProjectService();
-        final InfoSlide slideInfo = ps.getSlideInfo(0);
-        final String strProjectName = ps.getName().replaceAll(CONVERTED_SUFFIX,
+        final InfoSlide slideInfo = ps.getInfoSlideAt(0);
+        final String strProjectName = ps.getProjectName().replaceAll(CONVERTED_SUFFIX,
                 "");
         String slideUUID = slideInfo.getUuid();
         slideUUID = slideUUID.replaceAll("-", "");
@@ -259,8 +259,8 @@ public final class SlideshowConverter implements ConversionTask
         // Create thumbnail from first slide
         final ProjectService ps = CoreServices.getInstance()
                 .getProjectService();
-        final InfoSlide slideInfo = ps.getSlideInfo(0);
-        final String strProjectName = ps.getName().replaceAll(CONVERTED_SUFFIX,
+        final InfoSlide slideInfo = ps.getInfoSlideAt(0);
+        final String strProjectName = ps.getProjectName().replaceAll(CONVERTED_SUFFIX,
                 "");
         String slideUUID = slideInfo.getUuid();
         slideUUID = slideUUID.replaceAll("-", "");
@@ -292,7 +292,7 @@ public final class SlideshowConverter implements ConversionTask
      */
     private static void saveSlideThumbnail(final int slideIndex)
     {
-        final InfoSlide slideInfo = CoreServices.getInstance().getProjectService().getSlideInfo(slideIndex);
+        final InfoSlide slideInfo = CoreServices.getInstance().getProjectService().getInfoSlideAt(slideIndex);
         String slideUUID = slideInfo.getUuid();
 
         slideUUID = slideUUID.replaceAll("-", "");
@@ -311,7 +311,7 @@ public final class SlideshowConverter implements ConversionTask
     private static void assignSlideIdOnly(int slideIndex)
     {
         final ProjectService ps = CoreServices.getInstance().getProjectService();
-        final InfoSlide slideInfo = ps.getSlideInfo(slideIndex);
+        final InfoSlide slideInfo = ps.getInfoSlideAt(slideIndex);
         final String uuid = slideInfo.getUuid();
 
         // Insert the dashes of the standard UUID form
@@ -349,7 +349,7 @@ public final class SlideshowConverter implements ConversionTask
     static void assignSlideId(int slideIndex)
     {
         final ProjectService ps = CoreServices.getInstance().getProjectService();
-        final InfoSlide slideInfo = ps.getSlideInfo(slideIndex);
+        final InfoSlide slideInfo = ps.getInfoSlideAt(slideIndex);
         final String uuid = slideInfo.getUuid();
 
         // Insert the dashes of the standard UUID form
@@ -416,7 +416,7 @@ public final class SlideshowConverter implements ConversionTask
                 .getProjectService().getView().getWidth(), CoreServices.getInstance()
                 .getProjectService().getView().getHeight());
 
-        CoreServices.getInstance().getProjectService().getSlideController().setTransform(transform);
+        CoreServices.getInstance().getProjectService().getThumbnailRenderer().setScreenTransform(transform);
     }
 
     /**
@@ -488,19 +488,19 @@ public final class SlideshowConverter implements ConversionTask
                 .getProjectService();
         final MCTemplate template = new MCTemplate();
         final MCTemplateColor color1 = new MCTemplateColor(new MCColor(
-                projectService.getTemplateColor1Main()), new MCColor(
-                projectService.getTemplateColor1Alt()));
+                projectService.getUserColor1()), new MCColor(
+                projectService.getLineColor1()));
         final MCTemplateColor color2 = new MCTemplateColor(new MCColor(
-                projectService.getTemplateColor2Main()), new MCColor(
-                projectService.getTemplateColor2Alt()));
+                projectService.getUserColor2()), new MCColor(
+                projectService.getLineColor2()));
         final MCTemplateColor color3 = new MCTemplateColor(new MCColor(
-                projectService.getTemplateColor3Main()), new MCColor(
-                projectService.getTemplateColor3Alt()));
+                projectService.getUserColor3()), new MCColor(
+                projectService.getLineColor3()));
         template.setTemplateColor1(color1);
         template.setTemplateColor2(color2);
         template.setTemplateColor3(color3);
         template.setBackgroundColor(new MCColor(projectService
-                .getColorForIndex(projectService.getBackgroundColorIndex())));
+                .getTemplateBackgroundColor(projectService.getTemplateType())));
         projectService.setTemplate(template);
     }
 

@@ -4,9 +4,9 @@ import android.graphics.Typeface;
 
 import com.obvotix.core.mcie2.types.MCFontStyle;
 import com.obvotix.core.mcie2.types.MCTextAlignment;
-import com.obvotix.core.puppets.drawing.MCLineType;
+import com.obvotix.core.puppets.drawing.LineType2;
 import com.obvotix.core.tools.drawingtool.LineType;
-import com.obvotix.core.tools.shape.ShapeToolType;
+import com.obvotix.core.tools.shape.ShapeType2;
 import com.obvotix.core.tools.shape.ShapeType;
 import com.obvotix.core.tools.texttool.TextFontType;
 
@@ -139,7 +139,7 @@ public final class StyleMapper {
     /**
      * Returns null for any tool type not listed, so callers must check the result.
      */
-    public static ShapeType toInternalShape(final ShapeToolType aMCShapeType) {
+    public static ShapeType toInternalShape(final ShapeType2 aMCShapeType) {
         ShapeType shapeType = null;
         switch (aMCShapeType) {
             case ShapeTypeRectangle: {
@@ -174,32 +174,32 @@ public final class StyleMapper {
      * A rounded rectangle comes back from toInternalShape as a plain rectangle. Types that are not
      * listed give null.
      */
-    public static ShapeToolType toShapeType(final ShapeType aInternalShape) {
-        ShapeToolType mcShape = null;
+    public static ShapeType2 toShapeType(final ShapeType aInternalShape) {
+        ShapeType2 mcShape = null;
         switch (aInternalShape) {
             case MCShapeTypeRectangle: {
-                mcShape = ShapeToolType.ShapeTypeRectangle;
+                mcShape = ShapeType2.ShapeTypeRectangle;
                 break;
             }
             case MCShapeTypeRoundedRectangle: {
                 // Rounded rectangles map to plain rectangles
-                mcShape = ShapeToolType.ShapeTypeRectangle;
+                mcShape = ShapeType2.ShapeTypeRectangle;
                 break;
             }
             case MCShapeTypeLine: {
-                mcShape = ShapeToolType.ShapeTypeLine;
+                mcShape = ShapeType2.ShapeTypeLine;
                 break;
             }
             case MCShapeTypeElipse: {
-                mcShape = ShapeToolType.ShapeTypeCircle;
+                mcShape = ShapeType2.ShapeTypeCircle;
                 break;
             }
             case MCShapeTypeArrow: {
-                mcShape = ShapeToolType.ShapeTypeArrow;
+                mcShape = ShapeType2.ShapeTypeArrow;
                 break;
             }
             case MCShapeTypeStar: {
-                mcShape = ShapeToolType.ShapeTypeStar;
+                mcShape = ShapeType2.ShapeTypeStar;
                 break;
             }
             default: {
@@ -214,20 +214,20 @@ public final class StyleMapper {
      * Anything other than drawing or erasing maps to the invalid type, so the result is never
      * null. A null argument throws NullPointerException.
      */
-    public static MCLineType toLineType(final LineType aInternalLineType) {
-        MCLineType mcLineType = null;
+    public static LineType2 toLineType(final LineType aInternalLineType) {
+        LineType2 mcLineType = null;
         switch (aInternalLineType) {
             case eLineType_Invalid:
-                mcLineType = MCLineType.MCLineTypeInvalid;
+                mcLineType = LineType2.MCLineTypeInvalid;
                 break;
             case eLineType_Drawing:
-                mcLineType = MCLineType.MCLineTypePen;
+                mcLineType = LineType2.MCLineTypePen;
                 break;
             case eLineType_Erasing:
-                mcLineType = MCLineType.MCLineTypeEraser;
+                mcLineType = LineType2.MCLineTypeEraser;
                 break;
             default:
-                mcLineType = MCLineType.MCLineTypeInvalid;
+                mcLineType = LineType2.MCLineTypeInvalid;
                 break;
         }
         return mcLineType;

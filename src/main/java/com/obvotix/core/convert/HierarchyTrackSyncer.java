@@ -50,7 +50,7 @@ public final class HierarchyTrackSyncer implements Task {
 
         List<GraphicTrack> lGraphicTrackList;
         for (Puppet lPuppet : lPuppets) {
-            MCGraphicTrackManager lTrackManager = lPuppet.getGraphicTrackManager();
+            MCGraphicTrackManager lTrackManager = lPuppet.getTrackManager();
             lGraphicTrackList = (lTrackManager != null) ? lTrackManager.getGraphicPuppetAnimationManager().getTrackList() : null;
             if (lGraphicTrackList != null) {
                 // A puppet with an empty track list overwrites the initial frame with the current
@@ -106,7 +106,7 @@ public final class HierarchyTrackSyncer implements Task {
                                 Iterator<Puppet> iterator = lPuppetList.iterator();
                                 while (iterator.hasNext()) {
                                     Puppet p = iterator.next();
-                                    if (p.isLayerPuppet()) {
+                                    if (p.isBackground()) {
                                         iterator.remove();
                                         // After a removal, iteration restarts from the head.
                                         // Removed puppets are gone by then, so layer puppets still
@@ -168,7 +168,7 @@ public final class HierarchyTrackSyncer implements Task {
         MCHierarchyFrame lHierarchyFrame = buildCurrentHierarchyFrame();
         // Pushes the current order, built from the puppets as they stand, to the live hierarchy
         // controller.
-        CoreServices.getInstance().getSlideItem().getHierarchyController().applyHierarchyFrame(lHierarchyFrame);
+        CoreServices.getInstance().getSlideItem().getCanvasFamily().setFrame(lHierarchyFrame);
 
         // Runs after every puppet has been processed, so it sees the complete rebuilt track.
         TrackUtils.checkHierarchyTrack(CoreServices.getInstance().getProjectService().getPuppetManager().getCanvasFamily().getTrackManager().getHierarchyTrack());
@@ -181,7 +181,7 @@ public final class HierarchyTrackSyncer implements Task {
     private static void rebuildPuppetFrames(Puppet puppet) {
         // Cycle the puppet's graphic track(s) and create a unique hierarchy frame for
         // each z-position change.
-        MCGraphicTrackManager lTrackManager = puppet.getGraphicTrackManager();
+        MCGraphicTrackManager lTrackManager = puppet.getTrackManager();
         List<GraphicTrack> lGraphicTrackList = (lTrackManager != null) ? lTrackManager.getGraphicPuppetAnimationManager().getTrackList() : null;
         if (lGraphicTrackList != null) {
             // With no graphic tracks, only the initial frame is reset, from the current order.
@@ -224,7 +224,7 @@ public final class HierarchyTrackSyncer implements Task {
                                 Iterator<Puppet> iterator = lPuppetList.iterator();
                                 while (iterator.hasNext()) {
                                     Puppet p = iterator.next();
-                                    if (p.isLayerPuppet()) {
+                                    if (p.isBackground()) {
                                         iterator.remove();
                                         // Restarting after each removal keeps layer puppets in
                                         // their original order.
@@ -296,7 +296,7 @@ public final class HierarchyTrackSyncer implements Task {
             Puppet p = iterator.next();
 
             // Move layer puppets out of the stage list.
-            if (p.isLayerPuppet()) {
+            if (p.isBackground()) {
                 iterator.remove();
                 // Restarting after removal keeps layer puppets in source order before the reverse
                 // below.
@@ -367,7 +367,7 @@ public final class HierarchyTrackSyncer implements Task {
                         Iterator<Puppet> iterator = lPuppetList.iterator();
                         while (iterator.hasNext()) {
                             Puppet p = iterator.next();
-                            if (p.isLayerPuppet()) {
+                            if (p.isBackground()) {
                                 iterator.remove();
                                 iterator = lPuppetList.iterator();
                                 lTempPuppetList.add(p);
@@ -447,7 +447,7 @@ public final class HierarchyTrackSyncer implements Task {
             Iterator<Puppet> iterator = lPuppetList.iterator();
             while (iterator.hasNext()) {
                 Puppet p = iterator.next();
-                if (p.isLayerPuppet()) {
+                if (p.isBackground()) {
                     iterator.remove();
                     iterator = lPuppetList.iterator();
                     lTempPuppetList.add(p);
@@ -509,7 +509,7 @@ public final class HierarchyTrackSyncer implements Task {
         Iterator<Puppet> iterator = lPuppetList.iterator();
         while (iterator.hasNext()) {
             Puppet p = iterator.next();
-            if (p.isLayerPuppet()) {
+            if (p.isBackground()) {
                 iterator.remove();
                 iterator = lPuppetList.iterator();
                 lTempPuppetList.add(p);
@@ -623,7 +623,7 @@ public final class HierarchyTrackSyncer implements Task {
     }
 
     private static GraphicSubTrack graphicSubTrackFor(Puppet puppet, long frame) {
-        MCGraphicTrackManager lPuppetTrackManager = puppet.getGraphicTrackManager();
+        MCGraphicTrackManager lPuppetTrackManager = puppet.getTrackManager();
         // A puppet without a track manager returns null, so callers fall back to the puppet's own
         // z-position.
         ArrayList<GraphicTrack> lGraphicTrackList = (lPuppetTrackManager != null) ? lPuppetTrackManager.getGraphicPuppetAnimationManager().getTrackList() : null;
@@ -707,6 +707,6 @@ public final class HierarchyTrackSyncer implements Task {
      */
     private static void pushHierarchyFrame() {
         MCHierarchyFrame lHierarchyFrame = buildCurrentHierarchyFrame();
-        CoreServices.getInstance().getSlideItem().getHierarchyController().applyHierarchyFrame(lHierarchyFrame);
+        CoreServices.getInstance().getSlideItem().getCanvasFamily().setFrame(lHierarchyFrame);
     }
 }

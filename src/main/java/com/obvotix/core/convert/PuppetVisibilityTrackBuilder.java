@@ -202,7 +202,7 @@ public final class PuppetVisibilityTrackBuilder implements Task {
         long lastTrackEndTime = lastTrack.getStartFrame() + lastTrack.getNumberOfFrames();
 
         ProjectService slideItem = CoreServices.getInstance().getProjectService();
-        long sliteItemEndTime = slideItem.getFrameCount();
+        long sliteItemEndTime = slideItem.getSlideRecordedLength();
 
         // No subtrack is added when the end is at or beyond frameCount - 1.
         if (lastTrackEndTime < sliteItemEndTime - 1) {

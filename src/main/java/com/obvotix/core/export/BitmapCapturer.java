@@ -69,7 +69,7 @@ public final class BitmapCapturer extends BitmapRenderer {
                     // Temporarily set the correct layout
                     if (!ExplainFiles.isExplainMode()) {
                         // The drawing tool host gets the same size, except in explain mode.
-                        DrawingToolHost host = CoreServices.getInstance().getSlideItem().getDrawingToolHost();
+                        DrawingToolHost host = CoreServices.getInstance().getSlideItem().getDrawingTool();
                         if (host != null && host.getView() != null) {
                             host.getView().layout(0, 0, width2, height1);
                         }
@@ -125,7 +125,7 @@ public final class BitmapCapturer extends BitmapRenderer {
 
                 // Temporarily set the correct layout
                 if (!ExplainFiles.isExplainMode()) {
-                    DrawingToolHost host2 = CoreServices.getInstance().getSlideItem().getDrawingToolHost();
+                    DrawingToolHost host2 = CoreServices.getInstance().getSlideItem().getDrawingTool();
                     if (host2 != null && host2.getView() != null) {
                         host2.getView().layout(0, 0, width, height1);
                     }
@@ -145,7 +145,7 @@ public final class BitmapCapturer extends BitmapRenderer {
         // Does nothing without a slide item, a puppet container, or any drawing puppets.
         PuppetManager ph = CoreServices.getInstance().getSlideItem();
         List<Puppet> targetList = ph != null ? ph.getPuppetsOfType(DrawingPuppet2.class) : null;
-        ViewGroup pvcSub = ph != null ? CoreServices.getInstance().getSlideItem().getPuppetContainer() : null;
+        ViewGroup pvcSub = ph != null ? CoreServices.getInstance().getSlideItem().getSlideLayout() : null;
 
         if (targetList != null && targetList.size() > 0 && pvcSub != null) {
             for (Puppet p : targetList) {
@@ -154,12 +154,12 @@ public final class BitmapCapturer extends BitmapRenderer {
 
                 // 0 is View.VISIBLE, so hidden drawing puppets are left alone.
                 if (p.getVisibility() == 0) {
-                    RenderState state = rc.getRenderMode();
+                    RenderState state = rc.getRenderState();
 
                     // This reduces to state == OpenGL. OpenGL puppets are first rendered to an
                     // image, whatever config is.
                     if ((state == RenderState.OpenGL || config) && state == RenderState.OpenGL) {
-                        rc.renderToImage();
+                        rc.showBitmap();
                     }
                     else if (!config) {
                         // With config false, non-OpenGL puppets are skipped. With true, they also
@@ -168,8 +168,8 @@ public final class BitmapCapturer extends BitmapRenderer {
                     }
 
                     puppet.getImageView().setVisibility(View.VISIBLE);
-                    if (puppet.getDrawingView() != null)
-                        puppet.getDrawingView().setVisibility(View.INVISIBLE);
+                    if (puppet.getLineDrawingView() != null)
+                        puppet.getLineDrawingView().setVisibility(View.INVISIBLE);
                 }
             }
         }
@@ -179,7 +179,7 @@ public final class BitmapCapturer extends BitmapRenderer {
     private static void addSnapshotViews(CaptureMode mode, ArrayList<View> snapshotList, ArrayList<Puppet> puppetList) {
         PuppetManager ph = CoreServices.getInstance().getSlideItem();
         List<Puppet> targetList = ph != null ? ph.getPuppetsOfType(VideoPuppet.class) : null;
-        ViewGroup pvcSub = ph != null ? CoreServices.getInstance().getSlideItem().getPuppetContainer() : null;
+        ViewGroup pvcSub = ph != null ? CoreServices.getInstance().getSlideItem().getSlideLayout() : null;
         if (targetList != null && targetList.size() > 0 && pvcSub != null) {
             for (Puppet p : targetList) {
                 VideoPuppet puppet = (VideoPuppet) p;
@@ -189,11 +189,11 @@ public final class BitmapCapturer extends BitmapRenderer {
                     Bitmap target = null;
                     // Texture mode neither hides the puppet nor records it in puppetList.
                     if (mode == CaptureMode.VideoPuppetCaptureModeTextureBitmap) {
-                        target = p.getTextureBitmap();
+                        target = p.getBitmap();
                     }
                     else if (mode == CaptureMode.VideoPuppetCaptureFFMPEGBitmap) {
                         // The cast applies before the multiply, so a position of 2.7 gives 2000.
-                        target = BitmapUtilsNativeWrapper.getFrameBitmap(puppet.getVideoPath(), (int) puppet.getCurrentPosition() * 1000);
+                        target = BitmapUtilsNativeWrapper.getFrameBitmap(puppet.getSourcePath(), (int) puppet.getCurrentPosition() * 1000);
 
                         final float rotation = puppet.getVideoRotation();
                         if (rotation != 0 && target != null) {
@@ -221,7 +221,7 @@ public final class BitmapCapturer extends BitmapRenderer {
                         siv.layout(0, 0, target.getWidth(), target.getHeight());
 
                         // With a null matrix the snapshot stays unscaled at the container origin.
-                        Matrix matrix = p.getTransformMatrix();
+                        Matrix matrix = p.getMatrix();
 
                         if (matrix != null) {
                             final float tx = MatrixUtils.getTranslateXValue(matrix);
@@ -270,7 +270,7 @@ public final class BitmapCapturer extends BitmapRenderer {
     // Removes the snapshot views and shows the hidden puppets again
     private static void removeSnapshotViews(ArrayList<View> captureViews, ArrayList<Puppet> puppetList) {
         // Runs on each list independently; empty or null lists are skipped.
-        ViewGroup pvcSub = CoreServices.getInstance().getSlideItem() != null ? CoreServices.getInstance().getSlideItem().getPuppetContainer() : null;
+        ViewGroup pvcSub = CoreServices.getInstance().getSlideItem() != null ? CoreServices.getInstance().getSlideItem().getSlideLayout() : null;
 
         if (captureViews != null && captureViews.size() > 0 && pvcSub != null) {
             for (View v : captureViews) {
@@ -292,7 +292,7 @@ public final class BitmapCapturer extends BitmapRenderer {
     private static void restorePuppetVisibility() {
         PuppetManager ph = CoreServices.getInstance().getSlideItem();
         List<Puppet> targetList = ph != null ? ph.getPuppetsOfType(DrawingPuppet2.class) : null;
-        ViewGroup pvcSub = ph != null ? CoreServices.getInstance().getSlideItem().getPuppetContainer() : null;
+        ViewGroup pvcSub = ph != null ? CoreServices.getInstance().getSlideItem().getSlideLayout() : null;
 
         // Show the puppets, roll GL state back to active mode
         if (targetList != null && targetList.size() > 0 && pvcSub != null) {
@@ -301,13 +301,13 @@ public final class BitmapCapturer extends BitmapRenderer {
                 RenderController rc = puppet.getRenderController();
 
                 if (p.getVisibility() == 0) {
-                    RenderState state = rc.getRenderMode();
+                    RenderState state = rc.getRenderState();
 
                     // Only OpenGL puppets swap back. Others keep the image view that
                     // setPuppetsVisible(true) showed.
                     if (state == RenderState.OpenGL) {
-                        if (puppet.getDrawingView() != null)
-                            puppet.getDrawingView().setVisibility(View.VISIBLE);
+                        if (puppet.getLineDrawingView() != null)
+                            puppet.getLineDrawingView().setVisibility(View.VISIBLE);
                         puppet.getImageView().setVisibility(View.INVISIBLE);
                     }
                 }
@@ -374,7 +374,7 @@ public final class BitmapCapturer extends BitmapRenderer {
             int width = (int) (height1 * (double) (4.0f / 3.0f));
 
             if (!ExplainFiles.isExplainMode()) {
-                DrawingToolHost host = CoreServices.getInstance().getSlideItem().getDrawingToolHost();
+                DrawingToolHost host = CoreServices.getInstance().getSlideItem().getDrawingTool();
                 if (host != null && host.getView() != null) {
                     host.getView().layout(0, 0, width, height1);
                 }

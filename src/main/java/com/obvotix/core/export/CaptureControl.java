@@ -13,6 +13,8 @@ public interface CaptureControl {
 
     public void pause();
 
+    public boolean isPaused();
+
     public void setPaused(boolean paused);
 
     public void release();

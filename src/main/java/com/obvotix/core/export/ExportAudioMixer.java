@@ -47,8 +47,8 @@ final class ExportAudioMixer implements Runnable
         // Cleared first so that owner.fileStatus holds entries only for soundtracks mixed in this
         // run.
         owner.fileStatus.clear();
-        ArrayList<AudioPuppet> soundtracks = CoreServices.getInstance().getSlideItem().getSoundtrackFamily().getChildren();
-        final List<Puppet> videos = CoreServices.getInstance().getSlideItem().getPuppetsOfClass(VideoPuppet.class);
+        ArrayList<AudioPuppet> soundtracks = CoreServices.getInstance().getSlideItem().getSoundtrackFamily().getSoundtracks();
+        final List<Puppet> videos = CoreServices.getInstance().getSlideItem().getPuppetsOfType(VideoPuppet.class);
 
         for (final AudioPuppet soundtrack : soundtracks)
         {
@@ -124,14 +124,14 @@ final class ExportAudioMixer implements Runnable
      */
     private static File exportPuppetAudio(VideoPuppet video, String soundtrackID, MCRange range)
     {
-        final String videoFilePath = video.getVideoPath();
+        final String videoFilePath = video.getSourcePath();
         File outputFile = null;
         boolean wroteAudio = false;
 
         final boolean videoHasAudio = videoFilePath != null && VideoUtilsNativeWrapper.containsAudio(videoFilePath);
         if (videoHasAudio)
         {
-            outputFile = ProjectStorage.getTemporaryFile(soundtrackID + ".m4a");
+            outputFile = ProjectStorage.getTemporaryFile(soundtrackID + "_" + video.getCanonicalUniqueID() + ".m4a");
 
             // The native calls run in this order: initialize, input, output header, appends, then
             // finalizeOutput and cleanUpEncoder. The last two run even when nothing is appended.
@@ -189,7 +189,7 @@ final class ExportAudioMixer implements Runnable
                             // chunk plays at 1.0.
                             while (result == AppendResult.Continue && subtrackLength > 0)
                             {
-                                if (value < 0.0f && value > 1.0f)
+                                if (value < 0.0f || value > 1.0f)
                                     value = 1.0f;
 
                                 result = ConcatFramesNativeWrapper.appendFrames(subtrackLength, value);

@@ -14,8 +14,10 @@ final class FlushPendingTask implements Runnable {
 	@Override
 	public final void run() {
 		// Playback stops first, and only then is the audio track encoded.
-		CoreServices.getInstance().getProjectService().getPlayerController().stop();
+		CoreServices.getInstance().getProjectService().stopSlideRecording();
 
 		recorder.encodeAudioTrack();
+		// The project moves on to the next slide, or ends the video after the last one.
+		recorder.reportOutputPath();
 	}
 }

@@ -23,7 +23,7 @@ final class RecordingThread extends Thread {
         // Online records the slide frame by frame. Offline writes a fixed-length empty slide.
         if (offline == false) {
             // Wait for any already running compression thread to finish
-            Thread t = VideoRecorder.getCompressionManager().getRunningThread(owner.exportState);
+            Thread t = VideoRecorder.getCompressionManager().getMixerThread(owner.exportState);
             if (t != null) {
                 try {
                     // Interruption is ignored, and recording then starts without waiting further.
@@ -34,7 +34,7 @@ final class RecordingThread extends Thread {
             }
 
             // Ends when playback reaches the recording's length or layoutPending is cleared.
-            while (owner.recording.getPosition() < owner.recording.getLength() && owner.layoutPending) {
+            while (owner.recording.getStartFrame() < owner.recording.getEndFrame() && owner.layoutPending) {
                 owner.waitIfPaused();
 
                 final long t1 = System.currentTimeMillis();
@@ -124,7 +124,7 @@ final class RecordingThread extends Thread {
      */
     private void recordSlideFrames() {
         // Wait for any already running compression thread to finish
-        Thread t = VideoRecorder.getCompressionManager().getRunningThread(owner.exportState);
+        Thread t = VideoRecorder.getCompressionManager().getMixerThread(owner.exportState);
         if (t != null) {
             try {
                 t.join();
@@ -133,7 +133,7 @@ final class RecordingThread extends Thread {
             }
         }
 
-        while (owner.recording.getPosition() < owner.recording.getLength() && owner.layoutPending) {
+        while (owner.recording.getStartFrame() < owner.recording.getEndFrame() && owner.layoutPending) {
             owner.waitIfPaused();
 
             final long t1 = System.currentTimeMillis();

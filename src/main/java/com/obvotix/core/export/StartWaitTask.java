@@ -12,7 +12,7 @@ final class StartWaitTask implements Runnable {
 	@Override
 	public final void run() {
 		if (recorder.layoutPending) {
-			recorder.restoreLayout();
+			recorder.captureSnapshot();
 			// Clearing running releases the recording thread spinning on it.
 			recorder.running = false;
 		}

@@ -97,7 +97,7 @@ public final class VideoRecorder implements CaptureControl {
 
     AudioMixdown exportState = null;
     
-    private static void deleteTempFiles() {
+    static void deleteTempFiles() {
         ProjectStorage.clearTemporaryFiles();
     }
 
@@ -125,7 +125,7 @@ public final class VideoRecorder implements CaptureControl {
 		recording.setLength(0L);
 		setDrawingModeFlag();
 		layoutPending = true;
-		pause();
+		stop();
 		return true;
 	}
 
@@ -174,7 +174,7 @@ public final class VideoRecorder implements CaptureControl {
 		Preconditions.checkNotNull(projectView, "mProjectView is null");
 
 		// Look up puppet view
-		puppetView = projectService.getPuppetManager().getMainPuppetView();
+		puppetView = projectService.getPuppetManager().getSlideLayout();
 		Preconditions.checkNotNull(puppetView, "mMainPuppetView is null");
 	}
 	
@@ -282,7 +282,7 @@ public final class VideoRecorder implements CaptureControl {
 		}
 	}
 
-	private static void prepareBitmapPuppets() {
+	static void prepareBitmapPuppets() {
 		List<Puppet> puppets = CoreServices.getInstance().getSlideItem().getPuppets();
 		if (puppets != null) {
 			BitmapUtilsNativeWrapper.configure();
@@ -293,7 +293,7 @@ public final class VideoRecorder implements CaptureControl {
 	}
 
 	private static void setDrawingModeFlag() {
-		CoreServices.getInstance().getProjectService().getPuppetManager().setDrawingMode(true);
+		CoreServices.getInstance().getProjectService().getPuppetManager().cancelRecording(true);
 	}
 
 	private void initEncoder() {
@@ -391,17 +391,25 @@ public final class VideoRecorder implements CaptureControl {
 		layoutPending = true;
 	}
 
+	/**
+	 * Ends a pause: the recording thread blocked in waitIfPaused goes on.
+	 */
 	@Override
 	public final void stop() {
+		this.paused = false;
+		if (frameLock != null)
+			frameLock.open();
+	}
+
+	@Override
+	public final void pause() {
 		// paused = true makes the next waitIfPaused block.
 		paused = true;
 	}
 
 	@Override
-	public final void pause() {
-		this.paused = false;
-		if (frameLock != null)
-			frameLock.open();
+	public final boolean isPaused() {
+		return paused;
 	}
 
 	/**
@@ -409,7 +417,7 @@ public final class VideoRecorder implements CaptureControl {
 	 * their on-screen transforms between frames. A new bitmap is taken only while looping or when
 	 * a redraw is pending; otherwise the snapshot is null.
 	 */
-	private void captureSnapshot() {
+	void captureSnapshot() {
 		ProjectService cs = CoreServices.getInstance().getProjectService();
 
 		recording.pause();
@@ -435,7 +443,7 @@ public final class VideoRecorder implements CaptureControl {
 		applyMatrixToPuppets(m);
 
 		VideoRecorderListener frameListener = listener;
-		cs.refreshLayout();
+		cs.getProjectView().invalidate();
 		frameListener.onFrameReady();
 	}
 
@@ -453,7 +461,7 @@ public final class VideoRecorder implements CaptureControl {
 	 * the other puppets, and then removed and released. The tool's alpha is set to 4 during the
 	 * capture and to 0 afterwards.
 	 */
-	private void snapshotWithPuppet() {
+	void snapshotWithPuppet() {
 		applyMatrixToPuppets(ScreenLayout.screenMatrix);
 		ImageDrawingPuppet puppet = null;
 
@@ -462,7 +470,7 @@ public final class VideoRecorder implements CaptureControl {
 
 			if(drawingTool != null){
 				Point loc = new Point();
-				Bitmap toolView = BitmapCapturer.getInstance().captureView(drawingTool.getView());
+				Bitmap toolView = BitmapCapturer.renderView(drawingTool.getView());
 				if (toolView != null) {
 					puppet = new ImageDrawingPuppet(context, toolView);
 					puppetView.addView(puppet.getView());
@@ -535,7 +543,7 @@ public final class VideoRecorder implements CaptureControl {
 	 * savedToolIndex is -1 when no drawing tool was present at tryStore, and then nothing is
 	 * restored. Otherwise the count saved there is passed to setAlpha.
 	 */
-	private void restoreLayout() {
+	void restoreLayout() {
 		layoutPending = false;
 		recordingActive = false;
 		if (savedToolIndex != -1) {
@@ -549,18 +557,18 @@ public final class VideoRecorder implements CaptureControl {
 		int pHeight = CoreServices.getInstance().getProjectService().getProjectView().getHeight();
 
 		PuppetManager puppetManager = CoreServices.getInstance().getSlideItem();
-		puppetManager.getMainPuppetView().layout(0, 0, pWidth, pHeight);
+		puppetManager.getSlideLayout().layout(0, 0, pWidth, pHeight);
 		if ((puppetManager.getDrawingTool() != null)&&(puppetManager.getDrawingTool().getView() != null)){
 			puppetManager.getDrawingTool().getView().layout(0, 0, ScreenLayout.screenBreadth, pHeight);
 		}
 	}
 
-	private static void resetLayout() {
+	static void resetLayout() {
 		int pWidth = CoreServices.getInstance().getProjectService().getProjectView().getWidth();
 		int pHeight = CoreServices.getInstance().getProjectService().getProjectView().getHeight();
 
 		PuppetManager puppetManager = CoreServices.getInstance().getSlideItem();
-		puppetManager.getMainPuppetView().layout(0, 0, pWidth, pHeight);
+		puppetManager.getSlideLayout().layout(0, 0, pWidth, pHeight);
 		if ((puppetManager.getDrawingTool() != null)&&(puppetManager.getDrawingTool().getView() != null)){
 			puppetManager.getDrawingTool().getView().layout(0, 0, ScreenLayout.screenBreadth, pHeight);
 		}
@@ -578,7 +586,7 @@ public final class VideoRecorder implements CaptureControl {
 		
 		restoreLayout();
 
-		CoreServices.getInstance().getSlideItem().setPuppetsEnabled(false);
+		CoreServices.getInstance().getSlideItem().setTouchesEnabled(false);
 
 		if (handler != null) {
 			handler.removeCallbacks(fpsUpdateTask);
@@ -592,12 +600,26 @@ public final class VideoRecorder implements CaptureControl {
 		running = false;
 	}
 
+	/**
+	 * The slide's frames are all in: the last snapshot is dropped.
+	 */
+	void finishEncoding() {
+		snapshot = null;
+	}
+
+	/**
+	 * The slide's recording thread is done with the encoder.
+	 */
+	void releaseEncoder() {
+		exportThread = null;
+	}
+
 	@Override
 	public final boolean isRecording() {
 		return recordingActive;
 	}
 
-	private void reportOutputPath() {
+	void reportOutputPath() {
 		if (listener != null) {
 			// substring(5) strips the five-character "file:" prefix added by buildOutputPath.
 			listener.onError(outputPath.substring(5));
@@ -616,7 +638,7 @@ public final class VideoRecorder implements CaptureControl {
 
 	@Override
 	public final void reset() {
-		VideoRecorderNativeWrapper.endVideo(recording.getSoundPuppet().getAudioOutputPath());
+		VideoRecorderNativeWrapper.endVideo(outputPath);
 		restoreLayout();
 	}
 
@@ -628,7 +650,7 @@ public final class VideoRecorder implements CaptureControl {
 	 * close() followed by block() makes the calling thread wait until pause() opens the lock
 	 * again.
 	 */
-	private void waitIfPaused() {
+	void waitIfPaused() {
 		if (paused && frameLock != null) {
 			frameLock.close();
 			frameLock.block();
@@ -640,14 +662,14 @@ public final class VideoRecorder implements CaptureControl {
 	 * an average of 40 over 3 frames plus a 60 ms frame gives (120 + 60) / 4 = 45. A count of 0
 	 * divides by zero.
 	 */
-	private void updateAverageFrameTime(long end, long count) {
+	void updateAverageFrameTime(long end, long count) {
 		long duration = System.currentTimeMillis() - end;
 		float previous = (count - 1) * averageFrameTime;
 		averageFrameTime = (previous + duration) / count;
 		handler.post(fpsUpdateTask);
 	}
 
-	private void encodeAudioTrack() {
+	void encodeAudioTrack() {
         if(!withAudio) return;
 
 		// Integer.MAX_VALUE remains the target length only when the sound track length is
@@ -661,7 +683,7 @@ public final class VideoRecorder implements CaptureControl {
 				soundTrackMs = getAudioPuppet().getAudioTrackManager().getMultimediaTrack().getSubtrack(0).mRange.mLength;
 			}
 			else{
-				SoundPuppetTrackManager soundPuppetTrackManager = (SoundPuppetTrackManager) CoreServices.getInstance().getSlideItem().getSoundTrackHolder().getTrackManager();
+				SoundPuppetTrackManager soundPuppetTrackManager = (SoundPuppetTrackManager) CoreServices.getInstance().getSlideItem().getSoundPuppet().getTrackManager();
 				soundTrackMs = soundPuppetTrackManager.getCurrentTrackLength();
 			}
 
@@ -703,7 +725,7 @@ public final class VideoRecorder implements CaptureControl {
 			soundTrackMs = getAudioPuppet().getAudioTrackManager().getMultimediaTrack().getSubtrack(0).mRange.mLength;
 		}
 		else{
-			SoundPuppetTrackManager soundPuppetTrackManager = (SoundPuppetTrackManager) CoreServices.getInstance().getSlideItem().getSoundTrackHolder().getTrackManager();
+			SoundPuppetTrackManager soundPuppetTrackManager = (SoundPuppetTrackManager) CoreServices.getInstance().getSlideItem().getSoundPuppet().getTrackManager();
 			soundTrackMs = soundPuppetTrackManager.getCurrentTrackLength();
 		}
 
@@ -717,7 +739,7 @@ public final class VideoRecorder implements CaptureControl {
 	final AudioPuppet getAudioPuppet(){
 		AudioPuppet audioPuppet = null;
 		if(ExplainFiles.isExplainMode()){
-        	audioPuppet = CoreServices.getInstance().getSlideItem().getAudioPuppetHolder().getAudioPuppet(recording.getStartFrame());
+        	audioPuppet = CoreServices.getInstance().getSlideItem().getSoundtrackFamily().findSoundtrackAt(recording.getStartFrame());
         	if (audioPuppet == null) {
         		throw new NullPointerException("audioPuppet is null");
         	}

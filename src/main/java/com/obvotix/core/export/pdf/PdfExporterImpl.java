@@ -5,7 +5,7 @@ import android.os.ConditionVariable;
 import android.view.View;
 
 import com.obvotix.core.CoreServices;
-import com.obvotix.core.Slide;
+import com.obvotix.core.InfoSlide;
 import com.obvotix.core.export.BitmapCapturer;
 import com.obvotix.core.export.CaptureMode;
 import com.obvotix.core.interfaces.ProjectService;
@@ -147,7 +147,7 @@ public final class PdfExporterImpl implements PdfExporter {
             getPdfService().exportProjectPdf();
         }
 
-        final Slide slide = projectService.getSlide(index);
+        final InfoSlide slide = projectService.getInfoSlideAt(index);
         if (slide != null) {
             projectService.setCurrentInfoSlide(slide);
             projectService.setCurrentSlideIndex(index);
@@ -205,7 +205,7 @@ public final class PdfExporterImpl implements PdfExporter {
             final PuppetManager puppetState = projectService.getPuppetManager();
 
             projectService.setCurrentInfoSlide(projectService
-                    .getSlide(slideIndex));
+                    .getInfoSlideAt(slideIndex));
             projectService.setCurrentSlideIndex(slideIndex);
 
             final Runnable onSaved = new ProjectRefreshRunnable(this,
