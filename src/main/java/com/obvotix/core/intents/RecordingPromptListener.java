@@ -19,16 +19,16 @@ final class RecordingPromptListener implements ListActionCallback {
 
     @Override
     public final void onPrimary() {
-        // Resets the recorded length to zero.
-        controller.setRecordingLength(0L);
-        controller.setRecordingPending(true);
+        // Records over the slide from its start.
+        controller.setSlideTime(0L);
+        controller.loadSlideWithCallback(true);
     }
 
     @Override
     public final void onSecondary() {
-        // Keeps the existing recorded length.
-        controller.setRecordingLength(controller.getRecordingLength());
-        controller.setRecordingPending(true);
+        // Records on from the end of the existing recording.
+        controller.setSlideTime(controller.getSlideRecordedLength());
+        controller.loadSlideWithCallback(true);
     }
 
     @Override

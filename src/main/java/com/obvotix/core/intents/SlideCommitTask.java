@@ -29,7 +29,7 @@ final class SlideCommitTask implements Runnable {
 
         if (wasRecording) {
             ProjectService projectState = CoreServices.getInstance().getProjectService();
-            projectState.restoreRecording();
+            projectState.loadCurrentSlide();
         }
 
         if (onDone != null) {

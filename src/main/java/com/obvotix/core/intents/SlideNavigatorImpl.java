@@ -73,9 +73,9 @@ public final class SlideNavigatorImpl implements SlideController {
             ListActionCallback promptListener = new RecordingPromptListener(navigator, controller1);
             DialogUtils.showListDialog(title, items, promptListener);
         } else if (wasRecording && projectService.getSlideRecordedLength() == 0) {
-            projectService.startRecording();
+            projectService.loadCurrentSlide();
         } else if (wasPlaying && projectService.getSlideRecordedLength() != 0) {
-            projectService.finalizeRecording();
+            projectService.startPlayback();
             CoreServices.getInstance().getActivityService().onSlideChanged();
         }
 
@@ -381,9 +381,9 @@ public final class SlideNavigatorImpl implements SlideController {
             ListActionCallback promptListener = new RecordingPromptListener(this, controller1);
             DialogUtils.showListDialog(title, items, promptListener);
         } else if (wasRecording && projectService.getSlideRecordedLength() == 0) {
-            projectService.startRecording();
+            projectService.loadCurrentSlide();
         } else if (wasPlaying && projectService.getSlideRecordedLength() != 0) {
-            projectService.finalizeRecording();
+            projectService.startPlayback();
             CoreServices.getInstance().getActivityService().onSlideChanged();
         }
 

@@ -81,9 +81,9 @@ final class SlideSwitchTask implements Runnable {
             ListActionCallback promptListener = new RecordingPromptListener(owner, controller1);
             DialogUtils.showListDialog(title, items, promptListener);
         } else if (isRecording && projectService.getSlideRecordedLength() == 0) {
-            projectService.startRecording();
+            projectService.loadCurrentSlide();
         } else if (isPlaying && projectService.getSlideRecordedLength() != 0) {
-            projectService.finalizeRecording();
+            projectService.startPlayback();
             CoreServices.getInstance().getActivityService().onSlideChanged();
         }
 
