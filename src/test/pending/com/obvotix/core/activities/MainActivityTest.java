@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** The editor on a new blank project, as the home screen's template chooser starts it (B1, B2, B13, C1). */
 @RunWith(RobolectricTestRunner.class)
@@ -35,12 +35,12 @@ public class MainActivityTest {
 
         int slides = editor.getProject().getSlideCount();
         click(editor, R.id.new_slide_button);
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(slides + 1, editor.getProject().getSlideCount().intValue());
 
         click(editor, R.id.draw_tool_button);
         editor.switchOnPresentationMode(null);
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(ToolType.DrawingTool, editor.getProject().getCurrentTool());
     }
 
@@ -63,7 +63,7 @@ public class MainActivityTest {
             ShadowLooper.idleMainLooper();
         }
         assertNotNull("no project opened", editor.getProject());
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return editor;
     }
 

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /** F1, phone help viewer: sections, search with highlight, next and previous, clear, Done. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +67,6 @@ public class UserHelpActivityTest {
     /** The page reports its match count through the jsInterface bridge, as its script does. */
     private void report(String count) {
         ((UserHelpJsBridge) page.getJavascriptInterface("jsInterface")).sendFoundHighlights(count);
-        ShadowLooper.idleMainLooper(Duration.ofMillis(300));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
     }
 }
