@@ -2189,7 +2189,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
      */
     @Override
     public final void detachPuppet(Puppet p){
-    	p.confirmRemoval(false);
+    	p.onChange(false);
     	if (slideLayout != null && p != null){
     		View view = p.getView();
     		if (view != null)
@@ -2320,7 +2320,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	public final boolean confirmRemoval(Puppet puppet) {
 		boolean result = false;
 		if (puppet.isSelected()){
-			if (puppet.confirmRemoval(true)){
+			if (puppet.onChange(true)){
 				detachPuppet(puppet);
 				UndoManager.getInstance().notifyChanged();
 				result = true;
@@ -2356,6 +2356,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	}
 
 	/** Removes every selected puppet that agrees to be removed (confirmRemoval). */
+	@Override
 	public final void deleteSelectedPuppets() {
 		for (Puppet puppet : new ArrayList<Puppet>(getPuppets()))
 			confirmRemoval(puppet);

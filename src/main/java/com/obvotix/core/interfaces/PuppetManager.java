@@ -218,4 +218,6 @@ public interface PuppetManager {
     void setDirty(boolean dirty);
 
     long getDuration();
+
+    void deleteSelectedPuppets();
 }
