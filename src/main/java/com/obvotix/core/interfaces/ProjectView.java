@@ -66,6 +66,8 @@ public interface ProjectView {
 
     public void stopPlayingOrRecording(View button);
 
+    void startStopPlaying(View view);
+
     void onImportStarted(String pdfFileName);
 
     void onPDFPageImported(int page);
@@ -83,6 +85,8 @@ public interface ProjectView {
     void onExportFinished();
 
     void onExportPopupDismissed();
+
+    void onSaveProject(View view, boolean finishApp);
 
     void cancelYoutubeUpload();
 }
