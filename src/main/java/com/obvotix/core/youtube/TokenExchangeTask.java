@@ -1,5 +1,8 @@
 package com.obvotix.core.youtube;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -11,7 +14,8 @@ import java.net.URLEncoder;
 
 /**
  * Exchanges the sign-in code for an access and a refresh token at the token endpoint (an OAuth 2
- * authorization_code grant) and hands them to the callback. It runs on the thread that runs it.
+ * authorization_code grant) on the thread that runs it, and hands the result to the callback on
+ * the main thread.
  * The server's address comes from the system property youtube.server; without it the Google hosts
  * are used.
  */
@@ -43,13 +47,18 @@ public class TokenExchangeTask implements Runnable {
 
     @Override
     public void run() {
-        OAuthToken token = requestToken("grant_type=authorization_code&code=" + encode(code)
+        final OAuthToken token = requestToken("grant_type=authorization_code&code=" + encode(code)
                 + "&redirect_uri=" + encode(REDIRECT_URI), null);
-        if (token != null) {
-            callback.onTokenReceived(token);
-        } else {
-            callback.onError();
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (token != null) {
+                    callback.onTokenReceived(token);
+                } else {
+                    callback.onError();
+                }
+            }
+        });
     }
 
     /**

@@ -114,6 +114,7 @@ public class YouTubeUploaderTest {
             @Override public void onTokenReceived(OAuthToken token) { result[0] = token; }
             @Override public void onError() { }
         }).run();
+        ShadowLooper.idleMainLooper();
         assertNotNull(result[0]);
         return result[0];
     }
