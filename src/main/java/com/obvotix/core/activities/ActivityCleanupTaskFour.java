@@ -15,7 +15,7 @@ final class ActivityCleanupTaskFour implements PopupDismissListener
     @Override
     public final void onDismissed()
     {
-        // access$10400 runs before access$9900, the same pair and order used by other dismiss
+        // clearPopupRef runs before resetPopupLayout, the same pair and order used by other dismiss
         // listeners.
         MainActivity.clearPopupRef(activity);
         MainActivity.resetPopupLayout(activity);

@@ -14,7 +14,7 @@ final class ActivityCleanupTaskThree implements PopupDismissListener
     @Override
     public final void onDismissed()
     {
-        // Marks the project changed before running the shared access$10400 and access$9900
+        // Marks the project changed before running the shared clearPopupRef and resetPopupLayout
         // cleanup.
         activity.onProjectChanged();
         MainActivity.clearPopupRef(activity);

@@ -3,7 +3,7 @@ package com.obvotix.core.activities;
 import android.view.View;
 
 /**
- * Tool icons are refreshed before access$9400 receives the captured view, as in ActivityViewTask.
+ * Tool icons are refreshed before showTextToolPopup receives the captured view, as in ActivityViewTask.
  */
 final class ActivityViewTaskThree implements Runnable
 {

@@ -3,7 +3,7 @@ package com.obvotix.core.activities;
 import android.view.View;
 
 /**
- * Same order as ActivityViewTask: tool icons are refreshed before access$9200 gets the view.
+ * Same order as ActivityViewTask: tool icons are refreshed before showShapePropertiesPopup gets the view.
  */
 final class ActivityViewTaskTwo implements Runnable
 {

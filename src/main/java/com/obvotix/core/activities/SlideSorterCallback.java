@@ -18,8 +18,8 @@ final class SlideSorterCallback implements PopupDismissListener
     @Override
     public final void onDismissed()
     {
-        // Tablets notify the sorter popup, run access$10300 and reset the background to slide_off;
-        // phones only run access$10400.
+        // Tablets notify the sorter popup, run clearSlideSorterPopup and reset the background to slide_off;
+        // phones only run clearPopupRef.
         if (DeviceUtils.isTablet()) {
             activity.slideSorterPopup.releaseViews();
             MainActivity.clearSlideSorterPopup(activity);
