@@ -123,6 +123,6 @@ public final class TextFitEditText extends EditText {
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 
-		this.puppet.fitTextToBounds();
+		this.fitTextToBounds();
 	}
 }
