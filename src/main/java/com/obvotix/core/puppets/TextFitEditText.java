@@ -117,7 +117,7 @@ public final class TextFitEditText extends EditText {
 	}
 	
 	/**
-	 * Every layout pass triggers a refit through the puppet.
+	 * Every layout pass refits the text.
 	 */
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
