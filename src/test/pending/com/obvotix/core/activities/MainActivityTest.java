@@ -2,6 +2,8 @@ package com.obvotix.core.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -52,6 +54,49 @@ public class MainActivityTest {
         assertEquals(ToolType.DrawingTool, editor.getProject().getCurrentTool());
         editor.spOnEraserTool(editor.findViewById(R.id.eraser_tool_button));
         assertEquals(ToolType.ErasingTool, editor.getProject().getCurrentTool());
+    }
+
+    /** D1 on a phone: the save prompt and the more-options dialog open again after a cancel. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void phoneSaveAndMoreOptionsOpenAgainAfterCancel() throws Exception {
+        MainActivity editor = open();
+        editor.getProject().setModified(true);
+        editor.navigateToHomeScreen(null);
+        com.obvotix.smartphones.dialogs.SaveProjectDialog prompt = editor.saveProjectPopup;
+        assertTrue(prompt.isShowing());
+        prompt.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        editor.navigateToHomeScreen(null);
+        assertNotSame(prompt, editor.saveProjectPopup);
+        assertTrue(editor.saveProjectPopup.isShowing());
+        editor.saveProjectPopup.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        editor.showMoreOptions(null);
+        com.obvotix.smartphones.dialogs.MoreOptionsDialog options = editor.moreOptionsPopup;
+        assertTrue(options.isShowing());
+        options.onBackPressed();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        editor.showMoreOptions(null);
+        assertNotSame(options, editor.moreOptionsPopup);
+        assertTrue(editor.moreOptionsPopup.isShowing());
+    }
+
+    /** B12 and C1 on a tablet: a long press on a colour slot opens the picker; the sorter opens. */
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void tabletColourPickerAndSlideSorter() throws Exception {
+        MainActivity editor = open();
+        editor.findViewById(R.id.color2_button).performLongClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(editor.toolbarController);
+        editor.toolbarController.dismiss();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        editor.sortSlides(editor.findViewById(R.id.slide_selector_button));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(editor.slideSorterPopup);
     }
 
     private static MainActivity open() throws InterruptedException {
