@@ -145,7 +145,7 @@ public final class PuppetLoadManager implements PuppetLoader
         // The task type is chosen here. A puppet with no data path gets a setup task that blocks
         // until loaded and sets needsRefresh. OpenGL gets a LoadPuppetTask. Anything else gets a
         // draw task that posts PuppetInitTask.
-        RenderState renderState = puppet.getRenderController().getRenderState( manager.getCurrentFrame() );
+        RenderState renderState = puppet.getRenderController().stateAt( manager.getCurrentFrame() );
         // test for empty data path
         if ( puppet.getDataPath() == null )
         {
@@ -199,7 +199,7 @@ public final class PuppetLoadManager implements PuppetLoader
       // get the render state at the current slide time
       CoreServices services = CoreServices.getInstance();
       PuppetManager manager = services.getSlideItem();
-      RenderState renderState = puppet.getRenderController().getRenderState( manager.getCurrentFrame() );
+      RenderState renderState = puppet.getRenderController().stateAt( manager.getCurrentFrame() );
       // test for empty data path
       if ( puppet.getDataPath() == null )
       {
