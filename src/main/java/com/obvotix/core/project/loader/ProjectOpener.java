@@ -775,8 +775,8 @@ public abstract class ProjectOpener
         }
         else
         {
-            // Without a loaded slide, the document must already hold at least one slide.
-            pv.setPuppetManager(pv.getSlide(0));
+            // Without a loaded slide, the first slide is created here.
+            pv.setPuppetManager(pv.createSlideSerializer().getController().getSlide(0));
         }
         
         ViewGroup v 
@@ -855,7 +855,7 @@ public abstract class ProjectOpener
     private static void selectFirstSlide(ProjectService pv)
     {
         // Requires a non-empty slide list.
-        pv.setPuppetManager(pv.getSlide(0));
+        pv.setPuppetManager(pv.createSlideSerializer().getController().getSlide(0));
     }
     
     /**
