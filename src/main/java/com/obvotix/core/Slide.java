@@ -1108,6 +1108,16 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		return isPlaying() || isRecording();
 	}
 
+	/** Starts or stops recording on this slide; a slide change carries the recording over. */
+	@Override
+	public final void setRecording(boolean recording) {
+		if (recording && !isRecording()) {
+			getAnimationManager().startRecording2();
+		} else if (!recording && isRecording()) {
+			getAnimationManager().stopRecording3();
+		}
+	}
+
 	public final boolean isRecording(){
 		return getAnimationManager().isRecording();
 	} // isRecording

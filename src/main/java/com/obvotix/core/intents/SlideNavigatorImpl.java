@@ -80,7 +80,7 @@ public final class SlideNavigatorImpl implements SlideController {
         }
 
         // Re-applies the manager's own recording state after the puppet reload.
-        boolean isRecording = puppetManager.getRecordingState();
+        boolean isRecording = puppetManager.isRecording();
         puppetManager.setRecording(isRecording);
     }
 
@@ -387,7 +387,7 @@ public final class SlideNavigatorImpl implements SlideController {
             CoreServices.getInstance().getActivityService().onSlideChanged();
         }
 
-        boolean isRecording = puppetManager.getRecordingState();
+        boolean isRecording = puppetManager.isRecording();
         puppetManager.setRecording(isRecording);
     }
 

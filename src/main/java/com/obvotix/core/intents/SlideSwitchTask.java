@@ -87,7 +87,7 @@ final class SlideSwitchTask implements Runnable {
             CoreServices.getInstance().getActivityService().onSlideChanged();
         }
 
-        boolean isRecording1 = puppetManager.getRecordingState();
+        boolean isRecording1 = puppetManager.isRecording();
         puppetManager.setRecording(isRecording1);
 
         // Puts back the tool type captured before the switch.

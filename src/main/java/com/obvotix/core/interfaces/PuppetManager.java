@@ -220,4 +220,6 @@ public interface PuppetManager {
     long getDuration();
 
     void deleteSelectedPuppets();
+
+    void setRecording(boolean recording);
 }
