@@ -1,7 +1,7 @@
 package com.obvotix.core.export.pdf;
 
 /**
- * Delivers one page's zero-based index to the listener on the thread CoreServices.post uses.
+ * Delivers the count of pages done to the listener on the thread CoreServices.post uses.
  */
 final class PageDoneRunnable implements Runnable {
 

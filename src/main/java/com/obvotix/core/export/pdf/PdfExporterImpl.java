@@ -115,8 +115,8 @@ public final class PdfExporterImpl implements PdfExporter {
             }
 
             pageBitmap = null;
-            // Reports the zero-based index: with 5 slides the reports are 0 to 4.
-            postPageDone(exporter, i);
+            // Reports the pages done: with 5 slides the reports are 1 to 5.
+            postPageDone(exporter, i + 1);
         }
 
         Preconditions.checkNotNull(pdf, "PDF document is null");

@@ -1,0 +1,95 @@
+package com.obvotix.core.conversion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.obvotix.core.Project;
+import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.loading.AppSettings;
+import com.obvotix.core.project.loader.ProjectOpener;
+import com.obvotix.core.puppets.ImagePuppet;
+import com.obvotix.core.utility.BitmapBase64Codec;
+import com.obvotix.core.utility.ExplainFiles;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+/** D9: an old (.xplx) project opened with the converter switched on comes back as an MCIE2 copy. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class ProjectConversionTest {
+
+    @Before public void storage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    private static void idle(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static File find(File dir, String name) {
+        File[] files = dir.listFiles();
+        if (files == null) return null;
+        for (File f : files) {
+            if (f.isFile() && f.getName().equals(name)) return f;
+            File inner = f.isDirectory() ? find(f, name) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    @Test public void anOldProjectIsConvertedWhenOpened() throws Exception {
+        Intent create = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("ProjectTemplate", "eTemplateType1");
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, create).setup().get();
+        idle(2000);
+        Project project = editor.getProject();
+        Bitmap box = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        box.eraseColor(Color.BLUE);
+        project.getCurrentSlide().addImagePuppet(box, "box");
+        idle(200);
+        // Saved in the old format.
+        ExplainFiles.setExplainMode(false);
+        project.startSaveThread("Old", false).join();
+        idle(500);
+        File old = find(Environment.getExternalStorageDirectory(), "Old.xplx");
+        assertNotNull("the old-format project was not saved", old);
+
+        File cover = new File(com.obvotix.core.storage.ProjectStorage.getProjectsDataDir(), "Old.bmp");
+        cover.delete();
+        AppSettings.getInstance(RuntimeEnvironment.getApplication());
+        AppSettings.setProjectConverterOn(true);
+        Intent reopen = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(BitmapBase64Codec.PERSISTENT_MODE_KEY, true)
+                .putExtra("ProjectName", old.getName())
+                .putExtra("RecoveryMode", false);
+        MainActivity converted = Robolectric.buildActivity(MainActivity.class, reopen).setup().get();
+        Project project2 = converted.getProject();
+        for (int i = 0; i < 600 && (!cover.exists() || ProjectOpener.getInstance().isLoading()); i++) {
+            idle(50);
+            Thread.sleep(5);
+        }
+        idle(2000);
+        assertTrue("the converted project's cover is written from its first slide", cover.exists());
+        assertEquals("Old" + SlideshowConverter.CONVERTED_SUFFIX, project2.getProjectName());
+        assertTrue(ExplainFiles.isExplainMode());
+        assertEquals(1, project2.getCurrentSlide().getPuppetsOfType(ImagePuppet.class).size());
+    }
+}
