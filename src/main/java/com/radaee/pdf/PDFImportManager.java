@@ -20,6 +20,7 @@ import com.obvotix.core.mcie2.actions.HandlerType;
 import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.slides.files.paths.Asset;
 import com.obvotix.core.slides.files.paths.DocumentAsset;
+import com.obvotix.core.tools.undo.UndoManager;
 import com.obvotix.core.puppets.DocumentPuppet;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.utility.FileUtils;
@@ -185,8 +186,8 @@ public class PDFImportManager
 		{
 			ProjectService projectService = CoreServices.getInstance().getProjectService();
 			
-			int projectWidth = projectService.getCanvasSize().getWidth();
-			int projectHeight = projectService.getCanvasSize().getHeight();
+			int projectWidth = projectService.getSlideContainer().getWidth();
+			int projectHeight = projectService.getSlideContainer().getHeight();
 			
 			boolean skipLoad = false;
 			
@@ -195,28 +196,28 @@ public class PDFImportManager
 			{
 				int numberOfSlides = projectService.getSlideCount();
 				PuppetManager slide = projectService.getCurrentSlide();
-				String slideUuid = slide.getUuid();
+				String slideUuid = slide.getSlideId();
 				
 				getBackwardsCompatybility().openSlide(slide, slide.isModified());
 												
-				InfoSlide lastSlide = projectService.getInfoSlide(numberOfSlides - 1);				
+				InfoSlide lastSlide = projectService.getInfoSlideAt(numberOfSlides - 1);				
 				// When the current slide is not the last one, the last slide is loaded separately
 				// and released again below.
 				if (!lastSlide.getUuid().equals(slideUuid))
 				{
-					slide = projectService.loadSlide(numberOfSlides - 1);
+					slide = projectService.getSlideAt(numberOfSlides - 1);
 				}
 				
-				if (slide != null && slide.canAddPuppet())
+				if (slide != null && slide.isEmpty())
 				{
-					docPuppet.resetTransform();
+					docPuppet.layoutPage();
 
-					PointF mid = docPuppet.getCenter(projectWidth, projectHeight);
-					// The position is the center minus the anchor factor times the page size. With
-					// center (512,384), factor 0.5 and a 400x300 page, that gives (312,234).
-					slide.addPuppet(docPuppet, (int) (mid.x-docPuppet.getAnchorFactor()*docPuppet.getPageWidth()), (int) (mid.y-docPuppet.getAnchorFactor()*docPuppet.getPageHeight()));
+					PointF mid = docPuppet.getPageOffset(projectWidth, projectHeight);
+					// The position is the page offset less the page's pivot offset, which is (0,0):
+					// the page is placed by its top-left corner.
+					slide.addPuppet(docPuppet, (int) (mid.x-docPuppet.getPivotOffset().x), (int) (mid.y-docPuppet.getPivotOffset().y));
 
-					projectService.getUndoManager().clear();					
+					UndoManager.getInstance().clear();					
 					
 					getBackwardsCompatybility().openSlide(slide, slide.isModified());
 					
@@ -224,7 +225,7 @@ public class PDFImportManager
 					// import ends.
 					if ( mSlideToLoadAfterPDFImport == null )
 					{
-						mSlideToLoadAfterPDFImport = slide.getUuid();
+						mSlideToLoadAfterPDFImport = slide.getSlideId();
 					}
 					
 					// Page 0 fitted, so no new slide is created for it.
@@ -237,7 +238,7 @@ public class PDFImportManager
 					{
 						slide.clearPuppets();
 					}
-					projectService.releaseSlide(slide);
+					projectService.replaceSlide(slide);
 				}
 			}
 												
@@ -246,33 +247,33 @@ public class PDFImportManager
 				// The new slide is created at index slideCount, i.e. appended after the last
 				// slide.
 				int numberOfSlides = projectService.getSlideCount();
-	            Slide releasingSlide = projectService.getProject().getSlideFactory().createSlide(numberOfSlides);
+	            Slide releasingSlide = projectService.createSlideSerializer().getController().getSlide(numberOfSlides);
 
 	            if ( mSlideToLoadAfterPDFImport == null )
 				{
-					mSlideToLoadAfterPDFImport = releasingSlide.getUuid();
+					mSlideToLoadAfterPDFImport = releasingSlide.getSlideId();
 				}
 	            
 	            if (releasingSlide != null)
 	            {
 	            	getBackwardsCompatybility().openSlide(releasingSlide, true);
 		             
-		            projectService.closeCurrentSlide();
-		            projectService.addSlide(releasingSlide);		            
+		            projectService.detachSlideView();
+		            projectService.setPuppetManager(releasingSlide);		            
 		            
-		            docPuppet.resetTransform();
+		            docPuppet.layoutPage();
 
-						PointF mid = docPuppet.getCenter(projectWidth, projectHeight);
-						releasingSlide.addPuppet(docPuppet, (int) (mid.x-docPuppet.getAnchorFactor()*docPuppet.getPageWidth()), (int) (mid.y-docPuppet.getAnchorFactor()*docPuppet.getPageHeight()));
+						PointF mid = docPuppet.getPageOffset(projectWidth, projectHeight);
+						releasingSlide.addPuppet(docPuppet, (int) (mid.x-docPuppet.getPivotOffset().x), (int) (mid.y-docPuppet.getPivotOffset().y));
 						
 						//correct the puppet matrix on phones in landscape orientation
 						if(!DeviceUtils.isTablet() && DeviceUtils.isLandscape())
 						{	    
 							android.graphics.Matrix tmpMatrix = MatrixUtils.buildMatrix(
-									docPuppet.getTranslation(), 
-									docPuppet.getRotation(), 
-									docPuppet.getPageWidth(), docPuppet.getPageHeight(), 
-									docPuppet.getScale());						
+									docPuppet.getTranslationX(), 
+									docPuppet.getTranslationY(), 
+									docPuppet.getScaleX(), docPuppet.getScaleY(), 
+									docPuppet.getRotation());						
 							tmpMatrix.postConcat(ScreenLayout.getInverseScaleMatrix(false));						
 															
 							docPuppet.applyMatrix( tmpMatrix );
@@ -280,10 +281,10 @@ public class PDFImportManager
 						
 					// Saved and the slide list refreshed before undo is cleared and the slide
 					// reopened.
-					ProjectOpener.getInstance().saveSlide(releasingSlide, true, false);
-					projectService.updateSlideList();
+					getBackwardsCompatybility().openSlide(releasingSlide, true);
+					projectService.updateSlideSelectorText();
 					
-		            projectService.getUndoManager().clear();
+		            UndoManager.getInstance().clear();
 		                                   
 		            getBackwardsCompatybility().openSlide(releasingSlide, releasingSlide.isModified());													
 				}
@@ -300,9 +301,9 @@ public class PDFImportManager
 				if ( mSlideToLoadAfterPDFImport != null )
 				{											
 					ProjectService service = CoreServices.getInstance().getProjectService();
-					service.getUndoManager().clear();
-	    			service.closeCurrentSlide();
-	    			int slideIndex = service.getSlideIndex( mSlideToLoadAfterPDFImport );
+					UndoManager.getInstance().clear();
+	    			service.detachSlideView();
+	    			int slideIndex = service.indexOfSlideName( mSlideToLoadAfterPDFImport );
 	    			service.selectSlide(slideIndex);
 	    			service.setCurrentSlideIndex(slideIndex);
 	    			

@@ -39,7 +39,7 @@ class PDFImportThread extends Thread
 			ProjectService projectService = CoreServices.getInstance().getProjectService();
 			if (projectService != null)
 			{
-				int maxPuppetWidth = projectService.getCurrentSlide().getViewport().getWidth();
+				int maxPuppetWidth = projectService.getCurrentSlide().getSlideLayout().getWidth();
 				
 				// mThreadAlive is rechecked before every page, so cancelImport takes effect
 				// between pages.
@@ -53,8 +53,8 @@ class PDFImportThread extends Thread
 						// handler thread.
 						manager.mDocPuppet = new DocumentPuppet(manager.mContext, maxPuppetWidth, manager.mMaxBitmapSize, i, manager.mFileName);
 						
-						CoreServices.getInstance().getProjectService().getCanvasSize().getWidth();
-						int projectHeight = CoreServices.getInstance().getProjectService().getCanvasSize().getHeight();
+						CoreServices.getInstance().getProjectService().getSlideContainer().getWidth();
+						int projectHeight = CoreServices.getInstance().getProjectService().getSlideContainer().getHeight();
 						
 						if ( i == 0 )
 						{
