@@ -15,6 +15,8 @@ final class FlushPendingTask implements Runnable {
 	public final void run() {
 		// Playback stops first, and only then is the audio track encoded.
 		CoreServices.getInstance().getProjectService().stopSlideRecording();
+		// Back to the slide's start, where its sound track and soundtrack begin.
+		recorder.recording.setLength(0L);
 
 		recorder.encodeAudioTrack();
 		// The project moves on to the next slide, or ends the video after the last one.
