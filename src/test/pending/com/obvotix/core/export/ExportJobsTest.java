@@ -41,6 +41,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.time.Duration;
@@ -226,6 +227,8 @@ public class ExportJobsTest {
         for (int i = 0; i < 15; i++) VideoRecorderNativeWrapper.addFrame(red);
         VideoRecorderNativeWrapper.endVideo("file:" + clip.getPath());
 
+        // The host's media player (Robolectric) is told the clip's length, as a device's would know it.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         project.getPuppetManager().addVideoPuppet(clip.getPath());
         idle(1000);
         VideoPuppet video = (VideoPuppet) project.getPuppetManager().getPuppetsOfType(VideoPuppet.class).get(0);
