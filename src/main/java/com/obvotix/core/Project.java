@@ -1328,7 +1328,12 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 
 	@Override
 	public final void onPlayViewTouched() {
-		this.stopPlayback();
+		// Before the golden play button is pressed a touch only puts the overlay away.
+		if ( this.goldenPlayback ) {
+			this.stopPlayback();
+		} else {
+			this.projectListener.onGoldenPlayStopped();
+		}
 	}
 	
 	/**
@@ -1964,12 +1969,13 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	@Override
 	public final void selectSlide ( int slideIndex ) {
 		int currentSlideIndex = this.getCurrentSlideIndex();
-		Slide newPuppetManager = ProjectOpener.getInstance().getSlideAt(slideIndex);
+		// getSlide lays the slide out in the project view, as the slide's view must be shown.
+		Slide newPuppetManager = ProjectOpener.getInstance().getSlide(slideIndex);
 		// the slide could not be loaded, stay on the current one
 		if ( newPuppetManager == null ) {
 			// Falls back to reloading the current slide, and the index is reset so
 			// currentInfoSlide keeps matching the slide shown.
-			newPuppetManager = ProjectOpener.getInstance().getSlideAt(currentSlideIndex);
+			newPuppetManager = ProjectOpener.getInstance().getSlide(currentSlideIndex);
 			if ( this.projectView != null ) {
 				this.projectView.post(new SlideChangeFailureToast(this));
 			}

@@ -32,7 +32,7 @@ final class SlideLoader implements Runnable {
 		ProjectOpener.getInstance().loadPuppetsWithCallback(CoreServices.getInstance().getSlideItem(),
 				true, true, true, postOp, true);
 
-		CoreServices.getInstance().getProjectService().selectSlide(position);
+		CoreServices.getInstance().getProjectService().setCurrentSlideIndex(position);
 		controller.setBusy(false);
 		controller.setLocked(false);
 

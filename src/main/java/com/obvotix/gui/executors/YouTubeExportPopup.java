@@ -327,7 +327,7 @@ public final class YouTubeExportPopup extends BaseBinder implements SwitchListen
 		{
 			// The export starts first, then the activity service is told, then the popup closes.
 			CoreServices.getInstance().getProjectService().setDataListener(metadata);
-			CoreServices.getInstance().getProjectService().saveProjectAs(com.obvotix.core.storage.ProjectStorage.createMovieFile().getAbsolutePath());
+			CoreServices.getInstance().getProjectService().saveProjectAs(com.obvotix.core.utility.MediaUtils.createMovieFileName());
 			CoreServices.getInstance().getActivityService().onExportStarted();
 				
 			this.parentPopup.dismissAnimated(null);

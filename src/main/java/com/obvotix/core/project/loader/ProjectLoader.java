@@ -527,7 +527,7 @@ public final class ProjectLoader {
     public final Slide loadSlide(boolean scaleText, String path) {
         // Builds a slide from the scene file at path. Precondition failures here stop the load;
         // optional fields fall back to defaults.
-        Slide slide = new Slide();
+        Slide slide = new Slide((byte) 0);
 
         JSONObject slideJsonObj = ProjectJsonStore.loadScene(path);
         Preconditions.checkNotNull(slideJsonObj, "slideJSON is null");
