@@ -991,7 +991,12 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 		return this.currentTime;
 	}
 
+	/**
+	 * Prepares the source of a newly inserted object (the video file's player or the camera) and
+	 * tells whether it could be opened; the insert paths call it before adding the object.
+	 */
 	public final boolean isValid() {
+		this.sourceValid = this.prepareSource();
 		return sourceValid;
 	}
 
