@@ -26,6 +26,7 @@ import com.obvotix.core.export.CaptureControl;
 import com.obvotix.core.export.VideoRecorder;
 import com.obvotix.core.export.VideoRecorderListener;
 import com.obvotix.core.loading.AppSettings;
+import com.obvotix.core.tools.laser.LaserPointerType;
 import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.project.loader.ProjectSaver;
 import com.obvotix.core.project.loader.ProjectSaver2;
@@ -614,6 +615,19 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	@Override
 	public final boolean isBusy() {
 		return isSlideLocked() || isSlideRecording() || isImporting() || this.exporting;
+	}
+
+	/** A tool other than the hand tool is working on the slide: visibility changes become key frames. */
+	@Override
+	public final boolean isEditModeOn() {
+		return this.currentTool != ToolType.HandTool;
+	}
+
+	/** With the laser pointer type None there is no pointer, so it leaves no trail. */
+	@Override
+	public final boolean isPointerTrailDisabled() {
+		AppSettings.getInstance(this.context);
+		return AppSettings.getLaserPointerToolType() == LaserPointerType.eLaserPointerType_None;
 	}
 
 	/** Set while a project file is being written for export; ExportTask clears it. */

@@ -1364,8 +1364,8 @@ public class MainActivity extends Activity implements
 			timelineTool.hide();
 		}
 		
-		// The slide is told that presentation mode starts before the toolbar slides out.
-		project.getCurrentSlide().onPresentationModeStarted();
+		// The active tool is put away before the toolbar slides out.
+		project.resetTool();
 		
 		anim.showPresentation();
 	}
@@ -1500,7 +1500,7 @@ public class MainActivity extends Activity implements
 				|| activePopupRef.get() == null) {
 
 			if (project != null) {
-				project.prepareToClose();
+				project.finishTextEdit();
 			}
 			// Passing false gets forwarded as showPause when a recording is being stopped.
 			pausePlaybackOrRecording(false);
@@ -3178,10 +3178,10 @@ public class MainActivity extends Activity implements
 
     @Override
     public final void onUploadComplete() {
-        // With save-to-gallery off, the project finishes the movie upload; with it on, the file is
+        // With save-to-gallery off, the uploaded movie file is deleted; with it on, the file is
         // only scanned.
         if (!AppSettings.getInstance(this).isSaveToGallery()) {
-            project.finishMovieUpload(project.getPendingSlideName());
+            FileUtils.deleteFile(project.getPendingSlideName());
 
         } else {
             MediaUtils.scanFile(project.getPendingSlideName());

@@ -440,4 +440,8 @@ public interface ProjectService {
     Slide getCurrentSlide();
 
     void onSelectionChanged(boolean selected);
+
+    boolean isEditModeOn();
+
+    boolean isPointerTrailDisabled();
 }
