@@ -61,7 +61,7 @@ final class ProjectCopyTask implements Runnable {
                 }
                 // The size is cut to whole pixels by the cast. For example, 120.7 x 80.2 becomes
                 // 120 x 80.
-                this.owner.owner.copiedProject.addPuppet(build, (int) previous.getViewWidth(), (int) previous.getViewHeight(), false, true);
+                this.owner.owner.copiedProject.addPuppetWithOptions(build, (int) previous.getViewWidth(), (int) previous.getViewHeight(), false, true);
             }
         }
         new Thread(new ProjectCopyFinisher(this)).start();
