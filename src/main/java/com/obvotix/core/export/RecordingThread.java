@@ -50,8 +50,6 @@ final class RecordingThread extends Thread {
                 // Add a frame
                 if (owner.snapshot != null) {
                     VideoRecorderNativeWrapper.addFrame(owner.snapshot);
-                    // The frame is handed to the encoder before the next snapshot is taken.
-                    owner.snapshotWithPuppet();
                 }
                 else {
                     VideoRecorderNativeWrapper.nextFrame();
@@ -86,7 +84,6 @@ final class RecordingThread extends Thread {
                 // Add a frame
                 if (owner.snapshot != null) {
                     VideoRecorderNativeWrapper.addFrame(owner.snapshot);
-                    owner.snapshotWithPuppet();
                 }
                 else {
                     VideoRecorderNativeWrapper.nextFrame();

@@ -16,6 +16,7 @@ import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.loading.AppSettings;
 import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.puppets.ImagePuppet;
+import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.core.utility.ExplainFiles;
 
@@ -38,6 +39,8 @@ public class ProjectConversionTest {
 
     @Before public void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The home screen reads the tablet flag at the start, before it opens the editor.
+        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
     }
 
     private static void idle(int millis) {

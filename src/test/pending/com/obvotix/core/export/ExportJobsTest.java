@@ -27,6 +27,7 @@ import com.obvotix.core.nativewrappers.VideoUtilsNativeWrapper;
 import com.obvotix.core.puppets.Puppet;
 import com.obvotix.core.puppets.VideoPuppet;
 import com.obvotix.core.slides.files.paths.VideoAsset;
+import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 
 import org.apache.pdfbox.Loader;
@@ -57,6 +58,8 @@ public class ExportJobsTest {
 
     @Before public void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The home screen reads the tablet flag at the start, before it opens the editor.
+        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
     }
 
     private static void idle(int millis) {
@@ -89,11 +92,10 @@ public class ExportJobsTest {
         return puppet;
     }
 
+    /** Places the object unscaled with its top left corner at (x, 100). */
     private static void moveTo(Puppet puppet, float x) {
-        Matrix m = new Matrix(puppet.getMatrix());
-        float[] v = new float[9];
-        m.getValues(v);
-        m.postTranslate(x - v[Matrix.MTRANS_X], 0);
+        Matrix m = new Matrix();
+        m.setTranslate(x, 100f);
         puppet.setMatrix(m);
     }
 
@@ -210,7 +212,8 @@ public class ExportJobsTest {
 
         project.createSlideLoader().addListener(CaptureMode.VideoPuppetCaptureFFMPEGBitmap);
         File thumbnail = com.obvotix.core.project.loader.ProjectStorage.getThumbnailFile(project.getInfoSlide().getUuid() + ".png");
-        Bitmap saved = BitmapFactory.decodeFile(thumbnail.getPath());
+        byte[] png = java.nio.file.Files.readAllBytes(thumbnail.toPath());
+        Bitmap saved = BitmapFactory.decodeByteArray(png, 0, png.length);
         assertNotNull("the slide's thumbnail was written", saved);
         assertTrue("the box is in the thumbnail", blueX(saved) >= 0);
     }
@@ -236,6 +239,7 @@ public class ExportJobsTest {
         assertEquals(64, asset.getWidth());
         assertEquals(48, asset.getHeight());
         assertEquals(0.5f, (Float) asset.getMap().get(VideoAsset.DURATION), 0.01f);
+        moveTo(video, 300f);
 
         Bitmap image = BitmapCapturer.capture(project.getView(), CaptureMode.VideoPuppetCaptureFFMPEGBitmap);
         boolean redShown = false;
