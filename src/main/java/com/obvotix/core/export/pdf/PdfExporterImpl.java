@@ -175,8 +175,8 @@ public final class PdfExporterImpl implements PdfExporter {
     }
 
     /**
-     * Clears the given manager, saves, then reloads puppets into the service's current manager.
-     * CaptureReadyRunnable captures once loading calls back.
+     * Takes the shown slide down and loads the one the export moved to in its place, as the
+     * project's own slide switch does. CaptureReadyRunnable captures once loading calls back.
      */
     void saveAndReload(final PuppetManager state) {
 
@@ -184,11 +184,8 @@ public final class PdfExporterImpl implements PdfExporter {
                 .getProjectService();
         Preconditions.checkNotNull(ps, "Project service is null");
 
-        state.clearPuppets();
-
-        // Store the puppets of the current slide, then load the slide again
-        // and capture it once it is ready
-        ps.saveProject();
+        ps.detachSlideView();
+        ps.moveToSlide(ps.getCurrentSlideIndex());
         ProjectOpener.getInstance().loadPuppetsWithCallback(
                 ps.getPuppetManager(), true, true, true,
                 new CaptureReadyRunnable(this), false);
