@@ -125,8 +125,7 @@ public class ExportJobsTest {
         long recorded = project.getSlideRecordedLength();
         assertTrue(recorded > 0);
         editor.findViewById(R.id.new_slide_button).performClick();
-        idle(2000);
-        assertEquals(2, project.getSlideCount().intValue());
+        idleUntil(() -> project.getSlideCount() == 2);
 
         // What the export popup's movie-name dialog does with the typed name.
         project.saveProjectAs("Lesson");
@@ -159,10 +158,9 @@ public class ExportJobsTest {
         Project project = editor.getProject();
         addBox(project, 100f);
         editor.findViewById(R.id.new_slide_button).performClick();
-        idle(2000);
+        idleUntil(() -> project.getSlideCount() == 2);
         editor.findViewById(R.id.new_slide_button).performClick();
-        idle(2000);
-        assertEquals(3, project.getSlideCount().intValue());
+        idleUntil(() -> project.getSlideCount() == 3);
 
         File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Slides.pdf");
         final boolean[] finished = {false};
