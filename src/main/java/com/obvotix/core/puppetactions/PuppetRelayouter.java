@@ -173,7 +173,7 @@ public final class PuppetRelayouter implements Task {
             }
         }
         // The cache is cleared here, on the calling thread, before the removal task is queued.
-        CoreServices.getInstance().getSlideItem().getPuppetCache().clear();
+        CoreServices.getInstance().getSlideItem().getTrackedDrawingPuppets().clear();
         MainThreadRunner.runOnMainThread(new DeferredPuppetRemoval(this, findPuppetsByType));
     }
 

@@ -1194,6 +1194,13 @@ public abstract class Puppet extends BasePuppet implements View.OnTouchListener,
         return editable;
     }
 
+    /**
+     * Sets the selected flag without the subclasses' toggle reactions (keyboard, web view).
+     */
+    public final void setSelectedState(boolean selected) {
+        this.selected = selected;
+    }
+
     public boolean isSelected() {
         return selected;
     }
@@ -1404,6 +1411,23 @@ public abstract class Puppet extends BasePuppet implements View.OnTouchListener,
 
     public final boolean isSeekable() {
         return playbackControl.isSeekable();
+    }
+
+    /**
+     * Whether playback shifts the track by the screen matrix's x translation as well
+     * (ScreenLayout.getScaleMatrix). Tracks are recorded without it (getConvertedTransform passes
+     * false), so no object kind asks for it.
+     */
+    public final boolean needsPositionAdjustment() {
+        return false;
+    }
+
+    /**
+     * The stored removed-during-recording flag; the save cleanup drops such a puppet when it has
+     * an asset and no tracks.
+     */
+    public final boolean isRemovable() {
+        return removedDuringRecording;
     }
 
     @Override

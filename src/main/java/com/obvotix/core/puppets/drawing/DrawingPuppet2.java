@@ -1256,6 +1256,13 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 		return drawingView;
 	}
 
+	/**
+	 * True once the drawing view's GL thread has started, so work can be handed to it.
+	 */
+	public final boolean isReady() {
+		return drawingView != null && drawingView.getRenderingThread() != null && drawingView.getRenderingThread().isStarted();
+	}
+
 	/***
 	 * Returns the ImageView used to display the snapshot of the drawing.
 	 */

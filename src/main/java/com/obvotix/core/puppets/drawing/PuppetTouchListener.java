@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.loading.AppSettings;
-import com.obvotix.core.puppets.Puppet;
 import com.obvotix.core.tools.gesture.GestureListener;
 
 /**
@@ -32,7 +31,7 @@ final class PuppetTouchListener implements GestureListener {
 		// path.
 		this.owner.clearPath();
 		((DrawingPuppetHost) this.owner.hostRef.get()).startDrawing();
-		CoreServices.getInstance().getProjectService().beginPuppetEditing();
+		CoreServices.getInstance().getProjectService().enableTouchTool();
 	}
 
 	@Override
@@ -42,10 +41,10 @@ final class PuppetTouchListener implements GestureListener {
 
 	@Override
 	public final void onGestureEnd() {
-		// The puppet is written back to the slide item before editing ends. The slide is flagged
+		// The drawing is redrawn at its new place before the swipe tool goes. The slide is flagged
 		// modified only after that.
-		CoreServices.getInstance().getSlideItem().updatePuppet((Puppet) this.owner.hostRef.get());
-		CoreServices.getInstance().getProjectService().endPuppetEditing();
+		((DrawingPuppetHost) this.owner.hostRef.get()).invalidateCanvasView();
+		CoreServices.getInstance().getProjectService().disableTouchTool();
 		CoreServices.getInstance().getSlideItem().setModified(true);
 	}
 }

@@ -1,6 +1,7 @@
 package com.obvotix.core.puppets.drawing;
 
 import android.graphics.Point;
+import android.view.View;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.storage.ActivityContext;
@@ -84,6 +85,15 @@ extends BasePuppet implements ContextRestorer, PuppetEventListener {
 	
 	public final PuppetInterface getImageDrawingPuppet() {
 		return this.imageDrawingPuppet;
+	}
+	
+	/**
+	 * Shows the drawing's image puppet again (a track cut moves its end back to the cut).
+	 */
+	public final void restoreVisibility() {
+		if (this.imageDrawingPuppet != null) {
+			this.imageDrawingPuppet.setVisibility(View.VISIBLE);
+		}
 	}
 	
 	public final boolean isDisplayUpdated() {
