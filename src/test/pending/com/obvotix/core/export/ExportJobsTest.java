@@ -153,6 +153,38 @@ public class ExportJobsTest {
         assertFalse(project.isImporting());
     }
 
+    @Test public void anExportPausedWhenTheEditorLeavesGoesOnOnlyWhenResumed() throws Exception {
+        MainActivity editor = open();
+        Project project = editor.getProject();
+        Puppet puppet = addBox(project, 100f);
+        editor.findViewById(R.id.record_button).performClick();
+        for (int step = 1; step <= 10; step++) {
+            Thread.sleep(60);
+            moveTo(puppet, 100f + 40f * step);
+        }
+        editor.findViewById(R.id.record_button).performClick();
+        idle(1000);
+        long recorded = project.getSlideRecordedLength();
+
+        project.saveProjectAs("Paused");
+        idleUntil(project::isImporting);
+        // What the editor does when it goes to the background during an export.
+        project.getImporter().pause();
+        File movie = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+                "ExplainEverything_Movies/Paused.mp4");
+        for (int i = 0; i < 100; i++) {
+            idle(20);
+            Thread.sleep(2);
+        }
+        assertTrue(project.getImporter().isPaused());
+        assertEquals("no movie is finished while paused", 0, VideoUtilsNativeWrapper.getDuration(movie.getPath()));
+
+        project.getImporter().stop();
+        idleUntil(() -> VideoUtilsNativeWrapper.getDuration(movie.getPath()) > 0);
+        float fps = VideoUtilsNativeWrapper.getFps(movie.getPath());
+        assertEquals(recorded, Math.round(VideoUtilsNativeWrapper.getDuration(movie.getPath()) * fps / 1000f));
+    }
+
     @Test public void pdfExportWritesOnePagePerSlideAndCancelStopsBetweenPages() throws Exception {
         MainActivity editor = open();
         Project project = editor.getProject();
