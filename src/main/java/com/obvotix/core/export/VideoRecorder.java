@@ -563,7 +563,7 @@ public final class VideoRecorder implements CaptureControl {
 		}
 	}
 
-	static void resetLayout() {
+	private static void resetLayout() {
 		int pWidth = CoreServices.getInstance().getProjectService().getProjectView().getWidth();
 		int pHeight = CoreServices.getInstance().getProjectService().getProjectView().getHeight();
 
