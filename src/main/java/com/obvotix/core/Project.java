@@ -2451,6 +2451,14 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		this.projectListener.setProgress(progress);
 	}
 	
+	/** A slide worked on in the background (a slide copy) is done: its playback is released. */
+	@Override
+	public final void closeProject(PuppetManager slide) {
+		if ( slide != null ) {
+			slide.release();
+		}
+	}
+
 	@Override
 	public final void closeProject() {
 		this.sceneLoader.release();

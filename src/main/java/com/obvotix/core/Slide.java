@@ -446,6 +446,12 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		return mNextPuppetId++;
 	}
 	
+	/** The id the next added puppet gets; a slide copy carries it over. */
+	@Override
+	public final int getNextPuppetId(){
+		return mNextPuppetId;
+	}
+
 	@Override
 	public final void setNextPuppetId(int id){
 		mNextPuppetId = id;
@@ -2413,7 +2419,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
     public final void resetVideoPuppets() {
         List<Puppet> puppets = ViewTransforms.getPuppetsExcluding(DrawingPuppet2.class);
             for (Puppet puppet:puppets)
-                puppet.onResumeInternal();
+                if (puppet instanceof VideoPuppet) ((VideoPuppet) puppet).updateControlPosition();
     } // resetVideoPuppets
 
 	/**

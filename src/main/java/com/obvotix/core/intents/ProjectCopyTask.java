@@ -30,28 +30,25 @@ final class ProjectCopyTask implements Runnable {
         ProjectService projectService = CoreServices.getInstance().getProjectService();
         // The source path is read before the cache is cleared, because the image asset paths below
         // are built from it.
-        String projectPath = this.project.getProjectPath();
-        projectService.getSlideStore().getCache().clearAll();
+        String projectPath = projectService.getProjectPath();
         this.owner.owner.copiedProject = CoreServices.getInstance().getSlideItem();
-        // Maps the source project's path to the copy's path.
-        projectService.getPathRegistry().registerPath(this.project.getProjectPath(), this.owner.owner.copiedProject.getProjectPath());
-        int slideNumber = this.project.getSlideNumber();
-        this.owner.owner.copiedProject.setSlideNumber(slideNumber);
-        this.owner.owner.copiedProject.setWritable(true);
+        int slideNumber = this.project.getNextPuppetId();
+        this.owner.owner.copiedProject.setNextPuppetId(slideNumber);
+        this.owner.owner.copiedProject.setModified(true);
         List<Puppet> puppets = this.project.getPuppets();
         // copy the puppets from the last to the first
         ListIterator<Puppet> listIterator = puppets.listIterator(puppets.size());
         while (listIterator.hasPrevious()) {
             Puppet previous = listIterator.previous();
             // Puppets of kind 4 and laser pointers are not copied.
-            if (previous.getKind() != 4 && !(previous instanceof LaserPointerPuppet)) {
+            if (previous.getVisibility() != 4 && !(previous instanceof LaserPointerPuppet)) {
                 PuppetState puppetState = new PuppetState(previous, previous.getClass());
                 Puppet build = puppetState.build();
                 // The copy keeps the source puppet's index, transform and layer.
                 build.setId(previous.getIndex());
                 build.setMatrix(previous.getMatrix());
                 build.setZPosition(previous.getZPosition().intValue());
-                this.owner.owner.copiedProject.setInsertIndex(previous.getIndex() + 1);
+                this.owner.owner.copiedProject.setNextPuppetId(previous.getIndex() + 1);
                 // Plain image puppets, not drawing ones, have their name cleared. Their image path
                 // is rebuilt from the source file name under the source project path.
                 if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(previous, ImagePuppet.class) && !CoreServices.getInstance().getSlideItem().containsPuppetOfType(previous, ImageDrawingPuppet.class)) {

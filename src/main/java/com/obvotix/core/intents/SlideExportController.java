@@ -78,7 +78,7 @@ public final class SlideExportController implements SlideReorderListener {
             // These are turned back off by SlideCompletionTask at the end of the run.
             activityService.setBusy(true);
             activityService.setInteractive(true);
-            slideItem.freezePuppets();
+            slideItem.setTouchesEnabled(false);
             activityService.setPreviewing(false);
             slideItem.pause();
             PuppetManager slideItem2 = CoreServices.getInstance().getSlideItem();
@@ -91,7 +91,7 @@ public final class SlideExportController implements SlideReorderListener {
                     ProjectSaver2.createCleanupTask().saveInternal(slideItem2, true);
                 }
             }
-            CoreServices.getInstance().getProjectService().notifySlidesChanged();
+            CoreServices.getInstance().getProjectService().updateSlideSelectorText();
             // The steps for each slide run in this order: SlideStepRunner, then SlideCopyStarter,
             // then ProjectCopyTask, then ProjectCopyFinisher, then SlideStepFinisher.
             SlideStepFinisher slideStepFinisher = new SlideStepFinisher(this, runnable);
@@ -131,7 +131,7 @@ public final class SlideExportController implements SlideReorderListener {
         ProjectView activityService = CoreServices.getInstance().getActivityService();
         activityService.setBusy(true);
         activityService.setInteractive(true);
-        slideItem.freezePuppets();
+        slideItem.setTouchesEnabled(false);
         activityService.setPreviewing(false);
         slideItem.pause();
         PuppetManager slideItem2 = CoreServices.getInstance().getSlideItem();
@@ -142,7 +142,7 @@ public final class SlideExportController implements SlideReorderListener {
                 ProjectSaver2.createCleanupTask().saveInternal(slideItem2, true);
             }
         }
-        CoreServices.getInstance().getProjectService().notifySlidesChanged();
+        CoreServices.getInstance().getProjectService().updateSlideSelectorText();
     }
 
     private Runnable createStepFinisher(Runnable runnable) {

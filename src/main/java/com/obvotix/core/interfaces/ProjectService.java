@@ -444,4 +444,6 @@ public interface ProjectService {
     boolean isEditModeOn();
 
     boolean isPointerTrailDisabled();
+
+    void closeProject(PuppetManager slide);
 }

@@ -222,4 +222,8 @@ public interface PuppetManager {
     void deleteSelectedPuppets();
 
     void setRecording(boolean recording);
+
+    int getNextPuppetId();
+
+    void release();
 }
