@@ -42,9 +42,7 @@ final class ClassNameMigrationStrategy extends AnnotationStrategy {
 
     @Override
     public final Value read(Type type, NodeMap<InputNode> node, Map map)
-            throws IOException, ClassNotFoundException, IllegalAccessException, InstantiationException,
-            NoSuchMethodException, InvocationTargetException, XMLStreamException, ConvertException, CycleException,
-            XmlPullParserException {
+            throws Exception {
 
         InputNode classNode = node.getNode();
         if (classNode != null) {

@@ -21,7 +21,7 @@ public final class LineTypeConverter implements Converter<LineType>
      * The node must hold a value. A null value ends in a NullPointerException from parseLineType.
      */
     @Override
-    public LineType read(InputNode node) throws IOException, XMLStreamException, XmlPullParserException
+    public LineType read(InputNode node) throws Exception
       {
         return parseLineType(node.getValue());
       }
@@ -34,7 +34,7 @@ public final class LineTypeConverter implements Converter<LineType>
         node.setValue(type.getValue().toString());
       }
 
-    private static LineType readLineType(InputNode node) throws IOException, XMLStreamException, XmlPullParserException
+    private static LineType readLineType(InputNode node) throws Exception
       {
         return parseLineType(node.getValue());
       }

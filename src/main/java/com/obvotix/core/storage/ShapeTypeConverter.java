@@ -17,7 +17,7 @@ import com.obvotix.core.tools.shape.ShapeType;
 public final class ShapeTypeConverter implements Converter {
 
     @Override
-    public final Object read(InputNode node) throws IOException, XMLStreamException, XmlPullParserException {
+    public final Object read(InputNode node) throws Exception {
         return ShapeTypeConverter.readValue(node);    //Reads the shape type from the node's value.
     }
 
@@ -26,7 +26,7 @@ public final class ShapeTypeConverter implements Converter {
         ShapeTypeConverter.writeValue(node, (ShapeType)obj);  //Writes the shape type's value to the node.
     }
 
-    private static ShapeType readValue(final InputNode node) throws IOException, XMLStreamException, XmlPullParserException {
+    private static ShapeType readValue(final InputNode node) throws Exception {
 
         ShapeType shapeType = ShapeTypeConverter.parseShapeType(node.getValue());
 

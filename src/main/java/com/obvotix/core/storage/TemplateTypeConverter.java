@@ -2,14 +2,9 @@ package com.obvotix.core.storage;
 
 import com.obvotix.core.TemplateType;
 
-import java.io.IOException;
-
-import javax.xml.stream.XMLStreamException;
-
 import org.simpleframework.xml.convert.Converter;
 import org.simpleframework.xml.stream.InputNode;
 import org.simpleframework.xml.stream.OutputNode;
-import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * Writes a TemplateType as the text of getValue(). Reads either that number or a constant name.
@@ -17,7 +12,7 @@ import org.xmlpull.v1.XmlPullParserException;
 public final class TemplateTypeConverter implements Converter {
 
     @Override
-    public final Object read(InputNode node) throws IOException, XMLStreamException, XmlPullParserException {
+    public final Object read(InputNode node) throws Exception {
         return TemplateTypeConverter.readValue(node);
     }
 
@@ -26,7 +21,7 @@ public final class TemplateTypeConverter implements Converter {
         TemplateTypeConverter.writeValue(node, (TemplateType)obj);
     }
 
-    private static TemplateType readValue(final InputNode node) throws IOException, XMLStreamException, XmlPullParserException {
+    private static TemplateType readValue(final InputNode node) throws Exception {
         TemplateType templateType = TemplateTypeConverter.parseTemplateType(node.getValue());
         return templateType;
     }

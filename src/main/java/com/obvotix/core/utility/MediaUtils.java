@@ -95,7 +95,11 @@ public final class MediaUtils
 		}
 		
 		final int rotation = Integer.valueOf(retrieverString);
-		retriever.release();
+		try {
+			retriever.release();
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
+		}
 		
 		return rotation;
 	}
