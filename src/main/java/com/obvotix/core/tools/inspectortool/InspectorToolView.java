@@ -85,7 +85,7 @@ public final class InspectorToolView extends ViewGroup {
 
 		myHighlightedPaths = new ArrayList<Path>();
 		toolBar = InspectorWatchPopup.getInstance(this.context);
-		toolBar.setWatchEnabled(true);
+		toolBar.setHoldOpen(true);
 		
 		
 		// Must agree with the branch in showToolBarAt: tablets anchor the bar at the touch, phones

@@ -246,7 +246,7 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
                 // the puppet should not be removed yet
                 if (frame >= mDrawingPuppet.getRemovalFrame()) {
                     // the puppet has to be removed
-                    mDrawingPuppet.remove();
+                    mDrawingPuppet.onReset();
                     mDisplayUpdated = true;
                 } else {
                     if (mCurrentTrack == null) {
@@ -546,7 +546,7 @@ public class DrawingPuppetTrackManager extends MCTrackManager implements Drawing
                 // the puppet should not be removed yet
                 if (frame >= mDrawingPuppet.getRemovalFrame()) {
                     // the puppet has to be removed
-                    mDrawingPuppet.remove();
+                    mDrawingPuppet.onReset();
                     mDisplayUpdated = true;
                 } else {
                     DrawingToolHost drawingToolHost = CoreServices
