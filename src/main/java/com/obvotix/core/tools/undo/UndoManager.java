@@ -321,6 +321,22 @@ public final class UndoManager
     }
 
     /**
+     * invoked after an empty drawing layer was taken off the slide
+     * (Slide.confirmRemoval): the undo of its creation on top of the
+     * stack has nothing left to take back, so it is dropped
+     */
+    public final void notifyChanged()
+    {
+        if  (       ( this.undoStack != null)
+                &&  ( this.undoStack.size() > 0 )
+                &&  ( this.undoStack.get(0) instanceof RootPuppetUndo )
+            )
+        {
+            this.undoStack.remove(0);
+        }
+    }
+
+    /**
      * invoked to remove top item
      *
      */
