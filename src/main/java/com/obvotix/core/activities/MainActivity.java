@@ -395,6 +395,9 @@ public class MainActivity extends Activity implements
         // Built only after the file format is settled, so it holds the mode that
         // onSaveInstanceState writes back.
         mediaHelper = new com.obvotix.core.AppSettings(filepath, DeviceUtils.isTablet(), ExplainFiles.isExplainMode());
+        // The opener and the new project reach this editor through CoreServices, so it is bound
+        // before they are made (onResume binds it again).
+        CoreServices.getInstance().setActivity(this);
         ProjectOpener opener = ProjectOpener.getInstance();
         // Open new/saved file
         opener.openFromBundle(sessionParams);
