@@ -1,5 +1,6 @@
 package com.obvotix.core.project.loader;
 
+import android.graphics.Matrix;
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.InfoSlide;
 import com.obvotix.core.Project;
@@ -28,6 +29,7 @@ import com.obvotix.core.puppets.DocumentPuppet;
 import com.obvotix.core.puppets.ImagePuppet;
 import com.obvotix.core.puppets.LaserPointerPuppet;
 import com.obvotix.core.puppets.Puppet;
+import com.obvotix.core.utility.MainThreadRunner;
 import com.obvotix.core.puppets.ShapePuppet;
 import com.obvotix.core.puppets.TextPuppet;
 import com.obvotix.core.puppets.VideoPuppet;
@@ -1327,7 +1329,10 @@ public final class ProjectLoader {
 
         if (puppet != null) {
             // These setters run only for a built puppet, after its tracks are linked.
-            puppet.setMatrix(MatrixUtils.toMatrix(transform));
+            // The load runs on its own thread; the puppet's view takes its matrix on the main thread.
+            final Puppet built = puppet;
+            final Matrix matrix = MatrixUtils.toMatrix(transform);
+            MainThreadRunner.runOnMainThread(() -> built.setMatrix(matrix));
             puppet.setLocked(locked);
 
             puppet.setTranslationXLocked(lx);

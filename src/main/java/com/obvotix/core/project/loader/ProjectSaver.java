@@ -76,7 +76,7 @@ public final class ProjectSaver extends SaveManager
                 {
                     // Phone in landscape: puppet transforms are rewritten before the scene is
                     // written, so the saved scene holds the rescaled matrices.
-                    applyPuppetTransforms();
+                    MainThreadRunner.runOnMainThread(ProjectSaver::applyPuppetTransforms);
                 }
                 // Posted to the main thread, so the video refresh may run before or after the
                 // scene write below.

@@ -65,6 +65,8 @@ public class ProjectFileTest {
         Map<Object, Object> project = new HashMap<Object, Object>();
         project.put("Scenes", Arrays.asList("s1", "s2"));
         project.put("CreationDate", 1700000000);
+        project.put("UniqueID", "6f1c2a34-0d6e-4b5a-9c1e-2f3a4b5c6d7e");
+        project.put("Type", "MCProject");
         ProjectJsonStore.saveProject(project);
         ProjectJsonStore.saveScene(scene("p1", "p2"), "s1");
         ProjectJsonStore.saveScene(scene("p3"), "s2");
