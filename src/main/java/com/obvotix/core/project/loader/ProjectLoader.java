@@ -1,6 +1,5 @@
 package com.obvotix.core.project.loader;
 
-import android.graphics.Matrix;
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.InfoSlide;
 import com.obvotix.core.Project;
@@ -29,7 +28,6 @@ import com.obvotix.core.puppets.DocumentPuppet;
 import com.obvotix.core.puppets.ImagePuppet;
 import com.obvotix.core.puppets.LaserPointerPuppet;
 import com.obvotix.core.puppets.Puppet;
-import com.obvotix.core.utility.MainThreadRunner;
 import com.obvotix.core.puppets.ShapePuppet;
 import com.obvotix.core.puppets.TextPuppet;
 import com.obvotix.core.puppets.VideoPuppet;
@@ -1329,10 +1327,9 @@ public final class ProjectLoader {
 
         if (puppet != null) {
             // These setters run only for a built puppet, after its tracks are linked.
-            // The load runs on its own thread; the puppet's view takes its matrix on the main thread.
-            final Puppet built = puppet;
-            final Matrix matrix = MatrixUtils.toMatrix(transform);
-            MainThreadRunner.runOnMainThread(() -> built.setMatrix(matrix));
+            // Loaded puppets get their views later (onResult, after the slide is laid out), so
+            // only the stored transform is set here.
+            puppet.storeMatrixValues(MatrixUtils.toMatrix(transform));
             puppet.setLocked(locked);
 
             puppet.setTranslationXLocked(lx);
