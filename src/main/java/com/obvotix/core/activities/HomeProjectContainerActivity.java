@@ -114,6 +114,11 @@ public class HomeProjectContainerActivity extends FragmentActivity implements Vi
         if (projectsListView != null && !DeviceUtils.isTablet()) {
             ((ProjectAdapter) projectsListView.getAdapter()).notifyDataSetChanged();
         }
+        // Back from the Dropbox sign-in screen: the link is finished before the popups refresh.
+        com.obvotix.core.dropbox.DropboxSession dropboxSession = com.obvotix.core.dropbox.DropboxSession.getInstance(this);
+        if (com.dropbox.client2.android.AndroidAuthSession.authenticationSuccessful() && !dropboxSession.syncLinkState()) {
+            dropboxSession.finishAuth();
+        }
         if (refreshCallback != null) {
             refreshCallback.onRefresh();
         }
