@@ -172,7 +172,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 						}
 						else if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, VideoPuppet.class))
 						{
-							if (((VideoPuppet) puppet).isActive())
+							if (((VideoPuppet) puppet).isSelected())
 							{
 								puppet.toggleSelected();
 							}
@@ -331,7 +331,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 		}
 		else if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, VideoPuppet.class))
 		{
-			if (((VideoPuppet) puppet).isActive())
+			if (((VideoPuppet) puppet).isSelected())
 			{
 				puppet.toggleSelected();
 			}

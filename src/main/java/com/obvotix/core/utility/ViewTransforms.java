@@ -210,7 +210,8 @@ public final class ViewTransforms {
    }
 
    /**
-    * Keeps the current translation as the position and zeroes rotation and skew.
+    * Keeps the current translation as the position and zeroes rotation (a puppet's view matrix
+    * has no skew beside its rotation).
     */
    static private final void resetTransform(Puppet puppet) {
       if(puppet != null) {
@@ -220,7 +221,6 @@ public final class ViewTransforms {
          float _y     = MatrixUtils.getTranslateYValue(puppet.getMatrix());
 
          puppet.setRotation(0.0f);
-         puppet.setSkewAngle(0.0f);
 
          puppet.setTranslationX(_x);
          puppet.setTranslationY(_y);

@@ -276,8 +276,8 @@ public final class SlideHandler implements ModePolicy
 				DrawingPuppetHost puppet = slide.findFirstEditablePuppet();
 				if(puppet != null) {
 					// Read before the delete, so the replacement puppet gets the deleted puppet's
-					// default flag.
-					boolean puppetCanAcceptInput = puppet.isDefaultPuppet(); 
+					// selected state (addDefaultPuppet selects it when true).
+					boolean puppetCanAcceptInput = ((Puppet)puppet).isSelected(); 
 					slide.confirmRemoval((Puppet)puppet);
 					if(slide.findFirstEditablePuppet() == null) {
 						slide.addDefaultPuppet(puppetCanAcceptInput);
