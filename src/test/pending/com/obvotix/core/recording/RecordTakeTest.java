@@ -18,6 +18,7 @@ import com.obvotix.core.Project;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.puppets.Puppet;
 import com.obvotix.core.utility.BitmapBase64Codec;
+import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
@@ -37,11 +39,13 @@ import java.time.Duration;
  * where it was, and after a save the reopened project plays back the same motion.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw720dp-land")
+@Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
 public class RecordTakeTest {
 
     @Before public void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the home screen reads the device kind before it opens the editor
+        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
     }
 
     private static void idle(int millis) {
@@ -56,10 +60,8 @@ public class RecordTakeTest {
     }
 
     private static void moveTo(Puppet puppet, float x) {
-        Matrix m = new Matrix(puppet.getMatrix());
-        float[] v = new float[9];
-        m.getValues(v);
-        m.postTranslate(x - v[Matrix.MTRANS_X], 0);
+        Matrix m = new Matrix();
+        m.setTranslate(x, 100f);
         puppet.setMatrix(m);
     }
 
@@ -112,7 +114,9 @@ public class RecordTakeTest {
         idle(200);
         assertEquals(300f, x(puppet), 1f);
 
-        project.startSaveThread("Take", false).join();
+        // Robolectric reports no free space unless told, and the save checks it first
+        ShadowStatFs.registerStats(new File("/"), 1000000, 1000000, 1000000);
+        project.startSaveThread("Take", false).join(10000);
         idle(500);
         File saved = find(Environment.getExternalStorageDirectory(), "Take");
         assertNotNull("the take was not saved", saved);

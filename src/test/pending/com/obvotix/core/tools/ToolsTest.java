@@ -28,6 +28,7 @@ import com.obvotix.core.tools.inspectortool.InspectorOverlayView;
 import com.obvotix.core.tools.selection.PuppetSelectionView;
 import com.obvotix.core.tools.timelinetool.TimelineTool;
 import com.obvotix.core.tools.undo.UndoManager;
+import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 
 import org.junit.Before;
@@ -44,7 +45,7 @@ import java.time.Duration;
 
 /** B1, B3, B8, B9 and C3 from the editor's own buttons. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "sw720dp-land")
+@Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
 public class ToolsTest {
     private MainActivity editor;
     private Project project;
@@ -55,6 +56,8 @@ public class ToolsTest {
 
     @Before public void openBlankProject() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the home screen reads the device kind before it opens the editor
+        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
         Bundle fresh = new Bundle();
         fresh.putString("ProjectTemplate", "eTemplateType1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(fresh);
