@@ -241,7 +241,7 @@ public class HomeProjectContainerActivity extends FragmentActivity implements Vi
     }
 
     public final void startGoogleDriveLogin() {
-        startActivityForResult(getDriveController().getIntent(), 4098);
+        getDriveController().setProgress(4098);
     }
 
     /**
@@ -264,6 +264,7 @@ public class HomeProjectContainerActivity extends FragmentActivity implements Vi
             if (resultCode == RESULT_OK && accountName != null) {
                 AppSettings.setGoogleDriveAccountName(accountName);
                 AppSettings.setGoogleDriveLoggedIn(true);
+                getDriveController().stop();
             }
             CoreServices.getInstance().getService().post(new AccountState(AccountName.eAccountName_GDrive));
         }
