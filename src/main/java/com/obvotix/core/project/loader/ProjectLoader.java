@@ -1337,7 +1337,7 @@ public final class ProjectLoader {
             puppet.setRotationLocked(lr);
             puppet.setScaleLocked(ls);
             // 0 is visible, 4 is invisible
-            puppet.setVisibility(!hidden ? 0 : 4);
+            puppet.setVisibilityValue(!hidden ? 0 : 4);
             // The size is set again after construction, using the untruncated floats that were
             // cast to int for text and document puppets.
             puppet.setSize(size.mWidth, size.mHeight);
@@ -1680,7 +1680,7 @@ public final class ProjectLoader {
         }
 
 
-        puppetBuffer = new ImagePuppet();
+        puppetBuffer = new ImagePuppet((byte) 0);
         Asset asset = findAsset(assetName);
         Preconditions.checkNotNull(asset, "There is no MCImageAsset: " + assetName);
         if (asset != null) {
