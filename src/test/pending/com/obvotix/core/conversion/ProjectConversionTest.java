@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
@@ -39,6 +40,8 @@ public class ProjectConversionTest {
 
     @Before public void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The emulated device's shared storage has room (1 GB free), as the save checks.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 262144, 262144);
         // The home screen reads the tablet flag at the start, before it opens the editor.
         DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
     }
@@ -70,9 +73,14 @@ public class ProjectConversionTest {
         idle(200);
         // Saved in the old format.
         ExplainFiles.setExplainMode(false);
-        project.startSaveThread("Old", false).join();
+        Thread save = project.startSaveThread("Old", false);
+        // The saver hands steps to the main thread, so the looper runs while it works.
+        for (int i = 0; i < 1500 && save.isAlive(); i++) {
+            idle(20);
+            Thread.sleep(2);
+        }
         idle(500);
-        File old = find(Environment.getExternalStorageDirectory(), "Old.xplx");
+        File old = find(com.obvotix.core.storage.ProjectStorage.getAppDir(), "Old.xplx");
         assertNotNull("the old-format project was not saved", old);
 
         File cover = new File(com.obvotix.core.storage.ProjectStorage.getProjectsDataDir(), "Old.bmp");
