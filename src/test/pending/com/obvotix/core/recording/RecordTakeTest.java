@@ -14,8 +14,10 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.obvotix.core.CoreServices;
 import com.obvotix.core.Project;
 import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.puppets.Puppet;
 import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.core.utility.DeviceUtils;
@@ -39,7 +41,7 @@ import java.time.Duration;
  * where it was, and after a save the reopened project plays back the same motion.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+@Config(qualifiers = "sw720dp-land")
 public class RecordTakeTest {
 
     @Before public void storage() {
@@ -52,9 +54,14 @@ public class RecordTakeTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static MainActivity open(Bundle extras) {
+    private static MainActivity open(Bundle extras) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(extras);
         MainActivity editor = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // a saved project is loaded on a thread of its own
+        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
+            idle(200);
+            Thread.sleep(20);
+        }
         idle(2000);
         return editor;
     }
@@ -118,7 +125,7 @@ public class RecordTakeTest {
         ShadowStatFs.registerStats(new File("/"), 1000000, 1000000, 1000000);
         project.startSaveThread("Take", false).join(10000);
         idle(500);
-        File saved = find(Environment.getExternalStorageDirectory(), "Take");
+        File saved = find(Environment.getExternalStoragePublicDirectory("ExplainEverything"), "Take");
         assertNotNull("the take was not saved", saved);
 
         Bundle again = new Bundle();
@@ -126,7 +133,7 @@ public class RecordTakeTest {
         again.putString("ProjectName", saved.getName());
         again.putBoolean("RecoveryMode", false);
         MainActivity reopened = open(again);
-        Project project2 = reopened.getProject();
+        Project project2 = (Project) CoreServices.getInstance().getProjectService();
         assertEquals(length, project2.getSlideRecordedLength());
         Puppet puppet2 = project2.getCurrentSlide().findPuppetByUuid(java.util.UUID.fromString(id));
         assertNotNull("the object did not come back", puppet2);
