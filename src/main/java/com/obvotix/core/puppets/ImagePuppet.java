@@ -62,6 +62,8 @@ public class ImagePuppet extends Puppet implements ChangeListener {
 		super(null);
 		initShadow();
 		initTrackManager();
+		// The new track manager brings its own animation manager; recording checks read this one.
+		animationManager = trackManager.getGraphicPuppetAnimationManager();
 		setType(PUPPET_TYPE);
 	}
 
