@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,7 +47,7 @@ import java.time.Duration;
 
 /** B1, B3, B8, B9 and C3 from the editor's own buttons. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+@Config(qualifiers = "sw720dp-land")
 public class ToolsTest {
     private MainActivity editor;
     private Project project;
@@ -79,16 +81,29 @@ public class ToolsTest {
         return null;
     }
 
+    /** A finger touch, as the screen reports it (the pen ignores touches of an unknown tool). */
     private static void touch(View view, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+        MotionEvent.PointerProperties[] finger = { new MotionEvent.PointerProperties() };
+        finger[0].id = 0;
+        finger[0].toolType = MotionEvent.TOOL_TYPE_FINGER;
+        MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords() };
+        at[0].x = x;
+        at[0].y = y;
+        at[0].pressure = 1f;
+        at[0].size = 1f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, finger, at, 0, 0, 1f, 1f, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0));
     }
 
-    private Puppet addBox() {
+    private Puppet addBox(float x, float y) {
         Bitmap box = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         box.eraseColor(Color.BLUE);
         Puppet puppet = (Puppet) project.getCurrentSlide().addImagePuppet(box, "box");
         idle(200);
+        Matrix place = new Matrix();
+        place.setTranslate(x, y);
+        puppet.setMatrix(place);
         return puppet;
     }
 
@@ -117,8 +132,8 @@ public class ToolsTest {
 
     /** A tap selects the object under it; the inspector's Send to back puts it under the other; undo restores the order. */
     @Test public void inspectorSendsToBackAndUndoRestoresTheOrder() {
-        Puppet below = addBox();
-        Puppet above = addBox();
+        Puppet below = addBox(20f, 20f);
+        Puppet above = addBox(60f, 30f);
         assertTrue(above.getZPosition() > below.getZPosition());
         editor.findViewById(R.id.arrange_tool_button).performClick();
         idle(200);
@@ -137,7 +152,7 @@ public class ToolsTest {
 
     /** The delete tool's x hides the tapped object from this frame on; undo shows it again. */
     @Test public void deletedObjectComesBackWithUndo() {
-        Puppet puppet = addBox();
+        Puppet puppet = addBox(20f, 20f);
         editor.findViewById(R.id.delete_tool_button).performClick();
         idle(200);
         assertEquals(ToolType.DeleteTool, project.getCurrentTool());
