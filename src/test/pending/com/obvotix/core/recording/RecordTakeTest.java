@@ -121,6 +121,18 @@ public class RecordTakeTest {
         idle(200);
         assertEquals(300f, x(puppet), 1f);
 
+        // Play from the start runs the take to its end and stops by itself.
+        editor.findViewById(R.id.btnRewindBackward).performClick();
+        idle(200);
+        editor.findViewById(R.id.play_button).performClick();
+        assertTrue(project.isPlaying());
+        for (int i = 0; i < 60 && project.isPlaying(); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+        assertFalse(project.isPlaying());
+        assertEquals(300f, x(puppet), 1f);
+
         // Robolectric reports no free space unless told, and the save checks it first
         ShadowStatFs.registerStats(new File("/"), 1000000, 1000000, 1000000);
         project.startSaveThread("Take", false).join(10000);
