@@ -3,6 +3,7 @@ package com.obvotix.core.recording;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +14,15 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.Project;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.puppets.Puppet;
+import com.obvotix.core.recording.mcie.GoldenPlayView;
 import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
@@ -89,17 +93,21 @@ public class RecordTakeTest {
         return null;
     }
 
-    @Test public void aTakePlaysBackTheSameMotionAfterSaveAndReopen() throws Exception {
+    private MainActivity editor;
+    private Project project;
+    private Puppet puppet;
+
+    /** A new project with one object, moved from x 100 to x 300 while a take is recorded. */
+    private void recordTake() throws Exception {
         Bundle fresh = new Bundle();
         fresh.putString("ProjectTemplate", "eTemplateType1");
-        MainActivity editor = open(fresh);
-        Project project = editor.getProject();
+        editor = open(fresh);
+        project = editor.getProject();
         Bitmap box = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         box.eraseColor(Color.BLUE);
-        Puppet puppet = (Puppet) project.getCurrentSlide().addImagePuppet(box, "box");
+        puppet = (Puppet) project.getCurrentSlide().addImagePuppet(box, "box");
         idle(200);
         moveTo(puppet, 100f);
-        String id = puppet.getCanonicalUniqueID();
 
         editor.findViewById(R.id.record_button).performClick();
         assertTrue(project.isSlideRecording());
@@ -111,6 +119,18 @@ public class RecordTakeTest {
         editor.findViewById(R.id.record_button).performClick();
         idle(1000);
         assertFalse(project.isSlideRecording());
+    }
+
+    private void waitWhilePlaying() throws InterruptedException {
+        for (int i = 0; i < 60 && project.isPlaying(); i++) {
+            Thread.sleep(50);
+            idle(50);
+        }
+    }
+
+    @Test public void aTakePlaysBackTheSameMotionAfterSaveAndReopen() throws Exception {
+        recordTake();
+        String id = puppet.getCanonicalUniqueID();
         long length = project.getSlideRecordedLength();
         assertTrue(length > 0);
 
@@ -126,10 +146,7 @@ public class RecordTakeTest {
         idle(200);
         editor.findViewById(R.id.play_button).performClick();
         assertTrue(project.isPlaying());
-        for (int i = 0; i < 60 && project.isPlaying(); i++) {
-            Thread.sleep(50);
-            idle(50);
-        }
+        waitWhilePlaying();
         assertFalse(project.isPlaying());
         assertEquals(300f, x(puppet), 1f);
 
@@ -156,5 +173,33 @@ public class RecordTakeTest {
         reopened.findViewById(R.id.btnRewindForward).performClick();
         idle(200);
         assertEquals(300f, x(puppet2), 1f);
+    }
+
+    /** A long press on Play offers golden play; it plays the take under an overlay and gives the editor back at the end. */
+    @Test public void goldenPlayRunsTheTakeAndHandsTheEditorBack() throws Exception {
+        recordTake();
+        editor.findViewById(R.id.btnRewindBackward).performClick();
+        idle(200);
+        editor.findViewById(R.id.play_button).performLongClick();
+        idle(100);
+        View golden = editor.findViewById(R.id.golden_play_button);
+        assertEquals(View.VISIBLE, golden.getVisibility());
+        golden.performClick();
+        assertTrue(project.isPlaying());
+        waitWhilePlaying();
+        assertFalse(project.isPlaying());
+        assertEquals(300f, x(puppet), 1f);
+        assertNull(find(editor.getWindow().getDecorView(), GoldenPlayView.class));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
