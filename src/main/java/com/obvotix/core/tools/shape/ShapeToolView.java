@@ -76,7 +76,7 @@ public final class ShapeToolView extends ViewGroup {
 					//make our project to take touches
 					PuppetManager projectManager = CoreServices.getInstance().getSlideItem();
 					if (projectManager != null) {
-						projectManager.setTouchesEnabled(true);
+						projectManager.setInterceptTouches(true);
 						// Forwards this same down event so the slide's content view can track the
 						// rest of the gesture that created the shape.
 						projectManager.getSlideLayout().dispatchTouchEvent(event);
