@@ -24,10 +24,16 @@ import android.widget.ImageButton;
 import com.obvotix.core.Project;
 import com.obvotix.core.ToolType;
 import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.puppets.LaserPointerPuppet;
 import com.obvotix.core.puppets.Puppet;
+import com.obvotix.core.puppets.ShapePuppet;
+import com.obvotix.core.puppets.TextPuppet;
 import com.obvotix.core.tools.drawingtool.DrawingView;
 import com.obvotix.core.tools.inspectortool.InspectorOverlayView;
+import com.obvotix.core.tools.laser.LaserToolView;
 import com.obvotix.core.tools.selection.PuppetSelectionView;
+import com.obvotix.core.tools.shape.ShapeToolView;
+import com.obvotix.core.tools.texttool.TextToolView;
 import com.obvotix.core.tools.timelinetool.TimelineTool;
 import com.obvotix.core.tools.undo.UndoManager;
 import com.obvotix.core.utility.DeviceUtils;
@@ -179,5 +185,48 @@ public class ToolsTest {
         editor.findViewById(R.id.timer_button).performClick();
         idle(500);
         assertFalse(timeline.isOpen());
+    }
+
+    private void tapWith(int toolButton, Class<? extends View> toolView, float x, float y) {
+        editor.findViewById(toolButton).performClick();
+        idle(300);
+        View tool = find(editor.getWindow().getDecorView(), toolView);
+        assertNotNull("no " + toolView.getSimpleName(), tool);
+        touch(tool, MotionEvent.ACTION_DOWN, x, y);
+        touch(tool, MotionEvent.ACTION_UP, x, y);
+        idle(200);
+    }
+
+    private int countOf(Class<? extends Puppet> type) {
+        int n = 0;
+        for (Puppet p : project.getCurrentSlide().getPuppets()) {
+            if (type.isInstance(p)) n++;
+        }
+        return n;
+    }
+
+    /** B6: a tap with the shape tool places a shape there. */
+    @Test public void shapeToolPlacesAShape() {
+        tapWith(R.id.shape_tool_button, ShapeToolView.class, 200, 150);
+        assertEquals(1, countOf(ShapePuppet.class));
+    }
+
+    /** B5: a tap with the text tool starts a text object. */
+    @Test public void textToolStartsATextObject() {
+        tapWith(R.id.text_tool_button, TextToolView.class, 100, 100);
+        assertEquals(1, countOf(TextPuppet.class));
+    }
+
+    /** B4: a finger on the laser tool shows a pointer. */
+    @Test public void laserToolShowsAPointer() {
+        editor.findViewById(R.id.laser_pointer_button).performClick();
+        idle(300);
+        View laser = find(editor.getWindow().getDecorView(), LaserToolView.class);
+        assertNotNull("no laser tool", laser);
+        touch(laser, MotionEvent.ACTION_DOWN, 120, 120);
+        touch(laser, MotionEvent.ACTION_MOVE, 130, 125);
+        idle(100);
+        assertEquals(1, countOf(LaserPointerPuppet.class));
+        assertEquals(View.VISIBLE, project.getCurrentSlide().getPuppetsOfType(LaserPointerPuppet.class).get(0).getVisibility());
     }
 }
