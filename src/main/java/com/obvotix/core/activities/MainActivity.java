@@ -1132,7 +1132,7 @@ public class MainActivity extends Activity implements
 				// currently rendering with OpenGL are paused.
 				for (DrawingPuppet2 drawingPuppet : (List<DrawingPuppet2>) (List) drawingPuppets) {
 					if (drawingPuppet.getRenderController().getRenderState() == RenderState.OpenGL) {
-						drawingPuppet.pauseRendering();
+						drawingPuppet.getLineDrawingView().onPause();
 					}
 				}
 			}
@@ -1153,7 +1153,7 @@ public class MainActivity extends Activity implements
 		if (drawingPuppets != null) {
 			for (DrawingPuppet2 drawingPuppet : (List<DrawingPuppet2>) (List) drawingPuppets) {
 				if (drawingPuppet.getRenderController().getRenderState() == RenderState.OpenGL) {
-					drawingPuppet.pauseRendering();
+					drawingPuppet.getLineDrawingView().onPause();
 				}
 			}
 		}

@@ -147,7 +147,7 @@ public final class PuppetLoadManager implements PuppetLoader
         // draw task that posts PuppetInitTask.
         RenderState renderState = puppet.getRenderController().stateAt( manager.getCurrentFrame() );
         // test for empty data path
-        if ( puppet.getDataPath() == null )
+        if ( puppet.getAsset() == null )
         {
           // create a setup task
           taskAction = createSetupTask( puppet, loadedSignal, maxRenderOnce );
@@ -201,7 +201,7 @@ public final class PuppetLoadManager implements PuppetLoader
       PuppetManager manager = services.getSlideItem();
       RenderState renderState = puppet.getRenderController().stateAt( manager.getCurrentFrame() );
       // test for empty data path
-      if ( puppet.getDataPath() == null )
+      if ( puppet.getAsset() == null )
       {
         // create a setup task
         taskAction = createSetupTask( puppet, loadedSignal, maxRenderOnce );

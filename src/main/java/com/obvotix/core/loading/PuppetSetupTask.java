@@ -52,7 +52,7 @@ final class PuppetSetupTask implements Runnable
     // whether the drawing track has subtracks
     boolean rangeSet = ((MCDrawingPuppetTrackManager)puppet.getTrackManager() ).getMCDrawingTrack().getSubtracksCount() > 0;
     // use the full range unless forward only or without subtracks
-    RangePair songRange = !this.forwardOnly && rangeSet ? puppet.getFullRange() : puppet.getSelection();
+    RangePair songRange = !this.forwardOnly && rangeSet ? puppet.fullSelection() : puppet.getSelection();
     // load the puppet, blocking until it is done
     this.manager.loadPuppetBlocking( songTime, songRange, puppet, this.loadedSignal );
   }
