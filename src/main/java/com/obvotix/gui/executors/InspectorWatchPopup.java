@@ -62,6 +62,21 @@ public final class InspectorWatchPopup extends ArrowPopupWindow {
     }
     
     /**
+     * Used by the inspector view: the phone arrangement starts with its four menus hidden, as
+     * handleEvent leaves them on phones; the tablet arrangement keeps them.
+     */
+    public final void setTabletLayout(boolean tablet)
+    {
+    	if(!tablet)
+		 {
+			 contentView.findViewById(R.id.arrange_menu).setVisibility(View.INVISIBLE);
+			 contentView.findViewById(R.id.edit_menu).setVisibility(View.INVISIBLE);
+			 contentView.findViewById(R.id.lock_menu).setVisibility(View.INVISIBLE);
+			 contentView.findViewById(R.id.group_menu).setVisibility(View.INVISIBLE);
+		 }
+    }
+    
+    /**
      * Each switch below reads the same event on its own, so one event can move several state
      * machines. Order matters for btnUnlock_layout: the lock switch, the background switch and the
      * evNormal branch can all set it, and the last one to run wins.

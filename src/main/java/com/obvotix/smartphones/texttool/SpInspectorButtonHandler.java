@@ -674,7 +674,7 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
                     for (Puppet child : p.getChildren()) {
                         // Only children whose attachment mode is 0 are stored in the parent's state; other
                         // children are left out of the copy.
-                        if (child.getAttachmentMode() == 0) {
+                        if (child.getVisibility() == 0) {
                             state.addChild(new PuppetState(child, child.getClass()));
                         }
                     }
@@ -739,7 +739,7 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
             // The cast depends on containsPuppetOfType being true only for a WebPuppet; any other type
             // here would throw ClassCastException.
             final WebPuppet web = (WebPuppet) p;
-            web.updateLayout();
+            web.updateLayout(false);
         }
     }
 
