@@ -85,7 +85,7 @@ public final class RecordingBridge implements ModePolicy
         if (enabled)
         {
             final PuppetManager slide = CoreServices.getInstance().getSlideItem();
-            slide.seekTo(currentPosition);
+            slide.seekToFrame(currentPosition);
         }
     }
     public final void seekFrom(long currentPosition)
@@ -93,7 +93,7 @@ public final class RecordingBridge implements ModePolicy
         if (enabled)
         {
             final PuppetManager slide = CoreServices.getInstance().getSlideItem();
-            slide.seekToFrame(currentPosition);
+            slide.playFrom(currentPosition);
         }
     }
     /**
