@@ -8,11 +8,10 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 
 /**
- * Holds OAuth 2 app config and an access token. Both constructors are private, so instances are
- * created only inside this class.
+ * Holds OAuth 2 app config and an access token.
  */
 public final class OAuth2Flow extends AuthSessionBase {
-    private OAuth2Flow(OAuthConfig config)
+    public OAuth2Flow(OAuthConfig config)
     {
         super(config);
     }
@@ -31,7 +30,7 @@ public final class OAuth2Flow extends AuthSessionBase {
 
 
 
-    private String getAuthorizeUrl()
+    public String getAuthorizeUrl()
     {
         return RestUtils.buildUrl("www.dropbox.com", "/oauth2/authorize", new String[]{"response_type", "code", "client_id", this.getConfig().appKey, "redirect_uri", null, "state", null});
     }
@@ -41,7 +40,7 @@ public final class OAuth2Flow extends AuthSessionBase {
      * A null code is rejected before any request is built. The second argument is sent as
      * redirect_uri.
      */
-    private String exchangeCodeForToken(String code, String getAuthorizeUrl) {
+    public String exchangeCodeForToken(String code, String getAuthorizeUrl) {
         if (code == null) {
             throw new IllegalArgumentException("\'code\' must not be null");
         } else {
