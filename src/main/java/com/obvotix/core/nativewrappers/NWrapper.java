@@ -5,6 +5,12 @@ package com.obvotix.core.nativewrappers;
  */
 public class NWrapper 
 {
+    /** The licence check runs on the home screen too, before the editor has loaded the library. */
+    static
+    {
+        System.loadLibrary("mclutil");
+    }
+
     public static String getPrimaryToken() 
     {
     	return L1();

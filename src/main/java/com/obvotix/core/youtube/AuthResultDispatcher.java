@@ -17,10 +17,13 @@ public class AuthResultDispatcher {
      * @return true when the url is the redirect and has been handled
      */
     public boolean dispatch(String url) {
-        if (url == null || !url.startsWith(TokenExchangeTask.REDIRECT_URI)) {
+        Uri uri = url == null ? null : Uri.parse(url);
+        Uri redirect = Uri.parse(TokenExchangeTask.REDIRECT_URI);
+        // The same host on another port (e.g. the sign-in page itself) is not the redirect.
+        if (uri == null || !redirect.getScheme().equals(uri.getScheme())
+                || !redirect.getHost().equals(uri.getHost()) || redirect.getPort() != uri.getPort()) {
             return false;
         }
-        Uri uri = Uri.parse(url);
         String code = uri.getQueryParameter("code");
         String error = uri.getQueryParameter("error");
         if (code != null && !code.isEmpty()) {

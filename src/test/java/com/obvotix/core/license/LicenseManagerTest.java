@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 
 import com.obvotix.core.CoreServices;
@@ -43,6 +46,8 @@ public class LicenseManagerTest {
     @Before public void bindActivity() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CoreServices.getInstance().setActivity(activity);
+        // The device is identified by its Google account (DeviceUtils.getAccountHash needs one).
+        shadowOf(AccountManager.get(activity)).addAccount(new Account("user@example.com", "com.google"));
     }
 
     @Test public void typedKeyIsRefusedAndNothingIsStored() throws Exception {
