@@ -1367,8 +1367,11 @@ public class MainActivity extends Activity implements
 			timelineTool.hide();
 		}
 		
-		// The active tool is put away before the toolbar slides out.
-		project.resetTool();
+		// Any other tool is put away before the toolbar slides out: the presentation toolbar has
+		// no button for it.
+		if (!project.getCurrentTool().equals(ToolType.DrawingTool) && !project.getCurrentTool().equals(ToolType.LaserTool)) {
+			project.resetTool();
+		}
 		
 		anim.showPresentation();
 	}

@@ -104,10 +104,11 @@ public final class ScreenLayout {
 		} else {
 			toolHeight = unitSize;
 			// In landscape the sides swap: toolHeight 216, toolWidth 189, and narrowWidth 216 / 10
-			// * 7 = 151. narrowWidth is only assigned here and toolboxMarginTop only in portrait,
-			// so each keeps its last value (0 at first) in the other orientation.
+			// * 7 = 151. narrowWidth is only assigned here, so it keeps its last value (0 at first)
+			// in portrait. toolboxMarginTop gets its portrait value, 189 / 10 * 8 = 151.
 			toolWidth = (int) (toolHeight * 0.875f);  // 7/8 of tool height
 			narrowWidth = (int) (toolHeight / 10.0 * 7);    // narrow toolbar button 7/10
+			toolboxMarginTop = (int)(toolWidth / 10.0 * 8.0);
 		}
 		
 		// calculate the available size for Slide_Object content 
@@ -126,19 +127,12 @@ public final class ScreenLayout {
 		portraitContentWidth = max_width;
 		portraitContentHeight = max_height;
 		
-		// for portrait & tablet landscape
-		if (DeviceUtils.isPortrait() || DeviceUtils.isTablet()) {
-			// Scale that fits the screen breadth into the length minus toolboxMarginTop at each
-			// end. Example, portrait 1080x1920 with toolboxMarginTop 151: 1080 / (1920 - 302) ≈
-			// 0.6675. toolboxMarginTop is only assigned in the portrait branch above, so on a
-			// tablet in landscape this uses the value left by an earlier portrait call, or 0 if
-			// there was none.
-			scaleFactor = screenBreadth / (float)(screenLength - toolboxMarginTop * 2);
-			// Half the difference of the two sides: (1920 - 1080) / 2 = 420. In landscape on a
-			// non-tablet, neither scaleFactor nor offsetY is touched, so both keep their previous
-			// values.
-			offsetY = (screenLength - screenBreadth) / 2.0f;
-		}
+		// The portrait scale, in both orientations (phones in landscape undo it): the screen
+		// breadth into the length minus toolboxMarginTop at each end. Example, 1080x1920 with
+		// toolboxMarginTop 151: 1080 / (1920 - 302) ≈ 0.6675.
+		scaleFactor = screenBreadth / (float)(screenLength - toolboxMarginTop * 2);
+		// Half the difference of the two sides: (1920 - 1080) / 2 = 420.
+		offsetY = (screenLength - screenBreadth) / 2.0f;
 	}
 	
 	/**
@@ -1363,8 +1357,8 @@ public final class ScreenLayout {
 	private static void sizeCenteredLinearView(int id, View root) {
 		// Integer division runs first: toolboxMarginTop 151 gives 151 / 4 * 3 = 111, breadth
 		// 1.2604166 * 111 ≈ 139, and side margins (189 - 139) / 2 = 25. The margins go negative
-		// when the breadth exceeds the tool side. toolboxMarginTop is only set in portrait, so
-		// landscape uses the last portrait value.
+		// when the breadth exceeds the tool side. toolboxMarginTop has its portrait value in
+		// landscape too.
 		int selectionLength = toolboxMarginTop / 4 * 3;
 		
 		// lateral width from a fixed aspect ratio

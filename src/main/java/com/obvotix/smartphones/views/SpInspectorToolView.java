@@ -33,10 +33,20 @@ public class SpInspectorToolView extends RelativeLayout {    // Variables and Co
 
     public SpInspectorToolView (Context context, AttributeSet attributes) {
         super(context, attributes);
-        // Looked up once here. setButtonEnabled, findButton, setActiveMenu and showSubMenu all
-        // dereference rootLayout without a null check.
+        // Null here when inflated from XML (see onFinishInflate). setButtonEnabled, findButton,
+        // setActiveMenu and showSubMenu all dereference rootLayout without a null check.
         this.rootLayout = this.findViewById(R.id.inspector_root_layout);
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+    }
+
+    /**
+     * The children are inflated after the constructor runs, so the root layout is looked up again
+     * once they are in.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        this.rootLayout = this.findViewById(R.id.inspector_root_layout);
     }
 
     // Functions

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.obvotix.core.TemplateType;
 import com.obvotix.core.ToolType;
+import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 
 import org.junit.Test;
@@ -37,6 +38,11 @@ public class MainActivityTest {
 
         int slides = editor.getProject().getSlideCount();
         click(editor, R.id.new_slide_button);
+        // the slide is stored on its own thread before it is added
+        for (int i = 0; i < 200 && editor.getProject().getSlideCount() == slides; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(slides + 1, editor.getProject().getSlideCount().intValue());
 
@@ -100,6 +106,8 @@ public class MainActivityTest {
     }
 
     private static MainActivity open() throws InterruptedException {
+        // the home screen reads the device kind before it starts the editor
+        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         intent.putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString());
         MainActivity editor = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();

@@ -1,11 +1,16 @@
 package com.obvotix.gui.executors;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.PopupWindow;
 
+import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.loading.AppSettings;
 import com.obvotix.core.tools.laser.LaserPointerType;
+import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 import com.obvotix.gui.PopupEventDispatcher;
 import com.obvotix.gui.ViewTreeHelper;
@@ -15,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Tool popups (B1, B2, B4) built as the tool buttons' long-click listeners build them: a tap on a
@@ -45,10 +53,19 @@ public class ToolPopupsTest {
         assertEquals(2f, AppSettings.getDrawToolPenWidth(), 0f);
     }
 
-    @Test public void eraserWidthImageSetsTheEraserWidth() {
-        ArrowPopupWindow popup = popup(R.layout.popup_eraser_tool_menu);
-        new EraserToolWidthExecutor(popup.getContentView(), PopupEventDispatcher.getInstance(), activity);
+    /** The eraser popup works on the current slide, so it is opened in the editor, by a long press on the eraser. */
+    @Test @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+    public void eraserWidthImageSetsTheEraserWidth() throws InterruptedException {
+        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
+        Intent blank = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("ProjectTemplate", "eTemplateType1");
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, blank).setup().get();
+        for (int i = 0; i < 200 && editor.getProject() == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        editor.findViewById(R.id.eraser_tool_button).performLongClick();
 
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.imgvEraserWidth3).performClick();
         assertEquals(40f, AppSettings.getEraseToolPenWidth(), 0f);
     }

@@ -87,7 +87,11 @@ public class HomeScreenTest {
         HomeProjectContainerActivity home = start();
         home.findViewById(R.id.imgvMoreOptions).performClick();
         idle();
-        assertTrue(((DrawerLayout) home.findViewById(R.id.dlNavigation)).isDrawerOpen(home.findViewById(R.id.rlNavigationContainer)));
+        // The host draws no frames: one scroll step ends the drawer's slide, as the next frame would.
+        DrawerLayout drawer = home.findViewById(R.id.dlNavigation);
+        drawer.computeScroll();
+        idle();
+        assertTrue(drawer.isDrawerOpen(home.findViewById(R.id.rlNavigationContainer)));
         assertTrue(((ListView) home.findViewById(R.id.lvNavigationItems)).getAdapter().getCount() > 0);
     }
 }
