@@ -1108,10 +1108,10 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		getSlideManager().removeSlideTrack(this);
 	} // removeSlideTrack
 
-	/** Playing or recording: the tools wait. */
+	/** Playing: the tools wait (during a take they work, and the take records what they do). */
 	@Override
 	public final boolean isBusy() {
-		return isPlaying() || isRecording();
+		return isPlaying();
 	}
 
 	/** Starts or stops recording on this slide; a slide change carries the recording over. */
@@ -2351,10 +2351,10 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		return getSlideId();
 	}
 
-	/** Places the puppet's view at the given z position of the slide layout. */
+	/** Places the puppet's view above the views of the puppets with a lower z (its new z position). */
 	@Override
 	public final void prepare(Puppet puppet, int position) {
-		addViewAtIndex(puppet, position);
+		insertPuppetAtIndex(puppet, position);
 	}
 
 	/** Shows the puppet's view again (a video whose player could not start keeps its frame). */

@@ -4713,7 +4713,10 @@ public class MainActivity extends Activity implements
 
     @Override
     public final void refreshToolButtons() {
-        refreshToolIcons();
+        // The tool icons are the phone toolbar's; the tablet layout has none of them.
+        if (!DeviceUtils.isTablet()) {
+            refreshToolIcons();
+        }
     }
 
     @Override

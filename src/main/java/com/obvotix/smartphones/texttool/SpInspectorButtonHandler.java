@@ -236,14 +236,14 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
                 break;
             }
             case R.id.btnBringForward: {
-                service.getPuppetManager().moveForward(applyOrder(selectedPuppets, true));
+                service.getPuppetManager().moveToBack(applyOrder(selectedPuppets, true));
                 // Z-order is refreshed after every reorder, and the project is marked dirty.
                 service.getPuppetManager().invalidateSlide();
                 service.getPuppetManager().setDirty(true);
                 break;
             }
             case R.id.btnBring2Front: {
-                service.getPuppetManager().moveToFront(applyOrder(selectedPuppets, false));
+                service.getPuppetManager().moveForward(applyOrder(selectedPuppets, false));
                 service.getPuppetManager().invalidateSlide();
                 service.getPuppetManager().setDirty(true);
                 break;
@@ -396,13 +396,13 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
                 break;
             }
             case R.id.btnSend2Back: {
-                service.getPuppetManager().moveToBack(applyOrder(selectedPuppets, true));
+                service.getPuppetManager().moveBackward(applyOrder(selectedPuppets, true));
                 service.getPuppetManager().invalidateSlide();
                 service.getPuppetManager().setDirty(true);
                 break;
             }
             case R.id.btnSendBackward: {
-                service.getPuppetManager().moveBackward(applyOrder(selectedPuppets, false));
+                service.getPuppetManager().moveToFront(applyOrder(selectedPuppets, false));
                 service.getPuppetManager().invalidateSlide();
                 service.getPuppetManager().setDirty(true);
                 break;

@@ -216,13 +216,13 @@ public final class InspectorButtonListener implements OnClickListener
 		switch (v.getId())
 		{
 			case R.id.inspector_btnBring2Front	:
-				ps.getPuppetManager().moveToFront(sortByZOrder(selection,false));
+				ps.getPuppetManager().moveForward(sortByZOrder(selection,false));
 				ps.getPuppetManager().invalidateSlide();
 				ps.getPuppetManager().setDirty(true);
 				break;
 			
 			case R.id.inspector_btnBringForward		:
-				ps.getPuppetManager().moveForward(sortByZOrder(selection,true));
+				ps.getPuppetManager().moveToBack(sortByZOrder(selection,true));
 				ps.getPuppetManager().invalidateSlide();
 				ps.getPuppetManager().setDirty(true);
 				break;
@@ -347,13 +347,13 @@ public final class InspectorButtonListener implements OnClickListener
 			}
 			
 			case R.id.inspector_btnSend2Back		:
-				ps.getPuppetManager().moveToBack(sortByZOrder(selection, true));
+				ps.getPuppetManager().moveBackward(sortByZOrder(selection, true));
 				ps.getPuppetManager().invalidateSlide();
 				ps.getPuppetManager().setDirty(true);
 				break;
 			
 			case R.id.inspector_btnSendBackward		:
-				ps.getPuppetManager().moveBackward(sortByZOrder(selection, false));
+				ps.getPuppetManager().moveToFront(sortByZOrder(selection, false));
 				ps.getPuppetManager().invalidateSlide();
 				ps.getPuppetManager().setDirty(true);
 				break;

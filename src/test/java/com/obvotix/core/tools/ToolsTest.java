@@ -28,7 +28,7 @@ import com.obvotix.core.puppets.LaserPointerPuppet;
 import com.obvotix.core.puppets.Puppet;
 import com.obvotix.core.puppets.ShapePuppet;
 import com.obvotix.core.puppets.TextPuppet;
-import com.obvotix.core.tools.drawingtool.DrawingView;
+import com.obvotix.core.puppets.drawing.DrawingPuppet;
 import com.obvotix.core.tools.inspectortool.InspectorOverlayView;
 import com.obvotix.core.tools.laser.LaserToolView;
 import com.obvotix.core.tools.selection.PuppetSelectionView;
@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
-/** B1, B3, B8, B9 and C3 from the editor's own buttons. */
+/** B1, B3-B6, B8, B9, drawing in a take (C2) and C3 from the editor's own buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw720dp-land")
 public class ToolsTest {
@@ -113,19 +113,57 @@ public class ToolsTest {
         return puppet;
     }
 
-    /** A pen stroke is one undo step; the undo button takes it back. */
-    @Test public void penStrokeIsUndone() {
+    /** A pen stroke on the slide, given to the window as the finger gives it. */
+    private void stroke(int pauseMillis) throws InterruptedException {
+        int[] slide = new int[2];
+        project.getCurrentSlide().getSlideLayout().getLocationInWindow(slide);
+        View window = editor.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, slide[0] + 50, slide[1] + 50);
+        float[][] path = { { 80, 60 }, { 120, 90 }, { 160, 100 } };
+        for (float[] at : path) {
+            Thread.sleep(pauseMillis);
+            touch(window, MotionEvent.ACTION_MOVE, slide[0] + at[0], slide[1] + at[1]);
+        }
+        touch(window, MotionEvent.ACTION_UP, slide[0] + 160, slide[1] + 100);
+    }
+
+    private DrawingPuppet drawing() {
+        return (DrawingPuppet) project.getCurrentSlide().getPuppetsOfType(DrawingPuppet.class).get(0);
+    }
+
+    /** A pen stroke becomes a line of the slide's drawing; it is one undo step and the undo button takes it back. */
+    @Test public void penStrokeIsUndone() throws Exception {
         editor.findViewById(R.id.draw_tool_button).performClick();
         idle(200);
         assertEquals(ToolType.DrawingTool, project.getCurrentTool());
-        DrawingView canvas = find(editor.getWindow().getDecorView(), DrawingView.class);
-        assertNotNull("no drawing surface", canvas);
-        touch(canvas, MotionEvent.ACTION_DOWN, 50, 50);
-        touch(canvas, MotionEvent.ACTION_MOVE, 80, 60);
-        touch(canvas, MotionEvent.ACTION_MOVE, 120, 90);
-        touch(canvas, MotionEvent.ACTION_UP, 120, 90);
+        stroke(0);
+        assertEquals(1, drawing().getLines().size());
         assertTrue(UndoManager.getInstance().undo());
         assertFalse(UndoManager.getInstance().undo());
+    }
+
+    /** C2: the pen works during a take; rewind hides the stroke and forward to the end shows it again. */
+    @Test public void strokeDrawnDuringATakeIsReplayed() throws Exception {
+        editor.findViewById(R.id.record_button).performClick();
+        assertTrue(project.isSlideRecording());
+        editor.findViewById(R.id.draw_tool_button).performClick();
+        assertEquals(ToolType.DrawingTool, project.getCurrentTool());
+        Thread.sleep(100);
+        stroke(60);
+        Thread.sleep(100);
+        editor.findViewById(R.id.record_button).performClick();
+        idle(1000);
+        assertFalse(project.isSlideRecording());
+        assertEquals(1, drawing().getLines().size());
+
+        editor.findViewById(R.id.btnRewindBackward).performClick();
+        idle(200);
+        assertTrue(project.getCurrentSlide().getPuppetsOfType(DrawingPuppet.class).isEmpty()
+                || drawing().getLines().isEmpty() || drawing().getVisibility() != View.VISIBLE);
+        editor.findViewById(R.id.btnRewindForward).performClick();
+        idle(200);
+        assertEquals(1, drawing().getLines().size());
+        assertEquals(View.VISIBLE, drawing().getVisibility());
     }
 
     private static PointF centre(Puppet puppet) {
@@ -138,8 +176,9 @@ public class ToolsTest {
 
     /** A tap selects the object under it; the inspector's Send to back puts it under the other; undo restores the order. */
     @Test public void inspectorSendsToBackAndUndoRestoresTheOrder() {
-        Puppet below = addBox(20f, 20f);
-        Puppet above = addBox(60f, 30f);
+        // below the floating panel, which opens at the slide's top left
+        Puppet below = addBox(200f, 180f);
+        Puppet above = addBox(240f, 190f);
         assertTrue(above.getZPosition() > below.getZPosition());
         editor.findViewById(R.id.arrange_tool_button).performClick();
         idle(200);
