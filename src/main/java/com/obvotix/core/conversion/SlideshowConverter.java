@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.InfoSlide;
-import com.obvotix.core.Slide;
 import com.obvotix.core.puppetactions.DocumentImporter;
 import com.obvotix.core.puppetactions.LaserPointerPuppetConverter;
 import com.obvotix.core.puppetactions.PuppetFileExporter;
@@ -327,16 +326,15 @@ public final class SlideshowConverter implements ConversionTask
     }
 
     /**
-     * Looks up the slide on the calling thread and posts its reload to the main thread. runnable
-     * may be null, and runSlides passes null.
+     * Posts the slide's lookup and reload to the main thread. runnable may be null, and runSlides
+     * passes null.
      */
     final void processSlide(final int slideIndex, final Runnable runnable) {
         final ProjectService projectService = CoreServices.getInstance()
                 .getProjectService();
-        final Slide slide = projectService.getSlide(slideIndex);
         MainThreadRunner
                 .runOnMainThread(new SlideTask(
-                        this, projectService, slide, runnable));
+                        this, projectService, slideIndex, runnable));
     }
 
     /**

@@ -1435,11 +1435,14 @@ public final class ProjectStorage
 	// Rename project files
 	public static boolean renameProjectFiles(String oldName, String newName, String folderName)
 	{
-		// Recognize project name project file extension
+		// Recognize project name project file extension (the project list passes the name without
+		// it, so the old format is also told by its file)
 		String extension;
 		String image_format;
+		boolean oldFormat = oldName.contains(".xplx") || Environment.getExternalStoragePublicDirectory(
+				APP_FOLDER + File.separator + folderName + File.separator + oldName + ".xplx").exists();
 
-		if (oldName.contains(".xplx"))
+		if (oldFormat)
 		{
 			extension = ".xplx";
 		}
@@ -1449,7 +1452,7 @@ public final class ProjectStorage
 		}
 
 		// Recognize project name image format
-		if (oldName.contains(".xplx"))
+		if (oldFormat)
 		{
 			image_format = ".bmp";
 		}

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** A4 rename and A6 duplicate of projects in the .xplx store: project file, thumbnail and duration entry go together. */
+/** A4 rename (both formats) and A6 duplicate of projects in the .xplx store: project file, thumbnail and duration entry go together. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectStorageTest {
     private File appDir;
@@ -46,6 +46,13 @@ public class ProjectStorageTest {
         assertTrue(new File(appDir, "Holiday.explain").exists());
         assertTrue(new File(dataDir, BlurConfig.PREFS_PREFIX + "Holiday.png").exists());
         assertTrue(new File(dataDir, "Holiday.txt").exists());
+
+        // An old-format project: the list passes its name without the extension too.
+        write(new File(appDir, "Old.xplx"));
+        write(new File(dataDir, BlurConfig.PREFS_PREFIX + "Old.bmp"));
+        ProjectStorage.renameProjectFiles("Old", "Older", "");
+        assertTrue(new File(appDir, "Older.xplx").exists());
+        assertTrue(new File(dataDir, BlurConfig.PREFS_PREFIX + "Older.bmp").exists());
     }
 
     /** The copy takes the first free numbered name; the original stays. */

@@ -81,9 +81,9 @@ public final class ImagePuppetPolicy implements ModePolicy {
             else
             {
                 // Outside the new mode the given file name is resolved against the puppet
-                // manager's project path.
+                // manager's folder (SLIDE_<slide id>).
                 filePath = imagePuppet.buildAssetPath(fileName,
-                    CoreServices.getInstance().getProjectService().getProjectPath());
+                    CoreServices.getInstance().getProjectService().getPuppetManager().getSlideId());
             }
 
             return filePath;

@@ -57,11 +57,12 @@ public final class SlideHandler implements ModePolicy
 
 	/**
 	 * Returns a new random UUID string outside explain mode and an empty string in explain mode.
+	 * Old-format slide ids have no dashes (the converter inserts them, SlideshowConverter.assignSlideId).
 	 */
 	public final String createRandomUuid() {
 		String sche = "";
 		if (!legacyEnabled){
-			sche = UUID.randomUUID().toString();
+			sche = UUID.randomUUID().toString().replace("-", "");
 		}
 		return sche;
 	}

@@ -19,6 +19,7 @@ import com.obvotix.core.puppets.ImagePuppet;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.core.utility.ExplainFiles;
+import com.obvotix.explaineverything.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /** D9: an old (.xplx) project opened with the converter switched on comes back as an MCIE2 copy. */
@@ -67,12 +69,22 @@ public class ProjectConversionTest {
         MainActivity editor = Robolectric.buildActivity(MainActivity.class, create).setup().get();
         idle(2000);
         Project project = editor.getProject();
+        // The editor only makes new-format projects: an old one is made by switching the format,
+        // adding a slide in it (old slide ids) with an image from a file, as the picker gives it,
+        // and dropping the template's slide.
+        ExplainFiles.setExplainMode(false);
+        editor.findViewById(R.id.new_slide_button).performClick();
+        idle(2000);
         Bitmap box = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         box.eraseColor(Color.BLUE);
-        project.getCurrentSlide().addImagePuppet(box, "box");
+        File boxFile = new File(RuntimeEnvironment.getApplication().getCacheDir(), "box.png");
+        try (FileOutputStream out = new FileOutputStream(boxFile)) {
+            box.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        project.getCurrentSlide().addImagePuppet(box, boxFile.getAbsolutePath());
         idle(200);
-        // Saved in the old format.
-        ExplainFiles.setExplainMode(false);
+        project.deleteSlide(0);
+        idle(200);
         Thread save = project.startSaveThread("Old", false);
         // The saver hands steps to the main thread, so the looper runs while it works.
         for (int i = 0; i < 1500 && save.isAlive(); i++) {
@@ -83,6 +95,9 @@ public class ProjectConversionTest {
         File old = find(com.obvotix.core.storage.ProjectStorage.getAppDir(), "Old.xplx");
         assertNotNull("the old-format project was not saved", old);
 
+        // Back to the home screen, as its button does, before the project is opened from there.
+        editor.closeProject();
+        idle(200);
         File cover = new File(com.obvotix.core.storage.ProjectStorage.getProjectsDataDir(), "Old.bmp");
         cover.delete();
         AppSettings.getInstance(RuntimeEnvironment.getApplication());
