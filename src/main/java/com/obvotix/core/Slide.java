@@ -2363,12 +2363,10 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		track.getView().setVisibility(View.VISIBLE);
 	}
 
-	/** Moves the puppet so its top left corner sits at (x, y) on the slide. */
+	/** Puts a pasted puppet on the slide with its top left corner at (x, y). */
 	@Override
 	public final void movePuppet(Puppet puppet, float x, float y) {
-		puppet.setTranslationX(x);
-		puppet.setTranslationY(y);
-		setModified(true);
+		addPuppet(puppet, x, y);
 	}
 
 	/** Removes every selected puppet that agrees to be removed (confirmRemoval). */

@@ -180,19 +180,32 @@ public class ToolsTest {
         Puppet below = addBox(200f, 180f);
         Puppet above = addBox(240f, 190f);
         assertTrue(above.getZPosition() > below.getZPosition());
-        editor.findViewById(R.id.arrange_tool_button).performClick();
-        idle(200);
-        InspectorOverlayView inspector = find(editor.getWindow().getDecorView(), InspectorOverlayView.class);
-        assertNotNull("no inspector", inspector);
-        PointF at = centre(above);
-        touch(inspector, MotionEvent.ACTION_DOWN, at.x, at.y);
-        touch(inspector, MotionEvent.ACTION_UP, at.x, at.y);
-        editor.getWindow().getDecorView().findViewById(R.id.inspector_btnSend2Back).performClick();
-        idle(200);
+        inspect(above, R.id.inspector_btnSend2Back);
         assertTrue(above.getZPosition() < below.getZPosition());
         assertTrue(UndoManager.getInstance().undo());
         idle(200);
         assertTrue(above.getZPosition() > below.getZPosition());
+    }
+
+    /** Selects the object with a tap in the inspector and presses one of the inspector's buttons. */
+    private void inspect(Puppet puppet, int button) {
+        editor.findViewById(R.id.arrange_tool_button).performClick();
+        idle(200);
+        InspectorOverlayView inspector = find(editor.getWindow().getDecorView(), InspectorOverlayView.class);
+        assertNotNull("no inspector", inspector);
+        PointF at = centre(puppet);
+        touch(inspector, MotionEvent.ACTION_DOWN, at.x, at.y);
+        touch(inspector, MotionEvent.ACTION_UP, at.x, at.y);
+        editor.getWindow().getDecorView().findViewById(button).performClick();
+        idle(200);
+    }
+
+    /** The inspector's Duplicate puts a copy of the selected object on the slide. */
+    @Test public void inspectorDuplicatesTheSelection() {
+        Puppet box = addBox(200f, 180f);
+        int before = project.getCurrentSlide().getPuppets().size();
+        inspect(box, R.id.inspector_btnDuplicate);
+        assertEquals(before + 1, project.getCurrentSlide().getPuppets().size());
     }
 
     /** The delete tool's x hides the tapped object from this frame on; undo shows it again. */
