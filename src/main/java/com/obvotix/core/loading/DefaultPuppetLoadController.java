@@ -1,6 +1,8 @@
 package com.obvotix.core.loading;
 
+import android.graphics.Matrix;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.interfaces.PuppetManager;
@@ -8,7 +10,11 @@ import com.obvotix.core.mcie2.actions.HandlerFactory;
 import com.obvotix.core.mcie2.actions.HandlerType;
 import com.obvotix.core.mcie2.actions.ViewLayoutAdapter;
 import com.obvotix.core.project.loader.PuppetLoadCallback;
+import com.obvotix.core.puppets.Puppet;
 import com.obvotix.core.puppets.drawing.DrawingPuppet2;
+import com.obvotix.core.utility.MatrixUtils;
+
+import java.util.List;
 
 /**
  * The puppet load controller of the project opener: pauses the slide if asked, loads its drawings
@@ -26,10 +32,37 @@ public final class DefaultPuppetLoadController implements PuppetLoadController {
 		if (slide != null && setPause) {
 			slide.pause();
 		}
+		if (slide != null) {
+			layoutPuppets(slide);
+		}
 		if (slide == null || slide.getPuppetsOfType(DrawingPuppet2.class).isEmpty()) {
 			callback.run();
 		} else {
 			loader.runAfterLoad(callback);
+		}
+	}
+
+	/**
+	 * A loaded slide's objects have their views but are not in the slide's view yet: each goes in,
+	 * lowest first (the list is ordered top first), with its saved transform and visibility.
+	 */
+	private static void layoutPuppets(PuppetManager slide) {
+		ViewGroup slideLayout = slide.getSlideLayout();
+		List<Puppet> puppets = slide.getPuppetsOfType(Puppet.class);
+		for (int i = puppets.size() - 1; i >= 0 && slideLayout != null; i--) {
+			Puppet puppet = puppets.get(i);
+			View view = puppet.getView();
+			if (view != null && view.getParent() == null) {
+				slide.addPuppetAtEnd(puppet);
+				// an image whose file could not be read leaves the slide (and its view) when rendered
+				if (puppet.hasView()) {
+					// saved in the document's space (Puppet.getMap): back to the screen's
+					Matrix matrix = MatrixUtils.toMatrix(puppet.getTransformState(0, 0));
+					matrix.postConcat(CoreServices.getInstance().getProjectService().getThumbnailRenderer().getInverseScreenMatrix());
+					puppet.setMatrix(matrix);
+					puppet.setVisibility(puppet.getVisibilityValue());
+				}
+			}
 		}
 	}
 

@@ -341,6 +341,13 @@ public class DocumentPuppet extends Puppet {
         return pPath.resolveProjectPath(assetName);
     }
 
+    /** A loaded document gets its viewer once its slide is set up (the loader builds it without). */
+    @Override
+    public void onResult(boolean newPuppet) {
+        super.onResult(newPuppet);
+        loadPdf();
+    }
+
     /**
      * Load the PDF for this document puppet. We construct and assign the PDF
      * viewer to this instance of the document puppet and open the document
