@@ -12,18 +12,20 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.obvotix.core.Project;
 import com.obvotix.core.Slide;
 import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.puppets.drawing.DrawingPuppet;
 import com.obvotix.core.puppets.drawing.DrawingPuppetHost;
 import com.obvotix.core.puppets.drawing.LineType2;
 import com.obvotix.core.puppets.drawing.StrokePath;
 import com.obvotix.core.tools.shape.ShapeType2;
 import com.obvotix.core.utility.BitmapBase64Codec;
+import com.obvotix.core.utility.DeviceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,10 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.List;
 import java.util.UUID;
 
 /**
@@ -49,6 +51,10 @@ public class ObjectKindsTest {
 
     @Before public void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // the host's file system reports no free space unless told, and saving checks it
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        // the home screen reads the device kind before it opens the editor
+        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
     }
 
     private static void idle(int millis) {
@@ -72,7 +78,7 @@ public class ObjectKindsTest {
         File[] files = dir.listFiles();
         if (files == null) return null;
         for (File f : files) {
-            if (f.isFile() && f.getName().startsWith(prefix + ".")) return f;
+            if (f.isFile() && f.getName().equals(prefix + ".explain")) return f;
             File inner = f.isDirectory() ? find(f, prefix) : null;
             if (inner != null) return inner;
         }
@@ -81,7 +87,12 @@ public class ObjectKindsTest {
 
     /** Saves the editor's project under the name and opens it again in a new editor. */
     private static Slide saveAndReopen(MainActivity editor, String name) throws Exception {
-        editor.getProject().startSaveThread(name, false).join();
+        // the save hands work to the main thread, so the looper runs while it works
+        Thread save = editor.getProject().startSaveThread(name, false);
+        for (int i = 0; i < 200 && save.isAlive(); i++) {
+            idle(100);
+            save.join(50);
+        }
         idle(500);
         File saved = find(Environment.getExternalStorageDirectory(), name);
         assertNotNull("the project was not saved", saved);
@@ -110,7 +121,12 @@ public class ObjectKindsTest {
         MainActivity editor = newProject();
         Bitmap box = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         box.eraseColor(Color.RED);
-        Puppet image = (Puppet) editor.getProject().getCurrentSlide().addImagePuppet(box, "box");
+        // as the photo picker hands it on: the image's file and its path
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "box.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            box.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Puppet image = (Puppet) editor.getProject().getCurrentSlide().addImagePuppet(box, file.getPath());
         idle(200);
         moveBy(image, 120f, 80f, 30f);
         Slide slide = saveAndReopen(editor, "Image");
@@ -148,26 +164,26 @@ public class ObjectKindsTest {
         MotionEvent.PointerCoords pc = new MotionEvent.PointerCoords();
         pc.x = x;
         pc.y = y;
+        pc.pressure = 1f;
+        pc.size = 1f;
         return MotionEvent.obtain(0, 0, action, 1, new MotionEvent.PointerProperties[] {pp},
-                new MotionEvent.PointerCoords[] {pc}, 0, 0, 1f, 1f, 0, 0, 0, 0);
+                new MotionEvent.PointerCoords[] {pc}, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     @Test public void drawingKeepsItsStrokes() throws Exception {
         MainActivity editor = newProject();
         Slide slide = editor.getProject().getCurrentSlide();
-        slide.addDefaultPuppet(true);
+        editor.findViewById(com.obvotix.explaineverything.R.id.draw_tool_button).performClick();
         idle(200);
-        List<Puppet> drawings = slide.getPuppetsOfType(Puppet.class);
-        DrawingPuppetHost drawing = null;
-        for (Puppet p : drawings) if (p instanceof DrawingPuppetHost) drawing = (DrawingPuppetHost) p;
-        assertNotNull("no drawing object", drawing);
-        drawing.setEditable(true);
-        drawing.startDrawing();
-        View canvas = ((ViewGroup) ((Puppet) drawing).getView()).getChildAt(0);
-        canvas.dispatchTouchEvent(finger(MotionEvent.ACTION_DOWN, 10, 10));
-        canvas.dispatchTouchEvent(finger(MotionEvent.ACTION_MOVE, 60, 40));
-        canvas.dispatchTouchEvent(finger(MotionEvent.ACTION_UP, 90, 90));
+        // the pen's stroke, given to the window where the slide is
+        int[] at = new int[2];
+        slide.getSlideLayout().getLocationInWindow(at);
+        View window = editor.getWindow().getDecorView();
+        window.dispatchTouchEvent(finger(MotionEvent.ACTION_DOWN, at[0] + 50, at[1] + 50));
+        window.dispatchTouchEvent(finger(MotionEvent.ACTION_MOVE, at[0] + 110, at[1] + 90));
+        window.dispatchTouchEvent(finger(MotionEvent.ACTION_UP, at[0] + 160, at[1] + 100));
         idle(200);
+        DrawingPuppetHost drawing = (DrawingPuppetHost) slide.getPuppetsOfType(DrawingPuppet.class).get(0);
         assertEquals(1, drawing.getLines().size());
         Slide back = saveAndReopen(editor, "Drawing");
         DrawingPuppetHost drawing2 = (DrawingPuppetHost) reloaded(back, (Puppet) drawing);
