@@ -140,6 +140,9 @@ public final class ProjectAdapter extends BaseAdapter {
      }
      
      public final void setSearchQuery(String query){
+    	 // The field's watcher also runs when the text stays the same (each touch on the list sets
+    	 // it to ""): an unchanged query does not rebuild the rows under the finger.
+    	 if (query.equals(searchQuery)) return;
     	 searchQuery = query;
     	 notifyDataSetChanged();
      }

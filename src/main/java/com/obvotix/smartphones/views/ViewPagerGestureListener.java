@@ -20,8 +20,9 @@ final class ViewPagerGestureListener implements GestureDetector.OnGestureListene
 		if (this.view.swipeEnabled)
 		{
 			this.view.enableSwipe();
-			// Both gestures call enableSwipe first. A long press replays the parent's stored event
-			// through dispatchTouchEvent, while a tap sends it to forwardTouchEvent.
+			// A long press replays the parent's stored event through dispatchTouchEvent, while a
+			// tap turns swiping off (until the pager's next ACTION_UP), so that the pager lets the
+			// event through, and sends it to forwardTouchEvent.
 			this.view.parentListView.dispatchTouchEvent(this.view.parentListView.getMotionEvent());
 		}
 	}
@@ -40,7 +41,7 @@ final class ViewPagerGestureListener implements GestureDetector.OnGestureListene
 	public final boolean onSingleTapUp(MotionEvent paramMotionEvent) {
 		if (this.view.swipeEnabled)
 		{
-			this.view.enableSwipe();
+			this.view.swipeEnabled = false;
 			this.view.parentListView.forwardTouchEvent(this.view.parentListView.getMotionEvent());
 		}
 		return false;

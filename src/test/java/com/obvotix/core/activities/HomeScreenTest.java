@@ -9,7 +9,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.obvotix.core.gallery.PageFragment;
@@ -81,6 +84,25 @@ public class HomeScreenTest {
         offer.findViewById(R.id.btnDiscard).performClick();
         idle();
         assertFalse(unsaved.exists());
+    }
+
+    /** A tap on a project of the phone list opens it in the editor. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void tapOnAProjectOpensIt() throws Exception {
+        write(new File(appDir, "Trip.xplx"));
+        HomeProjectContainerActivity home = start();
+        View row = ((ListView) home.findViewById(R.id.lvProjects)).getChildAt(0).findViewById(R.id.viewPagerOptions);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        View window = home.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Trip.xplx", opened.getStringExtra("ProjectName"));
     }
 
     @Test public void moreOptionsOpensTheHomeMenu() {
