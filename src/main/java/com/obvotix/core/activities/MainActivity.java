@@ -3335,7 +3335,7 @@ public class MainActivity extends Activity implements
             ArrowPopupWindow popup = new ArrowPopupWindow(R.layout.popup_movie_upload, this);
             popup.setAnimation(R.style.Animations_PopUpMenu_Center);
             popup.setHoldOpen(true);
-            ViewTreeHelper.countButtons(popup);
+            ViewTreeHelper.registerActors(popup);
             // calculate layout metrics
             View toolOptions = findViewById(R.id.vertical_toolbar_layout);
             View innerToolbar = findViewById(R.id.export_home_radiogroup);

@@ -1,0 +1,106 @@
+package com.obvotix.gui.executors;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.core.Project;
+import com.obvotix.core.TemplateType;
+import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.project.loader.ProjectOpener;
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.explaineverything.R;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubs.servers.DriveServer;
+
+/** D7 from the editor: a saved project, Export, More, project file, the Drive tab, Export; its file lands in the Drive folder. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+public class ExportUploadTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    private static View popupView(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView().findViewById(id);
+    }
+
+    private static MainActivity open(Intent intent) throws InterruptedException {
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
+            idle();
+        }
+        return editor;
+    }
+
+    @Test public void uploadsTheProjectFileToGoogleDrive() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File appDir = Environment.getExternalStoragePublicDirectory("ExplainEverything");
+        appDir.mkdirs();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
+        DriveServer server = new DriveServer(0, tmp.newFolder("drive"));
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("AppPreferences", 0).edit()
+                    .putString("GoogleDriveRootUrl", server.url() + "/")
+                    .putString("GoogleDriveAccountName", "teacher@example.com").commit();
+            shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("teacher@example.com", "com.google"));
+
+            MainActivity editor = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                    .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString()));
+            Thread save = ((Project) CoreServices.getInstance().getProjectService()).startSaveThread("Lesson", false);
+            for (int i = 0; i < 500 && save.isAlive(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                save.join(20);
+            }
+            editor.findViewById(R.id.start_export_button).performClick();
+            idle();
+            popupView(R.id.export_movie_more_button).performClick();
+            idle();
+            View export = popupView(R.id.export_export_btn).getRootView();
+            export.findViewById(R.id.export_project_file_btn).performClick();
+            ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTabByTag("GGdriveTab");
+            idle();
+            export.findViewById(R.id.export_export_btn).performClick();
+            File uploaded = new File(server.getFolder(), "Lesson.explain");
+            for (int i = 0; i < 20 && !uploaded.exists(); i++) {
+                idle();
+            }
+            assertTrue(uploaded.exists());
+            assertArrayEquals(Files.readAllBytes(new File(appDir, "Lesson.explain").toPath()), Files.readAllBytes(uploaded.toPath()));
+        } finally {
+            server.stop();
+        }
+    }
+}
