@@ -57,6 +57,8 @@ public final class SlideLoader extends ProjectOpener {
                 if (slide.getTime().mTimeRange.mDuration > 0) {
                     // Slides with zero recorded duration keep only their MC tracks.
                     puppet.getTrackManager().convertToXMLTrack(slide.getTime());
+                    // playback reads the tracks built from the XML ones
+                    puppet.getTrackManager().restoreGraphicTracks();
                 }
             }
         }
