@@ -200,6 +200,21 @@ public class ToolsTest {
         idle(200);
     }
 
+    /** The inspector's horizontal flip mirrors the object where it stands; undo turns it back. */
+    @Test public void inspectorFlipsInPlace() {
+        Puppet box = addBox(200f, 180f);
+        PointF before = centre(box);
+        inspect(box, R.id.inspector_flipHorizontal);
+        float[] flipped = new float[9];
+        box.getMatrix().getValues(flipped);
+        assertEquals(-1f, flipped[Matrix.MSCALE_X], 0.01f);
+        assertEquals(before.x, centre(box).x, 1f);
+        assertEquals(before.y, centre(box).y, 1f);
+        assertTrue(UndoManager.getInstance().undo());
+        box.getMatrix().getValues(flipped);
+        assertEquals(1f, flipped[Matrix.MSCALE_X], 0.01f);
+    }
+
     /** The inspector's Duplicate puts a copy of the selected object on the slide. */
     @Test public void inspectorDuplicatesTheSelection() {
         Puppet box = addBox(200f, 180f);

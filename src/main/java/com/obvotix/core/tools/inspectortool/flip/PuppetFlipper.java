@@ -86,8 +86,8 @@ public final class PuppetFlipper implements PuppetFlipStrategy {
 	/* conjugate a matrix across a pivot point to produce a desired result */
 	private static Matrix conjugateAroundPivot(Puppet puppet, Matrix prime) {
 		Matrix adjusted = new Matrix();
-		float px = puppet.getPivotOffset().x;
-		float py = puppet.getPivotOffset().y;
+		float px = puppet.getTranslation().x;
+		float py = puppet.getTranslation().y;
 		// Order matters: pivot to origin, undo rotation, apply prime, rotate back, pivot back.
 		adjusted.postTranslate(-px, -py);
 		adjusted.postRotate(-puppet.getRotation());
