@@ -21,6 +21,7 @@ import com.obvotix.core.drive.ThumbnailController;
 import com.obvotix.core.gallery.PageFragmentAdapter;
 import com.obvotix.core.intents.AccountName;
 import com.obvotix.core.intents.HomeScreenMenu;
+import com.obvotix.core.intents.LicenseChecker;
 import com.obvotix.core.intents.UnsavedProjectRecovery;
 import com.obvotix.core.loading.AppSettings;
 import com.obvotix.core.project.loader.ProjectOpener;
@@ -103,6 +104,11 @@ public class HomeProjectContainerActivity extends FragmentActivity implements Vi
             }
         }
         new UnsavedProjectRecovery().clear();
+        // The device check, then the trial licence, each as FeatureFlags gates it.
+        LicenseChecker licenseChecker = new LicenseChecker();
+        if (licenseChecker.isEnabled()) {
+            licenseChecker.dismiss();
+        }
     }
 
     @Override
