@@ -83,10 +83,15 @@ public class ExportJobsTest {
         return editor;
     }
 
-    private static Puppet addBox(Project project, float x) {
+    private static Puppet addBox(Project project, float x) throws Exception {
         Bitmap box = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
         box.eraseColor(Color.BLUE);
-        Puppet puppet = (Puppet) project.getCurrentSlide().addImagePuppet(box, "box");
+        // as the photo picker hands it on: the image's file and its path
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "box.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            box.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Puppet puppet = (Puppet) project.getCurrentSlide().addImagePuppet(box, file.getPath());
         idle(200);
         moveTo(puppet, x);
         return puppet;

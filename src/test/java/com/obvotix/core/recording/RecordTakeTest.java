@@ -86,7 +86,7 @@ public class RecordTakeTest {
         File[] files = dir.listFiles();
         if (files == null) return null;
         for (File f : files) {
-            if (f.isFile() && f.getName().startsWith(prefix + ".")) return f;
+            if (f.isFile() && f.getName().equals(prefix + ".explain")) return f;
             File inner = f.isDirectory() ? find(f, prefix) : null;
             if (inner != null) return inner;
         }
@@ -105,7 +105,12 @@ public class RecordTakeTest {
         project = editor.getProject();
         Bitmap box = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         box.eraseColor(Color.BLUE);
-        puppet = (Puppet) project.getCurrentSlide().addImagePuppet(box, "box");
+        // as the photo picker hands it on: the image's file and its path
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "box.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            box.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        puppet = (Puppet) project.getCurrentSlide().addImagePuppet(box, file.getPath());
         idle(200);
         moveTo(puppet, 100f);
 
@@ -152,7 +157,12 @@ public class RecordTakeTest {
 
         // Robolectric reports no free space unless told, and the save checks it first
         ShadowStatFs.registerStats(new File("/"), 1000000, 1000000, 1000000);
-        project.startSaveThread("Take", false).join(10000);
+        // the save hands work to the main thread, so the looper runs while it works
+        Thread save = project.startSaveThread("Take", false);
+        for (int i = 0; i < 200 && save.isAlive(); i++) {
+            idle(100);
+            save.join(50);
+        }
         idle(500);
         File saved = find(Environment.getExternalStoragePublicDirectory("ExplainEverything"), "Take");
         assertNotNull("the take was not saved", saved);
