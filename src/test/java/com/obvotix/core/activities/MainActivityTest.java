@@ -1,15 +1,20 @@
 package com.obvotix.core.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.obvotix.core.TemplateType;
 import com.obvotix.core.ToolType;
+import com.obvotix.core.puppets.drawing.DrawingPuppet;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 
@@ -55,9 +60,19 @@ public class MainActivityTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void phoneDrawAndErase() throws Exception {
+        // B1 on a phone: the pen draws on the slide; the eraser takes over
         MainActivity editor = open();
         editor.spOnDrawTool(editor.findViewById(R.id.draw_tool_button));
         assertEquals(ToolType.DrawingTool, editor.getProject().getCurrentTool());
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        // a stroke across the middle of the slide (between the phone's top and bottom bars)
+        View window = editor.getWindow().getDecorView();
+        finger(window, MotionEvent.ACTION_DOWN, 300, 700);
+        finger(window, MotionEvent.ACTION_MOVE, 400, 750);
+        finger(window, MotionEvent.ACTION_MOVE, 600, 900);
+        finger(window, MotionEvent.ACTION_UP, 600, 900);
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertFalse(((DrawingPuppet) editor.getProject().getCurrentSlide().getPuppetsOfType(DrawingPuppet.class).get(0)).hasNoLines());
         editor.spOnEraserTool(editor.findViewById(R.id.eraser_tool_button));
         assertEquals(ToolType.ErasingTool, editor.getProject().getCurrentTool());
     }
@@ -118,6 +133,20 @@ public class MainActivityTest {
         assertNotNull("no project opened", editor.getProject());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return editor;
+    }
+
+    /** A finger touch, as the screen reports it (the pen ignores touches of an unknown tool). */
+    private static void finger(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] finger = { new MotionEvent.PointerProperties() };
+        finger[0].id = 0;
+        finger[0].toolType = MotionEvent.TOOL_TYPE_FINGER;
+        MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords() };
+        at[0].x = x;
+        at[0].y = y;
+        at[0].pressure = 1f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, finger, at, 0, 0, 1f, 1f, 0, 0,
+                InputDevice.SOURCE_TOUCHSCREEN, 0));
     }
 
     private static void click(MainActivity editor, int id) {
