@@ -77,6 +77,24 @@ public class MainActivityTest {
         assertEquals(ToolType.ErasingTool, editor.getProject().getCurrentTool());
     }
 
+    /** C1 on a phone: the new-slide button of the bottom bar is on the screen and adds a slide. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void phoneNewSlideButton() throws Exception {
+        MainActivity editor = open();
+        View button = editor.findViewById(R.id.new_slide_button);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        View window = editor.getWindow().getDecorView();
+        finger(window, MotionEvent.ACTION_DOWN, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
+        finger(window, MotionEvent.ACTION_UP, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
+        for (int i = 0; i < 200 && editor.getProject().getSlideCount() == 1; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(2, editor.getProject().getSlideCount().intValue());
+    }
+
     /** D1 on a phone: the save prompt and the more-options dialog open again after a cancel. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
