@@ -59,7 +59,7 @@ public class MainActivityTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
-    public void phoneDrawAndErase() throws Exception {
+    public void phoneDrawEraseAndInspect() throws Exception {
         // B1 on a phone: the pen draws on the slide; the eraser takes over
         MainActivity editor = open();
         editor.spOnDrawTool(editor.findViewById(R.id.draw_tool_button));
@@ -75,6 +75,10 @@ public class MainActivityTest {
         assertFalse(((DrawingPuppet) editor.getProject().getCurrentSlide().getPuppetsOfType(DrawingPuppet.class).get(0)).hasNoLines());
         editor.spOnEraserTool(editor.findViewById(R.id.eraser_tool_button));
         assertEquals(ToolType.ErasingTool, editor.getProject().getCurrentTool());
+        // B10 on a phone: the toolbox's arrange button opens the inspector
+        click(editor, R.id.toolbox_button);
+        click(editor, R.id.arrange_tool_button);
+        assertEquals(ToolType.InspectorTool, editor.getProject().getCurrentTool());
     }
 
     /** C1 on a phone: the new-slide button of the bottom bar is on the screen and adds a slide. */
