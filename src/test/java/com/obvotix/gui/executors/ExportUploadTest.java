@@ -59,7 +59,8 @@ public class ExportUploadTest {
     private static MainActivity open(Intent intent) throws InterruptedException {
         MainActivity editor = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
         }
         return editor;
     }
