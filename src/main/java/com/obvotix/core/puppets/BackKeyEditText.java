@@ -1,51 +1,29 @@
 package com.obvotix.core.puppets;
 
 import android.content.Context;
-import android.text.Layout;
-import android.text.StaticLayout;
-import android.text.TextPaint;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.KeyEvent;
-import android.widget.EditText;
 
 /**
- * EditText that sees Back before the input method does, and picks the largest text size, in
- * pixels, at which its text fits inside its measured width and height.
+ * EditText that sees Back before the input method does; as a TextFitEditText it refits its text
+ * on every layout.
  */
-final class BackKeyEditText extends EditText {
-
-    /**
-     * Bounds of the size search, in pixels, since the result is applied with COMPLEX_UNIT_PX.
-     */
-    private static final int MAX_TEXT_SIZE = 1000;
-    private static final int MIN_TEXT_SIZE = 5;
-    
-    /**
-     * A separate paint used only for measuring candidates, so the view's own text size changes
-     * just once, at the end.
-     */
-    private TextPaint paint;
-    private float lineSpacingMultiplier = 1.0f;
-    private float lineSpacingExtra = 0.0f;
-	
+final class BackKeyEditText extends TextFitEditText {
 	
 	final TextPuppet puppet;
 	
 	private BackKeyEditText(final TextPuppet puppet, final Context context) {
 		
-		super(context);
+		super(puppet, context);
 		
 		this.puppet = puppet;
-		this.initPaint();
 	}
 
 	public BackKeyEditText(final TextPuppet puppet, final Context context, final AttributeSet attrs) {
 		
-		super(context, attrs);
+		super(puppet, context, attrs);
 		
 		this.puppet = puppet;
-		this.initPaint();
 	}
 
 	@Override
@@ -73,72 +51,9 @@ final class BackKeyEditText extends EditText {
 		// Each layout refits the text and, outside editing, also refreshes the selection state.
 		super.onLayout(changed, left, top, right, bottom);
 		
-		this.fitTextToBounds();
-		
 		if (this.puppet.isSelected()) {
 			this.puppet.toggleSelected();
 		}
 	}
 
-    private void initPaint() {
-    	
-        this.paint = new TextPaint();
-    }
-    
-    private void fitTextToBounds() {
-
-        int high = MAX_TEXT_SIZE;
-        int low = MIN_TEXT_SIZE;
-        int mid = 0;
-        
-        final CharSequence text = super.getText();
-        final int width = super.getMeasuredWidth();
-        final int height = super.getMeasuredHeight();
-        
-        // Before the first measure pass both are zero and no size can fit, so the current text
-        // size is left as it is.
-        if (width == 0 || height == 0) return;
-        
-        // binary search for a text size that fits within the measured bounds
-        while (low <= high) {
-        	
-        	// With low 5 and high 1000 the first probe is 502; each step halves the range, so
-        	// about ten probes settle it.
-        	mid = (high+low) / 2;
-        	
-            this.paint.setTextSize(mid);
-            
-            final int textWidth = (int)this.paint.measureText(text, 0, text.length());
-            // Width is measured on a single line, while height wraps the text at the view width.
-            final int textHeight = this.measureTextHeight(text, width);
-            
-            // Both tests are strict, so a size that exactly reaches a bound counts as not fitting.
-            if ((textWidth < width) && (textHeight < height)) {
-                low = mid + 1;
-            } else {
-                high = mid - 1;
-            }
-        }
-        
-        --mid;
-        
-        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, mid);
-        
-        super.invalidate();
-    }
-    
-    private int measureTextHeight(final CharSequence text, final int width) {
-        return new StaticLayout(text, this.paint, width, Layout.Alignment.ALIGN_NORMAL,
-                this.lineSpacingMultiplier, this.lineSpacingExtra, true).getHeight();
-    }
-    
-	/**
-	 * Keeps a copy of the spacing so measured heights use the same spacing the view draws with.
-	 */
-	@Override
-	public void setLineSpacing(final float add, final float mult) {
-		super.setLineSpacing(add, mult);
-		this.lineSpacingMultiplier = mult;
-		this.lineSpacingExtra = add;
-	}
 }

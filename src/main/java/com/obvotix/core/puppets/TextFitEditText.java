@@ -12,7 +12,7 @@ import android.widget.EditText;
  * EditText that picks the largest text size, in pixels, at which its text fits inside its measured
  * width and height.
  */
-public final class TextFitEditText extends EditText {
+public class TextFitEditText extends EditText {
 	
     /**
      * Bounds of the size search, in pixels, since the result is applied with COMPLEX_UNIT_PX.
@@ -30,7 +30,7 @@ public final class TextFitEditText extends EditText {
 	
     final TextPuppet puppet;
     
-    private TextFitEditText(final TextPuppet puppet, final Context context) {
+    TextFitEditText(final TextPuppet puppet, final Context context) {
     	
         super(context);
         
@@ -38,7 +38,7 @@ public final class TextFitEditText extends EditText {
         this.initPaint();
     }
 
-    private TextFitEditText(final TextPuppet puppet, final Context context, final AttributeSet attrs) {
+    TextFitEditText(final TextPuppet puppet, final Context context, final AttributeSet attrs) {
     	
     	super(context, attrs);
     	
