@@ -160,7 +160,7 @@ public class HomeProjectContainerActivity extends FragmentActivity implements Vi
             case R.id.homescreen_help_button:
                 findViewById(R.id.homescreen_blend_effect).setVisibility(View.VISIBLE);
                 ArrowPopupWindow helpPopup = new ArrowPopupWindow(R.layout.popup_help_window, this);
-                ViewTreeHelper.countButtons(helpPopup);
+                ViewTreeHelper.registerActors(helpPopup);
                 new HelpMenuHandler(PopupEventDispatcher.getInstance(), this);
                 helpPopup.setDismissListener(new HelpButtonCallback(this, view));
                 helpPopup.showForAnchor(view);

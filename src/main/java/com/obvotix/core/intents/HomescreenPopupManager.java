@@ -186,7 +186,7 @@ public final class HomescreenPopupManager implements ProjectMarker {
             findView.startAnimation(alphaAnimation);
         }
         ArrowPopupWindow arrowPopupWindow = new ArrowPopupWindow(R.layout.popup_app_preferences, CoreServices.getInstance().getContext());
-        ViewTreeHelper.countButtons(arrowPopupWindow);
+        ViewTreeHelper.registerActors(arrowPopupWindow);
         // Undoes the tablet highlight and the overlay when the popup closes. See
         // PreferencesDismissListener.
         arrowPopupWindow.setDismissListener(new PreferencesDismissListener(this, view));
