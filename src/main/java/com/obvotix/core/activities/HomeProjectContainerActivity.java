@@ -99,8 +99,9 @@ public class HomeProjectContainerActivity extends FragmentActivity implements Vi
             homeMenu.onMenuClose();
             // The welcome guide opens by itself once, at the first start.
             AppSettings.getInstance(this);
-            if (!AppSettings.isSpFirstRun()) {
+            if (AppSettings.isSpFirstRun()) {
                 homeMenu.onMenuHide();
+                AppSettings.setSpFirstRun(false);
             }
         }
         new UnsavedProjectRecovery().clear();

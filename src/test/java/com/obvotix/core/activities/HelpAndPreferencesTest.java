@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import com.obvotix.core.export.VideoExportQuality;
 import com.obvotix.core.loading.AppSettings;
 import com.obvotix.explaineverything.R;
+import com.obvotix.gui.dialogs.WelcomeGuideDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
-/** The tablet home's Help window, the welcome guide it opens, and the Preferences panel. */
+/** The tablet home's Help window and Preferences panel, and the phone's welcome guide. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class HelpAndPreferencesTest {
@@ -57,13 +58,11 @@ public class HelpAndPreferencesTest {
         assertEquals(UserHelpActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** F2: Help > Welcome guide shows the guide's pages; Next turns to the second. */
-    @Test public void welcomeGuidePagesTurn() {
-        PopupWindow help = open(R.id.homescreen_help_button);
-        help.getContentView().findViewById(R.id.homescreen_helpwindow_welcome_guide_button).performClick();
-        idle();
+    /** F2: the welcome guide opens at the phone's first start; Next turns to the next page. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void welcomeGuideOpensAtThePhonesFirstStart() {
         Dialog guide = ShadowDialog.getLatestDialog();
-        assertTrue(guide.isShowing());
+        assertTrue(guide instanceof WelcomeGuideDialog && guide.isShowing());
         ViewPager pages = (ViewPager) guide.findViewById(R.id.vpGuides);
         assertTrue(pages.getAdapter().getCount() > 2);
         int first = pages.getCurrentItem();
