@@ -1,0 +1,155 @@
+package com.obvotix.gui.executors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TabHost;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.core.Project;
+import com.obvotix.core.TemplateType;
+import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.project.loader.ProjectOpener;
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.explaineverything.R;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** D5 and D6 from the editor's Export popup: the project file is written and handed to another app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+public class ExportProjectFileTest {
+    private File appDir;
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    private static View popupView(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView().findViewById(id);
+    }
+
+    @Before public void storage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        appDir = Environment.getExternalStoragePublicDirectory("ExplainEverything");
+        appDir.mkdirs();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
+    }
+
+    /** The editor on a new project, its Export popup open on the project file type. */
+    private View openExport(boolean save) throws InterruptedException {
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                        .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().get();
+        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        if (!save) {
+            // the user puts a box on the slide, as the photo picker hands it on: a file and its path
+            android.graphics.Bitmap box = android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888);
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "box.png");
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                box.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+            editor.getProject().getCurrentSlide().addImagePuppet(box, file.getPath());
+            idle();
+        } else {
+            Thread thread = ((Project) CoreServices.getInstance().getProjectService()).startSaveThread("Lesson", false);
+            for (int i = 0; i < 500 && thread.isAlive(); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                thread.join(20);
+            }
+        }
+        editor.findViewById(R.id.start_export_button).performClick();
+        idle();
+        popupView(R.id.export_movie_more_button).performClick();
+        idle();
+        View export = popupView(R.id.export_export_btn).getRootView();
+        export.findViewById(R.id.export_project_file_btn).performClick();
+        idle();
+        return export;
+    }
+
+    private static ResolveInfo mailApp() {
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new android.content.pm.ActivityInfo();
+        mail.activityInfo.packageName = "org.example.mail";
+        mail.activityInfo.name = "org.example.mail.Compose";
+        mail.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        mail.activityInfo.applicationInfo.packageName = "org.example.mail";
+        mail.nonLocalizedLabel = "Mail";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("application/*"), mail);
+        return mail;
+    }
+
+    /** Picks the first app of the Share tab's grid, as a tap does. */
+    private static void tapShareApp(View export) throws InterruptedException {
+        ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTabByTag("SHARETab");
+        idle();
+        GridView apps = (GridView) ((TabHost) export.findViewById(android.R.id.tabhost)).getCurrentView()
+                .findViewById(R.id.tab_grd_view);
+        assertEquals("the share grid lists the app", 1, apps.getAdapter().getCount());
+        apps.performItemClick(apps, 0, 0);
+        idle();
+    }
+
+    private static Uri sharedFile() {
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("a share intent was sent", sent);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("org.example.mail.Compose", sent.getComponent().getClassName());
+        return sent.getParcelableExtra(Intent.EXTRA_STREAM);
+    }
+
+    @Test public void anUnsavedProjectIsSavedUnderTheTypedNameBeforeItsFileIsExported() throws Exception {
+        mailApp();
+        View export = openExport(false);
+        tapShareApp(export);
+        PopupWindow save = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((android.widget.EditText) save.getContentView().findViewById(R.id.et_SaveProject)).setText("Report");
+        save.getContentView().findViewById(R.id.btn_save).performClick();
+        File file = new File(appDir, "Report.explain");
+        for (int i = 0; i < 20 && !file.exists(); i++) idle();
+        assertTrue("the project file is where the popup said", file.length() > 0);
+        assertEquals(file.getPath(), sharedFile().getPath());
+    }
+
+    @Test public void sharesTheProjectFileWithTheChosenApp() throws Exception {
+        mailApp();
+        View export = openExport(true);
+        tapShareApp(export);
+        Uri stream = sharedFile();
+        assertEquals(new File(appDir, "Lesson.explain").getPath(), stream.getPath());
+        assertTrue(new File(stream.getPath()).length() > 0);
+    }
+}
