@@ -141,6 +141,9 @@ public class ExportProjectFileTest {
         File file = new File(appDir, "Report.explain");
         for (int i = 0; i < 20 && !file.exists(); i++) idle();
         assertTrue("the project file is where the popup said", file.length() > 0);
+        try (java.util.zip.ZipFile archive = new java.util.zip.ZipFile(file)) {
+            assertTrue("the project file is an archive of the project", archive.size() > 0);
+        }
         assertEquals(file.getPath(), sharedFile().getPath());
     }
 
