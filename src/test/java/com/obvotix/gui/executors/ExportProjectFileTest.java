@@ -64,6 +64,18 @@ public class ExportProjectFileTest {
 
     /** The editor on a new project, its Export popup open on the project file type. */
     private View openExport(boolean save) throws InterruptedException {
+        MainActivity editor = openEditor(save);
+        editor.findViewById(R.id.start_export_button).performClick();
+        idle();
+        popupView(R.id.export_movie_more_button).performClick();
+        idle();
+        View export = popupView(R.id.export_export_btn).getRootView();
+        export.findViewById(R.id.export_project_file_btn).performClick();
+        idle();
+        return export;
+    }
+
+    private MainActivity openEditor(boolean save) throws InterruptedException {
         MainActivity editor = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                         .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().get();
@@ -89,14 +101,7 @@ public class ExportProjectFileTest {
                 thread.join(20);
             }
         }
-        editor.findViewById(R.id.start_export_button).performClick();
-        idle();
-        popupView(R.id.export_movie_more_button).performClick();
-        idle();
-        View export = popupView(R.id.export_export_btn).getRootView();
-        export.findViewById(R.id.export_project_file_btn).performClick();
-        idle();
-        return export;
+        return editor;
     }
 
     private static ResolveInfo mailApp() {
@@ -154,5 +159,30 @@ public class ExportProjectFileTest {
         Uri stream = sharedFile();
         assertEquals(new File(appDir, "Lesson.explain").getPath(), stream.getPath());
         assertTrue(new File(stream.getPath()).length() > 0);
+    }
+
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void onAPhoneTheShareRowListsTheAppsAndATapSharesTheProjectFile() throws Exception {
+        mailApp();
+        MainActivity editor = openEditor(true);
+        editor.findViewById(R.id.more_options_button).performClick();
+        idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rlExport).performClick();
+        idle();
+        View export = popupView(R.id.export_export_btn).getRootView();
+        export.findViewById(R.id.export_project_file_btn).performClick();
+        idle();
+        android.widget.ListView sources = export.findViewById(R.id.lvSources);
+        sources.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        sources.layout(0, 0, 1000, 2000);
+        // the project's destinations end with Share
+        sources.getChildAt(sources.getAdapter().getCount() - 1).findViewById(R.id.btnSourceName).performClick();
+        idle();
+        android.widget.ListView apps = export.findViewById(R.id.lvShareApp);
+        apps.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        apps.layout(0, 0, 1000, 2000);
+        apps.getChildAt(0).findViewById(R.id.btnShareItem).performClick();
+        idle();
+        assertEquals(new File(appDir, "Lesson.explain").getPath(), sharedFile().getPath());
     }
 }
