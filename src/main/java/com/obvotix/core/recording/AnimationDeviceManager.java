@@ -239,6 +239,9 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 	@Override
 	public final void stopRecording3() {
 		
+		// Taken before the flag changes, so a record step under way ends first and every track
+		// stops at the same frame.
+		synchronized (puppets) {
 		if(recording == false)
 			return;
 				
@@ -260,16 +263,15 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 			animationPuppets.get(animationPuppets.size() - 1).getTrackManager().stopRecording(currentFrame);
 		}
 		
-		synchronized (puppets) {
 			if(puppets.size() > 0) {
 				for(Puppet puppet : puppets) {
 					puppet.getTrackManager().stopRecording(currentFrame);
 				}
 			}
-		}
 
 		getTrackService().stopPlayback();
 		soundPuppet.getTrackManager().stopRecording(currentFrame);
+		}
 
 	}
 	
