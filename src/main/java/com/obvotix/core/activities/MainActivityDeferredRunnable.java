@@ -1,6 +1,5 @@
 package com.obvotix.core.activities;
 
-import com.obvotix.core.CoreServices;
 
 /**
  * Deferred slide refresh; by run time the project may be closed or gone.
@@ -15,6 +14,6 @@ final class MainActivityDeferredRunnable implements Runnable {
 	public final void run() {
 		// Skips the refresh when there is no open project.
 		if (null != activity.project && activity.project.getCurrentSlide() != null)
-			CoreServices.getInstance().getProjectService().refreshSlide();
+			activity.project.getCurrentSlide().invalidateSlide();
 	}
 }

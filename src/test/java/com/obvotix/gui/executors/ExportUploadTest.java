@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
 
+import com.dropbox.client2.DropboxReplacementServer;
+import com.dropbox.client2.android.AuthActivity;
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.Project;
 import com.obvotix.core.TemplateType;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -103,5 +106,48 @@ public class ExportUploadTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The Dropbox tab signs in on its first visit; after the sign-in round trip (pause, resume) the project file still goes up. */
+    @Test public void uploadsTheProjectFileToDropboxAfterSigningIn() throws Exception {
+        System.setProperty("dropbox.server.dir", tmp.newFolder("dropbox").getPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File appDir = Environment.getExternalStoragePublicDirectory("ExplainEverything");
+        appDir.mkdirs();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                        .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup();
+        MainActivity editor = controller.get();
+        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        Thread save = ((Project) CoreServices.getInstance().getProjectService()).startSaveThread("Lesson", false);
+        for (int i = 0; i < 500 && save.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            save.join(20);
+        }
+        editor.findViewById(R.id.start_export_button).performClick();
+        idle();
+        popupView(R.id.export_movie_more_button).performClick();
+        idle();
+        View export = popupView(R.id.export_export_btn).getRootView();
+        export.findViewById(R.id.export_project_file_btn).performClick();
+        ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTabByTag("DropboxTab");
+        idle();
+        Intent signIn = shadowOf(editor).getNextStartedActivity();
+        controller.pause();
+        Robolectric.buildActivity(AuthActivity.class, signIn).create();
+        controller.resume();
+        idle();
+        export.findViewById(R.id.export_export_btn).performClick();
+        File uploaded = new File(DropboxReplacementServer.get().filesDir(), "Lesson.explain");
+        for (int i = 0; i < 20 && !uploaded.exists(); i++) {
+            idle();
+        }
+        assertTrue(uploaded.exists());
+        assertArrayEquals(Files.readAllBytes(new File(appDir, "Lesson.explain").toPath()), Files.readAllBytes(uploaded.toPath()));
     }
 }
