@@ -12,11 +12,11 @@ import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
 /** The Future Classroom FTP server on this machine for tests: Apache FtpServer, login teacher/secret, home folder given. */
-final class LocalFtpServer {
-    final FtpServer server;
-    final int port;
+public final class LocalFtpServer {
+    public final FtpServer server;
+    public final int port;
 
-    LocalFtpServer(File home) throws FtpException {
+    public LocalFtpServer(File home) throws FtpException {
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("127.0.0.1");

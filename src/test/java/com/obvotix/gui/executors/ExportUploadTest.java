@@ -19,6 +19,8 @@ import com.obvotix.core.CoreServices;
 import com.obvotix.core.Project;
 import com.obvotix.core.TemplateType;
 import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.filebrowser.LocalFtpServer;
+import com.obvotix.core.loading.AppSettings;
 import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
@@ -27,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -41,11 +44,19 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.servers.DriveServer;
 
-/** D7 from the editor: a saved project, Export, More, project file, the Drive tab, Export; its file lands in the Drive folder. */
+/** D7 from the editor: a saved project, Export, More, project file, a remote tab (Drive, Dropbox, FTP), Export; its file lands in that server's folder. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class ExportUploadTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File appDir = Environment.getExternalStoragePublicDirectory("ExplainEverything");
+        appDir.mkdirs();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
+    }
 
     private static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
@@ -59,8 +70,11 @@ public class ExportUploadTest {
         return popup.getContentView().findViewById(id);
     }
 
-    private static MainActivity open(Intent intent) throws InterruptedException {
-        MainActivity editor = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    /** Opens the editor on a new project. */
+    private static ActivityController<MainActivity> open() throws InterruptedException {
+        ActivityController<MainActivity> editor = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                        .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup();
         for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
@@ -68,62 +82,8 @@ public class ExportUploadTest {
         return editor;
     }
 
-    @Test public void uploadsTheProjectFileToGoogleDrive() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File appDir = Environment.getExternalStoragePublicDirectory("ExplainEverything");
-        appDir.mkdirs();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
-        DriveServer server = new DriveServer(0, tmp.newFolder("drive"));
-        try {
-            RuntimeEnvironment.getApplication().getSharedPreferences("AppPreferences", 0).edit()
-                    .putString("GoogleDriveRootUrl", server.url() + "/")
-                    .putString("GoogleDriveAccountName", "teacher@example.com").commit();
-            shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("teacher@example.com", "com.google"));
-
-            MainActivity editor = open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                    .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString()));
-            Thread save = ((Project) CoreServices.getInstance().getProjectService()).startSaveThread("Lesson", false);
-            for (int i = 0; i < 500 && save.isAlive(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                save.join(20);
-            }
-            editor.findViewById(R.id.start_export_button).performClick();
-            idle();
-            popupView(R.id.export_movie_more_button).performClick();
-            idle();
-            View export = popupView(R.id.export_export_btn).getRootView();
-            export.findViewById(R.id.export_project_file_btn).performClick();
-            ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTabByTag("GGdriveTab");
-            idle();
-            export.findViewById(R.id.export_export_btn).performClick();
-            File uploaded = new File(server.getFolder(), "Lesson.explain");
-            for (int i = 0; i < 20 && !uploaded.exists(); i++) {
-                idle();
-            }
-            assertTrue(uploaded.exists());
-            assertArrayEquals(Files.readAllBytes(new File(appDir, "Lesson.explain").toPath()), Files.readAllBytes(uploaded.toPath()));
-        } finally {
-            server.stop();
-        }
-    }
-
-    /** The Dropbox tab signs in on its first visit; after the sign-in round trip (pause, resume) the project file still goes up. */
-    @Test public void uploadsTheProjectFileToDropboxAfterSigningIn() throws Exception {
-        System.setProperty("dropbox.server.dir", tmp.newFolder("dropbox").getPath());
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File appDir = Environment.getExternalStoragePublicDirectory("ExplainEverything");
-        appDir.mkdirs();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                        .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup();
-        MainActivity editor = controller.get();
-        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
+    /** Saves the open project as Lesson, then Export, More and the project file; gives the popup's root view. */
+    private static View exportProjectFile(MainActivity editor) throws InterruptedException {
         Thread save = ((Project) CoreServices.getInstance().getProjectService()).startSaveThread("Lesson", false);
         for (int i = 0; i < 500 && save.isAlive(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -135,6 +95,42 @@ public class ExportUploadTest {
         idle();
         View export = popupView(R.id.export_export_btn).getRootView();
         export.findViewById(R.id.export_project_file_btn).performClick();
+        return export;
+    }
+
+    private static void assertUploaded(File uploaded) throws Exception {
+        for (int i = 0; i < 20 && !uploaded.exists(); i++) {
+            idle();
+        }
+        assertTrue(uploaded.exists());
+        File appDir = Environment.getExternalStoragePublicDirectory("ExplainEverything");
+        assertArrayEquals(Files.readAllBytes(new File(appDir, "Lesson.explain").toPath()), Files.readAllBytes(uploaded.toPath()));
+    }
+
+    @Test public void uploadsTheProjectFileToGoogleDrive() throws Exception {
+        DriveServer server = new DriveServer(0, tmp.newFolder("drive"));
+        try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("AppPreferences", 0).edit()
+                    .putString("GoogleDriveRootUrl", server.url() + "/")
+                    .putString("GoogleDriveAccountName", "teacher@example.com").commit();
+            shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("teacher@example.com", "com.google"));
+
+            View export = exportProjectFile(open().get());
+            ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTabByTag("GGdriveTab");
+            idle();
+            export.findViewById(R.id.export_export_btn).performClick();
+            assertUploaded(new File(server.getFolder(), "Lesson.explain"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The Dropbox tab signs in on its first visit; after the sign-in round trip (pause, resume) the project file still goes up. */
+    @Test public void uploadsTheProjectFileToDropboxAfterSigningIn() throws Exception {
+        System.setProperty("dropbox.server.dir", tmp.newFolder("dropbox").getPath());
+        ActivityController<MainActivity> controller = open();
+        MainActivity editor = controller.get();
+        View export = exportProjectFile(editor);
         ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTabByTag("DropboxTab");
         idle();
         Intent signIn = shadowOf(editor).getNextStartedActivity();
@@ -143,11 +139,24 @@ public class ExportUploadTest {
         controller.resume();
         idle();
         export.findViewById(R.id.export_export_btn).performClick();
-        File uploaded = new File(DropboxReplacementServer.get().filesDir(), "Lesson.explain");
-        for (int i = 0; i < 20 && !uploaded.exists(); i++) {
+        assertUploaded(new File(DropboxReplacementServer.get().filesDir(), "Lesson.explain"));
+    }
+
+    /** With the Future Classroom login stored, the project file exported to its tab goes up to the FTP server's upload folder. */
+    @Test public void uploadsTheProjectFileToTheFtpServer() throws Exception {
+        File home = tmp.newFolder("ftp-home");
+        new File(home, "upload").mkdirs();
+        LocalFtpServer ftp = new LocalFtpServer(home);
+        try {
+            AppSettings.getInstance(RuntimeEnvironment.getApplication());
+            AppSettings.setFutureClassroomAuthenticationData("127.0.0.1;" + ftp.port + ";teacher;secret;/upload");
+            View export = exportProjectFile(open().get());
+            ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTabByTag("FCFTPTab");
             idle();
+            export.findViewById(R.id.export_export_btn).performClick();
+            assertUploaded(new File(home, "upload/Lesson.explain"));
+        } finally {
+            ftp.server.stop();
         }
-        assertTrue(uploaded.exists());
-        assertArrayEquals(Files.readAllBytes(new File(appDir, "Lesson.explain").toPath()), Files.readAllBytes(uploaded.toPath()));
     }
 }
