@@ -186,6 +186,8 @@ public class SpDragAndDropListView extends ListView {
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
+		// Only forwardTouchEvent's own dispatch counts as forwarded.
+		dispatchingTouch = false;
 		return super.dispatchTouchEvent(ev);
 	}
 

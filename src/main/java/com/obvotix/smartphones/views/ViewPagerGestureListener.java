@@ -19,11 +19,13 @@ final class ViewPagerGestureListener implements GestureDetector.OnGestureListene
 	public final void onLongPress(MotionEvent paramMotionEvent) {
 		if (this.view.swipeEnabled)
 		{
-			this.view.enableSwipe();
-			// A long press replays the parent's stored event through dispatchTouchEvent, while a
-			// tap turns swiping off (until the pager's next ACTION_UP), so that the pager lets the
-			// event through, and sends it to forwardTouchEvent.
+			// Both gestures turn swiping off so that the pager lets the replayed event through to
+			// the list. A long press replays the parent's stored event through dispatchTouchEvent
+			// (the list then owns the gesture, so swiping comes back at once), while a tap sends it
+			// to forwardTouchEvent (swiping comes back at the pager's ACTION_UP).
+			this.view.swipeEnabled = false;
 			this.view.parentListView.dispatchTouchEvent(this.view.parentListView.getMotionEvent());
+			this.view.enableSwipe();
 		}
 	}
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -139,6 +140,31 @@ public class ProjectListTest {
         write(new File(appDir, "Lesson.xplx"));
         ProjectAdapter adapter = start();
         adapter.moveItem(0, 1);
+        Dialog move = ShadowDialog.getLatestDialog();
+        ((EditText) move.findViewById(R.id.etName)).setText("Box");
+        move.findViewById(R.id.btnOk).performClick();
+        assertTrue(new File(appDir, "Box/Trip.xplx").exists());
+        assertTrue(new File(appDir, "Box/Lesson.xplx").exists());
+    }
+
+    /** A long press on a row, a drag onto the next row and a release ask for a folder holding both. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void longPressDragAndReleaseOnAnotherRowMakesAFolder() throws Exception {
+        write(new File(appDir, "Trip.xplx"));
+        write(new File(appDir, "Lesson.xplx"));
+        start();
+        View first = HomeProjectContainerActivity.projectsListView.getChildAt(0).findViewById(R.id.viewPagerOptions);
+        int[] at = new int[2];
+        first.getLocationInWindow(at);
+        float x = at[0] + first.getWidth() / 2f, y = at[1] + first.getHeight() / 2f;
+        View window = home.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        for (int step = 1; step <= 10; step++)
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + step * first.getHeight() / 10f, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + first.getHeight(), 0));
+        idle();
         Dialog move = ShadowDialog.getLatestDialog();
         ((EditText) move.findViewById(R.id.etName)).setText("Box");
         move.findViewById(R.id.btnOk).performClick();
