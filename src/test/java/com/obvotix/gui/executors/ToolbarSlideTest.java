@@ -1,0 +1,80 @@
+package com.obvotix.gui.executors;
+
+import static com.obvotix.gui.executors.PopupTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.obvotix.core.TemplateType;
+import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.explaineverything.R;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** B13: the tablet's toolbars slide out for presentation mode and golden play and come back after; the phone's toolbox overlay. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class ToolbarSlideTest {
+    private MainActivity editor;
+
+    private void open() throws InterruptedException {
+        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
+        editor = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().visible().get();
+        idle();
+    }
+
+    @Test public void toolbarsSlideOutAndBack() throws Exception {
+        open();
+        ArrayList<View> present = new ArrayList<>();
+        editor.getWindow().getDecorView().findViewsWithText(present, "Present", View.FIND_VIEWS_WITH_TEXT);
+        present.get(0).performClick();
+        idle();
+        assertToolbars(View.INVISIBLE, View.VISIBLE);
+        editor.findViewById(R.id.presentation_exit).performClick();
+        idle();
+        assertToolbars(View.VISIBLE, View.GONE);
+
+        // golden play: a long press on play shows its button; the empty slide plays for its set time
+        editor.findViewById(R.id.play_button).performLongClick();
+        editor.findViewById(R.id.golden_play_button).performClick();
+        idle();
+        assertToolbars(View.INVISIBLE, View.GONE);
+        for (int i = 0; i < 10 && editor.findViewById(R.id.vertical_toolbar_layout).getVisibility() != View.VISIBLE; i++) {
+            idle();
+        }
+        assertToolbars(View.VISIBLE, View.GONE);
+    }
+
+    /** The phone's toolbox opens over the slide; a touch anywhere outside it puts it away. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void phoneToolboxClosesOnATouchOutside() throws Exception {
+        open();
+        editor.findViewById(R.id.toolbox_button).performClick();
+        idle();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.toolbox_relative).getVisibility());
+        View window = editor.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 900, 1000, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 900, 1000, 0));
+        idle();
+        assertEquals(View.GONE, editor.findViewById(R.id.toolbox_relative).getVisibility());
+    }
+
+    private void assertToolbars(int toolbars, int presentation) {
+        assertEquals(toolbars, editor.findViewById(R.id.vertical_toolbar_layout).getVisibility());
+        assertEquals(toolbars, editor.findViewById(R.id.horizontal_toolbar_layout).getVisibility());
+        assertEquals(presentation, editor.findViewById(R.id.slide_presentation_layout).getVisibility());
+    }
+}
