@@ -212,7 +212,7 @@ public class DriveServer {
         send(exchange, partial ? 206 : 200, body);
     }
 
-    private void upload(HttpExchange exchange) throws IOException {
+    protected void upload(HttpExchange exchange) throws IOException {
         if (!authorized(exchange)) {
             return;
         }

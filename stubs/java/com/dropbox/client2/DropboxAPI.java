@@ -79,8 +79,8 @@ public class DropboxAPI<SESS_T extends Session> {
         return new DropboxFileInfo(file.length());
     }
 
+    /** Made here, as a chunked upload's first call to the server is its first chunk. */
     public ChunkedUploader getChunkedUploader(InputStream is, long length) throws DropboxException {
-        server();
         return new ChunkedUploader(is, length);
     }
 
@@ -161,10 +161,10 @@ public class DropboxAPI<SESS_T extends Session> {
         private long offset = 0;
         private final boolean[] aborted = {false};
 
-        ChunkedUploader(InputStream in, long length) throws DropboxServerException {
+        ChunkedUploader(InputStream in, long length) {
             this.in = in;
             this.length = length;
-            this.upload = server().newUpload();
+            this.upload = DropboxReplacementServer.get().newUpload();
         }
 
         public boolean isComplete() {

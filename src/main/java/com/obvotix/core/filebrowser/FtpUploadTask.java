@@ -65,8 +65,8 @@ final class FtpUploadTask implements Runnable
         		int count = 0;
         		int progress = 0;
         		int fileSize = (int) file.length();
-        		// Example: a 40960-byte file gives maxBytes 10. The first chunk reports 0 and the
-        		// fourth reports 30, because count advances after reporting.
+        		// Example: a 40960-byte file gives maxBytes 10. The first chunk reports 10 and the
+        		// tenth 100; a file under 4096 bytes reports past 100, which the progress bar caps.
         		int maxBytes = fileSize / 4096;	
 
         		// The cancel flag is checked between chunks, so a cancel stops the loop after the
@@ -77,10 +77,9 @@ final class FtpUploadTask implements Runnable
 
         			if(listener != null)
         			{
-        				progress = (int)(((float) count / maxBytes) * 100);
+        				progress = (int)(((float) ++count / maxBytes) * 100);
         				listener.onUploadProgress(progress);
         			}
-        			count++;
         		}
 
         		outputStream.flush();

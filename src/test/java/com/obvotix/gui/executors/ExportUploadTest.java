@@ -60,7 +60,7 @@ public class ExportUploadTest {
     }
 
     /** Opens the editor on a new project. */
-    private static ActivityController<MainActivity> open() throws InterruptedException {
+    static ActivityController<MainActivity> open() throws InterruptedException {
         ActivityController<MainActivity> editor = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                         .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup();
@@ -72,7 +72,7 @@ public class ExportUploadTest {
     }
 
     /** Saves the open project as Lesson, then Export, More and the project file; gives the popup's root view. */
-    private static View exportProjectFile(MainActivity editor) throws InterruptedException {
+    static View exportProjectFile(MainActivity editor) throws InterruptedException {
         Thread save = ((Project) CoreServices.getInstance().getProjectService()).startSaveThread("Lesson", false);
         for (int i = 0; i < 500 && save.isAlive(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
