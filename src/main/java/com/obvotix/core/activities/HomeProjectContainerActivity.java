@@ -149,11 +149,7 @@ public class HomeProjectContainerActivity extends FragmentActivity implements Vi
                 showTemplatePicker();
                 break;
             case R.id.homescreen_new_image_project_button:
-                findViewById(R.id.homescreen_blend_effect).setVisibility(View.VISIBLE);
-                ImportSourcePopup importPopup = new ImportSourcePopup(this, ScreenLayout.screenBreadth, ScreenLayout.getShortSide());
-                importPopup.setDismissListener(new ImportButtonCallback(this, view, this));
-                progressPopup = importPopup;
-                importPopup.showForAnchor(view);
+                showImportPopup(view);
                 break;
             case R.id.homescreen_preferences_button:
                 CoreServices.getInstance().getService().post(new ViewHolder(view));
@@ -171,6 +167,17 @@ public class HomeProjectContainerActivity extends FragmentActivity implements Vi
                 templateListener.onValueChanged(view.getId());
                 break;
         }
+    }
+
+    /**
+     * The import popup under the given button: tabs of sources on a tablet, a list of them on a phone.
+     */
+    final void showImportPopup(View anchor) {
+        findViewById(R.id.homescreen_blend_effect).setVisibility(View.VISIBLE);
+        ImportSourcePopup importPopup = new ImportSourcePopup(this, ScreenLayout.screenBreadth, ScreenLayout.getShortSide());
+        importPopup.setDismissListener(new ImportButtonCallback(this, anchor, this));
+        progressPopup = importPopup;
+        importPopup.showForAnchor(anchor);
     }
 
     /**
@@ -208,9 +215,11 @@ public class HomeProjectContainerActivity extends FragmentActivity implements Vi
         Intent intent = new Intent(activity, MainActivity.class);
         intent.putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString());
         intent.putExtra(ProjectOpener.PROJECT_FILES_KEY, true);
-        intent.putStringArrayListExtra(ProjectFileLoader.IMAGES_KEY, items.getItems(FileType.eFileType_Image));
-        intent.putStringArrayListExtra(ProjectFileLoader.VIDEO_KEY, items.getItems(FileType.eFileType_Video));
-        intent.putStringArrayListExtra(ProjectFileLoader.DOCS_KEY, items.getItems(FileType.eFileType_Pdf));
+        // Only the kinds that were picked: the groups hold no list for the others.
+        for (FileType type : items.getTypes()) {
+            intent.putStringArrayListExtra(type == FileType.eFileType_Image ? ProjectFileLoader.IMAGES_KEY
+                    : type == FileType.eFileType_Video ? ProjectFileLoader.VIDEO_KEY : ProjectFileLoader.DOCS_KEY, items.getItems(type));
+        }
         activity.startActivity(intent);
     }
 

@@ -27,8 +27,8 @@ final class NewProjectDialogCallback implements CreateProjectListener {
 
     public final void onFromFile() {
         activity.findViewById(R.id.imgvNewProject).setPressed(false);
-        // No activity is started here. The template picker is shown instead.
-        activity.showTemplatePicker();
+        // The phone's import popup: its source list is headed "From file".
+        activity.showImportPopup(activity.findViewById(R.id.imgvNewProject));
         HomeProjectContainerActivity.resetNewProjectButton(activity);
     }
 }
