@@ -30,7 +30,7 @@ final class SlideIterator implements Runnable {
 		for (int i = 0; i < N; i++)
 		{
 			int slideIndex = (indices != null) ? ((Integer) indices.get(i)).intValue() : i;
-			Slide slide = CoreServices.getInstance().getProjectService().getSlide(slideIndex);
+			Slide slide = CoreServices.getInstance().getProjectService().getSlideAt(slideIndex);
 			if (slide == null) {
 				return;
 			}

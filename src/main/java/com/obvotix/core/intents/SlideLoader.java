@@ -24,7 +24,7 @@ final class SlideLoader implements Runnable {
 	public final void run() {
 		UndoManager.getInstance().clear();
 
-		Slide slide = CoreServices.getInstance().getProjectService().getSlideAt(index);
+		Slide slide = CoreServices.getInstance().getProjectService().getSlide(index);
 		CoreServices.getInstance().getProjectService().setPuppetManager(slide);
 		CoreServices.getInstance().getProjectService().setCurrentSlideIndex(index);
 
@@ -32,7 +32,9 @@ final class SlideLoader implements Runnable {
 		ProjectOpener.getInstance().loadPuppetsWithCallback(CoreServices.getInstance().getSlideItem(),
 				true, true, true, postOp, true);
 
-		CoreServices.getInstance().getProjectService().setCurrentSlideIndex(position);
+		if (position >= 0) {
+			CoreServices.getInstance().getProjectService().setCurrentSlideIndex(position);
+		}
 		controller.setBusy(false);
 		controller.setLocked(false);
 
