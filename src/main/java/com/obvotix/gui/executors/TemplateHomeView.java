@@ -85,8 +85,11 @@ public final class TemplateHomeView extends ArrowPopupWindow {
 
 		// The runnable reports templateIds to the listener. templateIds is whatever setTemplateIds
 		// last stored, and may be null.
-		// The template button sets the template's tool colours; the listed slides take its background.
-		CoreServices.getInstance().getProjectService().applyTemplateColors(viewId);
+		// The project's template button (no slide list) also sets the template's tool colours; the
+		// listed slides, or every slide, take its background.
+		if (this.templateIds == null) {
+			CoreServices.getInstance().getProjectService().applyTemplateColors(viewId);
+		}
 		CoreServices.getInstance().getProjectService().getSlideFactory().moveSlides(this.templateIds, -1, backgroundColor, new TemplateSelectedRunnable(this));
 	}
 }

@@ -35,6 +35,10 @@ public class SlideSorterTemplateTest {
         MainActivity editor = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().visible().get();
         idle();
+        editor.findViewById(R.id.new_slide_button).performClick();
+        for (int i = 0; i < 10 && CoreServices.getInstance().getProjectService().getSlideCount() < 2; i++) {
+            idle();
+        }
         editor.findViewById(R.id.slide_selector_button).performClick();
         idle();
         SorterListView list = (SorterListView) popupView(R.id.slide_list);
@@ -42,7 +46,7 @@ public class SlideSorterTemplateTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 400, 600);
 
-        // a long press on a row shows its edit icons
+        // a long press on a row shows its edit icons; the first slide's icon changes that slide only
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 20, 0));
         idle();
@@ -53,18 +57,35 @@ public class SlideSorterTemplateTest {
         idle();
         popupView(R.id.homescreen_template3_button).performClick();
         idle();
-        int background = editor.getResources().getColor(R.color.template_3_background);
-        assertEquals(background, ((ColorDrawable) CoreServices.getInstance().getProjectService().getView().getBackground()).getColor());
-        list.layout(0, 0, 400, 600);
-        Bitmap thumb = ((BitmapDrawable) ((ImageView) list.getChildAt(0).findViewById(R.id.slide_screenshot_layout)).getDrawable()).getBitmap();
-        assertEquals(background, thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2));
+        assertEquals(R.color.template_3_background, thumbnailColour(editor, list));
+        assertEquals(R.color.template_1_background, shownColour(editor));
 
-        // the sorter's template button gives every slide the chosen template's background
+        // the sorter's template button gives every slide, the one shown too, the chosen background
         projectTemplate.performClick();
         idle();
         popupView(R.id.homescreen_template4_button).performClick();
         idle();
-        assertEquals(editor.getResources().getColor(R.color.template_4_background),
-                ((ColorDrawable) CoreServices.getInstance().getProjectService().getView().getBackground()).getColor());
+        assertEquals(R.color.template_4_background, thumbnailColour(editor, list));
+        assertEquals(R.color.template_4_background, shownColour(editor));
+    }
+
+    /** The first row's thumbnail colour, as the colour resource it matches (the sorter lays its rows out again). */
+    private static int thumbnailColour(MainActivity editor, SorterListView list) {
+        list.layout(0, 0, 400, 600);
+        Bitmap thumb = ((BitmapDrawable) ((ImageView) list.getChildAt(0).findViewById(R.id.slide_screenshot_layout)).getDrawable()).getBitmap();
+        return template(editor, thumb.getPixel(thumb.getWidth() / 2, thumb.getHeight() / 2));
+    }
+
+    private static int shownColour(MainActivity editor) {
+        return template(editor, ((ColorDrawable) CoreServices.getInstance().getProjectService().getView().getBackground()).getColor());
+    }
+
+    private static int template(MainActivity editor, int colour) {
+        for (int id : new int[] {R.color.template_1_background, R.color.template_3_background, R.color.template_4_background}) {
+            if (editor.getResources().getColor(id) == colour) {
+                return id;
+            }
+        }
+        return colour;
     }
 }
