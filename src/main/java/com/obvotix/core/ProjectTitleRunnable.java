@@ -11,7 +11,8 @@ final class ProjectTitleRunnable implements Runnable {
 
     /**
      * Restores the slide time from lastSlideLength and relays out the slide before the title
-     * callback. The callback is optional, but the listener is not.
+     * callback, then tells the editor the movie is finished. The callback is optional, but the
+     * listener is not.
      */
     public final void run() {
         this.project.setSlideTime(this.project.lastSlideLength);
@@ -19,6 +20,7 @@ final class ProjectTitleRunnable implements Runnable {
         if (this.project.projectCallback != null) {
             this.project.projectCallback.onTitleChanged(this.title);
         }
+        this.project.projectListener.onCaptureFinished();
         CoreServices.getInstance().getActivityService().refreshView();
     }
 

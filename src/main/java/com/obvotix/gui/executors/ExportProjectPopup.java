@@ -2165,7 +2165,10 @@ public final class ExportProjectPopup
                                         new PdfNameCallback(this, pdfDocument));
                     } else if (mediaFileType == MediaFileType.MediaFileTypeProject) {
 
-                        if (CoreServices.getInstance().getProjectService().isModified()) {
+                        // A project never saved under a name (still named by its id) has no
+                        // file yet either, so it goes through the save popup as a changed one does.
+                        if (CoreServices.getInstance().getProjectService().isModified()
+                                || this.project.getProjectName().equals(this.project.getCanonicalUniqueID())) {
                             // Blocks tablet dismissal until the save completes. onShowStarted and
                             // cancel set readyToRun back to true.
                             ExportProjectPopup.this.readyToRun = false;

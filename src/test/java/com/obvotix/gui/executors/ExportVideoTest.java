@@ -1,0 +1,170 @@
+package com.obvotix.gui.executors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static com.obvotix.gui.executors.PopupTestSupport.idle;
+import static com.obvotix.gui.executors.PopupTestSupport.popupView;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TabHost;
+
+import com.obvotix.core.TemplateType;
+import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.nativewrappers.VideoUtilsNativeWrapper;
+import com.obvotix.core.project.loader.ProjectOpener;
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.explaineverything.R;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** D2-D5 from the editor: Export, More, a type, a destination, Export; the file is written, then in the gallery or shared. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+public class ExportVideoTest {
+    private final File movie = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
+            "ExplainEverything_Movies/Lesson.mp4");
+
+    @Before public void storage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStoragePublicDirectory("ExplainEverything").mkdirs();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
+    }
+
+    /** The editor on a new project, its Export popup open on the given type and tab. */
+    private static View openExport(int type, String tab) throws InterruptedException {
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                        .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().get();
+        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        editor.findViewById(R.id.start_export_button).performClick();
+        idle();
+        popupView(R.id.export_movie_more_button).performClick();
+        idle();
+        View export = popupView(R.id.export_export_btn).getRootView();
+        export.findViewById(type).performClick();
+        idle();
+        ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tab);
+        idle();
+        return export;
+    }
+
+    /** Types the name into the export's name dialog and confirms. */
+    private static void typeName(String name) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.export_video_title_edittext)).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    private void awaitMovie() throws InterruptedException {
+        for (int i = 0; i < 60 && VideoUtilsNativeWrapper.getDuration(movie.getPath()) <= 0; i++) idle();
+        assertTrue("the movie is in the movies folder", movie.length() > 0);
+        idle();
+    }
+
+    /** The file the gallery was told of, and the message the popup showed. */
+    private static File scannedFile(int message) {
+        assertEquals(RuntimeEnvironment.getApplication().getString(message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) return new File(sent.getData().getPath());
+        }
+        throw new AssertionError("the gallery was not told of the file");
+    }
+
+    @Test public void theMovieIsStoredInTheGallery() throws Exception {
+        openExport(R.id.export_video_file_btn, "PhotoTab").findViewById(R.id.export_export_btn).performClick();
+        idle();
+        typeName("Lesson");
+        awaitMovie();
+        assertEquals(movie, scannedFile(R.string.popup_exportproject_moview_stored_ingallery));
+    }
+
+    /** D4: the current slide goes to the gallery as an image. */
+    @Test public void theSlideImageIsStoredInTheGallery() throws Exception {
+        openExport(R.id.export_image_file_btn, "PhotoTab").findViewById(R.id.export_export_btn).performClick();
+        idle();
+        File image = scannedFile(R.string.popup_export_image_saved_ingalery_message);
+        assertTrue("the image was written", image.length() > 0);
+    }
+
+    /** Registers a mail app for the type and picks it in the Share tab's grid, as a tap does. */
+    private static void shareWithMail(String type, View export) throws InterruptedException {
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new android.content.pm.ActivityInfo();
+        mail.activityInfo.packageName = "org.example.mail";
+        mail.activityInfo.name = "org.example.mail.Compose";
+        mail.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
+        mail.activityInfo.applicationInfo.packageName = "org.example.mail";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType(type), mail);
+        ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTabByTag("SHARETab");
+        idle();
+        GridView apps = (GridView) ((TabHost) export.findViewById(android.R.id.tabhost)).getCurrentView()
+                .findViewById(R.id.tab_grd_view);
+        apps.performItemClick(apps, 0, 0);
+        idle();
+    }
+
+    private static File sharedFile() throws InterruptedException {
+        for (int i = 0; i < 30 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) idle();
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("a share intent was sent", sent);
+        assertEquals("org.example.mail.Compose", sent.getComponent().getClassName());
+        return new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+    }
+
+    @Test public void theMovieIsSharedWithTheChosenApp() throws Exception {
+        shareWithMail("video/*", openExport(R.id.export_video_file_btn, "PhotoTab"));
+        typeName("Lesson");
+        awaitMovie();
+        assertEquals(movie, sharedFile());
+    }
+
+    /** D3: the slides go out as a PDF, one page a slide, to the chosen app. */
+    @Test public void thePdfIsSharedWithTheChosenApp() throws Exception {
+        shareWithMail("application/pdf", openExport(R.id.export_pdf_file_btn, "PhotoTab"));
+        typeName("Slides");
+        File pdf = sharedFile();
+        assertEquals("Slides.pdf", pdf.getName());
+        try (org.apache.pdfbox.pdmodel.PDDocument document = org.apache.pdfbox.Loader.loadPDF(pdf)) {
+            assertEquals(1, document.getNumberOfPages());
+        }
+    }
+
+    /** D5: a new project, never saved nor changed, is saved under a typed name before its file goes out. */
+    @Test public void aNeverSavedProjectIsSavedBeforeItsFileIsShared() throws Exception {
+        shareWithMail("application/*", openExport(R.id.export_project_file_btn, "PhotoTab"));
+        android.widget.PopupWindow save = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) save.getContentView().findViewById(R.id.et_SaveProject)).setText("Draft");
+        save.getContentView().findViewById(R.id.btn_save).performClick();
+        idle();
+        File file = sharedFile();
+        assertTrue("the shared project file was written", file.length() > 0);
+    }
+}
