@@ -42,7 +42,7 @@ public interface VideoUploadCallbacks {
     void setSavedDescription(String refreshToken);
 
     /**
-     * Sends the project's exported movie, once per run; later calls in the same run do nothing.
+     * Sends the project's exported movie; a second call in the same run stops it, as finish().
      */
     void startUpload();
 

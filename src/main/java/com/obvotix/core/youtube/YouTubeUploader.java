@@ -96,7 +96,12 @@ public class YouTubeUploader implements VideoUploadCallbacks {
 
     @Override
     public void startUpload() {
-        if (started || accessToken == null || moviePath == null) {
+        if (started) {
+            // The run's second call is the editor's hideUploadDialog (done, failed or cancelled).
+            finish();
+            return;
+        }
+        if (accessToken == null || moviePath == null) {
             return;
         }
         started = true;

@@ -74,7 +74,6 @@ public class YouTubeUploaderTest {
         uploader.setPrivacy(VideoPrivacy.eVideoPrivacy_Unlisted);
         uploader.setTitle(movie.getPath());
         uploader.startUpload();
-        uploader.startUpload();
         waitFor("complete");
 
         assertTrue(screen.events.contains("progress 100"));

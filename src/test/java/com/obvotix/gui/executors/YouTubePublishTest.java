@@ -1,0 +1,211 @@
+package com.obvotix.gui.executors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static com.obvotix.gui.executors.PopupTestSupport.idle;
+import static com.obvotix.gui.executors.PopupTestSupport.popupView;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.obvotix.core.TemplateType;
+import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.activities.YoutubeOAuthActivity;
+import com.obvotix.core.loading.AppSettings;
+import com.obvotix.core.project.loader.ProjectOpener;
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.core.youtube.OAuthToken;
+import com.obvotix.explaineverything.R;
+
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import stubs.servers.YouTubeServer;
+
+/** D8 from the editor: Export, YouTube, the publish form, Publish; the movie and the typed texts land on the YouTube server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+public class YouTubePublishTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private YouTubeServer server;
+
+    @Before public void setUp() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStoragePublicDirectory("ExplainEverything").mkdirs();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
+        server = new YouTubeServer(0, tmp.newFolder("youtube"));
+        System.setProperty("youtube.server", server.url());
+    }
+
+    @After public void tearDown() {
+        System.clearProperty("youtube.server");
+        server.stop();
+    }
+
+    private static MainActivity open() throws InterruptedException {
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                        .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().get();
+        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        return editor;
+    }
+
+    /** Types the texts, picks Unlisted and the Education category, and presses Publish. */
+    private static void fillAndPublish(View form) throws InterruptedException {
+        ((EditText) form.findViewById(R.id.popup_youtube_export_name_edittext)).setText("Fractions");
+        ((EditText) form.findViewById(R.id.popup_youtube_export_movie_description_edittext)).setText("A lesson");
+        form.findViewById(R.id.popup_youtube_export_unlisted_checkbox).performClick();
+        form.findViewById(R.id.popup_youtube_category_list_popup).performClick();
+        idle();
+        ListView categories = (ListView) popupView(R.id.youtube_category_list);
+        layOut(categories);
+        categories.getChildAt(12).performClick();
+        form.findViewById(R.id.popup_youtube_export_publish_button).performClick();
+    }
+
+    /** The YouTube sign-in the editor starts: the stand-in's page consents and redirects with a code. */
+    private static void signIn(MainActivity editor) throws Exception {
+        Intent started = shadowOf(editor).getNextStartedActivity();
+        for (int i = 0; i < 100 && started == null; i++) {
+            idle();
+            started = shadowOf(editor).getNextStartedActivity();
+        }
+        assertNotNull("the sign-in was started", started);
+        assertEquals(YoutubeOAuthActivity.class.getName(), started.getComponent().getClassName());
+        shadowOf(editor).receiveResult(started, Activity.RESULT_OK, consent(started));
+    }
+
+    /** Runs the sign-in activity; gives its result, the tokens. */
+    private static Intent consent(Intent started) throws Exception {
+        YoutubeOAuthActivity page = Robolectric.buildActivity(YoutubeOAuthActivity.class, started).setup().get();
+        WebView web = page.findViewById(R.id.authentication_webview);
+        HttpURLConnection consent = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        consent.setInstanceFollowRedirects(false);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, consent.getHeaderField("Location"));
+        for (int i = 0; i < 50 && !page.isFinishing(); i++) idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+        return shadowOf(page).getResultIntent();
+    }
+
+    private JSONObject uploaded() throws Exception {
+        File[] videos = null;
+        for (int i = 0; i < 100 && (videos == null || videos.length == 0); i++) {
+            idle();
+            videos = server.getFolder().listFiles((dir, name) -> name.endsWith(".json"));
+        }
+        assertEquals(1, videos.length);
+        assertTrue("the movie went up", new File(videos[0].getPath().replace(".json", ".mp4")).length() > 0);
+        return new JSONObject(new String(Files.readAllBytes(videos[0].toPath()), "UTF-8"));
+    }
+
+    /** Tablet: Export, YouTube, the form filled in, Publish, and the sign-in the editor then asks for. */
+    private static MainActivity publishAndSignIn() throws Exception {
+        MainActivity editor = open();
+        editor.findViewById(R.id.start_export_button).performClick();
+        idle();
+        popupView(R.id.export_movie_youtube_button).performClick();
+        idle();
+        fillAndPublish(popupView(R.id.popup_youtube_export_publish_button).getRootView());
+        signIn(editor);
+        return editor;
+    }
+
+    @Test public void publishSignsInAndUploadsTheMovieWithTheTypedTexts() throws Exception {
+        MainActivity editor = publishAndSignIn();
+        JSONObject video = uploaded();
+        assertEquals("Fractions", video.getJSONObject("snippet").getString("title"));
+        assertEquals("A lesson", video.getJSONObject("snippet").getString("description"));
+        assertEquals("Education", video.getJSONObject("snippet").getString("categoryId"));
+        assertEquals("unlisted", video.getJSONObject("status").getString("privacyStatus"));
+        ProgressBar progress = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_box_youtube_upload_progressbar);
+        assertEquals("the upload dialog counted to the end", 100, progress.getProgress());
+        assertNotNull("the sign-in is kept", AppSettings.getInstance(editor).getYoutubeRefreshToken());
+    }
+
+    @Test public void cancelInTheUploadDialogStopsTheUpload() throws Exception {
+        publishAndSignIn();
+        Dialog upload = ShadowDialog.getLatestDialog();
+        ProgressBar progress = upload.findViewById(R.id.dialog_box_youtube_upload_progressbar);
+        for (int i = 0; i < 200 && progress.getProgress() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        upload.findViewById(R.id.youtube_upload_cancel_button).performClick();
+        assertFalse(upload.isShowing());
+        // a whole upload takes a few seconds here: none may arrive in ten
+        for (int i = 0; i < 10 && server.getFolder().list().length == 0; i++) idle();
+        assertEquals("no video was published", 0, server.getFolder().list().length);
+    }
+
+    /** Phone, signed in before: More, Export, the video type, the YouTube row, the form; the upload needs no new sign-in. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void onAPhoneTheYouTubeRowOpensThePublishForm() throws Exception {
+        OAuthToken tokens = (OAuthToken) consent(new Intent(RuntimeEnvironment.getApplication(), YoutubeOAuthActivity.class))
+                .getSerializableExtra(YoutubeOAuthActivity.EXTRA_TOKENS);
+        MainActivity editor = open();
+        AppSettings.getInstance(editor).setYoutubeRefreshToken(tokens.getRefreshToken());
+        editor.findViewById(R.id.more_options_button).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlExport).performClick();
+        idle();
+        View export = popupView(R.id.export_export_btn).getRootView();
+        export.findViewById(R.id.export_video_file_btn).performClick();
+        idle();
+        ListView sources = export.findViewById(R.id.lvSources);
+        layOut(sources);
+        sources.getChildAt(4).findViewById(R.id.btnSourceName).performClick();
+        idle();
+        View form = popupView(R.id.popup_youtube_export_publish_button).getRootView();
+        ((EditText) form.findViewById(R.id.popup_youtube_export_name_edittext)).setText("Fractions");
+        form.findViewById(R.id.popup_youtube_category_private_textView).performClick();
+        form.findViewById(R.id.llCategoryContainer).performClick();
+        ListView categories = form.findViewById(R.id.lvCategories);
+        layOut(categories);
+        categories.performItemClick(categories.getChildAt(4), 4, 0);
+        form.findViewById(R.id.popup_youtube_export_publish_button).performClick();
+        JSONObject video = uploaded();
+        assertNull("no sign-in was asked for", shadowOf(editor).getNextStartedActivity());
+        assertEquals("Fractions", video.getJSONObject("snippet").getString("title"));
+        assertEquals("Sports", video.getJSONObject("snippet").getString("categoryId"));
+        assertEquals("private", video.getJSONObject("status").getString("privacyStatus"));
+    }
+
+    private static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+    }
+}
