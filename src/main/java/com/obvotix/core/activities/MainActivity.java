@@ -2602,7 +2602,8 @@ public class MainActivity extends Activity implements
 			laserHandler.show();
 		}
 		setTouchesDisabled(true);
-		project.startSaveThread(name, false);
+		// The movie export (a null name gets a generated movie name), as the camera roll wants.
+		project.saveProjectAs(name);
 		// A named save clears the new-project flag and an unnamed save sets it. Both reset the
 		// tick counter used for progress.
 		isNewProject = false;

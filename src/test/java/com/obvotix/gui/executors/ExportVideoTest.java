@@ -53,8 +53,8 @@ public class ExportVideoTest {
         DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
     }
 
-    /** The editor on a new project, its Export popup open on the given type and tab. */
-    private static View openExport(int type, String tab) throws InterruptedException {
+    /** The editor on a new project, its export menu open. */
+    private static void openExportMenu() throws InterruptedException {
         MainActivity editor = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                         .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().get();
@@ -64,6 +64,11 @@ public class ExportVideoTest {
         }
         editor.findViewById(R.id.start_export_button).performClick();
         idle();
+    }
+
+    /** The editor on a new project, its Export popup open on the given type and tab. */
+    private static View openExport(int type, String tab) throws InterruptedException {
+        openExportMenu();
         popupView(R.id.export_movie_more_button).performClick();
         idle();
         View export = popupView(R.id.export_export_btn).getRootView();
@@ -87,14 +92,20 @@ public class ExportVideoTest {
         idle();
     }
 
-    /** The file the gallery was told of, and the message the popup showed. */
-    private static File scannedFile(int message) {
-        assertEquals(RuntimeEnvironment.getApplication().getString(message),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) return new File(sent.getData().getPath());
+    /** The file the gallery was told of. */
+    private static File scannedFile() throws InterruptedException {
+        for (int i = 0; i < 60; i++) {
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) return new File(sent.getData().getPath());
+            }
+            idle();
         }
         throw new AssertionError("the gallery was not told of the file");
+    }
+
+    private static void assertMessage(int message) {
+        assertEquals(RuntimeEnvironment.getApplication().getString(message),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test public void theMovieIsStoredInTheGallery() throws Exception {
@@ -102,15 +113,25 @@ public class ExportVideoTest {
         idle();
         typeName("Lesson");
         awaitMovie();
-        assertEquals(movie, scannedFile(R.string.popup_exportproject_moview_stored_ingallery));
+        assertEquals(movie, scannedFile());
+        assertMessage(R.string.popup_exportproject_moview_stored_ingallery);
+    }
+
+    /** The export menu's Save to gallery exports the movie under a generated name (the project has none). */
+    @Test public void saveToGalleryExportsTheMovie() throws Exception {
+        openExportMenu();
+        popupView(R.id.export_movie_camera_roll_button).performClick();
+        File saved = scannedFile();
+        assertEquals(movie.getParentFile(), saved.getParentFile());
+        assertTrue(saved.getName().endsWith(".mp4") && VideoUtilsNativeWrapper.getDuration(saved.getPath()) > 0);
     }
 
     /** D4: the current slide goes to the gallery as an image. */
     @Test public void theSlideImageIsStoredInTheGallery() throws Exception {
         openExport(R.id.export_image_file_btn, "PhotoTab").findViewById(R.id.export_export_btn).performClick();
         idle();
-        File image = scannedFile(R.string.popup_export_image_saved_ingalery_message);
-        assertTrue("the image was written", image.length() > 0);
+        assertTrue("the image was written", scannedFile().length() > 0);
+        assertMessage(R.string.popup_export_image_saved_ingalery_message);
     }
 
     /** Registers a mail app for the type and picks it in the Share tab's grid, as a tap does. */
