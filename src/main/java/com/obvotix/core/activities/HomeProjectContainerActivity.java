@@ -262,7 +262,7 @@ public class HomeProjectContainerActivity extends FragmentActivity implements Vi
 
     /**
      * 4097 is the YouTube sign-in and 4098 the Drive account picker, both asked for by the
-     * preferences panel; the panel is told how they ended.
+     * preferences panel; the panel is told when they failed.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -274,15 +274,19 @@ public class HomeProjectContainerActivity extends FragmentActivity implements Vi
                 AppSettings.setYoutubeRefreshToken(tokens.getRefreshToken());
             }
             AppSettings.setYoutubeLoggedIn(signedIn);
-            CoreServices.getInstance().getService().post(new AccountState(AccountName.eAccountName_Youtube));
+            // An AccountState turns the panel's switch off: sent only when the sign-in failed.
+            if (!signedIn) {
+                CoreServices.getInstance().getService().post(new AccountState(AccountName.eAccountName_Youtube));
+            }
         } else if (requestCode == 4098) {
             String accountName = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
             if (resultCode == RESULT_OK && accountName != null) {
                 AppSettings.setGoogleDriveAccountName(accountName);
                 AppSettings.setGoogleDriveLoggedIn(true);
                 getDriveController().stop();
+            } else {
+                CoreServices.getInstance().getService().post(new AccountState(AccountName.eAccountName_GDrive));
             }
-            CoreServices.getInstance().getService().post(new AccountState(AccountName.eAccountName_GDrive));
         }
     }
 

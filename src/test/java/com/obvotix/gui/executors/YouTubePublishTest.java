@@ -16,11 +16,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
 import com.obvotix.core.TemplateType;
+import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.activities.YoutubeOAuthActivity;
 import com.obvotix.core.loading.AppSettings;
@@ -46,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -202,6 +205,24 @@ public class YouTubePublishTest {
         assertEquals("Fractions", video.getJSONObject("snippet").getString("title"));
         assertEquals("Sports", video.getJSONObject("snippet").getString("categoryId"));
         assertEquals("private", video.getJSONObject("status").getString("privacyStatus"));
+    }
+
+    /** Home, Preferences, Accounts, the YouTube switch: the sign-in (4097) is kept for later uploads. */
+    @Test public void theYouTubeSwitchInPreferencesSignsIn() throws Exception {
+        HomeProjectContainerActivity home = Robolectric.buildActivity(HomeProjectContainerActivity.class).setup().get();
+        idle();
+        home.findViewById(R.id.homescreen_preferences_button).performClick();
+        idle();
+        View prefs = popupView(R.id.pref_accounts_button).getRootView();
+        prefs.findViewById(R.id.pref_accounts_button).performClick();
+        prefs.findViewById(R.id.youtube_login_switch).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(4097, started.requestCode);
+        shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, consent(started.intent));
+        idle();
+        assertTrue(AppSettings.isYoutubeLoggedIn());
+        assertNotNull(AppSettings.getYoutubeRefreshToken());
+        assertTrue(((CompoundButton) prefs.findViewById(R.id.youtube_login_switch)).isChecked());
     }
 
     private static void layOut(View list) {
