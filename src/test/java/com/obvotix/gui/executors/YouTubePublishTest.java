@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.servers.YouTubeServer;
 
@@ -87,8 +88,10 @@ public class YouTubePublishTest {
         return editor;
     }
 
-    /** Types the texts, picks Unlisted and the Education category, and presses Publish. */
+    /** Types the texts, picks Unlisted and the Education category, and presses Publish (first without a title: refused). */
     private static void fillAndPublish(View form) throws InterruptedException {
+        form.findViewById(R.id.popup_youtube_export_publish_button).performClick();
+        assertEquals(form.getContext().getString(R.string.popup_youtube_text_title_cannot_be_empty), ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.popup_youtube_export_name_edittext)).setText("Fractions");
         ((EditText) form.findViewById(R.id.popup_youtube_export_movie_description_edittext)).setText("A lesson");
         form.findViewById(R.id.popup_youtube_export_unlisted_checkbox).performClick();
