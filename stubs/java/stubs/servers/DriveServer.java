@@ -163,7 +163,7 @@ public class DriveServer {
     }
 
     /** The content of a file (honouring a Range header), or a JPEG of at most 220 pixels a side. */
-    private void content(HttpExchange exchange, boolean thumbnail) throws IOException {
+    protected void content(HttpExchange exchange, boolean thumbnail) throws IOException {
         if (!authorized(exchange)) {
             return;
         }

@@ -45,7 +45,8 @@ final class DownloadSelectedFilesTask implements Runnable
         while(iterator.hasNext())
         {
             FileItem item = (FileItem)iterator.next();
-            if(!item.isEnabled)
+            // A cancel also skips the checked files not yet started.
+            if(!item.isEnabled || importer.cancelled.get())
             {
                 continue;
             }

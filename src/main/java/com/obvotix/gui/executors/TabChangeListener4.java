@@ -55,7 +55,8 @@ final class TabChangeListener4 implements TabHostBinder
                         this.outer.insertHelper.setGridView(this.outer.gridView);
                         this.outer.insertHelper.showLoading();
                         String currentPath = this.outer.insertHelper.getCurrentPath();
-                        this.outer.insertHelper.getItemAdapter(null).setPath(currentPath);
+                        this.outer.insertHelper.getLoader().loadFolder(currentPath);
+                        this.outer.insertHelper.getItemAdapter((ViewGroup) this.tabHost.getCurrentView()).setPath(currentPath);
                         // Result unused; the next line fetches the same view.
                         this.tabHost.getCurrentView();
                         ViewGroup currentView = (ViewGroup) this.tabHost.getCurrentView();

@@ -1,9 +1,12 @@
 package com.obvotix.gui.executors;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
+import static com.obvotix.gui.executors.PopupTestSupport.popupView;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -13,20 +16,27 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TabHost;
 
 import com.dropbox.client2.DropboxReplacementServer;
 import com.dropbox.client2.android.AuthActivity;
+import com.obvotix.core.ProjectFileLoader;
+import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.dropbox.DropboxSession;
 import com.obvotix.core.filebrowser.LocalFtpServer;
 import com.obvotix.core.loading.AppSettings;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import org.apache.ftpserver.ftplet.DefaultFtplet;
 import org.apache.ftpserver.ftplet.FtpRequest;
@@ -54,23 +64,27 @@ import org.robolectric.shadows.ShadowStatFs;
 import stubs.servers.DriveServer;
 
 /**
- * D7's progress and Cancel: the project file exported from the editor to Drive, Dropbox or the FTP server shows
- * a 0-100 progress dialog that moves and closes when the upload ends; its Cancel closes it and stops the upload,
- * so the server keeps no complete copy. Each server is held at one step so that the dialog can be seen there.
+ * D7 and A10's progress and Cancel on Drive, Dropbox and the FTP server. The project file exported from the
+ * editor shows a 0-100 progress dialog that moves and closes when the upload ends; two photos imported from the
+ * home screen show one that counts the files and closes as the new project opens. Cancel closes either and stops
+ * the transfer: the server keeps no complete copy, the device no photo. Each server is held at one step so that
+ * the dialog can be seen there.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class UploadProgressTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
+    private final File appDir = Environment.getExternalStoragePublicDirectory("ExplainEverything");
+    private HomeProjectContainerActivity home;
 
     @Before public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Environment.getExternalStoragePublicDirectory("ExplainEverything").mkdirs();
+        appDir.mkdirs();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
     }
 
-    /** The Drive server, whose upload requests of the held method wait while the test holds the server. */
+    /** The Drive server, whose uploads and downloads of the held method wait while the test holds the server. */
     static final class HeldDriveServer extends DriveServer {
         volatile String held = "";
 
@@ -78,12 +92,55 @@ public class UploadProgressTest {
             super(0, folder);
         }
 
-        @Override protected void upload(HttpExchange exchange) throws IOException {
+        private void hold(HttpExchange exchange) {
             if (held.equals(exchange.getRequestMethod())) {
                 synchronized (this) { }
             }
+        }
+
+        @Override protected void upload(HttpExchange exchange) throws IOException {
+            hold(exchange);
             super.upload(exchange);
         }
+
+        @Override protected void content(HttpExchange exchange, boolean thumbnail) throws IOException {
+            hold(exchange);
+            super.content(exchange, thumbnail);
+        }
+    }
+
+    /** Makes the FTP server's command wait while the test holds gate. */
+    private static void hold(LocalFtpServer ftp, String command, Object gate) {
+        ((DefaultFtpServer) ftp.server).getFtplets().put("hold", new DefaultFtplet() {
+            @Override public FtpletResult beforeCommand(FtpSession session, FtpRequest request) {
+                if (command.equals(request.getCommand())) {
+                    synchronized (gate) { }
+                }
+                return FtpletResult.DEFAULT;
+            }
+        });
+    }
+
+    private static HeldDriveServer driveServer(File folder) throws IOException {
+        HeldDriveServer server = new HeldDriveServer(folder);
+        RuntimeEnvironment.getApplication().getSharedPreferences("AppPreferences", 0).edit()
+                .putString("GoogleDriveRootUrl", server.url() + "/")
+                .putString("GoogleDriveAccountName", "teacher@example.com").commit();
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("teacher@example.com", "com.google"));
+        return server;
+    }
+
+    private static void signInToFtp(LocalFtpServer ftp) {
+        AppSettings.getInstance(RuntimeEnvironment.getApplication());
+        AppSettings.setFutureClassroomAuthenticationData("127.0.0.1;" + ftp.port + ";teacher;secret;/upload");
+        AppSettings.setFutureClassroomLastVisitedPath("/");
+    }
+
+    private static View exportTab(MainActivity editor, String tag) throws InterruptedException {
+        View export = ExportUploadTest.exportProjectFile(editor);
+        ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        idle();
+        return export;
     }
 
     /** Export on the chosen tab: the progress dialog is shown, from 0 to 100. */
@@ -95,28 +152,75 @@ public class UploadProgressTest {
         return dialog;
     }
 
+    private ActivityController<HomeProjectContainerActivity> startHome() {
+        ActivityController<HomeProjectContainerActivity> controller = Robolectric.buildActivity(HomeProjectContainerActivity.class).setup();
+        home = controller.get();
+        return controller;
+    }
+
+    /** Import on the home screen, then the given tab. */
+    private void importTab(String tag) throws InterruptedException {
+        home.findViewById(R.id.homescreen_new_image_project_button).performClick();
+        idle();
+        while (shadowOf(home).getNextStartedActivity() != null) { } // what the tab it opened on started
+        ((TabHost) popupView(android.R.id.tabhost)).setCurrentTabByTag(tag);
+        idle();
+    }
+
+    /** The grid of the shown popup's current tab. */
+    private static GridView grid() {
+        return (GridView) ((TabHost) popupView(android.R.id.tabhost)).getCurrentView().findViewById(R.id.tab_grd_view);
+    }
+
+    /** Picks the two photos of the tab's grid. */
+    private static void pickBoth() {
+        GridView grid = grid();
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1000, 800);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(1).performClick();
+    }
+
+    /** Done: the progress dialog counts the picked files to fetch. */
+    private static ProgressDialog importPicked() {
+        popupView(R.id.popup_done_btn).performClick();
+        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(2, dialog.getMax());
+        return dialog;
+    }
+
+    private static void photos(File folder) throws IOException {
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "a.png"));
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "b.png"));
+    }
+
     private static void cancel(ProgressDialog dialog) throws InterruptedException {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
     }
 
-    private static View exportTab(MainActivity editor, String tag) throws InterruptedException {
-        View export = ExportUploadTest.exportProjectFile(editor);
-        ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
+    /** A cancelled import: the dialog closed, no project opens and no photo is left in the source's local folder. */
+    private void assertImportCancelled(ProgressDialog dialog, String localFolder) throws InterruptedException {
         idle();
-        return export;
+        assertFalse(dialog.isShowing());
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertArrayEquals(new String[0], new File(appDir, "LocalStorage/" + localFolder).list());
+    }
+
+    /** Both photos fetched: the dialog counted them and closed, and a new project opens with them. */
+    private void assertImported(ProgressDialog dialog) throws InterruptedException {
+        idle();
+        assertEquals(2, dialog.getProgress());
+        assertFalse(dialog.isShowing());
+        assertEquals(2, shadowOf(home).getNextStartedActivity().getStringArrayListExtra(ProjectFileLoader.IMAGES_KEY).size());
     }
 
     /** Cancel while the new upload session waits: no file; then the progress while the server holds the data. */
     @Test public void googleDriveUploadShowsItsProgressAndCancelStopsIt() throws Exception {
-        HeldDriveServer server = new HeldDriveServer(tmp.newFolder("drive"));
+        HeldDriveServer server = driveServer(tmp.newFolder("drive"));
         try {
-            RuntimeEnvironment.getApplication().getSharedPreferences("AppPreferences", 0).edit()
-                    .putString("GoogleDriveRootUrl", server.url() + "/")
-                    .putString("GoogleDriveAccountName", "teacher@example.com").commit();
-            shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("teacher@example.com", "com.google"));
             View export = exportTab(ExportUploadTest.open().get(), "GGdriveTab");
-
             server.held = "POST";
             ProgressDialog dialog;
             synchronized (server) {
@@ -146,6 +250,7 @@ public class UploadProgressTest {
     @Test public void dropboxUploadShowsItsProgressAndCancelStopsIt() throws Exception {
         System.setProperty("dropbox.server.dir", tmp.newFolder("dropbox").getPath());
         ActivityController<MainActivity> controller = ExportUploadTest.open();
+        DropboxSession.getInstance(controller.get()).unlink(); // one session per app: start unlinked
         View export = exportTab(controller.get(), "DropboxTab");
         Intent signIn = shadowOf(controller.get()).getNextStartedActivity();
         controller.pause();
@@ -176,15 +281,9 @@ public class UploadProgressTest {
         new File(home, "upload").mkdirs();
         LocalFtpServer ftp = new LocalFtpServer(home);
         Object gate = new Object();
-        ((DefaultFtpServer) ftp.server).getFtplets().put("hold", new DefaultFtplet() {
-            @Override public FtpletResult onUploadStart(FtpSession session, FtpRequest request) {
-                synchronized (gate) { }
-                return null;
-            }
-        });
+        hold(ftp, "STOR", gate);
         try {
-            AppSettings.getInstance(RuntimeEnvironment.getApplication());
-            AppSettings.setFutureClassroomAuthenticationData("127.0.0.1;" + ftp.port + ";teacher;secret;/upload");
+            signInToFtp(ftp);
             View export = exportTab(ExportUploadTest.open().get(), "FCFTPTab");
             ProgressDialog dialog;
             synchronized (gate) {
@@ -209,5 +308,109 @@ public class UploadProgressTest {
         } finally {
             ftp.server.stop();
         }
+    }
+
+    /** Import: Cancel while the Drive server holds the downloads, then an import that runs. */
+    @Test public void googleDriveImportShowsItsProgressAndCancelStopsIt() throws Exception {
+        HeldDriveServer server = driveServer(tmp.newFolder("drive"));
+        try {
+            photos(server.getFolder());
+            startHome();
+            importTab("GGdriveTab");
+            server.held = "GET";
+            pickBoth();
+            ProgressDialog dialog;
+            synchronized (server) {
+                dialog = importPicked();
+                idle();
+                cancel(dialog);
+            }
+            assertImportCancelled(dialog, "GoogleDrive");
+
+            assertImported(importPicked());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test public void dropboxImportShowsItsProgressAndCancelStopsIt() throws Exception {
+        System.setProperty("dropbox.server.dir", tmp.newFolder("dropbox").getPath());
+        photos(DropboxReplacementServer.get().filesDir());
+        ActivityController<HomeProjectContainerActivity> controller = startHome();
+        DropboxSession.getInstance(home).unlink(); // one session per app: start unlinked
+        importTab("DropboxTab");
+        Robolectric.buildActivity(AuthActivity.class, shadowOf(home).getNextStartedActivity()).create();
+        controller.pause().resume();
+        idle();
+        pickBoth();
+        ProgressDialog dialog;
+        synchronized (DropboxReplacementServer.get()) {
+            dialog = importPicked();
+            idle();
+            cancel(dialog);
+        }
+        assertImportCancelled(dialog, "Dropbox");
+
+        assertImported(importPicked());
+        importTab("DropboxTab"); // Import again opens on the remembered Dropbox tab, now linked
+        assertEquals(2, grid().getCount());
+    }
+
+    /** The files are fetched one after the other: Cancel during the first also skips the second. */
+    @Test public void ftpImportShowsItsProgressAndCancelStopsIt() throws Exception {
+        File ftpHome = tmp.newFolder("ftp-home");
+        new File(ftpHome, "upload").mkdirs();
+        photos(new File(ftpHome, "upload"));
+        LocalFtpServer ftp = new LocalFtpServer(ftpHome);
+        Object gate = new Object();
+        hold(ftp, "RETR", gate);
+        try {
+            signInToFtp(ftp);
+            startHome();
+            importTab("FCFTPTab");
+            pickBoth();
+            ProgressDialog dialog;
+            synchronized (gate) {
+                dialog = importPicked();
+                idle();
+                cancel(dialog);
+            }
+            assertImportCancelled(dialog, "FutureClassroomFTP");
+
+            assertImported(importPicked());
+        } finally {
+            ftp.server.stop();
+        }
+    }
+
+    /** B10: the editor's Insert popup lists the Dropbox folder each time its tab is shown, in a reopened popup too. */
+    @Test public void insertPopupListsTheDropboxFolderEachTimeItsTabIsShown() throws Exception {
+        System.setProperty("dropbox.server.dir", tmp.newFolder("dropbox").getPath());
+        photos(DropboxReplacementServer.get().filesDir());
+        ActivityController<MainActivity> controller = ExportUploadTest.open();
+        MainActivity editor = controller.get();
+        DropboxSession.getInstance(editor).unlink(); // one session per app: start unlinked
+        editor.findViewById(R.id.insert_object_button).performClick();
+        idle();
+        popupView(R.id.btn_existPhoto).performClick();
+        idle();
+        TabHost tabs = (TabHost) popupView(android.R.id.tabhost);
+        tabs.setCurrentTabByTag("DropboxTab");
+        idle();
+        Robolectric.buildActivity(AuthActivity.class, shadowOf(editor).getNextStartedActivity()).create();
+        controller.pause().resume();
+        idle();
+        tabs.setCurrentTabByTag("PhotoTab");
+        tabs.setCurrentTabByTag("DropboxTab");
+        idle();
+        assertEquals(2, grid().getCount());
+
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        editor.findViewById(R.id.insert_object_button).performClick();
+        idle();
+        popupView(R.id.btn_existPhoto).performClick();
+        idle();
+        assertEquals("DropboxTab", ((TabHost) popupView(android.R.id.tabhost)).getCurrentTabTag());
+        assertEquals(2, grid().getCount());
     }
 }
