@@ -41,6 +41,8 @@ public interface ProjectHolder {
 
 	void setProgress(long progress);
 
+	void onCompressionStarted();
+
 	void onCaptureFinished();
 
 

@@ -55,6 +55,8 @@ final class ProjectLoadHandler extends Handler {
             if (DeviceUtils.isTablet()) {
                 this.project.setModified(false);
             }
+            // The export runs: the editor shows its progress until onCaptureFinished.
+            this.project.projectListener.onCompressionStarted();
         }
     }
 

@@ -2738,8 +2738,7 @@ public class MainActivity extends Activity implements
 	}
 
     public final void dismissAllDialogs() {
-        // The project is closed first. On phones compressionDialog must be non-null here, since it is
-        // dismissed without a check.
+        // The project is closed first; its onCaptureFinished may have closed the progress already.
         project.closeProject();
         if (DeviceUtils.isTablet()) {
             if (progressDialog != null) {
@@ -2747,7 +2746,7 @@ public class MainActivity extends Activity implements
                 progressDialog.cancel();
                 progressDialog = null;
             }
-        } else {
+        } else if (compressionDialog != null) {
             compressionDialog.dismissAnimated(null);
             exportPresenter = null;
             compressionDialog = null;
@@ -2757,6 +2756,8 @@ public class MainActivity extends Activity implements
     @Override
     public final void onCaptureFinished() {
         if (compressionDialog != null) {
+            // The movie is done: closing its progress is no cancel (MainActivityRefreshCallback).
+            compressionDialog.setDismissListener(null);
             compressionDialog.dismissAnimated(null);
             exportPresenter = null;
             compressionDialog = null;

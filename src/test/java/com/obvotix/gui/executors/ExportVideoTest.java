@@ -1,6 +1,7 @@
 package com.obvotix.gui.executors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
@@ -113,8 +114,69 @@ public class ExportVideoTest {
         idle();
         typeName("Lesson");
         awaitMovie();
+        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertFalse("the progress dialog is gone", shown instanceof com.obvotix.gui.dialogs.CompressionDialog && shown.isShowing());
+        }
         assertEquals(movie, scannedFile());
         assertMessage(R.string.popup_exportproject_moview_stored_ingallery);
+    }
+
+    /** While the movie is made a progress dialog shows how far it is; Cancel stops the export. */
+    @Test public void theExportShowsItsProgressAndCancelStopsIt() throws Exception {
+        openExport(R.id.export_video_file_btn, "PhotoTab").findViewById(R.id.export_export_btn).performClick();
+        idle();
+        typeName("Lesson");
+        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AlertDialog; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("the progress dialog is shown", progress instanceof com.obvotix.gui.dialogs.CompressionDialog && progress.isShowing());
+        android.widget.ProgressBar bar = progress.findViewById(R.id.dialog_box_compression_progressbar);
+        for (int i = 0; i < 20 && bar.getProgress() == 0; i++) idle();
+        assertTrue("the progress moves", bar.getProgress() > 0 && bar.getProgress() < bar.getMax());
+        progress.findViewById(R.id.dialog_box_compression_cancel_button).performClick();
+        for (int i = 0; i < 5; i++) idle();
+        assertFalse(progress.isShowing());
+        assertEquals("no movie is finished", 0, VideoUtilsNativeWrapper.getDuration(movie.getPath()));
+    }
+
+    /** On a phone the progress is a popup whose Cancel stops the export as well. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void onAPhoneCancelInTheProgressPopupStopsTheExport() throws Exception {
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                        .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().get();
+        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) idle();
+        editor.findViewById(R.id.more_options_button).performClick();
+        idle();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rlExport).performClick();
+        idle();
+        View export = popupView(R.id.export_export_btn).getRootView();
+        export.findViewById(R.id.export_video_file_btn).performClick();
+        idle();
+        android.widget.ListView sources = export.findViewById(R.id.lvSources);
+        sources.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        sources.layout(0, 0, 1000, 2000);
+        // the first destination is the gallery
+        sources.getChildAt(0).findViewById(R.id.btnSourceName).performClick();
+        idle();
+        export.findViewById(R.id.export_export_btn).performClick();
+        idle();
+        android.app.Dialog name = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.etName)).setText("Lesson");
+        name.findViewById(R.id.btnOk).performClick();
+        View cancel = null;
+        for (int i = 0; i < 200 && cancel == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+            cancel = popupView(R.id.dialog_box_compression_cancel_button);
+        }
+        assertNotNull("the progress popup is shown", cancel);
+        cancel.performClick();
+        idle();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals("no movie is finished", 0, VideoUtilsNativeWrapper.getDuration(movie.getPath()));
     }
 
     /** The export menu's Save to gallery exports the movie under a generated name (the project has none). */
