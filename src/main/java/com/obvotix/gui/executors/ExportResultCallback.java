@@ -22,7 +22,8 @@ final class ExportResultCallback implements InputResultCallback {
             // is also closed.
             this._rp_this.readyToRun = false;
             this._rp_this.getContentView().setVisibility(View.INVISIBLE);
-            CoreServices.getInstance().getProjectService().saveProjectAs(path);
+            // The editor starts the movie export (its progress counts from zero).
+            CoreServices.getInstance().getActivityService().exportToCameraRoll(path);
             if (!DeviceUtils.isTablet()) {
                 this._rp_this.cancel();
             }

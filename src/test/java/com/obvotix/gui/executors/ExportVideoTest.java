@@ -54,8 +54,8 @@ public class ExportVideoTest {
         DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
     }
 
-    /** The editor on a new project, its export menu open. */
-    private static void openExportMenu() throws InterruptedException {
+    /** The editor on a new project. */
+    private static MainActivity openEditor() throws InterruptedException {
         MainActivity editor = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                         .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().get();
@@ -63,14 +63,19 @@ public class ExportVideoTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
         }
-        editor.findViewById(R.id.start_export_button).performClick();
-        idle();
+        return editor;
     }
 
-    /** The editor on a new project, its Export popup open on the given type and tab. */
-    private static View openExport(int type, String tab) throws InterruptedException {
-        openExportMenu();
-        popupView(R.id.export_movie_more_button).performClick();
+    /** Opens the editor's export menu; gives its More button (the menu stays open under the Export popup). */
+    private static View menu(MainActivity editor) throws InterruptedException {
+        editor.findViewById(R.id.start_export_button).performClick();
+        idle();
+        return popupView(R.id.export_movie_more_button);
+    }
+
+    /** The Export popup (the menu's More) open on the given type and tab. */
+    private static View openExport(View more, int type, String tab) throws InterruptedException {
+        more.performClick();
         idle();
         View export = popupView(R.id.export_export_btn).getRootView();
         export.findViewById(type).performClick();
@@ -110,7 +115,7 @@ public class ExportVideoTest {
     }
 
     @Test public void theMovieIsStoredInTheGallery() throws Exception {
-        openExport(R.id.export_video_file_btn, "PhotoTab").findViewById(R.id.export_export_btn).performClick();
+        openExport(menu(openEditor()), R.id.export_video_file_btn, "PhotoTab").findViewById(R.id.export_export_btn).performClick();
         idle();
         typeName("Lesson");
         awaitMovie();
@@ -122,10 +127,19 @@ public class ExportVideoTest {
     }
 
     /** While the movie is made a progress dialog shows how far it is; Cancel stops the export. */
+    /** While a movie is made a progress dialog shows how far it is, from the start for each export; Cancel stops it. */
     @Test public void theExportShowsItsProgressAndCancelStopsIt() throws Exception {
-        openExport(R.id.export_video_file_btn, "PhotoTab").findViewById(R.id.export_export_btn).performClick();
+        View more = menu(openEditor());
+        openExport(more, R.id.export_video_file_btn, "PhotoTab").findViewById(R.id.export_export_btn).performClick();
         idle();
         typeName("Lesson");
+        awaitMovie();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        File second = new File(movie.getParentFile(), "Second.mp4");
+        openExport(more, R.id.export_video_file_btn, "PhotoTab").findViewById(R.id.export_export_btn).performClick();
+        idle();
+        typeName("Second");
         for (int i = 0; i < 100 && org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AlertDialog; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
@@ -138,16 +152,13 @@ public class ExportVideoTest {
         progress.findViewById(R.id.dialog_box_compression_cancel_button).performClick();
         for (int i = 0; i < 5; i++) idle();
         assertFalse(progress.isShowing());
-        assertEquals("no movie is finished", 0, VideoUtilsNativeWrapper.getDuration(movie.getPath()));
+        assertEquals("no movie is finished", 0, VideoUtilsNativeWrapper.getDuration(second.getPath()));
     }
 
     /** On a phone the progress is a popup whose Cancel stops the export as well. */
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void onAPhoneCancelInTheProgressPopupStopsTheExport() throws Exception {
-        MainActivity editor = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                        .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().get();
-        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) idle();
+        MainActivity editor = openEditor();
         editor.findViewById(R.id.more_options_button).performClick();
         idle();
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rlExport).performClick();
@@ -181,8 +192,7 @@ public class ExportVideoTest {
 
     /** The export menu's Save to gallery exports the movie under a generated name (the project has none). */
     @Test public void saveToGalleryExportsTheMovie() throws Exception {
-        openExportMenu();
-        popupView(R.id.export_movie_camera_roll_button).performClick();
+        menu(openEditor()).getRootView().findViewById(R.id.export_movie_camera_roll_button).performClick();
         File saved = scannedFile();
         assertEquals(movie.getParentFile(), saved.getParentFile());
         assertTrue(saved.getName().endsWith(".mp4") && VideoUtilsNativeWrapper.getDuration(saved.getPath()) > 0);
@@ -190,7 +200,7 @@ public class ExportVideoTest {
 
     /** D4: the current slide goes to the gallery as an image. */
     @Test public void theSlideImageIsStoredInTheGallery() throws Exception {
-        openExport(R.id.export_image_file_btn, "PhotoTab").findViewById(R.id.export_export_btn).performClick();
+        openExport(menu(openEditor()), R.id.export_image_file_btn, "PhotoTab").findViewById(R.id.export_export_btn).performClick();
         idle();
         assertTrue("the image was written", scannedFile().length() > 0);
         assertMessage(R.string.popup_export_image_saved_ingalery_message);
@@ -223,7 +233,7 @@ public class ExportVideoTest {
     }
 
     @Test public void theMovieIsSharedWithTheChosenApp() throws Exception {
-        shareWithMail("video/*", openExport(R.id.export_video_file_btn, "PhotoTab"));
+        shareWithMail("video/*", openExport(menu(openEditor()), R.id.export_video_file_btn, "PhotoTab"));
         typeName("Lesson");
         awaitMovie();
         assertEquals(movie, sharedFile());
@@ -231,7 +241,7 @@ public class ExportVideoTest {
 
     /** D3: the slides go out as a PDF, one page a slide, to the chosen app. */
     @Test public void thePdfIsSharedWithTheChosenApp() throws Exception {
-        shareWithMail("application/pdf", openExport(R.id.export_pdf_file_btn, "PhotoTab"));
+        shareWithMail("application/pdf", openExport(menu(openEditor()), R.id.export_pdf_file_btn, "PhotoTab"));
         typeName("Slides");
         File pdf = sharedFile();
         assertEquals("Slides.pdf", pdf.getName());
@@ -242,7 +252,7 @@ public class ExportVideoTest {
 
     /** D5: a new project, never saved nor changed, is saved under a typed name before its file goes out. */
     @Test public void aNeverSavedProjectIsSavedBeforeItsFileIsShared() throws Exception {
-        shareWithMail("application/*", openExport(R.id.export_project_file_btn, "PhotoTab"));
+        shareWithMail("application/*", openExport(menu(openEditor()), R.id.export_project_file_btn, "PhotoTab"));
         android.widget.PopupWindow save = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) save.getContentView().findViewById(R.id.et_SaveProject)).setText("Draft");
         save.getContentView().findViewById(R.id.btn_save).performClick();
