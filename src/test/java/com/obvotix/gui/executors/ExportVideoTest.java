@@ -9,6 +9,7 @@ import static com.obvotix.gui.executors.PopupTestSupport.popupView;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -17,6 +18,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 import android.widget.TabHost;
 
 import com.obvotix.core.TemplateType;
@@ -25,6 +29,7 @@ import com.obvotix.core.nativewrappers.VideoUtilsNativeWrapper;
 import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
+import com.obvotix.gui.dialogs.CompressionDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -37,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -119,14 +125,13 @@ public class ExportVideoTest {
         idle();
         typeName("Lesson");
         awaitMovie();
-        for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            assertFalse("the progress dialog is gone", shown instanceof com.obvotix.gui.dialogs.CompressionDialog && shown.isShowing());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse("the progress dialog is gone", shown instanceof CompressionDialog && shown.isShowing());
         }
         assertEquals(movie, scannedFile());
         assertMessage(R.string.popup_exportproject_moview_stored_ingallery);
     }
 
-    /** While the movie is made a progress dialog shows how far it is; Cancel stops the export. */
     /** While a movie is made a progress dialog shows how far it is, from the start for each export; Cancel stops it. */
     @Test public void theExportShowsItsProgressAndCancelStopsIt() throws Exception {
         View more = menu(openEditor());
@@ -140,13 +145,13 @@ public class ExportVideoTest {
         openExport(more, R.id.export_video_file_btn, "PhotoTab").findViewById(R.id.export_export_btn).performClick();
         idle();
         typeName("Second");
-        for (int i = 0; i < 100 && org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof AlertDialog; i++) {
+        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() instanceof AlertDialog; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
-        android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue("the progress dialog is shown", progress instanceof com.obvotix.gui.dialogs.CompressionDialog && progress.isShowing());
-        android.widget.ProgressBar bar = progress.findViewById(R.id.dialog_box_compression_progressbar);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue("the progress dialog is shown", progress instanceof CompressionDialog && progress.isShowing());
+        ProgressBar bar = progress.findViewById(R.id.dialog_box_compression_progressbar);
         for (int i = 0; i < 20 && bar.getProgress() == 0; i++) idle();
         assertTrue("the progress moves", bar.getProgress() > 0 && bar.getProgress() < bar.getMax());
         progress.findViewById(R.id.dialog_box_compression_cancel_button).performClick();
@@ -161,12 +166,12 @@ public class ExportVideoTest {
         MainActivity editor = openEditor();
         editor.findViewById(R.id.more_options_button).performClick();
         idle();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rlExport).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlExport).performClick();
         idle();
         View export = popupView(R.id.export_export_btn).getRootView();
         export.findViewById(R.id.export_video_file_btn).performClick();
         idle();
-        android.widget.ListView sources = export.findViewById(R.id.lvSources);
+        ListView sources = export.findViewById(R.id.lvSources);
         sources.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         sources.layout(0, 0, 1000, 2000);
         // the first destination is the gallery
@@ -174,7 +179,7 @@ public class ExportVideoTest {
         idle();
         export.findViewById(R.id.export_export_btn).performClick();
         idle();
-        android.app.Dialog name = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.etName)).setText("Lesson");
         name.findViewById(R.id.btnOk).performClick();
         View cancel = null;
@@ -253,7 +258,7 @@ public class ExportVideoTest {
     /** D5: a new project, never saved nor changed, is saved under a typed name before its file goes out. */
     @Test public void aNeverSavedProjectIsSavedBeforeItsFileIsShared() throws Exception {
         shareWithMail("application/*", openExport(menu(openEditor()), R.id.export_project_file_btn, "PhotoTab"));
-        android.widget.PopupWindow save = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow save = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) save.getContentView().findViewById(R.id.et_SaveProject)).setText("Draft");
         save.getContentView().findViewById(R.id.btn_save).performClick();
         idle();
