@@ -2624,7 +2624,7 @@ public class MainActivity extends Activity implements
 			laserHandler = new com.obvotix.gui.dialogs.SaveProjectDialog();
 			laserHandler.show();
 		}
-		project.startSaveThread(project.getProjectName(), false);
+		// The publish form has started the movie export (saveProjectAs) just before this call.
 		isNewProject = true;
 		lastUpdateTime = 0;
 	}

@@ -160,6 +160,8 @@ public class YouTubePublishTest {
         ProgressBar progress = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_box_youtube_upload_progressbar);
         assertEquals("the upload dialog counted to the end", 100, progress.getProgress());
         assertNotNull("the sign-in is kept", AppSettings.getInstance(editor).getYoutubeRefreshToken());
+        assertEquals("publishing saves no project file", 0,
+                Environment.getExternalStoragePublicDirectory("ExplainEverything").list((dir, name) -> name.endsWith(".explain")).length);
     }
 
     @Test public void cancelInTheUploadDialogStopsTheUpload() throws Exception {
