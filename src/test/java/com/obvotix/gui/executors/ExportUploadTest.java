@@ -88,11 +88,12 @@ public class ExportUploadTest {
     }
 
     private static void assertUploaded(File uploaded) throws Exception {
-        for (int i = 0; i < 20 && !uploaded.exists(); i++) {
+        File appDir = Environment.getExternalStoragePublicDirectory("ExplainEverything");
+        // The server's file appears with the first bytes: wait until the whole file is there.
+        for (int i = 0; i < 20 && uploaded.length() < new File(appDir, "Lesson.explain").length(); i++) {
             idle();
         }
         assertTrue(uploaded.exists());
-        File appDir = Environment.getExternalStoragePublicDirectory("ExplainEverything");
         assertArrayEquals(Files.readAllBytes(new File(appDir, "Lesson.explain").toPath()), Files.readAllBytes(uploaded.toPath()));
     }
 
