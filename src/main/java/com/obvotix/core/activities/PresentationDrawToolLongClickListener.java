@@ -28,7 +28,7 @@ final class PresentationDrawToolLongClickListener implements View.OnLongClickLis
         if (!activity.project.isSlideLocked()) {
         	// The tool button is selected before the popup opens, even if the tool switch below is
         	// skipped.
-        	activity.selectToolButton(R.id.presentation_draw_tool_button);
+        	activity.setVertToolbarButtonChecked(view);
             ArrowPopupWindow dtwpw = new ArrowPopupWindow(R.layout.popup_draw_tool_menu, CoreServices.getInstance().getContext());
             dtwpw.setAnimation(R.style.Animations_PopUpMenu_Left);
 

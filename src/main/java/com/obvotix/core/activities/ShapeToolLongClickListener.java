@@ -28,7 +28,7 @@ final class ShapeToolLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         // While the project is locked nothing opens, but the press is still consumed.
         if (!activity.project.isSlideLocked()) {
-        	activity.selectToolButton(R.id.shape_tool_button);
+        	activity.setVertToolbarButtonChecked(view);
         	ArrowPopupWindow stcPopupWindow = new ArrowPopupWindow(R.layout.popup_shape_tool, CoreServices.getInstance().getContext());
             stcPopupWindow.setAnimation(R.style.Animations_PopUpMenu_Left);
 

@@ -28,7 +28,7 @@ final class TextToolLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         // While the project is locked nothing opens or changes.
         if (!activity.project.isSlideLocked()) {
-        	activity.selectToolButton(R.id.text_tool_button);
+        	activity.setVertToolbarButtonChecked(view);
         	TextStyleProvider textStyleProvider = activity.project.enableTextTool();
             
         	activity.popupWindow = new ArrowPopupWindow(R.layout.popup_text_tool, CoreServices.getInstance().getContext());

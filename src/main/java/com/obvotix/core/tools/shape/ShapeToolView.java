@@ -67,7 +67,7 @@ public final class ShapeToolView extends ViewGroup {
 					int lineColor = projectService.getUserColorValue();
 					ShapeType2 shapeType = AppSettings.getInstance(hostContext).getShapeType();
 		
-					ShapePuppet shape = new ShapePuppet(hostContext, shapeType, applyShadow, lineWidth, fillColor, lineColor );
+					ShapePuppet shape = new ShapePuppet(hostContext, shapeType, applyShadow, lineWidth, lineColor, fillColor );
 					// The position is shifted left and up by the shape's own size from the touch
 					// point.
 					CoreServices.getInstance().getSlideItem().addPuppet(shape, xPos - shape.getShapeWidth(),yPos - shape.getShapeHeight());
@@ -98,7 +98,7 @@ public final class ShapeToolView extends ViewGroup {
 		int lineColor = projectService.getUserColorValue();
 		ShapeType2 shapeType = AppSettings.getInstance(hostContext).getShapeType();
 		
-		ShapePuppet shape = new ShapePuppet(hostContext, shapeType, applyShadow, lineWidth, fillColor, lineColor );
+		ShapePuppet shape = new ShapePuppet(hostContext, shapeType, applyShadow, lineWidth, lineColor, fillColor );
 		CoreServices.getInstance().getSlideItem().addPuppet(shape, x - shape.getShapeWidth(),y - shape.getShapeHeight());
 		
 		shape.enterEditMode();

@@ -1,0 +1,142 @@
+package com.obvotix.gui.executors;
+
+import static com.obvotix.gui.executors.PopupTestSupport.idle;
+import static com.obvotix.gui.executors.PopupTestSupport.popupView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.puppets.Puppet;
+import com.obvotix.core.puppets.ShapePuppet;
+import com.obvotix.core.puppets.TextPuppet;
+import com.obvotix.core.tools.shape.ShapeToolView;
+import com.obvotix.core.tools.shape.ShapeType2;
+import com.obvotix.core.tools.texttool.TextToolView;
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.explaineverything.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+/** B5, B6, B12: the tablet's tool panels, opened by a long press on their buttons, shape the next object on the slide. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class ToolPanelsTest {
+    private MainActivity editor;
+
+    @Before public void openBlankProject() throws InterruptedException {
+        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
+        Intent blank = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("ProjectTemplate", "eTemplateType1");
+        editor = Robolectric.buildActivity(MainActivity.class, blank).setup().get();
+        idle();
+    }
+
+    /** Taps the slide with the current tool and gives back the object it placed. */
+    private Puppet tapSlide(Class<? extends View> toolView) throws InterruptedException {
+        View tool = find(editor.getWindow().getDecorView(), toolView);
+        long now = SystemClock.uptimeMillis();
+        tool.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        tool.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 300, 0));
+        idle();
+        List<Puppet> puppets = editor.getProject().getCurrentSlide().getPuppets();
+        return puppets.get(puppets.size() - 1);
+    }
+
+    private static View find(View view, Class<? extends View> type) {
+        if (type.isInstance(view)) return view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test public void shapePanelSetsTheNextShape() throws InterruptedException {
+        editor.findViewById(R.id.shape_tool_button).performLongClick();
+        idle();
+        popupView(R.id.shape_star_button).performClick();
+        popupView(R.id.shadow_switch).performClick(); // on by default
+        drag(R.id.stroke_seekbar, 9);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        idle();
+
+        ShapePuppet shape = (ShapePuppet) tapSlide(ShapeToolView.class);
+        assertEquals(ShapeType2.ShapeTypeStar, shape.getShapeType());
+        assertEquals(9, shape.getBorderWidth());
+        assertEquals(0, (int) ReflectionHelpers.callInstanceMethod(shape, "getShadowHorOffset"));
+    }
+
+    private static void drag(int seekBar, int progress) {
+        SeekBar bar = (SeekBar) popupView(seekBar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+    }
+
+    @Test public void shapeColourPickerColoursTheNextShape() throws InterruptedException {
+        editor.findViewById(R.id.shape_tool_button).performClick();
+        editor.findViewById(R.id.color1_button).performLongClick();
+        idle();
+        popupView(R.id.defined_color_4).performClick();
+        drag(R.id.opacity_seekbar, 128);
+        popupView(R.id.outlinecolor_layout_indicator).performClick();
+        popupView(R.id.defined_color_2).performClick();
+        drag(R.id.brightness_seekbar, 50);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        idle();
+
+        ShapePuppet shape = (ShapePuppet) tapSlide(ShapeToolView.class);
+        int fill = editor.getResources().getColor(R.color.template_1_color_4);
+        assertEquals(Color.argb(128, Color.red(fill), Color.green(fill), Color.blue(fill)), shape.getFillColor());
+        float[] outline = new float[3];
+        Color.colorToHSV(editor.getResources().getColor(R.color.template_1_color_2), outline);
+        outline[2] = 0.5f;
+        assertEquals(Color.HSVToColor(outline), shape.getBorderColor());
+    }
+
+    /** The font panel sets size, font and border; the colour picker, fill only while the text tool is on, the colour. */
+    @Test public void textFontPanelStylesTheNextText() throws InterruptedException {
+        editor.findViewById(R.id.text_tool_button).performLongClick();
+        idle();
+        TextView size = (TextView) popupView(R.id.font_size);
+        float before = Float.parseFloat(size.getText().toString());
+        popupView(R.id.font_size_up_button).performClick();
+        popupView(R.id.border_switch).performClick();
+        popupView(R.id.font_type_selector_button).performClick();
+        idle();
+        popupView(R.id.font_sans_mono_button).performClick();
+        ReflectionHelpers.<ArrowPopupWindow>getField(editor, "popupWindow").dismiss();
+        editor.findViewById(R.id.color3_button).performLongClick();
+        idle();
+        popupView(R.id.defined_color_4).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        idle();
+
+        TextPuppet text = (TextPuppet) tapSlide(TextToolView.class);
+        assertEquals(before + 1, text.getFontSize(), 0.01f);
+        assertEquals(Typeface.MONOSPACE, text.getTypeface());
+        assertTrue(text.hasBorder());
+        assertEquals(editor.getResources().getColor(R.color.template_1_color_4),
+                ReflectionHelpers.<TextView>getField(text, "editText").getCurrentTextColor());
+    }
+}
