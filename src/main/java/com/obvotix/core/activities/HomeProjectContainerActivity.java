@@ -20,6 +20,7 @@ import com.obvotix.core.drive.GoogleDriveManager;
 import com.obvotix.core.drive.ThumbnailController;
 import com.obvotix.core.gallery.PageFragmentAdapter;
 import com.obvotix.core.intents.AccountName;
+import com.obvotix.core.intents.CameraSettings;
 import com.obvotix.core.intents.HomeScreenMenu;
 import com.obvotix.core.intents.LicenseChecker;
 import com.obvotix.core.intents.UnsavedProjectRecovery;
@@ -105,6 +106,8 @@ public class HomeProjectContainerActivity extends FragmentActivity implements Vi
             }
         }
         new UnsavedProjectRecovery().clear();
+        // The cameras' video sizes, which the camera video object and the preferences read.
+        new CameraSettings().execute();
         // The device check, then the trial licence, each as FeatureFlags gates it.
         LicenseChecker licenseChecker = new LicenseChecker();
         if (licenseChecker.isEnabled()) {

@@ -50,10 +50,9 @@ final class MainActivityHandler extends Handler
                 break;
             case 5:
                 activity.cameraImageFile = ProjectStorage.createMovieFile();
-                // If no file could be created, setFilePath is skipped and the capture keeps its
-                // previous path.
+                // If no file could be created, no camera video object is added.
                 if (activity.cameraImageFile != null) {
-                    activity.getProject().getImporter().setOutputPath(activity.cameraImageFile.getAbsolutePath());
+                    activity.getProject().getCurrentSlide().addCameraPuppet(activity.cameraImageFile.getAbsolutePath());
                 }
                 break;
             case 6:
