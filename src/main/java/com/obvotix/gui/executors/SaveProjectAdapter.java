@@ -71,8 +71,8 @@ final class SaveProjectAdapter extends BaseExpandableListAdapter {
       this.folderIcon = this.context.getResources().getDrawable(R.drawable.wi_folder_save);
       ProjectService projectService = CoreServices.getInstance().getProjectService();
       if(!projectService.getProjectPath().equals(ProjectStorage.getAppDir().getAbsolutePath())) {
-         if(projectService.getProjectPath().contains(File.separator)) {
-            this.currentFolder = projectService.getProjectPath().substring(0, projectService.getProjectPath().indexOf(File.separator));
+         if(projectService.getProjectName().contains(File.separator)) {
+            this.currentFolder = projectService.getProjectName().substring(0, projectService.getProjectName().indexOf(File.separator));
          } else {
             this.currentFolder = "";
          }

@@ -1,0 +1,182 @@
+package com.obvotix.gui.executors;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static com.obvotix.gui.executors.PopupTestSupport.idle;
+import static com.obvotix.gui.executors.PopupTestSupport.popupView;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obvotix.core.TemplateType;
+import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.project.loader.ProjectOpener;
+import com.obvotix.core.utility.BitmapBase64Codec;
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.explaineverything.R;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.zip.ZipFile;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/** D1 through the editor's Save button (a phone's More > Save) and the real save popup: folder, overwrite, refused names. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+public class SaveProjectPopupTest {
+    private static final String PHONE = "w360dp-h640dp-port-xxhdpi";
+    private File appDir;
+
+    @Before public void storage() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        appDir = Environment.getExternalStoragePublicDirectory("ExplainEverything");
+        new File(appDir, "Work").mkdirs();
+        // an earlier project of that name, not yet a real project file
+        Files.write(new File(appDir, "Old.explain").toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
+    }
+
+    /** A new project in the editor, its save popup open. */
+    private View openSave() throws InterruptedException {
+        return openSave(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString()));
+    }
+
+    private View openSave(Intent project) throws InterruptedException {
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, project).setup().get();
+        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        if (DeviceUtils.isTablet()) {
+            editor.findViewById(R.id.save_project_button).performClick();
+        } else {
+            editor.findViewById(R.id.more_options_button).performClick();
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.rlSave).performClick();
+        }
+        idle();
+        return popupView(R.id.btn_save).getRootView();
+    }
+
+    private static void save(View popup, String name) throws InterruptedException {
+        ((EditText) popup.findViewById(R.id.et_SaveProject)).setText(name);
+        popup.findViewById(R.id.btn_save).performClick();
+        idle();
+    }
+
+    private static boolean isProjectFile(File file) throws InterruptedException {
+        for (int i = 0; i < 20 && file.length() <= "old".length(); i++) idle();
+        try (ZipFile archive = new ZipFile(file)) {
+            return archive.size() > 0;
+        } catch (java.io.IOException e) {
+            return false;
+        }
+    }
+
+    private void assertOldFileKept() throws Exception {
+        assertEquals("old", new String(Files.readAllBytes(new File(appDir, "Old.explain").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The project lands in the folder chosen in the list; opened again, it is saved back into it (it went to the top level as a copy). */
+    @Test @Config(qualifiers = PHONE)
+    public void onAPhoneTheProjectIsSavedInTheFolderChosenInTheList() throws Exception {
+        View popup = openSave();
+        ExpandableListView folders = popup.findViewById(R.id.lstSaveView);
+        int work = -1;
+        for (int i = 0; i < folders.getExpandableListAdapter().getGroupCount(); i++) {
+            if ("Work".equals(((SaveProjectItem2) folders.getExpandableListAdapter().getGroup(i)).name)) work = i;
+        }
+        folders.performItemClick(null, work, 0);
+        save(popup, "Lesson");
+        assertTrue("the project file is in the chosen folder", isProjectFile(new File(appDir, "Work/Lesson.explain")));
+        assertFalse(new File(appDir, "Lesson.explain").exists());
+
+        popup = openSave(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(BitmapBase64Codec.PERSISTENT_MODE_KEY, true).putExtra("ProjectName", "Work/Lesson.explain"));
+        popup.findViewById(R.id.btn_save).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOverwrite).performClick();
+        idle();
+        assertFalse("no copy at the top level", new File(appDir, "Lesson.explain").exists());
+        assertTrue(isProjectFile(new File(appDir, "Work/Lesson.explain")));
+    }
+
+    /** A tap on a project of the list takes its name; Cancel keeps the old file, Overwrite replaces it. */
+    @Test public void onATabletAnExistingNameAsksBeforeOverwriting() throws Exception {
+        View popup = openSave();
+        ListView projects = popup.findViewById(R.id.lstSaveView);
+        View row = projects.getAdapter().getView(0, null, projects);
+        assertEquals("Old", ((TextView) row.findViewById(R.id.txt_save_file)).getText().toString());
+        row.performClick();
+        popup.findViewById(R.id.btn_save).performClick();
+        idle();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertOldFileKept();
+        popup.findViewById(R.id.btn_save).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertTrue("Overwrite replaced the old file", isProjectFile(new File(appDir, "Old.explain")));
+    }
+
+    @Test @Config(qualifiers = PHONE)
+    public void onAPhoneAnExistingNameAsksBeforeOverwriting() throws Exception {
+        View popup = openSave();
+        save(popup, "Old");
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.btnCancel).performClick();
+        idle();
+        assertOldFileKept();
+        save(popup, "Old");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOverwrite).performClick();
+        assertTrue("Overwrite replaced the old file", isProjectFile(new File(appDir, "Old.explain")));
+    }
+
+    @Test public void aNameWithASlashOrNoNameIsRefusedAndNothingIsSaved() throws Exception {
+        View popup = openSave();
+        save(popup, "Work/Lesson");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.invalid_save_project_text_field), ShadowToast.getTextOfLatestToast());
+        save(popup, "");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.empty_save_project_text_field), ShadowToast.getTextOfLatestToast());
+        assertTrue("the popup stays open", popup.isShown());
+        assertEquals(1, appDir.list((dir, name) -> name.endsWith(".explain")).length);
+        assertEquals(0, new File(appDir, "Work").list().length);
+    }
+
+    @Test @Config(qualifiers = PHONE)
+    public void onAPhoneNoNameIsRefusedWithItsMessage() throws Exception {
+        View popup = openSave();
+        save(popup, "");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.empty_save_project_text_field),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtvInfo)).getText().toString());
+        assertTrue("the popup stays open", popup.isShown());
+        assertEquals(1, appDir.list((dir, name) -> name.endsWith(".explain")).length);
+    }
+}
