@@ -68,11 +68,7 @@ public class SaveProjectPopupTest {
     }
 
     private View openSave(Intent project) throws InterruptedException {
-        MainActivity editor = Robolectric.buildActivity(MainActivity.class, project).setup().get();
-        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
+        MainActivity editor = openEditor(project);
         if (DeviceUtils.isTablet()) {
             editor.findViewById(R.id.save_project_button).performClick();
         } else {
@@ -82,6 +78,15 @@ public class SaveProjectPopupTest {
         }
         idle();
         return popupView(R.id.btn_save).getRootView();
+    }
+
+    private static MainActivity openEditor(Intent project) throws InterruptedException {
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, project).setup().get();
+        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        return editor;
     }
 
     private static void save(View popup, String name) throws InterruptedException {
@@ -178,5 +183,19 @@ public class SaveProjectPopupTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtvInfo)).getText().toString());
         assertTrue("the popup stays open", popup.isShown());
         assertEquals(1, appDir.list((dir, name) -> name.endsWith(".explain")).length);
+    }
+
+    /** Home on a changed project, Yes: the save popup saves it, then the editor closes. */
+    @Test public void leavingAChangedProjectSavesItThroughThePopupAndCloses() throws Exception {
+        MainActivity editor = openEditor(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString()));
+        editor.getProject().setModified(true);
+        editor.findViewById(R.id.home_screen_button).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        save(popupView(R.id.btn_save).getRootView(), "Leaving");
+        assertTrue(isProjectFile(new File(appDir, "Leaving.explain")));
+        for (int i = 0; i < 10 && !editor.isFinishing(); i++) idle();
+        assertTrue("the editor closes", editor.isFinishing());
     }
 }
