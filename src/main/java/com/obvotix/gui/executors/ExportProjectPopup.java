@@ -2477,6 +2477,14 @@ public final class ExportProjectPopup
     }
 
     /**
+     * The slide indexes picked in the slide chooser, or null when all slides are exported.
+     */
+    final List<Integer> getChosenSlides() {
+        return ((CustomRadioButton) getContentView().findViewById(R.id.export_choose_slides_btn))
+                .isChecked() ? slideChooserAdapter.getSelectedIds() : null;
+    }
+
+    /**
      * All four type icons are reset to off first, so only the clicked type ends up on.
      */
     private void selectExportType(final View view) {

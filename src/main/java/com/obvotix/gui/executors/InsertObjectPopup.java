@@ -4,12 +4,14 @@ import android.animation.ObjectAnimator;
 import android.app.LoaderManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.content.Loader;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
@@ -43,6 +45,7 @@ import com.obvotix.core.remotefiles.RemoteFilesAdapter;
 import com.obvotix.core.utility.BitmapUtils;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.utility.NetworkStateListener;
+import com.obvotix.core.utility.NetworkStateReceiver;
 import com.obvotix.explaineverything.R;
 import com.obvotix.gui.SourcePathScrollView;
 import com.obvotix.smartphones.adapters.SourceListAdapter;
@@ -108,6 +111,7 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
    private Drawable tabLeftActive = null;
    private Drawable tabRightInactive = null;
    private Drawable tabRightActive = null;
+   private final NetworkStateReceiver networkReceiver = new NetworkStateReceiver();
 
    /**
     * Sets only self; no layout is inflated and no services are bound.
@@ -132,6 +136,9 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
       self = this;
       coreSession = CoreServices.getInstance().getProjectService();
       CoreServices.getInstance().getActivityService().setCompletionCallback(activityListener);
+      // Connectivity changes reach onConnected and onDisconnected until onDismiss.
+      networkReceiver.addListener(this);
+      contextRef.get().registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
       loaderManager = CoreServices.getInstance().getActivity().getLoaderManager();
       this.initialButtonId = buttonId;
       this.screenWidth = screenWidth;
@@ -331,6 +338,7 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
          thumbCache.evictAll();
          thumbCache = null;
       }
+      contextRef.get().unregisterReceiver(networkReceiver);
       super.onDismiss();
    }
    /**

@@ -25,7 +25,7 @@ final class PdfNameCallback implements InputResultCallback {
             // create pdf
             PdfExportController pdfExporter = new PdfExportController();
             // Sharing or uploading happens in the save callback once the export completes.
-            pdfExporter.export(pdf, new PdfSaveCallback(this, pdf));
+            pdfExporter.export(pdf, this._rp_this.getChosenSlides(), new PdfSaveCallback(this, pdf));
         }
     }
 }

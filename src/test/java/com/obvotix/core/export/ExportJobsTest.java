@@ -201,7 +201,7 @@ public class ExportJobsTest {
 
         File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Slides.pdf");
         final boolean[] finished = {false};
-        new PdfExportController().export(pdf, () -> finished[0] = true);
+        new PdfExportController().export(pdf, null, () -> finished[0] = true);
         Dialog dialog = ShadowDialog.getLatestDialog();
         ProgressBar progress = find(dialog.getWindow().getDecorView());
         idleUntil(() -> finished[0]);
@@ -213,7 +213,7 @@ public class ExportJobsTest {
 
         File cancelled = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Cancelled.pdf");
         final boolean[] told = {false};
-        new PdfExportController().export(cancelled, () -> told[0] = true);
+        new PdfExportController().export(cancelled, null, () -> told[0] = true);
         Thread.sleep(300);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_box_pdf_export_cancel_button).performClick();
         idleUntil(() -> cancelled.exists() && cancelled.length() > 0);

@@ -23,6 +23,7 @@ import com.radaee.pdf.Page;
 import com.radaee.pdf.PageContent;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Renders each slide to a bitmap and writes it as a full-page image into a PDF. The export thread
@@ -35,9 +36,12 @@ public final class PdfExporterImpl implements PdfExporter {
     ConditionVariable pageReady = null;
     boolean cancelled = false;
     Bitmap pageBitmap = null;
+    // The slide indexes to export, in order; null exports every slide
+    private final List<Integer> slides;
 
-    public PdfExporterImpl() {
+    public PdfExporterImpl(final List<Integer> slides) {
         this.pageReady = new ConditionVariable();
+        this.slides = slides;
     }
 
     @Override
@@ -62,14 +66,15 @@ public final class PdfExporterImpl implements PdfExporter {
         // Save the current slide index
         final int initialSlide = projectService.getCurrentSlideIndex();
 
-        int pageCount = projectService.getSlideCount();
+        int pageCount = slides != null ? slides.size() : projectService.getSlideCount();
 
         Document pdf = new Document();
         pdf.Create(file.getAbsolutePath());
         pdf.SetCache(Global.tmp_path + "temp.dat");
 
         // Render each page
-        for (int i = 0; i < pageCount && !cancelled; i++) {
+        for (int p = 0; p < pageCount && !cancelled; p++) {
+            final int i = slides != null ? slides.get(p) : p;
             // The first slide can be captured right away when it is the one
             // already shown; every other page has to be loaded first.
             if ((initialSlide != 0 && i == 0) || i > 0) {
@@ -93,10 +98,10 @@ public final class PdfExporterImpl implements PdfExporter {
             final float pageHeight = canvasHeight;
 
             Preconditions.checkNotNull(pdf, "PDF document is null");
-            final Page page = pdf.NewPage(i, pageWidth, pageHeight);
+            final Page page = pdf.NewPage(p, pageWidth, pageHeight);
             final Document.DocImage image = pdf.NewImage(pageImage, true);
 
-            // A null image leaves page i blank, and the loop still reports it done.
+            // A null image leaves page p blank, and the loop still reports it done.
             if (null != image) {
                 final Page.ResImage image2 = page.AddResImage(image);
                 final PageContent content = new PageContent();
@@ -116,7 +121,7 @@ public final class PdfExporterImpl implements PdfExporter {
 
             pageBitmap = null;
             // Reports the pages done: with 5 slides the reports are 1 to 5.
-            postPageDone(exporter, i + 1);
+            postPageDone(exporter, p + 1);
         }
 
         Preconditions.checkNotNull(pdf, "PDF document is null");

@@ -7,6 +7,7 @@ import com.obvotix.gui.dialogs.PdfExportDialog;
 import com.obvotix.gui.dialogs.PdfExportListener;
 
 import java.io.File;
+import java.util.List;
 
 /**
  * Connects the progress dialog with the PdfExporter that does the exporting.
@@ -24,17 +25,18 @@ public final class PdfExportController implements PdfExportListener {
 
     /**
      * Shows the dialog and sizes the progress bar to the slide count, then exports on a background
-     * thread. callback runs once finished, never after a cancel.
+     * thread. slides are the indexes to export, null for all. callback runs once finished, never
+     * after a cancel.
      */
-    public final void export(File pdfFile, ExportListener callback) {
+    public final void export(File pdfFile, List<Integer> slides, ExportListener callback) {
 
         progressDialog.show();
 
         final int slideCount = CoreServices.getInstance()
                 .getProjectService().getSlideCount();
 
-        progressDialog.setMaxProgress(slideCount);
-        exporter = new PdfExporterImpl();
+        progressDialog.setMaxProgress(slides != null ? slides.size() : slideCount);
+        exporter = new PdfExporterImpl(slides);
 
         exporter.export(pdfFile, new ExportCallbackAdapter(this, callback));
     }

@@ -107,8 +107,7 @@ public final class SlideLoaderCallbacks implements LoaderManager.LoaderCallbacks
 	/**
 	 * Returns list of selected indices.
 	 */
-	@SuppressWarnings("unused")
-	private List<Integer> getSelectedIds() {
+	public final List<Integer> getSelectedIds() {
 		if (adapter == null) {
 			return null;
 		} 

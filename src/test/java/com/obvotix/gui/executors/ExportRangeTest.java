@@ -1,0 +1,145 @@
+package com.obvotix.gui.executors;
+
+import static com.obvotix.gui.executors.PopupTestSupport.idle;
+import static com.obvotix.gui.executors.PopupTestSupport.popupView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.core.TemplateType;
+import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.explaineverything.R;
+
+import java.io.File;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** D3 slide range and the Export popup's network changes, from the editor's Export, More. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+public class ExportRangeTest {
+    @Before public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStoragePublicDirectory("ExplainEverything").mkdirs();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
+    }
+
+    /** The editor with the given number of slides, its Export popup open; gives the popup's root view. */
+    private static View openExport(int slides) throws InterruptedException {
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().visible().get();
+        idle();
+        for (int n = 2; n <= slides; n++) {
+            editor.findViewById(R.id.new_slide_button).performClick();
+            for (int i = 0; i < 10 && CoreServices.getInstance().getProjectService().getSlideCount() < n; i++) idle();
+        }
+        editor.findViewById(R.id.start_export_button).performClick();
+        idle();
+        popupView(R.id.export_movie_more_button).performClick();
+        idle();
+        return popupView(R.id.export_export_btn).getRootView();
+    }
+
+    /** Export, PDF, choose slides, slides 1 and 3, confirm, Export: the PDF holds those two pages. */
+    @Test public void thePdfHoldsTheChosenSlides() throws Exception {
+        View export = openExport(3);
+        export.findViewById(R.id.export_pdf_file_btn).performClick();
+        export.findViewById(R.id.export_choose_slides_btn).performClick();
+        idle();
+        GridView grid = export.findViewById(R.id.export_choose_slide_gridview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 900, 600);
+        assertEquals(3, grid.getChildCount());
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(2).performClick();
+        assertEquals("2 of 3 slides selected", ((TextView) export.findViewById(R.id.export_slide_number_textview)).getText().toString());
+        export.findViewById(R.id.export_choose_slide_confirm_btn).performClick();
+
+        ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTabByTag("PhotoTab");
+        idle();
+        export.findViewById(R.id.export_export_btn).performClick();
+        idle();
+        AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) name.findViewById(R.id.export_video_title_edittext)).setText("Chosen");
+        name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Uri written = null;
+        for (int i = 0; i < 30 && written == null; i++) {
+            idle();
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) written = sent.getData();
+            }
+        }
+        assertNotNull("the PDF was written", written);
+        try (PDDocument pdf = Loader.loadPDF(new File(written.getPath()))) {
+            assertEquals(2, pdf.getNumberOfPages());
+        }
+    }
+
+    private static void network(boolean up) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(up ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !up));
+    }
+
+    /** The tab's grid gives way to the no-internet message when the network goes, and comes back with it. */
+    private static void assertNoInternetWhileDown(TabHost tabs, String tab) throws InterruptedException {
+        tabs.setCurrentTabByTag(tab);
+        idle();
+        View grid = tabs.getCurrentView().findViewById(R.id.tab_grd_view);
+        TextView message = tabs.getCurrentView().findViewById(R.id.tab_content_message_text_view);
+        network(false);
+        idle();
+        assertEquals(View.GONE, grid.getVisibility());
+        assertEquals(View.VISIBLE, message.getVisibility());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.dialog_no_internet_connection_massage), message.getText().toString());
+        network(true);
+        idle();
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        assertEquals(View.GONE, message.getVisibility());
+    }
+
+    @Test public void theExportPopupsCloudTabShowsNoInternetWhileTheNetworkIsDown() throws Exception {
+        assertNoInternetWhileDown((TabHost) openExport(1).findViewById(android.R.id.tabhost), "FCFTPTab");
+    }
+
+    /** Insert, Photos, the Drive tab. */
+    @Test public void theInsertPopupsCloudTabShowsNoInternetWhileTheNetworkIsDown() throws Exception {
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().visible().get();
+        idle();
+        editor.findViewById(R.id.insert_object_button).performClick();
+        idle();
+        popupView(R.id.btn_existPhoto).performClick();
+        idle();
+        assertNoInternetWhileDown((TabHost) popupView(android.R.id.tabhost), "GGdriveTab");
+    }
+}
