@@ -1,10 +1,13 @@
 package com.obvotix.gui.executors;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -16,33 +19,53 @@ import android.media.CamcorderProfile;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TabHost;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.activities.EditorActivity;
 import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.filebrowser.LocalFtpServer;
 import com.obvotix.core.interfaces.PuppetManager;
+import com.obvotix.core.loading.AppSettings;
 import com.obvotix.core.puppets.ImagePuppet;
 import com.obvotix.core.puppets.VideoPuppet;
 import com.obvotix.core.puppets.WebPuppet;
+import com.obvotix.core.resources.ResourceItem;
 import com.obvotix.explaineverything.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 
-/** B10 from the editor's Insert button: web page, camera photo and camera video. */
+import stubs.servers.DriveServer;
+
+/** B10 from the editor's Insert button: web page, camera photo and camera video; a photo from Drive, a PDF from the FTP server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the camera test first: later ones find the settings held by an earlier test's editor
 public class InsertObjectTest {
+    @Rule public TemporaryFolder tmp = new TemporaryFolder();
+
     /** The device's media scanner, which Android asks when a file address goes to the camera app. */
     public static final class MediaScanner extends ContentProvider {
         @Override public boolean onCreate() { return true; }
@@ -75,7 +98,7 @@ public class InsertObjectTest {
         idle();
     }
 
-    @Test public void insertsAWebPageACameraPhotoAndACameraVideo() throws Exception {
+    @Test public void aWebPageACameraPhotoAndACameraVideo() throws Exception {
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
                 ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH, 2, 2, 1000000, 30, 640, 480, 3, 64000, 44100, 1));
         Robolectric.buildActivity(HomeProjectContainerActivity.class).setup(); // the start reads the camera's video sizes
@@ -105,5 +128,67 @@ public class InsertObjectTest {
 
         insert(editor, R.id.insert_camera_video_btn);
         assertEquals(1, slide().getPuppetsOfType(VideoPuppet.class).size());
+    }
+
+    /** Insert, Photos, the named remote tab; taps the named file there. */
+    private static void pick(MainActivity editor, String tab, String name) throws InterruptedException {
+        insert(editor, R.id.btn_existPhoto);
+        TabHost tabs = (TabHost) popupView(android.R.id.tabhost);
+        tabs.setCurrentTabByTag(tab);
+        idle();
+        GridView grid = (GridView) tabs.getCurrentView().findViewById(R.id.tab_grd_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1000, 800);
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((ResourceItem) grid.getItemAtPosition(i)).name.equals(name)) {
+                grid.getChildAt(i - grid.getFirstVisiblePosition()).performClick();
+            }
+        }
+        idle();
+    }
+
+    @Test public void drivePhotoGoesToTheImageEditor() throws Exception {
+        DriveServer server = new DriveServer(0, tmp.newFolder("drive"));
+        try {
+            try (FileOutputStream out = new FileOutputStream(new File(server.getFolder(), "board.png"))) {
+                Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            RuntimeEnvironment.getApplication().getSharedPreferences("AppPreferences", 0).edit()
+                    .putString("GoogleDriveRootUrl", server.url() + "/")
+                    .putString("GoogleDriveAccountName", "teacher@example.com").commit();
+            shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("teacher@example.com", "com.google"));
+            MainActivity editor = ExportUploadTest.open().get();
+            pick(editor, "GGdriveTab", "board.png");
+            Intent edit = shadowOf(editor).getNextStartedActivityForResult().intent;
+            assertEquals(EditorActivity.class.getName(), edit.getComponent().getClassName());
+            File fetched = new File(Uri.parse(edit.getStringExtra("imageUri")).getPath());
+            assertArrayEquals(Files.readAllBytes(new File(server.getFolder(), "board.png").toPath()), Files.readAllBytes(fetched.toPath()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test public void ftpServersPdfBecomesSlides() throws Exception {
+        File home = tmp.newFolder("ftp-home");
+        new File(home, "upload").mkdirs();
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage(new PDRectangle(300, 400)));
+            doc.addPage(new PDPage(new PDRectangle(300, 400)));
+            doc.save(new File(home, "upload/notes.pdf"));
+        }
+        LocalFtpServer ftp = new LocalFtpServer(home);
+        try {
+            AppSettings.getInstance(RuntimeEnvironment.getApplication());
+            AppSettings.setFutureClassroomAuthenticationData("127.0.0.1;" + ftp.port + ";teacher;secret;/upload");
+            AppSettings.setFutureClassroomLastVisitedPath("/"); // as a sign-in leaves it
+            MainActivity editor = ExportUploadTest.open().get();
+            pick(editor, "FCFTPTab", "notes.pdf");
+            for (int i = 0; i < 10 && CoreServices.getInstance().getProjectService().getSlideCount() < 2; i++) {
+                idle();
+            }
+            assertEquals(2, CoreServices.getInstance().getProjectService().getSlideCount().intValue());
+        } finally {
+            ftp.server.stop();
+        }
     }
 }
