@@ -1017,8 +1017,8 @@ public final class ImportSourcePopup extends ArrowPopupWindow
    }
 
    /**
-    * This shows the grid again and hides the offline message of the Dropbox and Google Drive tabs.
-    * The message text is still set while it is hidden.
+    * This shows the grid again and hides the offline message in each remote tab that has been
+    * created. The message text is still set while it is hidden.
     */
    final void hideNoInternetMessage() {
 
@@ -1036,6 +1036,11 @@ public final class ImportSourcePopup extends ArrowPopupWindow
          TextView message = (TextView) gdriveTab.findViewById(R.id.tab_content_message_text_view);
          message.setText(contextRef.get().getResources().getString(R.string.dialog_no_internet_connection_massage));
          message.setVisibility(View.GONE);
+      }
+
+      if (futureClassroomTab != null) {
+         futureClassroomTab.findViewById(R.id.tab_grd_view).setVisibility(View.VISIBLE);
+         futureClassroomTab.findViewById(R.id.tab_content_message_text_view).setVisibility(View.GONE);
       }
    }
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.TemplateType;
+import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** D3 slide range and the Export popup's network changes, from the editor's Export, More. */
+/** D3 slide range from the editor's Export, More; network changes in the Export, Insert and Import popups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class ExportRangeTest {
@@ -141,5 +142,13 @@ public class ExportRangeTest {
         popupView(R.id.btn_existPhoto).performClick();
         idle();
         assertNoInternetWhileDown((TabHost) popupView(android.R.id.tabhost), "GGdriveTab");
+    }
+
+    /** Home, Import, the FTP tab. */
+    @Test public void theImportPopupsCloudTabShowsNoInternetWhileTheNetworkIsDown() throws Exception {
+        HomeProjectContainerActivity home = Robolectric.buildActivity(HomeProjectContainerActivity.class).setup().get();
+        home.findViewById(R.id.homescreen_new_image_project_button).performClick();
+        idle();
+        assertNoInternetWhileDown((TabHost) popupView(android.R.id.tabhost), "FCFTPTab");
     }
 }
