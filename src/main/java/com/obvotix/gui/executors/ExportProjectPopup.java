@@ -2564,6 +2564,9 @@ public final class ExportProjectPopup
                 enabled);
         getContentView().findViewById(R.id.export_choose_slides_btn)
                 .setEnabled(enabled);
+        // A type change goes back to all slides, as the label the type buttons set says.
+        ((CustomRadioButton) getContentView().findViewById(R.id.export_all_slides_btn)).setChecked(true);
+        ((CustomRadioButton) getContentView().findViewById(R.id.export_choose_slides_btn)).setChecked(false);
     }
 
     private void setExportControlsEnabled(final boolean enabled) {
