@@ -4210,7 +4210,6 @@ public class MainActivity extends Activity implements
 			ShapeStylePanel shapeStylePanel = new ShapeStylePanel(
 					popup.getContentView(),
 					PopupEventDispatcher.getInstance(), this);
-			ViewTreeHelper.registerActors(popup);
 			popup.getContentView()
 					.findViewById(R.id.onDismiss_handler)
 					.setOnClickListener(

@@ -55,6 +55,8 @@ final class ColorBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 			// The strip starts scrolled by one screen breadth before the images are redrawn.
 			this.panel.colorScrollView.setScrollX(ScreenLayout.screenBreadth);
 			this.panel.refreshColorImages();
+			// Built once: the strip takes colour touches from now on (ColorPickerTouchListener).
+			this.panel.animating = false;
 		}
 		
 	}

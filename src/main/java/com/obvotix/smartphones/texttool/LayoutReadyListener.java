@@ -47,6 +47,8 @@ final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListen
             }
             this.owner.colorScrollView.setScrollX(ScreenLayout.screenBreadth);
             this.owner.refreshColorStrips();
+            // Built once: every later layout sees the collapsed container and a scroll view 0 wide.
+            this.owner.ready = false;
         }
     }
 }

@@ -3,6 +3,7 @@ package com.obvotix.gui.executors;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,12 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.loading.AppSettings;
 import com.obvotix.core.puppets.Puppet;
 import com.obvotix.core.puppets.ShapePuppet;
 import com.obvotix.core.puppets.TextPuppet;
@@ -37,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** B5, B6, B12: the tablet's tool panels, opened by a long press on their buttons, shape the next object on the slide. */
+/** B5, B6, B12: the tool panels (tablet: a long press on the tool or colour button; phone: the current tool button) shape the next object on the slide. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ToolPanelsTest {
@@ -45,6 +48,8 @@ public class ToolPanelsTest {
 
     @Before public void openBlankProject() throws InterruptedException {
         DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
+        // the text tool's style is static and outlives a test: the border switch toggles it
+        ReflectionHelpers.setStaticField(TextToolView.class, "shadowEnabled", false);
         Intent blank = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("ProjectTemplate", "eTemplateType1");
         editor = Robolectric.buildActivity(MainActivity.class, blank).setup().get();
         idle();
@@ -138,5 +143,51 @@ public class ToolPanelsTest {
         assertTrue(text.hasBorder());
         assertEquals(editor.getResources().getColor(R.color.template_1_color_4),
                 ReflectionHelpers.<TextView>getField(text, "editText").getCurrentTextColor());
+    }
+
+    /** On a phone the shape tool's properties open from the current tool button: type, shadow and border width. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void phoneShapePropertiesSetTheNextShape() throws InterruptedException {
+        editor.spOnShapeTool(editor.findViewById(R.id.shape_tool_button));
+        editor.findViewById(R.id.current_tool).performClick();
+        idle();
+        int width = AppSettings.getBorderWidth();
+        popupView(R.id.shape_star_button).performClick();
+        popupView(R.id.rlShadow).performClick();
+        popupView(R.id.btnBorderPlus).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        idle();
+
+        ShapePuppet shape = (ShapePuppet) tapSlide(ShapeToolView.class);
+        assertEquals(ShapeType2.ShapeTypeStar, shape.getShapeType());
+        assertEquals(width + 1, shape.getBorderWidth());
+        assertEquals(0, (int) ReflectionHelpers.callInstanceMethod(shape, "getShadowHorOffset"));
+    }
+
+    /** On a phone the text tool's properties open from the current tool button: font, border and colour. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void phoneTextPropertiesStyleTheNextText() throws InterruptedException {
+        editor.spOnTextTool(editor.findViewById(R.id.text_tool_button));
+        editor.findViewById(R.id.current_tool).performClick();
+        idle();
+        popupView(R.id.txtvFontType).performClick();
+        idle();
+        ListView fonts = (ListView) popupView(R.id.lvFonts);
+        fonts.performItemClick(fonts.getChildAt(3), 3, 3); // Sans Serif
+        popupView(R.id.rlBorder).performClick();
+        popupView(R.id.vSelectedColor_1).performClick();
+        idle();
+        int slotColour = editor.getProject().getUserColor1();
+        popupView(R.id.hvColors).scrollTo(300, 0);
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        idle();
+
+        TextPuppet text = (TextPuppet) tapSlide(TextToolView.class);
+        assertEquals(Typeface.SERIF, text.getTypeface());
+        assertTrue(text.hasBorder());
+        int colour = ReflectionHelpers.<TextView>getField(text, "editText").getCurrentTextColor();
+        assertNotEquals(slotColour, colour);
+        assertEquals("the strip's colour goes to the first slot and the text", editor.getProject().getUserColor1(), colour);
     }
 }
