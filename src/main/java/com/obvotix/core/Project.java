@@ -2003,7 +2003,9 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	@Override
 	public final void selectSlideAndRun( int slideIndex, Runnable algorithm ) {
 		if ( slideIndex != this.getCurrentSlideIndex().intValue() ) {
-			this.selectSlide( slideIndex );
+			// Runs on a worker thread: the slide is loaded without building its views.
+			this.setPuppetManager( ProjectOpener.getInstance().getSlideAt( slideIndex ) );
+			this.setCurrentSlideIndex( slideIndex );
 			UndoManager.getInstance().clearAll();
 			
 			if ( algorithm != null ) {

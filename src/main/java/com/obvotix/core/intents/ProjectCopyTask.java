@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.ListIterator;
 
 /**
- * Copies the puppets of project into the current slide item, records the copy in copiedProject and
+ * Copies the puppets of project into a new slide after it, records the copy in copiedProject and
  * then saves it on a new thread.
  */
 final class ProjectCopyTask implements Runnable {
@@ -31,6 +31,8 @@ final class ProjectCopyTask implements Runnable {
         // The source path is read before the cache is cleared, because the image asset paths below
         // are built from it.
         String projectPath = projectService.getProjectPath();
+        // the copy is a new slide inserted after the source and made current
+        new DefaultStateFactory().getController().cancelPending();
         this.owner.owner.copiedProject = CoreServices.getInstance().getSlideItem();
         int slideNumber = this.project.getNextPuppetId();
         this.owner.owner.copiedProject.setNextPuppetId(slideNumber);

@@ -1,11 +1,10 @@
 package com.obvotix.core.intents;
 
 import com.obvotix.core.CoreServices;
-import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.mcie2.actions.SlideChangeHandler;
 
 /**
- * Background half of a switch. It saves slide changes and moves to targetIndex. Then it hands
+ * Background half of a switch. It saves slide changes; SlideSwitchTask moves to targetIndex. It hands
  * onStart (optional) and onDone (required, not null-checked) to runOnUiThread2, in that order.
  */
 final class SlideMoveTask implements Runnable {
@@ -29,8 +28,6 @@ final class SlideMoveTask implements Runnable {
     public final void run() {
         SlideChangeHandler slideChangeService = SlideNavigatorImpl.getSlideChangeService();
         slideChangeService.saveSlideChanges();
-        ProjectService controller = CoreServices.getInstance().getProjectService();
-        controller.moveToSlide(targetIndex);
 
         if (onStart != null) {
             CoreServices.getInstance().runOnUiThread2(onStart);

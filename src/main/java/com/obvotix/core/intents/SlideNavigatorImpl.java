@@ -300,7 +300,7 @@ public final class SlideNavigatorImpl implements SlideController {
             ProjectService controller = CoreServices.getInstance().getProjectService();
             Slide slide = (Slide) controller.getPuppetManager();
             SlideSwitchTask switchTask = new SlideSwitchTask(this, controller, slide, index, isRecording, isPlaying, toolView, onSwitchCompleted);
-            // The background thread saves and moves to index. It then hands onSwitchStarted and
+            // The background thread saves; switchTask moves to index. It hands onSwitchStarted and
             // switchTask, in that order, to runOnUiThread2.
             Thread updateThread = new Thread(new SlideMoveTask(this, index, onSwitchStarted, switchTask));
             updateThread.start();

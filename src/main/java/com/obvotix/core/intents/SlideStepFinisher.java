@@ -27,7 +27,7 @@ final class SlideStepFinisher implements Runnable {
         if (this.owner.currentSlide == this.owner.slides.get(this.owner.slides.size() - 1)) {
             // Goes back to the slide that was open when the run started and reloads its puppets.
             // SlideCompletionTask runs after the load.
-            projectService.setCurrentSlideIndex(projectService.indexOfInfoSlide(this.owner.initialSlide));
+            projectService.selectSlide(projectService.indexOfInfoSlide(this.owner.initialSlide));
             SlideCompletionTask slideCompletionTask = new SlideCompletionTask(this, projectService);
             ProjectOpener.getInstance().loadPuppetsWithCallback(CoreServices.getInstance().getSlideItem(), true, true, true, slideCompletionTask, true);
         }

@@ -48,8 +48,8 @@ final class SlideSwitchTask implements Runnable {
 
     @Override
     public final void run() {
-        // Loads the slide captured when the switch began.
-        controller.setPuppetManager(slide);
+        // Loads the target slide here, on the UI thread, as its views are built.
+        controller.moveToSlide(targetIndex);
 
         SlideNavigatorImpl owner = this.owner;
         boolean isRecording = this.wasRecording;

@@ -20,8 +20,8 @@ final class SlideDeleteClickListener implements View.OnClickListener
             int deletePosition = adapter.owner.sorterList.getPositionForView(view);
             // -1 is stored as invalidPosition, so no row stays hidden after the delete.
             adapter.owner.adapter.setHiddenItemId(-1);
-            adapter.owner.project.deleteSlide(deletePosition);
-            this.refresher.run();
+            // Moves off the slide first when it is the one shown; the refresher runs after the delete.
+            adapter.owner.project.navigateToSlide(deletePosition, this.refresher);
         }
     }
 }

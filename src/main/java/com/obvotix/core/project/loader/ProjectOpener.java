@@ -821,7 +821,7 @@ public abstract class ProjectOpener
         if (false == y)
         {
             this.onRendererReady(impl2);
-            this.loading = true;
+            this.loading = false;
         }
     }
     

@@ -1,0 +1,123 @@
+package com.obvotix.gui.executors;
+
+import static com.obvotix.gui.executors.PopupTestSupport.idle;
+import static com.obvotix.gui.executors.PopupTestSupport.popupView;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.core.InfoSlide;
+import com.obvotix.core.Slide;
+import com.obvotix.core.TemplateType;
+import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.interfaces.ProjectService;
+import com.obvotix.core.puppets.ShapePuppet;
+import com.obvotix.core.tools.shape.ShapeType2;
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.explaineverything.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** C1 on a tablet: a tap on a sorter row jumps to its slide; a drag, a row's delete and duplicate icons change the project's slides. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class SlideSorterTest {
+    private SorterListView list;
+    private List<String> before;
+
+    @Test public void aTapJumpsToTheSlide() throws Exception {
+        openSorterOnThreeSlides();
+        touch(0, false, 0);
+        assertEquals(before.get(0), project().getInfoSlide().getUuid());
+        assertEquals(before.get(0), ((Slide) project().getPuppetManager()).getSlideId());
+    }
+
+    @Test public void aLongPressAndDragBelowTheNextRowReordersTheSlides() throws Exception {
+        openSorterOnThreeSlides();
+        touch(0, true, list.getChildAt(1).getHeight() + 20);
+        assertEquals(Arrays.asList(before.get(1), before.get(0), before.get(2)), slides());
+    }
+
+    /** The shown (last) slide is deleted: the editor goes to the one before it. */
+    @Test public void theDeleteIconRemovesTheSlide() throws Exception {
+        openSorterOnThreeSlides();
+        touch(2, true, 0);
+        list.getChildAt(2).findViewById(R.id.slide_delete_icon).performClick();
+        idle();
+        assertEquals(Arrays.asList(before.get(0), before.get(1)), slides());
+        assertEquals(before.get(1), ((Slide) project().getPuppetManager()).getSlideId());
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** The third slide, holding a star, is duplicated while the first is shown: the copy follows it with the star, the editor stays. */
+    @Test public void theDuplicateIconAddsACopyAfterTheSlide() throws Exception {
+        openSorterOnThreeSlides();
+        MainActivity editor = (MainActivity) CoreServices.getInstance().getActivity();
+        editor.getProject().getCurrentSlide().addPuppet(new ShapePuppet(editor, ShapeType2.ShapeTypeStar, true, 4, Color.BLUE, Color.YELLOW), 300, 200);
+        touch(0, false, 0);
+        touch(2, true, 0);
+        list.getChildAt(2).findViewById(R.id.slide_duplicate_icon).performClick();
+        idle();
+        List<String> after = slides();
+        assertEquals(4, after.size());
+        assertEquals(before, after.subList(0, 3));
+        assertEquals(before.get(0), ((Slide) project().getPuppetManager()).getSlideId());
+        assertEquals(1, project().getSlideAt(3).getPuppetsOfType(ShapePuppet.class).size());
+    }
+
+    private void openSorterOnThreeSlides() throws Exception {
+        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().visible().get();
+        idle();
+        for (int n = 2; n <= 3; n++) {
+            editor.findViewById(R.id.new_slide_button).performClick();
+            for (int i = 0; i < 10 && project().getSlideCount() < n; i++) idle();
+        }
+        editor.findViewById(R.id.slide_selector_button).performClick();
+        idle();
+        list = (SorterListView) popupView(R.id.slide_list);
+        before = slides();
+    }
+
+    /** A finger on a row, held long or not, moved down by dy in steps and lifted, through the popup's window. */
+    private void touch(int row, boolean hold, int dy) throws Exception {
+        int[] at = new int[2];
+        list.getChildAt(row).getLocationInWindow(at);
+        float x = at[0] + 20, y = at[1] + 20;
+        View window = list.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (hold) idle();
+        for (int step = 1; step <= 10 && dy != 0; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + step * dy / 10f, 0));
+            idle();
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
+        idle();
+    }
+
+    private static ProjectService project() {
+        return CoreServices.getInstance().getProjectService();
+    }
+
+    private static List<String> slides() {
+        List<String> ids = new ArrayList<>();
+        for (InfoSlide s : project().getInfoSlides()) ids.add(s.getUuid());
+        return ids;
+    }
+}
