@@ -2,6 +2,8 @@ package com.obvotix.gui.executors;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +23,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TabHost;
 
 import com.obvotix.core.CoreServices;
@@ -34,6 +37,7 @@ import com.obvotix.core.puppets.ImagePuppet;
 import com.obvotix.core.puppets.VideoPuppet;
 import com.obvotix.core.puppets.WebPuppet;
 import com.obvotix.core.resources.ResourceItem;
+import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 
 import java.io.File;
@@ -56,13 +60,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import stubs.servers.DriveServer;
 
-/** B10 from the editor's Insert button: web page, camera photo and camera video; a photo from Drive, a PDF from the FTP server. */
+/** B10 from the editor's Insert button: web page, camera photo and camera video; a photo from Drive, a PDF from the FTP server; the phone's insert popup. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the camera test first: later ones find the settings held by an earlier test's editor
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // camera tests first: a Drive test's editor, left listening for accounts, would point the app settings at its own app
 public class InsertObjectTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -94,16 +99,38 @@ public class InsertObjectTest {
     private static void insert(MainActivity editor, int button) throws InterruptedException {
         editor.findViewById(R.id.insert_object_button).performClick();
         idle();
+        // one camera video row: the tablet's, or the phone's
+        assertTrue(popupView(DeviceUtils.isTablet() ? R.id.insert_camera_video_btn : R.id.insert_video_button).isShown());
+        assertFalse(popupView(DeviceUtils.isTablet() ? R.id.insert_video_button : R.id.insert_camera_video_btn).isShown());
         popupView(button).performClick();
         idle();
     }
 
-    @Test public void aWebPageACameraPhotoAndACameraVideo() throws Exception {
+    /** OK in the image editor the editor started; the image lands on the slide. */
+    private static void confirmInImageEditor(MainActivity editor) throws InterruptedException {
+        Intent edit = shadowOf(editor).getNextStartedActivityForResult().intent;
+        EditorActivity imageEditor = Robolectric.buildActivity(EditorActivity.class, edit).setup().get();
+        for (int i = 0; i < 40 && imageEditor.findViewById(R.id.toolbar_ok) == null; i++) {
+            idle();
+        }
+        idle();
+        imageEditor.findViewById(R.id.toolbar_ok).performClick();
+        shadowOf(editor).receiveResult(edit, shadowOf(imageEditor).getResultCode(), shadowOf(imageEditor).getResultIntent());
+        idle();
+        assertEquals(1, slide().getPuppetsOfType(ImagePuppet.class).size());
+    }
+
+    /** A device with a back camera: the app starts at home, which reads the camera's video sizes, then opens the editor. */
+    private static MainActivity startWithCamera() throws InterruptedException {
         ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_HIGH,
                 ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH, 2, 2, 1000000, 30, 640, 480, 3, 64000, 44100, 1));
-        Robolectric.buildActivity(HomeProjectContainerActivity.class).setup(); // the start reads the camera's video sizes
+        Robolectric.buildActivity(HomeProjectContainerActivity.class).setup();
         idle();
-        MainActivity editor = ExportUploadTest.open().get();
+        return ExportUploadTest.open().get();
+    }
+
+    @Test public void cameraPhotoCameraVideoAndWebPage() throws Exception {
+        MainActivity editor = startWithCamera();
         insert(editor, R.id.insert_webview_button);
         assertEquals(1, slide().getPuppetsOfType(WebPuppet.class).size());
 
@@ -115,16 +142,7 @@ public class InsertObjectTest {
         }
         shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
         idle();
-        Intent edit = shadowOf(editor).getNextStartedActivityForResult().intent;
-        EditorActivity imageEditor = Robolectric.buildActivity(EditorActivity.class, edit).setup().get();
-        for (int i = 0; i < 40 && imageEditor.findViewById(R.id.toolbar_ok) == null; i++) {
-            idle();
-        }
-        idle();
-        imageEditor.findViewById(R.id.toolbar_ok).performClick();
-        shadowOf(editor).receiveResult(edit, shadowOf(imageEditor).getResultCode(), shadowOf(imageEditor).getResultIntent());
-        idle();
-        assertEquals(1, slide().getPuppetsOfType(ImagePuppet.class).size());
+        confirmInImageEditor(editor);
 
         insert(editor, R.id.insert_camera_video_btn);
         assertEquals(1, slide().getPuppetsOfType(VideoPuppet.class).size());
@@ -190,5 +208,32 @@ public class InsertObjectTest {
         } finally {
             ftp.server.stop();
         }
+    }
+
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void cameraVideoAndGalleryPhotoOnAPhone() throws Exception {
+        File photo = tmp.newFile("board.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        InsertPhotoTest.Gallery gallery = new InsertPhotoTest.Gallery();
+        gallery.photo = photo.getPath();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
+        MainActivity editor = startWithCamera();
+        insert(editor, R.id.insert_video_button);
+        assertEquals(1, slide().getPuppetsOfType(VideoPuppet.class).size());
+
+        insert(editor, R.id.btn_existPhoto);
+        ListView sources = (ListView) popupView(R.id.lvSources);
+        sources.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        sources.layout(0, 0, 1000, 800);
+        sources.getChildAt(0).findViewById(R.id.btnSourceName).performClick();
+        idle();
+        GridView grid = (GridView) ((TabHost) popupView(android.R.id.tabhost)).getCurrentView().findViewById(R.id.tab_grd_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1000, 800);
+        grid.getChildAt(0).findViewById(R.id.grid_item_image).performClick();
+        idle();
+        confirmInImageEditor(editor);
     }
 }
