@@ -145,16 +145,22 @@ public class ToolPanelsTest {
                 ReflectionHelpers.<TextView>getField(text, "editText").getCurrentTextColor());
     }
 
-    /** On a phone the shape tool's properties open from the current tool button: type, shadow and border width. */
+    /** On a phone the shape tool's properties open from the current tool button: type, shadow, border width and fill colour. */
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void phoneShapePropertiesSetTheNextShape() throws InterruptedException {
         editor.spOnShapeTool(editor.findViewById(R.id.shape_tool_button));
         editor.findViewById(R.id.current_tool).performClick();
         idle();
         int width = AppSettings.getBorderWidth();
+        popupView(R.id.change_shape).performClick();
         popupView(R.id.shape_star_button).performClick();
-        popupView(R.id.rlShadow).performClick();
+        popupView(R.id.rlShadow).performClick(); // on by default
+        popupView(R.id.btnBorderWidth).performClick();
         popupView(R.id.btnBorderPlus).performClick();
+        popupView(R.id.btnColor_1).performClick();
+        idle();
+        int slotColour = editor.getProject().getUserColor1();
+        popupView(R.id.hvColors).scrollTo(300, 0);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         idle();
 
@@ -162,6 +168,8 @@ public class ToolPanelsTest {
         assertEquals(ShapeType2.ShapeTypeStar, shape.getShapeType());
         assertEquals(width + 1, shape.getBorderWidth());
         assertEquals(0, (int) ReflectionHelpers.callInstanceMethod(shape, "getShadowHorOffset"));
+        assertNotEquals(slotColour, shape.getFillColor());
+        assertEquals("the strip's colour fills the shape", editor.getProject().getUserColor1(), shape.getFillColor());
     }
 
     /** On a phone the text tool's properties open from the current tool button: font, border and colour. */
