@@ -973,6 +973,12 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
          msg.setText(contextRef.get().getResources().getString(R.string.dialog_no_internet_connection_massage));
          msg.setVisibility(View.VISIBLE);
       }
+      if (ftpContainer != null) {
+         ftpContainer.findViewById(R.id.tab_grd_view).setVisibility(View.GONE);
+         TextView msg = (TextView) ftpContainer.findViewById(R.id.tab_content_message_text_view);
+         msg.setText(contextRef.get().getResources().getString(R.string.dialog_no_internet_connection_massage));
+         msg.setVisibility(View.VISIBLE);
+      }
    }
 
    /**
@@ -993,6 +999,11 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
          TextView msg = (TextView) gdriveContainer.findViewById(R.id.tab_content_message_text_view);
          msg.setText(contextRef.get().getResources().getString(R.string.dialog_no_internet_connection_massage));
          msg.setVisibility(View.GONE);
+      }
+
+      if (ftpContainer != null) {
+         ftpContainer.findViewById(R.id.tab_grd_view).setVisibility(View.VISIBLE);
+         ftpContainer.findViewById(R.id.tab_content_message_text_view).setVisibility(View.GONE);
       }
 
       // Reload the content of the currently shown tab

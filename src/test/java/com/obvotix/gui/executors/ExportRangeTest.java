@@ -132,7 +132,7 @@ public class ExportRangeTest {
         assertNoInternetWhileDown((TabHost) openExport(1).findViewById(android.R.id.tabhost), "FCFTPTab");
     }
 
-    /** Insert, Photos, the Drive tab. */
+    /** Insert, Photos, the FTP tab. */
     @Test public void theInsertPopupsCloudTabShowsNoInternetWhileTheNetworkIsDown() throws Exception {
         MainActivity editor = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().visible().get();
@@ -141,7 +141,7 @@ public class ExportRangeTest {
         idle();
         popupView(R.id.btn_existPhoto).performClick();
         idle();
-        assertNoInternetWhileDown((TabHost) popupView(android.R.id.tabhost), "GGdriveTab");
+        assertNoInternetWhileDown((TabHost) popupView(android.R.id.tabhost), "FCFTPTab");
     }
 
     /** Home, Import, the FTP tab. */
