@@ -26,10 +26,13 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.dropbox.client2.DropboxReplacementServer;
+import com.dropbox.client2.android.AuthActivity;
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.activities.EditorActivity;
 import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.dropbox.DropboxSession;
 import com.obvotix.core.filebrowser.LocalFtpServer;
 import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.loading.AppSettings;
@@ -42,6 +45,7 @@ import com.obvotix.explaineverything.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -57,6 +61,7 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -64,7 +69,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import stubs.servers.DriveServer;
 
-/** B10 from the editor's Insert button: web page, camera photo and camera video; a photo from Drive, a PDF from the FTP server; the phone's insert popup. */
+/** B10 from the editor's Insert button: web page, camera photo and camera video; a photo from Dropbox or Drive, a PDF from the FTP server; the phone's insert popup. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // camera tests first: a Drive test's editor, left listening for accounts, would point the app settings at its own app
@@ -137,9 +142,7 @@ public class InsertObjectTest {
         insert(editor, R.id.insert_camera_picture_btn);
         Intent camera = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        png(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())); // the camera app's picture
         shadowOf(editor).receiveResult(camera, Activity.RESULT_OK, null);
         idle();
         confirmInImageEditor(editor);
@@ -148,12 +151,17 @@ public class InsertObjectTest {
         assertEquals(1, slide().getPuppetsOfType(VideoPuppet.class).size());
     }
 
-    /** Insert, Photos, the named remote tab; taps the named file there. */
-    private static void pick(MainActivity editor, String tab, String name) throws InterruptedException {
+    /** Insert, Photos, the named remote tab. */
+    private static TabHost showTab(MainActivity editor, String tab) throws InterruptedException {
         insert(editor, R.id.btn_existPhoto);
         TabHost tabs = (TabHost) popupView(android.R.id.tabhost);
         tabs.setCurrentTabByTag(tab);
         idle();
+        return tabs;
+    }
+
+    /** Taps the named file in the tab shown. */
+    private static void tap(TabHost tabs, String name) throws InterruptedException {
         GridView grid = (GridView) tabs.getCurrentView().findViewById(R.id.tab_grd_view);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1000, 800);
@@ -165,22 +173,47 @@ public class InsertObjectTest {
         idle();
     }
 
+    /** The image editor is started on a fetched copy of the remote photo. */
+    private static void assertImageEditorGets(MainActivity editor, File remote) throws Exception {
+        Intent edit = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(EditorActivity.class.getName(), edit.getComponent().getClassName());
+        File fetched = new File(Uri.parse(edit.getStringExtra("imageUri")).getPath());
+        assertArrayEquals(Files.readAllBytes(remote.toPath()), Files.readAllBytes(fetched.toPath()));
+    }
+
+    private static File png(File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The Dropbox tab signs in on its first visit; after the sign-in round trip (pause, resume) a photo picked there is fetched. */
+    @Test public void dropboxPhotoGoesToTheImageEditorAfterSigningIn() throws Exception {
+        System.setProperty("dropbox.server.dir", tmp.newFolder("dropbox").getPath());
+        File photo = png(new File(DropboxReplacementServer.get().filesDir(), "board.png"));
+        ActivityController<MainActivity> controller = ExportUploadTest.open();
+        MainActivity editor = controller.get();
+        DropboxSession.getInstance(editor).unlink(); // one session per app: start unlinked
+        TabHost tabs = showTab(editor, "DropboxTab");
+        Robolectric.buildActivity(AuthActivity.class, shadowOf(editor).getNextStartedActivity()).create();
+        controller.pause().resume();
+        idle();
+        tap(tabs, "board.png");
+        assertImageEditorGets(editor, photo);
+    }
+
     @Test public void drivePhotoGoesToTheImageEditor() throws Exception {
         DriveServer server = new DriveServer(0, tmp.newFolder("drive"));
         try {
-            try (FileOutputStream out = new FileOutputStream(new File(server.getFolder(), "board.png"))) {
-                Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            File photo = png(new File(server.getFolder(), "board.png"));
             RuntimeEnvironment.getApplication().getSharedPreferences("AppPreferences", 0).edit()
                     .putString("GoogleDriveRootUrl", server.url() + "/")
                     .putString("GoogleDriveAccountName", "teacher@example.com").commit();
             shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("teacher@example.com", "com.google"));
             MainActivity editor = ExportUploadTest.open().get();
-            pick(editor, "GGdriveTab", "board.png");
-            Intent edit = shadowOf(editor).getNextStartedActivityForResult().intent;
-            assertEquals(EditorActivity.class.getName(), edit.getComponent().getClassName());
-            File fetched = new File(Uri.parse(edit.getStringExtra("imageUri")).getPath());
-            assertArrayEquals(Files.readAllBytes(new File(server.getFolder(), "board.png").toPath()), Files.readAllBytes(fetched.toPath()));
+            tap(showTab(editor, "GGdriveTab"), "board.png");
+            assertImageEditorGets(editor, photo);
         } finally {
             server.stop();
         }
@@ -200,7 +233,7 @@ public class InsertObjectTest {
             AppSettings.setFutureClassroomAuthenticationData("127.0.0.1;" + ftp.port + ";teacher;secret;/upload");
             AppSettings.setFutureClassroomLastVisitedPath("/"); // as a sign-in leaves it
             MainActivity editor = ExportUploadTest.open().get();
-            pick(editor, "FCFTPTab", "notes.pdf");
+            tap(showTab(editor, "FCFTPTab"), "notes.pdf");
             for (int i = 0; i < 10 && CoreServices.getInstance().getProjectService().getSlideCount() < 2; i++) {
                 idle();
             }
@@ -212,12 +245,8 @@ public class InsertObjectTest {
 
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void cameraVideoAndGalleryPhotoOnAPhone() throws Exception {
-        File photo = tmp.newFile("board.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         InsertPhotoTest.Gallery gallery = new InsertPhotoTest.Gallery();
-        gallery.photo = photo.getPath();
+        gallery.photo = png(tmp.newFile("board.png")).getPath();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
         MainActivity editor = startWithCamera();
         insert(editor, R.id.insert_video_button);
