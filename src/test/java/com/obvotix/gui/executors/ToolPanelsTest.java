@@ -93,6 +93,13 @@ public class ToolPanelsTest {
         assertEquals(0, (int) ReflectionHelpers.callInstanceMethod(shape, "getShadowHorOffset"));
     }
 
+    private static void drag(View view, float fromX, float toX) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, 10, 0));
+    }
+
     private static void drag(int seekBar, int progress) {
         SeekBar bar = (SeekBar) popupView(seekBar);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
@@ -183,6 +190,11 @@ public class ToolPanelsTest {
         ListView fonts = (ListView) popupView(R.id.lvFonts);
         fonts.performItemClick(fonts.getChildAt(3), 3, 3); // Sans Serif
         popupView(R.id.rlBorder).performClick();
+        TextView size = (TextView) popupView(R.id.txtvTextSize);
+        float before = Float.parseFloat(size.getText().toString());
+        size.performClick(); // opens the size row
+        idle();
+        drag(popupView(R.id.btnSizePlus), 100, 400); // to the right: larger
         popupView(R.id.vSelectedColor_1).performClick();
         idle();
         int slotColour = editor.getProject().getUserColor1();
@@ -192,6 +204,8 @@ public class ToolPanelsTest {
         idle();
 
         TextPuppet text = (TextPuppet) tapSlide(TextToolView.class);
+        assertTrue(text.getFontSize() > before);
+        assertEquals(Float.parseFloat(size.getText().toString()), text.getFontSize(), 0.01f);
         assertEquals(Typeface.SERIF, text.getTypeface());
         assertTrue(text.hasBorder());
         int colour = ReflectionHelpers.<TextView>getField(text, "editText").getCurrentTextColor();
