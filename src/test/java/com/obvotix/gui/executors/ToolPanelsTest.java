@@ -179,7 +179,7 @@ public class ToolPanelsTest {
         assertEquals("the strip's colour fills the shape", editor.getProject().getUserColor1(), shape.getFillColor());
     }
 
-    /** On a phone the text tool's properties open from the current tool button: font, border and colour. */
+    /** On a phone the text tool's properties open from the current tool button: font, border, size and colour. */
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void phoneTextPropertiesStyleTheNextText() throws InterruptedException {
         editor.spOnTextTool(editor.findViewById(R.id.text_tool_button));
