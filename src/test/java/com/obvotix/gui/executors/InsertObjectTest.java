@@ -244,13 +244,15 @@ public class InsertObjectTest {
     }
 
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
-    public void cameraVideoAndGalleryPhotoOnAPhone() throws Exception {
+    public void cameraVideoWebPageAndGalleryPhotoOnAPhone() throws Exception {
         InsertPhotoTest.Gallery gallery = new InsertPhotoTest.Gallery();
         gallery.photo = png(tmp.newFile("board.png")).getPath();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
         MainActivity editor = startWithCamera();
         insert(editor, R.id.insert_video_button);
         assertEquals(1, slide().getPuppetsOfType(VideoPuppet.class).size());
+        insert(editor, R.id.insert_webview_button);
+        assertEquals(1, slide().getPuppetsOfType(WebPuppet.class).size());
 
         insert(editor, R.id.btn_existPhoto);
         ListView sources = (ListView) popupView(R.id.lvSources);
