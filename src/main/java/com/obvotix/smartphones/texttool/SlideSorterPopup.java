@@ -176,7 +176,8 @@ public final class SlideSorterPopup extends ArrowPopupWindow implements View.OnC
         // With a single slide left, removal is not done here. It is posted to the handler and
         // happens only when a listener is set.
         if (slideCount > 1) {
-            project.deleteSlide(index);
+            // the shown slide is left for a neighbour before it goes; the grid is rebuilt after
+            project.navigateToSlide(index, new RefreshRunnable(this));
         } else {
 
             if (listener != null) {

@@ -3,12 +3,15 @@ package com.obvotix.gui.executors;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.InfoSlide;
@@ -32,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** C1 on a tablet: a tap on a sorter row jumps to its slide; a drag, a row's delete and duplicate icons change the project's slides. */
+/** C1: a tap on a slide sorter row jumps to its slide; a drag, a row's delete and duplicate icons change the project's slides (tablet list, phone grid). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class SlideSorterTest {
@@ -41,21 +44,21 @@ public class SlideSorterTest {
 
     @Test public void aTapJumpsToTheSlide() throws Exception {
         openSorterOnThreeSlides();
-        touch(0, false, 0);
+        tap(list.getChildAt(0), false, 0);
         assertEquals(before.get(0), project().getInfoSlide().getUuid());
         assertEquals(before.get(0), ((Slide) project().getPuppetManager()).getSlideId());
     }
 
     @Test public void aLongPressAndDragBelowTheNextRowReordersTheSlides() throws Exception {
         openSorterOnThreeSlides();
-        touch(0, true, list.getChildAt(1).getHeight() + 20);
+        tap(list.getChildAt(0), true, list.getChildAt(1).getHeight() + 20);
         assertEquals(Arrays.asList(before.get(1), before.get(0), before.get(2)), slides());
     }
 
     /** The shown (last) slide is deleted: the editor goes to the one before it. */
     @Test public void theDeleteIconRemovesTheSlide() throws Exception {
         openSorterOnThreeSlides();
-        touch(2, true, 0);
+        tap(list.getChildAt(2), true, 0);
         list.getChildAt(2).findViewById(R.id.slide_delete_icon).performClick();
         idle();
         assertEquals(Arrays.asList(before.get(0), before.get(1)), slides());
@@ -65,11 +68,10 @@ public class SlideSorterTest {
 
     /** The third slide, holding a star, is duplicated while the first is shown: the copy follows it with the star, the editor stays. */
     @Test public void theDuplicateIconAddsACopyAfterTheSlide() throws Exception {
-        openSorterOnThreeSlides();
-        MainActivity editor = (MainActivity) CoreServices.getInstance().getActivity();
+        MainActivity editor = openSorterOnThreeSlides();
         editor.getProject().getCurrentSlide().addPuppet(new ShapePuppet(editor, ShapeType2.ShapeTypeStar, true, 4, Color.BLUE, Color.YELLOW), 300, 200);
-        touch(0, false, 0);
-        touch(2, true, 0);
+        tap(list.getChildAt(0), false, 0);
+        tap(list.getChildAt(2), true, 0);
         list.getChildAt(2).findViewById(R.id.slide_duplicate_icon).performClick();
         idle();
         List<String> after = slides();
@@ -79,7 +81,30 @@ public class SlideSorterTest {
         assertEquals(1, project().getSlideAt(3).getPuppetsOfType(ShapePuppet.class).size());
     }
 
-    private void openSorterOnThreeSlides() throws Exception {
+    /** The phone's sorter grid: a tap shows the first slide; then Edit, a tap checks it and Delete removes it, the editor going to the next. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void thePhoneGridJumpsToAndDeletesTheCheckedSlide() throws Exception {
+        MainActivity editor = editorOnThreeSlides(R.id.sort_slides);
+        tap(((ViewGroup) popupView(R.id.slide_grid)).getChildAt(0), false, 0);
+        assertEquals(before.get(0), ((Slide) project().getPuppetManager()).getSlideId());
+        editor.findViewById(R.id.sort_slides).performClick();
+        idle();
+        popupView(R.id.btnEdit).performClick();
+        tap(((ViewGroup) popupView(R.id.slide_grid)).getChildAt(0), false, 0);
+        popupView(R.id.edit_slide_delete).performClick();
+        idle();
+        assertEquals(before.subList(1, 3), slides());
+        assertEquals(before.get(1), ((Slide) project().getPuppetManager()).getSlideId());
+        assertEquals(2, ((ViewGroup) popupView(R.id.slide_grid)).getChildCount());
+    }
+
+    private MainActivity openSorterOnThreeSlides() throws Exception {
+        MainActivity editor = editorOnThreeSlides(R.id.slide_selector_button);
+        list = (SorterListView) popupView(R.id.slide_list);
+        return editor;
+    }
+
+    private MainActivity editorOnThreeSlides(int sorterButton) throws Exception {
         DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
         MainActivity editor = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().visible().get();
@@ -88,24 +113,24 @@ public class SlideSorterTest {
             editor.findViewById(R.id.new_slide_button).performClick();
             for (int i = 0; i < 10 && project().getSlideCount() < n; i++) idle();
         }
-        editor.findViewById(R.id.slide_selector_button).performClick();
-        idle();
-        list = (SorterListView) popupView(R.id.slide_list);
         before = slides();
+        editor.findViewById(sorterButton).performClick();
+        idle();
+        return editor;
     }
 
     /** A finger on a row, held long or not, moved down by dy in steps and lifted, through the popup's window. */
-    private void touch(int row, boolean hold, int dy) throws Exception {
+    private static void tap(View view, boolean hold, int dy) throws Exception {
         int[] at = new int[2];
-        list.getChildAt(row).getLocationInWindow(at);
+        view.getLocationInWindow(at);
         float x = at[0] + 20, y = at[1] + 20;
-        View window = list.getRootView();
+        View window = view.getRootView();
         long down = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         if (hold) idle();
         for (int step = 1; step <= 10 && dy != 0; step++) {
             window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + step * dy / 10f, 0));
-            idle();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + dy, 0));
         idle();
