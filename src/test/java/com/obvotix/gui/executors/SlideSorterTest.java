@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +23,7 @@ import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.puppets.ShapePuppet;
 import com.obvotix.core.tools.shape.ShapeType2;
+import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** C1: a tap on a slide sorter row jumps to its slide; a drag, a row's delete and duplicate icons change the project's slides (tablet list, phone grid). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,10 +53,21 @@ public class SlideSorterTest {
         assertEquals(before.get(0), ((Slide) project().getPuppetManager()).getSlideId());
     }
 
+    /** The new order is the project's, and it is saved: the project opens again in that order. */
     @Test public void aLongPressAndDragBelowTheNextRowReordersTheSlides() throws Exception {
-        openSorterOnThreeSlides();
+        MainActivity editor = openSorterOnThreeSlides();
         tap(list.getChildAt(0), true, list.getChildAt(1).getHeight() + 20);
-        assertEquals(Arrays.asList(before.get(1), before.get(0), before.get(2)), slides());
+        List<String> reordered = Arrays.asList(before.get(1), before.get(0), before.get(2));
+        assertEquals(reordered, slides());
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Thread save = editor.getProject().startSaveThread("Order", false);
+        for (int i = 0; i < 40 && save.isAlive(); i++) idle();
+        Bundle again = new Bundle();
+        again.putBoolean(BitmapBase64Codec.PERSISTENT_MODE_KEY, true);
+        again.putString("ProjectName", "Order.explain");
+        Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(again)).setup();
+        idle();
+        assertEquals(reordered, slides());
     }
 
     /** The shown (last) slide is deleted: the editor goes to the one before it. */
