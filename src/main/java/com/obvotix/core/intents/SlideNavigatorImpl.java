@@ -298,8 +298,7 @@ public final class SlideNavigatorImpl implements SlideController {
             UndoManager.getInstance().clear();
 
             ProjectService controller = CoreServices.getInstance().getProjectService();
-            Slide slide = (Slide) controller.getPuppetManager();
-            SlideSwitchTask switchTask = new SlideSwitchTask(this, controller, slide, index, isRecording, isPlaying, toolView, onSwitchCompleted);
+            SlideSwitchTask switchTask = new SlideSwitchTask(this, controller, index, isRecording, isPlaying, toolView, onSwitchCompleted);
             // The background thread saves; switchTask moves to index. It hands onSwitchStarted and
             // switchTask, in that order, to runOnUiThread2.
             Thread updateThread = new Thread(new SlideMoveTask(this, index, onSwitchStarted, switchTask));
@@ -333,8 +332,7 @@ public final class SlideNavigatorImpl implements SlideController {
             UndoManager.getInstance().clear();
 
             ProjectService controller = CoreServices.getInstance().getProjectService();
-            Slide slide = (Slide) controller.getPuppetManager();
-            SlideSwitchTask switchTask = new SlideSwitchTask(this, controller, slide, index, isRecording, isPlaying, toolView, onSwitchCompleted);
+            SlideSwitchTask switchTask = new SlideSwitchTask(this, controller, index, isRecording, isPlaying, toolView, onSwitchCompleted);
             Thread updateThread = new Thread(new SlideMoveTask(this, index, onSwitchStarted, switchTask));
             updateThread.start();
         }
@@ -342,8 +340,7 @@ public final class SlideNavigatorImpl implements SlideController {
 
     private Runnable createSwitchTask(int index, Runnable onSwitchCompleted, boolean isRecording, boolean isPlaying, ToolType toolView) {
         ProjectService controller = CoreServices.getInstance().getProjectService();
-        Slide slide = (Slide)controller.getPuppetManager();
-        return new SlideSwitchTask(this, controller, slide, index, isRecording, isPlaying, toolView, onSwitchCompleted);
+        return new SlideSwitchTask(this, controller, index, isRecording, isPlaying, toolView, onSwitchCompleted);
     }
 
     /**

@@ -3,7 +3,6 @@ package com.obvotix.core.intents;
 import android.content.Context;
 
 import com.obvotix.core.CoreServices;
-import com.obvotix.core.Slide;
 import com.obvotix.core.ToolType;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.interfaces.PuppetManager;
@@ -24,13 +23,11 @@ final class SlideSwitchTask implements Runnable {
     final boolean wasRecording;
     final boolean wasPlaying;
     final ToolType viewState;
-    final Slide slide;
     final Runnable onDone;
 
 
     SlideSwitchTask(SlideNavigatorImpl owner,
                     ProjectService controller,
-                    Slide slide,
                     int targetIndex,
                     boolean wasRecording,
                     boolean wasPlaying,
@@ -38,7 +35,6 @@ final class SlideSwitchTask implements Runnable {
                     Runnable onDone) {
         this.owner = owner;
         this.controller = controller;
-        this.slide = slide;
         this.targetIndex = targetIndex;
         this.wasRecording = wasRecording;
         this.wasPlaying = wasPlaying;

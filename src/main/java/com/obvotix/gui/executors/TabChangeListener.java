@@ -52,9 +52,7 @@ final class TabChangeListener implements TabHostAwareListener {
                     this.owner.importManager.showLoading();
                     String currentPath = this.owner.importManager.getCurrentPath();
                     this.owner.importManager.getLoader().loadFolder(currentPath);
-                    // Both the shared path view and the one inside the current tab get the current
-                    // path.
-                    this.owner.importManager.getItemAdapter((ViewGroup) this.tabHost.getCurrentView()).setPath(currentPath);
+                    // The path view inside the current tab gets the current path.
                     this.tabHost.getCurrentView();
                     ViewGroup container = (ViewGroup) this.tabHost.getCurrentView();
                     this.owner.importManager.getItemAdapter(container).setPath(currentPath);

@@ -56,7 +56,6 @@ final class TabChangeListener4 implements TabHostBinder
                         this.outer.insertHelper.showLoading();
                         String currentPath = this.outer.insertHelper.getCurrentPath();
                         this.outer.insertHelper.getLoader().loadFolder(currentPath);
-                        this.outer.insertHelper.getItemAdapter((ViewGroup) this.tabHost.getCurrentView()).setPath(currentPath);
                         // Result unused; the next line fetches the same view.
                         this.tabHost.getCurrentView();
                         ViewGroup currentView = (ViewGroup) this.tabHost.getCurrentView();
