@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -19,24 +18,17 @@ import android.widget.TabHost;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.Project;
-import com.obvotix.core.TemplateType;
 import com.obvotix.core.activities.MainActivity;
-import com.obvotix.core.project.loader.ProjectOpener;
-import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** D5 and D6 from the editor's Export popup: the project file is written and handed to another app. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,11 +37,7 @@ public class ExportProjectFileTest {
     private File appDir;
 
     @Before public void storage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        appDir = Environment.getExternalStoragePublicDirectory("ExplainEverything");
-        appDir.mkdirs();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
+        appDir = PopupTestSupport.storage();
     }
 
     /** The editor on a new project, its Export popup open on the project file type. */
@@ -66,13 +54,7 @@ public class ExportProjectFileTest {
     }
 
     private MainActivity openEditor(boolean save) throws InterruptedException {
-        MainActivity editor = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                        .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().get();
-        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
+        MainActivity editor = PopupTestSupport.newProjectEditor().get();
         if (!save) {
             // the user puts a box on the slide, as the photo picker hands it on: a file and its path
             android.graphics.Bitmap box = android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888);

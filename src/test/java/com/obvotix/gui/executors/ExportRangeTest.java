@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,7 +21,6 @@ import com.obvotix.core.CoreServices;
 import com.obvotix.core.TemplateType;
 import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
-import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 
 import java.io.File;
@@ -37,19 +35,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** D3 slide range from the editor's Export, More; network changes in the Export, Insert and Import popups. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class ExportRangeTest {
     @Before public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Environment.getExternalStoragePublicDirectory("ExplainEverything").mkdirs();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
+        PopupTestSupport.storage();
     }
 
     /** The editor with the given number of slides, its Export popup open; gives the popup's root view. */

@@ -18,17 +18,13 @@ import com.dropbox.client2.DropboxReplacementServer;
 import com.dropbox.client2.android.AuthActivity;
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.Project;
-import com.obvotix.core.TemplateType;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.filebrowser.LocalFtpServer;
 import com.obvotix.core.loading.AppSettings;
-import com.obvotix.core.project.loader.ProjectOpener;
-import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.servers.DriveServer;
 
@@ -52,23 +46,7 @@ public class ExportUploadTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File appDir = Environment.getExternalStoragePublicDirectory("ExplainEverything");
-        appDir.mkdirs();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
-    }
-
-    /** Opens the editor on a new project. */
-    static ActivityController<MainActivity> open() throws InterruptedException {
-        ActivityController<MainActivity> editor = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                        .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup();
-        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
-        return editor;
+        PopupTestSupport.storage();
     }
 
     /** Saves the open project as Lesson, then Export, More and the project file; gives the popup's root view. */
@@ -105,7 +83,7 @@ public class ExportUploadTest {
                     .putString("GoogleDriveAccountName", "teacher@example.com").commit();
             shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("teacher@example.com", "com.google"));
 
-            View export = exportProjectFile(open().get());
+            View export = exportProjectFile(PopupTestSupport.newProjectEditor().get());
             ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTabByTag("GGdriveTab");
             idle();
             export.findViewById(R.id.export_export_btn).performClick();
@@ -118,7 +96,7 @@ public class ExportUploadTest {
     /** The Dropbox tab signs in on its first visit; after the sign-in round trip (pause, resume) the project file still goes up. */
     @Test public void uploadsTheProjectFileToDropboxAfterSigningIn() throws Exception {
         System.setProperty("dropbox.server.dir", tmp.newFolder("dropbox").getPath());
-        ActivityController<MainActivity> controller = open();
+        ActivityController<MainActivity> controller = PopupTestSupport.newProjectEditor();
         MainActivity editor = controller.get();
         View export = exportProjectFile(editor);
         ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTabByTag("DropboxTab");
@@ -140,7 +118,7 @@ public class ExportUploadTest {
         try {
             AppSettings.getInstance(RuntimeEnvironment.getApplication());
             AppSettings.setFutureClassroomAuthenticationData("127.0.0.1;" + ftp.port + ";teacher;secret;/upload");
-            View export = exportProjectFile(open().get());
+            View export = exportProjectFile(PopupTestSupport.newProjectEditor().get());
             ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTabByTag("FCFTPTab");
             idle();
             export.findViewById(R.id.export_export_btn).performClick();

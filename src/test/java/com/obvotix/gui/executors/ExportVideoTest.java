@@ -23,11 +23,8 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TabHost;
 
-import com.obvotix.core.TemplateType;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.nativewrappers.VideoUtilsNativeWrapper;
-import com.obvotix.core.project.loader.ProjectOpener;
-import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 import com.obvotix.gui.dialogs.CompressionDialog;
 
@@ -37,14 +34,11 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /** D2-D5 from the editor: Export, More, a type, a destination, Export; the file is written, then in the gallery or shared. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,22 +48,12 @@ public class ExportVideoTest {
             "ExplainEverything_Movies/Lesson.mp4");
 
     @Before public void storage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Environment.getExternalStoragePublicDirectory("ExplainEverything").mkdirs();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
+        PopupTestSupport.storage();
     }
 
     /** The editor on a new project. */
     private static MainActivity openEditor() throws InterruptedException {
-        MainActivity editor = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                        .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().get();
-        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
-        return editor;
+        return PopupTestSupport.newProjectEditor().get();
     }
 
     /** Opens the editor's export menu; gives its More button (the menu stays open under the Export popup). */

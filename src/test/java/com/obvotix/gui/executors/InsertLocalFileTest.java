@@ -3,37 +3,30 @@ package com.obvotix.gui.executors;
 import static org.junit.Assert.assertEquals;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TabHost;
 
 import com.obvotix.core.CoreServices;
-import com.obvotix.core.TemplateType;
 import com.obvotix.core.activities.MainActivity;
-import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -72,12 +65,7 @@ public class InsertLocalFileTest {
         documents.pdf = pdf.getPath();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, documents);
         DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
-        MainActivity editor = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().get();
-        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
+        MainActivity editor = PopupTestSupport.newProjectEditor().get();
 
         editor.findViewById(R.id.insert_object_button).performClick();
         idle();

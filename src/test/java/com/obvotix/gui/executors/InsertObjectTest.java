@@ -131,7 +131,7 @@ public class InsertObjectTest {
                 ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_HIGH, 2, 2, 1000000, 30, 640, 480, 3, 64000, 44100, 1));
         Robolectric.buildActivity(HomeProjectContainerActivity.class).setup();
         idle();
-        return ExportUploadTest.open().get();
+        return PopupTestSupport.newProjectEditor().get();
     }
 
     @Test public void cameraPhotoCameraVideoAndWebPage() throws Exception {
@@ -192,7 +192,7 @@ public class InsertObjectTest {
     @Test public void dropboxPhotoGoesToTheImageEditorAfterSigningIn() throws Exception {
         System.setProperty("dropbox.server.dir", tmp.newFolder("dropbox").getPath());
         File photo = png(new File(DropboxReplacementServer.get().filesDir(), "board.png"));
-        ActivityController<MainActivity> controller = ExportUploadTest.open();
+        ActivityController<MainActivity> controller = PopupTestSupport.newProjectEditor();
         MainActivity editor = controller.get();
         DropboxSession.getInstance(editor).unlink(); // one session per app: start unlinked
         TabHost tabs = showTab(editor, "DropboxTab");
@@ -211,7 +211,7 @@ public class InsertObjectTest {
                     .putString("GoogleDriveRootUrl", server.url() + "/")
                     .putString("GoogleDriveAccountName", "teacher@example.com").commit();
             shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("teacher@example.com", "com.google"));
-            MainActivity editor = ExportUploadTest.open().get();
+            MainActivity editor = PopupTestSupport.newProjectEditor().get();
             tap(showTab(editor, "GGdriveTab"), "board.png");
             assertImageEditorGets(editor, photo);
         } finally {
@@ -232,7 +232,7 @@ public class InsertObjectTest {
             AppSettings.getInstance(RuntimeEnvironment.getApplication());
             AppSettings.setFutureClassroomAuthenticationData("127.0.0.1;" + ftp.port + ";teacher;secret;/upload");
             AppSettings.setFutureClassroomLastVisitedPath("/"); // as a sign-in leaves it
-            MainActivity editor = ExportUploadTest.open().get();
+            MainActivity editor = PopupTestSupport.newProjectEditor().get();
             tap(showTab(editor, "FCFTPTab"), "notes.pdf");
             for (int i = 0; i < 10 && CoreServices.getInstance().getProjectService().getSlideCount() < 2; i++) {
                 idle();

@@ -12,24 +12,20 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TabHost;
 
 import com.obvotix.core.CoreServices;
-import com.obvotix.core.TemplateType;
 import com.obvotix.core.activities.EditorActivity;
 import com.obvotix.core.activities.MainActivity;
-import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.puppets.ImagePuppet;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,12 +67,7 @@ public class InsertPhotoTest {
         gallery.photo = photo.getPath();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
         DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
-        MainActivity editor = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().get();
-        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
+        MainActivity editor = PopupTestSupport.newProjectEditor().get();
 
         assertEquals(0, CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(ImagePuppet.class).size());
         editor.findViewById(R.id.insert_object_button).performClick();

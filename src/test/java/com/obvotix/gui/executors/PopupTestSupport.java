@@ -2,16 +2,54 @@ package com.obvotix.gui.executors;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 
+import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.project.loader.ProjectOpener;
+import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.core.TemplateType;
+
+import java.io.File;
 import java.time.Duration;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** What the popup tests share: letting the editor's looper and threads run, and a view of the popup shown last. */
+/** What the popup tests share: storage, the editor on a new project, letting its looper and threads run, and a view of the popup shown last. */
 final class PopupTestSupport {
+    /** The device's storage as a save needs it (mounted, the app's folder, free space) and the tablet flag the home screen reads; gives the app's folder. */
+    static File storage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File appDir = Environment.getExternalStoragePublicDirectory("ExplainEverything");
+        appDir.mkdirs();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
+        return appDir;
+    }
+
+    /** The editor on a new project from the first template, once the project has loaded. */
+    static ActivityController<MainActivity> newProjectEditor() throws InterruptedException {
+        return openEditor(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString()));
+    }
+
+    /** The editor on the project the intent names, once the project has loaded. */
+    static ActivityController<MainActivity> openEditor(Intent project) throws InterruptedException {
+        ActivityController<MainActivity> editor = Robolectric.buildActivity(MainActivity.class, project).setup();
+        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(20);
+        }
+        return editor;
+    }
+
     static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -20,7 +17,6 @@ import android.widget.TextView;
 
 import com.obvotix.core.TemplateType;
 import com.obvotix.core.activities.MainActivity;
-import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
@@ -28,20 +24,16 @@ import com.obvotix.explaineverything.R;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.zip.ZipFile;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** D1 through the editor's Save button (a phone's More > Save) and the real save popup: folder, overwrite, refused names. */
@@ -52,13 +44,10 @@ public class SaveProjectPopupTest {
     private File appDir;
 
     @Before public void storage() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        appDir = Environment.getExternalStoragePublicDirectory("ExplainEverything");
+        appDir = PopupTestSupport.storage();
         new File(appDir, "Work").mkdirs();
         // an earlier project of that name, not yet a real project file
         Files.write(new File(appDir, "Old.explain").toPath(), "old".getBytes(StandardCharsets.UTF_8));
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
     }
 
     /** A new project in the editor, its save popup open. */
@@ -81,12 +70,7 @@ public class SaveProjectPopupTest {
     }
 
     private static MainActivity openEditor(Intent project) throws InterruptedException {
-        MainActivity editor = Robolectric.buildActivity(MainActivity.class, project).setup().get();
-        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
-        return editor;
+        return PopupTestSupport.openEditor(project).get();
     }
 
     private static void save(View popup, String name) throws InterruptedException {

@@ -27,7 +27,6 @@ import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.dropbox.DropboxSession;
 import com.obvotix.core.filebrowser.LocalFtpServer;
 import com.obvotix.core.loading.AppSettings;
-import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -58,8 +57,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 import stubs.servers.DriveServer;
 
@@ -78,10 +75,7 @@ public class UploadProgressTest {
     private HomeProjectContainerActivity home;
 
     @Before public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        appDir.mkdirs();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
+        PopupTestSupport.storage();
     }
 
     /** The Drive server, whose uploads and downloads of the held method wait while the test holds the server. */
@@ -220,7 +214,7 @@ public class UploadProgressTest {
     @Test public void googleDriveUploadShowsItsProgressAndCancelStopsIt() throws Exception {
         HeldDriveServer server = driveServer(tmp.newFolder("drive"));
         try {
-            View export = exportTab(ExportUploadTest.open().get(), "GGdriveTab");
+            View export = exportTab(PopupTestSupport.newProjectEditor().get(), "GGdriveTab");
             server.held = "POST";
             ProgressDialog dialog;
             synchronized (server) {
@@ -249,7 +243,7 @@ public class UploadProgressTest {
     /** Cancel while the Dropbox server holds the first chunk: no file; an upload that runs ends at 100 and closes. */
     @Test public void dropboxUploadShowsItsProgressAndCancelStopsIt() throws Exception {
         System.setProperty("dropbox.server.dir", tmp.newFolder("dropbox").getPath());
-        ActivityController<MainActivity> controller = ExportUploadTest.open();
+        ActivityController<MainActivity> controller = PopupTestSupport.newProjectEditor();
         DropboxSession.getInstance(controller.get()).unlink(); // one session per app: start unlinked
         View export = exportTab(controller.get(), "DropboxTab");
         Intent signIn = shadowOf(controller.get()).getNextStartedActivity();
@@ -284,7 +278,7 @@ public class UploadProgressTest {
         hold(ftp, "STOR", gate);
         try {
             signInToFtp(ftp);
-            View export = exportTab(ExportUploadTest.open().get(), "FCFTPTab");
+            View export = exportTab(PopupTestSupport.newProjectEditor().get(), "FCFTPTab");
             ProgressDialog dialog;
             synchronized (gate) {
                 dialog = upload(export);
@@ -387,7 +381,7 @@ public class UploadProgressTest {
     @Test public void insertPopupListsTheDropboxFolderEachTimeItsTabIsShown() throws Exception {
         System.setProperty("dropbox.server.dir", tmp.newFolder("dropbox").getPath());
         photos(DropboxReplacementServer.get().filesDir());
-        ActivityController<MainActivity> controller = ExportUploadTest.open();
+        ActivityController<MainActivity> controller = PopupTestSupport.newProjectEditor();
         MainActivity editor = controller.get();
         DropboxSession.getInstance(editor).unlink(); // one session per app: start unlinked
         editor.findViewById(R.id.insert_object_button).performClick();

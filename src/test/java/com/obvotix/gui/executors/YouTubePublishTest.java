@@ -21,13 +21,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import com.obvotix.core.TemplateType;
 import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.activities.YoutubeOAuthActivity;
 import com.obvotix.core.loading.AppSettings;
-import com.obvotix.core.project.loader.ProjectOpener;
-import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.youtube.OAuthToken;
 import com.obvotix.explaineverything.R;
 
@@ -35,7 +32,6 @@ import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,8 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.servers.YouTubeServer;
@@ -64,10 +58,7 @@ public class YouTubePublishTest {
     private YouTubeServer server;
 
     @Before public void setUp() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Environment.getExternalStoragePublicDirectory("ExplainEverything").mkdirs();
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
+        PopupTestSupport.storage();
         server = new YouTubeServer(0, tmp.newFolder("youtube"));
         System.setProperty("youtube.server", server.url());
     }
@@ -78,14 +69,7 @@ public class YouTubePublishTest {
     }
 
     private static MainActivity open() throws InterruptedException {
-        MainActivity editor = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                        .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().get();
-        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
-        return editor;
+        return PopupTestSupport.newProjectEditor().get();
     }
 
     /** Types the texts, picks Unlisted and the Education category, and presses Publish (first without a title: refused). */
