@@ -78,12 +78,12 @@ public final class LicenseChecker implements LicenseActionListener, ToolbarState
    */
   @Override
   public void onCancel() {
-      CoreServices.getInstance().post(new FinishActivityRunnable(this));
+      CoreServices.getInstance().runOnUiThread2(new FinishActivityRunnable(this));
   }
 
   @Override
   public void onSuccess() {
-      CoreServices.getInstance().post(new HideObfuscationRunnable(this));
+      CoreServices.getInstance().runOnUiThread2(new HideObfuscationRunnable(this));
   }
   
   private boolean verifyDeviceId(){

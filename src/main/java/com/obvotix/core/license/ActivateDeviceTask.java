@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.obvotix.core.utility.DeviceUtils;
 
-import java.net.HttpURLConnection;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -30,7 +30,7 @@ final class ActivateDeviceTask implements Runnable {
 			String ip 				= DeviceUtils.getIpAddress2(client.contextRef.get());
 			String osVersion		= String.valueOf(Build.VERSION.SDK_INT);
 						
-			HttpURLConnection connection 	= LicenseServerClient.openPostConnection(LicenseServerClient.ACTIVATE_URL);
+			HttpsURLConnection connection 	= LicenseServerClient.openPostConnection(LicenseServerClient.ACTIVATE_URL);
 	        JSONObject json = new JSONObject();
 	        
 	        // build JSON
@@ -46,7 +46,7 @@ final class ActivateDeviceTask implements Runnable {
 	        } catch (JSONException ex) { }
 	        
 	        int responseCode = LicenseServerClient.postJson(connection, json);
-	        if (responseCode == HttpURLConnection.HTTP_OK) {
+	        if (responseCode == HttpsURLConnection.HTTP_OK) {
 	            response = LicenseServerClient.readResponse(connection);
 	            client.callback.onActivationResponse(response);
 	        } else {

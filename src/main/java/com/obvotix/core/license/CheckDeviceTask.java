@@ -2,7 +2,7 @@ package com.obvotix.core.license;
 
 import com.obvotix.core.utility.DeviceUtils;
 
-import java.net.HttpURLConnection;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,7 +18,7 @@ final class CheckDeviceTask implements Runnable {
         try
         {                       
             String hardwareId       = DeviceUtils.getAccountHash(client.contextRef.get());
-            HttpURLConnection connection   = LicenseServerClient.openPostConnection(LicenseServerClient.CHECK_URL);
+            HttpsURLConnection connection   = LicenseServerClient.openPostConnection(LicenseServerClient.CHECK_URL);
             JSONObject json = new JSONObject();
             // build JSON
             try {
@@ -29,7 +29,7 @@ final class CheckDeviceTask implements Runnable {
             
             // post and read
             int responseCode = LicenseServerClient.postJson(connection, json);
-            if (responseCode == HttpURLConnection.HTTP_OK)
+            if (responseCode == HttpsURLConnection.HTTP_OK)
             {
                 response = LicenseServerClient.readResponse(connection);
                 client.callback.onCheckResponse(response);

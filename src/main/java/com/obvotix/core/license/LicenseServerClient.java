@@ -10,7 +10,7 @@ import java.io.OutputStreamWriter;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 
-import java.net.HttpURLConnection;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.json.JSONObject;
 
@@ -49,14 +49,14 @@ public final class LicenseServerClient {
         return null;
     }
     
-    static HttpURLConnection openPostConnection(String url) throws IOException
+    static HttpsURLConnection openPostConnection(String url) throws IOException
     {
         if (url == null)
             throw new NullPointerException("URL is null");
 
         URL u = new URL (url);
 
-		HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+		HttpsURLConnection conn = (HttpsURLConnection) u.openConnection();
             conn.setRequestMethod("POST");
 		    conn.setRequestProperty("Content-Type","application/json; charset=UTF-8");
 		    conn.setDoInput(true);
@@ -65,7 +65,7 @@ public final class LicenseServerClient {
 		return conn;
     }
     
-    static int postJson(HttpURLConnection connection, JSONObject json) throws IOException
+    static int postJson(HttpsURLConnection connection, JSONObject json) throws IOException
     {
         if (connection == null || json == null)
             throw new NullPointerException("URL connection or JSON params is null");
@@ -78,7 +78,7 @@ public final class LicenseServerClient {
         return responsecode;
     }
     
-    static String readResponse(HttpURLConnection connection) throws IOException
+    static String readResponse(HttpsURLConnection connection) throws IOException
     {
         if (connection == null)
             throw new NullPointerException("URL connection is null");
