@@ -18,6 +18,7 @@ import com.obvotix.core.ProjectFileLoader;
 import com.obvotix.core.TemplateType;
 import com.obvotix.core.drive.GoogleDriveManager;
 import com.obvotix.core.drive.ThumbnailController;
+import com.obvotix.core.gallery.PageFragment;
 import com.obvotix.core.gallery.PageFragmentAdapter;
 import com.obvotix.core.intents.AccountName;
 import com.obvotix.core.intents.CameraSettings;
@@ -122,6 +123,8 @@ public class HomeProjectContainerActivity extends FragmentActivity implements Vi
         CoreServices.getInstance().setActivity(this);
         MessageRouter.getInstance().setHomeProjectContainerActivity(this);
         if (projectsListView != null && !DeviceUtils.isTablet()) {
+            // Back from a project a row opened: the rows open projects again.
+            PageFragment.clickLocked.set(false);
             ((ProjectAdapter) projectsListView.getAdapter()).notifyDataSetChanged();
         }
         // Back from the Dropbox sign-in screen: the link is finished before the popups refresh.

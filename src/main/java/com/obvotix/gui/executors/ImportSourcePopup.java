@@ -383,6 +383,8 @@ public final class ImportSourcePopup extends ArrowPopupWindow
        // This pairs with the registration in the constructor.
        networkReceiver.removeListener(this);
        contextRef.get().unregisterReceiver(this.networkReceiver);
+       // The home screen's refresh is for a sign-in left while this popup is open.
+       ((HomeProjectContainerActivity) contextRef.get()).setRefreshCallback(null);
 
        // The base class is called last, after this popup's own resources are released.
        super.onDismiss();

@@ -2,30 +2,35 @@ package com.obvotix.core.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.obvotix.core.gallery.PageFragment;
+import com.obvotix.core.project.loader.ProjectStorage;
 import com.obvotix.explaineverything.R;
+import com.obvotix.gui.executors.PopupTestSupport;
+import com.obvotix.test.Finger;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,12 +39,12 @@ import java.time.Duration;
 /** The home screen's start, new project, unsaved-project recovery and home menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
+    private static final String PHONE = "w360dp-h640dp-port-xxhdpi";
     private File appDir;
+    private ActivityController<HomeProjectContainerActivity> launched;
 
     @Before public void storage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        appDir = Environment.getExternalStoragePublicDirectory("ExplainEverything");
-        appDir.mkdirs();
+        appDir = PopupTestSupport.storage();
     }
 
     private static void write(File file) throws Exception {
@@ -51,10 +56,16 @@ public class HomeScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private static HomeProjectContainerActivity start() {
-        HomeProjectContainerActivity home = Robolectric.buildActivity(HomeProjectContainerActivity.class).setup().get();
+    private HomeProjectContainerActivity start() {
+        launched = Robolectric.buildActivity(HomeProjectContainerActivity.class).setup();
         idle();
-        return home;
+        return launched.get();
+    }
+
+    /** Home again after another screen was in front (the editor, a sign-in). */
+    private void comeBack() {
+        launched.pause().stop().restart().start().resume();
+        idle();
     }
 
     @Test @Config(qualifiers = "sw720dp-land")
@@ -76,33 +87,79 @@ public class HomeScreenTest {
         assertTrue(home.findViewById(R.id.imgvNewProject).isEnabled());
     }
 
-    @Test public void aProjectLeftUnsavedIsOfferedAndCanBeDiscarded() throws Exception {
-        File unsaved = new File(appDir, "Draft");
-        write(new File(unsaved, "project.json"));
+    /** A3 on a phone: a tap on a project of the list opens it in the editor, and so does the next tap once home is back. */
+    @Test @Config(qualifiers = PHONE)
+    public void tapOnAProjectOpensItEachTime() throws Exception {
+        write(new File(appDir, "Trip.xplx"));
+        HomeProjectContainerActivity home = start();
+        View row = ((ListView) home.findViewById(R.id.lvProjects)).getChildAt(0).findViewById(R.id.viewPagerOptions);
+        Finger.tap(row);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Trip.xplx", opened.getStringExtra("ProjectName"));
+        comeBack();
+        Finger.tap(row);
+        assertEquals("Trip.xplx", shadowOf(home).getNextStartedActivity().getStringExtra("ProjectName"));
+    }
+
+    /** A5 on a tablet: a long press on a project shows the delete icons; a tap on its icon deletes it. */
+    @Test @Config(qualifiers = "sw720dp-land")
+    public void tabletLongPressThenDeleteIconDeletesAProject() throws Exception {
+        write(new File(appDir, "Trip.xplx"));
         start();
-        Dialog offer = ShadowDialog.getLatestDialog();
-        offer.findViewById(R.id.btnDiscard).performClick();
+        Finger.drag(PageFragment.gridView.getChildAt(0), 1000, 0);
+        Finger.tap(PageFragment.gridView.getChildAt(0).findViewById(R.id.grid_item_delete_icon));
+        assertFalse(new File(appDir, "Trip.xplx").exists());
+    }
+
+    /** A10: the import popup, opened and closed, leaves a home screen that can come back (from an import or a sign-in). */
+    @Test @Config(qualifiers = "sw720dp-land")
+    public void tabletHomeComesBackAfterTheImportPopup() {
+        start().findViewById(R.id.homescreen_new_image_project_button).performClick();
+        idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        long now = SystemClock.uptimeMillis();
+        popup.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, -10, -10, 0));
+        idle();
+        assertFalse(popup.isShowing());
+        comeBack();
+    }
+
+    @Test public void phoneHomeComesBackAfterTheImportPopup() {
+        start().findViewById(R.id.imgvNewProject).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlFromFile).performClick();
+        idle();
+        PopupTestSupport.popupView(R.id.btnCancel).performClick();
+        idle();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        comeBack();
+    }
+
+    /** A9: a project saved and left without changes is not offered at the next start; a new one the app stopped in is, and can be discarded. */
+    @Test @Config(qualifiers = PHONE)
+    public void onlyAProjectLeftUnsavedIsOfferedAtTheNextStart() throws Exception {
+        MainActivity editor = newProject(start());
+        PopupTestSupport.save(PopupTestSupport.openSavePopup(editor), "Lesson");
+        editor.findViewById(R.id.sp_home_screen_button).performClick();
+        assertTrue(editor.isFinishing());
+        Dialog last = ShadowDialog.getLatestDialog();
+        HomeProjectContainerActivity home = start();
+        assertSame("nothing offered", last, ShadowDialog.getLatestDialog());
+        newProject(home);
+        File unsaved = ProjectStorage.getCurrentProjectDirectory();
+        assertTrue(unsaved.exists());
+        start();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnDiscard).performClick();
         idle();
         assertFalse(unsaved.exists());
     }
 
-    /** A tap on a project of the phone list opens it in the editor. */
-    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
-    public void tapOnAProjectOpensIt() throws Exception {
-        write(new File(appDir, "Trip.xplx"));
-        HomeProjectContainerActivity home = start();
-        View row = ((ListView) home.findViewById(R.id.lvProjects)).getChildAt(0).findViewById(R.id.viewPagerOptions);
-        int[] at = new int[2];
-        row.getLocationInWindow(at);
-        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        View window = home.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+    /** New project on a phone, then the editor on it, once it has loaded. */
+    private static MainActivity newProject(HomeProjectContainerActivity home) throws InterruptedException {
+        home.findViewById(R.id.imgvNewProject).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rlNewProject).performClick();
         idle();
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("Trip.xplx", opened.getStringExtra("ProjectName"));
+        return PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity()).get();
     }
 
     @Test public void moreOptionsOpensTheHomeMenu() {

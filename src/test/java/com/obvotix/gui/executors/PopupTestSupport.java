@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.TemplateType;
+import com.obvotix.explaineverything.R;
 
 import java.io.File;
 import java.time.Duration;
@@ -19,13 +21,14 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 /** What the popup tests share: storage, the editor on a new project, letting its looper and threads run, and a view of the popup shown last. */
-final class PopupTestSupport {
+public final class PopupTestSupport {
     /** The device's storage as a save needs it (mounted, the app's folder, free space) and the tablet flag the home screen reads; gives the app's folder. */
-    static File storage() {
+    public static File storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File appDir = Environment.getExternalStoragePublicDirectory("ExplainEverything");
         appDir.mkdirs();
@@ -35,13 +38,13 @@ final class PopupTestSupport {
     }
 
     /** The editor on a new project from the first template, once the project has loaded. */
-    static ActivityController<MainActivity> newProjectEditor() throws InterruptedException {
+    public static ActivityController<MainActivity> newProjectEditor() throws InterruptedException {
         return openEditor(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString()));
     }
 
     /** The editor on the project the intent names, once the project has loaded. */
-    static ActivityController<MainActivity> openEditor(Intent project) throws InterruptedException {
+    public static ActivityController<MainActivity> openEditor(Intent project) throws InterruptedException {
         ActivityController<MainActivity> editor = Robolectric.buildActivity(MainActivity.class, project).setup();
         for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -50,14 +53,34 @@ final class PopupTestSupport {
         return editor;
     }
 
-    static void idle() throws InterruptedException {
+    public static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(50);
         }
     }
 
-    static View popupView(int id) {
+    /** The editor's save popup as shown: a tablet's Save button, a phone's More > Save. */
+    public static View openSavePopup(MainActivity editor) throws InterruptedException {
+        if (DeviceUtils.isTablet()) {
+            editor.findViewById(R.id.save_project_button).performClick();
+        } else {
+            editor.findViewById(R.id.more_options_button).performClick();
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.rlSave).performClick();
+        }
+        idle();
+        return popupView(R.id.btn_save).getRootView();
+    }
+
+    /** The name typed into the save popup, and Save. */
+    public static void save(View popup, String name) throws InterruptedException {
+        ((EditText) popup.findViewById(R.id.et_SaveProject)).setText(name);
+        popup.findViewById(R.id.btn_save).performClick();
+        idle();
+    }
+
+    public static View popupView(int id) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup.getContentView().findViewById(id);
     }

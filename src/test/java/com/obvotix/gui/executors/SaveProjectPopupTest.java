@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
+import static com.obvotix.gui.executors.PopupTestSupport.save;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.obvotix.core.TemplateType;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.utility.BitmapBase64Codec;
-import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 
 import java.io.File;
@@ -57,26 +56,11 @@ public class SaveProjectPopupTest {
     }
 
     private View openSave(Intent project) throws InterruptedException {
-        MainActivity editor = openEditor(project);
-        if (DeviceUtils.isTablet()) {
-            editor.findViewById(R.id.save_project_button).performClick();
-        } else {
-            editor.findViewById(R.id.more_options_button).performClick();
-            idle();
-            ShadowDialog.getLatestDialog().findViewById(R.id.rlSave).performClick();
-        }
-        idle();
-        return popupView(R.id.btn_save).getRootView();
+        return PopupTestSupport.openSavePopup(openEditor(project));
     }
 
     private static MainActivity openEditor(Intent project) throws InterruptedException {
         return PopupTestSupport.openEditor(project).get();
-    }
-
-    private static void save(View popup, String name) throws InterruptedException {
-        ((EditText) popup.findViewById(R.id.et_SaveProject)).setText(name);
-        popup.findViewById(R.id.btn_save).performClick();
-        idle();
     }
 
     private static boolean isProjectFile(File file) throws InterruptedException {

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +18,8 @@ import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.gallery.PageFragment;
 import com.obvotix.explaineverything.R;
+import com.obvotix.gui.executors.PopupTestSupport;
+import com.obvotix.test.Finger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,9 +40,7 @@ public class ProjectListTest {
     private HomeProjectContainerActivity home;
 
     @Before public void storage() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        appDir = Environment.getExternalStoragePublicDirectory("ExplainEverything");
-        appDir.mkdirs();
+        appDir = PopupTestSupport.storage();
     }
 
     private static void write(File file) throws Exception {
@@ -66,6 +65,14 @@ public class ProjectListTest {
         View icon = row.findViewById(iconId);
         icon.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
         idle();
+    }
+
+    /** A finger swipes the row's options open, and taps the icon, through the window. */
+    private static void swipeAndTapIcon(int position, int iconId) {
+        View row = HomeProjectContainerActivity.projectsListView.getChildAt(position);
+        View pager = row.findViewById(R.id.viewPagerOptions);
+        Finger.drag(pager, 0, -pager.getWidth() / 2f);
+        Finger.tap(row.findViewById(iconId));
     }
 
     @Test public void startListsTheFoldersAndProjectsOfTheAppFolder() throws Exception {
@@ -126,15 +133,6 @@ public class ProjectListTest {
         assertTrue(new File(appDir, "Trip.xplx").exists());
     }
 
-    @Test public void exportIconOpensTheProjectToExportIt() throws Exception {
-        write(new File(appDir, "Trip.xplx"));
-        start();
-        touchIcon(0, R.id.grid_item_export_icon);
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals("Trip.xplx", opened.getStringExtra("ProjectName"));
-        assertTrue(opened.getBooleanExtra("ExportProject", false));
-    }
-
     @Test public void droppingARowOnAnotherPutsBothInANewFolder() throws Exception {
         write(new File(appDir, "Trip.xplx"));
         write(new File(appDir, "Lesson.xplx"));
@@ -172,20 +170,64 @@ public class ProjectListTest {
         assertTrue(new File(appDir, "Box/Lesson.xplx").exists());
     }
 
-    @Test public void aFolderOpensAndItsFirstRowLeadsBack() throws Exception {
+    /** A tap on the pager of the row at that position, through the window. */
+    private static void tapRow(int position) {
+        Finger.tap(HomeProjectContainerActivity.projectsListView.getChildAt(position).findViewById(R.id.viewPagerOptions));
+    }
+
+    /** A7: a tap on a folder row opens the folder, and a tap on its first row leads back. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void aFolderOpensAndItsFirstRowLeadsBack() throws Exception {
         write(new File(appDir, "Math/Lesson.xplx"));
         write(new File(appDir, "Math/Quiz.xplx"));
         write(new File(appDir, "Trip.xplx"));
         ProjectAdapter adapter = start();
-        adapter.handleOptionsClick(0, HomeProjectContainerActivity.projectsListView.getChildAt(0));
-        idle();
+        tapRow(0);
         assertTrue(adapter.isInFolder());
         assertEquals(3, adapter.getCount());
         assertTrue(adapter.projectNames.contains("Lesson.xplx") && adapter.projectNames.contains("Quiz.xplx"));
-        adapter.handleOptionsClick(0, HomeProjectContainerActivity.projectsListView.getChildAt(0));
-        idle();
+        tapRow(0);
         assertFalse(adapter.isInFolder());
         assertEquals(2, adapter.getCount());
         assertEquals("Math", adapter.getItemName(0));
+    }
+
+    /** A4: a folder row swiped open shows the rename icon; a tap on it and a new name rename the folder. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void aSwipedFolderRowRenamesTheFolder() throws Exception {
+        write(new File(appDir, "Math/Lesson.xplx"));
+        start();
+        swipeAndTapIcon(0, R.id.grid_item_rename_folder_icon);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.etName)).setText("Algebra");
+        rename.findViewById(R.id.btnOk).performClick();
+        assertTrue(new File(appDir, "Algebra/Lesson.xplx").exists());
+    }
+
+    /** A project the app made and saved, listed on a phone's home screen. */
+    private void savedProjectAtHome() throws Exception {
+        MainActivity made = PopupTestSupport.newProjectEditor().get();
+        PopupTestSupport.save(PopupTestSupport.openSavePopup(made), "Trip");
+        made.findViewById(R.id.sp_home_screen_button).performClick();
+        start();
+    }
+
+    /** B13: a phone's editor turns with the device once the project a row opened has loaded. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void theEditorOfAnOpenedProjectFollowsTheSensor() throws Exception {
+        savedProjectAtHome();
+        tapRow(0);
+        MainActivity editor = PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity()).get();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, editor.getRequestedOrientation());
+    }
+
+    /** A14: the export icon of a swiped row opens the project with its export popup. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void exportIconOpensTheProjectWithTheExportPopup() throws Exception {
+        savedProjectAtHome();
+        swipeAndTapIcon(0, R.id.grid_item_export_icon);
+        PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity());
+        PopupTestSupport.idle();
+        assertTrue(PopupTestSupport.popupView(R.id.export_export_btn).isShown());
     }
 }

@@ -30,5 +30,6 @@ final class CleanupRunnable implements Runnable
         CoreServices.getInstance().getProjectService().createSlideLoader().refresh();
         
         this.maga.loading = false;
+        ProjectOpener.lockOrientationAndExport();
     }
 }

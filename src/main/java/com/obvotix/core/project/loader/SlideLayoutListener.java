@@ -73,6 +73,7 @@ final class SlideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
                 CoreServices.getInstance().getProjectService().createSlideLoader().refresh();
                 
                 this.maga.loading = false;
+                ProjectOpener.lockOrientationAndExport();
             }
         
             // Overwrites any earlier completion runnable; null clears it.

@@ -1,0 +1,36 @@
+package com.obvotix.test;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.time.Duration;
+
+/** A finger on the screen: touches go to the window the view is in, at the view's middle, as a device sends them. */
+public final class Finger {
+    private Finger() {
+    }
+
+    /** Puts the finger down, holds it holdMillis, moves it dx across in ten steps, lifts it, and lets the screen settle. */
+    public static void drag(View view, long holdMillis, float dx) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        for (int step = 1; dx != 0 && step <= 10; step++)
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / 10, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis() + 50, MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** A tap: down and up at once. */
+    public static void tap(View view) {
+        drag(view, 0, 0);
+    }
+}
