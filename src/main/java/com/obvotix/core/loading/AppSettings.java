@@ -265,7 +265,7 @@ public final class AppSettings {
 
     /**
      * Where the Drive client sends its calls; a run or test on this machine points it at the
-     * replacement server (stubs/drive).
+     * replacement server (stubs/java/stubs/servers/DriveServer.java).
      */
     public static String getGoogleDriveRootUrl() {
         return getPreferences().getString("GoogleDriveRootUrl", "https://www.googleapis.com/");

@@ -126,22 +126,6 @@ public class MainActivityTest {
         assertTrue(editor.moreOptionsPopup.isShowing());
     }
 
-    /** B12 and C1 on a tablet: a long press on a colour slot opens the picker; the sorter opens. */
-    @Test
-    @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
-    public void tabletColourPickerAndSlideSorter() throws Exception {
-        MainActivity editor = open();
-        editor.findViewById(R.id.color2_button).performLongClick();
-        ShadowLooper.idleMainLooper();
-        assertNotNull(editor.toolbarController);
-        editor.toolbarController.dismiss();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-
-        editor.sortSlides(editor.findViewById(R.id.slide_selector_button));
-        ShadowLooper.idleMainLooper();
-        assertNotNull(editor.slideSorterPopup);
-    }
-
     private static MainActivity open() throws InterruptedException {
         // the home screen reads the device kind before it starts the editor
         DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());

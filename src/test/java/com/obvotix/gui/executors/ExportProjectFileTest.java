@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** D5 and D6 from the editor's Export popup: the project file is written and handed to another app. */
+/** D5 and D6 from the editor's Export popup: the project file is written and handed to another app (the export, save and share steps also serve ExportVideoTest and UploadProgressTest). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class ExportProjectFileTest {
@@ -40,9 +40,8 @@ public class ExportProjectFileTest {
         appDir = PopupTestSupport.storage();
     }
 
-    /** The editor on a new project, its Export popup open on the project file type. */
-    private View openExport(boolean save) throws InterruptedException {
-        MainActivity editor = openEditor(save);
+    /** The editor's Export popup (Export, More) open on the project file type. */
+    static View openExport(MainActivity editor) throws InterruptedException {
         editor.findViewById(R.id.start_export_button).performClick();
         idle();
         popupView(R.id.export_movie_more_button).performClick();
@@ -53,30 +52,26 @@ public class ExportProjectFileTest {
         return export;
     }
 
-    private MainActivity openEditor(boolean save) throws InterruptedException {
+    /** The editor on a new project, saved as Lesson if asked. */
+    private static MainActivity openEditor(boolean save) throws InterruptedException {
         MainActivity editor = PopupTestSupport.newProjectEditor().get();
-        if (!save) {
-            // the user puts a box on the slide, as the photo picker hands it on: a file and its path
-            android.graphics.Bitmap box = android.graphics.Bitmap.createBitmap(60, 60, android.graphics.Bitmap.Config.ARGB_8888);
-            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "box.png");
-            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-                box.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-            } catch (java.io.IOException e) {
-                throw new AssertionError(e);
-            }
-            editor.getProject().getCurrentSlide().addImagePuppet(box, file.getPath());
-            idle();
-        } else {
-            Thread thread = ((Project) CoreServices.getInstance().getProjectService()).startSaveThread("Lesson", false);
-            for (int i = 0; i < 500 && thread.isAlive(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                thread.join(20);
-            }
+        if (save) {
+            saveAsLesson();
         }
         return editor;
     }
 
-    private static ResolveInfo mailApp() {
+    /** Saves the open project as Lesson, on the save's own thread, and waits for it. */
+    static void saveAsLesson() throws InterruptedException {
+        Thread thread = ((Project) CoreServices.getInstance().getProjectService()).startSaveThread("Lesson", false);
+        for (int i = 0; i < 500 && thread.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            thread.join(20);
+        }
+    }
+
+    /** A mail app on the device that takes files of the type. */
+    static void mailApp(String type) {
         ResolveInfo mail = new ResolveInfo();
         mail.activityInfo = new android.content.pm.ActivityInfo();
         mail.activityInfo.packageName = "org.example.mail";
@@ -85,12 +80,11 @@ public class ExportProjectFileTest {
         mail.activityInfo.applicationInfo.packageName = "org.example.mail";
         mail.nonLocalizedLabel = "Mail";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("application/*"), mail);
-        return mail;
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType(type), mail);
     }
 
     /** Picks the first app of the Share tab's grid, as a tap does. */
-    private static void tapShareApp(View export) throws InterruptedException {
+    static void tapShareApp(View export) throws InterruptedException {
         ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTabByTag("SHARETab");
         idle();
         GridView apps = (GridView) ((TabHost) export.findViewById(android.R.id.tabhost)).getCurrentView()
@@ -100,17 +94,20 @@ public class ExportProjectFileTest {
         idle();
     }
 
-    private static Uri sharedFile() {
+    /** The file sent to the mail app. */
+    static File sharedFile() throws InterruptedException {
+        for (int i = 0; i < 30 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) idle();
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("a share intent was sent", sent);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertEquals("org.example.mail.Compose", sent.getComponent().getClassName());
-        return sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        return new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 
+    /** D5: a new project, never saved nor changed, is saved under a typed name before its file goes out. */
     @Test public void anUnsavedProjectIsSavedUnderTheTypedNameBeforeItsFileIsExported() throws Exception {
-        mailApp();
-        View export = openExport(false);
+        mailApp("application/*");
+        View export = openExport(openEditor(false));
         tapShareApp(export);
         PopupWindow save = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((android.widget.EditText) save.getContentView().findViewById(R.id.et_SaveProject)).setText("Report");
@@ -121,21 +118,21 @@ public class ExportProjectFileTest {
         try (java.util.zip.ZipFile archive = new java.util.zip.ZipFile(file)) {
             assertTrue("the project file is an archive of the project", archive.size() > 0);
         }
-        assertEquals(file.getPath(), sharedFile().getPath());
+        assertEquals(file, sharedFile());
     }
 
     @Test public void sharesTheProjectFileWithTheChosenApp() throws Exception {
-        mailApp();
-        View export = openExport(true);
+        mailApp("application/*");
+        View export = openExport(openEditor(true));
         tapShareApp(export);
-        Uri stream = sharedFile();
-        assertEquals(new File(appDir, "Lesson.explain").getPath(), stream.getPath());
-        assertTrue(new File(stream.getPath()).length() > 0);
+        File shared = sharedFile();
+        assertEquals(new File(appDir, "Lesson.explain"), shared);
+        assertTrue(shared.length() > 0);
     }
 
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void onAPhoneTheShareRowListsTheAppsAndATapSharesTheProjectFile() throws Exception {
-        mailApp();
+        mailApp("application/*");
         MainActivity editor = openEditor(true);
         editor.findViewById(R.id.more_options_button).performClick();
         idle();
@@ -155,6 +152,6 @@ public class ExportProjectFileTest {
         apps.layout(0, 0, 1000, 2000);
         apps.getChildAt(0).findViewById(R.id.btnShareItem).performClick();
         idle();
-        assertEquals(new File(appDir, "Lesson.explain").getPath(), sharedFile().getPath());
+        assertEquals(new File(appDir, "Lesson.explain"), sharedFile());
     }
 }

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.obvotix.gui.executors.ExportProjectFileTest.mailApp;
+import static com.obvotix.gui.executors.ExportProjectFileTest.sharedFile;
+import static com.obvotix.gui.executors.ExportProjectFileTest.tapShareApp;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,15 +14,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TabHost;
 
@@ -40,7 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D2-D5 from the editor: Export, More, a type, a destination, Export; the file is written, then in the gallery or shared. */
+/** D2-D4 from the editor: Export, More, a type, a destination, Export; the file is written, then in the gallery or shared. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class ExportVideoTest {
@@ -195,34 +194,9 @@ public class ExportVideoTest {
         assertMessage(R.string.popup_export_image_saved_ingalery_message);
     }
 
-    /** Registers a mail app for the type and picks it in the Share tab's grid, as a tap does. */
-    private static void shareWithMail(String type, View export) throws InterruptedException {
-        ResolveInfo mail = new ResolveInfo();
-        mail.activityInfo = new android.content.pm.ActivityInfo();
-        mail.activityInfo.packageName = "org.example.mail";
-        mail.activityInfo.name = "org.example.mail.Compose";
-        mail.activityInfo.applicationInfo = new android.content.pm.ApplicationInfo();
-        mail.activityInfo.applicationInfo.packageName = "org.example.mail";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType(type), mail);
-        ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTabByTag("SHARETab");
-        idle();
-        GridView apps = (GridView) ((TabHost) export.findViewById(android.R.id.tabhost)).getCurrentView()
-                .findViewById(R.id.tab_grd_view);
-        apps.performItemClick(apps, 0, 0);
-        idle();
-    }
-
-    private static File sharedFile() throws InterruptedException {
-        for (int i = 0; i < 30 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) idle();
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("a share intent was sent", sent);
-        assertEquals("org.example.mail.Compose", sent.getComponent().getClassName());
-        return new File(((Uri) sent.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-    }
-
     @Test public void theMovieIsSharedWithTheChosenApp() throws Exception {
-        shareWithMail("video/*", openExport(menu(openEditor()), R.id.export_video_file_btn, "PhotoTab"));
+        mailApp("video/*");
+        tapShareApp(openExport(menu(openEditor()), R.id.export_video_file_btn, "PhotoTab"));
         typeName("Lesson");
         awaitMovie();
         assertEquals(movie, sharedFile());
@@ -230,23 +204,13 @@ public class ExportVideoTest {
 
     /** D3: the slides go out as a PDF, one page a slide, to the chosen app. */
     @Test public void thePdfIsSharedWithTheChosenApp() throws Exception {
-        shareWithMail("application/pdf", openExport(menu(openEditor()), R.id.export_pdf_file_btn, "PhotoTab"));
+        mailApp("application/pdf");
+        tapShareApp(openExport(menu(openEditor()), R.id.export_pdf_file_btn, "PhotoTab"));
         typeName("Slides");
         File pdf = sharedFile();
         assertEquals("Slides.pdf", pdf.getName());
         try (org.apache.pdfbox.pdmodel.PDDocument document = org.apache.pdfbox.Loader.loadPDF(pdf)) {
             assertEquals(1, document.getNumberOfPages());
         }
-    }
-
-    /** D5: a new project, never saved nor changed, is saved under a typed name before its file goes out. */
-    @Test public void aNeverSavedProjectIsSavedBeforeItsFileIsShared() throws Exception {
-        shareWithMail("application/*", openExport(menu(openEditor()), R.id.export_project_file_btn, "PhotoTab"));
-        PopupWindow save = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ((EditText) save.getContentView().findViewById(R.id.et_SaveProject)).setText("Draft");
-        save.getContentView().findViewById(R.id.btn_save).performClick();
-        idle();
-        File file = sharedFile();
-        assertTrue("the shared project file was written", file.length() > 0);
     }
 }

@@ -92,7 +92,7 @@ public class InsertObjectTest {
     }
 
     @Before public void setUp() {
-        new ExportUploadTest().setUp();
+        PopupTestSupport.storage();
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
     }

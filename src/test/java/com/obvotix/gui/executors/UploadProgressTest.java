@@ -3,7 +3,6 @@ package com.obvotix.gui.executors;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
@@ -21,8 +20,6 @@ import android.widget.TabHost;
 
 import com.dropbox.client2.DropboxReplacementServer;
 import com.dropbox.client2.android.AuthActivity;
-import com.obvotix.core.ProjectFileLoader;
-import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.dropbox.DropboxSession;
 import com.obvotix.core.filebrowser.LocalFtpServer;
@@ -33,6 +30,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.imageio.ImageIO;
@@ -61,26 +59,25 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.servers.DriveServer;
 
 /**
- * D7 and A10's progress and Cancel on Drive, Dropbox and the FTP server. The project file exported from the
- * editor shows a 0-100 progress dialog that moves and closes when the upload ends; two photos imported from the
- * home screen show one that counts the files and closes as the new project opens. Cancel closes either and stops
- * the transfer: the server keeps no complete copy, the device no photo. Each server is held at one step so that
- * the dialog can be seen there.
+ * D7 from the editor: a saved project, Export, More, project file, a remote tab (Drive, Dropbox, FTP), Export.
+ * A 0-100 progress dialog shows; Cancel closes it and stops the upload (the server keeps no complete copy);
+ * an upload that runs moves the progress, closes the dialog and leaves the project file in that server's folder.
+ * Each server is held at one step so that the dialog can be seen there; the held servers also serve the home
+ * screen's imports (CloudImportTest). And B10: the Insert popup's Dropbox tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
 public class UploadProgressTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
     private final File appDir = Environment.getExternalStoragePublicDirectory("ExplainEverything");
-    private HomeProjectContainerActivity home;
 
     @Before public void setUp() {
         PopupTestSupport.storage();
     }
 
     /** The Drive server, whose uploads and downloads of the held method wait while the test holds the server. */
-    static final class HeldDriveServer extends DriveServer {
-        volatile String held = "";
+    public static final class HeldDriveServer extends DriveServer {
+        public volatile String held = "";
 
         HeldDriveServer(File folder) throws IOException {
             super(0, folder);
@@ -104,7 +101,7 @@ public class UploadProgressTest {
     }
 
     /** Makes the FTP server's command wait while the test holds gate. */
-    private static void hold(LocalFtpServer ftp, String command, Object gate) {
+    public static void hold(LocalFtpServer ftp, String command, Object gate) {
         ((DefaultFtpServer) ftp.server).getFtplets().put("hold", new DefaultFtplet() {
             @Override public FtpletResult beforeCommand(FtpSession session, FtpRequest request) {
                 if (command.equals(request.getCommand())) {
@@ -115,7 +112,8 @@ public class UploadProgressTest {
         });
     }
 
-    private static HeldDriveServer driveServer(File folder) throws IOException {
+    /** A held Drive server over the folder, the app pointed at it and signed in to it. */
+    public static HeldDriveServer driveServer(File folder) throws IOException {
         HeldDriveServer server = new HeldDriveServer(folder);
         RuntimeEnvironment.getApplication().getSharedPreferences("AppPreferences", 0).edit()
                 .putString("GoogleDriveRootUrl", server.url() + "/")
@@ -130,11 +128,23 @@ public class UploadProgressTest {
         AppSettings.setFutureClassroomLastVisitedPath("/");
     }
 
+    /** Saves the open project as Lesson, then Export, More, the project file and the given tab; gives the popup's root view. */
     private static View exportTab(MainActivity editor, String tag) throws InterruptedException {
-        View export = ExportUploadTest.exportProjectFile(editor);
+        ExportProjectFileTest.saveAsLesson();
+        View export = ExportProjectFileTest.openExport(editor);
         ((TabHost) export.findViewById(android.R.id.tabhost)).setCurrentTabByTag(tag);
         idle();
         return export;
+    }
+
+    /** The server's copy is the saved project file; it appears with the first bytes, so wait until the whole file is there. */
+    private void assertUploaded(File uploaded) throws Exception {
+        File lesson = new File(appDir, "Lesson.explain");
+        for (int i = 0; i < 20 && uploaded.length() < lesson.length(); i++) {
+            idle();
+        }
+        assertTrue(uploaded.exists());
+        assertArrayEquals(Files.readAllBytes(lesson.toPath()), Files.readAllBytes(uploaded.toPath()));
     }
 
     /** Export on the chosen tab: the progress dialog is shown, from 0 to 100. */
@@ -146,45 +156,13 @@ public class UploadProgressTest {
         return dialog;
     }
 
-    private ActivityController<HomeProjectContainerActivity> startHome() {
-        ActivityController<HomeProjectContainerActivity> controller = Robolectric.buildActivity(HomeProjectContainerActivity.class).setup();
-        home = controller.get();
-        return controller;
-    }
-
-    /** Import on the home screen, then the given tab. */
-    private void importTab(String tag) throws InterruptedException {
-        home.findViewById(R.id.homescreen_new_image_project_button).performClick();
-        idle();
-        while (shadowOf(home).getNextStartedActivity() != null) { } // what the tab it opened on started
-        ((TabHost) popupView(android.R.id.tabhost)).setCurrentTabByTag(tag);
-        idle();
-    }
-
     /** The grid of the shown popup's current tab. */
     private static GridView grid() {
         return (GridView) ((TabHost) popupView(android.R.id.tabhost)).getCurrentView().findViewById(R.id.tab_grd_view);
     }
 
-    /** Picks the two photos of the tab's grid. */
-    private static void pickBoth() {
-        GridView grid = grid();
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1000, 800);
-        grid.getChildAt(0).performClick();
-        grid.getChildAt(1).performClick();
-    }
-
-    /** Done: the progress dialog counts the picked files to fetch. */
-    private static ProgressDialog importPicked() {
-        popupView(R.id.popup_done_btn).performClick();
-        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals(2, dialog.getMax());
-        return dialog;
-    }
-
-    private static void photos(File folder) throws IOException {
+    /** Two photos, a.png and b.png, in the folder. */
+    public static void photos(File folder) throws IOException {
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "a.png"));
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(folder, "b.png"));
     }
@@ -194,23 +172,7 @@ public class UploadProgressTest {
         idle();
     }
 
-    /** A cancelled import: the dialog closed, no project opens and no photo is left in the source's local folder. */
-    private void assertImportCancelled(ProgressDialog dialog, String localFolder) throws InterruptedException {
-        idle();
-        assertFalse(dialog.isShowing());
-        assertNull(shadowOf(home).getNextStartedActivity());
-        assertArrayEquals(new String[0], new File(appDir, "LocalStorage/" + localFolder).list());
-    }
-
-    /** Both photos fetched: the dialog counted them and closed, and a new project opens with them. */
-    private void assertImported(ProgressDialog dialog) throws InterruptedException {
-        idle();
-        assertEquals(2, dialog.getProgress());
-        assertFalse(dialog.isShowing());
-        assertEquals(2, shadowOf(home).getNextStartedActivity().getStringArrayListExtra(ProjectFileLoader.IMAGES_KEY).size());
-    }
-
-    /** Cancel while the new upload session waits: no file; then the progress while the server holds the data. */
+    /** Cancel while the new upload session waits: no file; then the progress while the server holds the data, and the file goes up. */
     @Test public void googleDriveUploadShowsItsProgressAndCancelStopsIt() throws Exception {
         HeldDriveServer server = driveServer(tmp.newFolder("drive"));
         try {
@@ -235,12 +197,16 @@ public class UploadProgressTest {
             }
             idle();
             assertFalse(dialog.isShowing());
+            assertUploaded(new File(server.getFolder(), "Lesson.explain"));
         } finally {
             server.stop();
         }
     }
 
-    /** Cancel while the Dropbox server holds the first chunk: no file; an upload that runs ends at 100 and closes. */
+    /**
+     * The Dropbox tab signs in on its first visit (pause, resume). Cancel while the server holds the first chunk: no
+     * file; an upload that runs ends at 100, closes, and the file is there.
+     */
     @Test public void dropboxUploadShowsItsProgressAndCancelStopsIt() throws Exception {
         System.setProperty("dropbox.server.dir", tmp.newFolder("dropbox").getPath());
         ActivityController<MainActivity> controller = PopupTestSupport.newProjectEditor();
@@ -267,9 +233,10 @@ public class UploadProgressTest {
         idle();
         assertEquals(100, dialog.getProgress());
         assertFalse(dialog.isShowing());
+        assertUploaded(new File(server.filesDir(), "Lesson.explain"));
     }
 
-    /** Cancel while the FTP server holds the new file: it stays empty; an upload the server reads slowly ends at 100 and closes. */
+    /** Cancel while the FTP server holds the new file: it stays empty; an upload the server reads slowly ends at 100, closes, and the file is there. */
     @Test public void ftpUploadShowsItsProgressAndCancelStopsIt() throws Exception {
         File home = tmp.newFolder("ftp-home");
         new File(home, "upload").mkdirs();
@@ -299,79 +266,7 @@ public class UploadProgressTest {
             }
             assertEquals(100, dialog.getProgress());
             assertFalse(dialog.isShowing());
-        } finally {
-            ftp.server.stop();
-        }
-    }
-
-    /** Import: Cancel while the Drive server holds the downloads, then an import that runs. */
-    @Test public void googleDriveImportShowsItsProgressAndCancelStopsIt() throws Exception {
-        HeldDriveServer server = driveServer(tmp.newFolder("drive"));
-        try {
-            photos(server.getFolder());
-            startHome();
-            importTab("GGdriveTab");
-            server.held = "GET";
-            pickBoth();
-            ProgressDialog dialog;
-            synchronized (server) {
-                dialog = importPicked();
-                idle();
-                cancel(dialog);
-            }
-            assertImportCancelled(dialog, "GoogleDrive");
-
-            assertImported(importPicked());
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test public void dropboxImportShowsItsProgressAndCancelStopsIt() throws Exception {
-        System.setProperty("dropbox.server.dir", tmp.newFolder("dropbox").getPath());
-        photos(DropboxReplacementServer.get().filesDir());
-        ActivityController<HomeProjectContainerActivity> controller = startHome();
-        DropboxSession.getInstance(home).unlink(); // one session per app: start unlinked
-        importTab("DropboxTab");
-        Robolectric.buildActivity(AuthActivity.class, shadowOf(home).getNextStartedActivity()).create();
-        controller.pause().resume();
-        idle();
-        pickBoth();
-        ProgressDialog dialog;
-        synchronized (DropboxReplacementServer.get()) {
-            dialog = importPicked();
-            idle();
-            cancel(dialog);
-        }
-        assertImportCancelled(dialog, "Dropbox");
-
-        assertImported(importPicked());
-        importTab("DropboxTab"); // Import again opens on the remembered Dropbox tab, now linked
-        assertEquals(2, grid().getCount());
-    }
-
-    /** The files are fetched one after the other: Cancel during the first also skips the second. */
-    @Test public void ftpImportShowsItsProgressAndCancelStopsIt() throws Exception {
-        File ftpHome = tmp.newFolder("ftp-home");
-        new File(ftpHome, "upload").mkdirs();
-        photos(new File(ftpHome, "upload"));
-        LocalFtpServer ftp = new LocalFtpServer(ftpHome);
-        Object gate = new Object();
-        hold(ftp, "RETR", gate);
-        try {
-            signInToFtp(ftp);
-            startHome();
-            importTab("FCFTPTab");
-            pickBoth();
-            ProgressDialog dialog;
-            synchronized (gate) {
-                dialog = importPicked();
-                idle();
-                cancel(dialog);
-            }
-            assertImportCancelled(dialog, "FutureClassroomFTP");
-
-            assertImported(importPicked());
+            assertUploaded(new File(home, "upload/Lesson_1.explain")); // the cancelled upload's empty file keeps the name
         } finally {
             ftp.server.stop();
         }

@@ -1,6 +1,6 @@
 // Stand-in for Google Play services' sign-in (GoogleAuthUtil): hands out one OAuth token per account of type
 // "com.google" on the device until it is invalidated; no Google server is asked. The Drive replacement
-// server (stubs/drive) accepts any bearer token.
+// server (stubs/java/stubs/servers/DriveServer.java) accepts any bearer token.
 package com.google.android.gms.auth;
 
 import android.accounts.Account;
