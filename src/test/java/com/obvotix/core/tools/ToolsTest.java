@@ -21,9 +21,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
+import com.obvotix.core.CoreServices;
 import com.obvotix.core.Project;
 import com.obvotix.core.ToolType;
 import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.puppets.LaserPointerPuppet;
 import com.obvotix.core.puppets.Puppet;
 import com.obvotix.core.puppets.ShapePuppet;
@@ -36,6 +38,7 @@ import com.obvotix.core.tools.shape.ShapeToolView;
 import com.obvotix.core.tools.texttool.TextToolView;
 import com.obvotix.core.tools.timelinetool.TimelineTool;
 import com.obvotix.core.tools.undo.UndoManager;
+import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 
@@ -47,11 +50,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
-/** B1, B3-B6, B8, B9, drawing in a take (C2) and C3 from the editor's own buttons. */
+/** B1, B3-B9, drawing in a take (C2) and C3 from the editor's own buttons. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw720dp-land")
 public class ToolsTest {
@@ -87,18 +94,22 @@ public class ToolsTest {
         return null;
     }
 
-    /** A finger touch, as the screen reports it (the pen ignores touches of an unknown tool). */
-    private static void touch(View view, int action, float x, float y) {
+    /** A touch of one finger or more (x, y of each), as the screen reports it (the pen ignores touches of an unknown tool). */
+    private static void touch(View view, int action, float... xy) {
         long now = SystemClock.uptimeMillis();
-        MotionEvent.PointerProperties[] finger = { new MotionEvent.PointerProperties() };
-        finger[0].id = 0;
-        finger[0].toolType = MotionEvent.TOOL_TYPE_FINGER;
-        MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords() };
-        at[0].x = x;
-        at[0].y = y;
-        at[0].pressure = 1f;
-        at[0].size = 1f;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, finger, at, 0, 0, 1f, 1f, 0, 0,
+        MotionEvent.PointerProperties[] finger = new MotionEvent.PointerProperties[xy.length / 2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xy.length / 2];
+        for (int i = 0; i < finger.length; i++) {
+            finger[i] = new MotionEvent.PointerProperties();
+            finger[i].id = i;
+            finger[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i];
+            at[i].y = xy[2 * i + 1];
+            at[i].pressure = 1f;
+            at[i].size = 1f;
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, finger.length, finger, at, 0, 0, 1f, 1f, 0, 0,
                 InputDevice.SOURCE_TOUCHSCREEN, 0));
     }
 
@@ -295,5 +306,94 @@ public class ToolsTest {
         idle(100);
         assertEquals(1, countOf(LaserPointerPuppet.class));
         assertEquals(View.VISIBLE, project.getCurrentSlide().getPuppetsOfType(LaserPointerPuppet.class).get(0).getVisibility());
+    }
+
+    private static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+    private static final int SECOND_UP = MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+
+    /** The next event of a gesture through the window, a frame after the one before. */
+    private void next(int action, float... xy) {
+        idle(16);
+        touch(editor.getWindow().getDecorView(), action, xy);
+    }
+
+    /** A tap of the shape tool at a point of the window places a shape; then the hand tool is taken. */
+    private ShapePuppet placeShape(float x, float y) {
+        editor.findViewById(R.id.shape_tool_button).performClick();
+        idle(300);
+        next(MotionEvent.ACTION_DOWN, x, y);
+        next(MotionEvent.ACTION_UP, x, y);
+        editor.findViewById(R.id.hand_tool_button).performClick();
+        idle(300);
+        return (ShapePuppet) project.getCurrentSlide().getPuppetsOfType(ShapePuppet.class).get(0);
+    }
+
+    /** B7: the hand tool drags, turns and scales a shape just placed, and that shape only; the zoom tool's pinch scales both, and the saved project keeps it. */
+    private void handAndZoomTools() throws Exception {
+        View slide = project.getCurrentSlide().getSlideLayout();
+        int[] at = new int[2];
+        slide.getLocationInWindow(at);
+        ShapePuppet first = placeShape(at[0] + slide.getWidth() * 0.3f, at[1] + slide.getHeight() * 0.4f);
+        ShapePuppet second = placeShape(at[0] + slide.getWidth() * 0.7f, at[1] + slide.getHeight() * 0.8f);
+        Matrix untouched = new Matrix(second.getMatrix());
+        PointF c = centre(first);
+        c.offset(at[0], at[1]);
+        next(MotionEvent.ACTION_DOWN, c.x, c.y);
+        next(MotionEvent.ACTION_MOVE, c.x + 20, c.y + 10);
+        next(MotionEvent.ACTION_MOVE, c.x + 40, c.y + 20);
+        next(MotionEvent.ACTION_UP, c.x + 40, c.y + 20);
+        assertEquals(c.x + 40, centre(first).x + at[0], 0.5f);
+        assertEquals(c.y + 20, centre(first).y + at[1], 0.5f);
+        // two fingers on it turn an eighth and spread to a diagonal of the square on their distance
+        c.offset(40, 20);
+        next(MotionEvent.ACTION_DOWN, c.x - 30, c.y);
+        next(SECOND_DOWN, c.x - 30, c.y, c.x + 30, c.y);
+        next(MotionEvent.ACTION_MOVE, c.x - 30, c.y - 30, c.x + 30, c.y + 30);
+        next(SECOND_UP, c.x - 30, c.y - 30, c.x + 30, c.y + 30);
+        next(MotionEvent.ACTION_UP, c.x - 30, c.y - 30);
+        assertEquals(45f, first.getViewRotation(), 0.5f);
+        assertEquals(Math.sqrt(2), first.getViewScaleX(), 0.01f);
+        assertEquals(untouched, second.getMatrix());
+
+        editor.findViewById(R.id.zoom_tool_button).performClick();
+        idle(300);
+        float x = at[0] + slide.getWidth() / 2f, y = at[1] + slide.getHeight() / 2f;
+        next(MotionEvent.ACTION_DOWN, x - 50, y);
+        next(SECOND_DOWN, x - 50, y, x + 50, y);
+        next(MotionEvent.ACTION_MOVE, x - 75, y, x + 75, y);
+        next(SECOND_UP, x - 75, y, x + 75, y);
+        next(MotionEvent.ACTION_UP, x - 75, y);
+        assertEquals(1.5f, second.getViewScaleX(), 0.01f);
+        // the zoom tool keeps no matrix of its own: it is saved in each object's transform
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+        Environment.getExternalStoragePublicDirectory("ExplainEverything").mkdirs();
+        Thread save = project.startSaveThread("Zoomed", false);
+        while (save.isAlive()) {
+            idle(20);
+            save.join(20);
+        }
+        Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(BitmapBase64Codec.PERSISTENT_MODE_KEY, true).putExtra("ProjectName", "Zoomed.explain")).setup();
+        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
+            idle(200);
+        }
+        List<Float> scales = new ArrayList<>();
+        for (Puppet shape : CoreServices.getInstance().getSlideItem().getPuppetsOfType(ShapePuppet.class)) {
+            scales.add(shape.getTransformState(0, 0).scaleX);
+        }
+        Collections.sort(scales);
+        assertEquals(2, scales.size());
+        assertEquals(1.5f, scales.get(0), 0.01f);
+        assertEquals(1.5 * Math.sqrt(2), scales.get(1), 0.02f);
+    }
+
+    @Test @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void handAndZoomToolsOnATablet() throws Exception {
+        handAndZoomTools();
+    }
+
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void handAndZoomToolsOnAPhone() throws Exception {
+        handAndZoomTools();
     }
 }

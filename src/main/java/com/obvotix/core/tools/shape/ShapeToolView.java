@@ -77,10 +77,18 @@ public final class ShapeToolView extends ViewGroup {
 					PuppetManager projectManager = CoreServices.getInstance().getSlideItem();
 					if (projectManager != null) {
 						projectManager.setInterceptTouches(true);
-						// Forwards this same down event so the slide's content view can track the
-						// rest of the gesture that created the shape.
-						projectManager.getSlideLayout().dispatchTouchEvent(event);
+						// The slide takes the next gestures; this one stays here to its lift, and
+						// its down and each later event go on to the slide's content view, so the
+						// slide tracks the rest of the gesture that created the shape.
+						getParent().requestDisallowInterceptTouchEvent(true);
+						projectManager.getSlideLayout().onTouchEvent(event);
 					}					
+				}
+			} break;
+			default: {
+				PuppetManager projectManager = CoreServices.getInstance().getSlideItem();
+				if (projectManager != null && projectManager.isInterceptingTouches()) {
+					projectManager.getSlideLayout().onTouchEvent(event);
 				}
 			} break;
 		}
