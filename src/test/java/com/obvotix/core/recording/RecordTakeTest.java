@@ -14,8 +14,12 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.Project;
@@ -42,7 +46,8 @@ import java.time.Duration;
 
 /**
  * C2: a take recorded with the editor's Record button moves an object; Rewind and To end show it
- * where it was, and after a save the reopened project plays back the same motion.
+ * where it was, and after a save the reopened project plays back the same motion; C3: a drag on the
+ * timeline shows it where the take had it then.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw720dp-land")
@@ -183,6 +188,47 @@ public class RecordTakeTest {
         reopened.findViewById(R.id.btnRewindForward).performClick();
         idle(200);
         assertEquals(300f, x(puppet2), 1f);
+    }
+
+    /** C3: the timeline opens after a take; a finger drag on its track shows the object where the take had it at that frame. */
+    @Test public void aDragOnTheTimelineShowsTheTakeAtThatFrame() throws Exception {
+        dragTheTimeline();
+    }
+
+    /** The same on a phone, where the panel lies over the slide's foot. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void aDragOnThePhoneTimelineShowsTheTakeAtThatFrame() throws Exception {
+        dragTheTimeline();
+    }
+
+    private void dragTheTimeline() throws Exception {
+        recordTake();
+        idle(500);
+        View window = editor.getWindow().getDecorView();
+        HorizontalScrollView track = find(window, HorizontalScrollView.class);
+        assertTrue("no timeline on the screen", track != null && track.isShown());
+        int[] at = new int[2];
+        track.getLocationInWindow(at);
+        float x = at[0] + track.getWidth() / 2f, y = at[1] + track.getHeight() / 4f;
+        // back by half the take, beyond the distance a finger goes before the track moves
+        int distance = track.getScrollX() / 2 + ViewConfiguration.get(editor).getScaledTouchSlop();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 4; step++) {
+            idle(20);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + distance * step / 4f, y, 0));
+        }
+        idle(200); // held still, so the lift does not fling the track
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x + distance, y, 0));
+        idle(500);
+        long frame = project.getCurrentFrame();
+        assertTrue("frame " + frame, frame > 0 && frame < project.getSlideRecordedLength());
+        assertTrue("x " + x(puppet), x(puppet) > 100f && x(puppet) < 300f);
+
+        // the panel the finger moved is the one the timer button puts away
+        editor.findViewById(R.id.timer_button).performClick();
+        idle(1000);
+        assertFalse(track.isShown());
     }
 
     /** A long press on Play offers golden play; it plays the take under an overlay and gives the editor back at the end. */

@@ -437,8 +437,11 @@ public final class TimelineTool {
 		clearMedia();
 	}
 
+	/**
+	 * A finger on the timeline: a waveform decode under way stops, the panel stays where it is.
+	 */
 	public final void release() {
-		destroy();
+		pause();
 	}
 
 	public final void seekTo(long frame) {
