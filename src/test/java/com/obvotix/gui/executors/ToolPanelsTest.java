@@ -159,7 +159,9 @@ public class ToolPanelsTest {
         editor.findViewById(R.id.current_tool).performClick();
         idle();
         int width = AppSettings.getBorderWidth();
+        assertTrue("the shape chooser's button is in the tool row", popupView(R.id.change_shape).isShown());
         popupView(R.id.change_shape).performClick();
+        assertTrue(popupView(R.id.shape_star_button).isShown());
         popupView(R.id.shape_star_button).performClick();
         popupView(R.id.rlShadow).performClick(); // on by default
         popupView(R.id.btnBorderWidth).performClick();
