@@ -152,7 +152,7 @@ public class ToolPanelsTest {
                 ReflectionHelpers.<TextView>getField(text, "editText").getCurrentTextColor());
     }
 
-    /** On a phone the shape tool's properties open from the current tool button: type, shadow, border width and fill colour. */
+    /** On a phone the shape tool's properties open from the current tool button: type, shadow, border width, and fill and outline colours dragged from the strip. */
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void phoneShapePropertiesSetTheNextShape() throws InterruptedException {
         editor.spOnShapeTool(editor.findViewById(R.id.shape_tool_button));
@@ -169,7 +169,13 @@ public class ToolPanelsTest {
         popupView(R.id.btnColor_1).performClick();
         idle();
         int slotColour = editor.getProject().getUserColor1();
-        popupView(R.id.hvColors).scrollTo(300, 0);
+        View strip = popupView(R.id.hvColors);
+        drag(strip, 700, 300); // the fill
+        popupView(R.id.rlFillBorderContainer).performClick(); // the outline
+        idle();
+        popupView(R.id.btnColor_1).performClick();
+        idle();
+        drag(strip, 700, 500);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         idle();
 
@@ -179,6 +185,8 @@ public class ToolPanelsTest {
         assertEquals(0, (int) ReflectionHelpers.callInstanceMethod(shape, "getShadowHorOffset"));
         assertNotEquals(slotColour, shape.getFillColor());
         assertEquals("the strip's colour fills the shape", editor.getProject().getUserColor1(), shape.getFillColor());
+        assertEquals("and outlines it", editor.getProject().getLineColor1(), shape.getBorderColor());
+        assertNotEquals("another place on the strip, another colour", shape.getFillColor(), shape.getBorderColor());
     }
 
     /** On a phone the text tool's properties open from the current tool button: font, border, size and colour. */
