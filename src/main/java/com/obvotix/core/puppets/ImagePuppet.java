@@ -15,6 +15,7 @@ import com.obvotix.core.storage.ActivityContext;
 import com.obvotix.core.storage.ChangeListener;
 import com.obvotix.core.utility.BitmapUtils;
 import com.obvotix.core.utility.FileUtils;
+import com.obvotix.core.utility.ViewUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -453,8 +454,9 @@ public class ImagePuppet extends Puppet implements ChangeListener {
 		super.release();
 
 		if (this.bitmap != null) {
-			// The bitmap is recycled to free its pixels. Afterwards render sees no bitmap and
-			// removes the puppet.
+			// The view leaves its parent before the bitmap is recycled to free its pixels, so no
+			// layout still draws it. Afterwards render sees no bitmap and removes the puppet.
+			ViewUtils.releaseView(this.imageView);
 			this.bitmap.recycle();
 			this.bitmap = null;
 		}

@@ -3,24 +3,32 @@ package com.obvotix.gui.executors;
 import static org.junit.Assert.assertEquals;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TabHost;
 
 import com.obvotix.core.CoreServices;
+import com.obvotix.core.Project;
 import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.puppets.ImagePuppet;
+import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 
 import java.io.File;
+import java.io.FileOutputStream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -30,12 +38,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** E4 the device's files: Insert, Files tab, tap a PDF document of the device; its pages become slides. */
+/** E4 the device's files: Insert, Files tab (a phone's File, Pdf), tap a PDF document of the device; its pages become slides. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the phone's import dialog draws the window under it, as a device does
 public class InsertLocalFileTest {
 
     /** The device's media store: one PDF document, no photos. */
@@ -53,7 +63,8 @@ public class InsertLocalFileTest {
         @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
-    @Test public void aDocumentPickedInTheFilesTabBecomesSlides() throws Exception {
+    /** A two-page PDF document in the device's media store. */
+    private static void twoPageDocument() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.pdf");
         try (PDDocument doc = new PDDocument()) {
@@ -64,6 +75,22 @@ public class InsertLocalFileTest {
         Documents documents = new Documents();
         documents.pdf = pdf.getPath();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, documents);
+    }
+
+    /** Taps the document in the files grid shown; gives the slide count once its pages are in. */
+    private static int tapDocument(TabHost tabs, int slides) throws InterruptedException {
+        GridView grid = (GridView) tabs.getCurrentView().findViewById(R.id.tab_grd_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1000, 800);
+        grid.getChildAt(0).performClick();
+        for (int i = 0; i < 10 && CoreServices.getInstance().getProjectService().getSlideCount() < slides; i++) {
+            idle();
+        }
+        return CoreServices.getInstance().getProjectService().getSlideCount();
+    }
+
+    @Test public void aDocumentPickedInTheFilesTabBecomesSlides() throws Exception {
+        twoPageDocument();
         DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
         MainActivity editor = PopupTestSupport.newProjectEditor().get();
 
@@ -73,14 +100,36 @@ public class InsertLocalFileTest {
         idle();
         TabHost tabs = (TabHost) popupView(android.R.id.tabhost);
         assertEquals("DFileTab", tabs.getCurrentTabTag());
-        GridView grid = (GridView) tabs.getCurrentView().findViewById(R.id.tab_grd_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1000, 800);
-        grid.getChildAt(0).performClick();
-        for (int i = 0; i < 10 && CoreServices.getInstance().getProjectService().getSlideCount() < 2; i++) {
-            idle();
-        }
         // the first page goes on the empty slide, the second on a new one
-        assertEquals(2, CoreServices.getInstance().getProjectService().getSlideCount().intValue());
+        assertEquals(2, tapDocument(tabs, 2));
+    }
+
+    /** B10 on a phone: Insert, File, Pdf into a saved project opened again with a photo on its slide; each page goes on a new slide while the import dialog blurs the window over the old one. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void aDocumentGoesIntoAProjectWithAPhotoOnAPhone() throws Exception {
+        PopupTestSupport.storage();
+        PopupTestSupport.newProjectEditor();
+        Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "board.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CoreServices.getInstance().getProjectService().getPuppetManager().addImagePuppet(photo, file.getPath());
+        Thread save = ((Project) CoreServices.getInstance().getProjectService()).startSaveThread("Lesson", false);
+        for (int i = 0; i < 500 && save.isAlive(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            save.join(20);
+        }
+        MainActivity editor = PopupTestSupport.openEditor(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(BitmapBase64Codec.PERSISTENT_MODE_KEY, true).putExtra("ProjectName", "Lesson.explain")).get();
+        assertEquals(1, CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(ImagePuppet.class).size());
+        twoPageDocument();
+
+        editor.findViewById(R.id.insert_object_button).performClick();
+        idle();
+        popupView(R.id.btn_existFile).performClick();
+        idle();
+        InsertObjectTest.openFirstSource(); // Pdf
+        assertEquals(3, tapDocument((TabHost) popupView(android.R.id.tabhost), 3));
     }
 }

@@ -151,6 +151,15 @@ public class InsertObjectTest {
         assertEquals(1, slide().getPuppetsOfType(VideoPuppet.class).size());
     }
 
+    /** On a phone: the first row of the insert popup's source list. */
+    static void openFirstSource() throws InterruptedException {
+        ListView sources = (ListView) popupView(R.id.lvSources);
+        sources.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        sources.layout(0, 0, 1000, 800);
+        sources.getChildAt(0).findViewById(R.id.btnSourceName).performClick();
+        idle();
+    }
+
     /** Insert, Photos, the named remote tab. */
     private static TabHost showTab(MainActivity editor, String tab) throws InterruptedException {
         insert(editor, R.id.btn_existPhoto);
@@ -255,11 +264,7 @@ public class InsertObjectTest {
         assertEquals(1, slide().getPuppetsOfType(WebPuppet.class).size());
 
         insert(editor, R.id.btn_existPhoto);
-        ListView sources = (ListView) popupView(R.id.lvSources);
-        sources.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        sources.layout(0, 0, 1000, 800);
-        sources.getChildAt(0).findViewById(R.id.btnSourceName).performClick();
-        idle();
+        openFirstSource();
         GridView grid = (GridView) ((TabHost) popupView(android.R.id.tabhost)).getCurrentView().findViewById(R.id.tab_grd_view);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1000, 800);
