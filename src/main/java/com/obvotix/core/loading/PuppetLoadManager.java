@@ -290,8 +290,9 @@ public final class PuppetLoadManager implements PuppetLoader
     // check if we have all
     if( this.pendingPuppets.size() == this.loadedCount )
     {
-      // reset the count
+      // reset the count and the loading flag: the batch has loaded
       this.loadedCount = 0;
+      this.loading = false;
       // Fires only when the count equals the size of pendingPuppets, and the count is reset first
       // so a later batch starts from zero. Clear is posted before finish. Every queued puppet must
       // report exactly once: too few and this never fires, too many and the count passes the size
@@ -380,7 +381,8 @@ public final class PuppetLoadManager implements PuppetLoader
   @Override
   public boolean isLoaded()
   {
-    // Set true when a non-empty batch is queued; this class never sets it back to false.
+    // Set true when a non-empty batch is queued, and back to false once every puppet of it has
+    // loaded.
     return loading;
   }
 

@@ -24,11 +24,15 @@ import android.widget.ImageButton;
 import com.obvotix.core.Project;
 import com.obvotix.core.ToolType;
 import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.loading.PuppetLoader;
+import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.puppets.LaserPointerPuppet;
 import com.obvotix.core.puppets.Puppet;
 import com.obvotix.core.puppets.ShapePuppet;
 import com.obvotix.core.puppets.TextPuppet;
 import com.obvotix.core.puppets.drawing.DrawingPuppet;
+import com.obvotix.core.puppets.drawing.DrawingPuppet2;
+import com.obvotix.core.slides.files.paths.ImageAsset;
 import com.obvotix.core.tools.inspectortool.InspectorOverlayView;
 import com.obvotix.core.tools.laser.LaserToolView;
 import com.obvotix.core.tools.selection.PuppetSelectionView;
@@ -50,6 +54,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /** B1, B3-B6, B8, B9, drawing in a take (C2) and C3 from the editor's own buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,6 +223,27 @@ public class ToolsTest {
 
     /** The inspector's Duplicate puts a copy of the selected object on the slide. */
     @Test public void inspectorDuplicatesTheSelection() {
+        Puppet box = addBox(200f, 180f);
+        int before = project.getCurrentSlide().getPuppets().size();
+        inspect(box, R.id.inspector_btnDuplicate);
+        assertEquals(before + 1, project.getCurrentSlide().getPuppets().size());
+    }
+
+    /**
+     * Once a batch of GL drawings handed to the puppet loader has loaded, Duplicate works again. The
+     * batch is handed over as a paste hands it (Robolectric gives a drawing no GL surface, so the
+     * drawing carries the snapshot asset a saved one has and loads without GL).
+     */
+    @Test public void inspectorDuplicatesOnceTheDrawingsHaveLoaded() throws InterruptedException {
+        DrawingPuppet2 drawing = new DrawingPuppet2(editor, 300, 200);
+        project.getCurrentSlide().addPuppet(drawing, 0, 0);
+        drawing.setAsset(new ImageAsset("drawing", "png", 300, 200));
+        PuppetLoader loader = ProjectOpener.getInstance().getPuppetLoader().getLoader();
+        loader.attachPuppets(new ArrayList<Puppet>(Collections.singletonList(drawing)));
+        for (int i = 0; i < 50 && loader.isLoaded(); i++) {
+            idle(100);
+            Thread.sleep(20);
+        }
         Puppet box = addBox(200f, 180f);
         int before = project.getCurrentSlide().getPuppets().size();
         inspect(box, R.id.inspector_btnDuplicate);
