@@ -431,9 +431,11 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		}
 		addPuppet((Puppet)puppet,0,0);
 		puppet.prepareRender();
-		if (activateTool)
+		if (activateTool) {
 			puppet.onSelected();
-		else
+			// The pen's width and colour (AppSettings) go to the drawing that takes its strokes.
+			puppet.startDrawing();
+		} else
 			puppet.onChange(false);
 		puppet.invalidateCanvasView();
 	} // addDefaultPuppet

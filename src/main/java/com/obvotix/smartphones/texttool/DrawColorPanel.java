@@ -952,7 +952,7 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
 	/**
 	 * Show width panel.
 	 */
-	private void showWidthPanel()
+	void showWidthPanel()
 	{
 		// resetPanels runs first, so any open panel starts hiding and editMode returns to color
 		// before the width panel slides in.

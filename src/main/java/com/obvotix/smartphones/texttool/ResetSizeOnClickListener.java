@@ -12,8 +12,8 @@ final class ResetSizeOnClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) 
 	{
-		// Despite the class name, a click only toggles the host's edit mode.
-		this.host.toggleEditMode();
+		// The width button opens the row of pen widths.
+		this.host.showWidthPanel();
 		
 	}
 

@@ -17,8 +17,8 @@ final class SizePanelLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 	@Override
 	public final void onGlobalLayout() 
 	{
-		// Builds the two strip bitmaps once the scroll view has measured sizes. Nothing happens
-		// unless scrolling is locked.
+		// Builds the two strip bitmaps at the first layout, once the scroll view has measured
+		// sizes, and then unlocks scrolling.
 		if (this.host.scrollLocked){
 			
 			///size the image views to the scroll view
@@ -52,6 +52,8 @@ final class SizePanelLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 			// The strip starts scrolled by one screen breadth before the bitmaps are refreshed.
 			this.host.colorScrollView.setScrollX(ScreenLayout.screenBreadth);
 			this.host.refreshBitmaps();
+			// Built once: the strip takes colour scrolls from now on (SizePanelColorListener).
+			this.host.scrollLocked = false;
 		}
 		
 	}

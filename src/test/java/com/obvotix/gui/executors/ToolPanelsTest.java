@@ -8,12 +8,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.Environment;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -29,6 +34,8 @@ import com.obvotix.core.tools.texttool.TextToolView;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,18 +43,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
-/** B5, B6, B12: the tool panels (tablet: a long press on the tool or colour button; phone: the current tool button) shape the next object on the slide. */
+/** B1, B5, B6, B12: the tool panels (tablet: a long press on the tool or colour button; phone: the current tool button) shape the next object on the slide. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ToolPanelsTest {
     private MainActivity editor;
+    private File appDir;
 
     @Before public void openBlankProject() throws InterruptedException {
-        DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
+        appDir = PopupTestSupport.storage();
         // the text tool's style is static and outlives a test: the border switch toggles it
         ReflectionHelpers.setStaticField(TextToolView.class, "shadowEnabled", false);
         Intent blank = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("ProjectTemplate", "eTemplateType1");
@@ -211,5 +229,160 @@ public class ToolPanelsTest {
         int colour = ReflectionHelpers.<TextView>getField(text, "editText").getCurrentTextColor();
         assertNotEquals(slotColour, colour);
         assertEquals("the strip's colour goes to the first slot and the text", editor.getProject().getUserColor1(), colour);
+    }
+
+    /** A finger stroke across the slide at the given share of its height, given to the window. */
+    private void stroke(float height) {
+        View slide = editor.getProject().getView();
+        int[] at = new int[2];
+        slide.getLocationInWindow(at);
+        float y = at[1] + slide.getHeight() * height;
+        View window = editor.getWindow().getDecorView();
+        window.dispatchTouchEvent(finger(MotionEvent.ACTION_DOWN, at[0] + slide.getWidth() * 0.2f, y));
+        window.dispatchTouchEvent(finger(MotionEvent.ACTION_MOVE, at[0] + slide.getWidth() * 0.5f, y));
+        window.dispatchTouchEvent(finger(MotionEvent.ACTION_MOVE, at[0] + slide.getWidth() * 0.8f, y));
+        window.dispatchTouchEvent(finger(MotionEvent.ACTION_UP, at[0] + slide.getWidth() * 0.8f, y));
+    }
+
+    /** A touch of the finger (the pen ignores touches of an unknown tool). */
+    private static MotionEvent finger(int action, float x, float y) {
+        MotionEvent.PointerProperties finger = new MotionEvent.PointerProperties();
+        finger.id = 0;
+        finger.toolType = MotionEvent.TOOL_TYPE_FINGER;
+        MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+        at.x = x;
+        at.y = y;
+        at.pressure = 1f;
+        at.size = 1f;
+        return MotionEvent.obtain(0, 0, action, 1, new MotionEvent.PointerProperties[] {finger},
+                new MotionEvent.PointerCoords[] {at}, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+    }
+
+    /**
+     * Saves the project (a phone: More > Save) and reads its strokes back from the project file,
+     * then exports the slide image (Export > More > Image, to the photo library): each stroke at
+     * 0.3, 0.4, 0.6 and 0.7 of the slide's height has its colour and width, and its colour is on
+     * its row of the image.
+     */
+    private void assertStrokesSavedAndExported(int[] colours, float[] widths) throws Exception {
+        if (DeviceUtils.isTablet()) {
+            editor.findViewById(R.id.save_project_button).performClick();
+        } else {
+            editor.findViewById(R.id.more_options_button).performClick();
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.rlSave).performClick();
+        }
+        idle();
+        ((EditText) popupView(R.id.et_SaveProject)).setText("Pen");
+        popupView(R.id.btn_save).performClick();
+        File saved = new File(appDir, "Pen.explain");
+        for (int i = 0; i < 20 && !saved.exists(); i++) idle();
+        List<JSONObject> lines = new ArrayList<>();
+        try (ZipFile project = new ZipFile(saved)) {
+            for (ZipEntry entry : Collections.list(project.entries())) {
+                if (entry.getName().startsWith("Scenes/") && !entry.isDirectory()) {
+                    collectLines(new JSONParser().parse(new InputStreamReader(project.getInputStream(entry), StandardCharsets.UTF_8)), lines);
+                }
+            }
+        }
+
+        if (DeviceUtils.isTablet()) {
+            editor.findViewById(R.id.start_export_button).performClick();
+            idle();
+            popupView(R.id.export_movie_more_button).performClick();
+        } else {
+            editor.findViewById(R.id.more_options_button).performClick();
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.rlExport).performClick();
+        }
+        idle();
+        View export = popupView(R.id.export_export_btn).getRootView();
+        export.findViewById(R.id.export_image_file_btn).performClick();
+        idle();
+        if (!DeviceUtils.isTablet()) {
+            // the phone lists the destinations, the photo library first
+            ListView sources = export.findViewById(R.id.lvSources);
+            sources.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            sources.layout(0, 0, 1000, 2000);
+            sources.getChildAt(0).findViewById(R.id.btnSourceName).performClick();
+            idle();
+        }
+        export.findViewById(R.id.export_export_btn).performClick();
+        idle();
+        File[] images = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "ExplainEverything_Images").listFiles();
+        Bitmap image = BitmapFactory.decodeFile(images[0].getPath());
+
+        float[] rows = {0.3f, 0.4f, 0.6f, 0.7f};
+        assertEquals(rows.length, lines.size());
+        for (int i = 0; i < rows.length; i++) {
+            JSONObject colour = (JSONObject) lines.get(i).get("Color");
+            assertEquals("stroke " + i + " width", widths[i], ((Number) lines.get(i).get("Thickness")).floatValue(), 0.01f);
+            assertEquals("stroke " + i + " colour", colours[i], Color.argb(channel(colour, "A"), channel(colour, "R"), channel(colour, "G"), channel(colour, "B")));
+            assertEquals("stroke " + i + " in the slide image", colours[i], image.getPixel(image.getWidth() / 2, (int) (image.getHeight() * rows[i])));
+        }
+    }
+
+    private static void collectLines(Object json, List<JSONObject> lines) {
+        if (json instanceof JSONObject && ((JSONObject) json).containsKey("Thickness")) {
+            lines.add((JSONObject) json);
+        } else if (json instanceof JSONObject) {
+            for (Object value : ((JSONObject) json).values()) collectLines(value, lines);
+        } else if (json instanceof List) {
+            for (Object value : (List<?>) json) collectLines(value, lines);
+        }
+    }
+
+    private static int channel(JSONObject colour, String name) {
+        return Math.round(((Number) colour.get(name)).floatValue() * 255);
+    }
+
+    /** B1, D4: strokes of the pen as it starts, then with a colour from a slot's picker and a width from the pen's long press. */
+    @Test
+    public void penStrokesKeepTheirColourAndWidthInTheProjectAndTheSlideImage() throws Exception {
+        editor.findViewById(R.id.draw_tool_button).performClick();
+        idle();
+        int first = editor.getActiveColor();
+        stroke(0.3f);
+        stroke(0.4f);
+        editor.findViewById(R.id.color2_button).performLongClick();
+        idle();
+        popupView(R.id.defined_color_4).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        editor.findViewById(R.id.draw_tool_button).performLongClick();
+        idle();
+        popupView(R.id.pwen_width_4_button).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        idle();
+        stroke(0.6f);
+        stroke(0.7f);
+        int second = editor.getResources().getColor(R.color.template_1_color_4);
+        assertNotEquals(first, second);
+        assertStrokesSavedAndExported(new int[] {first, first, second, second}, new float[] {4, 4, 13, 13});
+    }
+
+    /** B1, D4 on a phone: a second tap on the pen opens its properties, whose width row and colour strip set the next strokes. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void phonePenPropertiesSetTheNextStrokes() throws Exception {
+        editor.findViewById(R.id.draw_tool_button).performClick();
+        idle();
+        stroke(0.3f);
+        stroke(0.4f);
+        editor.findViewById(R.id.draw_tool_button).performClick();
+        idle();
+        popupView(R.id.change_width).performClick();
+        idle();
+        assertTrue("the width button opens the row of widths", popupView(R.id.pwen_width_4_button).isShown());
+        popupView(R.id.pwen_width_4_button).performClick();
+        popupView(R.id.vSelectedColor_1).performClick();
+        idle();
+        popupView(R.id.hvColors).scrollTo(300, 0);
+        idle();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        idle();
+        int picked = editor.getProject().getUserColor1();
+        assertNotEquals(Color.BLACK, picked);
+        stroke(0.6f);
+        stroke(0.7f);
+        assertStrokesSavedAndExported(new int[] {Color.BLACK, Color.BLACK, picked, picked}, new float[] {4, 4, 13, 13});
     }
 }
