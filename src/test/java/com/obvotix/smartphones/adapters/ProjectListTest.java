@@ -58,15 +58,6 @@ public class ProjectListTest {
         return (ProjectAdapter) HomeProjectContainerActivity.projectsListView.getAdapter();
     }
 
-    /** The row's options page is swiped open, which arms its icons, and the icon is touched. */
-    private void touchIcon(int position, int iconId) {
-        View row = HomeProjectContainerActivity.projectsListView.getChildAt(position);
-        ((ItemViewHolder) row.getTag()).optionsPager.setCurrentItem(1);
-        View icon = row.findViewById(iconId);
-        icon.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1, 1, 0));
-        idle();
-    }
-
     /** A finger swipes the row's options open, and taps the icon, through the window. */
     private static void swipeAndTapIcon(int position, int iconId) {
         View row = HomeProjectContainerActivity.projectsListView.getChildAt(position);
@@ -104,20 +95,22 @@ public class ProjectListTest {
         assertFalse(opened.getBooleanExtra("ExportProject", false));
     }
 
-    @Test public void deleteIconDeletesTheProjectOnceConfirmed() throws Exception {
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void deleteIconDeletesTheProjectOnceConfirmed() throws Exception {
         write(new File(appDir, "Trip.xplx"));
         start();
-        touchIcon(0, R.id.grid_item_delete_icon);
+        swipeAndTapIcon(0, R.id.grid_item_delete_icon);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(new File(appDir, "Trip.xplx").exists());
         confirm.findViewById(R.id.btnYes).performClick();
         assertFalse(new File(appDir, "Trip.xplx").exists());
     }
 
-    @Test public void renameIconRenamesTheProject() throws Exception {
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void renameIconRenamesTheProject() throws Exception {
         write(new File(appDir, "Trip.explain"));
         start();
-        touchIcon(0, R.id.grid_item_rename_icon);
+        swipeAndTapIcon(0, R.id.grid_item_rename_icon);
         Dialog rename = ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.etName)).setText("Voyage");
         rename.findViewById(R.id.btnOk).performClick();
@@ -125,10 +118,11 @@ public class ProjectListTest {
         assertFalse(new File(appDir, "Trip.explain").exists());
     }
 
-    @Test public void duplicateIconCopiesTheProject() throws Exception {
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void duplicateIconCopiesTheProject() throws Exception {
         write(new File(appDir, "Trip.xplx"));
         start();
-        touchIcon(0, R.id.grid_item_duplicate_icon);
+        swipeAndTapIcon(0, R.id.grid_item_duplicate_icon);
         assertTrue(new File(appDir, "Trip_1.xplx").exists());
         assertTrue(new File(appDir, "Trip.xplx").exists());
     }
