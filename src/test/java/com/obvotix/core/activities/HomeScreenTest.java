@@ -20,6 +20,7 @@ import com.obvotix.core.gallery.PageFragment;
 import com.obvotix.core.project.loader.ProjectStorage;
 import com.obvotix.explaineverything.R;
 import com.obvotix.gui.executors.PopupTestSupport;
+import com.obvotix.smartphones.dialogs.SaveProjectDialog;
 import com.obvotix.test.Finger;
 
 import org.junit.Before;
@@ -152,6 +153,35 @@ public class HomeScreenTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDiscard).performClick();
         idle();
         assertFalse(unsaved.exists());
+    }
+
+    /** D1 on a phone: a saved project opened from the list and left by Home unchanged closes at once; after a pen stroke, Home asks to save it. */
+    @Test @Config(qualifiers = PHONE)
+    public void homeAsksToSaveOnlyAChangedProject() throws Exception {
+        MainActivity made = newProject(start());
+        PopupTestSupport.save(PopupTestSupport.openSavePopup(made), "Trip");
+        made.findViewById(R.id.sp_home_screen_button).performClick();
+        HomeProjectContainerActivity home = start();
+        MainActivity editor = openFirstRow(home);
+        Dialog last = ShadowDialog.getLatestDialog();
+        Finger.tap(editor.findViewById(R.id.sp_home_screen_button));
+        assertSame("no prompt", last, ShadowDialog.getLatestDialog());
+        assertTrue(editor.isFinishing());
+
+        comeBack();
+        editor = openFirstRow(home);
+        Finger.tap(editor.findViewById(R.id.draw_tool_button));
+        Finger.drag(editor.getProject().getCurrentSlide().getSlideLayout(), 0, 200);
+        Finger.tap(editor.findViewById(R.id.sp_home_screen_button));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SaveProjectDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(editor.isFinishing());
+    }
+
+    /** A tap on the list's first row, then the editor on that project, once it has loaded. */
+    private static MainActivity openFirstRow(HomeProjectContainerActivity home) throws InterruptedException {
+        Finger.tap(((ListView) home.findViewById(R.id.lvProjects)).getChildAt(0).findViewById(R.id.viewPagerOptions));
+        return PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity()).get();
     }
 
     /** New project on a phone, then the editor on it, once it has loaded. */

@@ -801,7 +801,7 @@ public abstract class ProjectOpener
         impl2.setDirty(true);
         
         // add layout listener in order to indicate when project view is layed out
-        this.addLayoutListener(projectFiles, pv, y);
+        this.addLayoutListener(projectFiles, pv, isRecovery);
         
         // Video puppets wait for the puppet manager's ready callback; otherwise the bounds view's
         // first real layout is awaited.
@@ -887,7 +887,7 @@ public abstract class ProjectOpener
      * 
      * @param projectFiles whether the project has attached files
      * @param pv the pv
-     * @param y whether a loaded slide is shown
+     * @param y whether a recovered project, whose changes are not saved yet, is shown
      */
     private void addLayoutListener(boolean projectFiles, ProjectService pv,
             boolean y)

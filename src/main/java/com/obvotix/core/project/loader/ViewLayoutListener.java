@@ -23,7 +23,7 @@ final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
      * 
      * @param maga the project opener
      * @param slideView the view
-     * @param isNew whether a loaded slide is shown
+     * @param isNew whether a recovered project, whose changes are not saved yet, is shown
      * @param hasFiles does this project have files
      */
     ViewLayoutListener(ProjectOpener maga, final ProjectService slideView,
@@ -44,7 +44,7 @@ final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
         
         if ((0 != w) && (0 != h))
         {
-            // A loaded slide or attached files count as real content.
+            // A recovered project or attached files are changes not saved yet.
             if ((true == this.isNew) || (true == this.hasFiles))
             {
                 CoreServices.getInstance().getActivityService().setLoading(false);
@@ -52,7 +52,8 @@ final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
             else
             {
                 CoreServices.getInstance().getActivityService().setLoading(false);
-                // A blank project starts unmodified, so it is not treated as changed.
+                // A blank project, or one opened from its file, starts unmodified: the slide the
+                // load marked dirty is not a change.
                 CoreServices.getInstance().getSlideItem().setModified(false);
             }
             
