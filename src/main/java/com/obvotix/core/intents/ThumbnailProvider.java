@@ -202,8 +202,8 @@ public final class ThumbnailProvider implements ThumbnailPager {
   }
 
   /**
-   * Saves the project, then writes the first slide's thumbnail as the project's cover image in the
-   * projects data directory.
+   * Writes the first slide's thumbnail as the project's cover image in the projects data
+   * directory. The shown slide keeps its view and its objects' views.
    */
   @Override
   public final void refresh() {
@@ -216,7 +216,6 @@ public final class ThumbnailProvider implements ThumbnailPager {
     if (ExplainFiles.isExplainMode()) {
       extension = ".png";
     }
-    projectService.saveProject();
 
     ThumbnailData data;
     if (DeviceUtils.isTablet()) {

@@ -9,15 +9,19 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import com.obvotix.core.CoreServices;
 import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.TemplateType;
+import com.obvotix.core.puppets.Puppet;
 import com.obvotix.explaineverything.R;
 
 import java.io.File;
 import java.time.Duration;
 
+import org.junit.Assert;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -78,6 +82,16 @@ public final class PopupTestSupport {
         ((EditText) popup.findViewById(R.id.et_SaveProject)).setText(name);
         popup.findViewById(R.id.btn_save).performClick();
         idle();
+    }
+
+    /** Each object of the shown slide is shown in the slide's view, where the tools find it. */
+    public static void assertObjectsShown() {
+        PuppetManager slide = CoreServices.getInstance().getSlideItem();
+        Assert.assertFalse(slide.getPuppets().isEmpty());
+        for (Puppet puppet : slide.getPuppets()) {
+            Assert.assertSame(slide.getSlideLayout(), puppet.getView().getParent());
+            Assert.assertTrue(puppet.getView().isShown());
+        }
     }
 
     public static View popupView(int id) {

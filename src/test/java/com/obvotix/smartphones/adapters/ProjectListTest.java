@@ -204,20 +204,24 @@ public class ProjectListTest {
         assertTrue(new File(appDir, "Algebra/Lesson.xplx").exists());
     }
 
-    /** A project the app made and saved, listed on a phone's home screen. */
+    /** A project the app made with a shape and saved (the shape stays shown), listed on a phone's home screen. */
     private void savedProjectAtHome() throws Exception {
         MainActivity made = PopupTestSupport.newProjectEditor().get();
+        made.findViewById(R.id.shape_tool_button).performClick();
+        Finger.tap(made.getProject().getCurrentSlide().getSlideLayout());
         PopupTestSupport.save(PopupTestSupport.openSavePopup(made), "Trip");
+        PopupTestSupport.assertObjectsShown();
         made.findViewById(R.id.sp_home_screen_button).performClick();
         start();
     }
 
-    /** B13: a phone's editor turns with the device once the project a row opened has loaded. */
+    /** A3 and B13: the project a row opened shows its shape, and the phone's editor turns with the device once it has loaded. */
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void theEditorOfAnOpenedProjectFollowsTheSensor() throws Exception {
         savedProjectAtHome();
         tapRow(0);
         MainActivity editor = PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity()).get();
+        PopupTestSupport.assertObjectsShown();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, editor.getRequestedOrientation());
     }
 
