@@ -216,7 +216,7 @@ public class ShapePuppet extends Puppet
     }
 
     @Deprecated
-    void transformPoint(PointF p) {
+    private void transformPoint(PointF p) {
         float[] points = {p.x, p.y};
         layoutContainer.getMatrix().mapPoints(points);
         p.x = points[0];
@@ -228,7 +228,7 @@ public class ShapePuppet extends Puppet
      * cannot be inverted, for example at scale 0, Matrix.invert returns false and leaves the copy
      * as it was.
      */
-    private void inverseTransformPoint(PointF p) {
+    void inverseTransformPoint(PointF p) {
         Matrix inverse = new Matrix(layoutContainer.getMatrix());
         inverse.invert(inverse);
         float[] points = {p.x, p.y};

@@ -203,7 +203,7 @@ final class ShapePuppetView extends ViewGroup {
 			puppet.scratchPoint.set(event.getX(event.findPointerIndex(puppet.selectedIndex)),
 					event.getY(event.findPointerIndex(puppet.selectedIndex)));
 			// Map into the puppet's local space so the hit test matches the handle layout.
-			puppet.transformPoint(puppet.scratchPoint);
+			puppet.inverseTransformPoint(puppet.scratchPoint);
 			// editPending ends up false only if the point lies inside some handle. An empty list
 			// leaves it unchanged.
 			for (int i = 0; i < puppet.editViews.size(); i++) {
@@ -221,7 +221,7 @@ final class ShapePuppetView extends ViewGroup {
 			if (!puppet.editPending && puppet.selectedIndex == event.getPointerId(event.getActionIndex()) && puppet.editState == EditMode.stEdit) {
 				int index = event.findPointerIndex(puppet.selectedIndex);
 				PointF difPelt = new PointF(event.getX(index), event.getY(index));
-				puppet.transformPoint(difPelt);
+				puppet.inverseTransformPoint(difPelt);
 				// Resizing waits for at least 3 px of horizontal travel since the last applied
 				// point. Purely vertical motion skips the resize but still reaches the angle
 				// adjust.

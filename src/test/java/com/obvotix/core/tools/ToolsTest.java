@@ -317,18 +317,22 @@ public class ToolsTest {
         touch(editor.getWindow().getDecorView(), action, xy);
     }
 
-    /** A tap of the shape tool at a point of the window places a shape; then the hand tool is taken. */
+    /** B6: the shape tool's touch at a point of the window places a shape with its handle there, the drag on widens it, and the lift takes the hand tool. */
     private ShapePuppet placeShape(float x, float y) {
         editor.findViewById(R.id.shape_tool_button).performClick();
         idle(300);
         next(MotionEvent.ACTION_DOWN, x, y);
-        next(MotionEvent.ACTION_UP, x, y);
-        editor.findViewById(R.id.hand_tool_button).performClick();
+        ShapePuppet shape = (ShapePuppet) project.getCurrentSlide().getPuppetsOfType(ShapePuppet.class).get(0);
+        int width = shape.getRawWidth();
+        next(MotionEvent.ACTION_MOVE, x + 40, y);
+        next(MotionEvent.ACTION_UP, x + 40, y);
         idle(300);
-        return (ShapePuppet) project.getCurrentSlide().getPuppetsOfType(ShapePuppet.class).get(0);
+        assertEquals(width + 40, shape.getRawWidth(), 1f);
+        assertEquals(ToolType.HandTool, project.getCurrentTool());
+        return shape;
     }
 
-    /** B7: the hand tool drags, turns and scales a shape just placed, and that shape only; the zoom tool's pinch scales both, and the saved project keeps it. */
+    /** B6, B7: two shapes placed one after the other; the hand tool drags, turns and scales a shape just placed, and that shape only; the zoom tool's pinch scales both, and the saved project keeps it. */
     private void handAndZoomTools() throws Exception {
         View slide = project.getCurrentSlide().getSlideLayout();
         int[] at = new int[2];
