@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -32,5 +33,19 @@ public final class Finger {
     /** A tap: down and up at once. */
     public static void tap(View view) {
         drag(view, 0, 0);
+    }
+
+    /** One event of a finger (tool type finger, as the pen wants) at x, y in the window. */
+    public static MotionEvent touch(int action, float x, float y) {
+        MotionEvent.PointerProperties finger = new MotionEvent.PointerProperties();
+        finger.id = 0;
+        finger.toolType = MotionEvent.TOOL_TYPE_FINGER;
+        MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
+        at.x = x;
+        at.y = y;
+        at.pressure = 1f;
+        at.size = 1f;
+        return MotionEvent.obtain(0, 0, action, 1, new MotionEvent.PointerProperties[] {finger},
+                new MotionEvent.PointerCoords[] {at}, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 }

@@ -12,7 +12,6 @@ import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -26,6 +25,7 @@ import com.obvotix.core.puppets.drawing.StrokePath;
 import com.obvotix.core.tools.shape.ShapeType2;
 import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.test.Finger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,20 +156,6 @@ public class ObjectKindsTest {
         assertTrue(((WebPuppet) reloaded(back, web)).getUrl().contains("example.org"));
     }
 
-    /** A one-finger touch, as the pen draws on the canvas. */
-    private static MotionEvent finger(int action, float x, float y) {
-        MotionEvent.PointerProperties pp = new MotionEvent.PointerProperties();
-        pp.id = 0;
-        pp.toolType = MotionEvent.TOOL_TYPE_FINGER;
-        MotionEvent.PointerCoords pc = new MotionEvent.PointerCoords();
-        pc.x = x;
-        pc.y = y;
-        pc.pressure = 1f;
-        pc.size = 1f;
-        return MotionEvent.obtain(0, 0, action, 1, new MotionEvent.PointerProperties[] {pp},
-                new MotionEvent.PointerCoords[] {pc}, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
-    }
-
     @Test public void drawingKeepsItsStrokes() throws Exception {
         MainActivity editor = newProject();
         Slide slide = editor.getProject().getCurrentSlide();
@@ -179,9 +165,9 @@ public class ObjectKindsTest {
         int[] at = new int[2];
         slide.getSlideLayout().getLocationInWindow(at);
         View window = editor.getWindow().getDecorView();
-        window.dispatchTouchEvent(finger(MotionEvent.ACTION_DOWN, at[0] + 50, at[1] + 50));
-        window.dispatchTouchEvent(finger(MotionEvent.ACTION_MOVE, at[0] + 110, at[1] + 90));
-        window.dispatchTouchEvent(finger(MotionEvent.ACTION_UP, at[0] + 160, at[1] + 100));
+        window.dispatchTouchEvent(Finger.touch(MotionEvent.ACTION_DOWN, at[0] + 50, at[1] + 50));
+        window.dispatchTouchEvent(Finger.touch(MotionEvent.ACTION_MOVE, at[0] + 110, at[1] + 90));
+        window.dispatchTouchEvent(Finger.touch(MotionEvent.ACTION_UP, at[0] + 160, at[1] + 100));
         idle(200);
         DrawingPuppetHost drawing = (DrawingPuppetHost) slide.getPuppetsOfType(DrawingPuppet.class).get(0);
         assertEquals(1, drawing.getLines().size());

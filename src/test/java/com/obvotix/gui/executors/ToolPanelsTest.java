@@ -14,11 +14,9 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -33,6 +31,7 @@ import com.obvotix.core.tools.shape.ShapeType2;
 import com.obvotix.core.tools.texttool.TextToolView;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
+import com.obvotix.test.Finger;
 
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
@@ -248,24 +247,10 @@ public class ToolPanelsTest {
         slide.getLocationInWindow(at);
         float y = at[1] + slide.getHeight() * height;
         View window = editor.getWindow().getDecorView();
-        window.dispatchTouchEvent(finger(MotionEvent.ACTION_DOWN, at[0] + slide.getWidth() * 0.2f, y));
-        window.dispatchTouchEvent(finger(MotionEvent.ACTION_MOVE, at[0] + slide.getWidth() * 0.5f, y));
-        window.dispatchTouchEvent(finger(MotionEvent.ACTION_MOVE, at[0] + slide.getWidth() * 0.8f, y));
-        window.dispatchTouchEvent(finger(MotionEvent.ACTION_UP, at[0] + slide.getWidth() * 0.8f, y));
-    }
-
-    /** A touch of the finger (the pen ignores touches of an unknown tool). */
-    private static MotionEvent finger(int action, float x, float y) {
-        MotionEvent.PointerProperties finger = new MotionEvent.PointerProperties();
-        finger.id = 0;
-        finger.toolType = MotionEvent.TOOL_TYPE_FINGER;
-        MotionEvent.PointerCoords at = new MotionEvent.PointerCoords();
-        at.x = x;
-        at.y = y;
-        at.pressure = 1f;
-        at.size = 1f;
-        return MotionEvent.obtain(0, 0, action, 1, new MotionEvent.PointerProperties[] {finger},
-                new MotionEvent.PointerCoords[] {at}, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
+        window.dispatchTouchEvent(Finger.touch(MotionEvent.ACTION_DOWN, at[0] + slide.getWidth() * 0.2f, y));
+        window.dispatchTouchEvent(Finger.touch(MotionEvent.ACTION_MOVE, at[0] + slide.getWidth() * 0.5f, y));
+        window.dispatchTouchEvent(Finger.touch(MotionEvent.ACTION_MOVE, at[0] + slide.getWidth() * 0.8f, y));
+        window.dispatchTouchEvent(Finger.touch(MotionEvent.ACTION_UP, at[0] + slide.getWidth() * 0.8f, y));
     }
 
     /**
@@ -275,16 +260,7 @@ public class ToolPanelsTest {
      * its row of the image.
      */
     private void assertStrokesSavedAndExported(int[] colours, float[] widths) throws Exception {
-        if (DeviceUtils.isTablet()) {
-            editor.findViewById(R.id.save_project_button).performClick();
-        } else {
-            editor.findViewById(R.id.more_options_button).performClick();
-            idle();
-            ShadowDialog.getLatestDialog().findViewById(R.id.rlSave).performClick();
-        }
-        idle();
-        ((EditText) popupView(R.id.et_SaveProject)).setText("Pen");
-        popupView(R.id.btn_save).performClick();
+        PopupTestSupport.save(PopupTestSupport.openSavePopup(editor), "Pen");
         File saved = new File(appDir, "Pen.explain");
         for (int i = 0; i < 20 && !saved.exists(); i++) idle();
         List<JSONObject> lines = new ArrayList<>();
