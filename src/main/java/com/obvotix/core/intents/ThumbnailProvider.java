@@ -216,10 +216,6 @@ public final class ThumbnailProvider implements ThumbnailPager {
     if (ExplainFiles.isExplainMode()) {
       extension = ".png";
     }
-<<<<<<< HEAD
-=======
-
->>>>>>> reopen-views
     ThumbnailData data;
     if (DeviceUtils.isTablet()) {
       data = projectService.createSlideLoader().getThumbnail(0);
