@@ -876,6 +876,20 @@ public class ShapePuppet extends Puppet
 		return shapeView.getHeight();
 	}
 
+	/**
+	 * The size the slide stores for the shape (saved, copied, handed to setContentSize) is the
+	 * shape view's, without the handle margin of the container.
+	 */
+	@Override
+	public final int getViewWidth() {
+		return null != shapeView ? shapeView.getWidth() : 0;
+	}
+
+	@Override
+	public final int getViewHeight() {
+		return null != shapeView ? shapeView.getHeight() : 0;
+	}
+
 	public final void setContentSize(int width, int height)
 	{
 		// The handle width is also used for the vertical margin. For example, 200x100 with a 40 px

@@ -14,9 +14,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.obvotix.core.CoreServices;
 import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.gallery.PageFragment;
+import com.obvotix.core.puppets.ShapePuppet;
 import com.obvotix.explaineverything.R;
 import com.obvotix.gui.executors.PopupTestSupport;
 import com.obvotix.test.Finger;
@@ -209,7 +211,11 @@ public class ProjectListTest {
         start();
     }
 
-    /** A3 and B13: the project a row opened shows its shape, and the phone's editor turns with the device once it has loaded. */
+    private static int shapeWidth() {
+        return ((ShapePuppet) CoreServices.getInstance().getSlideItem().getPuppetsOfType(ShapePuppet.class).get(0)).getRawWidth();
+    }
+
+    /** A3 and B13: the project a row opened shows its shape, and the phone's editor turns with the device once it has loaded; changed, saved and opened again, the shape keeps its width. */
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void theEditorOfAnOpenedProjectFollowsTheSensor() throws Exception {
         savedProjectAtHome();
@@ -217,6 +223,17 @@ public class ProjectListTest {
         MainActivity editor = PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity()).get();
         PopupTestSupport.assertObjectsShown();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, editor.getRequestedOrientation());
+        int width = shapeWidth();
+        Finger.tap(editor.findViewById(R.id.draw_tool_button));
+        Finger.drag(editor.getProject().getCurrentSlide().getSlideLayout(), 0, 200);
+        PopupTestSupport.save(PopupTestSupport.openSavePopup(editor), "Trip");
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOverwrite).performClick();
+        PopupTestSupport.idle();
+        editor.findViewById(R.id.sp_home_screen_button).performClick();
+        start();
+        tapRow(0);
+        PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity());
+        assertEquals(width, shapeWidth());
     }
 
     /** A14: the export icon of a swiped row opens the project with its export popup. */
