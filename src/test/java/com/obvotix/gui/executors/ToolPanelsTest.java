@@ -178,8 +178,8 @@ public class ToolPanelsTest {
         int width = AppSettings.getBorderWidth();
         assertTrue("the shape chooser's button is in the tool row", popupView(R.id.change_shape).isShown());
         popupView(R.id.change_shape).performClick();
-        assertTrue(popupView(R.id.shape_star_button).isShown());
-        popupView(R.id.shape_star_button).performClick();
+        assertTrue(popupView(R.id.shape_rectangle_button).isShown());
+        popupView(R.id.shape_rectangle_button).performClick();
         popupView(R.id.rlShadow).performClick(); // on by default
         popupView(R.id.btnBorderWidth).performClick();
         popupView(R.id.btnBorderPlus).performClick();
@@ -197,7 +197,8 @@ public class ToolPanelsTest {
         idle();
 
         ShapePuppet shape = (ShapePuppet) tapSlide(ShapeToolView.class);
-        assertEquals(ShapeType2.ShapeTypeStar, shape.getShapeType());
+        assertEquals(ShapeType2.ShapeTypeRectangle, shape.getShapeType());
+        assertTrue("the rectangle has room to draw in beside its handle", shape.getRawWidth() > 0 && shape.getRawHeight() > 0);
         assertEquals(width + 1, shape.getBorderWidth());
         assertEquals(0, (int) ReflectionHelpers.callInstanceMethod(shape, "getShadowHorOffset"));
         assertNotEquals(slotColour, shape.getFillColor());
