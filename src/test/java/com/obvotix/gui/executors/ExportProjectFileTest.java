@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
-import static com.obvotix.gui.executors.PopupTestSupport.popupView;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -40,13 +39,9 @@ public class ExportProjectFileTest {
         appDir = PopupTestSupport.storage();
     }
 
-    /** The editor's Export popup (Export, More) open on the project file type. */
+    /** The editor's Export popup (a tablet's Export, More; a phone's More > Export) open on the project file type. */
     static View openExport(MainActivity editor) throws InterruptedException {
-        editor.findViewById(R.id.start_export_button).performClick();
-        idle();
-        popupView(R.id.export_movie_more_button).performClick();
-        idle();
-        View export = popupView(R.id.export_export_btn).getRootView();
+        View export = PopupTestSupport.openExportPopup(editor);
         export.findViewById(R.id.export_project_file_btn).performClick();
         idle();
         return export;
@@ -134,13 +129,7 @@ public class ExportProjectFileTest {
     public void onAPhoneTheShareRowListsTheAppsAndATapSharesTheProjectFile() throws Exception {
         mailApp("application/*");
         MainActivity editor = openEditor(true);
-        editor.findViewById(R.id.more_options_button).performClick();
-        idle();
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.rlExport).performClick();
-        idle();
-        View export = popupView(R.id.export_export_btn).getRootView();
-        export.findViewById(R.id.export_project_file_btn).performClick();
-        idle();
+        View export = openExport(editor);
         android.widget.ListView sources = export.findViewById(R.id.lvSources);
         sources.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         sources.layout(0, 0, 1000, 2000);

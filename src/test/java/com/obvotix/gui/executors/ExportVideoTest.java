@@ -147,11 +147,7 @@ public class ExportVideoTest {
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void onAPhoneCancelInTheProgressPopupStopsTheExport() throws Exception {
         MainActivity editor = openEditor();
-        editor.findViewById(R.id.more_options_button).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rlExport).performClick();
-        idle();
-        View export = popupView(R.id.export_export_btn).getRootView();
+        View export = PopupTestSupport.openExportPopup(editor);
         export.findViewById(R.id.export_video_file_btn).performClick();
         idle();
         ListView sources = export.findViewById(R.id.lvSources);

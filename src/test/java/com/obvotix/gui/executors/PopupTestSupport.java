@@ -77,6 +77,21 @@ public final class PopupTestSupport {
         return popupView(R.id.btn_save).getRootView();
     }
 
+    /** The export popup as shown: a tablet's Export then More, a phone's More > Export. */
+    public static View openExportPopup(MainActivity editor) throws InterruptedException {
+        if (DeviceUtils.isTablet()) {
+            editor.findViewById(R.id.start_export_button).performClick();
+            idle();
+            popupView(R.id.export_movie_more_button).performClick();
+        } else {
+            editor.findViewById(R.id.more_options_button).performClick();
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.rlExport).performClick();
+        }
+        idle();
+        return popupView(R.id.export_export_btn).getRootView();
+    }
+
     /** The name typed into the save popup, and Save. */
     public static void save(View popup, String name) throws InterruptedException {
         ((EditText) popup.findViewById(R.id.et_SaveProject)).setText(name);

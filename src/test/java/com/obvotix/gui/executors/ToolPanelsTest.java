@@ -43,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -273,17 +272,7 @@ public class ToolPanelsTest {
             }
         }
 
-        if (DeviceUtils.isTablet()) {
-            editor.findViewById(R.id.start_export_button).performClick();
-            idle();
-            popupView(R.id.export_movie_more_button).performClick();
-        } else {
-            editor.findViewById(R.id.more_options_button).performClick();
-            idle();
-            ShadowDialog.getLatestDialog().findViewById(R.id.rlExport).performClick();
-        }
-        idle();
-        View export = popupView(R.id.export_export_btn).getRootView();
+        View export = PopupTestSupport.openExportPopup(editor);
         export.findViewById(R.id.export_image_file_btn).performClick();
         idle();
         if (!DeviceUtils.isTablet()) {

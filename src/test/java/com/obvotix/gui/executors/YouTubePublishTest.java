@@ -170,11 +170,7 @@ public class YouTubePublishTest {
                 .getSerializableExtra(YoutubeOAuthActivity.EXTRA_TOKENS);
         MainActivity editor = open();
         AppSettings.getInstance(editor).setYoutubeRefreshToken(tokens.getRefreshToken());
-        editor.findViewById(R.id.more_options_button).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rlExport).performClick();
-        idle();
-        View export = popupView(R.id.export_export_btn).getRootView();
+        View export = PopupTestSupport.openExportPopup(editor);
         export.findViewById(R.id.export_video_file_btn).performClick();
         idle();
         ListView sources = export.findViewById(R.id.lvSources);
