@@ -112,8 +112,9 @@ public class InsertObjectTest {
     }
 
     /** OK in the image editor the editor started; the image lands on the slide. */
-    private static void confirmInImageEditor(MainActivity editor) throws InterruptedException {
+    static void confirmInImageEditor(MainActivity editor) throws InterruptedException {
         Intent edit = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(EditorActivity.class.getName(), edit.getComponent().getClassName());
         EditorActivity imageEditor = Robolectric.buildActivity(EditorActivity.class, edit).setup().get();
         for (int i = 0; i < 40 && imageEditor.findViewById(R.id.toolbar_ok) == null; i++) {
             idle();

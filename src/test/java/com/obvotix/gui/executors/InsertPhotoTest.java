@@ -3,11 +3,9 @@ package com.obvotix.gui.executors;
 import static org.junit.Assert.assertEquals;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -18,7 +16,6 @@ import android.widget.GridView;
 import android.widget.TabHost;
 
 import com.obvotix.core.CoreServices;
-import com.obvotix.core.activities.EditorActivity;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.puppets.ImagePuppet;
 import com.obvotix.core.utility.DeviceUtils;
@@ -31,7 +28,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -83,16 +79,6 @@ public class InsertPhotoTest {
         grid.getChildAt(0).findViewById(R.id.grid_item_image).performClick();
         idle();
 
-        Intent edit = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(EditorActivity.class.getName(), edit.getComponent().getClassName());
-        EditorActivity imageEditor = Robolectric.buildActivity(EditorActivity.class, edit).setup().get();
-        for (int i = 0; i < 40 && imageEditor.findViewById(R.id.toolbar_ok) == null; i++) {
-            idle();
-        }
-        idle();
-        imageEditor.findViewById(R.id.toolbar_ok).performClick();
-        shadowOf(editor).receiveResult(edit, shadowOf(imageEditor).getResultCode(), shadowOf(imageEditor).getResultIntent());
-        idle();
-        assertEquals(1, CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(ImagePuppet.class).size());
+        InsertObjectTest.confirmInImageEditor(editor);
     }
 }
