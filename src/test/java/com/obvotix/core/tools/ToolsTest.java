@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -44,6 +45,7 @@ import com.obvotix.core.tools.undo.UndoManager;
 import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
+import com.obvotix.gui.executors.PopupTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,8 +54,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -356,7 +359,7 @@ public class ToolsTest {
         return shape;
     }
 
-    /** B6, B7: two shapes placed one after the other; the hand tool drags, turns and scales a shape just placed, and that shape only; the zoom tool's pinch scales both, and the saved project keeps it. */
+    /** B6, B7: two shapes placed one after the other; the hand tool drags, turns and scales a shape just placed, and that shape only; the zoom tool's pinch after a save scales both, and the project saved again keeps it. */
     private void handAndZoomTools() throws Exception {
         View slide = project.getCurrentSlide().getSlideLayout();
         int[] at = new int[2];
@@ -382,6 +385,8 @@ public class ToolsTest {
         assertEquals(45f, first.getViewRotation(), 0.5f);
         assertEquals(Math.sqrt(2), first.getViewScaleX(), 0.01f);
         assertEquals(untouched, second.getMatrix());
+        PopupTestSupport.storage();
+        saveThroughThePopup(false);
 
         editor.findViewById(R.id.zoom_tool_button).performClick();
         idle(300);
@@ -393,18 +398,9 @@ public class ToolsTest {
         next(MotionEvent.ACTION_UP, x - 75, y);
         assertEquals(1.5f, second.getViewScaleX(), 0.01f);
         // the zoom tool keeps no matrix of its own: it is saved in each object's transform
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
-        Environment.getExternalStoragePublicDirectory("ExplainEverything").mkdirs();
-        Thread save = project.startSaveThread("Zoomed", false);
-        while (save.isAlive()) {
-            idle(20);
-            save.join(20);
-        }
-        Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra(BitmapBase64Codec.PERSISTENT_MODE_KEY, true).putExtra("ProjectName", "Zoomed.explain")).setup();
-        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
-            idle(200);
-        }
+        saveThroughThePopup(true);
+        PopupTestSupport.openEditor(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra(BitmapBase64Codec.PERSISTENT_MODE_KEY, true).putExtra("ProjectName", "Zoomed.explain"));
         List<Float> scales = new ArrayList<>();
         for (Puppet shape : CoreServices.getInstance().getSlideItem().getPuppetsOfType(ShapePuppet.class)) {
             scales.add(shape.getTransformState(0, 0).scaleX);
@@ -413,6 +409,20 @@ public class ToolsTest {
         assertEquals(2, scales.size());
         assertEquals(1.5f, scales.get(0), 0.01f);
         assertEquals(1.5 * Math.sqrt(2), scales.get(1), 0.02f);
+    }
+
+    /** Save in the save popup as "Zoomed" (Overwrite when asked), until the save's progress dialog closes. */
+    private void saveThroughThePopup(boolean overwrite) throws InterruptedException {
+        PopupTestSupport.save(PopupTestSupport.openSavePopup(editor), "Zoomed");
+        if (overwrite && DeviceUtils.isTablet()) {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        } else if (overwrite) {
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnOverwrite).performClick();
+        }
+        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            PopupTestSupport.idle();
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")

@@ -137,8 +137,8 @@ public class TouchTransformLayout extends ViewGroup {
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                // The project is marked dirty on every move, even when no transform is applied.
-                CoreServices.getInstance().getProjectService().setDirty(true);
+                // The slide is marked changed on every move, even when no transform is applied.
+                CoreServices.getInstance().getProjectService().getPuppetManager().setDirty(true);
 
                 if (MODE_DRAG == mode && pointerIds.size() == 1) {
                     
@@ -369,7 +369,7 @@ public class TouchTransformLayout extends ViewGroup {
      * This mirrors the ACTION_MOVE branch of onTouchEvent.
      */
     private void applyGesture(MotionEvent event) {
-        CoreServices.getInstance().getProjectService().setDirty(true);
+        CoreServices.getInstance().getProjectService().getPuppetManager().setDirty(true);
 
         if (MODE_DRAG == mode && pointerIds.size() == 1) {
             
