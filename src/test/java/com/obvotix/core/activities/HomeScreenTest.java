@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -176,6 +177,21 @@ public class HomeScreenTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof SaveProjectDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(editor.isFinishing());
+    }
+
+    /** A3 and A2 on a phone: a damaged project file shows its message and closes the editor; New project then opens, and no empty folder of it stays in the list. */
+    @Test @Config(qualifiers = PHONE)
+    public void aDamagedProjectFileLeavesNewProjectWorking() throws Exception {
+        write(new File(appDir, "Broken.explain"));
+        HomeProjectContainerActivity home = start();
+        MainActivity broken = openFirstRow(home);
+        assertEquals(home.getString(R.string.invalid_explaineverything_project_message), ShadowToast.getTextOfLatestToast());
+        assertTrue(broken.isFinishing());
+        comeBack();
+        assertEquals("Broken.explain alone", 1, ((ListView) home.findViewById(R.id.lvProjects)).getAdapter().getCount());
+        MainActivity editor = newProject(home);
+        assertFalse(editor.isFinishing());
+        assertEquals(home.getColor(R.color.template_1_tool_color_1), editor.getProject().getUserColor1());
     }
 
     /** A tap on the list's first row, then the editor on that project, once it has loaded. */

@@ -47,10 +47,10 @@ public final class PopupTestSupport {
                 .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString()));
     }
 
-    /** The editor on the project the intent names, once the project has loaded. */
+    /** The editor on the project the intent names, once the project has loaded or the editor has closed. */
     public static ActivityController<MainActivity> openEditor(Intent project) throws InterruptedException {
         ActivityController<MainActivity> editor = Robolectric.buildActivity(MainActivity.class, project).setup();
-        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
+        for (int i = 0; i < 50 && !editor.get().isFinishing() && ProjectOpener.getInstance().isLoading(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(20);
         }

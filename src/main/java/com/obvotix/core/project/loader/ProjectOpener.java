@@ -528,7 +528,7 @@ public abstract class ProjectOpener
             // Loading state and cancel listener are dropped before the project is closed.
             finishLoading();
             
-            CoreServices.getInstance().getActivity().finish();
+            CoreServices.getInstance().getActivityService().closeProject();
         }
         else if (msg.what == MSG_INVALID_PROJECT)
         {
@@ -536,7 +536,7 @@ public abstract class ProjectOpener
             
             finishLoading();
             
-            CoreServices.getInstance().getActivity().finish();
+            CoreServices.getInstance().getActivityService().closeProject();
         }
     }
     
@@ -559,7 +559,7 @@ public abstract class ProjectOpener
             FileUtils.deleteRecursively(new File(file.getAbsoluteFile()+
                     "_Converted"));
 
-        CoreServices.getInstance().getActivity().finish();
+        CoreServices.getInstance().getActivityService().closeProject();
     }
     
     /**
