@@ -2,6 +2,7 @@ package com.obvotix.smartphones.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** The phone home screen's project list: rows, search, row actions and folders. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,12 +62,14 @@ public class ProjectListTest {
         return (ProjectAdapter) HomeProjectContainerActivity.projectsListView.getAdapter();
     }
 
-    /** A finger swipes the row's options open, and taps the icon, through the window. */
+    /** A finger swipes the row's options open, and taps (held 55 ms) the icon, through the window. */
     private static void swipeAndTapIcon(int position, int iconId) {
         View row = HomeProjectContainerActivity.projectsListView.getChildAt(position);
         View pager = row.findViewById(R.id.viewPagerOptions);
         Finger.drag(pager, 0, -pager.getWidth() / 2f);
-        Finger.tap(row.findViewById(iconId));
+        // The pager's hidden pages hold buttons under the icons' ids: the icon is the one in the row's content.
+        View icon = row.findViewById(R.id.rlProjectContainer).findViewById(iconId);
+        Finger.drag(icon != null ? icon : row.findViewById(R.id.rlFolderContainer).findViewById(iconId), 55, 0);
     }
 
     @Test public void startListsTheFoldersAndProjectsOfTheAppFolder() throws Exception {
@@ -120,13 +124,28 @@ public class ProjectListTest {
         assertFalse(new File(appDir, "Trip.explain").exists());
     }
 
+    /** A6: a tap on a swiped row's copy icon copies the project once, and asks for no folder. */
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void duplicateIconCopiesTheProject() throws Exception {
         write(new File(appDir, "Trip.xplx"));
+        write(new File(appDir, "Lesson.xplx"));
         start();
+        Dialog last = ShadowDialog.getLatestDialog();
         swipeAndTapIcon(0, R.id.grid_item_duplicate_icon);
-        assertTrue(new File(appDir, "Trip_1.xplx").exists());
-        assertTrue(new File(appDir, "Trip.xplx").exists());
+        assertEquals(3, appDir.list().length);
+        assertSame("no folder dialog", last, ShadowDialog.getLatestDialog());
+    }
+
+    /** A1 on a phone: with three projects more than one row shows, and no row shows a button. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void threeProjectRowsAreNotAScreenTallAndShowNoButtons() throws Exception {
+        for (String name : new String[] {"Trip", "Lesson", "Quiz"}) write(new File(appDir, name + ".xplx"));
+        start();
+        assertTrue(HomeProjectContainerActivity.projectsListView.getChildCount() > 1);
+        ArrayList<View> buttons = new ArrayList<>();
+        for (String label : new String[] {"Rename", "Duplicate", "Delete"})
+            HomeProjectContainerActivity.projectsListView.findViewsWithText(buttons, label, View.FIND_VIEWS_WITH_TEXT);
+        for (View button : buttons) assertFalse(button.isShown());
     }
 
     @Test public void droppingARowOnAnotherPutsBothInANewFolder() throws Exception {
