@@ -2,12 +2,14 @@ package com.obvotix.core.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.widget.DrawerLayout;
@@ -176,6 +178,14 @@ public class HomeScreenTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof SaveProjectDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(editor.isFinishing());
+    }
+
+    /** A2, B13 on a phone: Cancel in a new project's background colour dialog leaves the editor free to turn with the device. */
+    @Test @Config(qualifiers = PHONE)
+    public void cancelInTheNewProjectsColourDialogUnlocksTheEditor() throws Exception {
+        MainActivity editor = newProject(start());
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel));
+        assertNotEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, editor.getRequestedOrientation());
     }
 
     /** A tap on the list's first row, then the editor on that project, once it has loaded. */

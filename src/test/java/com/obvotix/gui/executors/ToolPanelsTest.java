@@ -206,6 +206,25 @@ public class ToolPanelsTest {
         assertNotEquals("another place on the strip, another colour", shape.getFillColor(), shape.getBorderColor());
     }
 
+    /** B6 on a phone: in the shape properties, Border shows the width button in the shadow button's place, and its row's plus widens the next star's border. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void phoneShapeBorderWidthSetsTheNextStar() throws InterruptedException {
+        int width = AppSettings.getBorderWidth();
+        Finger.tap(editor.findViewById(R.id.toolbox_button));
+        Finger.tap(editor.findViewById(R.id.shape_tool_button));
+        Finger.tap(editor.findViewById(R.id.current_tool));
+        Finger.tap(popupView(R.id.change_shape));
+        Finger.tap(popupView(R.id.shape_star_button));
+        Finger.tap(popupView(R.id.rlFillBorderContainer)); // Border
+        Finger.tap(popupView(R.id.btnBorderWidth));
+        for (int i = 0; i < 3; i++) Finger.tap(popupView(R.id.btnBorderPlus));
+        Finger.tap(editor.getProject().getCurrentSlide().getSlideLayout());
+
+        ShapePuppet star = (ShapePuppet) editor.getProject().getCurrentSlide().getPuppetsOfType(ShapePuppet.class).get(0);
+        assertEquals(ShapeType2.ShapeTypeStar, star.getShapeType());
+        assertEquals(width + 3, star.getBorderWidth());
+    }
+
     /** On a phone the text tool's properties open from the current tool button: font, border, size and colour. */
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void phoneTextPropertiesStyleTheNextText() throws InterruptedException {

@@ -1,5 +1,7 @@
 package com.obvotix.core.project.loader;
 
+import android.content.pm.ActivityInfo;
+
 import com.obvotix.core.CoreServices;
 import com.obvotix.smartphones.dialogs.BackgroundColorListener;
 
@@ -34,6 +36,8 @@ final class ColorPickerCallback implements BackgroundColorListener
     @Override
     public final void onDone()
     {
-        CoreServices.getInstance().getActivityService().refreshView();
+        // Done, Cancel and Back all end here: the phone's editor, held in portrait while the dialog
+        // is up, follows the sensor again.
+        CoreServices.getInstance().getActivityService().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
 }
