@@ -1601,6 +1601,15 @@ public class MainActivity extends Activity implements
 	}
 
 	/**
+	 * The new project's background colour dialog closed (Done, Cancel or Back): the view is
+	 * refreshed and the editor, held in portrait while the dialog was up, follows the sensor again.
+	 */
+	public final void onColorDialogClosed() {
+		refreshView();
+		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+	}
+
+	/**
 	 * Shows the save options popup.
 	 * 
 	 * @param view View representing the SaveTo button pressed to display dialog with options

@@ -62,6 +62,8 @@ public interface ProjectView {
 
     void closeProject();
 
+    void onColorDialogClosed();
+
     void setRequestedOrientation(int orientation);
 
     public void stopPlayingOrRecording(View button);

@@ -1,7 +1,5 @@
 package com.obvotix.core.project.loader;
 
-import android.content.pm.ActivityInfo;
-
 import com.obvotix.core.CoreServices;
 import com.obvotix.smartphones.dialogs.BackgroundColorListener;
 
@@ -36,8 +34,6 @@ final class ColorPickerCallback implements BackgroundColorListener
     @Override
     public final void onDone()
     {
-        // Done, Cancel and Back all end here: the phone's editor, held in portrait while the dialog
-        // is up, follows the sensor again.
-        CoreServices.getInstance().getActivityService().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        CoreServices.getInstance().getActivityService().onColorDialogClosed();
     }
 }
