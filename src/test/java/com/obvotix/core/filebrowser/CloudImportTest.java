@@ -1,5 +1,6 @@
 package com.obvotix.core.filebrowser;
 
+import static com.obvotix.gui.executors.PopupTestSupport.layOut;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,8 +81,7 @@ public class CloudImportTest {
     /** The grid of the current tab, laid out. */
     private GridView grid() {
         GridView grid = (GridView) tabs.getCurrentView().findViewById(R.id.tab_grd_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1000, 800);
+        layOut(grid);
         return grid;
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
+import static com.obvotix.gui.executors.PopupTestSupport.layOut;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -131,14 +132,12 @@ public class ExportProjectFileTest {
         MainActivity editor = openEditor(true);
         View export = openExport(editor);
         android.widget.ListView sources = export.findViewById(R.id.lvSources);
-        sources.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        sources.layout(0, 0, 1000, 2000);
+        layOut(sources);
         // the project's destinations end with Share
         sources.getChildAt(sources.getAdapter().getCount() - 1).findViewById(R.id.btnSourceName).performClick();
         idle();
         android.widget.ListView apps = export.findViewById(R.id.lvShareApp);
-        apps.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        apps.layout(0, 0, 1000, 2000);
+        layOut(apps);
         apps.getChildAt(0).findViewById(R.id.btnShareItem).performClick();
         idle();
         assertEquals(new File(appDir, "Lesson.explain"), sharedFile());

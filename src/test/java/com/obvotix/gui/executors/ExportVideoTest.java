@@ -8,6 +8,7 @@ import static com.obvotix.gui.executors.ExportProjectFileTest.mailApp;
 import static com.obvotix.gui.executors.ExportProjectFileTest.sharedFile;
 import static com.obvotix.gui.executors.ExportProjectFileTest.tapShareApp;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
+import static com.obvotix.gui.executors.PopupTestSupport.layOut;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,8 +152,7 @@ public class ExportVideoTest {
         export.findViewById(R.id.export_video_file_btn).performClick();
         idle();
         ListView sources = export.findViewById(R.id.lvSources);
-        sources.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        sources.layout(0, 0, 1000, 2000);
+        layOut(sources);
         // the first destination is the gallery
         sources.getChildAt(0).findViewById(R.id.btnSourceName).performClick();
         idle();

@@ -2,6 +2,7 @@ package com.obvotix.gui.executors;
 
 import static org.junit.Assert.assertEquals;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
+import static com.obvotix.gui.executors.PopupTestSupport.layOut;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,8 +81,7 @@ public class InsertLocalFileTest {
     /** Taps the document in the files grid shown; gives the slide count once its pages are in. */
     private static int tapDocument(TabHost tabs, int slides) throws InterruptedException {
         GridView grid = (GridView) tabs.getCurrentView().findViewById(R.id.tab_grd_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1000, 800);
+        layOut(grid);
         grid.getChildAt(0).performClick();
         for (int i = 0; i < 10 && CoreServices.getInstance().getProjectService().getSlideCount() < slides; i++) {
             idle();

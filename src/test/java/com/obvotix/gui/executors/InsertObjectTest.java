@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
+import static com.obvotix.gui.executors.PopupTestSupport.layOut;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,8 +156,7 @@ public class InsertObjectTest {
     /** On a phone: the first row of the insert popup's source list. */
     static void openFirstSource() throws InterruptedException {
         ListView sources = (ListView) popupView(R.id.lvSources);
-        sources.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        sources.layout(0, 0, 1000, 800);
+        layOut(sources);
         sources.getChildAt(0).findViewById(R.id.btnSourceName).performClick();
         idle();
     }
@@ -173,8 +173,7 @@ public class InsertObjectTest {
     /** Taps the named file in the tab shown. */
     private static void tap(TabHost tabs, String name) throws InterruptedException {
         GridView grid = (GridView) tabs.getCurrentView().findViewById(R.id.tab_grd_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1000, 800);
+        layOut(grid);
         for (int i = 0; i < grid.getCount(); i++) {
             if (((ResourceItem) grid.getItemAtPosition(i)).name.equals(name)) {
                 grid.getChildAt(i - grid.getFirstVisiblePosition()).performClick();
@@ -267,8 +266,7 @@ public class InsertObjectTest {
         insert(editor, R.id.btn_existPhoto);
         openFirstSource();
         GridView grid = (GridView) ((TabHost) popupView(android.R.id.tabhost)).getCurrentView().findViewById(R.id.tab_grd_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1000, 800);
+        layOut(grid);
         grid.getChildAt(0).findViewById(R.id.grid_item_image).performClick();
         idle();
         confirmInImageEditor(editor);

@@ -2,6 +2,7 @@ package com.obvotix.gui.executors;
 
 import static org.junit.Assert.assertEquals;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
+import static com.obvotix.gui.executors.PopupTestSupport.layOut;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
 
 import android.content.ContentProvider;
@@ -74,8 +75,7 @@ public class InsertPhotoTest {
         tabs.setCurrentTabByTag("PhotoTab");
         idle();
         GridView grid = (GridView) tabs.getCurrentView().findViewById(R.id.tab_grd_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1000, 800);
+        layOut(grid);
         grid.getChildAt(0).findViewById(R.id.grid_item_image).performClick();
         idle();
 

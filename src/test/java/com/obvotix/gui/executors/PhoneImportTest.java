@@ -2,6 +2,7 @@ package com.obvotix.gui.executors;
 
 import static org.junit.Assert.assertEquals;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
+import static com.obvotix.gui.executors.PopupTestSupport.layOut;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,15 +57,13 @@ public class PhoneImportTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rlFromFile).performClick();
         idle();
         ListView sources = (ListView) popupView(R.id.lvSources);
-        sources.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        sources.layout(0, 0, 1000, 800);
+        layOut(sources);
         sources.getChildAt(0).findViewById(R.id.btnSourceName).performClick();
         idle();
         assertEquals(View.GONE, sources.getVisibility()); // the list gave way to the chosen source
         TabHost tabs = (TabHost) popupView(android.R.id.tabhost);
         GridView grid = (GridView) tabs.getCurrentView().findViewById(R.id.tab_grd_view);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1000, 800);
+        layOut(grid);
         grid.getChildAt(0).findViewById(R.id.grid_item_image).performClick();
         popupView(R.id.popup_done_btn).performClick();
         idle();

@@ -64,6 +64,12 @@ public final class PopupTestSupport {
         }
     }
 
+    /** A popup's list or grid laid out as shown, so that its rows stand as children to tap. */
+    public static void layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 4000);
+    }
+
     /** The editor's save popup as shown: a tablet's Save button, a phone's More > Save. */
     public static View openSavePopup(MainActivity editor) throws InterruptedException {
         if (DeviceUtils.isTablet()) {

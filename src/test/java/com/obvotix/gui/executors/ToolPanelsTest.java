@@ -1,6 +1,7 @@
 package com.obvotix.gui.executors;
 
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
+import static com.obvotix.gui.executors.PopupTestSupport.layOut;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -297,8 +298,7 @@ public class ToolPanelsTest {
         if (!DeviceUtils.isTablet()) {
             // the phone lists the destinations, the photo library first
             ListView sources = export.findViewById(R.id.lvSources);
-            sources.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            sources.layout(0, 0, 1000, 2000);
+            layOut(sources);
             sources.getChildAt(0).findViewById(R.id.btnSourceName).performClick();
             idle();
         }

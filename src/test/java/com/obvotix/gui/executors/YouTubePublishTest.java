@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
+import static com.obvotix.gui.executors.PopupTestSupport.layOut;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,10 +209,5 @@ public class YouTubePublishTest {
         assertTrue(AppSettings.isYoutubeLoggedIn());
         assertNotNull(AppSettings.getYoutubeRefreshToken());
         assertTrue(((CompoundButton) prefs.findViewById(R.id.youtube_login_switch)).isChecked());
-    }
-
-    private static void layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
     }
 }
