@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -169,29 +170,31 @@ public class ToolPanelsTest {
                 ReflectionHelpers.<TextView>getField(text, "editText").getCurrentTextColor());
     }
 
-    /** On a phone the shape tool's properties open from the current tool button: type, shadow, border width, and fill and outline colours dragged from the strip. */
+    /** Taps a view of the phone panel through the window, after scrolling the panel to it as a user would: the rows a cell opens lie below the panel's column in portrait. */
+    private static void tapInPanel(int id) {
+        View view = popupView(id);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Finger.tap(view);
+    }
+
+    /** On a phone the shape tool's properties open from the current tool button: type, shadow, and fill and outline colours of the second slot dragged from the strip. */
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void phoneShapePropertiesSetTheNextShape() throws InterruptedException {
-        editor.spOnShapeTool(editor.findViewById(R.id.shape_tool_button));
-        editor.findViewById(R.id.current_tool).performClick();
-        idle();
-        int width = AppSettings.getBorderWidth();
+        Finger.tap(editor.findViewById(R.id.toolbox_button));
+        Finger.tap(editor.findViewById(R.id.shape_tool_button));
+        Finger.tap(editor.findViewById(R.id.current_tool));
         assertTrue("the shape chooser's button is in the tool row", popupView(R.id.change_shape).isShown());
-        popupView(R.id.change_shape).performClick();
+        Finger.tap(popupView(R.id.change_shape));
         assertTrue(popupView(R.id.shape_rectangle_button).isShown());
-        popupView(R.id.shape_rectangle_button).performClick();
-        popupView(R.id.rlShadow).performClick(); // on by default
-        popupView(R.id.btnBorderWidth).performClick();
-        popupView(R.id.btnBorderPlus).performClick();
-        popupView(R.id.btnColor_1).performClick();
-        idle();
-        int slotColour = editor.getProject().getUserColor1();
+        tapInPanel(R.id.shape_rectangle_button);
+        tapInPanel(R.id.rlShadow); // on by default
+        Finger.tap(popupView(R.id.btnColor_2)); // the second slot
+        int slotColour = editor.getProject().getUserColor2();
+        Finger.tap(popupView(R.id.btnColor_2)); // and its colours
         View strip = popupView(R.id.hvColors);
         drag(strip, 700, 300); // the fill
-        popupView(R.id.rlFillBorderContainer).performClick(); // the outline
-        idle();
-        popupView(R.id.btnColor_1).performClick();
-        idle();
+        tapInPanel(R.id.rlFillBorderContainer); // the outline
+        Finger.tap(popupView(R.id.btnColor_2));
         drag(strip, 700, 500);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         idle();
@@ -199,11 +202,10 @@ public class ToolPanelsTest {
         ShapePuppet shape = (ShapePuppet) tapSlide(ShapeToolView.class);
         assertEquals(ShapeType2.ShapeTypeRectangle, shape.getShapeType());
         assertTrue("the rectangle has room to draw in beside its handle", shape.getRawWidth() > 0 && shape.getRawHeight() > 0);
-        assertEquals(width + 1, shape.getBorderWidth());
         assertEquals(0, (int) ReflectionHelpers.callInstanceMethod(shape, "getShadowHorOffset"));
         assertNotEquals(slotColour, shape.getFillColor());
-        assertEquals("the strip's colour fills the shape", editor.getProject().getUserColor1(), shape.getFillColor());
-        assertEquals("and outlines it", editor.getProject().getLineColor1(), shape.getBorderColor());
+        assertEquals("the strip's colour fills the shape", editor.getProject().getUserColor2(), shape.getFillColor());
+        assertEquals("and outlines it", editor.getProject().getLineColor2(), shape.getBorderColor());
         assertNotEquals("another place on the strip, another colour", shape.getFillColor(), shape.getBorderColor());
     }
 
@@ -215,10 +217,10 @@ public class ToolPanelsTest {
         Finger.tap(editor.findViewById(R.id.shape_tool_button));
         Finger.tap(editor.findViewById(R.id.current_tool));
         Finger.tap(popupView(R.id.change_shape));
-        Finger.tap(popupView(R.id.shape_star_button));
-        Finger.tap(popupView(R.id.rlFillBorderContainer)); // Border
-        Finger.tap(popupView(R.id.btnBorderWidth));
-        for (int i = 0; i < 3; i++) Finger.tap(popupView(R.id.btnBorderPlus));
+        tapInPanel(R.id.shape_star_button);
+        tapInPanel(R.id.rlFillBorderContainer); // Border
+        tapInPanel(R.id.btnBorderWidth);
+        for (int i = 0; i < 3; i++) tapInPanel(R.id.btnBorderPlus);
         Finger.tap(editor.getProject().getCurrentSlide().getSlideLayout());
 
         ShapePuppet star = (ShapePuppet) editor.getProject().getCurrentSlide().getPuppetsOfType(ShapePuppet.class).get(0);
@@ -226,25 +228,23 @@ public class ToolPanelsTest {
         assertEquals(width + 3, star.getBorderWidth());
     }
 
-    /** On a phone the text tool's properties open from the current tool button: font, border, size and colour. */
+    /** On a phone the text tool's properties open from the current tool button: font, border, size and the second slot's colour from the strip. */
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void phoneTextPropertiesStyleTheNextText() throws InterruptedException {
         editor.spOnTextTool(editor.findViewById(R.id.text_tool_button));
-        editor.findViewById(R.id.current_tool).performClick();
-        idle();
-        popupView(R.id.txtvFontType).performClick();
-        idle();
+        Finger.tap(editor.findViewById(R.id.current_tool));
+        Finger.tap(popupView(R.id.txtvFontType));
         ListView fonts = (ListView) popupView(R.id.lvFonts);
+        assertTrue("the font cell opens the list of fonts", fonts.isShown());
         fonts.performItemClick(fonts.getChildAt(3), 3, 3); // Sans Serif
-        popupView(R.id.rlBorder).performClick();
+        Finger.tap(popupView(R.id.rlBorder));
         TextView size = (TextView) popupView(R.id.txtvTextSize);
         float before = Float.parseFloat(size.getText().toString());
-        size.performClick(); // opens the size row
-        idle();
+        Finger.tap(size); // opens the size row
         drag(popupView(R.id.btnSizePlus), 100, 400); // to the right: larger
-        popupView(R.id.vSelectedColor_1).performClick();
-        idle();
-        int slotColour = editor.getProject().getUserColor1();
+        Finger.tap(popupView(R.id.vSelectedColor_2)); // the second slot
+        int slotColour = editor.getProject().getUserColor2();
+        Finger.tap(popupView(R.id.vSelectedColor_2)); // and its colours
         popupView(R.id.hvColors).scrollTo(300, 0);
         idle();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
@@ -257,7 +257,37 @@ public class ToolPanelsTest {
         assertTrue(text.hasBorder());
         int colour = ReflectionHelpers.<TextView>getField(text, "editText").getCurrentTextColor();
         assertNotEquals(slotColour, colour);
-        assertEquals("the strip's colour goes to the first slot and the text", editor.getProject().getUserColor1(), colour);
+        assertEquals("the strip's colour goes to the second slot and the text", editor.getProject().getUserColor2(), colour);
+    }
+
+    /** On a phone in landscape the pen, shape and text panels, opened by taps, show every cell of their tool row whole on the screen. */
+    @Test @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void phonePanelRowsFitTheScreenInLandscape() throws InterruptedException {
+        Finger.tap(editor.findViewById(R.id.draw_tool_button));
+        Finger.tap(editor.findViewById(R.id.draw_tool_button));
+        assertToolRowOnScreen();
+        for (int tool : new int[] {R.id.shape_tool_button, R.id.text_tool_button}) {
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+            idle();
+            Finger.tap(editor.findViewById(R.id.toolbox_button));
+            Finger.tap(editor.findViewById(tool));
+            Finger.tap(editor.findViewById(R.id.current_tool));
+            assertToolRowOnScreen();
+        }
+    }
+
+    private void assertToolRowOnScreen() {
+        ViewGroup row = (ViewGroup) popupView(R.id.llToolContainer);
+        View screen = editor.getWindow().getDecorView();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            View cell = row.getChildAt(i);
+            int[] at = new int[2];
+            cell.getLocationOnScreen(at);
+            Rect shown = new Rect();
+            String name = editor.getResources().getResourceEntryName(cell.getId());
+            assertTrue(name + " whole in the panel", cell.getGlobalVisibleRect(shown) && shown.width() == cell.getWidth() && shown.height() == cell.getHeight());
+            assertTrue(name + " on the screen", at[0] >= 0 && at[1] >= 0 && at[0] + cell.getWidth() <= screen.getWidth() && at[1] + cell.getHeight() <= screen.getHeight());
+        }
     }
 
     /** A finger stroke across the slide at the given share of its height, given to the window. */
@@ -355,27 +385,27 @@ public class ToolPanelsTest {
         assertStrokesSavedAndExported(new int[] {first, first, second, second}, new float[] {4, 4, 13, 13});
     }
 
-    /** B1, D4 on a phone: a second tap on the pen opens its properties, whose width row and colour strip set the next strokes. */
+    /** B1, D4 on a phone: a second tap on the pen opens its properties, whose width row, third colour slot and colour strip, tapped where they show, set the next strokes. */
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void phonePenPropertiesSetTheNextStrokes() throws Exception {
         editor.findViewById(R.id.draw_tool_button).performClick();
         idle();
         stroke(0.3f);
         stroke(0.4f);
-        editor.findViewById(R.id.draw_tool_button).performClick();
-        idle();
-        popupView(R.id.change_width).performClick();
-        idle();
+        Finger.tap(editor.findViewById(R.id.draw_tool_button));
+        Finger.tap(popupView(R.id.change_width));
         assertTrue("the width button opens the row of widths", popupView(R.id.pwen_width_4_button).isShown());
-        popupView(R.id.pwen_width_4_button).performClick();
-        popupView(R.id.vSelectedColor_1).performClick();
-        idle();
+        Finger.tap(popupView(R.id.pwen_width_4_button));
+        Finger.tap(popupView(R.id.vSelectedColor_3)); // the third slot
+        int slotColour = editor.getProject().getUserColor3();
+        Finger.tap(popupView(R.id.vSelectedColor_3)); // and its colours
         popupView(R.id.hvColors).scrollTo(300, 0);
         idle();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         idle();
-        int picked = editor.getProject().getUserColor1();
+        int picked = editor.getProject().getUserColor3();
         assertNotEquals(Color.BLACK, picked);
+        assertNotEquals("the strip's colour goes to the slot", slotColour, picked);
         stroke(0.6f);
         stroke(0.7f);
         assertStrokesSavedAndExported(new int[] {Color.BLACK, Color.BLACK, picked, picked}, new float[] {4, 4, 13, 13});
