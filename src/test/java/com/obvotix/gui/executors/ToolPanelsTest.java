@@ -231,7 +231,8 @@ public class ToolPanelsTest {
     /** On a phone the text tool's properties open from the current tool button: font, border, size and the second slot's colour from the strip. */
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void phoneTextPropertiesStyleTheNextText() throws InterruptedException {
-        editor.spOnTextTool(editor.findViewById(R.id.text_tool_button));
+        Finger.tap(editor.findViewById(R.id.toolbox_button));
+        Finger.tap(editor.findViewById(R.id.text_tool_button));
         Finger.tap(editor.findViewById(R.id.current_tool));
         Finger.tap(popupView(R.id.txtvFontType));
         ListView fonts = (ListView) popupView(R.id.lvFonts);
@@ -388,8 +389,7 @@ public class ToolPanelsTest {
     /** B1, D4 on a phone: a second tap on the pen opens its properties, whose width row, third colour slot and colour strip, tapped where they show, set the next strokes. */
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void phonePenPropertiesSetTheNextStrokes() throws Exception {
-        editor.findViewById(R.id.draw_tool_button).performClick();
-        idle();
+        Finger.tap(editor.findViewById(R.id.draw_tool_button));
         stroke(0.3f);
         stroke(0.4f);
         Finger.tap(editor.findViewById(R.id.draw_tool_button));
