@@ -17,6 +17,11 @@ public final class Finger {
 
     /** Puts the finger down, holds it holdMillis, moves it dx across in ten steps, lifts it, and lets the screen settle. */
     public static void drag(View view, long holdMillis, float dx) {
+        drag(view, holdMillis, dx, 0);
+    }
+
+    /** The same, moving dx across and dy down. */
+    public static void drag(View view, long holdMillis, float dx, float dy) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
@@ -24,9 +29,9 @@ public final class Finger {
         long down = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
-        for (int step = 1; dx != 0 && step <= 10; step++)
-            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / 10, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis() + 50, MotionEvent.ACTION_UP, x + dx, y, 0));
+        for (int step = 1; (dx != 0 || dy != 0) && step <= 10; step++)
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis() + 50, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 

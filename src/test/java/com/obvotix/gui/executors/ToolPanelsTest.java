@@ -177,6 +177,27 @@ public class ToolPanelsTest {
         Finger.tap(view);
     }
 
+    /** Drags a finger along the colour picker that shows, by distance: the strip across in portrait, the list down in landscape. */
+    private static void dragAlongPicker(float distance) {
+        View strip = popupView(R.id.hvColors);
+        if (strip.isShown()) Finger.drag(strip, 0, -distance);
+        else Finger.drag(popupView(R.id.lvColors), 0, 0, -distance);
+    }
+
+    /** A row that a cell opened shows, at least half of it on the screen. */
+    private void assertHalfOnScreen(int id) {
+        View row = popupView(id);
+        View screen = editor.getWindow().getDecorView();
+        Rect shown = new Rect();
+        int[] window = new int[2];
+        row.getRootView().getLocationOnScreen(window);
+        boolean visible = row.isShown() && row.getGlobalVisibleRect(shown);
+        shown.offset(window[0], window[1]);
+        visible = visible && shown.intersect(0, 0, screen.getWidth(), screen.getHeight());
+        String name = editor.getResources().getResourceEntryName(id);
+        assertTrue(name + " at least half on the screen", visible && 2 * shown.width() * shown.height() >= row.getWidth() * row.getHeight());
+    }
+
     /** On a phone the shape tool's properties open from the current tool button: type, shadow, and fill and outline colours of the second slot dragged from the strip. */
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void phoneShapePropertiesSetTheNextShape() throws InterruptedException {
