@@ -1161,8 +1161,9 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
 					break;
 			}
 			this.colorModeContainer.setVisibility(View.VISIBLE);
-			// Slides to the display width in both orientations.
-			slideIn(this.colorsContainer, DeviceUtils.getDisplayMetrics2(CoreServices.getInstance().getActivity()).widthPixels);
+			// Slides across the screen's breadth (its width in portrait, its height in landscape),
+			// the size at which ScrollColorListener2 takes the list's colour.
+			slideIn(this.colorsContainer, ScreenLayout.screenBreadth);
 		}
 	}
 
