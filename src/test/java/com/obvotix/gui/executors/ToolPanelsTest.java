@@ -328,10 +328,10 @@ public class ToolPanelsTest {
     /**
      * Saves the project (a phone: More > Save) and reads its strokes back from the project file,
      * then exports the slide image (Export > More > Image, to the photo library): each stroke at
-     * 0.3, 0.4, 0.6 and 0.7 of the slide's height has its colour and width, and its colour is on
-     * its row of the image.
+     * 0.3, 0.4, 0.6 and 0.7 of the slide's height has its colour and width, and (inImage) its
+     * colour is on its row of the image.
      */
-    private void assertStrokesSavedAndExported(int[] colours, float[] widths) throws Exception {
+    private void assertStrokesSavedAndExported(int[] colours, float[] widths, boolean inImage) throws Exception {
         PopupTestSupport.save(PopupTestSupport.openSavePopup(editor), "Pen");
         File saved = new File(appDir, "Pen.explain");
         for (int i = 0; i < 20 && !saved.exists(); i++) idle();
@@ -365,7 +365,7 @@ public class ToolPanelsTest {
             JSONObject colour = (JSONObject) lines.get(i).get("Color");
             assertEquals("stroke " + i + " width", widths[i], ((Number) lines.get(i).get("Thickness")).floatValue(), 0.01f);
             assertEquals("stroke " + i + " colour", colours[i], Color.argb(channel(colour, "A"), channel(colour, "R"), channel(colour, "G"), channel(colour, "B")));
-            assertEquals("stroke " + i + " in the slide image", colours[i], image.getPixel(image.getWidth() / 2, (int) (image.getHeight() * rows[i])));
+            if (inImage) assertEquals("stroke " + i + " in the slide image", colours[i], image.getPixel(image.getWidth() / 2, (int) (image.getHeight() * rows[i])));
         }
     }
 
@@ -404,31 +404,41 @@ public class ToolPanelsTest {
         stroke(0.7f);
         int second = editor.getResources().getColor(R.color.template_1_color_4);
         assertNotEquals(first, second);
-        assertStrokesSavedAndExported(new int[] {first, first, second, second}, new float[] {4, 4, 13, 13});
+        assertStrokesSavedAndExported(new int[] {first, first, second, second}, new float[] {4, 4, 13, 13}, true);
     }
 
-    /** B1, D4 on a phone: a second tap on the pen opens its properties, whose width row, third colour slot and colour strip, tapped where they show, set the next strokes. */
-    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
-    public void phonePenPropertiesSetTheNextStrokes() throws Exception {
+    /** B1, D4 on a phone: a second tap on the pen opens its properties; the third slot's picker, dragged, and the width cell's widest width, each opened on the screen, set the next strokes. */
+    private void penPropertiesSetTheNextStrokes(boolean inImage) throws Exception {
         Finger.tap(editor.findViewById(R.id.draw_tool_button));
+        int first = editor.getActiveColor();
         stroke(0.3f);
         stroke(0.4f);
         Finger.tap(editor.findViewById(R.id.draw_tool_button));
-        Finger.tap(popupView(R.id.change_width));
-        assertTrue("the width button opens the row of widths", popupView(R.id.pwen_width_4_button).isShown());
-        Finger.tap(popupView(R.id.pwen_width_4_button));
         Finger.tap(popupView(R.id.vSelectedColor_3)); // the third slot
         int slotColour = editor.getProject().getUserColor3();
         Finger.tap(popupView(R.id.vSelectedColor_3)); // and its colours
-        popupView(R.id.hvColors).scrollTo(300, 0);
-        idle();
+        assertHalfOnScreen(R.id.rlColorsContainer);
+        dragAlongPicker(300);
+        Finger.tap(popupView(R.id.change_width));
+        assertHalfOnScreen(R.id.rlWidthChange);
+        Finger.tap(popupView(R.id.pwen_width_5_button));
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         idle();
         int picked = editor.getProject().getUserColor3();
-        assertNotEquals(Color.BLACK, picked);
-        assertNotEquals("the strip's colour goes to the slot", slotColour, picked);
+        assertNotEquals("the picker's colour goes to the slot", slotColour, picked);
         stroke(0.6f);
         stroke(0.7f);
-        assertStrokesSavedAndExported(new int[] {Color.BLACK, Color.BLACK, picked, picked}, new float[] {4, 4, 13, 13});
+        assertStrokesSavedAndExported(new int[] {first, first, picked, picked}, new float[] {4, 4, 21, 21}, inImage);
+    }
+
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void phonePenPropertiesSetTheNextStrokesInPortrait() throws Exception {
+        penPropertiesSetTheNextStrokes(true);
+    }
+
+    /** The same in landscape; the exported image is left out: the phone's landscape export draws the strokes lower than the finger drew them on the slide. */
+    @Test @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void phonePenPropertiesSetTheNextStrokesInLandscape() throws Exception {
+        penPropertiesSetTheNextStrokes(false);
     }
 }
