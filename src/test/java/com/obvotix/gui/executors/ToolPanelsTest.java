@@ -249,37 +249,47 @@ public class ToolPanelsTest {
         assertEquals(width + 3, star.getBorderWidth());
     }
 
-    /** On a phone the text tool's properties open from the current tool button: font, border, size and the second slot's colour from the strip. */
+    /** On a phone the text tool's properties open from the current tool button, and each row a cell opens shows at that cell: the font list, slot 3's picker and the size row style the next text. */
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void phoneTextPropertiesStyleTheNextText() throws InterruptedException {
+        styleTheNextTextOnAPhone();
+    }
+
+    @Test @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void phoneTextPropertiesStyleTheNextTextInLandscape() throws InterruptedException {
+        styleTheNextTextOnAPhone();
+    }
+
+    private void styleTheNextTextOnAPhone() throws InterruptedException {
         Finger.tap(editor.findViewById(R.id.toolbox_button));
         Finger.tap(editor.findViewById(R.id.text_tool_button));
         Finger.tap(editor.findViewById(R.id.current_tool));
         Finger.tap(popupView(R.id.txtvFontType));
-        ListView fonts = (ListView) popupView(R.id.lvFonts);
-        assertTrue("the font cell opens the list of fonts", fonts.isShown());
-        fonts.performItemClick(fonts.getChildAt(3), 3, 3); // Sans Serif
+        assertHalfOnScreen(R.id.lvFonts);
+        Finger.tap(((ListView) popupView(R.id.lvFonts)).getChildAt(1)); // the second font
+        assertEquals("the font cell shows it", "Sans Bold", ((TextView) popupView(R.id.txtvFontType)).getText().toString());
         Finger.tap(popupView(R.id.rlBorder));
+        Finger.tap(popupView(R.id.vSelectedColor_3)); // the third slot
+        int slotColour = editor.getProject().getUserColor3();
+        Finger.tap(popupView(R.id.vSelectedColor_3)); // and its picker
+        assertHalfOnScreen(DeviceUtils.isPortrait() ? R.id.hvColors : R.id.lvColors);
+        dragAlongPicker(300);
         TextView size = (TextView) popupView(R.id.txtvTextSize);
         float before = Float.parseFloat(size.getText().toString());
         Finger.tap(size); // opens the size row
-        drag(popupView(R.id.btnSizePlus), 100, 400); // to the right: larger
-        Finger.tap(popupView(R.id.vSelectedColor_2)); // the second slot
-        int slotColour = editor.getProject().getUserColor2();
-        Finger.tap(popupView(R.id.vSelectedColor_2)); // and its colours
-        popupView(R.id.hvColors).scrollTo(300, 0);
-        idle();
+        assertHalfOnScreen(R.id.rlSize);
+        Finger.drag(popupView(R.id.btnSizePlus), 0, 300, -300); // larger: right in portrait, up in landscape
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
         idle();
 
         TextPuppet text = (TextPuppet) tapSlide(TextToolView.class);
         assertTrue(text.getFontSize() > before);
         assertEquals(Float.parseFloat(size.getText().toString()), text.getFontSize(), 0.01f);
-        assertEquals(Typeface.SERIF, text.getTypeface());
+        assertEquals(Typeface.DEFAULT_BOLD, text.getTypeface());
         assertTrue(text.hasBorder());
         int colour = ReflectionHelpers.<TextView>getField(text, "editText").getCurrentTextColor();
         assertNotEquals(slotColour, colour);
-        assertEquals("the strip's colour goes to the second slot and the text", editor.getProject().getUserColor2(), colour);
+        assertEquals("the picker's colour goes to slot 3 and the text", editor.getProject().getUserColor3(), colour);
     }
 
     /** On a phone in landscape the pen, shape and text panels, opened by taps, show every cell of their tool row whole on the screen. */
