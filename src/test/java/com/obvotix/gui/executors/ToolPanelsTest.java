@@ -303,6 +303,7 @@ public class ToolPanelsTest {
         View screen = editor.getWindow().getDecorView();
         for (int i = 0; i < row.getChildCount(); i++) {
             View cell = row.getChildAt(i);
+            if (cell.getVisibility() == View.GONE) continue; // the shape's border-width cell, in the shadow cell's place in border mode
             int[] at = new int[2];
             cell.getLocationOnScreen(at);
             Rect shown = new Rect();
