@@ -184,7 +184,7 @@ public class ToolPanelsTest {
         else Finger.drag(popupView(R.id.lvColors), 0, 0, -distance);
     }
 
-    /** A row that a cell opened shows, at least half of it on the screen. */
+    /** A row that a cell opened shows, at least half of it on the screen (of a row longer than the screen, half a screen's length). */
     private void assertHalfOnScreen(int id) {
         View row = popupView(id);
         View screen = editor.getWindow().getDecorView();
@@ -195,58 +195,55 @@ public class ToolPanelsTest {
         shown.offset(window[0], window[1]);
         visible = visible && shown.intersect(0, 0, screen.getWidth(), screen.getHeight());
         String name = editor.getResources().getResourceEntryName(id);
-        assertTrue(name + " at least half on the screen", visible && 2 * shown.width() * shown.height() >= row.getWidth() * row.getHeight());
+        assertTrue(name + " at least half on the screen", visible && 2 * shown.width() * shown.height() >= Math.min(row.getWidth(), screen.getWidth()) * Math.min(row.getHeight(), screen.getHeight()));
     }
 
-    /** On a phone the shape tool's properties open from the current tool button: type, shadow, and fill and outline colours of the second slot dragged from the strip. */
+    /** B6 on a phone, in each orientation: the shape panel's cells, tapped where they show, open their rows at them on the screen: the star, slot 2's fill and outline from its picker, a border 2 wider and the shadow toggled shape the next shape. */
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
-    public void phoneShapePropertiesSetTheNextShape() throws InterruptedException {
+    public void phoneShapePropertiesSetTheNextShapeInPortrait() throws InterruptedException {
+        phoneShapePropertiesSetTheNextShape();
+    }
+
+    @Test @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void phoneShapePropertiesSetTheNextShapeInLandscape() throws InterruptedException {
+        phoneShapePropertiesSetTheNextShape();
+    }
+
+    private void phoneShapePropertiesSetTheNextShape() throws InterruptedException {
         Finger.tap(editor.findViewById(R.id.toolbox_button));
         Finger.tap(editor.findViewById(R.id.shape_tool_button));
         Finger.tap(editor.findViewById(R.id.current_tool));
-        assertTrue("the shape chooser's button is in the tool row", popupView(R.id.change_shape).isShown());
+        int width = AppSettings.getBorderWidth(); // as the panel loads it
         Finger.tap(popupView(R.id.change_shape));
-        assertTrue(popupView(R.id.shape_rectangle_button).isShown());
-        tapInPanel(R.id.shape_rectangle_button);
-        tapInPanel(R.id.rlShadow); // on by default
+        assertHalfOnScreen(R.id.rlShapeChange);
+        Finger.tap(popupView(R.id.shape_star_button));
         Finger.tap(popupView(R.id.btnColor_2)); // the second slot
         int slotColour = editor.getProject().getUserColor2();
-        Finger.tap(popupView(R.id.btnColor_2)); // and its colours
-        View strip = popupView(R.id.hvColors);
-        drag(strip, 700, 300); // the fill
-        tapInPanel(R.id.rlFillBorderContainer); // the outline
-        Finger.tap(popupView(R.id.btnColor_2));
-        drag(strip, 700, 500);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
-        idle();
+        Finger.tap(popupView(R.id.btnColor_2)); // and its picker
+        assertHalfOnScreen(R.id.rlColorsContainer);
+        dragAlongPicker(300);
+        int picked = editor.getProject().getUserColor2();
+        assertNotEquals("the picker's colour goes to the slot", slotColour, picked);
+        Finger.tap(popupView(R.id.rlFillBorderContainer)); // Border: the width cell shows
+        int outline = editor.getProject().getLineColor2();
+        Finger.tap(popupView(R.id.btnColor_2)); // the outline's picker
+        dragAlongPicker(150);
+        Finger.tap(popupView(R.id.btnBorderWidth));
+        assertHalfOnScreen(R.id.rlBorderContainer);
+        Finger.tap(popupView(R.id.btnBorderPlus));
+        Finger.tap(popupView(R.id.btnBorderPlus));
+        Finger.tap(popupView(R.id.rlFillBorderContainer)); // Fill: the shadow cell shows
+        Finger.tap(popupView(R.id.rlShadow)); // on by default
+        Finger.tap(popupView(R.id.onDismiss_handler));
 
         ShapePuppet shape = (ShapePuppet) tapSlide(ShapeToolView.class);
-        assertEquals(ShapeType2.ShapeTypeRectangle, shape.getShapeType());
-        assertTrue("the rectangle has room to draw in beside its handle", shape.getRawWidth() > 0 && shape.getRawHeight() > 0);
+        assertEquals(ShapeType2.ShapeTypeStar, shape.getShapeType());
+        assertTrue("the star has room to draw in beside its handle", shape.getRawWidth() > 0 && shape.getRawHeight() > 0);
+        assertEquals(picked, shape.getFillColor());
+        assertNotEquals("the picker's colour outlines it", outline, shape.getBorderColor());
+        assertEquals(editor.getProject().getLineColor2(), shape.getBorderColor());
+        assertEquals(width + 2, shape.getBorderWidth());
         assertEquals(0, (int) ReflectionHelpers.callInstanceMethod(shape, "getShadowHorOffset"));
-        assertNotEquals(slotColour, shape.getFillColor());
-        assertEquals("the strip's colour fills the shape", editor.getProject().getUserColor2(), shape.getFillColor());
-        assertEquals("and outlines it", editor.getProject().getLineColor2(), shape.getBorderColor());
-        assertNotEquals("another place on the strip, another colour", shape.getFillColor(), shape.getBorderColor());
-    }
-
-    /** B6 on a phone: in the shape properties, Border shows the width button in the shadow button's place, and its row's plus widens the next star's border. */
-    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
-    public void phoneShapeBorderWidthSetsTheNextStar() throws InterruptedException {
-        int width = AppSettings.getBorderWidth();
-        Finger.tap(editor.findViewById(R.id.toolbox_button));
-        Finger.tap(editor.findViewById(R.id.shape_tool_button));
-        Finger.tap(editor.findViewById(R.id.current_tool));
-        Finger.tap(popupView(R.id.change_shape));
-        tapInPanel(R.id.shape_star_button);
-        tapInPanel(R.id.rlFillBorderContainer); // Border
-        tapInPanel(R.id.btnBorderWidth);
-        for (int i = 0; i < 3; i++) tapInPanel(R.id.btnBorderPlus);
-        Finger.tap(editor.getProject().getCurrentSlide().getSlideLayout());
-
-        ShapePuppet star = (ShapePuppet) editor.getProject().getCurrentSlide().getPuppetsOfType(ShapePuppet.class).get(0);
-        assertEquals(ShapeType2.ShapeTypeStar, star.getShapeType());
-        assertEquals(width + 3, star.getBorderWidth());
     }
 
     /** On a phone the text tool's properties open from the current tool button: font, border, size and the second slot's colour from the strip. */
