@@ -170,13 +170,6 @@ public class ToolPanelsTest {
                 ReflectionHelpers.<TextView>getField(text, "editText").getCurrentTextColor());
     }
 
-    /** Taps a view of the phone panel through the window, after scrolling the panel to it as a user would: the rows a cell opens lie below the panel's column in portrait. */
-    private static void tapInPanel(int id) {
-        View view = popupView(id);
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Finger.tap(view);
-    }
-
     /** Drags a finger along the colour picker that shows, by distance: the strip across in portrait, the list down in landscape. */
     private static void dragAlongPicker(float distance) {
         View strip = popupView(R.id.hvColors);
