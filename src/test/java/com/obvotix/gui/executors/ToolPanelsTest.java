@@ -177,7 +177,7 @@ public class ToolPanelsTest {
         else Finger.drag(popupView(R.id.lvColors), 0, 0, -distance);
     }
 
-    /** A row that a cell opened shows, at least half of it on the screen (of a row longer than the screen, half a screen's length). */
+    /** A row that a cell opened shows, at least half of it on the screen. */
     private void assertHalfOnScreen(int id) {
         View row = popupView(id);
         View screen = editor.getWindow().getDecorView();
@@ -188,7 +188,7 @@ public class ToolPanelsTest {
         shown.offset(window[0], window[1]);
         visible = visible && shown.intersect(0, 0, screen.getWidth(), screen.getHeight());
         String name = editor.getResources().getResourceEntryName(id);
-        assertTrue(name + " at least half on the screen", visible && 2 * shown.width() * shown.height() >= Math.min(row.getWidth(), screen.getWidth()) * Math.min(row.getHeight(), screen.getHeight()));
+        assertTrue(name + " at least half on the screen", visible && 2 * shown.width() * shown.height() >= row.getWidth() * row.getHeight());
     }
 
     /** B6 on a phone, in each orientation: the shape panel's cells, tapped where they show, open their rows at them on the screen: the star, slot 2's fill and outline from its picker, a border 2 wider and the shadow toggled shape the next shape. */
