@@ -254,7 +254,14 @@ public class ToolPanelsTest {
         Finger.tap(editor.findViewById(R.id.toolbox_button));
         Finger.tap(editor.findViewById(R.id.text_tool_button));
         Finger.tap(editor.findViewById(R.id.current_tool));
-        Finger.tap(popupView(R.id.txtvFontType));
+        View font = popupView(R.id.txtvFontType), screen = editor.getWindow().getDecorView();
+        Finger.tap(font);
+        int[] cell = new int[2], list = new int[2];
+        font.getLocationOnScreen(cell);
+        popupView(R.id.lvFonts).getLocationOnScreen(list);
+        assertTrue("the raised font cell on the screen", new Rect(0, 0, screen.getWidth(), screen.getHeight())
+                .contains(new Rect(cell[0], cell[1], cell[0] + font.getWidth(), cell[1] + font.getHeight())));
+        assertTrue("the font list under it", list[1] >= cell[1] + font.getHeight());
         assertHalfOnScreen(R.id.lvFonts);
         Finger.tap(((ListView) popupView(R.id.lvFonts)).getChildAt(1)); // the second font
         assertEquals("the font cell shows it", "Sans Bold", ((TextView) popupView(R.id.txtvFontType)).getText().toString());
