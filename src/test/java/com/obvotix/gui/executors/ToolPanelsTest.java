@@ -444,7 +444,7 @@ public class ToolPanelsTest {
         penPropertiesSetTheNextStrokes(true);
     }
 
-    /** The same in landscape; the exported image is left out: the phone's landscape export draws the strokes lower than the finger drew them on the slide. */
+    /** The same in landscape; the exported image is left out: saving on a phone in landscape rescales the objects shown on the slide (ProjectSaver.applyPuppetTransforms), so the image shows the strokes smaller and lower. */
     @Test @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     public void phonePenPropertiesSetTheNextStrokesInLandscape() throws Exception {
         penPropertiesSetTheNextStrokes(false);
