@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.smartphones.display.ScreenLayout;
 import com.obvotix.smartphones.sharing.ShapeStyle;
 
 final class UpdatePanelRunnable implements Runnable {
@@ -14,11 +15,12 @@ final class UpdatePanelRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		// Color mode slides the colors container in. Any other mode hides the colors and slides
-		// opacity in instead, both over the display width.
+		// Color mode slides the colors container in across the screen's breadth, the size at which
+		// ScrollColorListener2 takes the list's colour. Any other mode hides the colors and slides
+		// opacity in instead, over the display width.
 		if (this.host.editMode==ShapeStyle.color)
 		{
-			DrawColorPanel.slideIn(this.host.colorsContainer, DeviceUtils.getDisplayMetrics2(CoreServices.getInstance().getActivity()).widthPixels);
+			DrawColorPanel.slideIn(this.host.colorsContainer, ScreenLayout.screenBreadth);
         	
 		}
 		else 
