@@ -383,6 +383,8 @@ public final class ExportProjectPopup
         ExportProjectPopup.this.pdfLayout.setVisibility(View.GONE);
         ExportProjectPopup.this.imageContainer.setVisibility(View.GONE);
         ExportProjectPopup.this.imageLayout.setVisibility(View.GONE);
+        // Export shows once a destination is open (showSourceTab), as navigateBack reads it.
+        ExportProjectPopup.this.exportButton.setVisibility(View.INVISIBLE);
 
         ExportProjectPopup.this.portraitOnly = false;
 
@@ -1589,6 +1591,9 @@ public final class ExportProjectPopup
             if (pendingTabTag != null) {
                 localTabHost.setCurrentTabByTag(pendingTabTag);
             }
+        } else {
+            // Phones slide in the type rows that setupListeners hid.
+            showTypeSelectors();
         }
 
         // tabsInitializing stays true while the tabs are added and becomes false only once all of
