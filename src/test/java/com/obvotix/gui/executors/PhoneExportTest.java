@@ -1,0 +1,153 @@
+package com.obvotix.gui.executors;
+
+import static com.obvotix.gui.executors.PopupTestSupport.idle;
+import static com.obvotix.gui.executors.PopupTestSupport.popupView;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obvotix.core.CoreServices;
+import com.obvotix.core.Project;
+import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.nativewrappers.VideoUtilsNativeWrapper;
+import com.obvotix.explaineverything.R;
+import com.obvotix.test.Finger;
+
+import java.io.File;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** D2-D5 on a phone, from the launcher, by taps in the window: More > Export, a type, a destination row, Export. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneExportTest {
+    private static final int[] TYPES = {R.id.export_video_file_btn, R.id.export_image_file_btn, R.id.export_pdf_file_btn, R.id.export_project_file_btn};
+
+    /** More > Export, the type, then the destination row; gives the popup. */
+    private static View export(MainActivity editor, int type, int row) throws InterruptedException {
+        Finger.tap(editor.findViewById(R.id.more_options_button));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rlExport));
+        idle();
+        View popup = popupView(R.id.export_export_btn).getRootView();
+        for (int each : TYPES) assertTrue("each type is offered", popup.findViewById(each).isShown());
+        Finger.tap(popup.findViewById(type));
+        idle();
+        assertFalse("no Export before a destination", popup.findViewById(R.id.export_export_btn).isShown());
+        ListView sources = popup.findViewById(R.id.lvSources);
+        if (row > 0) Finger.drag(sources, 0, 0, -sources.getHeight()); // up to the row
+        Finger.tap(sources.getChildAt(row - sources.getFirstVisiblePosition()).findViewById(R.id.btnSourceName));
+        idle();
+        return popup;
+    }
+
+    /** The name typed into the name dialog, and OK. */
+    private static void name(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etName)).setText(name);
+        Finger.tap(dialog.findViewById(R.id.btnOk));
+    }
+
+    /** The file the gallery was told of last. */
+    private static File scanned() {
+        File file = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) file = new File(sent.getData().getPath());
+        }
+        return file;
+    }
+
+    /** The shown alert says the message; OK closes it. */
+    private static void assertAlert(int message) {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(message), shadowOf(alert).getMessage().toString());
+        Finger.tap(alert.getButton(AlertDialog.BUTTON_POSITIVE));
+    }
+
+    @Test public void eachTypeWritesItsFile() throws Exception {
+        File appDir = PopupTestSupport.storage();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity home = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+        idle();
+        Finger.tap(home.findViewById(R.id.imgvNewProject));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rlNewProject));
+        idle();
+        MainActivity editor = PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity()).get();
+        idle();
+        Project project = (Project) CoreServices.getInstance().getProjectService();
+        Finger.tap(editor.findViewById(R.id.record_button));
+        Thread.sleep(700);
+        Finger.tap(editor.findViewById(R.id.record_button));
+        idle();
+
+        // D2: Video > Photo library; a frame for each frame of the take
+        Finger.tap(export(editor, R.id.export_video_file_btn, 0).findViewById(R.id.export_export_btn));
+        idle();
+        name("Lesson");
+        File movie = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "ExplainEverything_Movies/Lesson.mp4");
+        for (int i = 0; i < 60 && VideoUtilsNativeWrapper.getDuration(movie.getPath()) <= 0; i++) idle();
+        idle();
+        float fps = VideoUtilsNativeWrapper.getFps(movie.getPath());
+        assertTrue(project.getSlideRecordedLength() > 0);
+        assertEquals(project.getSlideRecordedLength(), Math.round(VideoUtilsNativeWrapper.getDuration(movie.getPath()) * fps / 1000f));
+        assertAlert(R.string.popup_exportproject_moview_stored_ingallery);
+
+        // D4: Image > Photo library; a PNG of the slide
+        Finger.tap(export(editor, R.id.export_image_file_btn, 0).findViewById(R.id.export_export_btn));
+        idle();
+        BitmapFactory.Options png = new BitmapFactory.Options();
+        BitmapFactory.decodeFile(scanned().getPath(), png);
+        assertEquals("image/png", png.outMimeType);
+        assertEquals(project.getView().getWidth(), png.outWidth);
+        assertAlert(R.string.popup_export_image_saved_ingalery_message);
+
+        // D3: a second slide; PDF > Photo library; a page for each slide
+        Finger.tap(editor.findViewById(R.id.new_slide_button));
+        idle();
+        Finger.tap(export(editor, R.id.export_pdf_file_btn, 0).findViewById(R.id.export_export_btn));
+        idle();
+        name("Slides");
+        for (int i = 0; i < 10 && !scanned().getName().equals("Slides.pdf"); i++) idle();
+        try (PDDocument pdf = Loader.loadPDF(scanned())) {
+            assertEquals(2, pdf.getNumberOfPages());
+        }
+
+        // D5: Project > Share (its last row), the mail app; the unsaved project is saved under a name first
+        ExportProjectFileTest.mailApp("application/*");
+        View popup = export(editor, R.id.export_project_file_btn, 3);
+        ListView apps = popup.findViewById(R.id.lvShareApp);
+        Finger.tap(apps.getChildAt(0).findViewById(R.id.btnShareItem));
+        idle();
+        View save = popupView(R.id.btn_save).getRootView();
+        ((EditText) save.findViewById(R.id.et_SaveProject)).setText("Report");
+        Finger.tap(save.findViewById(R.id.btn_save));
+        File shared = ExportProjectFileTest.sharedFile();
+        assertEquals(new File(appDir, "Report.explain"), shared);
+        assertTrue(shared.length() > 0);
+        assertFalse("no movie alert for the project", ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+}
