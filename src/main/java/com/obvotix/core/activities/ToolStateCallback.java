@@ -19,5 +19,7 @@ final class ToolStateCallback implements PopupDismissListener {
 			activity.clearExportSelection();
 		}
 		activity.refreshToolIcons();
+		// The closed menu no longer blocks Save, as the save popup's own dismissal does.
+		MainActivity.clearCurrentPopup(activity);
     }
 }

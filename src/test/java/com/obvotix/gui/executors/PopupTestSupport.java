@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.obvotix.core.CoreServices;
+import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.project.loader.ProjectOpener;
@@ -17,6 +18,7 @@ import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.TemplateType;
 import com.obvotix.core.puppets.Puppet;
 import com.obvotix.explaineverything.R;
+import com.obvotix.test.Finger;
 
 import java.io.File;
 import java.time.Duration;
@@ -45,6 +47,15 @@ public final class PopupTestSupport {
     public static ActivityController<MainActivity> newProjectEditor() throws InterruptedException {
         return openEditor(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString()));
+    }
+
+    /** From the launcher, on a tablet: New, the first template, and the editor on that new project, once it has loaded. */
+    public static MainActivity newProjectFromHome() throws InterruptedException {
+        HomeProjectContainerActivity home = Robolectric.buildActivity(HomeProjectContainerActivity.class).setup().get();
+        idle();
+        Finger.tap(home.findViewById(R.id.homescreen_new_project_button));
+        Finger.tap(popupView(R.id.homescreen_template1_button));
+        return openEditor(shadowOf(home).getNextStartedActivity()).get();
     }
 
     /** The editor on the project the intent names, once the project has loaded or the editor has closed. */

@@ -6,19 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
 import static com.obvotix.gui.executors.PopupTestSupport.save;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.obvotix.core.TemplateType;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.explaineverything.R;
+import com.obvotix.test.Finger;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -151,6 +156,21 @@ public class SaveProjectPopupTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txtvInfo)).getText().toString());
         assertTrue("the popup stays open", popup.isShown());
         assertEquals(1, appDir.list((dir, name) -> name.endsWith(".explain")).length);
+    }
+
+    /** D2 then D1 on a tablet, from the launcher: a tap outside the export menu closes it, and Save then saves. */
+    @Test public void afterTheExportMenuIsClosedByATapOutsideSaveSaves() throws Exception {
+        MainActivity editor = PopupTestSupport.newProjectFromHome();
+        Finger.tap(editor.findViewById(R.id.start_export_button));
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.getContentView().findViewById(R.id.export_movie_more_button).isShown());
+        long now = SystemClock.uptimeMillis();
+        menu.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, -10, -10, 0));
+        idle();
+        assertFalse(menu.isShowing());
+        Finger.tap(editor.findViewById(R.id.save_project_button));
+        save(popupView(R.id.btn_save).getRootView(), "Lesson");
+        assertTrue(isProjectFile(new File(appDir, "Lesson.explain")));
     }
 
     /** Home on a changed project, Yes: the save popup saves it, then the editor closes. */

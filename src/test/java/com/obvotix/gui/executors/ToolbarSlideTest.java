@@ -2,16 +2,21 @@ package com.obvotix.gui.executors;
 
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obvotix.core.TemplateType;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
+import com.obvotix.test.Finger;
 
 import java.util.ArrayList;
 
@@ -22,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** B13: the tablet's toolbars slide out for presentation mode and golden play and come back after; the phone's toolbox overlay. */
+/** B13: the tablet's toolbars slide out for presentation mode and golden play and come back after; the phone's toolbox overlay; C1: the tablet's Previous and Next in the top bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ToolbarSlideTest {
@@ -55,6 +60,42 @@ public class ToolbarSlideTest {
             idle();
         }
         assertToolbars(View.VISIBLE, View.GONE);
+    }
+
+    /** C1 on a tablet, from the launcher: New slide twice, then Previous and Next, each shown in the top bar, move one slide. */
+    @Test @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void previousAndNextEachMoveOneSlide() throws Exception {
+        PopupTestSupport.storage();
+        editor = PopupTestSupport.newProjectFromHome();
+        Finger.tap(editor.findViewById(R.id.new_slide_button));
+        Finger.tap(editor.findViewById(R.id.new_slide_button));
+        idle();
+        assertSlide("Slide 3 of 3");
+        tapButton("Previous");
+        assertSlide("Slide 2 of 3");
+        tapButton("Next");
+        assertSlide("Slide 3 of 3");
+    }
+
+    /** A tap on the top bar's button with that text, which shows whole on the screen, no other view of the bar over it. */
+    private void tapButton(String text) throws InterruptedException {
+        ViewGroup bar = editor.findViewById(R.id.top_bar_layout);
+        ArrayList<View> found = new ArrayList<>();
+        bar.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View button = found.get(0);
+        Rect shown = new Rect();
+        assertTrue(text + " shows whole", button.isShown() && button.getGlobalVisibleRect(shown)
+                && shown.width() == button.getWidth() && shown.height() == button.getHeight());
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View other = bar.getChildAt(i);
+            assertTrue(text + " is not covered", other == button || !other.isShown() || other.getRight() <= button.getLeft() || other.getLeft() >= button.getRight());
+        }
+        Finger.tap(button);
+        idle();
+    }
+
+    private void assertSlide(String selector) {
+        assertEquals(selector, ((TextView) editor.findViewById(R.id.slide_selector_button)).getText().toString());
     }
 
     /** The phone's toolbox opens over the slide; a touch anywhere outside it puts it away. */
