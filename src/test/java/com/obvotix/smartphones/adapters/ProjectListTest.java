@@ -262,6 +262,6 @@ public class ProjectListTest {
         swipeAndTapIcon(0, R.id.grid_item_export_icon);
         PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity());
         PopupTestSupport.idle();
-        assertTrue(PopupTestSupport.popupView(R.id.export_export_btn).isShown());
+        assertTrue(PopupTestSupport.popupView(R.id.export_video_file_btn).isShown());
     }
 }
