@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,6 +25,7 @@ import android.widget.HorizontalScrollView;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.Project;
+import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.puppets.Puppet;
@@ -30,6 +33,8 @@ import com.obvotix.core.recording.mcie.GoldenPlayView;
 import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
+import com.obvotix.gui.executors.PopupTestSupport;
+import com.obvotix.test.Finger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,19 +43,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.channels.FileChannel;
 import java.time.Duration;
 
 /**
  * C2: a take recorded with the editor's Record button moves an object; Rewind and To end show it
  * where it was, and after a save the reopened project plays back the same motion; C3: a drag on the
- * timeline shows it where the take had it then.
+ * timeline shows it where the take had it then; from the launcher, a stroke drawn in a take plays
+ * at its frames on the screen and is in the movie (D2).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw720dp-land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the screen and the movie's frames are drawn
 public class RecordTakeTest {
 
     @Before public void storage() {
@@ -246,6 +258,142 @@ public class RecordTakeTest {
         assertFalse(project.isPlaying());
         assertEquals(300f, x(puppet), 1f);
         assertNull(find(editor.getWindow().getDecorView(), GoldenPlayView.class));
+    }
+
+    /**
+     * C2, D2 from the launcher on a tablet: in a take a placed shape is dragged with the hand tool and a pen stroke
+     * drawn; Rewind and Play show the stroke from its frames on while a second shape stays shown all along, and the
+     * movie's last frame has the stroke.
+     */
+    @Test @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void aStrokeDrawnInATakePlaysAtItsFramesAndIsInTheMovie() throws Exception {
+        playStrokeTake();
+        Finger.tap(editor.findViewById(R.id.start_export_button));
+        Finger.tap(PopupTestSupport.popupView(R.id.export_movie_camera_roll_button));
+        File movie = null;
+        for (int i = 0; i < 60 && movie == null; i++) {
+            PopupTestSupport.idle();
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) movie = new File(sent.getData().getPath());
+            }
+        }
+        assertNotNull("no movie was written", movie);
+        // the video stand-in's frame file: a 24-byte header, then each frame's ARGB pixels
+        try (FileChannel file = FileChannel.open(movie.toPath())) {
+            ByteBuffer frames = file.map(FileChannel.MapMode.READ_ONLY, 0, file.size()).order(ByteOrder.LITTLE_ENDIAN);
+            int count = frames.getInt(16);
+            assertEquals("nothing under the stroke's middle before it", 0, marksInMiddleColumn(frames, 0));
+            assertTrue("the stroke in the last frame", marksInMiddleColumn(frames, count - 1) > 0);
+        }
+    }
+
+    /** The same take on a phone plays the stroke at its frames and keeps the second shape. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void onAPhoneAStrokeDrawnInATakePlaysAtItsFrames() throws Exception {
+        playStrokeTake();
+    }
+
+    /** Pixels of a movie frame's middle column (through the stroke; the shapes lie left and right of it) unlike its top one. */
+    private static int marksInMiddleColumn(ByteBuffer frames, int frame) {
+        int width = frames.getInt(4), height = frames.getInt(8), marks = 0;
+        int top = 24 + 4 * (frame * width * height + width / 2);
+        for (int y = 0; y < height; y++) {
+            if (frames.getInt(top + 4 * y * width) != frames.getInt(top)) marks++;
+        }
+        return marks;
+    }
+
+    /** A new project from the launcher; two shapes; a take of the first dragged and a stroke drawn; Rewind; Play. */
+    private void playStrokeTake() throws Exception {
+        PopupTestSupport.storage();
+        HomeProjectContainerActivity home = Robolectric.buildActivity(HomeProjectContainerActivity.class).setup().get();
+        idle(2000);
+        if (DeviceUtils.isTablet()) {
+            Finger.tap(home.findViewById(R.id.homescreen_new_project_button));
+            Finger.tap(PopupTestSupport.popupView(R.id.homescreen_template1_button));
+        } else {
+            Finger.tap(home.findViewById(R.id.imgvNewProject));
+            Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rlNewProject));
+        }
+        editor = PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity()).get();
+        idle(2000);
+        if (!DeviceUtils.isTablet()) Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel)); // the background stays
+        project = editor.getProject();
+        View window = editor.getWindow().getDecorView(), slide = project.getCurrentSlide().getSlideLayout();
+        int[] at = new int[2];
+        slide.getLocationInWindow(at);
+        float w = slide.getWidth(), h = slide.getHeight();
+        tool(R.id.shape_tool_button);
+        finger(window, at[0] + w / 4, at[1] + h * 0.3f, 0, 0);
+        Puppet dragged = project.getCurrentSlide().getPuppets().get(0); // the newest comes first
+        tool(R.id.hand_tool_button);
+        tool(R.id.shape_tool_button);
+        finger(window, at[0] + w * 0.75f, at[1] + h * 0.3f, 0, 0);
+        View still = project.getCurrentSlide().getPuppets().get(0).getView();
+        tool(R.id.hand_tool_button);
+
+        Finger.tap(editor.findViewById(R.id.record_button));
+        PointF start = centre(dragged);
+        finger(window, at[0] + start.x, at[1] + start.y, 0, h * 0.2f);
+        tool(R.id.draw_tool_button);
+        long from = project.getCurrentFrame();
+        float strokeX = at[0] + w / 2, strokeY = at[1] + h * 0.7f;
+        finger(window, strokeX - w * 0.2f, strokeY, w * 0.4f, 0);
+        long to = project.getCurrentFrame();
+        Thread.sleep(100);
+        Finger.tap(editor.findViewById(R.id.record_button));
+        idle(1000);
+
+        Finger.tap(editor.findViewById(R.id.btnRewindBackward));
+        assertEquals(start.y, centre(dragged).y, 1f);
+        Finger.tap(editor.findViewById(R.id.play_button));
+        for (int i = 0; i < 100 && project.isPlaying(); i++) {
+            Thread.sleep(40);
+            idle(40);
+            long frame = project.getCurrentFrame();
+            int marks = marksOnScreen(window, strokeX, strokeY);
+            assertTrue("the second shape at frame " + frame, still.isShown());
+            if (frame < from) assertEquals("the stroke before its frames, at " + frame, 0, marks);
+            if (frame > to) assertTrue("the stroke after its frames, at " + frame, marks > 0);
+        }
+        assertFalse(project.isPlaying());
+        assertTrue(marksOnScreen(window, strokeX, strokeY) > 0 && still.isShown());
+        assertEquals(start.y + h * 0.2f, centre(dragged).y, 2f);
+    }
+
+    /** Pixels the screen shows at x, a few above and below y, unlike the slide 40 pixels above. */
+    private static int marksOnScreen(View window, float x, float y) {
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        int marks = 0;
+        for (int dy = -6; dy <= 6; dy++) {
+            if (screen.getPixel((int) x, (int) y + dy) != screen.getPixel((int) x, (int) y - 40)) marks++;
+        }
+        return marks;
+    }
+
+    /** Taps a tool's button; on a phone a button of the toolbox is reached through the toolbox button. */
+    private void tool(int button) {
+        if (!editor.findViewById(button).isShown()) Finger.tap(editor.findViewById(R.id.toolbox_button));
+        Finger.tap(editor.findViewById(button));
+    }
+
+    /** A finger put down at x, y in the window and moved dx, dy in ten steps while a take runs on, then lifted. */
+    private static void finger(View window, float x, float y, float dx, float dy) throws InterruptedException {
+        window.dispatchTouchEvent(Finger.touch(MotionEvent.ACTION_DOWN, x, y));
+        for (int step = 1; (dx != 0 || dy != 0) && step <= 10; step++) {
+            Thread.sleep(40);
+            idle(40);
+            window.dispatchTouchEvent(Finger.touch(MotionEvent.ACTION_MOVE, x + dx * step / 10, y + dy * step / 10));
+        }
+        window.dispatchTouchEvent(Finger.touch(MotionEvent.ACTION_UP, x + dx, y + dy));
+        idle(1000);
+    }
+
+    private static PointF centre(Puppet puppet) {
+        PointF c = new PointF();
+        for (PointF corner : puppet.getCorners()) c.offset(corner.x / 4f, corner.y / 4f);
+        return c;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -12,7 +12,7 @@ public final class RecordingOnlyTrackActions extends TrackRecordingActions {
      * Keeps the base class's explain-mode gate and null check.
      */
     @Override
-    public final void startRecordingAndNotify(final MCGraphicTrackManager trackManager, final long recordingTime, final int timestamp) {
+    public final void startRecordingAndNotify(final MCGraphicTrackManager trackManager, final long recordingTime, final int visibility) {
         if (enabled) {
             if (trackManager == null) {
                 throw new NullPointerException("trackManager is null");

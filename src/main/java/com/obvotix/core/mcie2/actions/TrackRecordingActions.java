@@ -27,15 +27,15 @@ public class TrackRecordingActions implements ModePolicy {
 
     /**
      * Recording starts before the visibility observer is informed, so the observer sees the
-     * animation manager already recording at timestamp.
+     * animation manager already recording when it stores the puppet's visibility.
      */
-    public void startRecordingAndNotify(final MCGraphicTrackManager trackManager, final long recordingTime, final int timestamp) {
+    public void startRecordingAndNotify(final MCGraphicTrackManager trackManager, final long recordingTime, final int visibility) {
         if (enabled) {
             if (trackManager == null) {
                 throw new NullPointerException("trackManager is null");
             }
             trackManager.getMCIEGraphicPuppetAnimationManager().startRecording(recordingTime);
-            trackManager.informVisibilityObserver(timestamp);
+            trackManager.informVisibilityObserver(visibility);
         }
     }
     public final void record(final MCGraphicTrackManager trackManager, final long time) {

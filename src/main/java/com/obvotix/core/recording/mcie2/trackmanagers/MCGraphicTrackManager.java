@@ -135,7 +135,7 @@ public class MCGraphicTrackManager extends MCTrackManager	implements MCIBinaryTr
 	public void startRecording(long currentTime) 
 		{
 		mAnimationManager.startRecording(currentTime);
-		getBackwardsCompatybility().startRecordingAndNotify(this, currentTime, mItsGraphicPuppet.getIndex());
+		getBackwardsCompatybility().startRecordingAndNotify(this, currentTime, mItsGraphicPuppet.getVisibility());
 		}
 
 	@Override
