@@ -306,18 +306,18 @@ public class RecordTakeTest {
     /** A new project from the launcher; two shapes; a take of the first dragged and a stroke drawn; Rewind; Play. */
     private void playStrokeTake() throws Exception {
         PopupTestSupport.storage();
-        HomeProjectContainerActivity home = Robolectric.buildActivity(HomeProjectContainerActivity.class).setup().get();
-        idle(2000);
         if (DeviceUtils.isTablet()) {
-            Finger.tap(home.findViewById(R.id.homescreen_new_project_button));
-            Finger.tap(PopupTestSupport.popupView(R.id.homescreen_template1_button));
+            editor = PopupTestSupport.newProjectFromHome();
         } else {
+            HomeProjectContainerActivity home = Robolectric.buildActivity(HomeProjectContainerActivity.class).setup().get();
+            idle(2000);
             Finger.tap(home.findViewById(R.id.imgvNewProject));
             Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rlNewProject));
+            editor = PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity()).get();
+            idle(2000);
+            Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel)); // the background stays
         }
-        editor = PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity()).get();
         idle(2000);
-        if (!DeviceUtils.isTablet()) Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel)); // the background stays
         project = editor.getProject();
         View window = editor.getWindow().getDecorView(), slide = project.getCurrentSlide().getSlideLayout();
         int[] at = new int[2];
