@@ -50,6 +50,7 @@ import com.obvotix.core.utility.ViewTransforms;
 import com.obvotix.core.utility.MainThreadRunner;
 import com.obvotix.core.utility.TimeFormat;
 import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.core.utility.MatrixUtils;
 import com.obvotix.core.utility.Preconditions;
 import com.obvotix.core.utility.MediaUtils;
 import com.obvotix.core.loading.AppSettings;
@@ -931,12 +932,12 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	}
 
 	/**
-	 * In portrait the factor is scaleFactor, otherwise its inverse, and the y offset is applied on
-	 * opposite sides so a portrait and landscape pass cancel out. With scaleFactor 1.25, offsetY
-	 * 16 and y 100, portrait gives 125 - 20 = 105, and landscape then gives 105 * 0.8 + 16 = 100.
+	 * Moves and scales each object as a whole through its matrix: to portrait x*s, y*s + offsetY
+	 * (ScreenLayout.getInverseScaleMatrix), to landscape the inverse (ScreenLayout.getScaleMatrix),
+	 * so a portrait and landscape pass cancel out.
 	 */
 	public final void rescalePuppets() {
-		float factor = (DeviceUtils.isPortrait() ? ScreenLayout.scaleFactor : 1.0F / ScreenLayout.scaleFactor);
+		Matrix screenMatrix = (DeviceUtils.isPortrait() ? ScreenLayout.getInverseScaleMatrix(false) : ScreenLayout.getScaleMatrix(false));
 		
 		if(mPuppetsByType != null) {
 	        for(Puppet puppet : mPuppetsByType.get(Puppet.class)) {
@@ -947,22 +948,9 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 					if (view == null)
 						continue;
 
-					float x = puppet.getTranslationX();
-					float y = puppet.getTranslationY();
-					float width = puppet.getViewWidth();
-					float height = puppet.getViewHeight();
-					
-	                puppet.setSize(width * factor, height * factor);
-	                
-	                float translateX = x * factor;
-	                float translateY = y * factor;
-	                if (factor > 1)
-	                	translateY -= (ScreenLayout.offsetY * factor);
-	                else
-	                	translateY += ScreenLayout.offsetY;
-	                
-	                puppet.setTranslationX(translateX);
-	                puppet.setTranslationY(translateY);
+					Matrix matrix = MatrixUtils.buildMatrix(puppet.getTranslationX(), puppet.getTranslationY(), puppet.getScaleX(), puppet.getScaleY(), puppet.getRotation());
+					matrix.postConcat(screenMatrix);
+					puppet.setMatrix(matrix);
 	                
 	                if (puppet instanceof VideoPuppet){
 	                	((VideoPuppet)puppet).updateControlPosition();

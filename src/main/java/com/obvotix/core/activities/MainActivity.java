@@ -2417,6 +2417,7 @@ public class MainActivity extends Activity implements
 				R.id.insert_object_button, ScreenLayout.screenBreadth,
 				ScreenLayout.getShortSide(),0);
 		menu.setChosenListener(new InsertPuppetListener(this));
+		menu.setDismissListener(new OrientationLockCallback(this));
 		ObjectAnimator animation0 = ObjectAnimator.ofFloat(menu.getContentView(), View.TRANSLATION_X, ScreenLayout.screenBreadth).setDuration(300);
 		animation0.start();
 		menu.showWithAnimator(false, animation0);
