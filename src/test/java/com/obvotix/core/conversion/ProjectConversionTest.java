@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import com.obvotix.core.Project;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.loading.AppSettings;
-import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.puppets.ImagePuppet;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.utility.BitmapBase64Codec;
@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -86,8 +87,8 @@ public class ProjectConversionTest {
         project.deleteSlide(0);
         idle(200);
         Thread save = project.startSaveThread("Old", false);
-        // The saver hands steps to the main thread, so the looper runs while it works.
-        for (int i = 0; i < 1500 && save.isAlive(); i++) {
+        // The saver hands steps to the main thread, so the looper runs while it works (up to a minute).
+        for (long end = System.currentTimeMillis() + 60000; save.isAlive() && System.currentTimeMillis() < end; ) {
             idle(20);
             Thread.sleep(2);
         }
@@ -108,7 +109,10 @@ public class ProjectConversionTest {
                 .putExtra("RecoveryMode", false);
         MainActivity converted = Robolectric.buildActivity(MainActivity.class, reopen).setup().get();
         Project project2 = converted.getProject();
-        for (int i = 0; i < 600 && (!cover.exists() || ProjectOpener.getInstance().isLoading()); i++) {
+        // The converter's dialog stays up until the converted project is loaded in the editor.
+        Dialog converting = ShadowDialog.getLatestDialog();
+        for (long end = System.currentTimeMillis() + 60000;
+                (!cover.exists() || converting.isShowing()) && System.currentTimeMillis() < end; ) {
             idle(50);
             Thread.sleep(5);
         }

@@ -68,9 +68,21 @@ public class ExportJobsTest {
 
     /** Lets the main looper and the export threads take turns until done() or a minute passes. */
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             idle(20);
             Thread.sleep(2);
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /**
+     * Runs the main looper's due messages one at a time until done(): an export whose every frame
+     * waits for the looper can finish inside a single idle step, but not between two messages.
+     */
+    private static void stepUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(2);
+            else shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertTrue("timed out", done.getAsBoolean());
     }
@@ -172,7 +184,7 @@ public class ExportJobsTest {
         long recorded = project.getSlideRecordedLength();
 
         project.saveProjectAs("Paused");
-        idleUntil(project::isImporting);
+        stepUntil(project::isImporting);
         // What the editor does when it goes to the background during an export.
         project.getImporter().pause();
         File movie = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
