@@ -444,9 +444,9 @@ public class ToolPanelsTest {
         penPropertiesSetTheNextStrokes(true);
     }
 
-    /** The same in landscape; the exported image is left out: saving on a phone in landscape rescales the objects shown on the slide (ProjectSaver.applyPuppetTransforms), so the image shows the strokes smaller and lower. */
+    /** The same in landscape. */
     @Test @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     public void phonePenPropertiesSetTheNextStrokesInLandscape() throws Exception {
-        penPropertiesSetTheNextStrokes(false);
+        penPropertiesSetTheNextStrokes(true);
     }
 }

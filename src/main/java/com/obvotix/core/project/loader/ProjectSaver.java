@@ -72,16 +72,22 @@ public final class ProjectSaver extends SaveManager
                 {
                     runCleanupAsync();
                 }
-                if (!DeviceUtils.isTablet() && DeviceUtils.isLandscape())
+                final boolean rescaled = !DeviceUtils.isTablet() && DeviceUtils.isLandscape();
+                if (rescaled)
                 {
                     // Phone in landscape: puppet transforms are rewritten before the scene is
                     // written, so the saved scene holds the rescaled matrices.
-                    MainThreadRunner.runOnMainThread(ProjectSaver::applyPuppetTransforms);
+                    MainThreadRunner.runOnMainThread(() -> applyPuppetTransforms(ScreenLayout.getInverseScaleMatrix(false)));
                 }
                 // Posted to the main thread, so the video refresh may run before or after the
                 // scene write below.
                 MainThreadRunner.runOnMainThread(new PuppetRefreshTask(this));
                 ProjectJsonStore.saveScene(project.getMap(), project.getCanonicalUniqueID());
+                if (rescaled)
+                {
+                    // and back in their place on the screen once it is written
+                    MainThreadRunner.runOnMainThread(() -> applyPuppetTransforms(ScreenLayout.getScaleMatrix(false)));
+                }
             }
 
             final ProjectService projectService = CoreServices.getInstance().getProjectService();
@@ -210,10 +216,10 @@ public final class ProjectSaver extends SaveManager
     }
 
     /**
-     * Requires a current slide item. The inverse screen scale is post-concatenated, so it acts
+     * Requires a current slide item. The given screen scale is post-concatenated, so it acts
      * after each puppet's own position, rotation, scale and pivot.
      */
-    private static void applyPuppetTransforms()
+    private static void applyPuppetTransforms(Matrix screenScale)
     {
         List<Puppet> puppets = CoreServices.getInstance().getSlideItem().getPuppetsOfType(Puppet.class);
         if (puppets != null)
@@ -223,9 +229,8 @@ public final class ProjectSaver extends SaveManager
             {
                 if (puppet != null)
                 {
-                    // Apply the inverse scale matrix
-                    landscapePuppetMatrix = MatrixUtils.buildMatrix(puppet.getTranslation().x, puppet.getTranslation().y, puppet.getScaleX(), puppet.getScaleY(), puppet.getRotation());
-                    landscapePuppetMatrix.postConcat(ScreenLayout.getInverseScaleMatrix(false));
+                    landscapePuppetMatrix = new Matrix(puppet.getMatrix());
+                    landscapePuppetMatrix.postConcat(screenScale);
                     puppet.setMatrix(landscapePuppetMatrix);
                 }
             }
