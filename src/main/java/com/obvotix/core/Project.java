@@ -3029,7 +3029,12 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		}
 		
 		if (thumbnailRenderer != null) {
-			thumbnailRenderer.ensureScreenTransform(this.metadata, viewWidth, viewHeight);
+			// a phone's model screen is its portrait one in either orientation, as ProjectSaver.writeMetadata stores it
+			if (!DeviceUtils.isTablet() && viewWidth > viewHeight) {
+				thumbnailRenderer.ensureScreenTransform(this.metadata, viewHeight, viewWidth);
+			} else {
+				thumbnailRenderer.ensureScreenTransform(this.metadata, viewWidth, viewHeight);
+			}
 		}		
 		
 		this.slide.resetVideoPuppets();

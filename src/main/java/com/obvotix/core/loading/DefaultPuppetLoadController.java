@@ -8,6 +8,7 @@ import com.obvotix.core.CoreServices;
 import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.mcie2.actions.HandlerFactory;
 import com.obvotix.core.mcie2.actions.HandlerType;
+import com.obvotix.core.mcie2.actions.PrsViewBuilderHandler;
 import com.obvotix.core.mcie2.actions.ViewLayoutAdapter;
 import com.obvotix.core.project.loader.PuppetLoadCallback;
 import com.obvotix.core.puppets.Puppet;
@@ -59,6 +60,8 @@ public final class DefaultPuppetLoadController implements PuppetLoadController {
 					// saved in the document's space (Puppet.getMap): back to the screen's
 					Matrix matrix = MatrixUtils.toMatrix(puppet.getTransformState(0, 0));
 					matrix.postConcat(CoreServices.getInstance().getProjectService().getThumbnailRenderer().getInverseScreenMatrix());
+					// and to this orientation's (a phone in landscape saves them rescaled, ProjectSaver)
+					((PrsViewBuilderHandler) HandlerFactory.createHandler(HandlerType.PrsViewBuilder)).applyScreenTransform(matrix);
 					puppet.setMatrix(matrix);
 					puppet.setVisibility(puppet.getVisibilityValue());
 				}

@@ -1,5 +1,6 @@
 package com.obvotix.smartphones.adapters;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -253,6 +254,30 @@ public class ProjectListTest {
         tapRow(0);
         PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity());
         assertEquals(width, shapeWidth());
+    }
+
+    /** Where the shape shows: its top-left in the window and its width on the screen. */
+    private static float[] shapePlace() {
+        View shape = CoreServices.getInstance().getSlideItem().getPuppetsOfType(ShapePuppet.class).get(0).getView();
+        int[] at = new int[2];
+        shape.getLocationInWindow(at);
+        return new float[] {at[0], at[1], shape.getWidth() * shape.getScaleX()};
+    }
+
+    /** D1 and A3 on a phone in landscape: a shape shows where it was drawn after the save, and again once a tap on the project's picture in the list opens it. */
+    @Test @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void aProjectSavedInLandscapeShowsItsShapeWhereItWasDrawn() throws Exception {
+        MainActivity made = PopupTestSupport.newProjectEditor().get();
+        made.findViewById(R.id.shape_tool_button).performClick();
+        Finger.tap(made.getProject().getCurrentSlide().getSlideLayout());
+        float[] drawn = shapePlace();
+        PopupTestSupport.save(PopupTestSupport.openSavePopup(made), "Trip");
+        assertArrayEquals(drawn, shapePlace(), 3);
+        made.findViewById(R.id.sp_home_screen_button).performClick();
+        start();
+        Finger.tap(HomeProjectContainerActivity.projectsListView.getChildAt(0).findViewById(R.id.grid_item_screenshot));
+        PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity());
+        assertArrayEquals(drawn, shapePlace(), 3);
     }
 
     /** A14: the export icon of a swiped row opens the project with its export popup. */
