@@ -1,6 +1,7 @@
 package com.obvotix.core.loading;
 
 import android.graphics.Matrix;
+import android.graphics.PointF;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,10 +9,13 @@ import com.obvotix.core.CoreServices;
 import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.mcie2.actions.HandlerFactory;
 import com.obvotix.core.mcie2.actions.HandlerType;
+import com.obvotix.core.mcie2.actions.PrsViewBuilderHandler;
 import com.obvotix.core.mcie2.actions.ViewLayoutAdapter;
 import com.obvotix.core.project.loader.PuppetLoadCallback;
 import com.obvotix.core.puppets.Puppet;
+import com.obvotix.core.puppets.drawing.DrawingPuppet;
 import com.obvotix.core.puppets.drawing.DrawingPuppet2;
+import com.obvotix.core.puppets.drawing.DrawingPuppetHost;
 import com.obvotix.core.utility.MatrixUtils;
 
 import java.util.List;
@@ -43,27 +47,38 @@ public final class DefaultPuppetLoadController implements PuppetLoadController {
 	}
 
 	/**
-	 * A loaded slide's objects have their views but are not in the slide's view yet: each goes in,
-	 * lowest first (the list is ordered top first), with its saved transform and visibility.
+	 * A loaded slide's objects are not in the slide's view yet: each goes in (a drawing loaded
+	 * without views gets them first) with its saved transform and visibility. Then the slide's
+	 * saved hierarchy gives each its z, and a z change puts its view in that stacking order
+	 * (Slide.prepare).
 	 */
 	private static void layoutPuppets(PuppetManager slide) {
 		ViewGroup slideLayout = slide.getSlideLayout();
 		List<Puppet> puppets = slide.getPuppetsOfType(Puppet.class);
 		for (int i = puppets.size() - 1; i >= 0 && slideLayout != null; i--) {
 			Puppet puppet = puppets.get(i);
+			if (puppet.getView() == null && puppet instanceof DrawingPuppetHost) {
+				((DrawingPuppetHost) puppet).invalidateView();
+			}
 			View view = puppet.getView();
 			if (view != null && view.getParent() == null) {
 				slide.addPuppetAtEnd(puppet);
 				// an image whose file could not be read leaves the slide (and its view) when rendered
 				if (puppet.hasView()) {
-					// saved in the document's space (Puppet.getMap): back to the screen's
-					Matrix matrix = MatrixUtils.toMatrix(puppet.getTransformState(0, 0));
+					// saved in the document's space at its content's offset (Puppet.getMap): back to the screen's
+					PointF offset = puppet.getPivotOffset();
+					Matrix matrix = MatrixUtils.toMatrix(puppet.getTransformState(-offset.x, -offset.y));
 					matrix.postConcat(CoreServices.getInstance().getProjectService().getThumbnailRenderer().getInverseScreenMatrix());
 					puppet.setMatrix(matrix);
 					puppet.setVisibility(puppet.getVisibilityValue());
+					// a loaded drawing takes no strokes until the pen picks it (Slide.addDefaultPuppet's inactive drawing)
+					if (puppet instanceof DrawingPuppet) {
+						((DrawingPuppet) puppet).onChange(false);
+					}
 				}
 			}
 		}
+		((PrsViewBuilderHandler) HandlerFactory.createHandler(HandlerType.PrsViewBuilder)).updatePuppetLayers();
 	}
 
 	@Override
