@@ -296,7 +296,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
     	this.viewsInitialized = true;
 
     	
-        this.scaleFactor =String.valueOf(CoreServices.getInstance().getProjectService().getAppVersionFloat());
+        this.scaleFactor =CoreServices.getInstance().getProjectService().getVersionNumber();
     	
         // Registered only after the initial setText and cursor move, so filling the box at
         // creation or restore is never recorded or reported.
