@@ -20,6 +20,7 @@ import com.obvotix.core.CoreServices;
 import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.gallery.PageFragment;
+import com.obvotix.core.puppets.Puppet;
 import com.obvotix.core.puppets.ShapePuppet;
 import com.obvotix.explaineverything.R;
 import com.obvotix.gui.executors.PopupTestSupport;
@@ -37,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /** The phone home screen's project list: rows, search, row actions and folders. */
 @RunWith(RobolectricTestRunner.class)
@@ -256,28 +258,40 @@ public class ProjectListTest {
         assertEquals(width, shapeWidth());
     }
 
-    /** Where the shape shows: its top-left in the window and its width on the screen. */
-    private static float[] shapePlace() {
-        View shape = CoreServices.getInstance().getSlideItem().getPuppetsOfType(ShapePuppet.class).get(0).getView();
-        int[] at = new int[2];
-        shape.getLocationInWindow(at);
-        return new float[] {at[0], at[1], shape.getWidth() * shape.getScaleX()};
+    /** Where each object of the slide shows: its top-left in the window and its width on the screen. */
+    private static float[] places() {
+        List<Puppet> puppets = CoreServices.getInstance().getSlideItem().getPuppets();
+        float[] places = new float[puppets.size() * 3];
+        for (int i = 0; i < puppets.size(); i++) {
+            View view = puppets.get(i).getView();
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            places[3 * i] = at[0];
+            places[3 * i + 1] = at[1];
+            places[3 * i + 2] = view.getWidth() * view.getScaleX();
+        }
+        return places;
     }
 
-    /** D1 and A3 on a phone in landscape: a shape shows where it was drawn after the save, and again once a tap on the project's picture in the list opens it. */
+    /** D1 and A3 on a phone in landscape: a pen stroke and a shape show where they were drawn after the save, and again once a tap on the project's picture in the list opens it. */
     @Test @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
-    public void aProjectSavedInLandscapeShowsItsShapeWhereItWasDrawn() throws Exception {
+    public void aProjectSavedInLandscapeShowsItsObjectsWhereTheyWereDrawn() throws Exception {
         MainActivity made = PopupTestSupport.newProjectEditor().get();
+        Finger.tap(made.findViewById(R.id.draw_tool_button));
+        View window = made.getWindow().getDecorView();
+        window.dispatchTouchEvent(Finger.touch(MotionEvent.ACTION_DOWN, 500, 300));
+        window.dispatchTouchEvent(Finger.touch(MotionEvent.ACTION_MOVE, 900, 400));
+        window.dispatchTouchEvent(Finger.touch(MotionEvent.ACTION_UP, 900, 400));
         made.findViewById(R.id.shape_tool_button).performClick();
         Finger.tap(made.getProject().getCurrentSlide().getSlideLayout());
-        float[] drawn = shapePlace();
+        float[] drawn = places();
         PopupTestSupport.save(PopupTestSupport.openSavePopup(made), "Trip");
-        assertArrayEquals(drawn, shapePlace(), 3);
+        assertArrayEquals(drawn, places(), 3);
         made.findViewById(R.id.sp_home_screen_button).performClick();
         start();
         Finger.tap(HomeProjectContainerActivity.projectsListView.getChildAt(0).findViewById(R.id.grid_item_screenshot));
         PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity());
-        assertArrayEquals(drawn, shapePlace(), 3);
+        assertArrayEquals(drawn, places(), 3);
     }
 
     /** A14: the export icon of a swiped row opens the project with its export popup. */
