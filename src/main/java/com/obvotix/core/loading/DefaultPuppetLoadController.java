@@ -69,6 +69,8 @@ public final class DefaultPuppetLoadController implements PuppetLoadController {
 					PointF offset = puppet.getPivotOffset();
 					Matrix matrix = MatrixUtils.toMatrix(puppet.getTransformState(-offset.x, -offset.y));
 					matrix.postConcat(CoreServices.getInstance().getProjectService().getThumbnailRenderer().getInverseScreenMatrix());
+					// and to this orientation's (a phone in landscape saves them rescaled, ProjectSaver)
+					((PrsViewBuilderHandler) HandlerFactory.createHandler(HandlerType.PrsViewBuilder)).applyScreenTransform(matrix);
 					puppet.setMatrix(matrix);
 					puppet.setVisibility(puppet.getVisibilityValue());
 					// a loaded drawing takes no strokes until the pen picks it (Slide.addDefaultPuppet's inactive drawing)
