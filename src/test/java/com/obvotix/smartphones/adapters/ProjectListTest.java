@@ -1,5 +1,6 @@
 package com.obvotix.smartphones.adapters;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -19,6 +20,7 @@ import com.obvotix.core.CoreServices;
 import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.gallery.PageFragment;
+import com.obvotix.core.puppets.Puppet;
 import com.obvotix.core.puppets.ShapePuppet;
 import com.obvotix.explaineverything.R;
 import com.obvotix.gui.executors.PopupTestSupport;
@@ -36,6 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /** The phone home screen's project list: rows, search, row actions and folders. */
 @RunWith(RobolectricTestRunner.class)
@@ -253,6 +256,42 @@ public class ProjectListTest {
         tapRow(0);
         PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity());
         assertEquals(width, shapeWidth());
+    }
+
+    /** Where each object of the slide shows: its top-left in the window and its width on the screen. */
+    private static float[] places() {
+        List<Puppet> puppets = CoreServices.getInstance().getSlideItem().getPuppets();
+        float[] places = new float[puppets.size() * 3];
+        for (int i = 0; i < puppets.size(); i++) {
+            View view = puppets.get(i).getView();
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            places[3 * i] = at[0];
+            places[3 * i + 1] = at[1];
+            places[3 * i + 2] = view.getWidth() * view.getScaleX();
+        }
+        return places;
+    }
+
+    /** D1 and A3 on a phone in landscape: a pen stroke and a shape show where they were drawn after the save, and again once a tap on the project's picture in the list opens it. */
+    @Test @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
+    public void aProjectSavedInLandscapeShowsItsObjectsWhereTheyWereDrawn() throws Exception {
+        MainActivity made = PopupTestSupport.newProjectEditor().get();
+        Finger.tap(made.findViewById(R.id.draw_tool_button));
+        View window = made.getWindow().getDecorView();
+        window.dispatchTouchEvent(Finger.touch(MotionEvent.ACTION_DOWN, 500, 300));
+        window.dispatchTouchEvent(Finger.touch(MotionEvent.ACTION_MOVE, 900, 400));
+        window.dispatchTouchEvent(Finger.touch(MotionEvent.ACTION_UP, 900, 400));
+        made.findViewById(R.id.shape_tool_button).performClick();
+        Finger.tap(made.getProject().getCurrentSlide().getSlideLayout());
+        float[] drawn = places();
+        PopupTestSupport.save(PopupTestSupport.openSavePopup(made), "Trip");
+        assertArrayEquals(drawn, places(), 3);
+        made.findViewById(R.id.sp_home_screen_button).performClick();
+        start();
+        Finger.tap(HomeProjectContainerActivity.projectsListView.getChildAt(0).findViewById(R.id.grid_item_screenshot));
+        PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity());
+        assertArrayEquals(drawn, places(), 3);
     }
 
     /** A14: the export icon of a swiped row opens the project with its export popup. */
