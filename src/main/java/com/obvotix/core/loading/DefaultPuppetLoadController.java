@@ -55,6 +55,7 @@ public final class DefaultPuppetLoadController implements PuppetLoadController {
 	private static void layoutPuppets(PuppetManager slide) {
 		ViewGroup slideLayout = slide.getSlideLayout();
 		List<Puppet> puppets = slide.getPuppetsOfType(Puppet.class);
+		PrsViewBuilderHandler viewBuilder = (PrsViewBuilderHandler) HandlerFactory.createHandler(HandlerType.PrsViewBuilder);
 		for (int i = puppets.size() - 1; i >= 0 && slideLayout != null; i--) {
 			Puppet puppet = puppets.get(i);
 			if (puppet.getView() == null && puppet instanceof DrawingPuppetHost) {
@@ -70,7 +71,7 @@ public final class DefaultPuppetLoadController implements PuppetLoadController {
 					Matrix matrix = MatrixUtils.toMatrix(puppet.getTransformState(-offset.x, -offset.y));
 					matrix.postConcat(CoreServices.getInstance().getProjectService().getThumbnailRenderer().getInverseScreenMatrix());
 					// and to this orientation's (a phone in landscape saves them rescaled, ProjectSaver)
-					((PrsViewBuilderHandler) HandlerFactory.createHandler(HandlerType.PrsViewBuilder)).applyScreenTransform(matrix);
+					viewBuilder.applyScreenTransform(matrix);
 					puppet.setMatrix(matrix);
 					puppet.setVisibility(puppet.getVisibilityValue());
 					// a loaded drawing takes no strokes until the pen picks it (Slide.addDefaultPuppet's inactive drawing)
@@ -80,7 +81,7 @@ public final class DefaultPuppetLoadController implements PuppetLoadController {
 				}
 			}
 		}
-		((PrsViewBuilderHandler) HandlerFactory.createHandler(HandlerType.PrsViewBuilder)).updatePuppetLayers();
+		viewBuilder.updatePuppetLayers();
 	}
 
 	@Override
