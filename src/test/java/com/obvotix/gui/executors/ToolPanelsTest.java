@@ -336,10 +336,10 @@ public class ToolPanelsTest {
     /**
      * Saves the project (a phone: More > Save) and reads its strokes back from the project file,
      * then exports the slide image (Export > More > Image, to the photo library): each stroke at
-     * 0.3, 0.4, 0.6 and 0.7 of the slide's height has its colour and width, and (inImage) its
+     * 0.3, 0.4, 0.6 and 0.7 of the slide's height has its colour and width, and its
      * colour is on its row of the image.
      */
-    private void assertStrokesSavedAndExported(int[] colours, float[] widths, boolean inImage) throws Exception {
+    private void assertStrokesSavedAndExported(int[] colours, float[] widths) throws Exception {
         PopupTestSupport.save(PopupTestSupport.openSavePopup(editor), "Pen");
         File saved = new File(appDir, "Pen.explain");
         for (int i = 0; i < 20 && !saved.exists(); i++) idle();
@@ -373,7 +373,7 @@ public class ToolPanelsTest {
             JSONObject colour = (JSONObject) lines.get(i).get("Color");
             assertEquals("stroke " + i + " width", widths[i], ((Number) lines.get(i).get("Thickness")).floatValue(), 0.01f);
             assertEquals("stroke " + i + " colour", colours[i], Color.argb(channel(colour, "A"), channel(colour, "R"), channel(colour, "G"), channel(colour, "B")));
-            if (inImage) assertEquals("stroke " + i + " in the slide image", colours[i], image.getPixel(image.getWidth() / 2, (int) (image.getHeight() * rows[i])));
+            assertEquals("stroke " + i + " in the slide image", colours[i], image.getPixel(image.getWidth() / 2, (int) (image.getHeight() * rows[i])));
         }
     }
 
@@ -412,11 +412,11 @@ public class ToolPanelsTest {
         stroke(0.7f);
         int second = editor.getResources().getColor(R.color.template_1_color_4);
         assertNotEquals(first, second);
-        assertStrokesSavedAndExported(new int[] {first, first, second, second}, new float[] {4, 4, 13, 13}, true);
+        assertStrokesSavedAndExported(new int[] {first, first, second, second}, new float[] {4, 4, 13, 13});
     }
 
     /** B1, D4 on a phone: a second tap on the pen opens its properties; the third slot's picker, dragged, and the width cell's widest width, each opened on the screen, set the next strokes. */
-    private void penPropertiesSetTheNextStrokes(boolean inImage) throws Exception {
+    private void penPropertiesSetTheNextStrokes() throws Exception {
         Finger.tap(editor.findViewById(R.id.draw_tool_button));
         int first = editor.getActiveColor();
         stroke(0.3f);
@@ -436,17 +436,17 @@ public class ToolPanelsTest {
         assertNotEquals("the picker's colour goes to the slot", slotColour, picked);
         stroke(0.6f);
         stroke(0.7f);
-        assertStrokesSavedAndExported(new int[] {first, first, picked, picked}, new float[] {4, 4, 21, 21}, inImage);
+        assertStrokesSavedAndExported(new int[] {first, first, picked, picked}, new float[] {4, 4, 21, 21});
     }
 
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void phonePenPropertiesSetTheNextStrokesInPortrait() throws Exception {
-        penPropertiesSetTheNextStrokes(true);
+        penPropertiesSetTheNextStrokes();
     }
 
     /** The same in landscape. */
     @Test @Config(qualifiers = "w640dp-h360dp-land-xxhdpi")
     public void phonePenPropertiesSetTheNextStrokesInLandscape() throws Exception {
-        penPropertiesSetTheNextStrokes(true);
+        penPropertiesSetTheNextStrokes();
     }
 }
