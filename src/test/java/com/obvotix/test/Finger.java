@@ -40,6 +40,16 @@ public final class Finger {
         drag(view, 0, 0);
     }
 
+    /** Puts the finger down, moves it and lifts it through the view's window at points of the view given as shares of its width and height: x, y, x, y... */
+    public static void across(View view, float... xy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            view.getRootView().dispatchTouchEvent(touch(action, at[0] + view.getWidth() * xy[i], at[1] + view.getHeight() * xy[i + 1]));
+        }
+    }
+
     /** One event of a finger (tool type finger, as the pen wants) at x, y in the window. */
     public static MotionEvent touch(int action, float x, float y) {
         MotionEvent.PointerProperties finger = new MotionEvent.PointerProperties();

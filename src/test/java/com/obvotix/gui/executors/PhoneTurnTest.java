@@ -13,7 +13,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -67,14 +66,12 @@ public class PhoneTurnTest {
 
     /** A finger put down at x, y of the slide (shares of its width and height), moved to x1, y1 and lifted. */
     private void touch(float x, float y, float x1, float y1) throws InterruptedException {
-        View slide = editor.getProject().getView(), window = editor.getWindow().getDecorView();
-        int[] at = new int[2];
-        slide.getLocationInWindow(at);
-        float w = slide.getWidth(), h = slide.getHeight();
-        window.dispatchTouchEvent(Finger.touch(MotionEvent.ACTION_DOWN, at[0] + x * w, at[1] + y * h));
-        for (int step = 1; step <= 5; step++)
-            window.dispatchTouchEvent(Finger.touch(MotionEvent.ACTION_MOVE, at[0] + (x + (x1 - x) * step / 5) * w, at[1] + (y + (y1 - y) * step / 5) * h));
-        window.dispatchTouchEvent(Finger.touch(MotionEvent.ACTION_UP, at[0] + x1 * w, at[1] + y1 * h));
+        float[] xy = new float[14];
+        for (int step = 0; step <= 6; step++) {
+            xy[2 * step] = x + (x1 - x) * Math.min(step, 5) / 5;
+            xy[2 * step + 1] = y + (y1 - y) * Math.min(step, 5) / 5;
+        }
+        Finger.across(editor.getProject().getView(), xy);
         idle();
     }
 
