@@ -393,13 +393,16 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
             if (DeviceUtils.isTablet()) {
                 toolbarHeight = activity.findViewById(R.id.horizontal_toolbar_layout).getHeight();
             }
+            // The box the layout below draws: above a scale factor of 1.2 it is the padding on
+            // each side larger than width and height.
+            final int frame = (this.scaleFactor == null || (Float.valueOf(this.scaleFactor) <= 1.2 )) ? 0 : this.padding * 2;
     	    // A negative offset pulls the puppet back inside the right edge. Example: root 800,
-    	    // width 400, x 500 gives leftOffset -100, so x becomes 400.
-    	    if ( rootContainer.getWidth() < (this.width + absoluteX) ) {
-    			leftOffset  =  (int) (rootContainer.getWidth() - (this.width + absoluteX));
+    	    // box 400, x 500 gives leftOffset -100, so x becomes 400.
+    	    if ( rootContainer.getWidth() < (this.width + frame + absoluteX) ) {
+    			leftOffset  =  (int) (rootContainer.getWidth() - (this.width + frame + absoluteX));
     	    }
-    	    if ( rootContainer.getHeight() < (this.height + absoluteY + toolbarHeight) ) {
-    			topOffset = (int) (rootContainer.getHeight() - (toolbarHeight + (this.height+absoluteY)));
+    	    if ( rootContainer.getHeight() < (this.height + frame + absoluteY + toolbarHeight) ) {
+    			topOffset = (int) (rootContainer.getHeight() - (toolbarHeight + (this.height + frame + absoluteY)));
     	    }
 
     	    // These checks run in order and each later match overwrites topOffset. The last one

@@ -3,7 +3,8 @@ package com.obvotix.gui.executors;
 import android.view.View;
 
 /**
- * Dismisses the export popup with no completion action.
+ * Closes the export popup with no completion action, through its onDismiss, which releases what
+ * the popup holds (its link to the project too) and starts the dismissal.
  */
 final class PopupDismissClickListener
   implements View.OnClickListener
@@ -18,6 +19,6 @@ final class PopupDismissClickListener
   @Override
   public final void onClick(View v)
   {
-    popup.dismissAnimated((Runnable) null);
+    popup.onDismiss();
   }
 }

@@ -67,7 +67,7 @@ public class ExportJobsTest {
     }
 
     /** Lets the main looper and the export threads take turns until done() or a minute passes. */
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
             idle(20);
             Thread.sleep(2);
@@ -76,12 +76,13 @@ public class ExportJobsTest {
     }
 
     /**
-     * Runs the main looper's due messages one at a time until done(): an export whose every frame
-     * waits for the looper can finish inside a single idle step, but not between two messages.
+     * Runs the main looper's messages one at a time, in the order they fall due (a later one moves
+     * the clock on), until done(): an export whose every frame waits for the looper can finish
+     * inside a single idle step, but not between two messages.
      */
-    private static void stepUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+    public static void stepUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(2);
+            if (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) Thread.sleep(2);
             else shadowOf(Looper.getMainLooper()).runOneTask();
         }
         assertTrue("timed out", done.getAsBoolean());

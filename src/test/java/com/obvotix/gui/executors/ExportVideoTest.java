@@ -2,13 +2,11 @@ package com.obvotix.gui.executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.obvotix.gui.executors.ExportProjectFileTest.mailApp;
 import static com.obvotix.gui.executors.ExportProjectFileTest.sharedFile;
 import static com.obvotix.gui.executors.ExportProjectFileTest.tapShareApp;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
-import static com.obvotix.gui.executors.PopupTestSupport.layOut;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +17,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TabHost;
 
@@ -142,36 +139,6 @@ public class ExportVideoTest {
         for (int i = 0; i < 5; i++) idle();
         assertFalse(progress.isShowing());
         assertEquals("no movie is finished", 0, VideoUtilsNativeWrapper.getDuration(second.getPath()));
-    }
-
-    /** On a phone the progress is a popup whose Cancel stops the export as well. */
-    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
-    public void onAPhoneCancelInTheProgressPopupStopsTheExport() throws Exception {
-        MainActivity editor = openEditor();
-        View export = PopupTestSupport.openExportPopup(editor);
-        export.findViewById(R.id.export_video_file_btn).performClick();
-        idle();
-        ListView sources = export.findViewById(R.id.lvSources);
-        layOut(sources);
-        // the first destination is the gallery
-        sources.getChildAt(0).findViewById(R.id.btnSourceName).performClick();
-        idle();
-        export.findViewById(R.id.export_export_btn).performClick();
-        idle();
-        Dialog name = ShadowDialog.getLatestDialog();
-        ((EditText) name.findViewById(R.id.etName)).setText("Lesson");
-        name.findViewById(R.id.btnOk).performClick();
-        View cancel = null;
-        for (int i = 0; i < 200 && cancel == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-            cancel = popupView(R.id.dialog_box_compression_cancel_button);
-        }
-        assertNotNull("the progress popup is shown", cancel);
-        cancel.performClick();
-        idle();
-        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        assertEquals("no movie is finished", 0, VideoUtilsNativeWrapper.getDuration(movie.getPath()));
     }
 
     /** The export menu's Save to gallery exports the movie under a generated name (the project has none). */

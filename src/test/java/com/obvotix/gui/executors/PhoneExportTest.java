@@ -4,23 +4,24 @@ import static com.obvotix.gui.executors.PopupTestSupport.idle;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.Project;
 import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.export.ExportJobsTest;
 import com.obvotix.core.nativewrappers.VideoUtilsNativeWrapper;
 import com.obvotix.explaineverything.R;
 import com.obvotix.test.Finger;
@@ -31,7 +32,6 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -63,11 +63,21 @@ public class PhoneExportTest {
         return popup;
     }
 
-    /** The name typed into the name dialog, and OK. */
+    /** The name typed into the name dialog, and OK, the looper left for the export to run. */
     private static void name(String name) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.etName)).setText(name);
-        Finger.tap(dialog.findViewById(R.id.btnOk));
+        Finger.across(dialog.findViewById(R.id.btnOk), .5f, .5f, .5f, .5f);
+    }
+
+    /** From the launcher, a new project with a take of 0.7 s. */
+    private static MainActivity projectWithATake() throws InterruptedException {
+        MainActivity editor = PopupTestSupport.newProjectFromPhoneHome().get();
+        Finger.tap(editor.findViewById(R.id.record_button));
+        Thread.sleep(700);
+        Finger.tap(editor.findViewById(R.id.record_button));
+        idle();
+        return editor;
     }
 
     /** The file the gallery was told of last. */
@@ -89,20 +99,8 @@ public class PhoneExportTest {
 
     @Test public void eachTypeWritesItsFile() throws Exception {
         File appDir = PopupTestSupport.storage();
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity home = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        idle();
-        Finger.tap(home.findViewById(R.id.imgvNewProject));
-        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rlNewProject));
-        idle();
-        MainActivity editor = PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity()).get();
-        idle();
+        MainActivity editor = projectWithATake();
         Project project = (Project) CoreServices.getInstance().getProjectService();
-        Finger.tap(editor.findViewById(R.id.record_button));
-        Thread.sleep(700);
-        Finger.tap(editor.findViewById(R.id.record_button));
-        idle();
 
         // D2: Video > Photo library; a frame for each frame of the take
         Finger.tap(export(editor, R.id.export_video_file_btn, 0).findViewById(R.id.export_export_btn));
@@ -149,5 +147,46 @@ public class PhoneExportTest {
         assertEquals(new File(appDir, "Report.explain"), shared);
         assertTrue(shared.length() > 0);
         assertFalse("no movie alert for the project", ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    /** D2 cancelled: while the movie is made, a tap on the progress popup's Cancel closes it and stops the export; no movie is left. */
+    @Test public void cancelInTheProgressPopupStopsTheExport() throws Exception {
+        PopupTestSupport.storage();
+        MainActivity editor = projectWithATake();
+        Finger.tap(export(editor, R.id.export_video_file_btn, 0).findViewById(R.id.export_export_btn));
+        idle();
+        name("Lesson");
+        ExportJobsTest.stepUntil(() -> popupView(R.id.dialog_box_compression_cancel_button) != null
+                && popupView(R.id.dialog_box_compression_cancel_button).isLaidOut());
+        ProgressBar bar = (ProgressBar) popupView(R.id.dialog_box_compression_progressbar);
+        assertTrue("the movie is being made", bar.getProgress() < bar.getMax());
+        View cancel = popupView(R.id.dialog_box_compression_cancel_button);
+        PopupTestSupport.assertWhollyShown(cancel);
+        Finger.across(cancel, .5f, .5f, .5f, .5f); // a tap, the frames held back until it lands
+        File movies = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "ExplainEverything_Movies");
+        ExportJobsTest.idleUntil(() -> movies.list().length == 0); // the stopped export deletes its file
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    /** D1 after a cancelled Export: More > Export, its Cancel, then More > Save saves the project and tells of no movie. */
+    @Test public void saveAfterACancelledExportTellsOfNoMovie() throws Exception {
+        File appDir = PopupTestSupport.storage();
+        MainActivity editor = PopupTestSupport.newProjectFromPhoneHome().get();
+        Finger.tap(editor.findViewById(R.id.more_options_button));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rlExport));
+        idle();
+        Finger.tap(popupView(R.id.btn_cancel));
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        Finger.tap(editor.findViewById(R.id.more_options_button));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rlSave));
+        idle();
+        View save = popupView(R.id.btn_save).getRootView();
+        ((EditText) save.findViewById(R.id.et_SaveProject)).setText("Kept");
+        Finger.tap(save.findViewById(R.id.btn_save));
+        File saved = new File(appDir, "Kept.explain");
+        ExportJobsTest.idleUntil(saved::exists);
+        idle();
+        assertTrue(saved.length() > 0);
+        assertNull("no movie message", ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -3,10 +3,9 @@ package com.obvotix.gui.executors;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TabHost;
 
-import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.puppets.Puppet;
 import com.obvotix.core.puppets.TextPuppet;
@@ -39,14 +37,12 @@ import java.util.zip.ZipFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
 
 /** B13 on a phone: the slide's objects turn with the phone, each moved and scaled as a whole, and come back where they were drawn. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,15 +148,8 @@ public class PhoneTurnTest {
         InsertPhotoTest.Gallery gallery = new InsertPhotoTest.Gallery();
         gallery.photo = photo.getPath();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, gallery);
-        Context context = RuntimeEnvironment.getApplication();
-        HomeProjectContainerActivity home = Robolectric.buildActivity(HomeProjectContainerActivity.class,
-                context.getPackageManager().getLaunchIntentForPackage(context.getPackageName())).setup().get();
-        idle();
-        Finger.tap(home.findViewById(R.id.imgvNewProject));
-        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rlNewProject));
-        controller = PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity());
+        controller = PopupTestSupport.newProjectFromPhoneHome();
         editor = controller.get();
-        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel)); // the background colour
 
         Finger.tap(editor.findViewById(R.id.draw_tool_button));
         touch(0.2f, 0.32f, 0.6f, 0.36f);
@@ -193,5 +182,30 @@ public class PhoneTurnTest {
         turn(UPRIGHT);
         assertPlaces("turned back", drawn, shown());
         assertEquals(sizes, savedSizes("After"));
+    }
+
+    /** B5, upright: a new text at the middle of the slide has its Done wholly on the screen; a tap on it ends the edit and keeps the words. */
+    @Test @Config(qualifiers = UPRIGHT)
+    public void aNewTextEndsAtItsDoneUpright() throws Exception {
+        newTextEndsAtItsDone();
+    }
+
+    @Test @Config(qualifiers = ON_ITS_SIDE)
+    public void aNewTextEndsAtItsDoneOnItsSide() throws Exception {
+        newTextEndsAtItsDone();
+    }
+
+    private void newTextEndsAtItsDone() throws Exception {
+        PopupTestSupport.storage();
+        editor = PopupTestSupport.newProjectFromPhoneHome().get();
+        Finger.tap(editor.findViewById(R.id.toolbox_button));
+        Finger.tap(editor.findViewById(R.id.text_tool_button));
+        touch(0.5f, 0.5f, 0.5f, 0.5f);
+        TextPuppet text = (TextPuppet) editor.getProject().getCurrentSlide().getPuppetsOfType(TextPuppet.class).get(0);
+        text.getEditText().setText("Hello");
+        PopupTestSupport.assertWhollyShown(text.getAcceptButton());
+        Finger.tap(text.getAcceptButton());
+        assertFalse("the edit has ended", text.getAcceptButton().isShown());
+        assertEquals("Hello", text.getEditText().getText().toString());
     }
 }

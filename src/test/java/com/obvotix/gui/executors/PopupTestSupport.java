@@ -2,7 +2,9 @@ package com.obvotix.gui.executors;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -56,6 +58,19 @@ public final class PopupTestSupport {
         Finger.tap(home.findViewById(R.id.homescreen_new_project_button));
         Finger.tap(popupView(R.id.homescreen_template1_button));
         return openEditor(shadowOf(home).getNextStartedActivity()).get();
+    }
+
+    /** From the launcher, on a phone: New, New project, and the editor on it once it has loaded, its background colour left as it is. */
+    public static ActivityController<MainActivity> newProjectFromPhoneHome() throws InterruptedException {
+        Context app = RuntimeEnvironment.getApplication();
+        HomeProjectContainerActivity home = Robolectric.buildActivity(HomeProjectContainerActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup().get();
+        idle();
+        Finger.tap(home.findViewById(R.id.imgvNewProject));
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rlNewProject));
+        ActivityController<MainActivity> editor = openEditor(shadowOf(home).getNextStartedActivity());
+        Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel));
+        return editor;
     }
 
     /** The editor on the project the intent names, once the project has loaded or the editor has closed. */
@@ -124,6 +139,13 @@ public final class PopupTestSupport {
             Assert.assertSame(slide.getSlideLayout(), puppet.getView().getParent());
             Assert.assertTrue(puppet.getView().isShown());
         }
+    }
+
+    /** The view shows whole on the screen, cut by neither the window nor its parents. */
+    public static void assertWhollyShown(View view) {
+        Rect shown = new Rect();
+        Assert.assertTrue(view + " shows whole", view.isShown() && view.getGlobalVisibleRect(shown)
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight());
     }
 
     public static View popupView(int id) {
