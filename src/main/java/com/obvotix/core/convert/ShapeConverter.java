@@ -22,7 +22,7 @@ public final class ShapeConverter extends TrackConverter {
 	 * Only the first graphic track gets sizes. Subtrack idx is matched to the source frame at its
 	 * start frame plus idx.
 	 */
-	public static void applySizes(MCITrack mciTrack,
+	private static void applySizes(MCITrack mciTrack,
 			ArrayList<GraphicTrack> graphicTracks) {
 
 		if (mciTrack == null || graphicTracks == null) {

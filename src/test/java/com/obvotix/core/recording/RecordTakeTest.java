@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,13 +23,17 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
+import android.widget.ListView;
 
 import com.obvotix.core.CoreServices;
+import com.obvotix.core.EditorSaveReopenTest;
 import com.obvotix.core.Project;
 import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
+import com.obvotix.core.gallery.PageFragment;
 import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.puppets.Puppet;
+import com.obvotix.core.puppets.ShapePuppet;
 import com.obvotix.core.recording.mcie.GoldenPlayView;
 import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.core.utility.DeviceUtils;
@@ -46,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -53,6 +59,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.channels.FileChannel;
 import java.time.Duration;
+import java.util.TreeMap;
 
 /**
  * C2: a take recorded with the editor's Record button moves an object; Rewind and To end show it
@@ -113,6 +120,9 @@ public class RecordTakeTest {
     private MainActivity editor;
     private Project project;
     private Puppet puppet;
+    private float strokeX, strokeY;
+    private long from, to; // the frames the stroke was drawn in
+    private int fill; // the shapes'
 
     /** A new project with one object, moved from x 100 to x 300 while a take is recorded. */
     private void recordTake() throws Exception {
@@ -262,11 +272,11 @@ public class RecordTakeTest {
 
     /**
      * C2, D2 from the launcher on a tablet: in a take a placed shape is dragged with the hand tool and a pen stroke
-     * drawn; Rewind and Play show the stroke from its frames on while a second shape stays shown all along, and the
-     * movie's last frame has the stroke.
+     * drawn; Rewind and Play show the stroke from its frames on while a second shape stays shown all along; saved, left
+     * by Home and opened again from the home screen, the take plays the same, and the movie's last frame has the stroke.
      */
     @Test @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
-    public void aStrokeDrawnInATakePlaysAtItsFramesAndIsInTheMovie() throws Exception {
+    public void aStrokeDrawnInATakePlaysAtItsFramesAfterReopeningAndIsInTheMovie() throws Exception {
         playStrokeTake();
         Finger.tap(editor.findViewById(R.id.start_export_button));
         Finger.tap(PopupTestSupport.popupView(R.id.export_movie_camera_roll_button));
@@ -287,9 +297,9 @@ public class RecordTakeTest {
         }
     }
 
-    /** The same take on a phone plays the stroke at its frames and keeps the second shape. */
+    /** The same take on a phone plays the stroke at its frames and keeps the second shape, before the save and after reopening. */
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
-    public void onAPhoneAStrokeDrawnInATakePlaysAtItsFrames() throws Exception {
+    public void onAPhoneAStrokeDrawnInATakePlaysAtItsFramesAfterReopening() throws Exception {
         playStrokeTake();
     }
 
@@ -303,7 +313,11 @@ public class RecordTakeTest {
         return marks;
     }
 
-    /** A new project from the launcher; two shapes; a take of the first dragged and a stroke drawn; Rewind; Play. */
+    /**
+     * A new project from the launcher; two shapes; a take of the first dragged and a stroke drawn; Rewind; Play; saved,
+     * left by Home and opened again with a tap on it in the home screen's grid or list; Rewind and Play show the dragged
+     * shape where they did at each frame both played.
+     */
     private void playStrokeTake() throws Exception {
         PopupTestSupport.storage();
         if (DeviceUtils.isTablet()) {
@@ -329,42 +343,110 @@ public class RecordTakeTest {
         tool(R.id.hand_tool_button);
         tool(R.id.shape_tool_button);
         finger(window, at[0] + w * 0.75f, at[1] + h * 0.3f, 0, 0);
-        View still = project.getCurrentSlide().getPuppets().get(0).getView();
         tool(R.id.hand_tool_button);
 
         Finger.tap(editor.findViewById(R.id.record_button));
         PointF start = centre(dragged);
         finger(window, at[0] + start.x, at[1] + start.y, 0, h * 0.2f);
         tool(R.id.draw_tool_button);
-        long from = project.getCurrentFrame();
-        float strokeX = at[0] + w / 2, strokeY = at[1] + h * 0.7f;
+        from = project.getCurrentFrame();
+        strokeX = at[0] + w / 2;
+        strokeY = at[1] + h * 0.7f;
         finger(window, strokeX - w * 0.2f, strokeY, w * 0.4f, 0);
-        long to = project.getCurrentFrame();
+        to = project.getCurrentFrame();
         Thread.sleep(100);
         Finger.tap(editor.findViewById(R.id.record_button));
         idle(1000);
 
+        fill = ((ShapePuppet) dragged).getFillColor();
+        TreeMap<Long, Rect> played = play();
+        assertEquals(h * 0.2f, played.lastEntry().getValue().top - played.firstEntry().getValue().top, 2f);
+
+        PopupTestSupport.save(PopupTestSupport.openSavePopup(editor), "Take");
+        Finger.tap(editor.findViewById(DeviceUtils.isTablet() ? R.id.home_screen_button : R.id.sp_home_screen_button));
+        HomeProjectContainerActivity home = Robolectric.buildActivity(HomeProjectContainerActivity.class).setup().get();
+        idle(2000);
+        Finger.tap(DeviceUtils.isTablet() ? PageFragment.gridView.getChildAt(0)
+                : ((ListView) home.findViewById(R.id.lvProjects)).getChildAt(0).findViewById(R.id.viewPagerOptions));
+        editor = PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity()).get();
+        project = editor.getProject();
+        TreeMap<Long, Rect> again = play();
+        int between = 0;
+        for (long frame : again.keySet()) {
+            Rect then = played.get(frame);
+            if (then == null) continue; // not a frame the first playback showed
+            EditorSaveReopenTest.assertNear(then, again.get(frame));
+            if (then.top > played.firstEntry().getValue().top && then.top < played.lastEntry().getValue().top) between++;
+        }
+        assertTrue("no frame of the move compared", between > 0);
+        EditorSaveReopenTest.assertNear(played.lastEntry().getValue(), again.lastEntry().getValue());
+    }
+
+    /**
+     * Rewind, then Play to the take's end, reading the screen at each frame shown: the stroke from its frames on, the
+     * second shape in the slide's right half, and where the dragged one shows in its left half, by frame.
+     */
+    private TreeMap<Long, Rect> play() throws InterruptedException {
+        TreeMap<Long, Rect> shown = new TreeMap<>();
         Finger.tap(editor.findViewById(R.id.btnRewindBackward));
-        assertEquals(start.y, centre(dragged).y, 1f);
-        Finger.tap(editor.findViewById(R.id.play_button));
-        for (int i = 0; i < 100 && project.isPlaying(); i++) {
-            Thread.sleep(40);
-            idle(40);
-            long frame = project.getCurrentFrame();
-            int marks = marksOnScreen(window, strokeX, strokeY);
-            assertTrue("the second shape at frame " + frame, still.isShown());
-            if (frame < from) assertEquals("the stroke before its frames, at " + frame, 0, marks);
-            if (frame > to) assertTrue("the stroke after its frames, at " + frame, marks > 0);
+        look(shown);
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        looper.idle(); // what the drawing posted runs before the finger comes, as on a device
+        Finger.across(editor.findViewById(R.id.play_button), 0.5f, 0.5f, 0.5f, 0.5f);
+        looper.idle(); // the click
+        for (int i = 0; i < 2000 && project.isPlaying(); i++) {
+            if (looper.isIdle()) {
+                Thread.sleep(5); // the next step comes from the playback's timer
+            } else {
+                looper.runOneTask(); // one step at a time, so that each frame shown is read
+                if (!shown.containsKey(project.getCurrentFrame())) look(shown);
+            }
         }
         assertFalse(project.isPlaying());
-        assertTrue(marksOnScreen(window, strokeX, strokeY) > 0 && still.isShown());
-        assertEquals(start.y + h * 0.2f, centre(dragged).y, 2f);
+        look(shown);
+        return shown;
+    }
+
+    /** Reads the screen at the frame shown: the stroke from its frames on, the second shape, and the dragged one's place. */
+    private void look(TreeMap<Long, Rect> shown) {
+        long frame = project.getCurrentFrame();
+        Bitmap screen = screen();
+        Rect dragged = shape(screen, 0f);
+        assertNotNull("the dragged shape at frame " + frame, dragged);
+        shown.put(frame, dragged);
+        assertNotNull("the second shape at frame " + frame, shape(screen, 0.5f));
+        int marks = marksOnScreen(screen, strokeX, strokeY);
+        if (frame < from) assertEquals("the stroke before its frames, at " + frame, 0, marks);
+        if (frame > to) assertTrue("the stroke after its frames, at " + frame, marks > 0);
+    }
+
+    private Bitmap screen() {
+        View window = editor.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        return screen;
+    }
+
+    /** Where the screen shows the shapes' fill in half of the slide (from left, a share of its width), clear of the tool bars and the stroke. */
+    private Rect shape(Bitmap screen, float left) {
+        View slide = project.getCurrentSlide().getSlideLayout();
+        int[] at = new int[2];
+        slide.getLocationInWindow(at);
+        int width = screen.getWidth();
+        int[] pixels = new int[width * screen.getHeight()];
+        screen.getPixels(pixels, 0, width, 0, 0, width, screen.getHeight());
+        Rect found = null;
+        for (int y = at[1] + slide.getHeight() / 10; y < at[1] + slide.getHeight() * 0.6f; y++)
+            for (int x = at[0] + (int) (slide.getWidth() * (left + 0.1f)); x < at[0] + slide.getWidth() * (left + 0.5f); x++)
+                if (pixels[y * width + x] == fill) {
+                    if (found == null) found = new Rect(x, y, x + 1, y + 1);
+                    else found.union(x, y);
+                }
+        return found;
     }
 
     /** Pixels the screen shows at x, a few above and below y, unlike the slide 40 pixels above. */
-    private static int marksOnScreen(View window, float x, float y) {
-        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(screen));
+    private static int marksOnScreen(Bitmap screen, float x, float y) {
         int marks = 0;
         for (int dy = -6; dy <= 6; dy++) {
             if (screen.getPixel((int) x, (int) y + dy) != screen.getPixel((int) x, (int) y - 40)) marks++;

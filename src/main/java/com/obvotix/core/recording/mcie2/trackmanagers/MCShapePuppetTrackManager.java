@@ -103,7 +103,7 @@ public class MCShapePuppetTrackManager extends MCGraphicTrackManager
 			// Subtracks are cleared first, so repeated conversions do not stack old sizes. If
 			// there is no animation manager, the size track keeps its previous contents.
 			mSizeTrack.removeAllSubtracks();
-			shapeConverter.applySizes(mSizeTrack, mAnimationManager.getXMLTrackList());
+			shapeConverter.buildSubtracks(mSizeTrack, mAnimationManager.getXMLTrackList());
 		}
 	}
 	
