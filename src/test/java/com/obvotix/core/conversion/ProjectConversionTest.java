@@ -20,6 +20,7 @@ import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.core.utility.ExplainFiles;
 import com.obvotix.explaineverything.R;
+import com.obvotix.gui.executors.PopupTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -75,6 +76,8 @@ public class ProjectConversionTest {
         // and dropping the template's slide.
         ExplainFiles.setExplainMode(false);
         editor.findViewById(R.id.new_slide_button).performClick();
+        // The slide is added once the current one is stored, on a thread of its own: the image goes on the new one.
+        PopupTestSupport.idleUntil(() -> project.getCurrentSlideIndex() == 1);
         idle(2000);
         Bitmap box = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         box.eraseColor(Color.BLUE);
@@ -87,11 +90,8 @@ public class ProjectConversionTest {
         project.deleteSlide(0);
         idle(200);
         Thread save = project.startSaveThread("Old", false);
-        // The saver hands steps to the main thread, so the looper runs while it works (up to a minute).
-        for (long end = System.currentTimeMillis() + 60000; save.isAlive() && System.currentTimeMillis() < end; ) {
-            idle(20);
-            Thread.sleep(2);
-        }
+        // The saver hands steps to the main thread, so the looper runs while it works.
+        PopupTestSupport.idleUntil(() -> !save.isAlive());
         idle(500);
         File old = find(com.obvotix.core.storage.ProjectStorage.getAppDir(), "Old.xplx");
         assertNotNull("the old-format project was not saved", old);
@@ -108,15 +108,11 @@ public class ProjectConversionTest {
                 .putExtra("ProjectName", old.getName())
                 .putExtra("RecoveryMode", false);
         MainActivity converted = Robolectric.buildActivity(MainActivity.class, reopen).setup().get();
-        Project project2 = converted.getProject();
         // The converter's dialog stays up until the converted project is loaded in the editor.
         Dialog converting = ShadowDialog.getLatestDialog();
-        for (long end = System.currentTimeMillis() + 60000;
-                (!cover.exists() || converting.isShowing()) && System.currentTimeMillis() < end; ) {
-            idle(50);
-            Thread.sleep(5);
-        }
+        PopupTestSupport.idleUntil(() -> !converting.isShowing());
         idle(2000);
+        Project project2 = converted.getProject();
         assertTrue("the converted project's cover is written from its first slide", cover.exists());
         assertEquals("Old" + SlideshowConverter.CONVERTED_SUFFIX, project2.getProjectName());
         assertTrue(ExplainFiles.isExplainMode());

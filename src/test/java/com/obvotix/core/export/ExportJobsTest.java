@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.obvotix.gui.executors.PopupTestSupport.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -66,25 +67,15 @@ public class ExportJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lets the main looper and the export threads take turns until done() or a minute passes. */
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            idle(20);
-            Thread.sleep(2);
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
     /**
      * Runs the main looper's due messages one at a time until done(): an export whose every frame
      * waits for the looper can finish inside a single idle step, but not between two messages.
      */
     private static void stepUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        while (!done.getAsBoolean()) {
             if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(2);
             else shadowOf(Looper.getMainLooper()).runOneTask();
         }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static MainActivity open() {

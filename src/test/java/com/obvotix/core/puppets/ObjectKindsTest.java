@@ -25,12 +25,12 @@ import com.obvotix.core.puppets.drawing.StrokePath;
 import com.obvotix.core.tools.shape.ShapeType2;
 import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.gui.executors.PopupTestSupport;
 import com.obvotix.test.Finger;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -61,14 +61,15 @@ public class ObjectKindsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static MainActivity open(Bundle extras) {
+    private static MainActivity open(Bundle extras) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(extras);
-        MainActivity editor = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        // a saved project is loaded on a thread of its own
+        MainActivity editor = PopupTestSupport.openEditor(intent).get();
         idle(2000);
         return editor;
     }
 
-    private static MainActivity newProject() {
+    private static MainActivity newProject() throws InterruptedException {
         Bundle fresh = new Bundle();
         fresh.putString("ProjectTemplate", "eTemplateType1");
         return open(fresh);
@@ -89,10 +90,7 @@ public class ObjectKindsTest {
     private static Slide saveAndReopen(MainActivity editor, String name) throws Exception {
         // the save hands work to the main thread, so the looper runs while it works
         Thread save = editor.getProject().startSaveThread(name, false);
-        for (int i = 0; i < 200 && save.isAlive(); i++) {
-            idle(100);
-            save.join(50);
-        }
+        PopupTestSupport.idleUntil(() -> !save.isAlive());
         idle(500);
         File saved = find(Environment.getExternalStorageDirectory(), name);
         assertNotNull("the project was not saved", saved);

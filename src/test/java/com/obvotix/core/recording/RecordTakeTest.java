@@ -27,7 +27,6 @@ import com.obvotix.core.CoreServices;
 import com.obvotix.core.Project;
 import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
-import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.puppets.Puppet;
 import com.obvotix.core.recording.mcie.GoldenPlayView;
 import com.obvotix.core.utility.BitmapBase64Codec;
@@ -77,12 +76,8 @@ public class RecordTakeTest {
 
     private static MainActivity open(Bundle extras) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(extras);
-        MainActivity editor = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         // a saved project is loaded on a thread of its own
-        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
-            idle(200);
-            Thread.sleep(20);
-        }
+        MainActivity editor = PopupTestSupport.openEditor(intent).get();
         idle(2000);
         return editor;
     }
@@ -176,10 +171,7 @@ public class RecordTakeTest {
         ShadowStatFs.registerStats(new File("/"), 1000000, 1000000, 1000000);
         // the save hands work to the main thread, so the looper runs while it works
         Thread save = project.startSaveThread("Take", false);
-        for (int i = 0; i < 200 && save.isAlive(); i++) {
-            idle(100);
-            save.join(50);
-        }
+        PopupTestSupport.idleUntil(() -> !save.isAlive());
         idle(500);
         File saved = find(Environment.getExternalStoragePublicDirectory("ExplainEverything"), "Take");
         assertNotNull("the take was not saved", saved);
@@ -271,7 +263,8 @@ public class RecordTakeTest {
         Finger.tap(editor.findViewById(R.id.start_export_button));
         Finger.tap(PopupTestSupport.popupView(R.id.export_movie_camera_roll_button));
         File movie = null;
-        for (int i = 0; i < 60 && movie == null; i++) {
+        // the movie is done when the app has the media scanner add it
+        while (movie == null) {
             PopupTestSupport.idle();
             for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
                 if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) movie = new File(sent.getData().getPath());

@@ -419,9 +419,7 @@ public class ToolsTest {
         } else if (overwrite) {
             ShadowDialog.getLatestDialog().findViewById(R.id.btnOverwrite).performClick();
         }
-        for (int i = 0; i < 50 && ShadowDialog.getLatestDialog().isShowing(); i++) {
-            PopupTestSupport.idle();
-        }
+        PopupTestSupport.waitForSave();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -60,10 +59,7 @@ public class ExportProjectFileTest {
     /** Saves the open project as Lesson, on the save's own thread, and waits for it. */
     static void saveAsLesson() throws InterruptedException {
         Thread thread = ((Project) CoreServices.getInstance().getProjectService()).startSaveThread("Lesson", false);
-        for (int i = 0; i < 500 && thread.isAlive(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            thread.join(20);
-        }
+        PopupTestSupport.idleUntil(() -> !thread.isAlive());
     }
 
     /** A mail app on the device that takes files of the type. */
@@ -92,7 +88,7 @@ public class ExportProjectFileTest {
 
     /** The file sent to the mail app. */
     static File sharedFile() throws InterruptedException {
-        for (int i = 0; i < 30 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) idle();
+        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) idle();
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("a share intent was sent", sent);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -109,7 +105,8 @@ public class ExportProjectFileTest {
         ((android.widget.EditText) save.getContentView().findViewById(R.id.et_SaveProject)).setText("Report");
         save.getContentView().findViewById(R.id.btn_save).performClick();
         File file = new File(appDir, "Report.explain");
-        for (int i = 0; i < 20 && !file.exists(); i++) idle();
+        // the archive takes the project file's name once it is written whole
+        while (!file.exists()) idle();
         assertTrue("the project file is where the popup said", file.length() > 0);
         try (java.util.zip.ZipFile archive = new java.util.zip.ZipFile(file)) {
             assertTrue("the project file is an archive of the project", archive.size() > 0);

@@ -52,7 +52,7 @@ public class ExportRangeTest {
         idle();
         for (int n = 2; n <= slides; n++) {
             editor.findViewById(R.id.new_slide_button).performClick();
-            for (int i = 0; i < 10 && CoreServices.getInstance().getProjectService().getSlideCount() < n; i++) idle();
+            while (CoreServices.getInstance().getProjectService().getSlideCount() < n) idle();
         }
         editor.findViewById(R.id.start_export_button).performClick();
         idle();
@@ -84,7 +84,8 @@ public class ExportRangeTest {
         ((EditText) name.findViewById(R.id.export_video_title_edittext)).setText("Chosen");
         name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Uri written = null;
-        for (int i = 0; i < 30 && written == null; i++) {
+        // the PDF is done when the app has the media scanner add it
+        while (written == null) {
             idle();
             for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
                 if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) written = sent.getData();

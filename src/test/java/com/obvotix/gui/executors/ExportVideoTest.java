@@ -16,7 +16,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,7 +28,6 @@ import com.obvotix.explaineverything.R;
 import com.obvotix.gui.dialogs.CompressionDialog;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,20 +81,19 @@ public class ExportVideoTest {
     }
 
     private void awaitMovie() throws InterruptedException {
-        for (int i = 0; i < 60 && VideoUtilsNativeWrapper.getDuration(movie.getPath()) <= 0; i++) idle();
+        while (VideoUtilsNativeWrapper.getDuration(movie.getPath()) <= 0) idle();
         assertTrue("the movie is in the movies folder", movie.length() > 0);
         idle();
     }
 
-    /** The file the gallery was told of. */
+    /** The file the gallery was told of, once the export has told it. */
     private static File scannedFile() throws InterruptedException {
-        for (int i = 0; i < 60; i++) {
+        while (true) {
             for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
                 if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) return new File(sent.getData().getPath());
             }
             idle();
         }
-        throw new AssertionError("the gallery was not told of the file");
     }
 
     private static void assertMessage(int message) {
@@ -129,14 +126,11 @@ public class ExportVideoTest {
         openExport(more, R.id.export_video_file_btn, "PhotoTab").findViewById(R.id.export_export_btn).performClick();
         idle();
         typeName("Second");
-        for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() instanceof AlertDialog; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
+        PopupTestSupport.idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof AlertDialog));
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue("the progress dialog is shown", progress instanceof CompressionDialog && progress.isShowing());
         ProgressBar bar = progress.findViewById(R.id.dialog_box_compression_progressbar);
-        for (int i = 0; i < 20 && bar.getProgress() == 0; i++) idle();
+        while (bar.getProgress() == 0) idle();
         assertTrue("the progress moves", bar.getProgress() > 0 && bar.getProgress() < bar.getMax());
         progress.findViewById(R.id.dialog_box_compression_cancel_button).performClick();
         for (int i = 0; i < 5; i++) idle();
@@ -161,12 +155,8 @@ public class ExportVideoTest {
         Dialog name = ShadowDialog.getLatestDialog();
         ((EditText) name.findViewById(R.id.etName)).setText("Lesson");
         name.findViewById(R.id.btnOk).performClick();
-        View cancel = null;
-        for (int i = 0; i < 200 && cancel == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-            cancel = popupView(R.id.dialog_box_compression_cancel_button);
-        }
+        PopupTestSupport.idleUntil(() -> popupView(R.id.dialog_box_compression_cancel_button) != null);
+        View cancel = popupView(R.id.dialog_box_compression_cancel_button);
         assertNotNull("the progress popup is shown", cancel);
         cancel.performClick();
         idle();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
 import static com.obvotix.gui.executors.PopupTestSupport.layOut;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -14,7 +13,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -116,10 +114,7 @@ public class InsertLocalFileTest {
         }
         CoreServices.getInstance().getProjectService().getPuppetManager().addImagePuppet(photo, file.getPath());
         Thread save = ((Project) CoreServices.getInstance().getProjectService()).startSaveThread("Lesson", false);
-        for (int i = 0; i < 500 && save.isAlive(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            save.join(20);
-        }
+        PopupTestSupport.idleUntil(() -> !save.isAlive());
         MainActivity editor = PopupTestSupport.openEditor(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra(BitmapBase64Codec.PERSISTENT_MODE_KEY, true).putExtra("ProjectName", "Lesson.explain")).get();
         assertEquals(1, CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(ImagePuppet.class).size());

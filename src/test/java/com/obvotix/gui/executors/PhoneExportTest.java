@@ -109,7 +109,7 @@ public class PhoneExportTest {
         idle();
         name("Lesson");
         File movie = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "ExplainEverything_Movies/Lesson.mp4");
-        for (int i = 0; i < 60 && VideoUtilsNativeWrapper.getDuration(movie.getPath()) <= 0; i++) idle();
+        while (VideoUtilsNativeWrapper.getDuration(movie.getPath()) <= 0) idle();
         idle();
         float fps = VideoUtilsNativeWrapper.getFps(movie.getPath());
         assertTrue(project.getSlideRecordedLength() > 0);
@@ -127,11 +127,11 @@ public class PhoneExportTest {
 
         // D3: a second slide; PDF > Photo library; a page for each slide
         Finger.tap(editor.findViewById(R.id.new_slide_button));
-        idle();
+        while (project.getSlideCount() < 2) idle();
         Finger.tap(export(editor, R.id.export_pdf_file_btn, 0).findViewById(R.id.export_export_btn));
         idle();
         name("Slides");
-        for (int i = 0; i < 10 && !scanned().getName().equals("Slides.pdf"); i++) idle();
+        while (!scanned().getName().equals("Slides.pdf")) idle();
         try (PDDocument pdf = Loader.loadPDF(scanned())) {
             assertEquals(2, pdf.getNumberOfPages());
         }

@@ -127,7 +127,6 @@ public class PhoneTurnTest {
     private List<String> savedSizes(String name) throws Exception {
         PopupTestSupport.save(PopupTestSupport.openSavePopup(editor), name);
         File saved = new File(appDir, name + ".explain");
-        for (int i = 0; i < 20 && !saved.exists(); i++) idle();
         List<String> sizes = new ArrayList<>();
         try (ZipFile project = new ZipFile(saved)) {
             for (ZipEntry entry : Collections.list(project.entries())) {

@@ -2,6 +2,7 @@ package com.obvotix.gui.executors;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,10 +19,12 @@ import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.TemplateType;
 import com.obvotix.core.puppets.Puppet;
 import com.obvotix.explaineverything.R;
+import com.obvotix.gui.dialogs.SaveProjectDialog;
 import com.obvotix.test.Finger;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
 import org.robolectric.Robolectric;
@@ -61,11 +64,20 @@ public final class PopupTestSupport {
     /** The editor on the project the intent names, once the project has loaded or the editor has closed. */
     public static ActivityController<MainActivity> openEditor(Intent project) throws InterruptedException {
         ActivityController<MainActivity> editor = Robolectric.buildActivity(MainActivity.class, project).setup();
-        for (int i = 0; i < 50 && !editor.get().isFinishing() && ProjectOpener.getInstance().isLoading(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
+        idleUntil(() -> editor.get().isFinishing() || !ProjectOpener.getInstance().isLoading());
         return editor;
+    }
+
+    /**
+     * Lets the looper and the app's threads run until the app's own signal says their work is done (a save thread
+     * ended, the project loaded, a dialog closed): no count of steps and no time limit, as a slow machine needs;
+     * a run that hangs ends at the build's fork timeout.
+     */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        while (!done.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(2);
+        }
     }
 
     public static void idle() throws InterruptedException {
@@ -109,11 +121,19 @@ public final class PopupTestSupport {
         return popupView(R.id.export_export_btn).getRootView();
     }
 
-    /** The name typed into the save popup, and Save. */
+    /** The name typed into the save popup, and Save, waiting for a save that starts. */
     public static void save(View popup, String name) throws InterruptedException {
         ((EditText) popup.findViewById(R.id.et_SaveProject)).setText(name);
         popup.findViewById(R.id.btn_save).performClick();
+        waitForSave();
         idle();
+    }
+
+    /** A save started from a popup (or its alert's button) shows its dialog while its thread works; the save is done when the dialog closes. */
+    public static void waitForSave() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog saving = ShadowDialog.getLatestDialog();
+        if (saving instanceof SaveProjectDialog) idleUntil(() -> !saving.isShowing());
     }
 
     /** Each object of the shown slide is shown in the slide's view, where the tools find it. */

@@ -69,7 +69,7 @@ public class SaveProjectPopupTest {
     }
 
     private static boolean isProjectFile(File file) throws InterruptedException {
-        for (int i = 0; i < 20 && file.length() <= "old".length(); i++) idle();
+        PopupTestSupport.waitForSave();
         try (ZipFile archive = new ZipFile(file)) {
             return archive.size() > 0;
         } catch (java.io.IOException e) {
@@ -100,6 +100,7 @@ public class SaveProjectPopupTest {
         popup.findViewById(R.id.btn_save).performClick();
         idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOverwrite).performClick();
+        PopupTestSupport.waitForSave();
         idle();
         assertFalse("no copy at the top level", new File(appDir, "Lesson.explain").exists());
         assertTrue(isProjectFile(new File(appDir, "Work/Lesson.explain")));
@@ -183,7 +184,6 @@ public class SaveProjectPopupTest {
         idle();
         save(popupView(R.id.btn_save).getRootView(), "Leaving");
         assertTrue(isProjectFile(new File(appDir, "Leaving.explain")));
-        for (int i = 0; i < 10 && !editor.isFinishing(); i++) idle();
         assertTrue("the editor closes", editor.isFinishing());
     }
 }

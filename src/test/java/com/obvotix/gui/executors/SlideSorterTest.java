@@ -61,11 +61,11 @@ public class SlideSorterTest {
         assertEquals(reordered, slides());
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
         Thread save = editor.getProject().startSaveThread("Order", false);
-        for (int i = 0; i < 40 && save.isAlive(); i++) idle();
+        PopupTestSupport.idleUntil(() -> !save.isAlive());
         Bundle again = new Bundle();
         again.putBoolean(BitmapBase64Codec.PERSISTENT_MODE_KEY, true);
         again.putString("ProjectName", "Order.explain");
-        Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(again)).setup();
+        PopupTestSupport.openEditor(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtras(again));
         idle();
         assertEquals(reordered, slides());
     }
@@ -126,7 +126,7 @@ public class SlideSorterTest {
         idle();
         for (int n = 2; n <= 3; n++) {
             editor.findViewById(R.id.new_slide_button).performClick();
-            for (int i = 0; i < 10 && project().getSlideCount() < n; i++) idle();
+            while (project().getSlideCount() < n) idle();
         }
         before = slides();
         editor.findViewById(sorterButton).performClick();

@@ -342,7 +342,6 @@ public class ToolPanelsTest {
     private void assertStrokesSavedAndExported(int[] colours, float[] widths) throws Exception {
         PopupTestSupport.save(PopupTestSupport.openSavePopup(editor), "Pen");
         File saved = new File(appDir, "Pen.explain");
-        for (int i = 0; i < 20 && !saved.exists(); i++) idle();
         List<JSONObject> lines = new ArrayList<>();
         try (ZipFile project = new ZipFile(saved)) {
             for (ZipEntry entry : Collections.list(project.entries())) {

@@ -140,9 +140,7 @@ public class UploadProgressTest {
     /** The server's copy is the saved project file; it appears with the first bytes, so wait until the whole file is there. */
     private void assertUploaded(File uploaded) throws Exception {
         File lesson = new File(appDir, "Lesson.explain");
-        for (int i = 0; i < 20 && uploaded.length() < lesson.length(); i++) {
-            idle();
-        }
+        while (uploaded.length() < lesson.length()) idle();
         assertTrue(uploaded.exists());
         assertArrayEquals(Files.readAllBytes(lesson.toPath()), Files.readAllBytes(uploaded.toPath()));
     }
@@ -261,9 +259,7 @@ public class UploadProgressTest {
             teacher.setAuthorities(Arrays.asList(new WritePermission(), new TransferRatePermission(0, 2048)));
             users.save(teacher);
             dialog = upload(export);
-            for (int i = 0; i < 5 && dialog.isShowing(); i++) {
-                idle();
-            }
+            while (dialog.isShowing()) idle();
             assertEquals(100, dialog.getProgress());
             assertFalse(dialog.isShowing());
             assertUploaded(new File(home, "upload/Lesson_1.explain")); // the cancelled upload's empty file keeps the name

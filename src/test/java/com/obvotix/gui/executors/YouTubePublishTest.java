@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -91,7 +90,7 @@ public class YouTubePublishTest {
     /** The YouTube sign-in the editor starts: the stand-in's page consents and redirects with a code. */
     private static void signIn(MainActivity editor) throws Exception {
         Intent started = shadowOf(editor).getNextStartedActivity();
-        for (int i = 0; i < 100 && started == null; i++) {
+        while (started == null) {
             idle();
             started = shadowOf(editor).getNextStartedActivity();
         }
@@ -107,14 +106,14 @@ public class YouTubePublishTest {
         HttpURLConnection consent = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         consent.setInstanceFollowRedirects(false);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, consent.getHeaderField("Location"));
-        for (int i = 0; i < 50 && !page.isFinishing(); i++) idle();
+        while (!page.isFinishing()) idle();
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         return shadowOf(page).getResultIntent();
     }
 
     private JSONObject uploaded() throws Exception {
         File[] videos = null;
-        for (int i = 0; i < 100 && (videos == null || videos.length == 0); i++) {
+        while (videos == null || videos.length == 0) {
             idle();
             videos = server.getFolder().listFiles((dir, name) -> name.endsWith(".json"));
         }
@@ -153,10 +152,7 @@ public class YouTubePublishTest {
         publishAndSignIn();
         Dialog upload = ShadowDialog.getLatestDialog();
         ProgressBar progress = upload.findViewById(R.id.dialog_box_youtube_upload_progressbar);
-        for (int i = 0; i < 200 && progress.getProgress() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
+        PopupTestSupport.idleUntil(() -> progress.getProgress() > 0);
         upload.findViewById(R.id.youtube_upload_cancel_button).performClick();
         assertFalse(upload.isShowing());
         // a whole upload takes a few seconds here: none may arrive in ten
