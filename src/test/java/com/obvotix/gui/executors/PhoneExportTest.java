@@ -107,7 +107,7 @@ public class PhoneExportTest {
         idle();
         name("Lesson");
         File movie = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "ExplainEverything_Movies/Lesson.mp4");
-        for (int i = 0; i < 60 && VideoUtilsNativeWrapper.getDuration(movie.getPath()) <= 0; i++) idle();
+        while (VideoUtilsNativeWrapper.getDuration(movie.getPath()) <= 0) idle();
         idle();
         float fps = VideoUtilsNativeWrapper.getFps(movie.getPath());
         assertTrue(project.getSlideRecordedLength() > 0);
@@ -125,11 +125,11 @@ public class PhoneExportTest {
 
         // D3: a second slide; PDF > Photo library; a page for each slide
         Finger.tap(editor.findViewById(R.id.new_slide_button));
-        idle();
+        while (project.getSlideCount() < 2) idle();
         Finger.tap(export(editor, R.id.export_pdf_file_btn, 0).findViewById(R.id.export_export_btn));
         idle();
         name("Slides");
-        for (int i = 0; i < 10 && !scanned().getName().equals("Slides.pdf"); i++) idle();
+        while (!scanned().getName().equals("Slides.pdf")) idle();
         try (PDDocument pdf = Loader.loadPDF(scanned())) {
             assertEquals(2, pdf.getNumberOfPages());
         }
@@ -164,7 +164,7 @@ public class PhoneExportTest {
         PopupTestSupport.assertWhollyShown(cancel);
         Finger.across(cancel, .5f, .5f, .5f, .5f); // a tap, the frames held back until it lands
         File movies = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "ExplainEverything_Movies");
-        ExportJobsTest.idleUntil(() -> movies.list().length == 0); // the stopped export deletes its file
+        PopupTestSupport.idleUntil(() -> movies.list().length == 0); // the stopped export deletes its file
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
@@ -184,7 +184,7 @@ public class PhoneExportTest {
         ((EditText) save.findViewById(R.id.et_SaveProject)).setText("Kept");
         Finger.tap(save.findViewById(R.id.btn_save));
         File saved = new File(appDir, "Kept.explain");
-        ExportJobsTest.idleUntil(saved::exists);
+        PopupTestSupport.waitForSave();
         idle();
         assertTrue(saved.length() > 0);
         assertNull("no movie message", ShadowAlertDialog.getLatestAlertDialog());
