@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ProgressBar;
 
 import com.obvotix.core.CoreServices;
@@ -17,11 +15,11 @@ import com.obvotix.core.TemplateType;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.interfaces.PuppetManager;
-import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.puppets.DocumentPuppet;
 import com.obvotix.core.puppets.Puppet;
 import com.obvotix.explaineverything.R;
 import com.obvotix.gui.dialogs.PdfImportDialog;
+import com.obvotix.gui.executors.PopupTestSupport;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
@@ -30,14 +28,12 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 
 /** E5 PDF import into slides, started in the editor as the insert and file popups start it. */
@@ -50,10 +46,7 @@ public class PdfImportTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent create = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString());
-        Robolectric.buildActivity(MainActivity.class, create).setup();
-        for (int i = 0; i < 50 && ProjectOpener.getInstance().isLoading(); i++) {
-            idle();
-        }
+        PopupTestSupport.openEditor(create);
         project = CoreServices.getInstance().getProjectService();
         pdf = new File(RuntimeEnvironment.getApplication().getCacheDir(), "lesson.pdf");
         try (PDDocument doc = new PDDocument()) {
@@ -67,11 +60,6 @@ public class PdfImportTest {
             }
             doc.save(pdf);
         }
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(20);
     }
 
     private static int pageOf(PuppetManager slide) {
@@ -96,9 +84,7 @@ public class PdfImportTest {
         assertTrue(dialog instanceof PdfImportDialog);
         ProgressBar progress = dialog.findViewById(R.id.dialog_box_pdf_import_progressbar);
         assertEquals(2, progress.getMax());
-        for (int i = 0; i < 200 && dialog.isShowing(); i++) {
-            idle();
-        }
+        PopupTestSupport.idleUntil(() -> !dialog.isShowing());
 
         // The end closes the dialog after the last page; the blank slide took page 0, each other
         // page has a new slide, and the editor shows the first page.
@@ -120,13 +106,9 @@ public class PdfImportTest {
         PDFImportThread worker = importThread();
         assertNotNull(worker);
         // The worker has built page 0 and waits for the editor to place it.
-        for (int i = 0; i < 200 && worker.getState() != Thread.State.WAITING; i++) {
-            Thread.sleep(20);
-        }
+        while (worker.getState() != Thread.State.WAITING) Thread.sleep(20);
         dialog.findViewById(R.id.dialog_box_pdf_import_cancel_button).performClick();
-        for (int i = 0; i < 20 && worker.isAlive(); i++) {
-            idle();
-        }
+        PopupTestSupport.idleUntil(() -> !worker.isAlive());
 
         assertFalse(worker.isAlive());
         assertFalse(dialog.isShowing());

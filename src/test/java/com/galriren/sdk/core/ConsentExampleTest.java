@@ -13,6 +13,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
+import com.obvotix.gui.executors.PopupTestSupport;
+
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -40,7 +42,7 @@ public class ConsentExampleTest {
             dialog.getButton(button).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
-        worker.join(5000);
+        PopupTestSupport.idleUntil(() -> !worker.isAlive());
         return result.get();
     }
 

@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.obvotix.core.tools.imageeditor.NamedMatrix;
 import com.obvotix.explaineverything.R;
+import com.obvotix.gui.executors.PopupTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,10 +49,7 @@ public class EditorActivityTest {
         Intent intent = EditorActivity.createIntent(RuntimeEnvironment.getApplication(), Uri.parse(picture.getPath()));
         editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
         // The picture is decoded on a thread of its own; the toolbar is set up once it is in.
-        for (int i = 0; i < 200 && editor.okButton == null; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+        PopupTestSupport.idleUntil(() -> editor.okButton != null);
         assertNotNull("toolbar never set up", editor.okButton);
     }
 

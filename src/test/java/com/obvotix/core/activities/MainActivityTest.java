@@ -6,21 +6,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.obvotix.core.TemplateType;
 import com.obvotix.core.ToolType;
 import com.obvotix.core.puppets.drawing.DrawingPuppet;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
+import com.obvotix.gui.executors.PopupTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -44,10 +42,7 @@ public class MainActivityTest {
         int slides = editor.getProject().getSlideCount();
         click(editor, R.id.new_slide_button);
         // the slide is stored on its own thread before it is added
-        for (int i = 0; i < 200 && editor.getProject().getSlideCount() == slides; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+        PopupTestSupport.idleUntil(() -> editor.getProject().getSlideCount() != slides);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(slides + 1, editor.getProject().getSlideCount().intValue());
 
@@ -92,10 +87,7 @@ public class MainActivityTest {
         View window = editor.getWindow().getDecorView();
         finger(window, MotionEvent.ACTION_DOWN, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
         finger(window, MotionEvent.ACTION_UP, at[0] + button.getWidth() / 2f, at[1] + button.getHeight() / 2f);
-        for (int i = 0; i < 200 && editor.getProject().getSlideCount() == 1; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+        PopupTestSupport.idleUntil(() -> editor.getProject().getSlideCount() != 1);
         assertEquals(2, editor.getProject().getSlideCount().intValue());
     }
 
@@ -129,13 +121,7 @@ public class MainActivityTest {
     private static MainActivity open() throws InterruptedException {
         // the home screen reads the device kind before it starts the editor
         DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-        intent.putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString());
-        MainActivity editor = Robolectric.buildActivity(MainActivity.class, intent).setup().visible().get();
-        for (int i = 0; i < 200 && editor.getProject() == null; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+        MainActivity editor = PopupTestSupport.newProjectEditor().get();
         assertNotNull("no project opened", editor.getProject());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return editor;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import com.obvotix.explaineverything.R;
+import com.obvotix.gui.executors.PopupTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +32,7 @@ public class UserHelpActivityTest {
 
     @Test public void phonePageAndItsSectionsAreShown() throws Exception {
         assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().startsWith("file:///android_asset/help/helpPhone.html?lang="));
-        for (int i = 0; i < 200 && help.helpItemsList.getAdapter() == null; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+        PopupTestSupport.idleUntil(() -> help.helpItemsList.getAdapter() != null);
         assertTrue(help.helpItemsList.getAdapter().getCount() > 0);
     }
 

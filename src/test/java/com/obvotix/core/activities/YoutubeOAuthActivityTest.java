@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.obvotix.core.youtube.OAuthToken;
 import com.obvotix.explaineverything.R;
+import com.obvotix.gui.executors.PopupTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -86,10 +86,7 @@ public class YoutubeOAuthActivityTest {
 
     /** The exchange runs on its own thread; waits for the activity to finish. */
     private ShadowActivity finish() throws InterruptedException {
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+        PopupTestSupport.idleUntil(activity::isFinishing);
         assertTrue("activity did not finish", activity.isFinishing());
         return shadowOf(activity);
     }

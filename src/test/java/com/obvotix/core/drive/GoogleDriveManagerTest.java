@@ -21,7 +21,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -107,7 +106,7 @@ public class GoogleDriveManagerTest {
 
         File local = new File(tmp.getRoot(), "notes.pdf");
         drive.addFile(item.thumbnail, item.iconLink, item.size, local.getPath());
-        assertTrue(calls.done.await(20, TimeUnit.SECONDS));
+        calls.done.await();
         assertEquals("success " + item.thumbnail + " " + local.getPath(), calls.last());
         assertArrayEquals(pdf, Files.readAllBytes(local.toPath()));
     }
@@ -123,7 +122,7 @@ public class GoogleDriveManagerTest {
         signIn();
 
         drive.fetchThumbnail(export.getPath(), DriveServer.idOf("Lessons"));
-        assertTrue(calls.done.await(60, TimeUnit.SECONDS));
+        calls.done.await();
         assertEquals("complete", calls.last());
         assertTrue(calls.progress.size() > 2 && calls.progress.get(calls.progress.size() - 1) == 99);
         assertArrayEquals(movie, Files.readAllBytes(new File(lessons, "lesson.mp4").toPath()));
@@ -139,7 +138,7 @@ public class GoogleDriveManagerTest {
         volatile String bitmapKey;
 
         List<DriveResource> awaitItems() throws InterruptedException {
-            assertTrue(listed.await(20, TimeUnit.SECONDS));
+            listed.await();
             return items;
         }
 

@@ -13,13 +13,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 
 import com.dropbox.client2.DropboxReplacementServer;
 import com.dropbox.client2.android.AuthActivity;
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.loading.AppSettings;
 import com.obvotix.core.resources.ProjectMode;
+import com.obvotix.gui.executors.PopupTestSupport;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -140,10 +140,7 @@ public class DropboxBrowserTest {
 
         /** Runs the main looper, where the browser posts its results, until one arrives. */
         void await() throws InterruptedException {
-            for (int i = 0; i < 400 && events.isEmpty(); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            PopupTestSupport.idleUntil(() -> !events.isEmpty());
             assertFalse(events.isEmpty());
         }
 

@@ -27,6 +27,7 @@ import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.resources.ResourceItem;
 import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.explaineverything.R;
+import com.obvotix.gui.executors.PopupTestSupport;
 import com.obvotix.gui.executors.UploadProgressTest;
 import com.obvotix.gui.executors.UploadProgressTest.HeldDriveServer;
 
@@ -97,8 +98,9 @@ public class CloudImportTest {
 
     /** Taps the named file and checks that the editor opens the fetched copy. */
     private void importAndExpectOpened(String name, byte[] content) throws Exception {
+        PopupTestSupport.idleUntil(() -> grid().getCount() > 0); // the tab's listing is in
         tap(name);
-        idle();
+        PopupTestSupport.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         Intent editor = shadowOf(home).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(name, editor.getStringExtra("ProjectName"));
@@ -136,10 +138,10 @@ public class CloudImportTest {
         assertArrayEquals(new String[0],
                 new File(ProjectStorage.getAppDir(), "LocalStorage/" + localFolder).list((dir, name) -> name.endsWith(".png")));
 
-        dialog = importPicked();
-        idle();
-        assertEquals(2, dialog.getProgress());
-        assertFalse(dialog.isShowing());
+        ProgressDialog fetching = importPicked();
+        PopupTestSupport.idleUntil(() -> !fetching.isShowing() && shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(2, fetching.getProgress());
+        assertFalse(fetching.isShowing());
         assertEquals(2, shadowOf(home).getNextStartedActivity().getStringArrayListExtra(ProjectFileLoader.IMAGES_KEY).size());
     }
 

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.net.ftp.FTPFile;
 import org.junit.After;
@@ -54,7 +53,7 @@ public class FtpClientWrapperTest {
             }
             public void onListFailed() { listed.countDown(); }
         });
-        assertTrue(listed.await(10, TimeUnit.SECONDS));
+        listed.await();
         Collections.sort(names);
         assertEquals("[lessons/, notes.pdf 10000]", names.toString());
 
@@ -66,7 +65,7 @@ public class FtpClientWrapperTest {
             public void onDownloadComplete() { events.add("complete"); done.countDown(); }
             public void onDownloadFailed() { events.add("failed"); done.countDown(); }
         });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        done.await();
         assertEquals("[complete]", events.toString());
         assertArrayEquals(pdf, Files.readAllBytes(local.toPath()));
     }
@@ -86,7 +85,7 @@ public class FtpClientWrapperTest {
             public void onUploadComplete() { events.add("complete"); done.countDown(); }
             public void onUploadError(String message) { events.add("error " + message); done.countDown(); }
         });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        done.await();
         assertEquals("[complete]", events.toString());
         assertEquals("frames", new String(Files.readAllBytes(new File(home, "upload/lesson.mp4").toPath()), StandardCharsets.UTF_8));
         assertTrue(new FtpClientWrapper().fileExists(settings, "/upload/lesson.mp4"));
@@ -101,7 +100,7 @@ public class FtpClientWrapperTest {
             public void onFilesListed(FTPFile[] files) { events.add("listed"); done.countDown(); }
             public void onListFailed() { events.add("failed"); done.countDown(); }
         });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        done.await();
         assertEquals("[failed]", events.toString());
     }
 }

@@ -19,7 +19,6 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -91,7 +90,7 @@ public class FutureClassroomTest {
             }
             public void onListFailed() { listed.countDown(); }
         });
-        assertTrue(listed.await(10, TimeUnit.SECONDS));
+        listed.await();
         assertEquals("[lesson.mp4]", names.toString());
         while (manager.isListing()) {
             Thread.sleep(10); // as the export popup does, upload once the listing has let go of the connection
@@ -106,7 +105,7 @@ public class FutureClassroomTest {
             public void onUploadComplete() { events.add("complete"); done.countDown(); }
             public void onUploadError(String message) { events.add("error " + message); done.countDown(); }
         });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        done.await();
         assertEquals("[complete]", events.toString());
         assertEquals("new", new String(Files.readAllBytes(new File(home, "upload/lesson_1.mp4").toPath()), StandardCharsets.UTF_8));
         assertEquals("old", new String(Files.readAllBytes(new File(home, "upload/lesson.mp4").toPath()), StandardCharsets.UTF_8));

@@ -22,6 +22,7 @@ import com.obvotix.core.loading.AppSettings;
 import com.obvotix.core.utility.config.FeatureFlags;
 import com.obvotix.explaineverything.R;
 import com.obvotix.gui.dialogs.ActivationDialog;
+import com.obvotix.gui.executors.PopupTestSupport;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -79,10 +80,7 @@ public class LicenseManagerTest {
             ((EditText) activation.findViewById(R.id.dialog_box_activation_license_edit_text)).setText("abcd-1234");
             int before = server.getRequests();
             activation.findViewById(R.id.dialog_box_activation_ok_button).performClick();
-            for (int i = 0; i < 200 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
-                Thread.sleep(25);
-                ShadowLooper.idleMainLooper();
-            }
+            PopupTestSupport.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
             AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(home.getString(R.string.license_server_dialog_box_lincense_is_invalid), shadowOf(refusal).getMessage().toString());
             assertEquals(before + 1, server.getRequests());

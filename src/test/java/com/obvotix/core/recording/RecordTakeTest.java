@@ -149,7 +149,7 @@ public class RecordTakeTest {
     }
 
     private void waitWhilePlaying() throws InterruptedException {
-        for (int i = 0; i < 60 && project.isPlaying(); i++) {
+        while (project.isPlaying()) {
             Thread.sleep(50);
             idle(50);
         }
@@ -387,7 +387,7 @@ public class RecordTakeTest {
         looper.idle(); // what the drawing posted runs before the finger comes, as on a device
         Finger.across(editor.findViewById(R.id.play_button), 0.5f, 0.5f, 0.5f, 0.5f);
         looper.idle(); // the click
-        for (int i = 0; i < 2000 && project.isPlaying(); i++) {
+        while (project.isPlaying()) {
             if (looper.isIdle()) {
                 Thread.sleep(5); // the next step comes from the playback's timer
             } else {

@@ -251,10 +251,7 @@ public class ToolsTest {
         drawing.setAsset(new ImageAsset("drawing", "png", 300, 200));
         PuppetLoader loader = ProjectOpener.getInstance().getPuppetLoader().getLoader();
         loader.attachPuppets(new ArrayList<Puppet>(Collections.singletonList(drawing)));
-        for (int i = 0; i < 50 && loader.isLoaded(); i++) {
-            idle(100);
-            Thread.sleep(20);
-        }
+        PopupTestSupport.idleUntil(() -> !loader.isLoaded());
         Puppet box = addBox(200f, 180f);
         int before = project.getCurrentSlide().getPuppets().size();
         inspect(box, R.id.inspector_btnDuplicate);

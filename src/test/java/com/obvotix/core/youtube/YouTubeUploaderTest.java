@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.obvotix.gui.executors.PopupTestSupport;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -119,10 +121,7 @@ public class YouTubeUploaderTest {
     }
 
     private void waitFor(String event) throws InterruptedException {
-        for (int i = 0; i < 400 && !screen.events.contains(event); i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+        PopupTestSupport.idleUntil(() -> screen.events.contains(event));
         assertTrue(screen.events + " lacks " + event, screen.events.contains(event));
     }
 }

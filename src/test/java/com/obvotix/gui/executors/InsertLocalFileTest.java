@@ -81,9 +81,7 @@ public class InsertLocalFileTest {
         GridView grid = (GridView) tabs.getCurrentView().findViewById(R.id.tab_grd_view);
         layOut(grid);
         grid.getChildAt(0).performClick();
-        for (int i = 0; i < 10 && CoreServices.getInstance().getProjectService().getSlideCount() < slides; i++) {
-            idle();
-        }
+        PopupTestSupport.idleUntil(() -> CoreServices.getInstance().getProjectService().getSlideCount() >= slides);
         return CoreServices.getInstance().getProjectService().getSlideCount();
     }
 

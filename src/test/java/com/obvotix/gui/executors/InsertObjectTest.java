@@ -117,9 +117,7 @@ public class InsertObjectTest {
         Intent edit = shadowOf(editor).getNextStartedActivityForResult().intent;
         assertEquals(EditorActivity.class.getName(), edit.getComponent().getClassName());
         EditorActivity imageEditor = Robolectric.buildActivity(EditorActivity.class, edit).setup().get();
-        for (int i = 0; i < 40 && imageEditor.findViewById(R.id.toolbar_ok) == null; i++) {
-            idle();
-        }
+        PopupTestSupport.idleUntil(() -> imageEditor.findViewById(R.id.toolbar_ok) != null);
         idle();
         imageEditor.findViewById(R.id.toolbar_ok).performClick();
         shadowOf(editor).receiveResult(edit, shadowOf(imageEditor).getResultCode(), shadowOf(imageEditor).getResultIntent());
@@ -243,9 +241,7 @@ public class InsertObjectTest {
             AppSettings.setFutureClassroomLastVisitedPath("/"); // as a sign-in leaves it
             MainActivity editor = PopupTestSupport.newProjectEditor().get();
             tap(showTab(editor, "FCFTPTab"), "notes.pdf");
-            for (int i = 0; i < 10 && CoreServices.getInstance().getProjectService().getSlideCount() < 2; i++) {
-                idle();
-            }
+            PopupTestSupport.idleUntil(() -> CoreServices.getInstance().getProjectService().getSlideCount() >= 2);
             assertEquals(2, CoreServices.getInstance().getProjectService().getSlideCount().intValue());
         } finally {
             ftp.server.stop();

@@ -70,12 +70,9 @@ public class PhoneImportTest {
 
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class, started).setup();
-        int images = 0;
-        for (int i = 0; i < 20 && images == 0; i++) {
-            idle();
-            images = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(ImagePuppet.class).size();
-        }
-        assertEquals(1, images);
+        PopupTestSupport.openEditor(started);
+        // the import thread hands the photo to the looper once the project has loaded
+        PopupTestSupport.idleUntil(() -> !CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(ImagePuppet.class).isEmpty());
+        assertEquals(1, CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(ImagePuppet.class).size());
     }
 }

@@ -36,9 +36,7 @@ public class SlideSorterTemplateTest {
                 .putExtra("ProjectTemplate", TemplateType.eTemplateType1.toString())).setup().visible().get();
         idle();
         editor.findViewById(R.id.new_slide_button).performClick();
-        for (int i = 0; i < 10 && CoreServices.getInstance().getProjectService().getSlideCount() < 2; i++) {
-            idle();
-        }
+        PopupTestSupport.idleUntil(() -> CoreServices.getInstance().getProjectService().getSlideCount() >= 2);
         editor.findViewById(R.id.slide_selector_button).performClick();
         idle();
         SorterListView list = (SorterListView) popupView(R.id.slide_list);

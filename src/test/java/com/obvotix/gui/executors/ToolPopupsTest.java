@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.PopupWindow;
 
 import com.obvotix.core.activities.MainActivity;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Tool popups (B1, B2, B4) built as the tool buttons' long-click listeners build them: a tap on a
@@ -57,12 +55,7 @@ public class ToolPopupsTest {
     @Test @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
     public void eraserWidthImageSetsTheEraserWidth() throws InterruptedException {
         DeviceUtils.loadTabletFlag(RuntimeEnvironment.getApplication());
-        Intent blank = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("ProjectTemplate", "eTemplateType1");
-        MainActivity editor = Robolectric.buildActivity(MainActivity.class, blank).setup().get();
-        for (int i = 0; i < 200 && editor.getProject() == null; i++) {
-            Thread.sleep(25);
-            ShadowLooper.idleMainLooper();
-        }
+        MainActivity editor = PopupTestSupport.newProjectEditor().get();
         editor.findViewById(R.id.eraser_tool_button).performLongClick();
 
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

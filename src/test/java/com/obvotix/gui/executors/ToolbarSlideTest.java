@@ -56,9 +56,7 @@ public class ToolbarSlideTest {
         editor.findViewById(R.id.golden_play_button).performClick();
         idle();
         assertToolbars(View.INVISIBLE, View.GONE);
-        for (int i = 0; i < 10 && editor.findViewById(R.id.vertical_toolbar_layout).getVisibility() != View.VISIBLE; i++) {
-            idle();
-        }
+        PopupTestSupport.idleUntil(() -> editor.findViewById(R.id.vertical_toolbar_layout).getVisibility() == View.VISIBLE);
         assertToolbars(View.VISIBLE, View.GONE);
     }
 
@@ -67,8 +65,11 @@ public class ToolbarSlideTest {
     public void previousAndNextEachMoveOneSlide() throws Exception {
         PopupTestSupport.storage();
         editor = PopupTestSupport.newProjectFromHome();
+        // each slide is added once the shown one is stored, on a thread of its own
         Finger.tap(editor.findViewById(R.id.new_slide_button));
+        PopupTestSupport.idleUntil(() -> editor.getProject().getSlideCount() == 2);
         Finger.tap(editor.findViewById(R.id.new_slide_button));
+        PopupTestSupport.idleUntil(() -> editor.getProject().getSlideCount() == 3);
         idle();
         assertSlide("Slide 3 of 3");
         tapButton("Previous");
@@ -90,7 +91,10 @@ public class ToolbarSlideTest {
             View other = bar.getChildAt(i);
             assertTrue(text + " is not covered", other == button || !other.isShown() || other.getRight() <= button.getLeft() || other.getLeft() >= button.getRight());
         }
+        int slide = editor.getProject().getCurrentSlideIndex();
         Finger.tap(button);
+        // the slide changes once the shown one is stored, on a thread of its own
+        PopupTestSupport.idleUntil(() -> editor.getProject().getCurrentSlideIndex() != slide);
         idle();
     }
 

@@ -3,11 +3,10 @@ package com.samsung.android.sdk.pen.recognition.preload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PointF;
-import android.os.Looper;
 
+import com.obvotix.gui.executors.PopupTestSupport;
 import com.samsung.android.sdk.pen.document.SpenObjectContainer;
 import com.samsung.android.sdk.pen.document.SpenObjectStroke;
 import com.samsung.recognitionengine.PointFVector;
@@ -66,10 +65,7 @@ public class RecognitionExampleTest {
         boolean[] result = {false, false};
         plugin.setResultListener((s, ok) -> { result[0] = true; result[1] = ok; });
         plugin.request(strokes);
-        for (int i = 0; i < 200 && !result[0]; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        PopupTestSupport.idleUntil(() -> result[0]);
         assertTrue(result[0]);
         return result[1];
     }
