@@ -218,7 +218,11 @@ public class ExportJobsTest {
         File cancelled = new File(RuntimeEnvironment.getApplication().getCacheDir(), "Cancelled.pdf");
         final boolean[] told = {false};
         new PdfExportController().export(cancelled, null, () -> told[0] = true);
-        Thread.sleep(300);
+        // Cancel while the first page is under way: the export thread waits for its capture on the main thread.
+        while (Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getState() == Thread.State.WAITING
+                && java.util.Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getMethodName().equals("exportPages")))) {
+            Thread.sleep(2);
+        }
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_box_pdf_export_cancel_button).performClick();
         idleUntil(() -> cancelled.exists() && cancelled.length() > 0);
         idle(2000);
