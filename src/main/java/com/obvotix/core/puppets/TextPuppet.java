@@ -379,6 +379,8 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
         float absoluteX = newDrawFilePositionX;
     	float absoluteY = newDrawFilePositionY;
     	
+        // Up to a scale factor of 1.2 the stored size includes the padding.
+        final boolean sizeHasPadding = this.scaleFactor == null || (Float.valueOf(this.scaleFactor) <= 1.2 );
     	// Only for a freshly placed puppet. The accept icon sits at the top right of the
     	// container, so the position is shifted up and left by its size and then clamped into the
     	// root. Loaded or already-set positions are used as given.
@@ -395,7 +397,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
             }
             // The box the layout below draws: above a scale factor of 1.2 it is the padding on
             // each side larger than width and height.
-            final int frame = (this.scaleFactor == null || (Float.valueOf(this.scaleFactor) <= 1.2 )) ? 0 : this.padding * 2;
+            final int frame = sizeHasPadding ? 0 : this.padding * 2;
     	    // A negative offset pulls the puppet back inside the right edge. Example: root 800,
     	    // box 400, x 500 gives leftOffset -100, so x becomes 400.
     	    if ( rootContainer.getWidth() < (this.width + frame + absoluteX) ) {
@@ -425,8 +427,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
         // NumberFormatException otherwise.
         int w = this.width;
         int h = this.height;
-        // Up to a scale factor of 1.2 the stored size includes the padding.
-        if (this.scaleFactor == null || (Float.valueOf(this.scaleFactor) <= 1.2 )) {
+        if (sizeHasPadding) {
             w -= (this.padding * 2);
             h -= (this.padding * 2);
             this.container.layout(0, 0, this.width , this.height);
