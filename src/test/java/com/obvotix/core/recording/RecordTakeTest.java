@@ -48,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -313,17 +312,7 @@ public class RecordTakeTest {
      */
     private void playStrokeTake() throws Exception {
         PopupTestSupport.storage();
-        if (DeviceUtils.isTablet()) {
-            editor = PopupTestSupport.newProjectFromHome();
-        } else {
-            HomeProjectContainerActivity home = Robolectric.buildActivity(HomeProjectContainerActivity.class).setup().get();
-            idle(2000);
-            Finger.tap(home.findViewById(R.id.imgvNewProject));
-            Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.rlNewProject));
-            editor = PopupTestSupport.openEditor(shadowOf(home).getNextStartedActivity()).get();
-            idle(2000);
-            Finger.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel)); // the background stays
-        }
+        editor = DeviceUtils.isTablet() ? PopupTestSupport.newProjectFromHome() : PopupTestSupport.newProjectFromPhoneHome().get();
         idle(2000);
         project = editor.getProject();
         View window = editor.getWindow().getDecorView(), slide = project.getCurrentSlide().getSlideLayout();
