@@ -8,11 +8,16 @@ final class ExportCancelClickListener implements DialogInterface.OnClickListener
         this.exportProjectPopup = this_;
     }
     /**
-     * Any button of the dialog cancels the export; which button was pressed is not checked.
+     * Any button of the dialog cancels the export; which button was pressed is not checked. A
+     * handset's popup, closed when its movie started (ExportResultCallback), ends here.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.exportProjectPopup.cancel();
+        if (this.exportProjectPopup.isShowing()) {
+            this.exportProjectPopup.cancel();
+        } else {
+            this.exportProjectPopup.onDismiss();
+        }
     }
 
 }

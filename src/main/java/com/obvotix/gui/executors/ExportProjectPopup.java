@@ -210,6 +210,8 @@ public final class ExportProjectPopup
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
         }
         ExportProjectPopup.this.popupSelf = this;
+        // Each closing of the window, a tap outside or a dismissal, runs onDismiss.
+        setOnDismissListener(this);
         project = CoreServices.getInstance().getProjectService();
         // Registered with the activity service for the popup's lifetime.
         CoreServices.getInstance().getActivityService().setCompletionCallback(networkListener);

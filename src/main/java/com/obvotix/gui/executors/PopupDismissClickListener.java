@@ -3,8 +3,7 @@ package com.obvotix.gui.executors;
 import android.view.View;
 
 /**
- * Closes the export popup with no completion action, through its onDismiss, which releases what
- * the popup holds (its link to the project too) and starts the dismissal.
+ * Dismisses the export popup with no completion action; the window's closing runs its onDismiss.
  */
 final class PopupDismissClickListener
   implements View.OnClickListener
@@ -19,6 +18,6 @@ final class PopupDismissClickListener
   @Override
   public final void onClick(View v)
   {
-    popup.onDismiss();
+    popup.dismissAnimated((Runnable) null);
   }
 }

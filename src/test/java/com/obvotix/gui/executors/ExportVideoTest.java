@@ -23,6 +23,7 @@ import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.nativewrappers.VideoUtilsNativeWrapper;
 import com.obvotix.explaineverything.R;
 import com.obvotix.gui.dialogs.CompressionDialog;
+import com.obvotix.test.Finger;
 
 import java.io.File;
 
@@ -98,8 +99,11 @@ public class ExportVideoTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    /** From the launcher; the message ends the export: after its OK a Save tells of no movie. */
     @Test public void theMovieIsStoredInTheGallery() throws Exception {
-        openExport(menu(openEditor()), R.id.export_video_file_btn, "PhotoTab").findViewById(R.id.export_export_btn).performClick();
+        MainActivity editor = PopupTestSupport.newProjectFromHome();
+        View more = menu(editor);
+        openExport(more, R.id.export_video_file_btn, "PhotoTab").findViewById(R.id.export_export_btn).performClick();
         idle();
         typeName("Lesson");
         awaitMovie();
@@ -108,6 +112,19 @@ public class ExportVideoTest {
         }
         assertEquals(movie, scannedFile());
         assertMessage(R.string.popup_exportproject_moview_stored_ingallery);
+        Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        PopupTestSupport.tapOutside(more); // the export menu, still open, closes
+        idle();
+        PopupTestSupport.save(PopupTestSupport.openSavePopup(editor), "Kept");
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory("ExplainEverything"), "Kept.explain").length() > 0);
+        assertEquals("the movie message shows once", 1, told(R.string.popup_exportproject_moview_stored_ingallery));
+    }
+
+    /** How many alerts have said the message. */
+    static long told(int message) {
+        String said = RuntimeEnvironment.getApplication().getString(message);
+        return ShadowDialog.getShownDialogs().stream().filter(shown -> shown instanceof AlertDialog
+                && said.equals(String.valueOf(shadowOf((AlertDialog) shown).getMessage()))).count();
     }
 
     /** While a movie is made a progress dialog shows how far it is, from the start for each export; Cancel stops it. */

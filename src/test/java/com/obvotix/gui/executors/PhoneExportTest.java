@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
@@ -113,6 +114,11 @@ public class PhoneExportTest {
         assertTrue(project.getSlideRecordedLength() > 0);
         assertEquals(project.getSlideRecordedLength(), Math.round(VideoUtilsNativeWrapper.getDuration(movie.getPath()) * fps / 1000f));
         assertAlert(R.string.popup_exportproject_moview_stored_ingallery);
+        idle();
+        assertEquals("the phone turns again", ActivityInfo.SCREEN_ORIENTATION_SENSOR, editor.getRequestedOrientation());
+        PopupTestSupport.save(PopupTestSupport.openSavePopup(editor), "Kept");
+        assertTrue(new File(appDir, "Kept.explain").length() > 0);
+        assertEquals("the movie message shows once", 1, ExportVideoTest.told(R.string.popup_exportproject_moview_stored_ingallery));
 
         // D4: Image > Photo library; a PNG of the slide
         Finger.tap(export(editor, R.id.export_image_file_btn, 0).findViewById(R.id.export_export_btn));

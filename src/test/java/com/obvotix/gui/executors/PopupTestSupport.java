@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -166,6 +168,12 @@ public final class PopupTestSupport {
         Rect shown = new Rect();
         Assert.assertTrue(view + " shows whole", view.isShown() && view.getGlobalVisibleRect(shown)
                 && shown.width() == view.getWidth() && shown.height() == view.getHeight());
+    }
+
+    /** A tap outside the popup that shows the view, as its window hears of it (ACTION_OUTSIDE). */
+    public static void tapOutside(View inPopup) {
+        long now = SystemClock.uptimeMillis();
+        inPopup.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, -10, -10, 0));
     }
 
     public static View popupView(int id) {

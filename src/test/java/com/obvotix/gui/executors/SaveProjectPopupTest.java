@@ -2,6 +2,7 @@ package com.obvotix.gui.executors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
@@ -11,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -159,19 +158,22 @@ public class SaveProjectPopupTest {
         assertEquals(1, appDir.list((dir, name) -> name.endsWith(".explain")).length);
     }
 
-    /** D2 then D1 on a tablet, from the launcher: a tap outside the export menu closes it, and Save then saves. */
+    /** D2 then D1 on a tablet, from the launcher: Export, More, a tap outside closes the export popup and menu, and Save then saves, telling of no movie. */
     @Test public void afterTheExportMenuIsClosedByATapOutsideSaveSaves() throws Exception {
         MainActivity editor = PopupTestSupport.newProjectFromHome();
         Finger.tap(editor.findViewById(R.id.start_export_button));
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(menu.getContentView().findViewById(R.id.export_movie_more_button).isShown());
-        long now = SystemClock.uptimeMillis();
-        menu.getContentView().getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_OUTSIDE, -10, -10, 0));
+        Finger.tap(menu.getContentView().findViewById(R.id.export_movie_more_button));
+        PopupWindow export = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(export.getContentView().findViewById(R.id.export_export_btn).isShown());
+        PopupTestSupport.tapOutside(export.getContentView());
+        PopupTestSupport.tapOutside(menu.getContentView());
         idle();
-        assertFalse(menu.isShowing());
+        assertFalse(export.isShowing() || menu.isShowing());
         Finger.tap(editor.findViewById(R.id.save_project_button));
         save(popupView(R.id.btn_save).getRootView(), "Lesson");
         assertTrue(isProjectFile(new File(appDir, "Lesson.explain")));
+        assertNull("no movie message", ShadowAlertDialog.getLatestAlertDialog());
     }
 
     /** Home on a changed project, Yes: the save popup saves it, then the editor closes. */
