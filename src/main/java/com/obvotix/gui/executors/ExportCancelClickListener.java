@@ -8,16 +8,11 @@ final class ExportCancelClickListener implements DialogInterface.OnClickListener
         this.exportProjectPopup = this_;
     }
     /**
-     * Any button of the dialog cancels the export; which button was pressed is not checked. A
-     * handset's popup, closed when its movie started (ExportResultCallback), ends here.
+     * Any button of the dialog ends the export; which button was pressed is not checked.
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if (this.exportProjectPopup.isShowing()) {
-            this.exportProjectPopup.cancel();
-        } else {
-            this.exportProjectPopup.onDismiss();
-        }
+        this.exportProjectPopup.endExport();
     }
 
 }

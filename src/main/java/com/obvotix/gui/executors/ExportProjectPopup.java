@@ -182,6 +182,12 @@ public final class ExportProjectPopup
      */
     boolean readyToRun = true;
 
+    /**
+     * True once a handset's popup has closed for its movie (ExportResultCallback); its onDismiss
+     * then waits for endExport.
+     */
+    boolean closedForMovie = false;
+
     private CompletionCallback networkListener = new ExportHostCallback(this);
 
     private SourceTabChangeListener tabChangeListener = new TabChangeListener2(this);
@@ -2940,8 +2946,20 @@ public final class ExportProjectPopup
 
     @Override
     public final void onProjectClosed() {
-        // The exported project is gone, so the export ends as on a refresh.
-        cancel();
+        // The exported project is gone (a cancelled movie too), so the export ends.
+        endExport();
+    }
+
+    /**
+     * Closes the popup, whose window's closing runs onDismiss; a popup closed for its movie is
+     * released here instead.
+     */
+    final void endExport() {
+        if (this.closedForMovie) {
+            onDismiss();
+        } else {
+            cancel();
+        }
     }
 
     @Override

@@ -155,7 +155,7 @@ public class PhoneExportTest {
         assertFalse("no movie alert for the project", ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
-    /** D2 cancelled: while the movie is made, a tap on the progress popup's Cancel closes it and stops the export; no movie is left. */
+    /** D2 cancelled: while the movie is made, a tap on the progress popup's Cancel closes it and stops the export; no movie is left, and the phone turns again. */
     @Test public void cancelInTheProgressPopupStopsTheExport() throws Exception {
         PopupTestSupport.storage();
         MainActivity editor = projectWithATake();
@@ -172,6 +172,7 @@ public class PhoneExportTest {
         File movies = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "ExplainEverything_Movies");
         PopupTestSupport.idleUntil(() -> movies.list().length == 0); // the stopped export deletes its file
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertEquals("the phone turns again", ActivityInfo.SCREEN_ORIENTATION_SENSOR, editor.getRequestedOrientation());
     }
 
     /** D1 after a cancelled Export: More > Export, its Cancel, then More > Save saves the project and tells of no movie. */
