@@ -33,8 +33,8 @@ public final class CoreServices
 	 */
 	private static CoreServices instance = null;
 	
-	// reference to host activity
-	private WeakReference<Activity> activityRef = null;
+	// reference to host activity, read by the app's threads too
+	private volatile WeakReference<Activity> activityRef = null;
 	private Handler handler = null;
 	private Bus service = null;
 	private ProjectMarker state = null;
@@ -53,20 +53,15 @@ public final class CoreServices
 	
 	/**
 	 * Only a weak reference to the activity is kept, so a destroyed activity can still be
-	 * collected. State and service are created on the first call only; later calls rebind the
-	 * activity and keep both.
+	 * collected. The new reference replaces the old in one step, so a thread reading the activity
+	 * meanwhile gets the old one or the new, never none. State and service are created on the
+	 * first call only; later calls rebind the activity and keep both.
 	 */
 	public final void setActivity(Activity activity)
 	{
 		if (activity == null)
 			throw new NullPointerException("Referenced activity is a null pointer");
 		
-		if ( activityRef != null 
-		  && activityRef.get() != null)
-		{
-		    activityRef.clear();
-		    activityRef = null;
-		}
 		activityRef = new WeakReference<Activity>(activity);
 		
 		// State must exist before the service is built, because it is passed to b on the new

@@ -106,7 +106,7 @@ public class PdfImportTest {
         PDFImportThread worker = importThread();
         assertNotNull(worker);
         // The worker has built page 0 and waits for the editor to place it.
-        while (worker.getState() != Thread.State.WAITING) Thread.sleep(20);
+        PopupTestSupport.idleUntil(() -> worker.getState() == Thread.State.WAITING, () -> Thread.sleep(20));
         dialog.findViewById(R.id.dialog_box_pdf_import_cancel_button).performClick();
         PopupTestSupport.idleUntil(() -> !worker.isAlive());
 

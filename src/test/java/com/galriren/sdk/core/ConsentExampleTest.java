@@ -33,10 +33,10 @@ public class ConsentExampleTest {
         AtomicBoolean result = new AtomicBoolean();
         Thread worker = new Thread(() -> result.set(manager.mayReport(settings)));
         worker.start();
-        while (worker.isAlive() && ShadowAlertDialog.getLatestAlertDialog() == null) {
+        PopupTestSupport.idleUntil(() -> !worker.isAlive() || ShadowAlertDialog.getLatestAlertDialog() != null, () -> {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
-        }
+        });
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         if (dialog != null) {
             dialog.getButton(button).performClick();

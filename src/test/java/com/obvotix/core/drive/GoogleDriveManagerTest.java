@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.loading.AppSettings;
+import com.obvotix.gui.executors.PopupTestSupport;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -106,7 +107,7 @@ public class GoogleDriveManagerTest {
 
         File local = new File(tmp.getRoot(), "notes.pdf");
         drive.addFile(item.thumbnail, item.iconLink, item.size, local.getPath());
-        calls.done.await();
+        PopupTestSupport.await(calls.done);
         assertEquals("success " + item.thumbnail + " " + local.getPath(), calls.last());
         assertArrayEquals(pdf, Files.readAllBytes(local.toPath()));
     }
@@ -122,7 +123,7 @@ public class GoogleDriveManagerTest {
         signIn();
 
         drive.fetchThumbnail(export.getPath(), DriveServer.idOf("Lessons"));
-        calls.done.await();
+        PopupTestSupport.await(calls.done);
         assertEquals("complete", calls.last());
         assertTrue(calls.progress.size() > 2 && calls.progress.get(calls.progress.size() - 1) == 99);
         assertArrayEquals(movie, Files.readAllBytes(new File(lessons, "lesson.mp4").toPath()));
@@ -138,7 +139,7 @@ public class GoogleDriveManagerTest {
         volatile String bitmapKey;
 
         List<DriveResource> awaitItems() throws InterruptedException {
-            listed.await();
+            PopupTestSupport.await(listed);
             return items;
         }
 

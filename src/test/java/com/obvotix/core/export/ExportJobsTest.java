@@ -73,10 +73,10 @@ public class ExportJobsTest {
      * inside a single idle step, but not between two messages.
      */
     public static void stepUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        while (!done.getAsBoolean()) {
+        idleUntil(done, () -> {
             if (shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero()) Thread.sleep(2);
             else shadowOf(Looper.getMainLooper()).runOneTask();
-        }
+        });
     }
 
     private static MainActivity open() {
@@ -219,10 +219,8 @@ public class ExportJobsTest {
         final boolean[] told = {false};
         new PdfExportController().export(cancelled, null, () -> told[0] = true);
         // Cancel while the first page is under way: the export thread waits for its capture on the main thread.
-        while (Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getState() == Thread.State.WAITING
-                && java.util.Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getMethodName().equals("exportPages")))) {
-            Thread.sleep(2);
-        }
+        idleUntil(() -> Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getState() == Thread.State.WAITING
+                && java.util.Arrays.stream(t.getStackTrace()).anyMatch(f -> f.getMethodName().equals("exportPages"))), () -> Thread.sleep(2));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_box_pdf_export_cancel_button).performClick();
         idleUntil(() -> cancelled.exists() && cancelled.length() > 0);
         idle(2000);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.obvotix.gui.executors.PopupTestSupport;
+
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -53,7 +55,7 @@ public class FtpClientWrapperTest {
             }
             public void onListFailed() { listed.countDown(); }
         });
-        listed.await();
+        PopupTestSupport.await(listed);
         Collections.sort(names);
         assertEquals("[lessons/, notes.pdf 10000]", names.toString());
 
@@ -65,7 +67,7 @@ public class FtpClientWrapperTest {
             public void onDownloadComplete() { events.add("complete"); done.countDown(); }
             public void onDownloadFailed() { events.add("failed"); done.countDown(); }
         });
-        done.await();
+        PopupTestSupport.await(done);
         assertEquals("[complete]", events.toString());
         assertArrayEquals(pdf, Files.readAllBytes(local.toPath()));
     }
@@ -85,7 +87,7 @@ public class FtpClientWrapperTest {
             public void onUploadComplete() { events.add("complete"); done.countDown(); }
             public void onUploadError(String message) { events.add("error " + message); done.countDown(); }
         });
-        done.await();
+        PopupTestSupport.await(done);
         assertEquals("[complete]", events.toString());
         assertEquals("frames", new String(Files.readAllBytes(new File(home, "upload/lesson.mp4").toPath()), StandardCharsets.UTF_8));
         assertTrue(new FtpClientWrapper().fileExists(settings, "/upload/lesson.mp4"));
@@ -100,7 +102,7 @@ public class FtpClientWrapperTest {
             public void onFilesListed(FTPFile[] files) { events.add("listed"); done.countDown(); }
             public void onListFailed() { events.add("failed"); done.countDown(); }
         });
-        done.await();
+        PopupTestSupport.await(done);
         assertEquals("[failed]", events.toString());
     }
 }

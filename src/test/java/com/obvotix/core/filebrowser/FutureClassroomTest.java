@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.loading.AppSettings;
 import com.obvotix.explaineverything.R;
+import com.obvotix.gui.executors.PopupTestSupport;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -90,11 +91,10 @@ public class FutureClassroomTest {
             }
             public void onListFailed() { listed.countDown(); }
         });
-        listed.await();
+        PopupTestSupport.await(listed);
         assertEquals("[lesson.mp4]", names.toString());
-        while (manager.isListing()) {
-            Thread.sleep(10); // as the export popup does, upload once the listing has let go of the connection
-        }
+        // as the export popup does, upload once the listing has let go of the connection
+        PopupTestSupport.idleUntil(() -> !manager.isListing(), () -> Thread.sleep(10));
 
         File export = tmp.newFile("lesson.mp4");
         Files.write(export.toPath(), "new".getBytes(StandardCharsets.UTF_8));
@@ -105,7 +105,7 @@ public class FutureClassroomTest {
             public void onUploadComplete() { events.add("complete"); done.countDown(); }
             public void onUploadError(String message) { events.add("error " + message); done.countDown(); }
         });
-        done.await();
+        PopupTestSupport.await(done);
         assertEquals("[complete]", events.toString());
         assertEquals("new", new String(Files.readAllBytes(new File(home, "upload/lesson_1.mp4").toPath()), StandardCharsets.UTF_8));
         assertEquals("old", new String(Files.readAllBytes(new File(home, "upload/lesson.mp4").toPath()), StandardCharsets.UTF_8));

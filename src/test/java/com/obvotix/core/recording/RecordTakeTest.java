@@ -148,10 +148,10 @@ public class RecordTakeTest {
     }
 
     private void waitWhilePlaying() throws InterruptedException {
-        while (project.isPlaying()) {
+        PopupTestSupport.idleUntil(() -> !project.isPlaying(), () -> {
             Thread.sleep(50);
             idle(50);
-        }
+        });
     }
 
     @Test public void aTakePlaysBackTheSameMotionAfterSaveAndReopen() throws Exception {
@@ -271,14 +271,15 @@ public class RecordTakeTest {
         playStrokeTake();
         Finger.tap(editor.findViewById(R.id.start_export_button));
         Finger.tap(PopupTestSupport.popupView(R.id.export_movie_camera_roll_button));
-        File movie = null;
+        File[] scanned = {null};
         // the movie is done when the app has the media scanner add it
-        while (movie == null) {
+        PopupTestSupport.idleUntil(() -> scanned[0] != null, () -> {
             PopupTestSupport.idle();
             for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) movie = new File(sent.getData().getPath());
+                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) scanned[0] = new File(sent.getData().getPath());
             }
-        }
+        });
+        File movie = scanned[0];
         assertNotNull("no movie was written", movie);
         // the video stand-in's frame file: a 24-byte header, then each frame's ARGB pixels
         try (FileChannel file = FileChannel.open(movie.toPath())) {
@@ -376,14 +377,14 @@ public class RecordTakeTest {
         looper.idle(); // what the drawing posted runs before the finger comes, as on a device
         Finger.across(editor.findViewById(R.id.play_button), 0.5f, 0.5f, 0.5f, 0.5f);
         looper.idle(); // the click
-        while (project.isPlaying()) {
+        PopupTestSupport.idleUntil(() -> !project.isPlaying(), () -> {
             if (looper.isIdle()) {
                 Thread.sleep(5); // the next step comes from the playback's timer
             } else {
                 looper.runOneTask(); // one step at a time, so that each frame shown is read
                 if (!shown.containsKey(project.getCurrentFrame())) look(shown);
             }
-        }
+        });
         assertFalse(project.isPlaying());
         look(shown);
         return shown;

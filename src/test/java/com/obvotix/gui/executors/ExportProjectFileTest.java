@@ -88,7 +88,7 @@ public class ExportProjectFileTest {
 
     /** The file sent to the mail app. */
     static File sharedFile() throws InterruptedException {
-        while (shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null) idle();
+        PopupTestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, PopupTestSupport::idle);
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("a share intent was sent", sent);
         assertEquals(Intent.ACTION_SEND, sent.getAction());
@@ -106,7 +106,7 @@ public class ExportProjectFileTest {
         save.getContentView().findViewById(R.id.btn_save).performClick();
         File file = new File(appDir, "Report.explain");
         // the archive takes the project file's name once it is written whole
-        while (!file.exists()) idle();
+        PopupTestSupport.idleUntil(file::exists, PopupTestSupport::idle);
         assertTrue("the project file is where the popup said", file.length() > 0);
         try (java.util.zip.ZipFile archive = new java.util.zip.ZipFile(file)) {
             assertTrue("the project file is an archive of the project", archive.size() > 0);

@@ -52,7 +52,8 @@ public class ExportRangeTest {
         idle();
         for (int n = 2; n <= slides; n++) {
             editor.findViewById(R.id.new_slide_button).performClick();
-            while (CoreServices.getInstance().getProjectService().getSlideCount() < n) idle();
+            int count = n;
+            PopupTestSupport.idleUntil(() -> CoreServices.getInstance().getProjectService().getSlideCount() >= count, PopupTestSupport::idle);
         }
         editor.findViewById(R.id.start_export_button).performClick();
         idle();
@@ -83,14 +84,15 @@ public class ExportRangeTest {
         AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) name.findViewById(R.id.export_video_title_edittext)).setText("Chosen");
         name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Uri written = null;
+        Uri[] scanned = {null};
         // the PDF is done when the app has the media scanner add it
-        while (written == null) {
+        PopupTestSupport.idleUntil(() -> scanned[0] != null, () -> {
             idle();
             for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) written = sent.getData();
+                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) scanned[0] = sent.getData();
             }
-        }
+        });
+        Uri written = scanned[0];
         assertNotNull("the PDF was written", written);
         try (PDDocument pdf = Loader.loadPDF(new File(written.getPath()))) {
             assertEquals(2, pdf.getNumberOfPages());

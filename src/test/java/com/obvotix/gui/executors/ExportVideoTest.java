@@ -79,19 +79,24 @@ public class ExportVideoTest {
     }
 
     private void awaitMovie() throws InterruptedException {
-        while (VideoUtilsNativeWrapper.getDuration(movie.getPath()) <= 0) idle();
+        PopupTestSupport.idleUntil(() -> VideoUtilsNativeWrapper.getDuration(movie.getPath()) > 0, PopupTestSupport::idle);
         assertTrue("the movie is in the movies folder", movie.length() > 0);
         idle();
     }
 
     /** The file the gallery was told of, once the export has told it. */
     private static File scannedFile() throws InterruptedException {
-        while (true) {
+        File[] scanned = {null};
+        PopupTestSupport.idleUntil(() -> {
             for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) return new File(sent.getData().getPath());
+                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) {
+                    scanned[0] = new File(sent.getData().getPath());
+                    return true;
+                }
             }
-            idle();
-        }
+            return false;
+        }, PopupTestSupport::idle);
+        return scanned[0];
     }
 
     private static void assertMessage(int message) {
@@ -144,7 +149,7 @@ public class ExportVideoTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue("the progress dialog is shown", progress instanceof CompressionDialog && progress.isShowing());
         ProgressBar bar = progress.findViewById(R.id.dialog_box_compression_progressbar);
-        while (bar.getProgress() == 0) idle();
+        PopupTestSupport.idleUntil(() -> bar.getProgress() != 0, PopupTestSupport::idle);
         assertTrue("the progress moves", bar.getProgress() > 0 && bar.getProgress() < bar.getMax());
         progress.findViewById(R.id.dialog_box_compression_cancel_button).performClick();
         for (int i = 0; i < 5; i++) idle();

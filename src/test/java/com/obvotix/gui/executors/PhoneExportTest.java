@@ -108,7 +108,7 @@ public class PhoneExportTest {
         idle();
         name("Lesson");
         File movie = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "ExplainEverything_Movies/Lesson.mp4");
-        while (VideoUtilsNativeWrapper.getDuration(movie.getPath()) <= 0) idle();
+        PopupTestSupport.idleUntil(() -> VideoUtilsNativeWrapper.getDuration(movie.getPath()) > 0, PopupTestSupport::idle);
         idle();
         float fps = VideoUtilsNativeWrapper.getFps(movie.getPath());
         assertTrue(project.getSlideRecordedLength() > 0);
@@ -131,11 +131,11 @@ public class PhoneExportTest {
 
         // D3: a second slide; PDF > Photo library; a page for each slide
         Finger.tap(editor.findViewById(R.id.new_slide_button));
-        while (project.getSlideCount() < 2) idle();
+        PopupTestSupport.idleUntil(() -> project.getSlideCount() >= 2, PopupTestSupport::idle);
         Finger.tap(export(editor, R.id.export_pdf_file_btn, 0).findViewById(R.id.export_export_btn));
         idle();
         name("Slides");
-        while (!scanned().getName().equals("Slides.pdf")) idle();
+        PopupTestSupport.idleUntil(() -> scanned().getName().equals("Slides.pdf"), PopupTestSupport::idle);
         try (PDDocument pdf = Loader.loadPDF(scanned())) {
             assertEquals(2, pdf.getNumberOfPages());
         }

@@ -28,6 +28,8 @@ import com.obvotix.test.Finger;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Assert;
@@ -85,16 +87,40 @@ public final class PopupTestSupport {
         return editor;
     }
 
+    /** How long a wait for the app's signal may go on: far past what a slow machine needs on a good run. */
+    private static final Duration WAIT = Duration.ofMinutes(5);
+
     /**
      * Lets the looper and the app's threads run until the app's own signal says their work is done (a save thread
-     * ended, the project loaded, a dialog closed): no count of steps and no time limit, as a slow machine needs;
-     * a run that hangs ends at the build's fork timeout.
+     * ended, the project loaded, a dialog closed): no count of steps, as a slow machine needs. A signal that has not
+     * come within WAIT fails the test, naming the wait, so the run goes on (the build's fork timeout only dumps the
+     * threads).
      */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        while (!done.getAsBoolean()) {
+        idleUntil(done, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(2);
+        });
+    }
+
+    /** What a wait does between two looks at the signal. */
+    public interface Step {
+        void run() throws InterruptedException;
+    }
+
+    /** As idleUntil, with the caller's own step between two looks at the signal. */
+    public static void idleUntil(BooleanSupplier done, Step step) throws InterruptedException {
+        long giveUp = System.nanoTime() + WAIT.toNanos();
+        while (!done.getAsBoolean()) {
+            if (System.nanoTime() - giveUp > 0) throw new AssertionError("no signal within " + WAIT.toMinutes() + " min for the wait at "
+                    + StackWalker.getInstance().walk(frames -> frames.filter(f -> !f.getMethodName().matches("idleUntil|await")).findFirst().get()));
+            step.run();
         }
+    }
+
+    /** Waits for the app's threads to count the signal down, within the same bound. */
+    public static void await(CountDownLatch signal) throws InterruptedException {
+        idleUntil(() -> signal.getCount() == 0, () -> signal.await(20, TimeUnit.MILLISECONDS));
     }
 
     public static void idle() throws InterruptedException {

@@ -126,7 +126,8 @@ public class SlideSorterTest {
         idle();
         for (int n = 2; n <= 3; n++) {
             editor.findViewById(R.id.new_slide_button).performClick();
-            while (project().getSlideCount() < n) idle();
+            int count = n;
+            PopupTestSupport.idleUntil(() -> project().getSlideCount() >= count, PopupTestSupport::idle);
         }
         before = slides();
         editor.findViewById(sorterButton).performClick();

@@ -140,7 +140,7 @@ public class UploadProgressTest {
     /** The server's copy is the saved project file; it appears with the first bytes, so wait until the whole file is there. */
     private void assertUploaded(File uploaded) throws Exception {
         File lesson = new File(appDir, "Lesson.explain");
-        while (uploaded.length() < lesson.length()) idle();
+        PopupTestSupport.idleUntil(() -> uploaded.length() >= lesson.length(), PopupTestSupport::idle);
         assertTrue(uploaded.exists());
         assertArrayEquals(Files.readAllBytes(lesson.toPath()), Files.readAllBytes(uploaded.toPath()));
     }
@@ -258,10 +258,10 @@ public class UploadProgressTest {
             BaseUser teacher = (BaseUser) users.getUserByName("teacher");
             teacher.setAuthorities(Arrays.asList(new WritePermission(), new TransferRatePermission(0, 2048)));
             users.save(teacher);
-            dialog = upload(export);
-            while (dialog.isShowing()) idle();
-            assertEquals(100, dialog.getProgress());
-            assertFalse(dialog.isShowing());
+            ProgressDialog throttled = upload(export);
+            PopupTestSupport.idleUntil(() -> !throttled.isShowing(), PopupTestSupport::idle);
+            assertEquals(100, throttled.getProgress());
+            assertFalse(throttled.isShowing());
             assertUploaded(new File(home, "upload/Lesson_1.explain")); // the cancelled upload's empty file keeps the name
         } finally {
             ftp.server.stop();

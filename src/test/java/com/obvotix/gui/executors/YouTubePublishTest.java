@@ -89,11 +89,9 @@ public class YouTubePublishTest {
 
     /** The YouTube sign-in the editor starts: the stand-in's page consents and redirects with a code. */
     private static void signIn(MainActivity editor) throws Exception {
-        Intent started = shadowOf(editor).getNextStartedActivity();
-        while (started == null) {
-            idle();
-            started = shadowOf(editor).getNextStartedActivity();
-        }
+        Intent[] next = {null};
+        PopupTestSupport.idleUntil(() -> (next[0] = shadowOf(editor).getNextStartedActivity()) != null, PopupTestSupport::idle);
+        Intent started = next[0];
         assertNotNull("the sign-in was started", started);
         assertEquals(YoutubeOAuthActivity.class.getName(), started.getComponent().getClassName());
         shadowOf(editor).receiveResult(started, Activity.RESULT_OK, consent(started));
@@ -106,17 +104,18 @@ public class YouTubePublishTest {
         HttpURLConnection consent = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
         consent.setInstanceFollowRedirects(false);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, consent.getHeaderField("Location"));
-        while (!page.isFinishing()) idle();
+        PopupTestSupport.idleUntil(page::isFinishing, PopupTestSupport::idle);
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
         return shadowOf(page).getResultIntent();
     }
 
     private JSONObject uploaded() throws Exception {
-        File[] videos = null;
-        while (videos == null || videos.length == 0) {
+        File[][] found = {null};
+        PopupTestSupport.idleUntil(() -> found[0] != null && found[0].length > 0, () -> {
             idle();
-            videos = server.getFolder().listFiles((dir, name) -> name.endsWith(".json"));
-        }
+            found[0] = server.getFolder().listFiles((dir, name) -> name.endsWith(".json"));
+        });
+        File[] videos = found[0];
         assertEquals(1, videos.length);
         assertTrue("the movie went up", new File(videos[0].getPath().replace(".json", ".mp4")).length() > 0);
         return new JSONObject(new String(Files.readAllBytes(videos[0].toPath()), "UTF-8"));
