@@ -271,15 +271,8 @@ public class RecordTakeTest {
         playStrokeTake();
         Finger.tap(editor.findViewById(R.id.start_export_button));
         Finger.tap(PopupTestSupport.popupView(R.id.export_movie_camera_roll_button));
-        File[] scanned = {null};
         // the movie is done when the app has the media scanner add it
-        PopupTestSupport.idleUntil(() -> scanned[0] != null, () -> {
-            PopupTestSupport.idle();
-            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) scanned[0] = new File(sent.getData().getPath());
-            }
-        });
-        File movie = scanned[0];
+        File movie = PopupTestSupport.scannedFile();
         assertNotNull("no movie was written", movie);
         // the video stand-in's frame file: a 24-byte header, then each frame's ARGB pixels
         try (FileChannel file = FileChannel.open(movie.toPath())) {

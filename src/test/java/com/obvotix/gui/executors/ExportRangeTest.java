@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -84,17 +83,10 @@ public class ExportRangeTest {
         AlertDialog name = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) name.findViewById(R.id.export_video_title_edittext)).setText("Chosen");
         name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Uri[] scanned = {null};
         // the PDF is done when the app has the media scanner add it
-        PopupTestSupport.idleUntil(() -> scanned[0] != null, () -> {
-            idle();
-            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) scanned[0] = sent.getData();
-            }
-        });
-        Uri written = scanned[0];
+        File written = PopupTestSupport.scannedFile();
         assertNotNull("the PDF was written", written);
-        try (PDDocument pdf = Loader.loadPDF(new File(written.getPath()))) {
+        try (PDDocument pdf = Loader.loadPDF(written)) {
             assertEquals(2, pdf.getNumberOfPages());
         }
     }

@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -84,21 +83,6 @@ public class ExportVideoTest {
         idle();
     }
 
-    /** The file the gallery was told of, once the export has told it. */
-    private static File scannedFile() throws InterruptedException {
-        File[] scanned = {null};
-        PopupTestSupport.idleUntil(() -> {
-            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) {
-                    scanned[0] = new File(sent.getData().getPath());
-                    return true;
-                }
-            }
-            return false;
-        }, PopupTestSupport::idle);
-        return scanned[0];
-    }
-
     private static void assertMessage(int message) {
         assertEquals(RuntimeEnvironment.getApplication().getString(message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -115,7 +99,7 @@ public class ExportVideoTest {
         for (Dialog shown : ShadowDialog.getShownDialogs()) {
             assertFalse("the progress dialog is gone", shown instanceof CompressionDialog && shown.isShowing());
         }
-        assertEquals(movie, scannedFile());
+        assertEquals(movie, PopupTestSupport.scannedFile());
         assertMessage(R.string.popup_exportproject_moview_stored_ingallery);
         Finger.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         PopupTestSupport.tapOutside(more); // the export menu, still open, closes
@@ -160,7 +144,7 @@ public class ExportVideoTest {
     /** The export menu's Save to gallery exports the movie under a generated name (the project has none). */
     @Test public void saveToGalleryExportsTheMovie() throws Exception {
         menu(openEditor()).getRootView().findViewById(R.id.export_movie_camera_roll_button).performClick();
-        File saved = scannedFile();
+        File saved = PopupTestSupport.scannedFile();
         assertEquals(movie.getParentFile(), saved.getParentFile());
         assertTrue(saved.getName().endsWith(".mp4") && VideoUtilsNativeWrapper.getDuration(saved.getPath()) > 0);
     }
@@ -169,7 +153,7 @@ public class ExportVideoTest {
     @Test public void theSlideImageIsStoredInTheGallery() throws Exception {
         openExport(menu(openEditor()), R.id.export_image_file_btn, "PhotoTab").findViewById(R.id.export_export_btn).performClick();
         idle();
-        assertTrue("the image was written", scannedFile().length() > 0);
+        assertTrue("the image was written", PopupTestSupport.scannedFile().length() > 0);
         assertMessage(R.string.popup_export_image_saved_ingalery_message);
     }
 

@@ -123,6 +123,18 @@ public final class PopupTestSupport {
         idleUntil(() -> signal.getCount() == 0, () -> signal.await(20, TimeUnit.MILLISECONDS));
     }
 
+    /** The file the gallery was told of last, once the app has told it of one. */
+    public static File scannedFile() throws InterruptedException {
+        File[] scanned = {null};
+        idleUntil(() -> {
+            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) scanned[0] = new File(sent.getData().getPath());
+            }
+            return scanned[0] != null;
+        }, PopupTestSupport::idle);
+        return scanned[0];
+    }
+
     public static void idle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
