@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -81,15 +80,6 @@ public class PhoneExportTest {
         return editor;
     }
 
-    /** The file the gallery was told of last. */
-    private static File scanned() {
-        File file = null;
-        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) file = new File(sent.getData().getPath());
-        }
-        return file;
-    }
-
     /** The shown alert says the message; OK closes it. */
     private static void assertAlert(int message) {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
@@ -124,7 +114,7 @@ public class PhoneExportTest {
         Finger.tap(export(editor, R.id.export_image_file_btn, 0).findViewById(R.id.export_export_btn));
         idle();
         BitmapFactory.Options png = new BitmapFactory.Options();
-        BitmapFactory.decodeFile(scanned().getPath(), png);
+        BitmapFactory.decodeFile(PopupTestSupport.scanned().getPath(), png);
         assertEquals("image/png", png.outMimeType);
         assertEquals(project.getView().getWidth(), png.outWidth);
         assertAlert(R.string.popup_export_image_saved_ingalery_message);
@@ -135,8 +125,8 @@ public class PhoneExportTest {
         Finger.tap(export(editor, R.id.export_pdf_file_btn, 0).findViewById(R.id.export_export_btn));
         idle();
         name("Slides");
-        PopupTestSupport.idleUntil(() -> scanned().getName().equals("Slides.pdf"), PopupTestSupport::idle);
-        try (PDDocument pdf = Loader.loadPDF(scanned())) {
+        PopupTestSupport.idleUntil(() -> PopupTestSupport.scanned().getName().equals("Slides.pdf"), PopupTestSupport::idle);
+        try (PDDocument pdf = Loader.loadPDF(PopupTestSupport.scanned())) {
             assertEquals(2, pdf.getNumberOfPages());
         }
 

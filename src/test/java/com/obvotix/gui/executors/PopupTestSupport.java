@@ -123,16 +123,19 @@ public final class PopupTestSupport {
         idleUntil(() -> signal.getCount() == 0, () -> signal.await(20, TimeUnit.MILLISECONDS));
     }
 
+    /** The file the gallery was told of last, or null. */
+    public static File scanned() {
+        File file = null;
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) file = new File(sent.getData().getPath());
+        }
+        return file;
+    }
+
     /** The file the gallery was told of last, once the app has told it of one. */
     public static File scannedFile() throws InterruptedException {
-        File[] scanned = {null};
-        idleUntil(() -> {
-            for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-                if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction())) scanned[0] = new File(sent.getData().getPath());
-            }
-            return scanned[0] != null;
-        }, PopupTestSupport::idle);
-        return scanned[0];
+        idleUntil(() -> scanned() != null, PopupTestSupport::idle);
+        return scanned();
     }
 
     public static void idle() throws InterruptedException {
