@@ -50,16 +50,17 @@ public class BeaconUtils {
 						&& (toUnsigned(scanRecord[(beaconStartByte + 4)]) == 2)
 						&& (toUnsigned(scanRecord[(beaconStartByte + 5)]) == 21);
 				if (estimoteBeacon) {
-					// Each byte is two hex characters, so characters 18 to 50 are record bytes 9
-					// to 24.
+					// Each byte is two hex characters, so the UUID is the 32 characters covering
+					// structure bytes 6 to 21.
+					int uuidStart = 2 * (beaconStartByte + 6);
 					String proximityUUID = String.format(
 							"%s-%s-%s-%s-%s",
 							new Object[] {
-									scanRecordStr.substring(18, 26),
-									scanRecordStr.substring(26, 30),
-									scanRecordStr.substring(30, 34),
-									scanRecordStr.substring(34, 38),
-									scanRecordStr.substring(38, 50) });
+									scanRecordStr.substring(uuidStart, uuidStart + 8),
+									scanRecordStr.substring(uuidStart + 8, uuidStart + 12),
+									scanRecordStr.substring(uuidStart + 12, uuidStart + 16),
+									scanRecordStr.substring(uuidStart + 16, uuidStart + 20),
+									scanRecordStr.substring(uuidStart + 20, uuidStart + 32) });
 
 					// Big-endian: bytes 0x01 then 0x02 give 258. The range is 0 to 65535.
 					int major = 256 * toUnsigned(scanRecord[(beaconStartByte + 22)])

@@ -45,6 +45,19 @@ public class BeaconExampleTest {
         assertEquals(beacon.getMinor(), copy.getMinor());
     }
 
+    /** An advertisement without the leading flags structure gives the same beacon. */
+    @Test public void advertisementWithoutFlagsGivesTheSameBeacon() {
+        BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+        byte[] withFlags = advertisement(26, 0xFF);
+        byte[] r = new byte[31];
+        System.arraycopy(withFlags, 3, r, 0, 27);
+        Beacon beacon = BeaconUtils.parseBeacon(device, -59, r);
+
+        assertEquals("a0a1a2a3-a4a5-a6a7-a8a9-aaabacadaeaf", beacon.getProximityUuid());
+        assertEquals(258, beacon.getMajor());
+        assertEquals(7, beacon.getMinor());
+    }
+
     @Test public void otherAdvertisementsGiveNoBeacon() {
         BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
         assertNull(BeaconUtils.parseBeacon(device, -59, advertisement(25, 0xFF)));
