@@ -47,7 +47,8 @@ public final class BeaconCharacteristics implements CharacteristicHandler {
   }
 
   public final Integer getBatteryPercent() {
-    if (characteristics.containsKey(BeaconUuids.BATTERY_PERCENT_CHARACTERISTIC)) {
+    if (characteristics.get(BeaconUuids.BATTERY_PERCENT_CHARACTERISTIC) != null
+        && characteristics.get(BeaconUuids.BATTERY_PERCENT_CHARACTERISTIC).getValue() != null) {
       // Read as unsigned so levels above 127 stay positive, e.g. byte 0xC8 gives 200 rather than
       // -56. The value needs at least one byte.
       return toUnsignedByte(characteristics.get(BeaconUuids.BATTERY_PERCENT_CHARACTERISTIC).getValue()[0]);
@@ -57,7 +58,8 @@ public final class BeaconCharacteristics implements CharacteristicHandler {
   }
 
   public final Byte getBroadcastingPower() {
-    if (characteristics.containsKey(BeaconUuids.BROADCASTING_POWER_CHARACTERISTIC)) {
+    if (characteristics.get(BeaconUuids.BROADCASTING_POWER_CHARACTERISTIC) != null
+        && characteristics.get(BeaconUuids.BROADCASTING_POWER_CHARACTERISTIC).getValue() != null) {
       // Returned as the raw signed byte, unlike the battery level.
       return characteristics.get(BeaconUuids.BROADCASTING_POWER_CHARACTERISTIC).getValue()[0];
     } else {
@@ -66,7 +68,8 @@ public final class BeaconCharacteristics implements CharacteristicHandler {
   }
 
   public final Integer getAdvertisingIntervalMillis() {
-    if (characteristics.containsKey(BeaconUuids.ADVERTISING_INTERVAL_CHARACTERISTIC)) {
+    if (characteristics.get(BeaconUuids.ADVERTISING_INTERVAL_CHARACTERISTIC) != null
+        && characteristics.get(BeaconUuids.ADVERTISING_INTERVAL_CHARACTERISTIC).getValue() != null) {
       byte[] value = characteristics.get(BeaconUuids.ADVERTISING_INTERVAL_CHARACTERISTIC).getValue();
       int result = readUint16(value); // in units of 0.625 millisecond
 
