@@ -32,10 +32,11 @@ public final class DeviceInfoCharacteristics implements CharacteristicHandler {
 
   /**
    * @return Beacon's software version string,
-   * or null if characteristic is absent.
+   * or null if characteristic is absent or not read yet.
    */
   public final String getSoftwareVersion() {
-    if (characteristics.containsKey(BeaconUuids.SOFTWARE_VERSION_CHARACTERISTIC)) {
+    if (characteristics.get(BeaconUuids.SOFTWARE_VERSION_CHARACTERISTIC) != null
+        && characteristics.get(BeaconUuids.SOFTWARE_VERSION_CHARACTERISTIC).getValue() != null) {
       return readString(characteristics.get(BeaconUuids.SOFTWARE_VERSION_CHARACTERISTIC).getValue());
     } else {
       return null;
@@ -44,10 +45,11 @@ public final class DeviceInfoCharacteristics implements CharacteristicHandler {
 
   /**
    * @return Beacon's hardware version string,
-   * or null if characteristic is absent.
+   * or null if characteristic is absent or not read yet.
    */
   public final String getHardwareVersion() {
-    if (characteristics.containsKey(BeaconUuids.HARDWARE_VERSION_CHARACTERISTIC)) {
+    if (characteristics.get(BeaconUuids.HARDWARE_VERSION_CHARACTERISTIC) != null
+        && characteristics.get(BeaconUuids.HARDWARE_VERSION_CHARACTERISTIC).getValue() != null) {
       return readString(characteristics.get(BeaconUuids.HARDWARE_VERSION_CHARACTERISTIC).getValue());
     } else {
       return null;
