@@ -132,9 +132,11 @@ public final class CoreServices
 	public final boolean runOnUiThread2(Runnable action)
 	{
 		boolean isPosted = false;
-		if (this.hasActivity())
+		WeakReference<Activity> ref = this.activityRef;
+		Activity activity = ref != null ? ref.get() : null;
+		if (activity != null)
 		{
-			activityRef.get().runOnUiThread(action);
+			activity.runOnUiThread(action);
 			isPosted = true;
 		}
 		
