@@ -68,7 +68,9 @@ public final class MessageRouter extends Handler {
     case MessageRouter.messageCodeFour: {
       if (mainActivityRef != null) {
         MainActivity mainActivity = mainActivityRef.get();
-        mainActivity.handleUiMessage(msg);
+        if (mainActivity != null) {
+          mainActivity.handleUiMessage(msg);
+        }
       } else {
         if (homeActivityRef != null) {
           Preconditions.checkArgument(true, "handleMessage for home activity should not be called");
