@@ -135,7 +135,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	
 	// version of the app that wrote the project
 	@Element (name = "mEE4AVersionNumber", required = false)
-	private static String versionNumber = null;
+	private String versionNumber = null;
 	
 	private PuppetSelectionView deleteTool = null;
 	
@@ -285,8 +285,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		userConfiguration = new ProjectConfigurationData();
 		initAppVersion();
 		
-		// versionNumber is static, so this sets the value for every Project in the process,
-		// including one loaded earlier.
+		// versionNumber belongs to this Project only; other loaded projects keep their own.
 		versionNumber = AppVersion.getVersionName();
 		densityDpi = DeviceUtils.getDisplayMetrics2(context).densityDpi;
 		
@@ -669,7 +668,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		}
 	}
 	
-	private static String getVersionStatic() {
+	private String getVersionStatic() {
 		return versionNumber;
 	}
 	
@@ -1737,10 +1736,10 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 				final View inspectorRootViewlet = inspectorView.findViewById(R.id.inspector_root_layout);
 				ObjectAnimator objectAnimator;
 				if(DeviceUtils.isPortrait()) {
-					objectAnimator = ObjectAnimator.ofFloat(inspectorRootViewlet, View.TRANSLATION_Y, -inspectorView.getHeight(), 0.0f);
+					objectAnimator = ObjectAnimator.ofFloat(inspectorRootViewlet, View.TRANSLATION_Y, -rootLayout.getHeight(), 0.0f);
 					objectAnimator.setDuration(500);
 				} else {
-					objectAnimator = ObjectAnimator.ofFloat(inspectorRootViewlet, View.TRANSLATION_X, -inspectorView.getWidth(), 0.0f);
+					objectAnimator = ObjectAnimator.ofFloat(inspectorRootViewlet, View.TRANSLATION_X, -rootLayout.getWidth(), 0.0f);
 					objectAnimator.setDuration(500);
 				}
 				objectAnimator.start();
@@ -1862,7 +1861,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 
 	@Override
 	public final String getTitle() {
-		// Returns the static version number; getDescription returns the project name.
+		// Returns the version number; getDescription returns the project name.
 		return versionNumber;
 	}
 
@@ -3064,6 +3063,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		UndoManager.getInstance().clearAll();
 		
 		this.removeInspectorView();
+		this.disableTouchTool();
 		if ( this.slide != null ) {
 			this.slide.clearPuppets();
 		}
