@@ -53,8 +53,8 @@ public final class ProjectFileLoader extends Thread implements LoadingCancelList
             ArrayList<String> bundleImages = args.getStringArrayList(IMAGES_KEY);
             if (!(bundleImages == null || bundleImages.isEmpty())) {
                 this.progressDialog = progressDialog;
-                this.progressDialog.setCancelListener(this);
                 if (progressDialog != null) {
+                    this.progressDialog.setCancelListener(this);
                     this.progressDialog.show();
                 }
                 this.fileGroups.addItems(FileType.eFileType_Image, bundleImages);
@@ -73,7 +73,7 @@ public final class ProjectFileLoader extends Thread implements LoadingCancelList
     public final void run() {
         // Set before looping, so a cancel arriving during the loop is not overwritten.
         this.running.set(true);
-        ArrayList<FileType> types = this.fileGroups.getTypes();
+        ArrayList<FileType> types = this.fileGroups == null ? null : this.fileGroups.getTypes();
         if (types != null) {
             for (FileType type : types) {
                 ArrayList<String> container = this.fileGroups.getItems(type);
@@ -94,6 +94,7 @@ public final class ProjectFileLoader extends Thread implements LoadingCancelList
                                     break;
                                 } catch (OutOfMemoryError e) {
                                     this.running.set(false);
+                                    this.gate.open();
                                     break;
                                 }
                             case eFileType_Video:
@@ -102,6 +103,7 @@ public final class ProjectFileLoader extends Thread implements LoadingCancelList
                                     break;
                                 } catch (OutOfMemoryError e2) {
                                     this.running.set(false);
+                                    this.gate.open();
                                     break;
                                 }
                             case eFileType_Pdf:
