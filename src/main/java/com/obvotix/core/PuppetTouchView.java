@@ -234,9 +234,6 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 					case MotionEvent.ACTION_UP:
 					case MotionEvent.ACTION_POINTER_UP:
 					{
-						// The claim ends on any up or cancel, including a secondary pointer
-						// lifting.
-						this.touchedPuppet = null;
 						if (!puppet.isSelected())
 						{
 							if (puppet.containsPoint(ev.getX(ev.getActionIndex()), ev.getY(ev.getActionIndex())))
@@ -280,6 +277,13 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 
 			// Runs even when the loop stopped early on a hit.
 			endTouchIfIdle(touchesHavaPuppets, action);
+
+			// The claim ends on any up or cancel, including a secondary pointer
+			// lifting.
+			if (MotionEvent.ACTION_CANCEL == action || MotionEvent.ACTION_UP == action || MotionEvent.ACTION_POINTER_UP == action)
+			{
+				this.touchedPuppet = null;
+			}
 		}
 
 		return true;
@@ -408,6 +412,11 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 		}
 
 		final List<Puppet> puppetList = this.getGraphicPuppetMap().get(Puppet.class);
+		if (null == puppetList)
+		{
+			return;
+		}
+
 		synchronized (puppetList)
 		{
 			for (final Puppet puppet : puppetList)
