@@ -380,19 +380,20 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	public final void addVideoPuppet(String theFullPath){
 		mController.play();
 		try {
+			MCSize videoSize = MediaUtils.getVideoSize(theFullPath);
+			Matrix matrix = ViewTransforms.getFitMatrix(videoSize.mWidth, videoSize.mHeight);
 			VideoPuppet videoPuppet = new VideoPuppet(mContext, theFullPath, this, this, VideoPuppetSource.eVideoPuppetSource_Video);
 			if (!videoPuppet.isValid()){
 				setupVideoPuppet(videoPuppet, false, VideoPuppetSource.eVideoPuppetSource_Video, false);
 			}
 			else
 				addPuppetWithOptions(videoPuppet, 0, 0, false, false);
-			MCSize videoSize = MediaUtils.getVideoSize(theFullPath);
 			
-			Matrix matrix = ViewTransforms.getFitMatrix(videoSize.mWidth, videoSize.mHeight);
 			if (matrix != null)
 				videoPuppet.setMatrix(matrix);
 		}
-		catch (NullPointerException e){ // the video could not be opened, it is silently skipped
+		catch (NullPointerException e){ // the video could not be opened, so it is not added
+			Toast.makeText(mContext, R.string.videopuppet_init_error_mediaplayer_init_failed, Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -509,7 +510,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	public final void addPuppetOnBottom(Puppet puppet) {
 		if (mPuppetsByType == null || puppet == null)
 			return;
-		puppet.registerInLayerMap(0, mPuppetsByType);
+		puppet.registerInLayerMap(mPuppetsByType.get(Puppet.class).size(), mPuppetsByType);
 
 	} // addPuppetOnBottom
 	
@@ -2229,7 +2230,8 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	   if (mController == null)
 		   mController = CoreServices.getInstance().getSlideController();
 
-       initDrawingTool();
+       if (slideLayout != null)
+           initDrawingTool();
 	   if (mDrawingTool != null)
 		   mDrawingTool.setAlpha(View.INVISIBLE);
 
