@@ -670,8 +670,9 @@ public class MainActivity extends Activity implements
                         currentPopupLayout = -1;
                         break;
                     case R.layout.popup_slidesorter:
-                        com.obvotix.smartphones.texttool.SlideSorterPopup popupL = (com.obvotix.smartphones.texttool.SlideSorterPopup) popupRef.get();
-                        popupL.onDisconnected();
+                        Object sorter = popupRef.get();
+                        if (sorter instanceof com.obvotix.smartphones.texttool.SlideSorterPopup)
+                            ((com.obvotix.smartphones.texttool.SlideSorterPopup) sorter).onDisconnected();
                         ((ArrowPopupWindow) popupRef.get()).dismiss();
                         findViewById(R.id.sort_slides).performClick();
                         break;
@@ -1911,10 +1912,11 @@ public class MainActivity extends Activity implements
             if (recLen > 0L) {
                 if (project.isPlaying()) {
                     project.stopPlayback();
+                    playbackButtons.setState(PlaybackAction.Pause);
                 } else {
                     project.startPlayback();
+                    playbackButtons.setState(PlaybackAction.Play);
                 }
-                playbackButtons.setState(PlaybackAction.Play);
             }
         }
 	}
