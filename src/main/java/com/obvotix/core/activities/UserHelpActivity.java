@@ -536,11 +536,12 @@ public class UserHelpActivity extends Activity
 	public final ArrayList<MenuItem> loadHelpItems(String pageName) 
 	{
 		ArrayList<MenuItem> helpItems = new ArrayList<MenuItem>();
+		BufferedReader reader = null;
 		
 		try 
 		{
 			InputStream input = getAssets().open(pageName);
-			BufferedReader reader = new BufferedReader(new InputStreamReader(input));
+			reader = new BufferedReader(new InputStreamReader(input));
 			
 			String line = "";
 			
@@ -569,6 +570,20 @@ public class UserHelpActivity extends Activity
 		catch (IOException e) 
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if(reader != null)
+			{
+				try
+				{
+					reader.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return helpItems;
