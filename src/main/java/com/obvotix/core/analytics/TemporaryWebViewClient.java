@@ -1,5 +1,6 @@
 package com.obvotix.core.analytics;
 
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -33,6 +34,11 @@ final class TemporaryWebViewClient extends WebViewClient
                 owner.container.removeView(view);
                 owner.container = null;
             }
+            
+            if(view.getParent() instanceof ViewGroup)
+                ((ViewGroup) view.getParent()).removeView(view);
+            
+            view.destroy();
         }
     }
 }
