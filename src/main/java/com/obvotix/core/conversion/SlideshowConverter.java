@@ -34,6 +34,7 @@ import com.obvotix.core.utility.MainThreadRunner;
 import com.obvotix.smartphones.display.BlurConfig;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Converts an older slideshow project into the MCIE2 format.
@@ -44,7 +45,7 @@ public final class SlideshowConverter implements ConversionTask
      * Set by cancel. runSlides checks it between steps, and resumeOrFinish turns it into
      * onFailure.
      */
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     /**
      * Read when a callback fires, not when the listener is set. It may stay null.
@@ -55,7 +56,7 @@ public final class SlideshowConverter implements ConversionTask
      * Backs isRunning. Set before the worker thread starts and cleared by ConversionRunnable as
      * its last step.
      */
-    boolean converting = false;
+    volatile boolean converting = false;
 
     /**
      * Appended to the name of the project copy and stripped again to recover the source name. The
@@ -327,7 +328,7 @@ public final class SlideshowConverter implements ConversionTask
 
     /**
      * Posts the slide's lookup and reload to the main thread. runnable may be null, and runSlides
-     * passes null.
+     * passes one that signals the end of the load.
      */
     final void processSlide(final int slideIndex, final Runnable runnable) {
         final ProjectService projectService = CoreServices.getInstance()
@@ -447,8 +448,21 @@ public final class SlideshowConverter implements ConversionTask
             int slideCount = projectService.getSlideCount();
             while (index < slideCount && !cancelled) {
                 // Load the slide
-                processSlide(index, null);
-                // The ID is assigned on this thread right after the load is posted.
+                final CountDownLatch loaded = new CountDownLatch(1);
+                processSlide(index, new Runnable() {
+                    @Override
+                    public void run() {
+                        loaded.countDown();
+                    }
+                });
+                try {
+                    loaded.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    cancelled = true;
+                    return;
+                }
+                // The ID is assigned on this thread once the load has finished.
                 assignSlideId(index);
                 if (cancelled)
                     return;
