@@ -21,7 +21,6 @@ import com.obvotix.core.utility.TrackUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -600,7 +599,7 @@ public final class HierarchyTrackSyncer implements Task {
      */
     private static ArrayList<Puppet> puppetsOrderedAtFrame(long frame) {
         List<Puppet> lLaserPuppets = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(LaserPointerPuppet.class);
-        HashMap<Integer, Puppet> m = new HashMap<Integer, Puppet>();
+        Map<Integer, Puppet> m = new TreeMap<Integer, Puppet>();
         ArrayList<Puppet> stackOrder = new ArrayList<Puppet>();
         for (Puppet p : lLaserPuppets) {
             // See if the puppet is on a track
@@ -639,7 +638,7 @@ public final class HierarchyTrackSyncer implements Task {
                     lPuppetGraphicSubTrack = (GraphicSubTrack) currentGraphicTrack.getSubTrackList().get(0);
                     // Requires the track to hold at least one sub track, or get(0) throws.
                     break; // does not go to another track
-                } else if (frame < (currentGraphicTrack.getStartFrame() + currentGraphicTrack.getNumberOfFrames() - 1)) {
+                } else if (frame < (currentGraphicTrack.getStartFrame() + currentGraphicTrack.getNumberOfFrames())) {
                     // Get the subtrack at the frame
                     long currentGraphicSubTrackOffset = (frame - currentGraphicTrack.getStartFrame());
                     // The offset is narrowed to int to index the sub track list.
@@ -679,7 +678,7 @@ public final class HierarchyTrackSyncer implements Task {
                 // Get the first subtrack
                 lPuppetGraphicSubTrack = (GraphicSubTrack) currentGraphicTrack.getSubTrackList().get(0);
                 break; // We didn't hit a track yet
-            } else if (frame < (currentGraphicTrack.getStartFrame() + currentGraphicTrack.getNumberOfFrames() - 1)) {
+            } else if (frame < (currentGraphicTrack.getStartFrame() + currentGraphicTrack.getNumberOfFrames())) {
                 // Get the subtrack at the frame
                 long currentGraphicSubTrackOffset = (frame - currentGraphicTrack.getStartFrame());
                 lPuppetGraphicSubTrack = (GraphicSubTrack) currentGraphicTrack.getSubTrackList().get((int) currentGraphicSubTrackOffset);
