@@ -44,8 +44,8 @@ public final class LaserPointerConverter extends TrackConverter {
 			graphicTracks.add(graphicTrack);
 
 			setTrackRange(laserPointerTrack, graphicTrack, frameDuration);
-			IGraphicPuppetSubTrack lastSubTrack = (GraphicSubTrackXML)
-					graphicTrack.getTheLastSubTrack();
+			IGraphicPuppetSubTrack lastSubTrack = previousSubtrack == null ? null : (GraphicSubTrackXML)
+					((LaserPointerTrack) graphicTracks.get(graphicTracks.size() - 2)).getTheLastSubTrack();
 
 			if (lastSubTrack != null && previousSubtrack != null) {
 				// Gap count is this start minus the previous end, plus one. For example, previous
