@@ -49,6 +49,9 @@ public final class TextTrackConverter {
 			for (int j = 0; j < subTracks.size(); j++) {
 				TextSubTrack subT = (TextSubTrack) subTracks.get(j);
 				MCIFrame frame = createDeltaFrame(subT);
+				if (frame == null) {
+					frame = new MCTextDeltaFrame(new MCRange(0, 0), "");
+				}
 
 				long frameCount = 0;
 				if (j == 0) {
