@@ -87,8 +87,8 @@ public class TrackConverter {
 		if (xml != null)
 		{
 			// Example: duration 100 and a last range at 90 with length 5 give the last frame (at
-			// 94) a counter of 100-90-5+2 = 7.
-			xml.mRepetCounter = (int) (aTime.mTimeRange.mDuration-subtrack.mRange.mLocation - subtrack.mRange.mLength+2);
+			// 94) a counter of 100-90-5+1 = 6, covering 94 to 99.
+			xml.mRepetCounter = (int) (aTime.mTimeRange.mDuration-subtrack.mRange.mLocation - subtrack.mRange.mLength+1);
 		}
 	}
 	
