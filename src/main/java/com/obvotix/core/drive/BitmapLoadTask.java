@@ -117,7 +117,8 @@ public final class BitmapLoadTask implements Runnable {
         }
         else {
             // Reached both when there is no thumbnail value and when the request failed.
-            owner.listener.onBitmapLoaded((Bitmap) null, fileId);
+            if(owner.listener != null)
+                owner.listener.onBitmapLoaded((Bitmap) null, fileId);
         }
 
         return;
