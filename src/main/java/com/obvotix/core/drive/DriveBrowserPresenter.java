@@ -86,7 +86,7 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
      */
     private AtomicBoolean busy = new AtomicBoolean(false);
     /**
-     * Set by any cancel and reset only by startExport and syncDownloads. While it is set,
+     * Set by any cancel and reset when an export, a sync or a single download starts. While it is set,
      * onDownloadComplete shows no failure message.
      */
     private AtomicBoolean cancelled = new AtomicBoolean(false);
@@ -194,6 +194,7 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
                 if (ProjectMode.MCModeInsertObject == mode
                         && driveClient.canShowResource(r.type, ProjectMode.MCModeCreateProject == mode)) {
                     busy.set(true);
+                    cancelled.set(false);
                     showItemProgress(position, view);
                     File outFile = ProjectStorage.getLocalStorageFile(
                             LocalStorageDir.eEELocalStorageDir_GoogleDrive, File.separator + toLocalFileName(r.name));
@@ -213,6 +214,7 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
                     } else if (r.type.equals(ResourceType.eResourceType_PDF)) {
                         transferTracker.clear();
                         busy.set(true);
+                        cancelled.set(false);
                         showItemProgress(position, view);
                         File outFile = ProjectStorage.getLocalStorageFile(
                                 LocalStorageDir.eEELocalStorageDir_GoogleDrive, File.separator + toLocalFileName(r.name));
@@ -295,6 +297,7 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
         }
         // Cleared again by the completion, failure and cancel callbacks.
         busy.set(true);
+        cancelled.set(false);
         showItemProgress(position, view);
         controller.addFile(item.thumbnail, item.iconLink, item.size, f.getAbsolutePath());
     }
@@ -791,7 +794,7 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
 
     /**
      * Stops listing and loaders and empties the grid. Also sets cancelled, which silences
-     * download-failure messages until the next export or sync.
+     * download-failure messages until the next export, sync or download.
      */
     public final void cancelOperations() {
         cancelled.set(true);
@@ -834,8 +837,8 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
     }
 
     /**
-     * Breadcrumb selection. The folder is found by name, so with repeated names the outermost one
-     * wins. A name not in the stack changes only the path and the loading state.
+     * Breadcrumb selection. The folder is found by name, searching outwards from the selected
+     * path's depth. A name not in the stack changes only the path and the loading state.
      */
     @Override
     public final void onFirstChanged(String name) {
@@ -845,7 +848,8 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
             String folderName = currentPath.substring(currentPath.lastIndexOf('/') + 1);
             String folderMimeType = null;
             int i = 0;
-            for (i = 0; i < folderStack.size(); i++) {
+            int depth = currentPath.split("/").length - 1;
+            for (i = Math.min(depth, folderStack.size()) - 1; i >= 0; i--) {
                 PendingFile item = folderStack.get(i);
                 if (item.fileName.equals(folderName)) {
                     folderMimeType = item.mimeType;
@@ -926,7 +930,8 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
     }
 
     /**
-     * Same search and trim as onFirstChanged, without saving state or reloading.
+     * Finds the outermost folder with this name and trims like onFirstChanged, without saving
+     * state or reloading.
      */
     private String popToFolder(String folderName) {
         String folderMimeType = null;
@@ -1031,13 +1036,13 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
     }
 
     private void hideItemProgress() {
+        int idx = adapter.getSelectedIndex();
         adapter.setSelectedIndex(-1);
         adapter.setMode(0);
         GridView gv = (GridView) adapter.getContainer();
         if (gv != null) {
             int first = gv.getFirstVisiblePosition();
             int last = gv.getLastVisiblePosition();
-            int idx = adapter.getSelectedIndex();
             if (idx >= first && idx <= last) {
                 View itemLayout = gv.getChildAt(idx - first);
                 final ProgressBar progressBar = (ProgressBar) itemLayout.findViewById(R.id.grid_item_progress);

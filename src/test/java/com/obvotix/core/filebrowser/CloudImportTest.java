@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -165,6 +167,27 @@ public class CloudImportTest {
             openImportTab("GGdriveTab"); // the opened project closed the popup
             server.held = "GET";
             importPhotosAfterACancel(server, "GoogleDrive");
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A project gone from Drive since the tab listed it: the tap tells that the download failed and opens nothing. */
+    @Test public void aProjectGoneFromGoogleDriveTellsTheDownloadFailed() throws Exception {
+        HeldDriveServer server = UploadProgressTest.driveServer(tmp.newFolder("drive"));
+        try {
+            File lesson = new File(server.getFolder(), "lesson.xplx");
+            Files.write(lesson.toPath(), new byte[] {1, 2, 3});
+            openImportTab("GGdriveTab");
+            PopupTestSupport.idleUntil(() -> grid().getCount() > 0);
+            assertTrue(lesson.delete());
+            tap("lesson.xplx");
+            String failed = home.getString(R.string.popup_exportproject_download_failed_message);
+            PopupTestSupport.idleUntil(() -> {
+                AlertDialog message = ShadowAlertDialog.getLatestAlertDialog();
+                return message != null && message.isShowing() && failed.equals(shadowOf(message).getMessage().toString());
+            });
+            assertNull(shadowOf(home).getNextStartedActivity());
         } finally {
             server.stop();
         }
