@@ -60,7 +60,7 @@ public final class DriveResumableUploader {
 	private double bytesSent = 0;
 	private int retryCount = 0;
 	private String mimeType = null;
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 	private MediaCallback callback = null;
 	/**
 	 * Weak references, so the uploader does not keep the Context or token source alive. The
@@ -93,12 +93,16 @@ public final class DriveResumableUploader {
 		this.cancelled = false;
 		this.refreshAuthToken();
 
-		// A failed check reports an error through the callback, and the method carries on.
-		if (!sourceFile.exists())
+		// A failed check reports an error through the callback and ends the method.
+		if (!sourceFile.exists()) {
 			this.callback.onError("No file to upload");
+			return;
+		}
 
-		if (token == null)
+		if (token == null) {
 			this.callback.onError("No authenticatin token");
+			return;
+		}
 		
         // The session request sends parent id, title and mime type as JSON. X-Upload-Content-Type
         // and X-Upload-Content-Length describe the media the PUTs will send.
@@ -136,8 +140,7 @@ public final class DriveResumableUploader {
         osw.close();
         String postUploadURL = null;
         final int responseCode = conn.getResponseCode();
-        // Only 200 gives a session URL. Any other code reports the error body and leaves
-        // postUploadURL null.
+        // Only 200 gives a session URL. Any other code reports the error body and returns.
         if (responseCode == HttpURLConnection.HTTP_OK)
         {
             postUploadURL = conn.getHeaderField("Location");
@@ -146,6 +149,7 @@ public final class DriveResumableUploader {
         {
             final String errorMessage = readErrorBody(conn);
             this.callback.onError(errorMessage);
+            return;
         }
 
 		// Progress and retry counters restart for each upload.
@@ -237,7 +241,9 @@ public final class DriveResumableUploader {
 
 				// A 2xx reply means the server already has the whole file.
 				if(status.complete) {
-                    this.callback.onComplete();
+                    MediaCallback completeCallback = this.callback;
+                    if (completeCallback != null)
+                        completeCallback.onComplete();
                     break;
                 }else {
                     // Resumes from the server's offset and resets bytesSent to match it, so
@@ -315,7 +321,9 @@ public final class DriveResumableUploader {
 
         byte[] buffer = new byte[BUFFER_SIZE];
 		FileInputStream in = new FileInputStream(sourceFile);
-        HttpURLConnection conn = openUploadConnection(postUploadURL);
+        HttpURLConnection conn = null;
+        try {
+        conn = openUploadConnection(postUploadURL);
         conn.setRequestMethod("PUT");
         conn.setDoOutput (true);
         // Must equal the bytes written: offset 0 with maxOffset 3145727 gives 3145728.
@@ -350,7 +358,9 @@ public final class DriveResumableUploader {
 	      // Scaled to 99 so progress stays below 100 until completion. 3,145,728 of 7,340,032
 	      // bytes gives 42.
 	      double progress = (this.bytesSent / this.totalBytes) * 99.0;
-	      this.callback.onUploadProgress((int)progress);
+	      MediaCallback progressCallback = this.callback;
+	      if (progressCallback != null)
+	          progressCallback.onUploadProgress((int)progress);
 	      if(total == maxOffset - offset+1) {
 	    	  break;
 	      }
@@ -370,7 +380,9 @@ public final class DriveResumableUploader {
             // 200 or 201 after the final chunk means the file was created.
             case HttpURLConnection.HTTP_CREATED:
             case HttpURLConnection.HTTP_OK:
-                this.callback.onComplete();
+                MediaCallback doneCallback = this.callback;
+                if (doneCallback != null)
+                    doneCallback.onComplete();
                 break;
 
             // A new token is fetched, then the throw sends uploadFile into its retry path.
@@ -382,7 +394,8 @@ public final class DriveResumableUploader {
             default:
 
                 // 5xx codes become IOExceptions and are retried. Other codes are reported through
-                // the callback, and the chunk loop moves on.
+                // the callback; a 4xx also ends the upload, as a cancel does, so no later range
+                // is sent at a wrong offset.
                 if(String.valueOf(responseCode).startsWith("5")) {
                     final String errormsg = String.format(
                         Locale.ENGLISH,
@@ -394,12 +407,22 @@ public final class DriveResumableUploader {
 
                 } else {
                     final String errorMessage = extractErrorMessage(readErrorBody(conn));
-                    this.callback.onError(errorMessage);
+                    MediaCallback errorCallback = this.callback;
+                    if (errorCallback != null)
+                        errorCallback.onError(errorMessage);
+                    if (responseCode >= 400)
+                        this.cancelled = true;
                 }
                 break;
         }
 
 		return null;
+        } finally {
+            in.close();
+            if (conn != null) {
+                conn.disconnect();
+            }
+        }
 	}
 
 	
