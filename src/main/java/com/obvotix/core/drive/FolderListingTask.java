@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.obvotix.core.resources.ResourceHelper;
 import com.obvotix.core.resources.ResourceType;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,13 +32,21 @@ final class FolderListingTask implements Runnable
         {
           owner.resultFiles.clear();
                                 
-          com.google.api.services.drive.model.FileList fileList =             
-            owner.driveService.files().list()
-              .setQ(query + " in parents and trashed = false")
-              .setMaxResults(10000)
-              .execute();
-          
-          List<com.google.api.services.drive.model.File> files = fileList.getItems();
+          com.google.api.services.drive.model.FileList fileList;
+          List<com.google.api.services.drive.model.File> files = new ArrayList<com.google.api.services.drive.model.File>();
+          String pageToken = null;
+          do
+          {
+            fileList =
+              owner.driveService.files().list()
+                .setQ(query + " in parents and trashed = false")
+                .setMaxResults(10000)
+                .setPageToken(pageToken)
+                .execute();
+            files.addAll(fileList.getItems());
+            pageToken = fileList.getNextPageToken();
+          }
+          while (pageToken != null && pageToken.length() > 0);
           
           for (com.google.api.services.drive.model.File file : files) 
           {
@@ -74,6 +83,8 @@ final class FolderListingTask implements Runnable
                   item.size = file.getFileSize();
                  }
              }
+             // Kept crossed, as the presenter reads them: createLoader takes downloadUrl as the
+             // thumbnail link, and addFile takes iconLink as the download URL.
              item.downloadUrl = file.getThumbnailLink();             
              item.iconLink = file.getDownloadUrl();
              
