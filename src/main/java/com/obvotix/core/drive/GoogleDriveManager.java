@@ -119,7 +119,7 @@ public final class GoogleDriveManager implements
     @Override
     public final void setProgress(int resultCode)
     {
-       // Any failure here, including a null context or activity, is swallowed.
+       // Any failure here, including a null context or activity, is reported through onCancel.
        try
        {
           if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(contextRef.get()) == 0)
@@ -147,6 +147,10 @@ public final class GoogleDriveManager implements
           }
        } catch (Exception e)
        {
+          if (listener != null)
+          {
+             listener.onCancel();
+          }
        }
     }
  
