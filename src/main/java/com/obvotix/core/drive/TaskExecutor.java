@@ -41,8 +41,7 @@ public final class TaskExecutor {
     public void cancelAll() {
         // Collects only tasks still waiting in the queue; tasks already running on a pool thread
         // are not in it.
-        BitmapLoadTask[] taskArray = new BitmapLoadTask[queue.size()];
-        queue.toArray(taskArray);
+        BitmapLoadTask[] taskArray = queue.toArray(new BitmapLoadTask[0]);
         int taskArraylen = taskArray.length;
 
         synchronized (instance) {
