@@ -13,6 +13,8 @@ final class DownloadProgressListener extends com.dropbox.client2.ProgressListene
         // For example, 512 of 2048 bytes gives 25. The value is computed in float and truncated
         // toward zero.
         int percent = (int) (((float) bytes) / ((float) total) * 100.0);
-        this.download.manager.listener.onDownloadProgress(percent);
+        if (this.download.manager.listener != null) {
+            this.download.manager.listener.onDownloadProgress(percent);
+        }
     }
 }
