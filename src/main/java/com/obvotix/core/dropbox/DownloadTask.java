@@ -87,7 +87,9 @@ final class DownloadTask implements Runnable {
 	    catch (Exception e) {
 	        // A failure in the path lookup, the folder setup or the transfer is reported as a
 	        // failed download.
-	        this.manager.listener.onDownloadFailed(this.resource);
+	        if (this.manager.listener != null) {
+	            this.manager.listener.onDownloadFailed(this.resource);
+	        }
 	    }
 
 	    finally {
