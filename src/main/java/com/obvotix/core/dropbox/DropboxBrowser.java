@@ -75,7 +75,9 @@ public final class DropboxBrowser
   		itemThread = new Thread(downloadTask);
   		itemThread.start();
   		// The task is kept so that cancelItemTasks can close it later.
-  		pendingItemTasks.add(downloadTask);
+  		synchronized (pendingItemTasks) {
+  			pendingItemTasks.add(downloadTask);
+  		}
       }
     }
     
@@ -108,8 +110,11 @@ public final class DropboxBrowser
     
 	public final void cancelItemTasks() {
       if (pendingItemTasks != null) {
-        for (DownloadTask task : pendingItemTasks) {
-          task.close();
+        synchronized (pendingItemTasks) {
+          for (DownloadTask task : pendingItemTasks) {
+            task.close();
+          }
+          pendingItemTasks.clear();
         }
       }
     }
@@ -122,15 +127,18 @@ public final class DropboxBrowser
 		byte[] bytes = null;
 		try {
 			com.dropbox.client2.DropboxAPI.DropboxInputStream thumb = this.session.getApi().getThumbnailStream(path, com.dropbox.client2.DropboxAPI.ThumbSize.ICON_64x64, com.dropbox.client2.DropboxAPI.ThumbFormat.JPEG);
-			// The buffer size is the reported content length, cast to int.
-			bytes = new byte[(int) thumb.getFileInfo().getFileSize()];
-			// read until the buffer is full or the stream ends
-			int offset = 0;
-			int read;
-			while (offset < bytes.length && (read = thumb.read(bytes, offset, bytes.length - offset)) > 0) {
-				offset += read;
+			try {
+				// The buffer size is the reported content length, cast to int.
+				bytes = new byte[(int) thumb.getFileInfo().getFileSize()];
+				// read until the buffer is full or the stream ends
+				int offset = 0;
+				int read;
+				while (offset < bytes.length && (read = thumb.read(bytes, offset, bytes.length - offset)) > 0) {
+					offset += read;
+				}
+			} finally {
+				thumb.close();
 			}
-			thumb.close();
 		} catch (com.dropbox.client2.exception.DropboxServerException e) {
 			// 404 and 415 are expected for missing files or files without a thumbnail, so no stack
 			// trace is printed.
