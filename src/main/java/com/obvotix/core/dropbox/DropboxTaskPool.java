@@ -29,11 +29,13 @@ public final class DropboxTaskPool {
 	public static DropboxTaskPool getInstance() {
 		if (DropboxTaskPool.instance == null) {
 			synchronized(lock) {
+				if (DropboxTaskPool.instance == null) {
 				instance = new DropboxTaskPool();
 				workQueue = new LinkedBlockingQueue<Runnable>();
 				// Core and max sizes are equal, e.g. 8 processors give exactly 8 threads. Further
 				// tasks wait in the queue.
 				executor = new ThreadPoolExecutor(poolSize, poolSize, KEEP_ALIVE_SECONDS, timeUnit, workQueue);
+				}
 			}
 		}
 		return instance;
