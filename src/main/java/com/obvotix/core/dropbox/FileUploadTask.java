@@ -3,6 +3,7 @@ package com.obvotix.core.dropbox;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Repeats upload.upload(listener) until upload.isComplete() is true, then finishes the upload at remotePath.
@@ -21,9 +22,10 @@ final class FileUploadTask implements Runnable {
 	@Override
 	public final void run(){
 		File file = new File(localPath);
+		FileInputStream inputStream = null;
 		try {
 			Thread thread;
-		    FileInputStream inputStream = new FileInputStream(file);
+		    inputStream = new FileInputStream(file);
 		    upload = manager.session.getApi().getChunkedUploader(inputStream, file.length());
 		    // A single failed step ends the task with onError, and the final step is never
 		    // reached.
@@ -46,6 +48,13 @@ final class FileUploadTask implements Runnable {
 		    manager.listener.onError();
 		} catch (com.dropbox.client2.exception.DropboxException e) {
 		    manager.listener.onError();
+		} finally {
+		    if (inputStream != null) {
+		        try {
+		            inputStream.close();
+		        } catch (IOException e) {
+		        }
+		    }
 		}
 	}
 	
