@@ -29,6 +29,7 @@ public final class TokenRefresher {
 	
 	private void scheduleRefresh(TokenRequest request){
 		Thread thread = new Thread(new TokenRefreshTask(this, request));
+		thread.start();
 	}
 	
 	private DropboxSession session = null;
