@@ -192,8 +192,8 @@ public final class BitmapCapturer extends BitmapRenderer {
                         target = p.getBitmap();
                     }
                     else if (mode == CaptureMode.VideoPuppetCaptureFFMPEGBitmap) {
-                        // The cast applies before the multiply, so a position of 2.7 gives 2000.
-                        target = BitmapUtilsNativeWrapper.getFrameBitmap(puppet.getSourcePath(), (int) puppet.getCurrentPosition() * 1000);
+                        // The multiply applies before the cast, so a position of 2.7 gives 2700.
+                        target = BitmapUtilsNativeWrapper.getFrameBitmap(puppet.getSourcePath(), (int) (puppet.getCurrentPosition() * 1000));
 
                         final float rotation = puppet.getVideoRotation();
                         if (rotation != 0 && target != null) {
