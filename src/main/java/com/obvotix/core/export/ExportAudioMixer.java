@@ -87,7 +87,7 @@ final class ExportAudioMixer implements Runnable
 
             File mixedSoundtrack = new File(ProjectStorage.getTemporaryFile(soundtrack.getCanonicalUniqueID() + "_mixed.m4a").getAbsolutePath());
 
-            if (needsMixing(audioFiles, sourceAudio))
+            if (needsMixing(audioFiles, sourceAudio) || (!audioFiles.isEmpty() && !audioFiles.contains(sourceAudio)))
             {
                 // The entry is set before mixing and removed on failure, so true stays only for a
                 // mix that succeeded.
@@ -194,7 +194,7 @@ final class ExportAudioMixer implements Runnable
 
                                 result = ConcatFramesNativeWrapper.appendFrames(subtrackLength, value);
                                 final int end = ConcatFramesNativeWrapper.getInputPosition();
-                                final int position = subtrack.mRange.mLocation + TimeFormat.toFrameCount(((float)end / 1000.0f));
+                                final int position = subtrack.mRange.mLocation + TimeFormat.toFrameCount(((float)end / 1000.0f) - firstFrame.getCurrentTime());
 
                                 // Takes the volume frame at or before position. If there is none,
                                 // the previous volume is kept.
