@@ -404,6 +404,8 @@ public final class VideoRecorder implements CaptureControl {
 	@Override
 	public final void pause() {
 		// paused = true makes the next waitIfPaused block.
+		if (frameLock != null)
+			frameLock.close();
 		paused = true;
 	}
 
@@ -647,12 +649,10 @@ public final class VideoRecorder implements CaptureControl {
 	}
 
 	/**
-	 * close() followed by block() makes the calling thread wait until pause() opens the lock
-	 * again.
+	 * block() makes the calling thread wait until stop() opens the lock again; pause() closes it.
 	 */
 	void waitIfPaused() {
 		if (paused && frameLock != null) {
-			frameLock.close();
 			frameLock.block();
 		}
 	}
