@@ -36,10 +36,11 @@ final class SlideIterator implements Runnable {
 			}
 			CoreServices.getInstance().getProjectService().setPuppetManager(slide);
 			CoreServices.getInstance().getProjectService().setCurrentSlideIndex(slideIndex);
+			// closed before the post, so a step that finishes at once still opens it
+			gate.close();
 			CoreServices.getInstance().post(onStep);
 
 			// wait until the posted step has finished and opens the gate
-			gate.close();
 			gate.block();
 
 			if (Thread.interrupted()) {

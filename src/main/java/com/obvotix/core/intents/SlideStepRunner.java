@@ -27,6 +27,8 @@ final class SlideStepRunner implements Runnable {
             this.owner.activeSlide = projectService.getInfoSlide();
             this.owner.currentSlide = (InfoSlide) this.owner.slides.get(i);
             int indexOfSlide = projectService.indexOfInfoSlide(this.owner.currentSlide);
+            // Closed before the step starts, so a step that finishes at once still opens it.
+            this.owner.lock.close();
             // selectSlideAndRun runs the callback once the target slide is active. If it already is, the
             // callback is run directly on the UI thread.
             if (this.owner.currentSlide != this.owner.activeSlide) {
@@ -35,7 +37,6 @@ final class SlideStepRunner implements Runnable {
                 CoreServices.getInstance().runOnUiThread2(this.callback);
             }
             // wait until the step for this slide has opened the lock again
-            this.owner.lock.close();
             this.owner.lock.block();
         }
     }

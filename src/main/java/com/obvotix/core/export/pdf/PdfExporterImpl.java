@@ -63,9 +63,6 @@ public final class PdfExporterImpl implements PdfExporter {
                 .getProjectService();
         Preconditions.checkNotNull(projectService, "Project service is null");
 
-        // Save the current slide index
-        final int initialSlide = projectService.getCurrentSlideIndex();
-
         int pageCount = slides != null ? slides.size() : projectService.getSlideCount();
 
         Document pdf = new Document();
@@ -77,9 +74,10 @@ public final class PdfExporterImpl implements PdfExporter {
             final int i = slides != null ? slides.get(p) : p;
             // The first slide can be captured right away when it is the one
             // already shown; every other page has to be loaded first.
-            if ((initialSlide != 0 && i == 0) || i > 0) {
-                // With initialSlide 0, page 0 is captured without a reload. With initialSlide 2,
-                // every page, including 0, goes through renderSlide.
+            pageReady.close();
+            if ((projectService.getCurrentSlideIndex() != 0 && i == 0) || i > 0) {
+                // With slide 0 shown, page 0 is captured without a reload. Otherwise every page,
+                // including 0, goes through renderSlide.
                 renderSlide(i);
             } else {
                 captureAndExport();
@@ -87,7 +85,6 @@ public final class PdfExporterImpl implements PdfExporter {
 
             // Waits until CaptureRunnable or CaptureReadyRunnable stores pageBitmap and opens the
             // condition.
-            pageReady.close();
             pageReady.block();
 
             final Bitmap pageImage = pageBitmap;
@@ -116,8 +113,8 @@ public final class PdfExporterImpl implements PdfExporter {
 
                 page.AddContent(content, true);
                 content.Destroy();
-                page.Close();
             }
+            page.Close();
 
             pageBitmap = null;
             // Reports the pages done: with 5 slides the reports are 1 to 5.
