@@ -123,6 +123,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                 // second argument is always false here, because mode is MCModeInsertObject on this
                 // branch. Modes other than insert and create do nothing on a file tap.
                 if (ProjectMode.MCModeInsertObject == this.mode && createAvailabilityPolicy().isResourceAvailable(item.type, this.mode == ProjectMode.MCModeCreateProject)) {
+                    this.cancelled.compareAndSet(true, false);
                     this.busy.set(true);
                     showProgress(position, convertView);
                     File storeage = ProjectStorage.getLocalStorageFile(LocalStorageDir.eEELocalStorageDir_FutureClassroomFTP, File.separator + item.name);
@@ -141,6 +142,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                         this.dialogHost.runOnUi(new UpdateGridItemTask(this, item, convertView));
                     } else if (item.type.equals(ResourceType.eResourceType_PDF)) {
                         this.progressTracker.clear();
+                        this.cancelled.compareAndSet(true, false);
                         this.busy.set(true);
                         showProgress(position, convertView);
                         File storeage = ProjectStorage.getLocalStorageFile(LocalStorageDir.eEELocalStorageDir_FutureClassroomFTP, File.separator + item.name);
@@ -181,14 +183,14 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
 
     /**
      * Names holding '/', '\\' or the platform separator are rejected, because the name is later
-     * appended after File.separator to form local and remote paths. "." and ".." are rejected only
-     * for non-folders.
+     * appended after File.separator to form local and remote paths. "." and ".." are rejected as
+     * well.
      */
     private static boolean isPlainEntryName(String name, boolean isFolder) {
         if (name == null || name.indexOf('/') >= 0 || name.indexOf('\\') >= 0 || name.indexOf(File.separatorChar) >= 0) {
             return false;
         }
-        return isFolder || !(name.equals(".") || name.equals(".."));
+        return !(name.equals(".") || name.equals(".."));
     }
 
     /**
@@ -342,7 +344,10 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                         this.progressDialog.dismiss();
                     }
                     this.dialogHost.runOnUi(new HideProgressTask2(this));
-                    this.homeActivityRef.get().importResources(this.progressTracker);
+                    HomeProjectContainerActivity homeActivity = this.homeActivityRef.get();
+                    if (homeActivity != null) {
+                        homeActivity.importResources(this.progressTracker);
+                    }
                     new WebPageLoader().openImport("Futureclassroom", "Mixed");
                 }
             }
@@ -398,13 +403,13 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
     }
 
     final void clearProgress() {
+        int targetPosition = this.gridAdapter.getSelectedIndex();
         this.gridAdapter.setSelectedIndex(-1);
         this.gridAdapter.setMode(0);
         GridView gridView = (GridView) this.gridAdapter.getContainer();
         if (gridView != null) {
             int first = gridView.getFirstVisiblePosition();
             int last = gridView.getLastVisiblePosition();
-            int targetPosition = this.gridAdapter.getSelectedIndex();
             if (targetPosition >= first && targetPosition <= last) {
                 ProgressBar pb = (ProgressBar) gridView.getChildAt(targetPosition - first).findViewById(R.id.grid_item_progress);
                 if (pb != null) {
@@ -559,6 +564,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
             file = new File(ProjectStorage.getAppDir(), File.separator + itemName);
             trial++;
         }
+        this.cancelled.compareAndSet(true, false);
         this.busy.set(true);
         showProgress(position, convertView);
         // The remote path uses the original item name, while the local file may carry the renamed
@@ -784,7 +790,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
 
     /**
      * Bitmaps are dropped before the list is cleared, to release image memory. cancelled stays set
-     * until an export or selection download resets it.
+     * until an export or a new download resets it.
      */
     private void clearListing() {
         this.cancelled.set(true);
@@ -867,6 +873,8 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
         } else if (this.homeActivityRef != null) {
             activity = this.homeActivityRef.get();
         }
-        activity.runOnUiThread(new SetProgressTask2(this, progress));
+        if (activity != null) {
+            activity.runOnUiThread(new SetProgressTask2(this, progress));
+        }
     }
 }
