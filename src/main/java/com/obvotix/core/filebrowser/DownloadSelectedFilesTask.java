@@ -7,6 +7,7 @@ import com.obvotix.core.storage.LocalStorageDir;
 import com.obvotix.core.storage.ProjectStorage;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Iterator;
 
 final class DownloadSelectedFilesTask implements Runnable
@@ -41,7 +42,8 @@ final class DownloadSelectedFilesTask implements Runnable
             }
         }
         
-        Iterator iterator = importer.items.iterator();
+        // A copy, as the browser clears its list once the last file has opened the project
+        Iterator iterator = new ArrayList<FileItem>(importer.items).iterator();
         while(iterator.hasNext())
         {
             FileItem item = (FileItem)iterator.next();
@@ -58,9 +60,10 @@ final class DownloadSelectedFilesTask implements Runnable
                 String fromPath = importer.transfer.getRemotePath(importer.currentPath);
                 fromPath = (fromPath + File.separator + item.name);
                 downloadListener = new ItemDownloadListener(this,item,file,countHolder);
+                // Closed before the start, so a finish that comes at once is not lost
+                downloadDone.close();
                 importer.transfer.downloadFile(file.getAbsolutePath(),fromPath,(int)item.fileSize,(TransferListener)downloadListener);
                 // Wait for the listener to release the next download
-                downloadDone.close();
                 downloadDone.block();
             }
         }

@@ -21,9 +21,7 @@ final class FileDoneTask implements Runnable
 
         ++holder.parent.count;
 
-        if (holder.counts[0] == holder.parent.count)
-            return;
-
+        // Every finish, the last included, releases the worker waiting to start the next file.
         holder.parent.downloadDone.open();
     }
 }
