@@ -61,7 +61,7 @@ final class FtpDownloadTask implements Runnable
 
 			// Example: totalSize 10000 gives maxBytes 2, so three full-buffer reads report 0, 50
 			// and 100.
-			int maxBytes = totalSize / 4096;
+			int maxBytes = Math.max(1, totalSize / 4096);
 
 			// The cancel flag is checked between chunks. The bytes already written stay at
 			// localPath.
@@ -123,6 +123,15 @@ final class FtpDownloadTask implements Runnable
 				}
 			}
 			catch (IOException ex)
+			{
+
+			}
+
+			try
+			{
+				ftpClient.disconnectClient();
+			}
+			catch (Exception ex)
 			{
 
 			}
