@@ -166,7 +166,7 @@ public final class FtpManager implements CloudStorage
     private void resolveUniqueName(String fileToUpload, PathCallback callback)
     {
         // The remote path seeds the search. Example: "/up/photo.png" gives dir "/up", filename
-        // "photo", extension "png".
+        // "photo", extension ".png"; a name with no dot gets no extension.
         File file = new File(fileToUpload);
 
         String dir = file.getParent();
@@ -174,7 +174,7 @@ public final class FtpManager implements CloudStorage
         String[] split = file.getName().split("\\.");
         
         String filename = split[0];
-        String extension = split[1];
+        String extension = split.length > 1 ? "." + split[1] : "";
 
         final String path = fileToUpload;
         // A one-element array, so the worker thread can replace the candidate path in place.

@@ -44,7 +44,7 @@ final class UniqueNameTask implements Runnable
                 // Built from baseName on every pass, so names never grow into photo_1_2.
                 String name = this.baseName + trailer;
 
-                this.paths[0] = this.directory + File.separator + name + "." + this.extension;
+                this.paths[0] = this.directory + File.separator + name + this.extension;
 
                 ++offset;
             }
