@@ -54,8 +54,11 @@ final class FtpUploadTask implements Runnable
         		if(outputStream == null)
         		{
         			inputStream.close();
+        			this.ftpClient.disconnectClient();
         			if(this.listener != null)
         				this.listener.onUploadError("outputStream is null");
+        			ftpClient.uploadCancelled.set(false);
+        			this.ftpClient.uploadThread = null;
         			return;
         		}
 
@@ -115,6 +118,14 @@ final class FtpUploadTask implements Runnable
         		catch (IOException ex)
 				{
 				}
+
+        		try
+        		{
+        			this.ftpClient.disconnectClient();
+        		}
+        		catch (Exception ex)
+        		{
+        		}
 
         		// Any exception, including a missing local file, reaches the listener as
         		// onUploadError with the exception message.
