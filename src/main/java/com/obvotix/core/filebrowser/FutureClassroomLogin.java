@@ -1,7 +1,10 @@
 package com.obvotix.core.filebrowser;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.webkit.WebView;
+
+import java.util.Arrays;
 
 import com.obvotix.core.loading.AppSettings;
 import com.obvotix.explaineverything.R;
@@ -68,13 +71,14 @@ public final class FutureClassroomLogin implements ConnectionManager, ResultList
         AppSettings.getInstance(context);
         String authenticationData = AppSettings.getFutureClassroomAuthenticationData();
 
-        String[] parts = (authenticationData != null) ? authenticationData.split(SEPARATOR) : null;
+        String[] parts = (authenticationData != null) ? authenticationData.split(SEPARATOR, -1) : null;
 
         FtpSettings settings = null;
 
-        if((parts != null) && (parts.length == 5))
+        if((parts != null) && (parts.length >= 5))
         {
-            settings = new FtpSettings(parts[0],Integer.valueOf(parts[1]),parts[2],parts[3],parts[4]);
+            String password = TextUtils.join(SEPARATOR, Arrays.copyOfRange(parts, 3, parts.length - 1));
+            settings = new FtpSettings(parts[0],Integer.valueOf(parts[1]),parts[2],password,parts[parts.length - 1]);
         }
 
         return settings;

@@ -54,6 +54,11 @@ public class FutureClassroomTest {
 
     /** The login page's result (the portal's stand-in page) is read through HTMLOUT and stored; the listener hears one success. */
     private List<String> logIn() throws Exception {
+        return logIn("secret");
+    }
+
+    /** As logIn, the page handing over the given FTP password. */
+    private List<String> logIn(String password) throws Exception {
         final List<String> heard = new ArrayList<>();
         new FutureClassroomLogin(activity).connect(new ConnectionListener() {
             public void onConnected() { heard.add("connected"); }
@@ -63,7 +68,8 @@ public class FutureClassroomTest {
         shadowOf(web).getWebViewClient().onPageFinished(web, FutureClassroomLogin.LOGIN_DO_URL);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:window.HTMLOUT.showHTML("));
         String page = new String(Files.readAllBytes(Paths.get("stubs/futureclassroom/LoginDoApp.html")), StandardCharsets.UTF_8)
-                .replace("&lt;port&gt;2121&lt;", "&lt;port&gt;" + ftp.port + "&lt;");
+                .replace("&lt;port&gt;2121&lt;", "&lt;port&gt;" + ftp.port + "&lt;")
+                .replace("&lt;ftpPw&gt;secret&lt;", "&lt;ftpPw&gt;" + password + "&lt;");
         ((FtpSettingsJsBridge) shadowOf(web).getJavascriptInterface("HTMLOUT")).showHTML(page);
         shadowOf(Looper.getMainLooper()).idle();
         return heard;
@@ -73,6 +79,29 @@ public class FutureClassroomTest {
         assertEquals("[connected]", logIn().toString());
         assertEquals("127.0.0.1;" + ftp.port + ";teacher;secret;/upload", AppSettings.getFutureClassroomAuthenticationData());
         assertTrue(new FtpManager(activity).isConfigured());
+    }
+
+    /** A password holding ';', the stored login's separator, is kept whole: the upload folder lists with no second login. */
+    @Test public void aPasswordWithASemicolonListsTheFolder() throws Exception {
+        ftp.server.stop();
+        ftp = new LocalFtpServer(home, "se;cret");
+        Files.write(new File(home, "upload/lesson.mp4").toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        assertEquals("[connected]", logIn("se;cret").toString());
+        FtpManager manager = new FtpManager(activity);
+        assertTrue("the login is kept", manager.isConfigured());
+
+        final CountDownLatch listed = new CountDownLatch(1);
+        final List<String> names = new ArrayList<>();
+        manager.listFolder(manager.getRemotePath(null), new ListListener() {
+            public void onFolderReady() { }
+            public void onFilesListed(org.apache.commons.net.ftp.FTPFile[] files) {
+                for (org.apache.commons.net.ftp.FTPFile f : files) names.add(f.getName());
+                listed.countDown();
+            }
+            public void onListFailed() { listed.countDown(); }
+        });
+        PopupTestSupport.await(listed);
+        assertEquals("[lesson.mp4]", names.toString());
     }
 
     /** After login, the upload folder lists; the first upload of a session works and a taken name gets _1. */

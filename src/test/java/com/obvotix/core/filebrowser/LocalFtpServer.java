@@ -11,12 +11,16 @@ import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 
-/** The Future Classroom FTP server on this machine for tests: Apache FtpServer, login teacher/secret, home folder given. */
+/** The Future Classroom FTP server on this machine for tests: Apache FtpServer, login teacher/secret (or the password given), home folder given. */
 public final class LocalFtpServer {
     public final FtpServer server;
     public final int port;
 
     public LocalFtpServer(File home) throws FtpException {
+        this(home, "secret");
+    }
+
+    public LocalFtpServer(File home, String password) throws FtpException {
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
         listener.setServerAddress("127.0.0.1");
@@ -24,7 +28,7 @@ public final class LocalFtpServer {
         factory.addListener("default", listener.createListener());
         BaseUser user = new BaseUser();
         user.setName("teacher");
-        user.setPassword("secret");
+        user.setPassword(password);
         user.setHomeDirectory(home.getAbsolutePath());
         user.setAuthorities(Collections.<Authority>singletonList(new WritePermission()));
         factory.getUserManager().save(user);
