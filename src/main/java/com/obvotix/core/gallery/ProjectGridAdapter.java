@@ -234,7 +234,7 @@ public final class ProjectGridAdapter extends BaseAdapter {
 
             String separator;
 
-            if ((path == null) || (path != "")) {
+            if ((path != null) && (path.length() != 0)) {
                 separator = File.separator + path + File.separator;
             } else {
                 separator = File.separator;
