@@ -37,11 +37,7 @@ final class VideoLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 			float scaleFactor;
 			// Example: a height of 800, a margin of 16 and an image height of 384 give (800 - 32)
 			// / 384 = 2.0.
-			if(viewHeight > owner.imageHeight){
-				scaleFactor = (viewHeight - margin * 2) / owner.imageHeight;
-			}else{
-				scaleFactor = owner.imageHeight / (viewHeight - margin * 2);
-			}
+			scaleFactor = (viewHeight - margin * 2) / owner.imageHeight;
 
 			viewWidth  = (int) (owner.imageWidth * scaleFactor);
 			viewHeight = (int) (owner.imageHeight * scaleFactor);
