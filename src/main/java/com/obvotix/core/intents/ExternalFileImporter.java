@@ -82,12 +82,12 @@ public final class ExternalFileImporter implements  IntentHandler {
             int index = fileName.lastIndexOf('.');
 
             String name = (index == -1) ? fileName : fileName.substring(0, index);
-            String ext  = (index == -1) ? "" : fileName.substring(index + 1);
+            String ext  = (index == -1) ? "" : fileName.substring(index);
 
             int nameCounter = 1;
             while (dst.exists()) {
                 String filename = name + "_" + String.valueOf(nameCounter);
-                dst = new File(basePath + File.separator + filename + "." + ext);
+                dst = new File(basePath + File.separator + filename + ext);
                 nameCounter++;
             }
         }
@@ -96,14 +96,15 @@ public final class ExternalFileImporter implements  IntentHandler {
     }
 
     private void announceAdded(String projectName) {
-        String message = context.getString(R.string.common_message_project)
+        Context ctx = (context != null) ? context : CoreServices.getInstance().getContext();
+        String message = ctx.getString(R.string.common_message_project)
                 + " "
                 + projectName+ " "
-                + context.getString(R.string.common_message_added)
+                + ctx.getString(R.string.common_message_added)
                 + ".";
 
         for(int i = 0; i < 2; i++) {
-			DialogUtils.showToast(context,message);
+			DialogUtils.showToast(ctx,message);
         }
     }
 }
