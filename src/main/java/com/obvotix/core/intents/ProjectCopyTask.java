@@ -50,7 +50,8 @@ final class ProjectCopyTask implements Runnable {
                 build.setId(previous.getIndex());
                 build.setMatrix(previous.getMatrix());
                 build.setZPosition(previous.getZPosition().intValue());
-                this.owner.owner.copiedProject.setNextPuppetId(previous.getIndex() + 1);
+                slideNumber = Math.max(slideNumber, previous.getIndex() + 1);
+                this.owner.owner.copiedProject.setNextPuppetId(slideNumber);
                 // Plain image puppets, not drawing ones, have their name cleared. Their image path
                 // is rebuilt from the source file name under the source project path.
                 if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(previous, ImagePuppet.class) && !CoreServices.getInstance().getSlideItem().containsPuppetOfType(previous, ImageDrawingPuppet.class)) {
