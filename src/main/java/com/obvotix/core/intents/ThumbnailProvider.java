@@ -275,7 +275,7 @@ public final class ThumbnailProvider implements ThumbnailPager {
         path = thumbnail.getAbsolutePath();
       }
     }
-    else {
+    else if (slide != null) {
       path = ProjectStorage.getProjectSubDirPath(ProjectDir.eEEProjectDir_Thumbnails) + slide.getUuid() + ".bmp";
     }
     FileUtils.deleteFile(path);
