@@ -72,6 +72,10 @@ public final class PuppetLoadManager implements PuppetLoader
     // collect the drawing puppets
     CoreServices services = CoreServices.getInstance();
     PuppetManager manager = services.getSlideItem();
+    if ( manager == null )
+    {
+      return;
+    }
     // An empty or null list queues nothing, so onFinished is not stored and never runs.
     List<Puppet> puppets = manager.getPuppetsOfType( DrawingPuppet2.class );
     // onPuppetLoaded counts against this list's size, so the list must not change length while
@@ -243,12 +247,12 @@ public final class PuppetLoadManager implements PuppetLoader
   void loadPuppetBlocking( final long slideTime, final RangePair range, final DrawingPuppet2 puppet,
       final ConditionVariable loadedSignal )
   {
+    // close the signal
+    loadedSignal.close( );
     // The load itself is queued on the puppet; this thread only waits for the signal.
     puppet.queueAction(new StartLoadTask(this, puppet, slideTime, range,loadedSignal ));
     // post the reattach task
     MainThreadRunner.runOnMainThread( new ReattachViewTask(this, puppet) );
-    // close the signal
-    loadedSignal.close( );
     // wait for it to open
     loadedSignal.block( );
     // count the puppet as loaded
@@ -283,7 +287,7 @@ public final class PuppetLoadManager implements PuppetLoader
   }
 
   // called on puppet complete notification - check if all completed
-  final void onPuppetLoaded( )
+  final synchronized void onPuppetLoaded( )
   {
     // increment the count
     this.loadedCount++;
