@@ -65,6 +65,10 @@ public final class PrsViewBuilderHandler implements ModePolicy
 					// 1: two puppets on the first layer and one on the second get 1, 2 and 3.
 					for (MCHierarchyFrameLayer lrFrame : prsFrame.mLayers)
 					{
+						if (lrFrame.mPuppets == null)
+						{
+							continue;
+						}
 						for (UUID uuid : lrFrame.mPuppets)
 						{
 							if (lrFrame.mPuppets != null)

@@ -183,6 +183,9 @@ public final class CanvasFamily extends PuppetFamily implements MCHierarchyTrack
             if( frame.mLayers != null ) {
                 int z = 1;
                 for( MCHierarchyFrameLayer layer : frame.mLayers ) {
+                    if( layer.mPuppets == null ) {
+                        continue;
+                    }
                     for( UUID puppetId : layer.mPuppets ) {
                         if( layer.mPuppets != null ) {
                             Puppet puppetInfo = CoreServices.getInstance().getSlideItem().findPuppetByUuid( puppetId );
