@@ -55,7 +55,8 @@ public final class ViewLayoutAdapter implements ModePolicy
                 }
             }
 
-            puppetManager.getSlideLayout().layout(0, 0, width, height);
+            if (puppetManager.getSlideLayout() != null)
+                puppetManager.getSlideLayout().layout(0, 0, width, height);
             puppetManager.invalidateSlide();
         }
     }
