@@ -138,8 +138,8 @@ public final class CanvasFamily extends PuppetFamily implements MCHierarchyTrack
     private ArrayList<Puppet> collectForegroundPuppets() {
 
         ArrayList<Puppet> puppets = new ArrayList<Puppet>();
-        if( children != null && children.size() > 0 ) {
-            // Needs at least two children; the size check above only rules out zero.
+        if( children != null && children.size() > 1 ) {
+            // Needs at least two children; the size check above ensures that.
             PuppetFamily foreground = children.get( 1 );
             List<Puppet> puppetsInfo = foreground.getPuppets();
             if( puppetsInfo != null && puppetsInfo.size() > 0 ) {
@@ -156,8 +156,8 @@ public final class CanvasFamily extends PuppetFamily implements MCHierarchyTrack
     private ArrayList<Puppet> collectPointerPuppets() {
 
         ArrayList<Puppet> puppets = new ArrayList<Puppet>();
-        if( children != null && children.size() > 0 ) {
-            // Needs at least three children; the size check above only rules out zero.
+        if( children != null && children.size() > 2 ) {
+            // Needs at least three children; the size check above ensures that.
             PuppetFamily pointer = children.get( 2 );
             List<Puppet> puppetsInfo = pointer.getPuppets();
             if( puppetsInfo != null && puppetsInfo.size() > 0 ) {
