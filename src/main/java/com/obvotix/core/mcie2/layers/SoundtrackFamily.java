@@ -98,7 +98,8 @@ public final class SoundtrackFamily extends PuppetFamily {
 	public final Map<Object, Object> getMap() {
 
 		Map<Object, Object> theMap = super.getMap();
-        // members is not cleared here; each call appends every soundtrack's map to it.
+        // members is cleared here; each call then adds every soundtrack's map to it.
+        members.clear();
         theMap.put( PuppetFamily.MEMBERS_KEY, members );
         // Volume is always written as 1.
         theMap.put( VOLUME_KEY, 1 );
