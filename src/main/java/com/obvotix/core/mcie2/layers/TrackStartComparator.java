@@ -24,7 +24,7 @@ final class TrackStartComparator implements Comparator {
     private static int compareByStart(AudioPuppet audiopuppet, AudioPuppet audiopuppet1)
     {
         int i = 0;
-        if(audiopuppet.getAudioTrackManager().getMultimediaTrack() != null)
+        if(audiopuppet.getAudioTrackManager().getMultimediaTrack() != null && audiopuppet1.getAudioTrackManager().getMultimediaTrack() != null)
         {
             MCSubtrack mcsubtrack = audiopuppet.getAudioTrackManager().getMultimediaTrack().getSubtrack(0);
             MCSubtrack mcsubtrack1 = audiopuppet1.getAudioTrackManager().getMultimediaTrack().getSubtrack(0);
