@@ -115,7 +115,9 @@ public class MCMetadata extends MCBaseObject {
 
             try {
                 // A value that is not a String fails the cast and the default name stays.
-                mName = (String) map.get(JSON_KEY_NAME);
+                String name = (String) map.get(JSON_KEY_NAME);
+                if (name != null)
+                    mName = name;
             } catch (Exception e) {
             }
 
