@@ -74,7 +74,10 @@ public class MCTemplate implements MCIMapRepresentable
 	{
 		if (mFillAndStrokeColors != null)
 		{
-			mFillAndStrokeColors.add(0, color);
+			if (mFillAndStrokeColors.size() > 0)
+				mFillAndStrokeColors.set(0, color);
+			else
+				mFillAndStrokeColors.add(0, color);
 		}
 	}
 	
@@ -82,7 +85,10 @@ public class MCTemplate implements MCIMapRepresentable
 	{
 		if (mFillAndStrokeColors != null)
 		{
-			mFillAndStrokeColors.add(1, color);
+			if (mFillAndStrokeColors.size() > 1)
+				mFillAndStrokeColors.set(1, color);
+			else
+				mFillAndStrokeColors.add(1, color);
 		}
 	}
 	
@@ -90,7 +96,10 @@ public class MCTemplate implements MCIMapRepresentable
 	{
 		if (mFillAndStrokeColors != null)
 		{
-			mFillAndStrokeColors.add(2, color);
+			if (mFillAndStrokeColors.size() > 2)
+				mFillAndStrokeColors.set(2, color);
+			else
+				mFillAndStrokeColors.add(2, color);
 		}
 	}
 	
