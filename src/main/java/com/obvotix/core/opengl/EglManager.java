@@ -255,6 +255,9 @@ public final class EglManager {
         if( !EglManager.egl.eglChooseConfig( this.display, configSpec, configs, 1, numConfigs ) ) {
             int error = EglManager.egl.eglGetError();
             String info = "Unable to find RGBA8888 EGLConfig for OpenGL ES " + ( es3 ? 3.0 : 2.0 ) + ": EGL error: " + EglErrors.describeError( error );
+            if( !es3 ) {
+                throw new RuntimeException( info );
+            }
         } else {
             // If the call succeeds with zero matches, configs[0] stays null, so null is returned.
             result = configs[0];
