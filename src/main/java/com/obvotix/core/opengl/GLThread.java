@@ -229,7 +229,7 @@ public final class GLThread extends Thread {
                 }
                 
                 // Draw a frame and present it.
-                if( this.surfaceAvailable ) {
+                if( this.surfaceAvailable && !this.surfaceLost ) {
                     // Check to ensure the WeakReference still exists.
                     final GLTextureView view = this.viewRef.get();
                     if( view != null ) {
@@ -593,9 +593,11 @@ public final class GLThread extends Thread {
     
         // Clears and drops the queue so pending events never run and later queueEvent calls are
         // dropped.
-        if( this.eventQueue != null ) {
-            this.eventQueue.clear();
-            this.eventQueue = null;
+        synchronized( this.view.threadManager ) {
+            if( this.eventQueue != null ) {
+                this.eventQueue.clear();
+                this.eventQueue = null;
+            }
         }
         
         // Paired with cancelRendering(false) at the end of this method.
