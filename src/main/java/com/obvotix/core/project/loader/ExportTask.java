@@ -40,8 +40,8 @@ final class ExportTask implements Runnable {
     }
 
     /**
-     * Saves, renames and archives the project. Any exception is only printed and no message is
-     * sent, so listeners hear nothing when a step throws.
+     * Saves, renames and archives the project. Any exception is printed, the exporting flag is
+     * cleared and message 3 is sent, so listeners hear when a step throws.
      */
     private void runExport(String path, boolean deleteSource) {
         ProjectStorage.selectProject(path);
@@ -99,8 +99,8 @@ final class ExportTask implements Runnable {
                                 .onTitleChanged(destPathBase + ".explain");
                     }
 
-                    // The exporting flag is cleared only on this path. The delete-source and
-                    // interrupted paths leave it as it was.
+                    // Apart from the exception path, the exporting flag is cleared only here. The
+                    // delete-source and interrupted paths leave it as it was.
                     CoreServices.getInstance().getProjectService().setExporting(false);
                 }
             } else {
@@ -111,6 +111,8 @@ final class ExportTask implements Runnable {
 
         } catch (final Exception ex) {
             ex.printStackTrace();
+            CoreServices.getInstance().getProjectService().setExporting(false);
+            notifyError();
         }
     }
 
