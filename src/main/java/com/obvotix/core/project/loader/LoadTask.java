@@ -14,7 +14,7 @@ import com.obvotix.core.utility.Preconditions;
 
 /**
  * Runs on the load thread and reports back only through empty messages: 273 loaded, 274 cancelled
- * or failed, 275 unzip ran out of space, 276 project does not exist.
+ * or failed, 275 unzip ran out of space, 276 project does not exist or cannot be read.
  */
 final class LoadTask implements Runnable {
   final ProjectLoader2 loader;
@@ -101,6 +101,10 @@ final class LoadTask implements Runnable {
     } catch (InterruptedException ex1) {
       this.handler
           .sendEmptyMessage(274);
+    } catch (RuntimeException ex2) {
+      // An unreadable project or first slide is reported as invalid; 274 would delete its folder.
+      this.handler
+          .sendEmptyMessage(276);
     }
 
   }
