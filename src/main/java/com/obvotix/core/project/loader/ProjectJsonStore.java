@@ -170,10 +170,10 @@ public final class ProjectJsonStore {
         try {
             // FileWriter truncates the file; any failure is swallowed and the caller gets no
             // signal.
-            FileWriter out = new FileWriter(path);
-            out.write(data);
-            out.flush();
-            out.close();
+            try (FileWriter out = new FileWriter(path)) {
+                out.write(data);
+                out.flush();
+            }
         } catch (Exception e) {
             /* failed */
         }
@@ -185,12 +185,13 @@ public final class ProjectJsonStore {
 
         try
         {
-            InputStream stream = new FileInputStream(new File(path));
-            // The whole file is read into one buffer sized by available().
-            int size = stream.available();
-            byte[] buffer = new byte[size];
-            stream.read(buffer);
-            stream.close();
+            byte[] buffer;
+            try (InputStream stream = new FileInputStream(new File(path))) {
+                // The whole file is read into one buffer sized by available().
+                int size = stream.available();
+                buffer = new byte[size];
+                stream.read(buffer);
+            }
             // Decoded as UTF-8, the default charset FileWriter uses on Android.
             String json = new String(buffer, "UTF-8");
 
