@@ -36,6 +36,16 @@ final class ProjectLoadTask implements Runnable {
 
     @Override
     public final void run() {
+        // A project or first slide that cannot be read is reported as invalid, so the opener
+        // stops waiting.
+        try {
+            load();
+        } catch (RuntimeException e) {
+            this.handler.sendEmptyMessage(276);
+        }
+    }
+
+    private void load() {
         // In recovery mode the archive check is skipped; a missing key counts as false.
         if (!Boolean.valueOf(this.bundle.getBoolean("RecoveryMode"))) {
             ArchiveResult checkPersistentStorage = SlideLoader.checkProjectState(this.bundle);
@@ -61,7 +71,7 @@ final class ProjectLoadTask implements Runnable {
             CoreServices.getInstance().setProject(project);
             ProjectLoader projectLoader = new ProjectLoader();
             projectLoader.loadProject(project, projectName);
-            // Only the first slide is loaded here; when there is none, no message is sent.
+            // Only the first slide is loaded here; when there is none, the load is reported as failed.
             InfoSlide infoSlide = project.getInfoSlideAt(0);
             if (infoSlide != null) {
 
@@ -83,6 +93,8 @@ final class ProjectLoadTask implements Runnable {
                 } else {
                     this.handler.sendEmptyMessage(274);
                 }
+            } else {
+                this.handler.sendEmptyMessage(276);
             }
         } else {
             this.handler.sendEmptyMessage(276);
