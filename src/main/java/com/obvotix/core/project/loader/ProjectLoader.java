@@ -84,6 +84,7 @@ public final class ProjectLoader {
     public final void loadProject(Project project, String projectName) {
 
         // load project specific variables
+        ProjectStorage.selectProject(projectName);
         JSONObject projectMap = ProjectJsonStore.loadProject();
 
         // With no saved project data the method returns at once and leaves the project untouched.
@@ -652,6 +653,11 @@ public final class ProjectLoader {
                 for (int j = 0; j < mCAudioControllerMembers.size(); ++j) {
                     puppetAudio = (JSONObject) mCAudioControllerMembers.get(j);
                     if (puppetAudio != null) {
+                        isRecorded = false;
+                        audioAsset = null;
+                        currentTime = 0.0f;
+                        volume = 0.0f;
+                        audioState = MCAudioState.MCAudioStatePause;
                         try {
                             // Boolean.valueOf gives true only for the text "true" in any letter
                             // case; any other value gives false.
