@@ -954,9 +954,9 @@ public abstract class ProjectOpener
     public final void loadPuppetsWithFlags(final PuppetManager impl, 
             boolean restart, boolean setPause)
     {
-        // removeBackground is always true here, restart is passed in the setPause position, and
-        // setPause in the controlView position.
-        this.loadPuppetsWithCallback(impl, true, restart, setPause, null, true);
+        // restart is passed on as removeBackground and setPause as setPause. View control and
+        // waiting for render are always on.
+        this.loadPuppetsWithCallback(impl, restart, setPause, true, null, true);
     }
     
     /**
