@@ -33,7 +33,7 @@ final class ProjectSaveTask implements Runnable {
 
     /**
      * Writes the thumbnail, duration, slide and project XML, then archives. Exceptions from the
-     * XML write onward are swallowed and no message is sent.
+     * XML write onward send message 3 and clear the exporting flag.
      */
     public final void run() {
         final MessageRouter router = MessageRouter.getInstance();
@@ -75,12 +75,12 @@ final class ProjectSaveTask implements Runnable {
                 // one in thumbnailData.
                 thumbnailData.bitmap = BitmapUtils.cropBottomBand(thumbnailData.bitmap);
 
-                // The prefix must precede the file name, not the folder. Every separator gets the
-                // prefix after it, so "a/b" becomes "a/" + prefix + "b.png", and "a/b/c" prefixes
-                // both b and c.
+                // The prefix must precede the file name, not the folder. Only the last separator
+                // gets the prefix after it, so "a/b" becomes "a/" + prefix + "b.png", and "a/b/c"
+                // prefixes only c.
                 if (projectService.getProjectName().contains(File.separator)) {
-                    destPath = destFile.getAbsolutePath() + File.separator + projectService.getProjectName().replace(File.separator,
-                        File.separator + BlurConfig.PREFS_PREFIX) + ".png";
+                    destPath = destFile.getAbsolutePath() + File.separator + projectService.getProjectName().substring(0, projectService.getProjectName().lastIndexOf(File.separator) + 1)
+                        + BlurConfig.PREFS_PREFIX + projectService.getProjectName().substring(projectService.getProjectName().lastIndexOf(File.separator) + 1) + ".png";
                 } else {
                     destPath = destFile.getAbsolutePath() + File.separator + BlurConfig.PREFS_PREFIX + projectService.getProjectName() + ".png";
                 }
@@ -153,7 +153,7 @@ final class ProjectSaveTask implements Runnable {
                                 .getProjectCallback()
                                 .onTitleChanged(destPathBase + ".xplx");
                         }
-                        // The exporting flag is cleared only on this path.
+                        // The exporting flag is cleared on this path and on an error.
                         CoreServices.getInstance().getProjectService().setExporting(false);
                     }
                 } else {
@@ -164,9 +164,11 @@ final class ProjectSaveTask implements Runnable {
 
                 }
             } catch (InterruptedException e) {
-
+                router.sendEmptyMessage(3);
+                CoreServices.getInstance().getProjectService().setExporting(false);
             } catch (Exception e) {
-
+                router.sendEmptyMessage(3);
+                CoreServices.getInstance().getProjectService().setExporting(false);
             }
         }
     }
