@@ -337,6 +337,7 @@ public final class ProjectStorage {
      */
     public static File getTemporaryFile (String name) {
         File file = ensureDirectory(currentProjectName + File.separator + TEMPORARY_DIR);
+        if (file == null) return null;
         file = new File(file.getAbsolutePath());
         // File drops a trailing separator, so an empty name resolves to the Temporary directory
         // itself.
@@ -350,7 +351,9 @@ public final class ProjectStorage {
     {
         // getTemporaryFile("") yields the Temporary directory, which ensureDirectory has just
         // created, so it is removed together with its contents.
-        File tmpDir = new File(getTemporaryFile("").getAbsolutePath());
+        File tmpFile = getTemporaryFile("");
+        if (tmpFile == null) return;
+        File tmpDir = new File(tmpFile.getAbsolutePath());
         // This is true whenever the directory could be created above.
         if (tmpDir.exists()) {
             FileUtils.deleteRecursively(tmpDir);
@@ -374,11 +377,10 @@ public final class ProjectStorage {
         selectProject(finalProjectName);
 
         // Check if that project exists
-        boolean result = getProjectFile().exists();
+        boolean result = new File(Environment.getExternalStoragePublicDirectory(currentProjectName), PROJECT_FILE_NAME).exists();
 
-        // The lookup above went through ensureDirectory, so the checked name's directory now
-        // exists. The previous path is put back raw because selectProject would prefix ROOT_DIR a
-        // second time.
+        // The lookup above creates no directory. The previous path is put back raw because
+        // selectProject would prefix ROOT_DIR a second time.
         setCurrentProjectName(oProjectName);
 
         return result;
@@ -607,10 +609,9 @@ public final class ProjectStorage {
      */
     public static boolean renameProject(String oName, String nName) {
         boolean result = false;
-        // getAppSubDirectory creates both folders, so the target already exists when renameTo
-        // runs.
-        File oDir = getAppSubDirectory(oName);
-        File nDir = getAppSubDirectory(nName);
+        // Neither folder is created here; renameTo fails when the old folder is missing.
+        File oDir = Environment.getExternalStoragePublicDirectory(ROOT_DIR + File.separator + oName);
+        File nDir = Environment.getExternalStoragePublicDirectory(ROOT_DIR + File.separator + nName);
 
         if (oDir != null && nDir != null) {
             // The result is whatever renameTo reports; false when either directory could not be
