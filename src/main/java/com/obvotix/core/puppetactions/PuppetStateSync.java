@@ -21,7 +21,7 @@ final class PuppetStateSync implements Runnable {
             final Puppet curPuppet = (Puppet)curPuppetIter.next();
             // Puppets already on their target frame are left untouched.
             final long targetFrame = CoreServices.getInstance().getProjectService().getCurrentFrame();
-            if (curPuppet.graphicPuppetAnimMan2GraphicPuppetGetCurrentFrame() != targetFrame) {
+            if (curPuppet.getTrackManager() != null && curPuppet.graphicPuppetAnimMan2GraphicPuppetGetCurrentFrame() != targetFrame) {
                 curPuppet.getTrackManager().makeCurrentFrame(targetFrame, false);
             }
         }
