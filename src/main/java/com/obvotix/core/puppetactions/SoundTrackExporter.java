@@ -62,11 +62,14 @@ public final class SoundTrackExporter implements Task {
         ExplainFiles.setExplainMode(false);
         final String sourceFile = manager.getSoundFilePathFromTrackNumber(trackNumber);
         ExplainFiles.setExplainMode(true);
+        try {
         
         final String destFile = audioPuppet.getAudioFilePath(); 
     	
         FileUtils.copyFile(new File(sourceFile), new File(destFile));
-        // Turned off again after the copy; if copyFile throws, the mode is left on.
+        } finally {
+        // Turned off again after the copy, also when copyFile throws.
         ExplainFiles.setExplainMode(false);
+        }
 	} // copy sound file
 }
