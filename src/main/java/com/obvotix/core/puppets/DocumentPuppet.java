@@ -370,7 +370,9 @@ public class DocumentPuppet extends Puppet {
             } catch (OutOfMemoryError err) {
                 // If the error comes after view is assigned, view stays set and later calls do not
                 // retry.
-                pdfViewer.Close();
+                if (pdfViewer != null) {
+                    pdfViewer.Close();
+                }
             }
         }
     }
