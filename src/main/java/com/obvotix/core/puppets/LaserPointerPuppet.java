@@ -347,8 +347,9 @@ public class LaserPointerPuppet extends ImagePuppet {
 	}
 	
 	/**
-	 * Each view's alpha is its list position plus one (1 to 5). When the trail is full, the last
-	 * view is reused at the front instead of allocating a new one.
+	 * The list runs from the oldest view to the newest. Each view's alpha is its rank from the
+	 * newest (1 for the newest, up to 5), which LaserPointerImageView fades with age. When the
+	 * trail is full, the first (oldest) view is reused at the end instead of allocating a new one.
 	 */
 	private void addOrRecycleTrailPoint(PointF point) {
 		if(trail.size() < MAX_TRAIL_SIZE) {
@@ -360,25 +361,23 @@ public class LaserPointerPuppet extends ImagePuppet {
 			temp.setPivotX(0);
 			temp.setPivotY(0);
 			trail.add(temp);
-			temp.setImageAlpha(trail.size());
 			
 			// Without a container, the view is kept only in the list.
 			if(null != pointerContainer) {
 				pointerContainer.addView(temp);
 			}
 		} else {
-			LaserPointerImageView temp = trail.get(trail.size() - 1);
+			LaserPointerImageView temp = trail.get(0);
 			
-			trail.remove(trail.size() - 1);
-			trail.add(0, temp);
+			trail.remove(0);
+			trail.add(temp);
 			
 			temp.setTranslationX(point.x);
 			temp.setTranslationY(point.y);
+		}
 
-			for(int x = 0; x < trail.size(); x++) {
-				temp = trail.get(x);
-				temp.setImageAlpha(x + 1);
-			}
+		for(int x = 0; x < trail.size(); x++) {
+			trail.get(x).setImageAlpha(trail.size() - x);
 		}
 	}
 	
