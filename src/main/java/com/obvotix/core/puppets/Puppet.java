@@ -985,7 +985,7 @@ public abstract class Puppet extends BasePuppet implements View.OnTouchListener,
                     }
                     // Any manual move stops playback.
                     playbackControl.stop();
-                } else if (STATE_TRANSFORM == touchState) {
+                } else if (STATE_TRANSFORM == touchState && activePointers.size() <= 2) {
                     // With two fingers, rotationDelta is the change in the inter-finger angle
                     // since the last move, in degrees.
                     if (2 == activePointers.size()) { // This means that multi touch is active
@@ -1089,15 +1089,9 @@ public abstract class Puppet extends BasePuppet implements View.OnTouchListener,
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
-                // Only the pointer at the action index is dropped on cancel. Any others remain
-                // tracked.
-                if (removePointer(event.getPointerId(event.getActionIndex()))) {
-                    if (activePointers.size() == 1) {// Start the drag state
-                        touchState = STATE_DRAG;
-                    } else if (activePointers.size() == 0) { // No pointers left
-                        touchState = STATE_NONE;
-                    }
-                }
+                // A cancel ends the whole gesture, so every tracked pointer is dropped.
+                clearPointers();
+                touchState = STATE_NONE;
                 break;
             default: // be sure to catch all fringe situations
                 break;
@@ -1258,6 +1252,9 @@ public abstract class Puppet extends BasePuppet implements View.OnTouchListener,
      * members and the child are adopted. Only a loose puppet is added directly.
      */
     public final void addChild(Puppet child) {
+        if (child.parentPuppet == this) {
+            return;
+        }
         if (child.hasParent()) {
             adoptChildren(child.parentPuppet);
         } else if (child.hasChildren()) {

@@ -408,6 +408,24 @@ public class ToolsTest {
         assertEquals(1.5 * Math.sqrt(2), scales.get(1), 0.02f);
     }
 
+    /** B7: after a two-finger touch on an object is cancelled (the screen takes the gesture), one finger drags the object again. */
+    @Test public void oneFingerDragsAfterACancelledTwoFingerTouch() {
+        View slide = project.getCurrentSlide().getSlideLayout();
+        int[] at = new int[2];
+        slide.getLocationInWindow(at);
+        ShapePuppet shape = placeShape(at[0] + slide.getWidth() * 0.4f, at[1] + slide.getHeight() * 0.4f);
+        PointF c = centre(shape);
+        c.offset(at[0], at[1]);
+        next(MotionEvent.ACTION_DOWN, c.x - 30, c.y);
+        next(SECOND_DOWN, c.x - 30, c.y, c.x + 30, c.y);
+        next(MotionEvent.ACTION_CANCEL, c.x - 30, c.y, c.x + 30, c.y);
+        next(MotionEvent.ACTION_DOWN, c.x, c.y);
+        next(MotionEvent.ACTION_MOVE, c.x + 40, c.y + 20);
+        next(MotionEvent.ACTION_UP, c.x + 40, c.y + 20);
+        assertEquals(c.x + 40, centre(shape).x + at[0], 0.5f);
+        assertEquals(c.y + 20, centre(shape).y + at[1], 0.5f);
+    }
+
     /** Save in the save popup as "Zoomed" (Overwrite when asked), until the save's progress dialog closes. */
     private void saveThroughThePopup(boolean overwrite) throws InterruptedException {
         PopupTestSupport.save(PopupTestSupport.openSavePopup(editor), "Zoomed");
