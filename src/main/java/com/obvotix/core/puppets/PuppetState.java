@@ -568,9 +568,11 @@ public final class PuppetState {
 			puppet = (Puppet) videoPuppet;
 
 			// Pos 4: Asset
-			Asset asset = (Asset) ls.get(4);
-			videoPuppet.setAsset(asset);
-			asset.incrementUseCount();
+			if (ExplainFiles.isExplainMode()) {
+				Asset asset = (Asset) ls.get(4);
+				videoPuppet.setAsset(asset);
+				asset.incrementUseCount();
+			}
 			// Update the rate and offset
 			videoPuppet.setCurrentTime(videoPlaybackRate);
 			videoPuppet.setVolumeValue(videoPlaybackOffset);
@@ -776,9 +778,11 @@ public final class PuppetState {
 								                  vps);
 
 		// Pos 4: Asset
-		final Asset asset = (Asset) ls.get(4);
-		videoPuppet.setAsset(asset);
-		asset.incrementUseCount();
+		if (ExplainFiles.isExplainMode()) {
+			final Asset asset = (Asset) ls.get(4);
+			videoPuppet.setAsset(asset);
+			asset.incrementUseCount();
+		}
 		// Update the rate and offset
 		videoPuppet.setCurrentTime(videoPlaybackRate);
 		videoPuppet.setVolumeValue(videoPlaybackOffset);
@@ -1242,9 +1246,11 @@ public final class PuppetState {
 			this.drawingHeight = ((Integer) ls.get(3)).intValue();
 			this.drawingKind = (RenderState) ls.get(4);
 
-			this.assetRef = (Asset) ls.get(5);
-			this.transformTrack = (MCTrack) ls.get(6);
-			this.visibilityTrack = (MCTrack) ls.get(7);
+			if (ExplainFiles.isExplainMode()) {
+				this.assetRef = (Asset) ls.get(5);
+				this.transformTrack = (MCTrack) ls.get(6);
+				this.visibilityTrack = (MCTrack) ls.get(7);
+			}
 			break;
 		case ShapePuppetType:
 			// Pos 0: Puppet Width
