@@ -827,8 +827,9 @@ public class ShapePuppet extends Puppet
     }
 
     private void reinitializeViews() {
-    	// A fresh list drops earlier handles from tracking. currentEditView is not reset here.
+    	// A fresh list drops earlier handles from tracking. currentEditView is reset with it.
     	editViews = new ArrayList<EditView>();
+    	currentEditView = null;
 		boundView = layoutContainer = new ShapePuppetView(this, context);
 		layoutShapeView((ShapeShadowView)shapeView);
 		computeScreenSize();
