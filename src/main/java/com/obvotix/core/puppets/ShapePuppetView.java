@@ -295,7 +295,7 @@ final class ShapePuppetView extends ViewGroup {
 					}
 
 					// The next 3 px threshold is measured from this point.
-					puppet.scratchPoint.set(event.getX(index), event.getY(index));
+					puppet.scratchPoint.set(difPelt.x, difPelt.y);
 				}
 				// angle adjust
 				if (puppet.currentEditView.getShapeType() == ShapeType2.ShapeTypeArrow
