@@ -94,7 +94,7 @@ public class TextFitEditText extends EditText {
             }
         }
         
-        --mid;
+        mid = Math.max(high, MIN_TEXT_SIZE);
         
         super.setTextSize(TypedValue.COMPLEX_UNIT_PX, mid);
         
