@@ -877,7 +877,9 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
         setEditBorderVisible(false);
         setBorderVisible(this.hasBorder);
 
+        this.suppressTextWatcher = true;
         this.editText.setText(this.text);
+        this.suppressTextWatcher = false;
         applyFontColor(this.fontColor);
         applyFontSize(this.fontSize0);
         applyGravity(this.alignment);
