@@ -24,10 +24,10 @@ final class TextPuppetLayout extends ViewGroup {
 		// layout alignment toolbar
 		final int alignLeft = ((r-l)-this.puppet.buttonWidth*3)/2;
 		
-		this.puppet.alignmentBar.layout(alignLeft, t, alignLeft + (this.puppet.buttonWidth*3), this.puppet.buttonHeight);
+		this.puppet.alignmentBar.layout(alignLeft, 0, alignLeft + (this.puppet.buttonWidth*3), this.puppet.buttonHeight);
     	
 		// layout edit text
-		this.puppet.editText.layout(l+this.puppet.padding, t+this.puppet.padding, r-this.puppet.padding, b-this.puppet.padding);
+		this.puppet.editText.layout(this.puppet.padding, this.puppet.padding, (r-l)-this.puppet.padding, (b-t)-this.puppet.padding);
 		
         //
         // layout puppet's visible controls
@@ -49,12 +49,12 @@ final class TextPuppetLayout extends ViewGroup {
         //
         // layout accept button
         //
-        this.puppet.acceptButton.layout(r-this.puppet.padding, 0, r-this.puppet.padding + this.puppet.resizeIconSize, this.puppet.acceptIconSize);
+        this.puppet.acceptButton.layout((r-l)-this.puppet.padding, 0, (r-l)-this.puppet.padding + this.puppet.acceptIconSize, this.puppet.acceptIconSize);
 
         //
         // layout resize icon at puppet's right-bottom corner
         //
-        this.puppet.resizeIcon.layout(r-this.puppet.padding, b-this.puppet.padding, r-this.puppet.padding + this.puppet.resizeIconSize, b-this.puppet.padding + this.puppet.resizeIconSize);
+        this.puppet.resizeIcon.layout((r-l)-this.puppet.padding, (b-t)-this.puppet.padding, (r-l)-this.puppet.padding + this.puppet.resizeIconSize, (b-t)-this.puppet.padding + this.puppet.resizeIconSize);
         
         //
         // also set puppet dimensions
