@@ -252,7 +252,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 	private void setCameraOrientation(int orientation) {
 		// Only phones rotate: the display is fixed at 90 degrees. The stored rotation (90 back,
 		// 270 front) later feeds the recorder's orientation hint and the asset transform.
-		if (!DeviceUtils.isTablet() && !DeviceUtils.isTablet()) {
+		if (this.camera != null && !DeviceUtils.isTablet()) {
 			this.camera.setDisplayOrientation(90);
 			this.transform.rotation = (float)orientation;
 		}
@@ -847,7 +847,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 
 			try {
 				if (this.prepared) {
-					this.mediaPlayer.seekTo((int)time * 1000);
+					this.mediaPlayer.seekTo((int)(time * 1000));
 					new StringBuilder("Video seek to done: ").append(time * 1000F);
 				}
 			} catch (IllegalStateException exc) {
@@ -1275,8 +1275,8 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 			this.recorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
 			this.recorder.setVideoEncoder(MediaRecorder.VideoEncoder.DEFAULT);
 		} else {
-			this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 			this.recorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
+			this.recorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 			this.recorder.setVideoEncoder(MediaRecorder.VideoEncoder.DEFAULT);
 		}
 	}
@@ -1359,7 +1359,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 				// existed take effect here.
 				this.mediaPlayer.setLooping(this.looping);
 				this.mediaPlayer.setOnSeekCompleteListener(this);
-				this.mediaPlayer.seekTo((int)this.currentTime * 1000);
+				this.mediaPlayer.seekTo((int)(this.currentTime * 1000));
 
 				if (this.handler == null) {
 					this.handler = new Handler();
