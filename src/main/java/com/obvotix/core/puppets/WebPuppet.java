@@ -425,7 +425,7 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
             navBar.layout(outlineWidth, outlineWidth, width - outlineWidth, topMargin * 2 + (titleView.getHeight() + addressBar.getHeight()));
             navBar.setBackgroundResource(R.drawable.web_navigation_bar_background);
         } else {
-            addressBar.layout(margin, margin, width - margin - backBitmapSize.width * 2, addressEdit.getHeight());
+            addressBar.layout(margin, margin, width - margin - backBitmapSize.width * 2, margin + addressEdit.getHeight());
             navBar.layout(outlineWidth, outlineWidth, width - outlineWidth, topMargin * 2 + addressBar.getHeight());
             navBar.setBackgroundResource(R.color.wi_webbrowser_top_bar);
         }
@@ -477,7 +477,7 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
         addressEdit.setImeOptions(EditorInfo.IME_ACTION_GO);
         addressEdit.setOnEditorActionListener(this);
         // URI keyboard without suggestions. GO is handled by onEditorAction.
-        addressEdit.setInputType(InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        addressEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 
         // Set web view clients
         webView.setWebViewClient(new WebPuppetViewClient(this));
@@ -902,6 +902,7 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
 
             webView.setWebViewClient(null);
             webView.setWebChromeClient(null);
+            webView.destroy();
 
         }
 
