@@ -174,7 +174,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 		}
 		MCDrawingPuppetTrackManager trackMngr = (MCDrawingPuppetTrackManager) trackManager;
 		trackMngr.getMCDrawingTrack().setInitialFrame(
-				trackMngr.getMCDrawingTrack().getInitialFrame());
+				((MCDrawingPuppetTrackManager) original.trackManager).getMCDrawingTrack().getInitialFrame());
 		bounds = new RectF();
 	}
 
@@ -1211,7 +1211,9 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 					.size() != newFrame.mVisiblePointsRange.mLength) && currentStrokeData.index == newStrokeData.parentIndex)
 					|| (prevFrame != null
 							&& prevFrame.mVisibleLinesRange.mLength == 1
-							&& prevFrame.mVisiblePointsRange.mLength == 0 && currentStrokeData.parentIndex == newStrokeData.parentIndex);
+							&& prevFrame.mVisiblePointsRange.mLength == 0
+							&& currentStrokeData != null && newStrokeData != null
+							&& currentStrokeData.parentIndex == newStrokeData.parentIndex);
 		}
 		return prevFrameCandidate;
 	}
@@ -1297,7 +1299,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 							break;
 						} else if (beforeOrAfter == FrameBeforeOrAfter.After) {
 							if (nextSubtrack != null) {
-								outFrame = outInSubtrack.getFrame(0);
+								outFrame = nextSubtrack.getFrame(0);
 								outSubtrackIndex = i + 1;
 								outInSubtrack = nextSubtrack;
 								outFrameIndex = 0;
@@ -1434,6 +1436,9 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 		updateLastIndex(visibleRange);
 		if (!visible) {
 			recreateViews();
+		}
+		if (container != null && underlayImage != null) {
+			container.removeView(underlayImage);
 		}
 		// A new underlay view is created on every call, whether shown or hidden.
 		underlayImage = new SnapshotImageView(context);
