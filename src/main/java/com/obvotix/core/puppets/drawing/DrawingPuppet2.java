@@ -185,6 +185,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 		} else if (height > 2048) {
 			// portrait
 			scale = 2048.0f / height;
+			newWidth = width * scale;
 			newHeight = height * scale;
 			scale = 1/scale;
 		}
@@ -1171,6 +1172,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 					prevLine.index == nextLine.parentIndex) || (prev != null && 
 							(prev.mVisibleLinesRange.mLength == 1 && 
 									prev.mVisiblePointsRange.mLength == 0 && 
+									prevLine != null && nextLine != null &&
 									prevLine.parentIndex == nextLine.parentIndex));
 		}
 		return flag;
