@@ -125,8 +125,11 @@ public final class StrokeCanvasView extends View {
 		}
 
 		// The cache is recreated at the new size, so anything drawn before a resize is discarded.
-		this.cacheBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
-		this.cacheCanvas = new Canvas(this.cacheBitmap);
+		this.cacheCanvas = null;
+		if (width > 0 && height > 0) {
+			this.cacheBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+			this.cacheCanvas = new Canvas(this.cacheBitmap);
+		}
 	}
 
 	@Override
