@@ -255,6 +255,7 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 			// cancel(false) lets a running step finish instead of interrupting it mid-record.
 			recordTask.cancel(false);
 			recordTask = null;
+			recordExecutor.shutdown();
 			recordExecutor = null;
 		}
 		
@@ -579,13 +580,16 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 	}
 	
 	/**
-	 * Cancels the play timer with interruption but keeps the executor.
+	 * Cancels the play timer with interruption and shuts down its executor.
 	 */
 	@Override
 	public final void reset() {
 		if(playTask != null) {
 			playTask.cancel(true);
 			playTask = null;
+		}
+		if(playExecutor != null) {
+			playExecutor.shutdown();
 		}
 	}
 	
