@@ -38,6 +38,11 @@ public final class FrameUpdateScheduler implements FrameUpdater {
             return;
         }
 
+        if (pendingFrameTask != null) {
+            CoreServices.getInstance().removeCallbacks(pendingFrameTask);
+            pendingFrameTask = null;
+        }
+
         final ArrayList<PuppetInterface> drawingPuppets = collectPuppetsForFrame(frame);
         for (final PuppetInterface puppet : drawingPuppets) {
             // Without redraw the update runs synchronously on the calling thread; with redraw it
