@@ -35,7 +35,8 @@ public class DrawingSubTrack implements IDrawingSubTrack {
 		return mPointsList;
 	}
 
-	public long getNumberOfFrames() { return mStartFrame; }
+	// All of a sub-track's points are replayed together at its start frame.
+	public long getNumberOfFrames() { return 1; }
 
 	public void incrementRepetitionCounter() {}
 
