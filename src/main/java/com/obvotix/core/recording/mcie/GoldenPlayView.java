@@ -26,7 +26,7 @@ public class GoldenPlayView extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
-        switch(motionEvent.getAction()) {
+        switch(motionEvent.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
                 CoreServices.getInstance().getProjectService().onPlayViewTouched();
