@@ -41,7 +41,7 @@ public class TextSubTrack implements ITextSubTrack{
 	
 	@Override
 	public int getSubTrackDataListSize(){
-		return mSubTrackDataList.size();
+		return mSubTrackDataList == null ? 0 : mSubTrackDataList.size();
 	} //end getSubTrackDataListSize
 	
 	/**
