@@ -397,8 +397,11 @@ public class MCDrawingPuppetTrackManager extends MCGraphicTrackManager {
 
                         // Skip if the next subtrack starts before the subtrack preceding it.
                         if (trackBeforeNextSubTrack != null && mNextSubtrack.mRange.mLocation < trackBeforeNextSubTrack.mRange.mLocation) {
-                            // This return keeps mNextFrame set, so the same frame is tried again
-                            // on the next call instead of being lost.
+                            // The subtrack index is already advanced, so clearing these moves
+                            // playback to the following subtrack on the next call.
+                            mNextSubtrack = null;
+                            mNextFrame = null;
+                            mNextFrameIndex = 0;
                             return;
                         }
 
