@@ -216,7 +216,7 @@ public class MCHierarchyTrackManager 	extends MCTrackManager
 		MCFrameLocation currentFrameLocation = TrackUtils.getFrameLocation(mHierarchyTrack, (int)pCurrentTime, MCTrackManager.FrameBeforeOrAfter.Before);
 		// Only acts between startPlaying and stopPlaying. z positions are re-applied only when the
 		// found frame's layers differ from the last applied frame.
-		if (mCurrentHierarchyFrame == null || !TrackUtils.areLayersEqual(mCurrentHierarchyFrame, (MCHierarchyFrame)currentFrameLocation.mFrame))
+		if (currentFrameLocation != null && (mCurrentHierarchyFrame == null || !TrackUtils.areLayersEqual(mCurrentHierarchyFrame, (MCHierarchyFrame)currentFrameLocation.mFrame)))
 			{
 			// Make current hierarchy frame
 			if (currentFrameLocation != null && currentFrameLocation.mFrame != null)
@@ -245,7 +245,7 @@ public class MCHierarchyTrackManager 	extends MCTrackManager
 		
 		// Find the FrameLocation at current time 
 		MCFrameLocation currentFrameLocation = TrackUtils.getFrameLocation(mHierarchyTrack, (int)pCurrentTime, MCTrackManager.FrameBeforeOrAfter.Before);
-		if (mCurrentHierarchyFrame == null || !TrackUtils.areLayersEqual(mCurrentHierarchyFrame, (MCHierarchyFrame)currentFrameLocation.mFrame))
+		if (currentFrameLocation != null && (mCurrentHierarchyFrame == null || !TrackUtils.areLayersEqual(mCurrentHierarchyFrame, (MCHierarchyFrame)currentFrameLocation.mFrame)))
 			{
 			// Make current hierarchy frame
 			if (currentFrameLocation != null && currentFrameLocation.mFrame != null)
