@@ -216,7 +216,7 @@ public class MCVideoPuppetTrackManager extends MCGraphicTrackManager
             if (Math.abs(mItsVideoPuppet.getCurrentTime() - previouslyRecordedFrame.getCurrentTime()) < 0.15f) {
                 multimediaSubtrack.addFrame(new MCMultimediaFrame(mItsVideoPuppet.getCurrentTime(), mCurrentVideoState));
             } else {
-                setRangeCreateNewSubtrackWithFrame(multimediaSubtrack, currentFrame, 0f);
+                setRangeCreateNewSubtrackWithFrame(multimediaSubtrack, currentFrame, mItsVideoPuppet.getCurrentTime());
             }
         } else {
             if (lastFrame.getState().equals(MCMultimediaState.MCMultimediaStateSeeking)) {
