@@ -521,7 +521,7 @@ public class MCWebPuppetTrackManager extends MCGraphicTrackManager {
                 WebViewTrack webViewTrack = tracks.get(i);
 
                 if (frame > webViewTrack.getStartFrame() &&
-                        frame < (webViewTrack.getStartFrame() + webViewTrack.getNumberOfFrames() - 1)) {
+                        frame <= (webViewTrack.getStartFrame() + webViewTrack.getNumberOfFrames() - 1)) {
                     webViewTrack.setNumberOfFrames(frame - webViewTrack.getStartFrame());
                 } else if (frame <= webViewTrack.getStartFrame()+webViewTrack.getNumberOfFrames()-1){
                     if (i >= 0 && i < tracks.size())
