@@ -81,7 +81,7 @@ public class MCHierarchyFrame implements MCIMapRepresentable, MCIFrame {
         MCHierarchyFrameLayer answer = null;
 
         for (MCHierarchyFrameLayer layer : mLayers) {
-            if (layer.mLayerUniqueID.toString().equals(uuid.toString())) {
+            if (null != layer.mLayerUniqueID && layer.mLayerUniqueID.toString().equals(uuid.toString())) {
                 answer = layer;
                 break;
             }
