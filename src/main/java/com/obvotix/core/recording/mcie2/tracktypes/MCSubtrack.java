@@ -109,7 +109,7 @@ public class MCSubtrack {
     public void removeLastFrames(int nFrames) {
         if (null != mFrames) {
             int index = mFrames.size() - nFrames;
-            if (index > 0) {
+            if (index >= 0) {
                 mFrames.subList(index, mFrames.size()).clear();
             }
         }
