@@ -147,7 +147,7 @@ final class DownloadListener implements TransferListener {
                         if (RemoteFilesAdapter.getDropboxAdapter().canShowThumbnail(item.type, ProjectMode.MCModeCreateProject == owner.projectMode)) {
 
                             "File downloaded: ".concat(String.valueOf(file.getAbsolutePath()));
-                            if (owner.progressDialog != null) {
+                            if (owner.progressDialog != null && owner.callbacks != null) {
                                 // Progress dialog updates must run on the UI thread.
                                 owner.callbacks.runOnUi(new IncrementProgressTask(this));
                             }
@@ -175,7 +175,9 @@ final class DownloadListener implements TransferListener {
                                         owner.progressDialog.dismiss();
                                     }
 
-                                    owner.callbacks.runOnUi(new NotifyReadyTask(this));
+                                    if (owner.callbacks != null) {
+                                        owner.callbacks.runOnUi(new NotifyReadyTask(this));
+                                    }
 
                                     HomeProjectContainerActivity mrContainer = (HomeProjectContainerActivity) activity;
                                     mrContainer.importResources(owner.importBatch);
