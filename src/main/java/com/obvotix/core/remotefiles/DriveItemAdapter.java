@@ -2,6 +2,7 @@ package com.obvotix.core.remotefiles;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -63,10 +64,13 @@ public final class DriveItemAdapter extends GenericItemAdapter<DriveResource>
 		
 		Bitmap bmp = getItem(position).bitmap;
 		// The tint is only applied together with a bitmap. Without a bitmap, the recycled view
-		// keeps its old image and tint.
+		// has its image and tint cleared.
 		if (bmp != null) {
 			holder.squareView.setImageBitmap(bmp);
 			holder.squareView.setBackgroundColor(getItem(position).color);
+		} else {
+			holder.squareView.setImageDrawable(null);
+			holder.squareView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 		if (holder.loadedLabel != null) {
