@@ -81,8 +81,7 @@ public final class DriveItemAdapter extends GenericItemAdapter<DriveResource>
 			}
 		}
 		
-		// With a negative selectedIndex, progress bar visibility is left as the layout or an
-		// earlier bind set it.
+		// With a negative selectedIndex, the progress bar is hidden.
 		if (selectedIndex >= 0) {
 			if (selectedIndex == position) {
 				holder.progressBar.setVisibility(View.VISIBLE);
@@ -90,6 +89,8 @@ public final class DriveItemAdapter extends GenericItemAdapter<DriveResource>
 			} else {
 				holder.progressBar.setVisibility(View.INVISIBLE);
 			}
+		} else {
+			holder.progressBar.setVisibility(View.INVISIBLE);
 		}
 		
 		return convertView;

@@ -63,9 +63,11 @@ public final class GDriveAdapter extends GenericItemAdapter<FileItem>
 		
 		holder.nameView.setText(getItem(position).name);
 		Bitmap bmp = getItem(position).bitmap;
-		// A null bitmap leaves the recycled view's previous image in place.
+		// A null bitmap clears the recycled view's previous image.
 		if (bmp != null) {
         holder.squareView.setImageBitmap(bmp);
+      } else {
+        holder.squareView.setImageDrawable(null);
       }
 		
 		if (holder.loadedLabel != null) {
@@ -76,8 +78,7 @@ public final class GDriveAdapter extends GenericItemAdapter<FileItem>
 			}
 		}
 		
-		// With a negative selectedIndex, progress bar visibility is left as the layout or an
-		// earlier bind set it.
+		// With a negative selectedIndex, the progress bar is hidden.
 		if (selectedIndex >= 0) {
 			if (selectedIndex == position) {
 				holder.progressBar.setVisibility(View.VISIBLE);
@@ -85,6 +86,8 @@ public final class GDriveAdapter extends GenericItemAdapter<FileItem>
 			} else {
 				holder.progressBar.setVisibility(View.INVISIBLE);
 			}
+		} else {
+			holder.progressBar.setVisibility(View.INVISIBLE);
 		}
 		
 		return convertView;
