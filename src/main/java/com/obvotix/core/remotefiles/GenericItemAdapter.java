@@ -55,6 +55,6 @@ public class GenericItemAdapter <T>extends ArrayAdapter<T> {
 	}
 	
 	public final void setMode(int mode) {
-		mode = mode;
+		this.mode = mode;
 	}
 }
