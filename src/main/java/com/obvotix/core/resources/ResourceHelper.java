@@ -37,7 +37,8 @@ public final class ResourceHelper {
 		else if(fileName.endsWith(".bmp")) {
 			type = ResourceType.eResourceType_BmpImage;
 		}
-		else if(fileName.endsWith(".jpg") || fileName.contains("jpeg")) {
+		// A Drive item without an extension is looked up by its MIME type, e.g. image/jpeg.
+		else if(fileName.endsWith(".jpg") || fileName.endsWith("jpeg")) {
 			type = ResourceType.eResourceType_JpgImage;
 		}
 		else if(fileName.endsWith(".png")) {
