@@ -17,9 +17,8 @@ final class ProjectFileFilter implements FilenameFilter {
 
         File file = new File(dir.getAbsolutePath() + File.separator + name);
 
-        // && binds tighter than ||, so a name ending in .explain passes this test even when it is
-        // not a regular file.
-        if (file.isFile() && name.endsWith(".xplx") || name.endsWith(".explain")) {
+        // A name ending in either extension passes this test only when it is a regular file.
+        if (file.isFile() && (name.endsWith(".xplx") || name.endsWith(".explain"))) {
 
             String trimmedName;
 
