@@ -18,7 +18,7 @@ import org.simpleframework.xml.core.Persister;
 public final class ProjectHelper {
 
     /**
-     * Returns null when the file cannot be opened or parsed; errors are dropped. This uses a plain
+     * Returns null when the file cannot be opened or parsed; errors are printed, not thrown. This uses a plain
      * AnnotationStrategy, so legacy class names are not rewritten here.
      */
     public static Project loadProject(String projectDirName) {
@@ -37,6 +37,7 @@ public final class ProjectHelper {
 
             obj = persister.read(Project.class, is);
         } catch (Exception e) {
+            e.printStackTrace();
         }
         finally{
         	// If opening failed, is is null and the exception from close is absorbed here.
