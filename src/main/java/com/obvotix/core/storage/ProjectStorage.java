@@ -629,7 +629,7 @@ public final class ProjectStorage
 
 	public static final String[] listProjectsInFolder(String subFolder, String fragmentName)
 	{
-		String[] result = null;
+		String[] result = new String[0];
 		File externalDirectory = null;
 		File[] fileList = null;
 
@@ -692,7 +692,7 @@ public final class ProjectStorage
 
 	public static final String[] listFolderEntries(String searchName)
 	{
-		String[] result = null;
+		String[] result = new String[0];
 		File externalDirectory = null;
 		File[] fileList = null;
 
@@ -795,7 +795,7 @@ public final class ProjectStorage
 			}
 		}
 
-		return new ArrayList<File>(Arrays.asList(fileList));
+		return fileList != null ? new ArrayList<File>(Arrays.asList(fileList)) : new ArrayList<File>();
 	}
 
 	private static String[] listDataFolderNames(String name)
@@ -1014,7 +1014,7 @@ public final class ProjectStorage
 		}
 	
 		// check the project list
-		if (fileList.length != 0)
+		if (fileList != null && fileList.length != 0)
 		{
 			File projectDir = Environment.getExternalStoragePublicDirectory(currentXmlPath);
 	
@@ -1056,7 +1056,7 @@ public final class ProjectStorage
 		File[] files = folder.listFiles();
 
 		// Count files and exclude directory
-		for (File file : files)
+		for (File file : files != null ? files : new File[0])
 		{
 			if (file.isDirectory() == false)
 			{
@@ -1518,7 +1518,7 @@ public final class ProjectStorage
 			File newFile = Environment.getExternalStoragePublicDirectory(PROJECTS_DATA_PATH + File.separator + folderName + File.separator + newName + modifiedName + ".txt");
 			
 			// Check whether directories are set
-			return ((oldFile != null) && (newFile != null)) ? oldFile.renameTo(newFile) : jpgExists;
+			return (((oldFile != null) && (newFile != null)) ? oldFile.renameTo(newFile) : false) || jpgExists;
 		}
 	}
 	

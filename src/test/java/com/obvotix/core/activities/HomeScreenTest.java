@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -75,6 +77,14 @@ public class HomeScreenTest {
         write(new File(appDir, "Trip.xplx"));
         start();
         assertEquals(1, PageFragment.gridView.getAdapter().getCount());
+    }
+
+    /** The home screen opens, with no projects listed, while the device's shared storage is not mounted. */
+    @Test public void homeStartsWhileStorageIsUnmounted() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        HomeProjectContainerActivity home = start();
+        assertFalse(home.isFinishing());
+        assertEquals(0, ((ListView) home.findViewById(R.id.lvProjects)).getAdapter().getCount());
     }
 
     @Test public void newProjectButtonStartsABlankProject() {
