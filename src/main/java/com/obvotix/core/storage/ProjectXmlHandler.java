@@ -57,6 +57,7 @@ public final class ProjectXmlHandler extends DefaultHandler {
     public final void startElement(final String uri, final String localName, final String name, final Attributes attributes)
             throws SAXException {
         super.startElement(uri, localName, name, attributes);
+        text.setLength(0);
         // Tag names match on localName, ignoring case. Each new Project element replaces the
         // previous ProjectInfo, so the last one wins.
         if (localName.equalsIgnoreCase(PROJECT_TAG)) {
