@@ -72,6 +72,7 @@ public final class SlideStore {
             createSerializer().write(this.puppetManager, bos);
         } catch (Exception ex) {
             ex.printStackTrace();
+            throw new RuntimeException("Could not save slide " + this.puppetManager.getSlideId(), ex);   //$NON-NLS-1$
         } finally {
             // Flushing first pushes the buffered bytes into fos before the streams are closed.
             if (bos != null) {
