@@ -56,6 +56,8 @@ public final class SlideStore2 implements Saver {
             }
 
         } catch (final Exception exception) {
+            exception.printStackTrace();
+            slide = null;
         }
         return slide;
     }
