@@ -25,9 +25,9 @@ public final class LegacyTextScaler implements TextScaler
     public final TextStyleSettings scale(final TextStyleSettings style)
     {
         // Halve the text size for older file versions
-        if ((version.mMajor <= 1) && (version.mMinor <= 6) &&
-            (((version.mPatch <= 7) || (version.mPatch == -1)))) {
-            // Each version part is tested on its own, and a patch of -1 also matches. Example: a
+        if ((version.mMajor < 1) || ((version.mMajor == 1) && ((version.mMinor < 6) ||
+            ((version.mMinor == 6) && ((version.mPatch <= 7) || (version.mPatch == -1)))))) {
+            // Versions up to 1.6.7 are compared part by part in order, and 1.6 with a patch of -1 also matches. Example: a
             // size of 40 becomes 20.
             style.size /= 2;
         }
