@@ -171,7 +171,7 @@ final class ColorWheelView extends View {
             // started on.
             case 1:
                 if (inCenter) {
-                    this.listener.onColorSelected(this.selectorPaint.getColor());
+                    this.listener.onColorSelected(this.selectedColor);
                 }
 
                 this.pressedInCenter = false;
