@@ -351,6 +351,7 @@ public final class DrawingView extends View {
                                 touchOutside = true;
                                 break;
                             } else {
+                                touchOutside = false;
                                 dirtyRect.left = (int)x;
                                 dirtyRect.top = (int)y;
                                 dirtyRect.right = (int)x;
@@ -522,9 +523,9 @@ public final class DrawingView extends View {
             curBounds.bottom = curBounds.bottom + newWidth;
             curBounds.left = curBounds.left < 0 ? 0 : curBounds.left;
             curBounds.top = curBounds.top < 0 ? 0 : curBounds.top;
-            // When an edge passes the bitmap, it is clamped to the last pixel index.
-            curBounds.right = curBounds.right > bitmap.getWidth() ? bitmap.getWidth() - 1 : curBounds.right;
-            curBounds.bottom = curBounds.bottom > bitmap.getHeight() ? bitmap.getHeight() - 1 : curBounds.bottom;
+            // When an edge reaches or passes the bitmap, it is clamped to the last pixel index.
+            curBounds.right = curBounds.right >= bitmap.getWidth() ? bitmap.getWidth() - 1 : curBounds.right;
+            curBounds.bottom = curBounds.bottom >= bitmap.getHeight() ? bitmap.getHeight() - 1 : curBounds.bottom;
         }
 
         return curBounds;
