@@ -43,6 +43,9 @@ public final class TwoFingerSwipeListener implements View.OnTouchListener {
 				horizontalLocked = false;
 				
 				armed = true; //arm event "handling" for 0.1 second
+				if (null != resetTask) {
+					handler.removeCallbacks(resetTask);
+				}
 				resetTask = new SwipeResetTask(this);
 				// If no second finger arrives before the delay, SwipeResetTask disarms and moves
 				// are ignored.
@@ -65,6 +68,7 @@ public final class TwoFingerSwipeListener implements View.OnTouchListener {
 			}
 			break;
 			case MotionEvent.ACTION_POINTER_UP:
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP: {
 				// Lifting any finger ends the gesture; onGestureEnd fires only if an axis was
 				// locked.
