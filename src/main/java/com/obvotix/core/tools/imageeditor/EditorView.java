@@ -418,7 +418,7 @@ public class EditorView extends View {
                 case MotionEvent.ACTION_POINTER_UP:
                 case MotionEvent.ACTION_CANCEL:
 
-                    pointerCount -= 1;
+                    pointerCount = event.getActionMasked() == MotionEvent.ACTION_CANCEL ? 0 : pointerCount - 1;
 
                     // After a finger lifts, the remaining pointer re-anchors the gesture on the
                     // next move.
@@ -600,6 +600,8 @@ public class EditorView extends View {
         // if a rect / selection is being drawn, undo that and nothing else
         if (rectMode) {
             rectMode = false;
+            selectionStarting = false;
+            rectSelector.resetBounds();
             this.invalidate();
         }
         // if a lasso is being drawn, undo that and nothing else

@@ -92,6 +92,21 @@ public class EditorViewTest {
         assertEquals(20, whole.getHeight());
     }
 
+    /** A rectangle taken back with undo before it was applied is gone: a crop started after it keeps the whole image. */
+    @Test public void rectangleUndoneBeforeTheCropIsNotReused() {
+        editor.startRectSelection();
+        touch(MotionEvent.ACTION_DOWN, 90, 45);
+        touch(MotionEvent.ACTION_MOVE, 110, 55);
+        touch(MotionEvent.ACTION_UP, 110, 55);
+        editor.undo();
+
+        editor.startRectSelection();
+        editor.finishRectSelection();
+        Bitmap whole = editor.getResultBitmap();
+        assertEquals(40, whole.getWidth());
+        assertEquals(20, whole.getHeight());
+    }
+
     /** A lasso keeps what it encloses; a lasso that misses the image changes nothing and leaves no undo step. */
     @Test public void lassoCutsOutItsShapeAndAMissIsNotAnUndoStep() {
         editor.startLassoSelection();
