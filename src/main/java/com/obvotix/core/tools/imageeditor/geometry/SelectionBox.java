@@ -223,10 +223,14 @@ public final class SelectionBox
   public final void resetBounds()
   {
     this.bounds = new RectF();
+    this.left = this.bounds.left;
+    this.top = this.bounds.top;
   }
 
   public final void setBounds(RectF bounds)
   {
     this.bounds = bounds;
+    this.left = bounds.left;
+    this.top = bounds.top;
   }
 }
