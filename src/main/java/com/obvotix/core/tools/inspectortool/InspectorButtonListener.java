@@ -932,6 +932,7 @@ public final class InspectorButtonListener implements OnClickListener
 					sorted.add(i.next());
 				}
 			}
+			else
 			sorted.add(puppet);
 		}
 			
