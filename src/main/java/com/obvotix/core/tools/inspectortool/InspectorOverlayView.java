@@ -287,8 +287,8 @@ public final class InspectorOverlayView extends FrameLayout implements Inspector
         }
 
         // Once a sequence starts inside the panel, dispatchingTouch keeps forwarding its later
-        // events even after the finger leaves the panel, until ACTION_UP. A sequence that starts
-        // outside is never forwarded, even if it moves over the panel.
+        // events even after the finger leaves the panel, until ACTION_UP or ACTION_CANCEL. A
+        // sequence that starts outside is never forwarded, even if it moves over the panel.
         if (isTouchInside || dispatchingTouch) {
             /** Transform the event to the space of the toolbar **/
             dispatchingTouch = true;
@@ -320,7 +320,7 @@ public final class InspectorOverlayView extends FrameLayout implements Inspector
             if (actionCode == MotionEvent.ACTION_MOVE && (Math.abs(ev.getX() - lastTouch.x) > 4 || Math.abs(ev.getY() - lastTouch.y) > 4)) {
                 // User is dragging: the panel receives a cancel instead
                 transformedEvent.setAction(MotionEvent.ACTION_CANCEL);
-            } else if (actionCode == MotionEvent.ACTION_UP) {
+            } else if (actionCode == MotionEvent.ACTION_UP || actionCode == MotionEvent.ACTION_CANCEL) {
                 // touch sequence ended
                 dispatchingTouch = false;
             }
