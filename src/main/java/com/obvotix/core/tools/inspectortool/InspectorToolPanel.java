@@ -33,8 +33,8 @@ public class InspectorToolPanel extends ShadowedPopupLayout
 	
 	private int 	dragState	= STATE_IDLE;
 	/**
-	 * Last position of the driving pointer as MotionEvent reports it for this view; each move is
-	 * measured from it.
+	 * Position of the driving pointer as MotionEvent reports it, where the panel last followed it;
+	 * each move is measured from it.
 	 */
 	private PointF 	lastTouch   = new PointF();
 	
@@ -163,25 +163,24 @@ public class InspectorToolPanel extends ShadowedPopupLayout
 						{
 							// ignored, the panel is not moved
 						}
-						// Changes of 3 px or less on both axes are dropped. lastTouch is still
-						// updated below, so small steps do not add up: four moves of 2 px each
-						// leave the panel where it was.
+						// Changes of 3 px or less on both axes are not applied yet. lastTouch is
+						// kept then, so small steps add up until they pass the limit.
 						if (Math.abs(dx) > 3 || Math.abs(dy) > 3)
 						{
 							// Translation is relative to the layout position, so adding the delta
 							// keeps earlier drags.
 							this.setTranslationX(this.getTranslationX()+dx);
 							this.setTranslationY(this.getTranslationY()+dy);
-						}
 						
-						try {
-							lastTouch.set(
-								evt.getX(evt.findPointerIndex(pointerIds.get(0))),
-								evt.getY(evt.findPointerIndex(pointerIds.get(0))));
-						} 
-						catch (Exception e)
-						{
-							// ignored, the previous position is kept
+							try {
+								lastTouch.set(
+									evt.getX(evt.findPointerIndex(pointerIds.get(0))),
+									evt.getY(evt.findPointerIndex(pointerIds.get(0))));
+							} 
+							catch (Exception e)
+							{
+								// ignored, the previous position is kept
+							}
 						}
 					}
 				}
@@ -377,8 +376,12 @@ public class InspectorToolPanel extends ShadowedPopupLayout
 				default:
 					break;
 				}
+				// Switching back reattaches the click listener, so the state is applied again.
+				setViewState(v, false);
 			}
 		}
+		// Switching the object lock back re-enables the transform locks, so they are dimmed again.
+		setTransformLocksEnabled(false);
 	}
 
     /**
@@ -765,8 +768,15 @@ public class InspectorToolPanel extends ShadowedPopupLayout
 					default:
 						break;
 					}
+					// Switching back reattaches the click listener, so the state is applied again.
+					setViewState(v, enabled);
 				}
 			}
+		}
+		if(!enabled)
+		{
+			// Switching the object lock back re-enables the transform locks, so they are dimmed again.
+			setTransformLocksEnabled(false);
 		}
 	}
 
