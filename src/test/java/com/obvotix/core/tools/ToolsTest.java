@@ -232,6 +232,33 @@ public class ToolsTest {
         assertEquals(1f, flipped[Matrix.MSCALE_X], 0.01f);
     }
 
+    /** Two objects grouped in the inspector flip as one; undo turns both of them back. */
+    @Test public void inspectorFlipOfAGroupIsUndoneWhole() {
+        Puppet first = addBox(200f, 180f);
+        Puppet second = addBox(260f, 180f);
+        Matrix firstBefore = new Matrix(first.getMatrix());
+        Matrix secondBefore = new Matrix(second.getMatrix());
+        editor.findViewById(R.id.arrange_tool_button).performClick();
+        idle(200);
+        InspectorOverlayView inspector = find(editor.getWindow().getDecorView(), InspectorOverlayView.class);
+        assertNotNull("no inspector", inspector);
+        for (Puppet box : new Puppet[] { first, second }) {
+            PointF at = centre(box);
+            touch(inspector, MotionEvent.ACTION_DOWN, at.x, at.y);
+            touch(inspector, MotionEvent.ACTION_UP, at.x, at.y);
+        }
+        View window = editor.getWindow().getDecorView();
+        window.findViewById(R.id.inspector_btnGroup).performClick();
+        idle(200);
+        assertTrue(first.hasChildren() || second.hasChildren());
+        window.findViewById(R.id.inspector_flipHorizontal).performClick();
+        idle(200);
+        assertFalse(firstBefore.equals(first.getMatrix()) || secondBefore.equals(second.getMatrix()));
+        assertTrue(UndoManager.getInstance().undo());
+        assertEquals(firstBefore, first.getMatrix());
+        assertEquals(secondBefore, second.getMatrix());
+    }
+
     /** The inspector's Duplicate puts a copy of the selected object on the slide. */
     @Test public void inspectorDuplicatesTheSelection() {
         Puppet box = addBox(200f, 180f);

@@ -37,6 +37,7 @@ public final class PuppetFlipper implements PuppetFlipStrategy {
 			// Moves the mirror into pivot-centred, unrotated coordinates and back, so the flip
 			// follows the puppet's own axis instead of the canvas axes.
 			flipHoriz = conjugateAroundPivot(puppet, flipHoriz);
+			ArrayList<Matrix> childUndoMatrices = collectChildMatrices(puppet);
 			redoMatrix.postConcat(flipHoriz);
 			
 			puppet.setMatrix(redoMatrix);
@@ -47,7 +48,6 @@ public final class PuppetFlipper implements PuppetFlipStrategy {
 				applyToChildren(puppet, flipHoriz);
 			}
 
-			ArrayList<Matrix> childUndoMatrices = collectChildMatrices(puppet);
 			ArrayList<Puppet> children = new ArrayList<Puppet>(puppet.getChildren());
 
 			MatrixUndo undo = new MatrixUndo(puppet, undoMatrix, children, childUndoMatrices);
@@ -61,7 +61,7 @@ public final class PuppetFlipper implements PuppetFlipStrategy {
 		if (puppet != null && puppet.hasChildren()) {
 			ArrayList<Puppet> children = new ArrayList<Puppet>(puppet.getChildren());
 			for (Puppet child : children) {
-				Matrix matrix = child.getMatrix();
+				Matrix matrix = new Matrix(child.getMatrix());
 				list.add(matrix);
 			}
 		}
@@ -113,6 +113,7 @@ public final class PuppetFlipper implements PuppetFlipStrategy {
 			flipVert.setValues(values);
 			
 			flipVert = conjugateAroundPivot(puppet, flipVert);
+			ArrayList<Matrix> childUndoMatrices = collectChildMatrices(puppet);
 			redoMatrix.postConcat(flipVert);
 			
 			puppet.setMatrix(redoMatrix);
@@ -121,7 +122,6 @@ public final class PuppetFlipper implements PuppetFlipStrategy {
 				applyToChildren(puppet, flipVert);
 			}
 
-			ArrayList<Matrix> childUndoMatrices = collectChildMatrices(puppet);
 			ArrayList<Puppet> children = new ArrayList<Puppet>(puppet.getChildren());
 
 			MatrixUndo undo = new MatrixUndo(puppet, undoMatrix, children, childUndoMatrices);
