@@ -175,14 +175,15 @@ public final class LaserToolView extends ViewGroup {
 
                         LaserPointerPuppet puppet = new LaserPointerPuppet(context, this, currLaserPointerType);
                         if (!isRecording) {
-                            // If placing the puppet fails, it is still kept in laserPuppets and
-                            // still receives this touch.
+                            // If placing the puppet fails, it is not kept in laserPuppets and
+                            // does not receive this touch.
                             try {
                                 final int x = (int) ev.getX(ev.getPointerId(ev.getActionIndex()));
                                 final int y = (int) ev.getY(ev.getPointerId(ev.getActionIndex()));
 
                                 slide.addPuppet(puppet, x, y);
                             } catch (Exception e) {
+                                return true;
                             }
                         }
                         // The observer is told about the newly visible pointer only when a
@@ -201,9 +202,9 @@ public final class LaserToolView extends ViewGroup {
                             theOne = getFirtInvisibleLaserPuppet();
                         }
 
-                        laserPuppets.remove(theOne);
-                        laserPuppets.add(0, theOne); // its about array position, not draw order.
                         if (theOne != null) {
+                            laserPuppets.remove(theOne);
+                            laserPuppets.add(0, theOne); // its about array position, not draw order.
                             // Raises the puppet's view only when it is not already first in
                             // puppets.
                             if (puppets.indexOf(theOne) != 0) {
