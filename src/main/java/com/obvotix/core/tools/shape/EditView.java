@@ -89,8 +89,8 @@ public final class EditView extends View {
 			
 			int Yc = 0, Xc = 0;
 			
-			Xc = (int) ((centerX/2) + ((centerX/2) * Math.sin(r)) - shadowVertOffset);
-			Yc = (int) ((centerY/2) + ((centerY/2) * Math.cos(r)) - shadowHorOffset); 
+			Xc = (int) ((centerX/2) + ((centerX/2) * Math.sin(r)) - shadowHorOffset);
+			Yc = (int) ((centerY/2) + ((centerY/2) * Math.cos(r)) - shadowVertOffset); 
 			
 			this.layout(Xc - initialWidth/2, Yc - initialHeight/2, Xc + initialWidth/2, Yc + initialHeight/2);				
 		}
@@ -117,7 +117,7 @@ public final class EditView extends View {
 			Yc = (int) ((centerY/2) + ((centerY/2) * Math.sin(angle)));
 			Xc = (int) ((centerX/2) + ((centerX/2) * Math.cos(angle))); 
 			
-			this.layout(Xc - initialWidth/2, Yc - initialHeight/2, Xc + initialHeight/2, Yc + initialHeight/2);				
+			this.layout(Xc - initialWidth/2, Yc - initialHeight/2, Xc + initialWidth/2, Yc + initialHeight/2);				
 		}
 		break;
 		
