@@ -102,7 +102,13 @@ public class TextPuppetResizeIconView extends ImageView {
 				float curX = evt.getX(pointerIdx);
 				float curY = evt.getY(pointerIdx);
 
-				float distance = distanceFromLastTouch(curX, curY);
+				// Compared in the same mapped space as lastTouch.
+				PointF mappedCur = new PointF(curX, curY);
+				Matrix toLocal = new Matrix(resizableView.getMatrix());
+				toLocal.invert(toLocal);
+				mapPoint(toLocal, mappedCur);
+
+				float distance = distanceFromLastTouch(mappedCur.x, mappedCur.y);
 
 				// Moves of 15 px or less are ignored; a move of (9, 12) is exactly 15 and is
 				// skipped.
@@ -133,6 +139,9 @@ public class TextPuppetResizeIconView extends ImageView {
 					lastTouch.set(
 							evt.getX(evt.findPointerIndex(activePointerId)), 
 							evt.getY(evt.findPointerIndex(activePointerId)) );
+					toLocal = new Matrix(resizableView.getMatrix());
+					toLocal.invert(toLocal);
+					mapPoint(toLocal, lastTouch);
 				}
 			}
 
