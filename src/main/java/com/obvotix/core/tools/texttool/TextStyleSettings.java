@@ -57,7 +57,7 @@ public final class TextStyleSettings implements MCIMapRepresentable {
 	
 	@Override
 	public final Map<Object, Object> getMap() {
-		Map<Object, Object> map = color.getMap();
+		Map<Object, Object> map = color != null ? color.getMap() : null;
 		
 		Map<Object, Object> mapText = new HashMap<Object, Object>();
 		
