@@ -160,14 +160,13 @@ private TextToolView( Context context, AttributeSet attrs,  int defStyle )
         break;
       }
       
-      // Falls through. The default branch then also gives this event to the resize icon and the
-      // slide layout, and clears draggingIcon.
+      // Handled here alone. The default branch does not see moves, so draggingIcon survives them.
       case MotionEvent.ACTION_MOVE:
       {
         if ( !handleTouchOnPuppet(ev) )
-          slide.getSlideLayout().onTouchEvent(ev);
+          result = slide.getSlideLayout().onTouchEvent(ev);
+        break;
       }
-      // falls through
       
       default:
       {
