@@ -179,7 +179,7 @@ public final class MediaTimelineBuilder {
         nextSubtrack = multimediaTrack.getSubtrack(subIndex + 1);
       }
       MCSubtrack previousSubtrack = null;
-      if (subIndex - 1 > 0) {
+      if (subIndex - 1 >= 0) {
         previousSubtrack = multimediaTrack.getSubtrack(subIndex - 1);
       }
       
