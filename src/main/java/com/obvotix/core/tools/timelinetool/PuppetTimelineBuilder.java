@@ -70,12 +70,13 @@ public final class PuppetTimelineBuilder {
   public final boolean buildTimeline(List<Puppet> puppets,
                                      ArrayList<TrackedDrawingPuppet> drawingPuppets) {
     
-    // Null input returns false, but so do the other exits, so the result does not signal success.
+    // Null input returns false; a completed build returns true.
     if ((puppets == null) || (drawingPuppets == null)) {
       return false;
     }
     int idx, idx1 = 0;
     long start = 0;
+    boolean chainOpen = false;
     
     DrawingPuppetTrackManager trackMan;
     
@@ -90,14 +91,15 @@ public final class PuppetTimelineBuilder {
           if (((idx < drawingTracks.size() - 1) && (track.getStartFrame()
               + track.getNumberOfFrames() + MERGE_GAP >= drawingTracks.get(idx + 1)
               .getStartFrame()))) {
-            // A start of 0 means no chain is open; the first chained track's start is kept.
-            if (start == 0) {
+            // The first chained track's start is kept while a chain is open.
+            if (!chainOpen) {
               start = track.getStartFrame();
+              chainOpen = true;
             }
           } else {
-            // Closing a chain: the segment spans from the chain start to this track's end. start
-            // goes back to 0, so it is 0 again when each puppet's loop ends.
-            if (start > 0) {
+            // Closing a chain: the segment spans from the chain start to this track's end. The
+            // chain is closed, so none is open when each puppet's loop ends.
+            if (chainOpen) {
               int color = track.getTrackColor();
               if(track.getLineType().equals(LineType.eLineType_Erasing)) {
                 color = android.R.color.transparent;
@@ -114,6 +116,7 @@ public final class PuppetTimelineBuilder {
                                                                  finish,
                                                                  color);
               start = 0;
+              chainOpen = false;
               // Drawing segments are appended directly and never merged through insertSegment.
               segments.add(segment);
               if( isLastFrame ) {
@@ -230,16 +233,18 @@ public final class PuppetTimelineBuilder {
           if ((idx < graphicTracks.size() - 1) && (track.getStartFrame()
                     + track.getNumberOfFrames() + MERGE_GAP >= graphicTracks
                     .get(idx + 1).getStartFrame())) {
-              if (start == 0){
+              if (!chainOpen){
                 start = track.getStartFrame();
+                chainOpen = true;
               }
           } else {
-            if (start > 0) {
+            if (chainOpen) {
               segment = new TimelineItem(GraphicIconType.eGrapgicIconType_LaserTool,
                                                         start,
                                                         track.getStartFrame()
                                                         + track.getNumberOfFrames());
               start = 0;
+              chainOpen = false;
               insertSegment(segment);
             } else {
               segment = new TimelineItem(GraphicIconType.eGrapgicIconType_LaserTool,
@@ -254,9 +259,9 @@ public final class PuppetTimelineBuilder {
           start = 0;
           GraphicSubTrackXML subtrackCurr;
           ArrayList<ISubTrack> subTrackList = track.getSubTrackList();
-          // A graphic track with no subtracks ends the whole build at once; later tracks and
-          // puppets add nothing.
-          if(subTrackList.size() == 0) { return false; }
+          // A graphic track with no subtracks is skipped; later tracks and puppets are still
+          // processed.
+          if(subTrackList.size() == 0) { continue; }
           subtrackPrev = (GraphicSubTrackXML) subTrackList.get(0);
           if(subtrackPrev != null) {
             // Repetition counters are frame counts between subtracks: a track start of 50 with a
@@ -339,7 +344,7 @@ public final class PuppetTimelineBuilder {
         }
       }
     }
-    return false;
+    return true;
   }
   
   /**
@@ -421,7 +426,8 @@ public final class PuppetTimelineBuilder {
             }
           } else {
             if (sameKind(segmentExisting, segment)) {
-              segment.setStartFrame(segmentExisting.getStartFrame());
+              segmentExisting.setStartFrame(segment.getStartFrame());
+              segmentExisting.setEndFrame(segment.getEndFrame());
               return;
             } else {
               if(segments != null) {
