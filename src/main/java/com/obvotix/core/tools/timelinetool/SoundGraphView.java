@@ -93,8 +93,8 @@ public class SoundGraphView extends View
       path.reset();
       path.moveTo(0, baseLine);
       int y = 0;
-      // Sample n is drawn at x = (n+1)*step. The loop stops before the last sample.
-      for ( int n=0; n < volumeData.length-1; ++n )
+      // Sample n is drawn at x = (n+1)*step, so the last sample reaches the right edge.
+      for ( int n=0; n < volumeData.length; ++n )
       {
         // Maps -1..1 onto 0..height. With a height of 100, 0 gives 50 and 1 gives 100, which is
         // below the baseline because y grows downward.
@@ -107,7 +107,6 @@ public class SoundGraphView extends View
         if (pointCountPerPath == POINTS_PER_PATH)
         {
           Path oldPath = new Path(path);
-          oldPath.close();
           paths.add(oldPath);
           path.reset();
           // The next path starts at the last point, so the pieces join up.
@@ -116,7 +115,7 @@ public class SoundGraphView extends View
         }
       }
       
-      // With fewer than two samples, paths stays empty and nothing is drawn.
+      // With no samples, paths stays empty and nothing is drawn.
       if (pointCountPerPath != 0)
       {
         paths.add(path);
@@ -140,7 +139,7 @@ public class SoundGraphView extends View
       path.reset();
       path.moveTo(0, baseLine);
       int y = 0;
-      for ( int n=0; n < volumeData.length-1; ++n )
+      for ( int n=0; n < volumeData.length; ++n )
       {
         y = (int) ((bottom-top)/2f * (volumeData[n] + 1f));
         path.lineTo((n+1)*step, y);
@@ -148,7 +147,6 @@ public class SoundGraphView extends View
         if (pointCountPerPath == POINTS_PER_PATH)
         {
           Path oldPath = new Path(path);
-          oldPath.close();
           paths.add(oldPath);
           path.reset();
           path.moveTo((n+1)*step, y);
