@@ -134,8 +134,8 @@ public class TimelineIconView extends View implements TimelineItemView
 			int width = right - left;
 			if (DeviceUtils.isTablet()) {
 				// Example: icon 20 gives a limit of 50; width 30 hides layer 2, width 15 hides
-				// both, width 51 shows both again. iconVisible makes each change happen only once
-				// per switch between hidden and shown.
+				// both, width 51 shows both again. iconVisible makes each layer 2 change happen only
+				// once per switch between hidden and shown; layer 1 is set on every layout.
 				if (width <= ((int) (iconWidth * 2.5)) && width >= iconWidth) {           //-- Narrower than 2.5 icon widths but at least one icon wide: hide layer 2 only.
 
 					if (iconVisible) {
@@ -143,6 +143,7 @@ public class TimelineIconView extends View implements TimelineItemView
 						layers.mutate();
 						layers.getDrawable(FLAG_TWO).setAlpha(0);
 					}
+					layers.getDrawable(FLAG_ONE).setAlpha(255);
 				} else if (width <= ((int) (iconWidth * 2.5))) {		//-- Narrower than the icon: hide both icon layers.
 					if (iconVisible) {
 						iconVisible = false;
@@ -150,6 +151,7 @@ public class TimelineIconView extends View implements TimelineItemView
 						layers.getDrawable(FLAG_ONE).setAlpha(0);
 						layers.getDrawable(FLAG_TWO).setAlpha(0);
 					}
+					layers.getDrawable(FLAG_ONE).setAlpha(0);
 				} else {
 					if (!iconVisible) {
 						iconVisible = true;
@@ -172,6 +174,7 @@ public class TimelineIconView extends View implements TimelineItemView
 				if (width > (iconLeftMarginWidth + iconWidth) && width <= iconWidth * 2) {
 					layers.mutate();
 					layers.getDrawable(borderLayerIndex).setAlpha(0);
+					layers.getDrawable(colorLayerIndex).setAlpha(255);
 				} else if (width <= iconWidth * 2) {
 					layers.mutate();
 					layers.getDrawable(colorLayerIndex).setAlpha(0);
