@@ -2,6 +2,7 @@ package com.obvotix.core.tools.timelinetool;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
@@ -336,12 +337,12 @@ final class TimelineScrollView extends HorizontalScrollView implements ScaleGest
 				textView = new TextView(timeline.contextRef.get());
 				textView.layout(left, 0, right, textView.getHeight());
 				textView.setGravity(Gravity.CENTER_HORIZONTAL);
-				textView.setTextSize(timeline.contextRef.get().getResources().getDimensionPixelSize(R.dimen.timeline_time_label_textsize));
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, timeline.contextRef.get().getResources().getDimensionPixelSize(R.dimen.timeline_time_label_textsize));
 				textView.setText(timeString);
 				if (!DeviceUtils.isTablet()) {
 					textView.setTextColor(timeline.contextRef.get().getResources().getColor(R.color.wi_timeline_time_label_text));
 				}
-				timeline.timeLabelRow.addView(textView);
+				timeline.timeLabelRow.addView(textView, i);
 			}
 		}
 
