@@ -87,6 +87,9 @@ public final class TimelineTool {
 					timelineView.getView().setVisibility(View.VISIBLE);
 				}
 			}
+			if(timelineView == null) {
+				return;
+			}
 
 			// A zero height means layout has not run yet, so the slide-in waits for the next
 			// pre-draw pass.
@@ -246,6 +249,7 @@ public final class TimelineTool {
 					setVisibility(View.INVISIBLE);
 					setTimerButtonActive(false);
 				} else if(visibility == View.INVISIBLE) {
+					TimeLineNativeWrapper.setCanceled(false);
 					refresh(true);
 				}
 			}
