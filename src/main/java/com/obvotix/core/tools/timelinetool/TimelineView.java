@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,8 +136,8 @@ public final class TimelineView implements SoundGraphListener {
 		// give 200 + 500 + 50 = 750.
 		this.trackWidth = frameToPixels(startTime);
 		this.currentTime = startTime;
-		// Floored. A 1000 px view gives a totalWidth of 2100, which at 100 px steps is 21 labels.
-		this.labelCount = this.totalWidth / this.labelStepPixels;
+		// Rounded up, matching the labels addTimeLabels creates. A 1000 px view gives a totalWidth of 2100, which at 100 px steps is 21 labels.
+		this.labelCount = (this.totalWidth + this.labelStepPixels - 1) / this.labelStepPixels;
 		// Puts the center of label 0 under the middle of the view, where the frame indicator is
 		// centered. Example: a 1000 px view and a 100 px step give 450, so label 0 spans 450 to
 		// 550 around 500.
@@ -488,7 +489,7 @@ public final class TimelineView implements SoundGraphListener {
 			// One label per step across totalWidth, numbered in whole seconds from 0.
 			// updateLabelRange later moves and renames them.
 			TextView label = new TextView(contextRef.get()); 
-			label.setTextSize((float)contextRef.get().getResources().getDimensionPixelSize(R.dimen.timeline_time_label_textsize));     
+			label.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)contextRef.get().getResources().getDimensionPixelSize(R.dimen.timeline_time_label_textsize));     
 			label.setGravity(Gravity.CENTER_HORIZONTAL);
 			label.setText(TimeFormat.formatMinutesSeconds(labelIntCounter));
 			if (DeviceUtils.isTablet()) {
