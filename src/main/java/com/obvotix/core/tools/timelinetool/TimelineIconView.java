@@ -110,6 +110,7 @@ public class TimelineIconView extends View implements TimelineItemView
 			int inverseColor = Color.rgb(255 - Color.red(color), 255 - Color.green(color), 255 - Color.blue(color));
 
 			LayerDrawable layers = (LayerDrawable)getBackground();
+			layers.mutate();
 			// Shape tool uses layers 2 and 3, the other types use 1 and 2.
 			if (iconType == GraphicIconType.eGrapgicIconType_ShapeTool) {
 				//-- Shape tool icon layers sit one index higher.

@@ -93,7 +93,7 @@ public final class ToolIconView extends TimelineIconView
 		}
 
 		if (colorLayer != null) {
-			layers.getConstantState().newDrawable();
+			layers.mutate();
 			if (DeviceUtils.isTablet()) {
 				colorLayer.setColor(color);
 				borderPadding = getResources().getDimensionPixelSize(R.dimen.timeline_graphicview_icon_toppadding) + iconHeight;
