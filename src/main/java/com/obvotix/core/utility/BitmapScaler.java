@@ -22,17 +22,16 @@ public final class BitmapScaler
 
 		double factor = 1;
 
-		if ( originalBmp.getWidth() < originalBmp.getHeight() 
-			   && originalBmp.getHeight() <= originalBmp.getWidth() ) {
+		if ( originalBmp.getWidth() < originalBmp.getHeight() ) {
 							
 			if (originalBmp.getWidth() > maxThumbnailSize) {
-				factor = originalBmp.getWidth() / (double) maxThumbnailSize;
+				factor = maxThumbnailSize / (double) originalBmp.getWidth();
 			} else if(originalBmp.getWidth() < maxThumbnailSize) {
 				factor = maxThumbnailSize / (double) originalBmp.getWidth();
 			}
 		} else {
 			if (originalBmp.getHeight() > maxThumbnailSize) {
-				factor = originalBmp.getHeight() / (double) maxThumbnailSize;
+				factor = maxThumbnailSize / (double) originalBmp.getHeight();
 			} else if(originalBmp.getHeight() < maxThumbnailSize) {
 				factor = maxThumbnailSize / (double) originalBmp.getHeight();
 			}		
