@@ -348,8 +348,10 @@ public final class BitmapUtils {
             (int)(((double)ScreenLayout.screenBreadth / bmp.getHeight()) * bmp.getWidth()),
             ScreenLayout.screenBreadth, false);
 
+        // The band is as wide as the screen breadth, like the portrait one; its height stops at
+        // the bitmap's, so a very wide image fits too.
         cropImg = Bitmap.createBitmap(bmp1, 0, 0, bmp1.getHeight(),
-            (int)(bmp1.getWidth() * 0.3f));
+            Math.min((int)(bmp1.getWidth() * 0.3f), bmp1.getHeight()));
       }
     }
 
@@ -373,7 +375,7 @@ public final class BitmapUtils {
 
       if (magic > bmp1.getHeight()){
         cropImg = Bitmap.createBitmap(bmp1, 0, (int)(bmp1.getHeight() * 0.4f),
-            bmp1.getWidth(), (int)(ScreenLayout.getShortSide() * 0.3f));
+            bmp1.getWidth(), bmp1.getHeight() - (int)(bmp1.getHeight() * 0.4f));
       } else {
         // A 40% offset plus 55% height ends at 95%, so the band stays inside the scaled bitmap.
         cropImg = Bitmap.createBitmap(bmp1, 0, (int)(bmp1.getHeight() * 0.4f),
@@ -569,7 +571,7 @@ public final class BitmapUtils {
     int width  = src.getWidth();
     int height = src.getHeight();
 
-    if ( (theta == 90 || theta == 270) && width > height) {
+    if (theta == 90 || theta == 270) {
       int temp = width;
       width = height;
       height = temp;

@@ -131,7 +131,7 @@ final class ThumbnailLoader implements Runnable {
 						Bitmap scaled = Bitmap.createScaledBitmap(cropped, ScreenLayout.screenBreadth, (int) (scale * cropped.getHeight()), true);
 						if ((int) (ScreenLayout.getShortSide() * 0.30000001192092896) > scaled.getHeight()) {
 							cropped = Bitmap.createBitmap(scaled, 0, (int) (scaled.getHeight() * 0.4000000059604645), scaled.getWidth(),
-									(int) (ScreenLayout.getShortSide() * 0.30000001192092896));
+									scaled.getHeight() - (int) (scaled.getHeight() * 0.4000000059604645));
 						} else {
 							// The crop starts 40% down and takes 55% of the height, e.g. 800 px
 							// scaled gives y 320 and height 440.
