@@ -134,9 +134,10 @@ public final class DeviceUtils
         info += "\nUSER: " + Build.USER;
         info += "\n";
 
-        // Needs a Google account on the device, since computeAccountHash throws without one. The
-        // drawing info follows the hash with no separator.
-        info += "HID: " + DeviceUtils.computeAccountHash (context);       
+        // The hash reads "null" when no Google account is on the device. The drawing info follows
+        // the hash with no separator.
+        Account[] googleAccount = ((AccountManager) context.getSystemService(Context.ACCOUNT_SERVICE)).getAccountsByType("com.google");
+        info += "HID: " + (googleAccount.length > 0 ? DeviceUtils.computeAccountHash (context) : null);
         info += ExplainFiles.getCurrentName();
         info += "\n-----------------------------------------------------------------------------------\n\n";
 

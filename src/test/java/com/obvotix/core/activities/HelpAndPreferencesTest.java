@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -56,6 +57,16 @@ public class HelpAndPreferencesTest {
         help.getContentView().findViewById(R.id.homescreen_helpwindow_help_button).performClick();
         idle();
         assertEquals(UserHelpActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Help > Feedback on a device with no Google account opens a mail with the debug information. */
+    @Test public void feedbackWithNoGoogleAccountOpensAMail() {
+        PopupWindow help = open(R.id.homescreen_help_button);
+        help.getContentView().findViewById(R.id.homescreen_helpwindow_feedback_button).performClick();
+        idle();
+        Intent mail = shadowOf(home).getNextStartedActivity();
+        assertEquals("mailto", mail.getData().getScheme());
+        assertTrue(mail.getData().toString().contains("HID: null"));
     }
 
     /** F2: the welcome guide opens at the phone's first start; Next turns to the next page. */
