@@ -97,6 +97,10 @@ public final class FileArchiver {
 				if (unzipCancelled)
 					return ArchiveResult.UnzipCanceled;
 				File target = new File(dir, entry.getName());
+				String base = dir.getCanonicalPath();
+				String path = target.getCanonicalPath();
+				if (!path.equals(base) && !path.startsWith(base + File.separator))
+					throw new IOException("Entry outside target folder: " + entry.getName());
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
