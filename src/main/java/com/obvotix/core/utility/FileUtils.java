@@ -84,8 +84,11 @@ public final class FileUtils {
             FileInputStream fis = new FileInputStream(projectPath);
             InputStreamReader isr = new InputStreamReader(fis);
             BufferedReader br = new BufferedReader(isr);
-            firstLine = br.readLine();
-            br.close(); // close connection to file
+            try {
+                firstLine = br.readLine();
+            } finally {
+                br.close(); // close connection to file
+            }
 
         } catch (IOException ex) {
             // ignored, whatever was read so far is returned
@@ -226,9 +229,16 @@ public final class FileUtils {
                 sourceChannel = fin.getChannel();
                 targetChannel = fout.getChannel();
 
-                // The whole source, from offset 0 to its current size, is sent in one transferTo
-                // call. Errors are swallowed below.
-                sourceChannel.transferTo(0, sourceChannel.size(), targetChannel);
+                // The whole source, from offset 0 to its current size, is sent in as many
+                // transferTo calls as it takes. Errors are swallowed below.
+                long position = 0, size = sourceChannel.size();
+                while (position < size) {
+                    long moved = sourceChannel.transferTo(position, size - position, targetChannel);
+                    if (moved <= 0) {
+                        break;
+                    }
+                    position += moved;
+                }
             } catch (Exception ex) {
             } finally {
                 // Each close has its own try, so one failing close does not stop the others from
@@ -438,7 +448,7 @@ public final class FileUtils {
 
             String suffix = "_" + String.valueOf(num);
             String newFile = name + suffix;
-            file = new File(parent + File.separator + newFile + "." + ext);
+            file = new File(parent, newFile + (pos == -1 ? "" : "." + ext));
 
             num++;
         }
