@@ -218,7 +218,8 @@ public final class MediaUtils
 		
 		final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		retriever.setDataSource(videoFilePath);
-		final float videoDuration = Float.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000f;
+		final String durationData = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+		final float videoDuration = (durationData == null) ? 0f : Float.valueOf(durationData) / 1000f;
 		retriever.release();
 		
 		return videoDuration;
