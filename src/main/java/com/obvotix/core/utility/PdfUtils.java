@@ -64,8 +64,10 @@ public final class PdfUtils
    	        pageContent.GSRestore();
    	        pdfPage.AddContent(pageContent, true);
    	        pageContent.Destroy();
-   	        pdfPage.Close();
    	    }	   
+   	    if (pdfPage != null) {
+   	        pdfPage.Close();
+   	    }
     }
    
    /**
