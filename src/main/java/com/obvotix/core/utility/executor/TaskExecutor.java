@@ -55,6 +55,7 @@ public final class TaskExecutor {
         // The keep alive unit is an enumeration of time units
         executor = new ThreadPoolExecutor(1, 1, KEEP_ALIVE_SECONDS,
                 KEEP_ALIVE_UNIT, workQueue);
+        executor.allowCoreThreadTimeOut(true);
 
     }
 
@@ -87,7 +88,7 @@ public final class TaskExecutor {
         TrackedTask[] runnableArray = new TrackedTask[workQueue.size()];
         workQueue.toArray(runnableArray);
         for (TrackedTask task : runnableArray) {
-            Thread running = task.runningThread;
+            Thread running = (task != null) ? task.runningThread : null;
             if (running != null) {
                 running.interrupt();
             }
