@@ -68,8 +68,9 @@ public class TokenExchangeTask implements Runnable {
      * @return the tokens, or null when the server refuses or cannot be reached
      */
     static OAuthToken requestToken(String grant, String keptRefreshToken) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(accountsUrl() + "/o/oauth2/token").openConnection();
+            connection = (HttpURLConnection) new URL(accountsUrl() + "/o/oauth2/token").openConnection();
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -87,6 +88,10 @@ public class TokenExchangeTask implements Runnable {
             return new OAuthToken(accessToken, answer.optString("refresh_token", keptRefreshToken));
         } catch (Exception e) {
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
