@@ -100,7 +100,7 @@ public class ButtonShapeBorder extends Button {
             // just fill the whole background and then draw pixel-aligned border over
             canvas.drawColor(fillColor);
 
-            // innerRect is non-null only if setFillColor ran before the last setBorderWidth call.
+            // innerRect is built by setFillColor and rebuilt by setBorderWidth while filled.
             if (borderPaint.getStrokeWidth() > 0) {
                 canvas.drawRect(borderRect, borderPaint); // draw outside border if border should be included on top of the button
                 canvas.drawRect(innerRect, fillPaint);
@@ -141,8 +141,8 @@ public class ButtonShapeBorder extends Button {
         // update the rects for the new border width
         borderRect = new Rect(widthPx / 2, widthPx / 2, ScreenLayout.toolWidth - widthPx / 2 - insetX, ScreenLayout.toolHeight - insetY - widthPx / 2);
 
-        // innerRect is built only when a fill colour is already set, so call setFillColor before
-        // setBorderWidth.
+        // innerRect is rebuilt here only when a fill colour is already set; otherwise
+        // setFillColor builds it from the current border width.
         if (filled) {
             innerRect = new Rect(widthPx, widthPx, ScreenLayout.toolWidth - widthPx - insetX, ScreenLayout.toolHeight - insetY - widthPx);
         }
@@ -177,6 +177,8 @@ public class ButtonShapeBorder extends Button {
         // No invalidate here, so the new colour shows at the next redraw.
         this.fillColor = color;
         filled = true;
+        int widthPx = (int) borderPaint.getStrokeWidth();
+        innerRect = new Rect(widthPx, widthPx, ScreenLayout.toolWidth - widthPx - insetX, ScreenLayout.toolHeight - insetY - widthPx);
     }
 
     /**
