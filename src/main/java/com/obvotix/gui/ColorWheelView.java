@@ -238,8 +238,8 @@ public final class ColorWheelView extends View
     private int colorAt(int x, int y, float[] hsv)
     {
         int color = Color.TRANSPARENT;
-        int deltaX = (int) (x - center);
-        int deltaY = (int) (y - center);
+        int deltaX = (int) (x - bounds.left - center);
+        int deltaY = (int) (y - bounds.top - center);
         double distance = Math.sqrt(deltaX * deltaX + deltaY * deltaY);
 
         hsv[0] = (float) (Math.atan2(deltaY, deltaX) / Math.PI * 180) + 180;
