@@ -134,18 +134,16 @@ public class CustomSwitchWidget extends CompoundButton
 	 */
 	final public void setState(boolean checked)
 	{
-		setOnCheckedChangeListener(null);
+		super.setOnCheckedChangeListener(null);
 		setChecked(checked);
-		setOnCheckedChangeListener(checkedChangeListener);
+		super.setOnCheckedChangeListener(checkedChangeListener);
 	}
 	
 	@Override
 	public void setOnCheckedChangeListener(OnCheckedChangeListener listener)
 	{
-		// Only the first listener is remembered, so the null passed in by setState does not
-		// overwrite the one to restore.
-		if (checkedChangeListener == null)
-			checkedChangeListener = listener;
+		// Remembers the current listener, so setState can put it back.
+		checkedChangeListener = listener;
 		
 		super.setOnCheckedChangeListener(listener);
 	}
@@ -170,6 +168,7 @@ public class CustomSwitchWidget extends CompoundButton
 	public void setTextOn(CharSequence textOn)
 	{
 		this.textOn = textOn;
+		textOnLayout = null;
 		requestLayout();
 	}
 	
@@ -181,6 +180,7 @@ public class CustomSwitchWidget extends CompoundButton
 	public void setTextOff(CharSequence textOff)
 	{
 		this.textOff = textOff;
+		textOffLayout = null;
 		requestLayout();
 	}
 	
@@ -188,7 +188,7 @@ public class CustomSwitchWidget extends CompoundButton
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		// Label layouts are built lazily on the first measure and reused after that.
+		// Label layouts are built lazily on measure and reused until a label changes.
 		if (textOnLayout == null)
 		{
 			textOnLayout = makeTextLayout(textOn);
