@@ -3,8 +3,8 @@ package com.obvotix.gui;
 import android.view.View;
 
 /**
- * Long-press counterpart of ItemClickListener. It calls openListener with no null check, so
- * openListener must be set before long presses arrive.
+ * Long-press counterpart of ItemClickListener. Like the click path, it calls openListener
+ * only when openListener is set.
  */
 final class ItemLongClickListener implements View.OnLongClickListener {
 		final PopupBase owner;
@@ -20,7 +20,7 @@ final class ItemLongClickListener implements View.OnLongClickListener {
 		@Override
 		public final boolean onLongClick(View view) {
 			PressType pressType = PressType.LONG_PRESS;
-			owner.openListener.onValueChanged(owner, itemIndex);
+			if(owner.openListener != null) owner.openListener.onValueChanged(owner, itemIndex);
 			if(owner.holdOpen){
 				owner.outsideTouched = false;
 			}
