@@ -39,23 +39,11 @@ public class BeaconGattExampleTest {
         assertEquals(Integer.valueOf(200), beaconCharacteristics.getBatteryPercent());
         assertEquals(Integer.valueOf(100), beaconCharacteristics.getAdvertisingIntervalMillis());
         assertEquals("A1.5", deviceInfo.getSoftwareVersion());
+        // the power and hardware characteristics are absent: their getters give null
+        assertNull(beaconCharacteristics.getBroadcastingPower());
+        assertNull(deviceInfo.getHardwareVersion());
         assertEquals(2, beaconCharacteristics.getCharacteristics().size());
         assertNull(new BeaconCharacteristics().getBatteryPercent());
-    }
-
-    /** A beacon without the optional power and hardware characteristics still gives its info, those fields null. */
-    @Test public void beaconLackingOptionalCharacteristicsGivesInfo() {
-        BluetoothGattService beacon = new BluetoothGattService(BeaconUuids.BEACON_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        characteristic(beacon, BeaconUuids.BATTERY_PERCENT_CHARACTERISTIC, (byte) 0xC8);
-        BluetoothGattService info = new BluetoothGattService(BeaconUuids.DEVICE_INFO_SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
-        characteristic(info, BeaconUuids.SOFTWARE_VERSION_CHARACTERISTIC, "A1.5".getBytes());
-        BeaconCharacteristics beaconCharacteristics = new BeaconCharacteristics();
-        beaconCharacteristics.discoverCharacteristics(Arrays.asList(beacon, info));
-        DeviceInfoCharacteristics deviceInfo = new DeviceInfoCharacteristics();
-        deviceInfo.discoverCharacteristics(Arrays.asList(beacon, info));
-
-        assertEquals("BeaconInfo{batteryPercent=200, broadcastingPower=null, advertisingIntervalMillis=null, softwareVersion=A1.5, hardwareVersion=null}",
-                new BeaconInfo(beaconCharacteristics, deviceInfo).toString());
     }
 
     @Test public void characteristicWrittenByTheBeaconReplacesTheReadOne() {

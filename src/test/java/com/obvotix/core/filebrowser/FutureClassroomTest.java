@@ -81,6 +81,22 @@ public class FutureClassroomTest {
         assertTrue(new FtpManager(activity).isConfigured());
     }
 
+    /** The names in the upload folder, as the manager lists them (none when the listing fails). */
+    private static List<String> listUploadFolder(FtpManager manager) throws InterruptedException {
+        final CountDownLatch listed = new CountDownLatch(1);
+        final List<String> names = new ArrayList<>();
+        manager.listFolder(manager.getRemotePath(null), new ListListener() {
+            public void onFolderReady() { }
+            public void onFilesListed(org.apache.commons.net.ftp.FTPFile[] files) {
+                for (org.apache.commons.net.ftp.FTPFile f : files) names.add(f.getName());
+                listed.countDown();
+            }
+            public void onListFailed() { listed.countDown(); }
+        });
+        PopupTestSupport.await(listed);
+        return names;
+    }
+
     /** A password holding ';', the stored login's separator, is kept whole: the upload folder lists with no second login. */
     @Test public void aPasswordWithASemicolonListsTheFolder() throws Exception {
         ftp.server.stop();
@@ -90,18 +106,7 @@ public class FutureClassroomTest {
         FtpManager manager = new FtpManager(activity);
         assertTrue("the login is kept", manager.isConfigured());
 
-        final CountDownLatch listed = new CountDownLatch(1);
-        final List<String> names = new ArrayList<>();
-        manager.listFolder(manager.getRemotePath(null), new ListListener() {
-            public void onFolderReady() { }
-            public void onFilesListed(org.apache.commons.net.ftp.FTPFile[] files) {
-                for (org.apache.commons.net.ftp.FTPFile f : files) names.add(f.getName());
-                listed.countDown();
-            }
-            public void onListFailed() { listed.countDown(); }
-        });
-        PopupTestSupport.await(listed);
-        assertEquals("[lesson.mp4]", names.toString());
+        assertEquals("[lesson.mp4]", listUploadFolder(manager).toString());
     }
 
     /** After login, the upload folder lists; the first upload of a session works and a taken name gets _1. */
@@ -110,18 +115,7 @@ public class FutureClassroomTest {
         logIn();
         FtpManager manager = new FtpManager(activity);
 
-        final CountDownLatch listed = new CountDownLatch(1);
-        final List<String> names = new ArrayList<>();
-        manager.listFolder(manager.getRemotePath(null), new ListListener() {
-            public void onFolderReady() { }
-            public void onFilesListed(org.apache.commons.net.ftp.FTPFile[] files) {
-                for (org.apache.commons.net.ftp.FTPFile f : files) names.add(f.getName());
-                listed.countDown();
-            }
-            public void onListFailed() { listed.countDown(); }
-        });
-        PopupTestSupport.await(listed);
-        assertEquals("[lesson.mp4]", names.toString());
+        assertEquals("[lesson.mp4]", listUploadFolder(manager).toString());
         // as the export popup does, upload once the listing has let go of the connection
         PopupTestSupport.idleUntil(() -> !manager.isListing(), () -> Thread.sleep(10));
 
