@@ -81,8 +81,8 @@ public class PopupBase implements Dismissable
      */
     protected boolean              holdOpen        = false;
     /**
-     * Set by PopupTouchInterceptor on a down event and cleared on up. While it is set,
-     * out-of-bounds events do not dismiss.
+     * Set by PopupTouchInterceptor on a down event inside the content and cleared on up. While
+     * it is set, out-of-bounds events do not dismiss.
      */
     protected boolean              outsideTouched;
     /**

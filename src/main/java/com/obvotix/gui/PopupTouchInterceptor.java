@@ -26,7 +26,7 @@ final class PopupTouchInterceptor implements View.OnTouchListener
         int popupHeight = View.MeasureSpec.getSize(popup.window.getContentView().getHeight());
 
         int action = motionEvent.getAction();
-        if (action == MotionEvent.ACTION_DOWN && (motionX > 0 || motionY > 0 || motionX < popupWidth || motionY < popupHeight))
+        if (action == MotionEvent.ACTION_DOWN && (motionX > 0 && motionY > 0 && motionX < popupWidth && motionY < popupHeight))
         {
             popup.outsideTouched = true;
         }
