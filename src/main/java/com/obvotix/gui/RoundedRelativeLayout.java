@@ -33,7 +33,7 @@ public class RoundedRelativeLayout extends RelativeLayout
 			
 			// The background must already be a GradientDrawable. Otherwise the cast fails, the
 			// error is printed and the background is left unchanged.
-			GradientDrawable gd = (GradientDrawable) getBackground();
+			GradientDrawable gd = (GradientDrawable) getBackground().mutate();
 			gd.setColor(panelBackgroundColor);
 			gd.setCornerRadius(panelCornerRadius);			
 		}
