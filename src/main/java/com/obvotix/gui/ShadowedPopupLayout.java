@@ -241,10 +241,10 @@ public class ShadowedPopupLayout extends RelativeLayout
 		shadowPath.reset();
 		linePath.reset();
 		
-		// On a resize, the margin shifts by the width change, so the arrow keeps its distance from
-		// the right edge; going from 300 to 280 wide cuts it by 20. The first sizing, when oldw is
-		// 0, is skipped.
-		if (oldw > 0 && w > 0)
+		// On a resize, a margin measured from the left along a top or bottom edge shifts by the
+		// width change, so the arrow keeps its distance from the right edge; going from 300 to 280
+		// wide cuts it by 20. The first sizing, when oldw is 0, is skipped.
+		if (oldw > 0 && w > 0 && arrowSide != RIGHT && arrowPosition != POSITION_LEFT)
 		{
 			arrowMargin -= (oldw - w);
 		}
@@ -300,7 +300,7 @@ public class ShadowedPopupLayout extends RelativeLayout
 			case POSITION_TOP:
 			{
 				
-				shadowPath.moveTo(left + arrowMargin, bodyRect.top);
+				shadowPath.moveTo(arrowSide == RIGHT ? left - arrowMargin - arrowSize : left + arrowMargin, bodyRect.top);
 				// A triangle with a base of arrowSize, pointing out by arrowInset minus
 				// shadowOffset. The fill closes it.
 				shadowPath.rLineTo(arrowSize / 2f, -arrowInset + shadowOffset);
@@ -350,7 +350,7 @@ public class ShadowedPopupLayout extends RelativeLayout
 		switch (_arrowPosition)
 		{
 			case POSITION_TOP:
-				linePath.lineTo(bodyRect.left + arrowMargin + densityScale, bodyRect.top);
+				linePath.lineTo((arrowSide == RIGHT ? bodyRect.right - arrowMargin - arrowSize : bodyRect.left + arrowMargin) + densityScale, bodyRect.top);
 				linePath.rLineTo(arrowSize / 2f, -arrowInset + shadowOffset);
 				linePath.rLineTo(arrowSize / 2f, arrowInset - shadowOffset);
 				linePath.lineTo(bodyRect.right - shadowInset, bodyRect.top);
