@@ -86,6 +86,9 @@ public class VideoPuppetControlView extends LinearLayout
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
+        if (video == null) {
+            return;
+        }
         video.onSeekStarted();
     }
 
@@ -98,6 +101,9 @@ public class VideoPuppetControlView extends LinearLayout
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
+        if (video == null) {
+            return;
+        }
         video.onSeekStopped();
     }
 }
