@@ -215,6 +215,31 @@ public final class CompressionDialog extends Dialog implements View.OnClickListe
         this.timer.scheduleAtFixedRate(new HintTimerTask(this), 0, intervalMillis);
     }
 
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+
+        if (this.timer == null)
+        {
+            this.timer = new Timer();
+            this.timer.scheduleAtFixedRate(new HintTimerTask(this), 0, intervalMillis);
+        }
+    }
+
+    @Override
+    protected void onStop()
+    {
+        if (this.timer != null)
+        {
+            this.timer.cancel();
+            this.timer = null;
+        }
+        this.handler.removeCallbacks(this.advanceRunnable);
+
+        super.onStop();
+    }
+
    /**
     * Called from the timer thread and from clicks. Posting keeps advanceHint on the handler
     * thread.
@@ -230,8 +255,8 @@ public final class CompressionDialog extends Dialog implements View.OnClickListe
      */
     final void advanceHint(boolean forward)
     {
-        // The first call comes via a post after layout, so the real width and positions are read
-        // here once.
+        // The first call comes via a post after layout, so the real width is read here once; the
+        // positions are read after the relayout that the new widths cause.
         if (!this.layoutReady)
         {
             this.scrollWidth = this.hintScroll.getWidth();
@@ -240,7 +265,15 @@ public final class CompressionDialog extends Dialog implements View.OnClickListe
                 HintItem item = this.hints.get(i);
                 TextView t = item.getTextView();
                 t.setWidth(this.scrollWidth);
-                item.setOffsetX(item.getTextView().getX());
+                final HintItem laidOutItem = item;
+                this.hintScroll.post(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        laidOutItem.setOffsetX(laidOutItem.getTextView().getX());
+                    }
+                });
             }            
             this.layoutReady = true;
         }
