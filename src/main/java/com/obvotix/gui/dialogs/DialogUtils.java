@@ -33,9 +33,8 @@ public final class DialogUtils {
     }
 
     public static void showPositiveDialog(String message, DialogInterface.OnClickListener listener, DialogInterface.OnDismissListener dismissListener) {
-        // Unlike the other dialogs, this one is built from the application context rather than the
-        // activity.
-        Dialog confirmDialog = createDialog(CoreServices.getInstance().getContext(), message, AlertDialogType.eAlertDialogtype_PositiveButton, listener);
+        // Like the other dialogs, this one is built from the activity.
+        Dialog confirmDialog = createDialog(CoreServices.getInstance().getActivity(), message, AlertDialogType.eAlertDialogtype_PositiveButton, listener);
         confirmDialog.setOnDismissListener(dismissListener);
 		UiUtils.setDialogNotFocusable(confirmDialog);
         confirmDialog.show();
