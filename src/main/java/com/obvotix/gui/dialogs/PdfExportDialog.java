@@ -120,7 +120,9 @@ public PdfExportDialog() {
 		
 		case R.id.dialog_box_pdf_export_cancel_button: {
 		
-			listener.onCancel();
+			if (listener != null) {
+				listener.onCancel();
+			}
 			break;
 		}
 		
