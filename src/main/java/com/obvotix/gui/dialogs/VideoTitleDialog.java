@@ -129,7 +129,7 @@ public final class VideoTitleDialog implements TextWatcher
         }
         else
         {
-            if(s.length() == 0)
+            if(s.length() == 0 && dialog != null && dialog.getButton(DialogInterface.BUTTON_POSITIVE) != null)
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false);
         }
     }
