@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
 import android.util.LruCache;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -1502,7 +1503,7 @@ public final class ExportProjectPopup
                 R.id.vertical_toolbar_layout).getRight();
         final int positionY = activity.findViewById(R.id.new_slide_button)
                 .getTop();
-        window.showAtLocation(view, -1, positionX, positionY);
+        window.showAtLocation(view, Gravity.NO_GRAVITY, positionX, positionY);
     }
 
     @Override
@@ -2086,6 +2087,8 @@ public final class ExportProjectPopup
                 ((CustomRadioButton) getContentView().findViewById(
                         R.id.export_project_file_btn)).setChecked(true);
                 ((CustomRadioButton) getContentView().findViewById(
+                        R.id.export_pdf_file_btn)).setChecked(false);
+                ((CustomRadioButton) getContentView().findViewById(
                         R.id.export_video_file_btn)).setChecked(false);
 
                 fadeOutView(ExportProjectPopup.this.projectContainer);
@@ -2593,6 +2596,9 @@ public final class ExportProjectPopup
                 enabled);
         getContentView().findViewById(
                 R.id.export_project_file_btn).setEnabled(
+                enabled);
+        getContentView().findViewById(
+                R.id.export_pdf_file_btn).setEnabled(
                 enabled);
     }
 

@@ -19,6 +19,7 @@ import com.obvotix.core.CoreServices;
 import com.obvotix.core.Project;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.explaineverything.R;
+import com.obvotix.test.Finger;
 
 import java.io.File;
 
@@ -137,6 +138,28 @@ public class ExportProjectFileTest {
         layOut(apps);
         apps.getChildAt(0).findViewById(R.id.btnShareItem).performClick();
         idle();
+        assertEquals(new File(appDir, "Lesson.explain"), sharedFile());
+    }
+
+    /** Phone: PDF, back, then the project file to the Share row: the file goes out typed as a project, not as a PDF. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void onAPhoneAProjectChosenAfterPdfIsSharedAsAProject() throws Exception {
+        mailApp("application/*");
+        mailApp("application/pdf");
+        View export = PopupTestSupport.openExportPopup(openEditor(true));
+        Finger.tap(export.findViewById(R.id.export_pdf_file_btn));
+        Finger.tap(export.findViewById(R.id.btnBack));
+        Finger.tap(export.findViewById(R.id.export_project_file_btn));
+        idle();
+        android.widget.ListView sources = export.findViewById(R.id.lvSources);
+        layOut(sources);
+        sources.getChildAt(sources.getAdapter().getCount() - 1).findViewById(R.id.btnSourceName).performClick();
+        idle();
+        android.widget.ListView apps = export.findViewById(R.id.lvShareApp);
+        layOut(apps);
+        apps.getChildAt(0).findViewById(R.id.btnShareItem).performClick();
+        idle();
+        assertEquals("application/*", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getType());
         assertEquals(new File(appDir, "Lesson.explain"), sharedFile());
     }
 }

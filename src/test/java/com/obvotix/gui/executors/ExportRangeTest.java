@@ -21,6 +21,7 @@ import com.obvotix.core.TemplateType;
 import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.explaineverything.R;
+import com.obvotix.test.Finger;
 
 import java.io.File;
 
@@ -89,6 +90,21 @@ public class ExportRangeTest {
         try (PDDocument pdf = Loader.loadPDF(written)) {
             assertEquals(2, pdf.getNumberOfPages());
         }
+    }
+
+    /** Export, PDF, choose slides, slides 1 and 3, then a tap on PDF while choosing: the choice stays. */
+    @Test public void aTapOnTheTypeWhileChoosingKeepsTheChosenSlides() throws Exception {
+        View export = openExport(3);
+        Finger.tap(export.findViewById(R.id.export_pdf_file_btn));
+        Finger.tap(export.findViewById(R.id.export_choose_slides_btn));
+        idle();
+        GridView grid = export.findViewById(R.id.export_choose_slide_gridview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 900, 600);
+        grid.getChildAt(0).performClick();
+        grid.getChildAt(2).performClick();
+        Finger.tap(export.findViewById(R.id.export_pdf_file_btn));
+        assertEquals("2 of 3 slides selected", ((TextView) export.findViewById(R.id.export_slide_number_textview)).getText().toString());
     }
 
     private static void network(boolean up) {
