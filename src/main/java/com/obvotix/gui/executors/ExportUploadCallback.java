@@ -60,8 +60,8 @@ final class ExportUploadCallback implements TransferListener {
 
     @Override
     public final void onUploadProgress(int UploadProgress) {
-        // Posted at the front of the queue so progress is not held up behind other queued work.
-        this._rp_this.handler.postAtFrontOfQueue(new UploadProgressRunnable(
+        // Posted in order so progress updates run in the sequence they arrive.
+        this._rp_this.handler.post(new UploadProgressRunnable(
                 this, UploadProgress));
     }
 
