@@ -588,6 +588,7 @@ public final class ImportSourcePopup extends ArrowPopupWindow
             mediaPaths[i] = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
             mediaNames[i] = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
          }
+         cursor.close();
       }
    }
 

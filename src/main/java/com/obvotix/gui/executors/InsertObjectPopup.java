@@ -659,6 +659,7 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
             photoPaths[u] = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.DATA));
             photoNames[u] = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DISPLAY_NAME));
          }
+         cursor.close();
       }
    }
 
