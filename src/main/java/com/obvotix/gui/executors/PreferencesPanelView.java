@@ -1477,7 +1477,7 @@ public final class PreferencesPanelView extends BaseBinder implements AccountSta
 			}
 			break;
 			case R.id.pref_general_button:{
-				if (currentPage.getId()!= R.id.pref_general_button) {			
+				if (currentPage.getId()!= R.id.pref_general_layout) {			
 					currentPage.setVisibility(View.GONE);
 					currentPage = (View) rootView.findViewById(R.id.pref_general_layout);
 					currentPage.setVisibility(View.VISIBLE);
