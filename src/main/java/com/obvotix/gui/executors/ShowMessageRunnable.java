@@ -15,9 +15,9 @@ final class ShowMessageRunnable implements Runnable {
 
     ShowMessageRunnable(ExportProjectPopup exportProjectPopup, ViewGroup container, String message) {
         this._rp_this = exportProjectPopup;
-        // The flag is fixed to false, so run sets the text on an INVISIBLE view, which still takes
+        // The flag is fixed to true, so run sets the text on a VISIBLE view, which takes
         // up layout space.
-        this._rp_newValue = false;
+        this._rp_newValue = true;
         this._rp_tabContainer = container;
         this._rp_message = message;
     }
