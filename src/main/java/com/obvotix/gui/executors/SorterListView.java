@@ -468,6 +468,7 @@ public class SorterListView extends ListView implements TapListener, LongPressLi
 			dragDrawable = null;
 			invalidate();
 		}
+		((SlideSorterAdapter)this.getAdapter()).setHiddenItemId(-1);
 		dragging = false;
 		scrollingEdge = false;
 		activePointerId = invalidPointer;
