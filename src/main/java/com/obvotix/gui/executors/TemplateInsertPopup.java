@@ -43,16 +43,16 @@ public final class TemplateInsertPopup extends InsertObjectPopup3 {
         // nothing.
         switch (value) {
             case R.id.homescreen_template1_button:
-                projectService.getSlideFactory().moveSlides(null, -1, R.color.template_1_background, null);
+                projectService.getSlideFactory().moveSlides(null, -1, context.getResources().getColor(R.color.template_1_background), null);
                 break;
             case R.id.homescreen_template2_button:
-                projectService.getSlideFactory().moveSlides(null, -1, R.color.template_2_background, null);
+                projectService.getSlideFactory().moveSlides(null, -1, context.getResources().getColor(R.color.template_2_background), null);
                 break;
             case R.id.homescreen_template3_button:
-                projectService.getSlideFactory().moveSlides(null, -1, R.color.template_3_background, null);
+                projectService.getSlideFactory().moveSlides(null, -1, context.getResources().getColor(R.color.template_3_background), null);
                 break;
             case R.id.homescreen_template4_button:
-                projectService.getSlideFactory().moveSlides(null, -1, R.color.template_4_background, null);
+                projectService.getSlideFactory().moveSlides(null, -1, context.getResources().getColor(R.color.template_4_background), null);
                 break;
         }
         // Runs for every value, including ones no case matched.
