@@ -299,7 +299,7 @@ public final class YouTubeExportPopup extends BaseBinder implements SwitchListen
 	 */
 	final void publish()
 	{
-		if(!DeviceUtils.isTablet())
+		if(!DeviceUtils.isTablet() && !nameEditText.getText().toString().isEmpty())
 			this.published = true;
 		
 		// get metadata from the popup

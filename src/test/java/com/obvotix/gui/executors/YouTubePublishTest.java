@@ -188,6 +188,25 @@ public class YouTubePublishTest {
         assertEquals("private", video.getJSONObject("status").getString("privacyStatus"));
     }
 
+    /** Phone: the YouTube row's form, Publish without a title (refused), then Cancel: nothing was published, so the phone turns again. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void onAPhoneCancelAfterARefusedPublishLetsThePhoneTurn() throws Exception {
+        MainActivity editor = open();
+        View export = PopupTestSupport.openExportPopup(editor);
+        export.findViewById(R.id.export_video_file_btn).performClick();
+        idle();
+        ListView sources = export.findViewById(R.id.lvSources);
+        layOut(sources);
+        sources.getChildAt(4).findViewById(R.id.btnSourceName).performClick();
+        idle();
+        View form = popupView(R.id.popup_youtube_export_publish_button).getRootView();
+        form.findViewById(R.id.popup_youtube_export_publish_button).performClick();
+        assertEquals(form.getContext().getString(R.string.popup_youtube_text_title_cannot_be_empty), ShadowToast.getTextOfLatestToast());
+        form.findViewById(R.id.popup_youtube_export_cancel_button).performClick();
+        idle();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR, editor.getRequestedOrientation());
+    }
+
     /** Home, Preferences, Accounts, the YouTube switch: the sign-in (4097) is kept for later uploads. */
     @Test public void theYouTubeSwitchInPreferencesSignsIn() throws Exception {
         HomeProjectContainerActivity home = Robolectric.buildActivity(HomeProjectContainerActivity.class).setup().get();
