@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -105,6 +106,21 @@ public class ExportRangeTest {
         grid.getChildAt(2).performClick();
         Finger.tap(export.findViewById(R.id.export_pdf_file_btn));
         assertEquals("2 of 3 slides selected", ((TextView) export.findViewById(R.id.export_slide_number_textview)).getText().toString());
+    }
+
+    /** Export, PDF, choose slides, and the app left and come back to while the thumbnails load: the chooser shows the slide. */
+    @Test public void theSlideChooserIsFilledAfterTheAppIsLeftWhileItLoads() throws Exception {
+        ActivityController<MainActivity> editor = PopupTestSupport.newProjectEditor();
+        View export = PopupTestSupport.openExportPopup(editor.get());
+        Finger.tap(export.findViewById(R.id.export_pdf_file_btn));
+        Finger.tap(export.findViewById(R.id.export_choose_slides_btn));
+        editor.pause().stop();
+        idle();
+        editor.restart().start().resume();
+        idle();
+        GridView grid = export.findViewById(R.id.export_choose_slide_gridview);
+        PopupTestSupport.layOut(grid);
+        assertEquals(1, grid.getChildCount());
     }
 
     private static void network(boolean up) {

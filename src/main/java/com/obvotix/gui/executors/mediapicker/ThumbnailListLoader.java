@@ -63,6 +63,7 @@ public final class ThumbnailListLoader extends AsyncTaskLoader<List<ThumbnailIte
 	public final void onCanceled(List<ThumbnailItem> data) {
 		super.onCanceled(data);
 		clearItems();
+		items = null;
 	}
 	
 	
@@ -156,10 +157,12 @@ public final class ThumbnailListLoader extends AsyncTaskLoader<List<ThumbnailIte
 	
 	
 	/**
-	 * Requires items to be non-null; onReset checks this before calling.
+	 * Does nothing when items is null.
 	 */
 	private void clearItems() {
-		items.clear();
+		if (items != null) {
+			items.clear();
+		}
 	}
 
 }
