@@ -72,6 +72,10 @@ final class MenuPageChangeListener implements ViewPager.OnPageChangeListener {
 
 				animating = true;
 			} else if (offsetPixels == 0 && pagePosition == 0) {
+				final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) page.folderLayout.getLayoutParams();
+				params.setMargins(0, 0, 0, 0);
+				page.folderLayout.setLayoutParams(params);
+
 				page.folderOptions.setVisibility(View.GONE);
 				outer.highlightPosition = -1;
 			} else if (offsetPixels == 0 && pagePosition == 1) {
