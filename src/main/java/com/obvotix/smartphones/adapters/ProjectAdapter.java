@@ -53,7 +53,7 @@ public final class ProjectAdapter extends BaseAdapter {
     /**
      * At most three thumbnails load at once; further tasks from getView wait in the pool's queue.
      */
-    private ExecutorService thumbnailExecutor=Executors.newFixedThreadPool(3);
+    private static ExecutorService thumbnailExecutor=Executors.newFixedThreadPool(3);
     
     Context context;
     public boolean busy;
@@ -230,11 +230,9 @@ public final class ProjectAdapter extends BaseAdapter {
     	// A null array from storage leaves the previous displayNames in place.
     	if(displayArray!=null) {
     		displayNames = new ArrayList<String>(Arrays.asList(displayArray));
-    	}
-    	
-    	if(inFolder){
-    		displayNames.add(0,returnLabel);
-    		
+    		if(inFolder){
+    			displayNames.add(0,returnLabel);
+    		}
     	}
      }
      
@@ -363,7 +361,8 @@ public final class ProjectAdapter extends BaseAdapter {
          holder.projectLayout.setLayoutParams(layoutParams);
          RelativeLayout.LayoutParams layoutParamsb = (RelativeLayout.LayoutParams)holder.folderLayout.getLayoutParams();
          layoutParamsb.setMargins(0, 0, 0, 0);
-         holder.folderLayout.setLayoutParams(layoutParams);
+         holder.folderLayout.setLayoutParams(layoutParamsb);
+         holder.optionsPager.getLayoutParams().height = ScreenLayout.thumbnailHeight;
 
          
          holder.optionsPager.enableSwipe();
@@ -786,10 +785,9 @@ public final class ProjectAdapter extends BaseAdapter {
         notifyDataSetChanged();
 
         if(inFolder){
-            FileUtils.deleteRecursively(new File(ProjectStorage.getProjectsDataDir()+File.separator+ currentFolder));
-            FileUtils.deleteRecursively(new File(ProjectStorage.getAppDir()+File.separator+ currentFolder));
-
             if(projectNames.size() == 1){
+                FileUtils.deleteRecursively(new File(ProjectStorage.getProjectsDataDir()+File.separator+ currentFolder));
+                FileUtils.deleteRecursively(new File(ProjectStorage.getAppDir()+File.separator+ currentFolder));
                 animateBackToProjects();
             }
         } else if(!searchQuery.isEmpty()){

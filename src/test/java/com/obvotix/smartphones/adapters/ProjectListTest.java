@@ -210,6 +210,22 @@ public class ProjectListTest {
         assertEquals("Math", adapter.getItemName(0));
     }
 
+    /** Deleting one project of an open folder leaves the folder and its other project. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void deletingAProjectInAFolderKeepsTheOthers() throws Exception {
+        write(new File(appDir, "Math/Lesson.xplx"));
+        write(new File(appDir, "Math/Quiz.xplx"));
+        ProjectAdapter adapter = start();
+        tapRow(0);
+        String deleted = adapter.getItemName(1), kept = adapter.getItemName(2);
+        // The finger scrolls the list up so that the first project's row shows whole.
+        Finger.drag(HomeProjectContainerActivity.projectsListView, 0, 0, -HomeProjectContainerActivity.projectsListView.getHeight() / 2f);
+        swipeAndTapIcon(1 - HomeProjectContainerActivity.projectsListView.getFirstVisiblePosition(), R.id.grid_item_delete_icon);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnYes).performClick();
+        assertFalse(new File(appDir, "Math/" + deleted).exists());
+        assertTrue(new File(appDir, "Math/" + kept).exists());
+    }
+
     /** A4: a folder row swiped open shows the rename icon; a tap on it and a new name rename the folder. */
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void aSwipedFolderRowRenamesTheFolder() throws Exception {
