@@ -27,11 +27,15 @@ final class ColorScrollLayoutListener implements ViewTreeObserver.OnGlobalLayout
         // Scaled to the scroll's measured size with filtering off, so neighbouring pixels are not
         // blended.
         this.dialog.colorBitmap = Bitmap.createScaledBitmap(decodeResource, this.dialog.colorScroll.getMeasuredWidth(), this.dialog.colorScroll.getMeasuredHeight(), false);
-        // The full-size decode is recycled once the scaled copy exists.
-        decodeResource.recycle();
+        // The full-size decode is recycled once a separate scaled copy exists.
+        if (this.dialog.colorBitmap != decodeResource) {
+            decodeResource.recycle();
+        }
         final Bitmap decodeResource2 = BitmapFactory.decodeResource(this.dialog.context.getResources(), R.drawable.wi_color_reverted);
         this.dialog.revertedBitmap = Bitmap.createScaledBitmap(decodeResource2, this.dialog.colorScroll.getMeasuredWidth(), this.dialog.colorScroll.getMeasuredHeight(), false);
-        decodeResource2.recycle();
+        if (this.dialog.revertedBitmap != decodeResource2) {
+            decodeResource2.recycle();
+        }
         this.dialog.colorScroll.smoothScrollBy(1, 0);
         // Removed so decoding and scaling happen only on the first layout.
         this.dialog.colorScroll.getViewTreeObserver().removeOnGlobalLayoutListener(this);
