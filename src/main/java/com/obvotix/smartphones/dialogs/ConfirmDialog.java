@@ -82,6 +82,9 @@ public final class ConfirmDialog extends Dialog
     public final void show()
     {
         super.show();
+        if (UiUtils.hasNavigationBar()) {
+            UiUtils.setDialogImmersive(this);
+        }
         // The root starts at alpha 0 in findViews, so without animateIn the popup stays invisible.
         AnimationQueue.animateIn(findViewById(R.id.root));
     }

@@ -115,6 +115,10 @@ public final class CreateProjectDialog extends Dialog
 	public final void show()
 	{
 		super.show();
+		if (UiUtils.hasNavigationBar())
+		{
+			UiUtils.setDialogImmersive(this);
+		}
 		AnimationQueue.animateIn(findViewById(R.id.root));
 	}
 }

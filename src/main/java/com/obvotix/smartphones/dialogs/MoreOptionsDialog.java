@@ -92,6 +92,10 @@ public final class MoreOptionsDialog extends Dialog
 	public final void show()
 	{
 		super.show();
+		if (UiUtils.hasNavigationBar())
+		{
+			UiUtils.setDialogImmersive(this);
+		}
 		AnimationQueue.animateIn(findViewById(R.id.root));
 	}
 }

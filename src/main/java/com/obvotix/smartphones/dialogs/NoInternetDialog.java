@@ -88,6 +88,10 @@ public final class NoInternetDialog extends Dialog
     public final void show()
     {
         super.show();
+        if (UiUtils.hasNavigationBar())
+        {
+            UiUtils.setDialogImmersive(this);
+        }
         // The root starts at alpha 0 in findViews, so without animateIn the popup stays invisible.
         AnimationQueue.animateIn(findViewById(R.id.root));
     }

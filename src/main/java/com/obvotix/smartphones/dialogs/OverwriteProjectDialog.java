@@ -82,6 +82,10 @@ public final class OverwriteProjectDialog extends Dialog
 	public final void show()
 	{
 		super.show();
+		if (UiUtils.hasNavigationBar())
+		{
+			UiUtils.setDialogImmersive(this);
+		}
 		AnimationQueue.animateIn(findViewById(R.id.root));
 	}
 }

@@ -88,7 +88,10 @@ public final class SaveProjectDialog extends Dialog
 	{
 		// super.show() runs onCreate first, so the root exists before it is animated in.
 		super.show();
-		
+		if (UiUtils.hasNavigationBar())
+		{
+			UiUtils.setDialogImmersive(this);
+		}
 		
 		AnimationQueue.animateIn(this.findViewById(R.id.root));
 	}

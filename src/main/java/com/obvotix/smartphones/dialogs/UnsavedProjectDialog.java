@@ -55,7 +55,7 @@ public final class UnsavedProjectDialog extends Dialog
         // prepare flags for the Dialog window for the actual device type
         if (UiUtils.hasNavigationBar())
         {
-            // The window does not take input focus on devices with a navigation bar.
+            // On devices with a navigation bar the window takes no input focus until it is shown.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
         getWindow().setFlags(1024,1024);
@@ -80,6 +80,10 @@ public final class UnsavedProjectDialog extends Dialog
     public final void show()
     {
         super.show();
+        if (UiUtils.hasNavigationBar())
+        {
+            UiUtils.setDialogImmersive(this);
+        }
         // The root starts at alpha 0 in findViews, so without animateIn the popup stays invisible.
         AnimationQueue.animateIn(findViewById(R.id.root));
     }
