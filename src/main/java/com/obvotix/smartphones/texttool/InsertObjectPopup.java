@@ -67,6 +67,8 @@ public final class InsertObjectPopup extends BaseBinder {
         cameraPictureButton.setOnClickListener(new CameraClickListener(this));
         webViewButton.setOnClickListener(new WebClickListener(this));
         videoButton.setOnClickListener(new VideoClickListener(this));
+
+        disableCameraIfUnavailable();
     }
 
     private void setViews(View v, Context context) {

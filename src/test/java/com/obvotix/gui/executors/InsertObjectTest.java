@@ -67,6 +67,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.servers.DriveServer;
 
@@ -132,6 +133,17 @@ public class InsertObjectTest {
         Robolectric.buildActivity(HomeProjectContainerActivity.class).setup();
         idle();
         return PopupTestSupport.newProjectEditor().get();
+    }
+
+    /** A phone with no camera: the insert popup's camera button is dimmed off, and a notice says so. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void noCameraOnAPhoneTurnsOffTheCameraButton() throws Exception {
+        ShadowCamera.clearCameraInfo();
+        MainActivity editor = PopupTestSupport.newProjectEditor().get();
+        editor.findViewById(R.id.insert_object_button).performClick();
+        idle();
+        assertFalse(popupView(R.id.insert_camera_picture_btn).isEnabled());
+        assertEquals(editor.getString(R.string.popup_insertobject_nPicture_no_access_text), ShadowToast.getTextOfLatestToast());
     }
 
     @Test public void cameraPhotoCameraVideoAndWebPage() throws Exception {
