@@ -34,15 +34,19 @@ final class ColorBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 			
 
 	        // Each source bitmap is scaled to the scroll view's measured size and then recycled,
-	        // because only the scaled copy is kept.
+	        // because only the scaled copy is kept, unless scaling returned the source itself.
 	        Bitmap mgtBitmap= BitmapFactory.decodeResource(this.panel.context.getResources(), R.drawable.wi_colors);   
 	        this.panel.colorBitmap=Bitmap.createScaledBitmap(mgtBitmap,this.panel.colorScrollView.getMeasuredWidth(),this.panel.colorScrollView.getMeasuredHeight(),false);
-	        mgtBitmap.recycle();
+	        if (mgtBitmap != this.panel.colorBitmap) {
+	        	mgtBitmap.recycle();
+	        }
 
 
 	        Bitmap mbtBitmap= BitmapFactory.decodeResource(this.panel.context.getResources(), R.drawable.wi_color_reverted);   
 	        this.panel.revertedColorBitmap=Bitmap.createScaledBitmap(mbtBitmap,this.panel.colorScrollView.getMeasuredWidth(),this.panel.colorScrollView.getMeasuredHeight(),false);
-	        mbtBitmap.recycle();
+	        if (mbtBitmap != this.panel.revertedColorBitmap) {
+	        	mbtBitmap.recycle();
+	        }
 
 
 			if(this.panel.animating)

@@ -32,11 +32,15 @@ final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListen
             // The strip is scaled to the scroll view's measured size, so pixel lookups use view
             // coordinates.
             this.owner.colorStrip = Bitmap.createScaledBitmap(decodeResource, this.owner.colorScrollView.getMeasuredWidth(), this.owner.colorScrollView.getMeasuredHeight(), false);
-            // Only the scaled copy is kept, so the decoded source is released straight away.
-            decodeResource.recycle();
+            // Only the scaled copy is kept, so the decoded source is released unless scaling returned it.
+            if (decodeResource != this.owner.colorStrip) {
+                decodeResource.recycle();
+            }
             decodeResource = BitmapFactory.decodeResource(this.owner.context.getResources(), R.drawable.wi_color_reverted);
             this.owner.colorStripReverted = Bitmap.createScaledBitmap(decodeResource, this.owner.colorScrollView.getMeasuredWidth(), this.owner.colorScrollView.getMeasuredHeight(), false);
-            decodeResource.recycle();
+            if (decodeResource != this.owner.colorStripReverted) {
+                decodeResource.recycle();
+            }
             // The one-pixel scroll is followed by an absolute jump to screenBreadth.
             this.owner.colorScrollView.smoothScrollBy(1, 0);
             if (this.owner.ready) {

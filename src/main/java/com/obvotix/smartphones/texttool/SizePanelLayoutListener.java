@@ -31,15 +31,19 @@ final class SizePanelLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 			
 
 	        // Each source bitmap is scaled to the scroll view's measured size and then recycled,
-	        // because only the scaled copy is kept.
+	        // because only the scaled copy is kept, unless scaling returned the source itself.
 	        Bitmap mgtBitmap= BitmapFactory.decodeResource(this.host.context.getResources(), R.drawable.wi_colors);   
 	        this.host.colorBitmapLand=Bitmap.createScaledBitmap(mgtBitmap, this.host.colorScrollView.getMeasuredWidth(), this.host.colorScrollView.getMeasuredHeight(),false);
-	        mgtBitmap.recycle();
+	        if (mgtBitmap != this.host.colorBitmapLand) {
+	        	mgtBitmap.recycle();
+	        }
 
 
 	        Bitmap mbtBitmap= BitmapFactory.decodeResource(this.host.context.getResources(), R.drawable.wi_color_reverted);   
 	        this.host.colorBitmapReverted=Bitmap.createScaledBitmap(mbtBitmap, this.host.colorScrollView.getMeasuredWidth(), this.host.colorScrollView.getMeasuredHeight(),false);
-	        mbtBitmap.recycle();
+	        if (mbtBitmap != this.host.colorBitmapReverted) {
+	        	mbtBitmap.recycle();
+	        }
 
 
 			if(this.host.scrollLocked)
