@@ -87,8 +87,6 @@ public final class SlideSorterPopup extends ArrowPopupWindow implements View.OnC
         root_layout.measure(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         int popupWidth = SorterGridView.getGridWidth();
-        popupWidth = View.MeasureSpec.makeMeasureSpec(popupWidth,
-                View.MeasureSpec.EXACTLY);
         window.setWidth(popupWidth);
 
         // and show
