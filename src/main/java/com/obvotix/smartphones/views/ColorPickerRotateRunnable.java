@@ -24,7 +24,12 @@ final class ColorPickerRotateRunnable implements Runnable {
 		try {
 			int i = this.count - 2;
 			for (int j = 0; j < Math.abs(i); j++) {
-				if (i > 0) {
+				final boolean forward = i > 0;
+				// The list is rotated on the handler's thread, the same one that draws it.
+				handler.post(new Runnable() {
+				@Override
+				public void run() {
+				if (forward) {
 					int k = picker.colors.get(0);
 					picker.colors.remove(0);
 					picker.colors.add(picker.colors.size(), k);
@@ -35,6 +40,8 @@ final class ColorPickerRotateRunnable implements Runnable {
 					picker.colors.remove(picker.colors.size() - 1);
 					picker.colors.add(0, k);
 				}
+				}
+				});
 				
 				 handler.post(new ColorPickerRefreshRunnable(this));
 				
