@@ -24,7 +24,7 @@ final class DragAndDropDropRunnable implements Runnable {
         // Index among visible children. Example: position 12 with first visible 10 gives 2.
         int adjustedIndex = position - this.list.getFirstVisiblePosition();
         this.list.touchOffset = this.list.downY;
-        if (adjustedIndex != -1){
+        if (position != -1 && adjustedIndex != -1){
             View v = this.list.findViewForId(position);
             // A drag starts only when the row's options pager shows page 0. Outside drag mode,
             // protected names cannot be dragged. In drag mode, the first visible row cannot. The
