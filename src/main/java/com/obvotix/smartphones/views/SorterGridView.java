@@ -122,6 +122,12 @@ public class SorterGridView extends ViewGroup implements View.OnLongClickListene
 	}
 
 	@Override
+	public void removeAllViews() {
+		this.displacedIndices.clear();
+		super.removeAllViews();
+	}
+
+	@Override
 	public void removeViewAt(int index) {
 		// The guard skips the list removal when no entry exists for this index.
 		if(this.displacedIndices.size() > index) {
@@ -153,8 +159,8 @@ public class SorterGridView extends ViewGroup implements View.OnLongClickListene
         int resolveHeight = getGridHeight();
         
         setMeasuredDimension(
-                MeasureSpec.makeMeasureSpec(resolveWidth, MeasureSpec.EXACTLY), 
-                (resolveSize(MeasureSpec.makeMeasureSpec(resolveHeight, MeasureSpec.EXACTLY), heightMeasureSpec)));
+                resolveWidth, 
+                (resolveSize(resolveHeight, heightMeasureSpec)));
 		
 	}
 	
@@ -381,12 +387,20 @@ public class SorterGridView extends ViewGroup implements View.OnLongClickListene
 		switch(action & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
 				
-			      this.touchX = this.columnCount != 1 ? (int)event.getX() : 0;
+			      this.touchX = this.columnCount != 1 ? (int)event.getX() : this.cellGap + (this.cellWidth / 2);
 			      this.touchY = (int)event.getY();
 			      
 			      this.downIndex = this.getIndexAt(this.touchX, this.touchY);
 			      this.touching = true;
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				// A cancelled drag drops nothing: the shifted slides go back to their own cells.
+				for(int i = 0; i < this.getChildCount(); i++) {
+					this.getChildAt(i).clearAnimation();
+				}
+				Collections.fill(this.displacedIndices, -1);
+				this.targetIndex = -1;
+				// falls through
 			case MotionEvent.ACTION_UP:
 				// With no valid target the dragged view snaps back to its own cell.
 				if(dragIndex != -1) {
@@ -424,12 +438,9 @@ public class SorterGridView extends ViewGroup implements View.OnLongClickListene
 				    
 				    // Specific logic to handle portrait mode
 				    if(this.columnCount == 1) {
-				    	int index = this.getIndexAt(this.touchX, this.touchY);
-				    	if(this.downIndex > index) {
-				    		x = 0;
-				    	} else {
-				    		x = ScreenLayout.screenBreadth;
-				    	}
+				    	// The probes straddle the cell's right edge, so the row under the finger is
+				    	// the target whether the drag goes up or down.
+				    	x = ScreenLayout.screenBreadth;
 				    	
 				    	left = (ScreenLayout.screenBreadth / 2) - (this.cellWidth / 2);
 				    } else {
@@ -641,8 +652,8 @@ public class SorterGridView extends ViewGroup implements View.OnLongClickListene
 		for(int i = 0; i < views.size(); i++) {
 			// Reordered children start at their own slots, so their displacement entries are reset
 			// to -1.
-			this.displacedIndices.set(i, -1);
 			this.addView(views.get(i));
+			this.displacedIndices.set(i, -1);
 		}
 		
 		// Layout is applied immediately rather than waiting for a layout pass, so the new order
@@ -698,7 +709,7 @@ public class SorterGridView extends ViewGroup implements View.OnLongClickListene
 				}
 			}
 		} else if ( this.scrollOffset > maxScroll ) {
-			if(this.scrollOffset <= maxScroll) {
+			if(this.scrollOffset <= maxScroll + 3) {
 				this.scrollOffset = maxScroll;
 			} else {
 				if(!this.touching) {

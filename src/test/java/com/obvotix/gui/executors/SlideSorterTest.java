@@ -113,6 +113,18 @@ public class SlideSorterTest {
         assertEquals(2, ((ViewGroup) popupView(R.id.slide_grid)).getChildCount());
     }
 
+    /** The phone's grid held upright, one slide a row: a long press on the first slide and a drag into the shown top of the second puts it second, and a drag back up puts it first again. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void aLongPressAndDragOnThePhoneGridReordersTheSlides() throws Exception {
+        editorOnThreeSlides(R.id.sort_slides);
+        ViewGroup grid = (ViewGroup) popupView(R.id.slide_grid);
+        tap(grid.getChildAt(0), true, grid.getChildAt(1).getTop() - grid.getChildAt(0).getTop() + 100);
+        assertEquals(Arrays.asList(before.get(1), before.get(0), before.get(2)), slides());
+        // and back up: the slide now second is dragged into the first row
+        tap(grid.getChildAt(1), true, grid.getChildAt(0).getTop() - grid.getChildAt(1).getTop() - 40);
+        assertEquals(before, slides());
+    }
+
     private MainActivity openSorterOnThreeSlides() throws Exception {
         MainActivity editor = editorOnThreeSlides(R.id.slide_selector_button);
         list = (SorterListView) popupView(R.id.slide_list);
