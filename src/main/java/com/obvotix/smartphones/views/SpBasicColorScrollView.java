@@ -36,7 +36,7 @@ public class SpBasicColorScrollView extends HorizontalScrollView {
 		
 		// scrollRange is twice the measured width. swipeThreshold is a fifth of the width, so 500
 		// px gives 100.
-		scrollRange = getMeasuredWidthAndState() * 2;
+		scrollRange = getMeasuredWidth() * 2;
 		
 		viewWidth = getMeasuredWidth();
 		
