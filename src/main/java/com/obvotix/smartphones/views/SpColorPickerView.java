@@ -31,15 +31,19 @@ public class SpColorPickerView extends View {
 
 	public SpColorPickerView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init(context);
 
 	}
 
 	/**
-	 * Only this constructor builds the colors, the paint and the gesture detector. The other two
-	 * leave them null, which onSizeChanged and onDraw check for.
+	 * All three constructors build the colors, the paint and the gesture detector through init.
 	 */
 	public SpColorPickerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init(context);
+	}
+
+	private void init(Context context) {
 		this.context = context;
 
 		colors = new ArrayList<Integer>();
@@ -72,6 +76,7 @@ public class SpColorPickerView extends View {
 
 	public SpColorPickerView(Context context) {
 		super(context);
+		init(context);
 	}
 
 	public int getItemWidth() {
