@@ -30,7 +30,7 @@ public class SpColorScrollView extends HorizontalScrollView {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		scrollRange = 2 * getMeasuredWidthAndState();
+		scrollRange = 2 * getMeasuredWidth();
 		viewWidth = getMeasuredWidth();
 		super.onLayout(changed, l, t, r, b);
 	}
