@@ -497,6 +497,7 @@ public class SpDragAndDropListView extends ListView {
 			break;
 
 		case MotionEvent.ACTION_CANCEL:
+			handler.removeCallbacks(longPressRunnable);
 			resetDrag();
 			break;
 
@@ -620,7 +621,7 @@ public class SpDragAndDropListView extends ListView {
 		lastTouchY = -1;
 		downX = -1;
 		downY = -1;
-		scrollOffset = -1;
+		scrollOffset = 0;
 
 		if (animatingCount != 0) {
 			pendingCleanup = true;
@@ -646,7 +647,8 @@ public class SpDragAndDropListView extends ListView {
 
 		if (dragging) {
 			draggedItemId = -1;
-			targetView.setVisibility(VISIBLE);
+			if (targetView != null)
+				targetView.setVisibility(VISIBLE);
 			dragDrawable = null;
 			invalidate();
 		}
