@@ -28,11 +28,12 @@ public class SpEditTextView extends EditText {
 
     /**
      * This runs before the soft keyboard handles back, so the listener fires while the keyboard is
-     * still open. It runs for both the down and the up event of one press.
+     * still open. It runs once a press, on the up event.
      */
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        if(keyCode == KeyEvent.KEYCODE_BACK && keyboardHideListener != null){
+        if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                && keyboardHideListener != null){
             keyboardHideListener.onAction();
         }
         // Send the AOSP key event onward
