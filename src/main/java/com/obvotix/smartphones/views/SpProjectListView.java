@@ -40,8 +40,9 @@ public class SpProjectListView extends ListView {
         switch (ev.getAction()) {
 
             case MotionEvent.ACTION_DOWN:
-                // Distances are summed from each DOWN. The horizontal flag is not reset here, only
-                // on UP.
+                // Distances are summed from each DOWN. The horizontal flag is reset here as well
+                // as on UP.
+                horizontalScrolling = false;
                 totalDeltaX = 0;
                 totalDeltaY = 0;
                 lastX = ev.getX();
