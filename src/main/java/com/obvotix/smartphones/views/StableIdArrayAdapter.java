@@ -28,8 +28,8 @@ final class StableIdArrayAdapter extends ArrayAdapter<String> {
 	@Override
 	public final long getItemId(int paramInt) {
 		
-		// Positions outside the map size return -1.
-		if ((paramInt < 0) || (paramInt >= this.positionMap.size())) {
+		// Positions outside the list return -1.
+		if ((paramInt < 0) || (paramInt >= getCount())) {
 			return -1L;
 		}
 		else {
