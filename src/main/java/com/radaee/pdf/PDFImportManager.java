@@ -117,7 +117,7 @@ public class PDFImportManager
 		while ( destinationFile.exists() 
 				&& destinationFile.lastModified() != importFile.lastModified() )
 		{
-			String fileName = destinationFile.toString().replaceAll(".pdf", ""); 
+			String fileName = destinationFile.toString().replaceAll("\\.pdf$", ""); 
 			destinationFile = new File( fileName + "_.pdf" );
 		}
 		
@@ -249,7 +249,7 @@ public class PDFImportManager
 				int numberOfSlides = projectService.getSlideCount();
 	            Slide releasingSlide = projectService.createSlideSerializer().getController().getSlide(numberOfSlides);
 
-	            if ( mSlideToLoadAfterPDFImport == null )
+	            if ( mSlideToLoadAfterPDFImport == null && releasingSlide != null )
 				{
 					mSlideToLoadAfterPDFImport = releasingSlide.getSlideId();
 				}
@@ -366,9 +366,9 @@ public class PDFImportManager
 				// white background centered in the bitmap
 				c.drawRect( 
 						(width - pageWidth * drawingHorizontalScaler) / 2.0f, 
-						(height - pageHeight * drawingHorizontalScaler) / 2.0f, 
+						(height - pageHeight * drawingVerticalScaler) / 2.0f, 
 						(width + pageWidth * drawingHorizontalScaler) / 2.0f, 
-						(height + pageHeight * drawingHorizontalScaler) / 2.0f, 
+						(height + pageHeight * drawingVerticalScaler) / 2.0f, 
 						p
 					);			
 				
