@@ -97,6 +97,11 @@ public class PDFViewer extends View
 				return res;
 			}
 		}
+		else
+		{
+			Close();
+			return -10;
+		}
 		
 		// Fits the page width to the view width, e.g. a 306pt-wide page in a 612px view gives 2.0.
 		mRatio = mPDFViewWidth / mDoc.GetPageWidth(mPageNumber);
