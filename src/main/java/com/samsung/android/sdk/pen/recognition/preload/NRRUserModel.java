@@ -81,6 +81,7 @@ class NRRUserModel {
 
 		if (verifier.isAuthentic(convertSpenObjectStrokesToSignature(strokes))) {
 			mModel = verifier.getModel();
+			mVerifier = verifier;
 			saveModelToFile();
 			return true;
 		} else {
