@@ -141,6 +141,8 @@ final class ThumbnailLoader implements Runnable {
 					}
 					BitmapUtils.saveBitmap(cropped,
 							ProjectStorage.getProjectsDataDir().getAbsolutePath() + File.separator + outer.currentFolder + File.separator + BlurConfig.PREFS_PREFIX + noExtName + extension);
+					outer.postThumbnail(view, page, cropped, noExtName, dateOutput, timeOutput);
+					return;
 				}
 			}
 

@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.activities.HomeProjectContainerActivity;
@@ -208,6 +212,21 @@ public class ProjectListTest {
         assertFalse(adapter.isInFolder());
         assertEquals(2, adapter.getCount());
         assertEquals("Math", adapter.getItemName(0));
+    }
+
+    /** A project whose picture was saved on a tablet (no phone picture yet) shows that picture in its row. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void aProjectWithOnlyItsTabletPictureShowsThatPicture() throws Exception {
+        write(new File(appDir, "Trip.xplx"));
+        Bitmap red = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        File picture = new File(appDir, "ProjectsData/Trip.bmp");
+        picture.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(picture)) { red.compress(Bitmap.CompressFormat.PNG, 100, out); }
+        start();
+        ImageView shown = HomeProjectContainerActivity.projectsListView.getChildAt(0).findViewById(R.id.grid_item_screenshot);
+        PopupTestSupport.idleUntil(() -> shown.getDrawable() != null);
+        assertEquals(Color.RED, ((BitmapDrawable) shown.getDrawable()).getBitmap().getPixel(0, 0));
     }
 
     /** Deleting one project of an open folder leaves the folder and its other project. */
