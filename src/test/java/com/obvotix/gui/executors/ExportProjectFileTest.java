@@ -87,6 +87,18 @@ public class ExportProjectFileTest {
         idle();
     }
 
+    /** On a phone: the project's destinations end with Share; its row, then the first app of its list. */
+    private static void tapShareRowApp(View export) throws InterruptedException {
+        android.widget.ListView sources = export.findViewById(R.id.lvSources);
+        layOut(sources);
+        sources.getChildAt(sources.getAdapter().getCount() - 1).findViewById(R.id.btnSourceName).performClick();
+        idle();
+        android.widget.ListView apps = export.findViewById(R.id.lvShareApp);
+        layOut(apps);
+        apps.getChildAt(0).findViewById(R.id.btnShareItem).performClick();
+        idle();
+    }
+
     /** The file sent to the mail app. */
     static File sharedFile() throws InterruptedException {
         PopupTestSupport.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, PopupTestSupport::idle);
@@ -129,15 +141,7 @@ public class ExportProjectFileTest {
         mailApp("application/*");
         MainActivity editor = openEditor(true);
         View export = openExport(editor);
-        android.widget.ListView sources = export.findViewById(R.id.lvSources);
-        layOut(sources);
-        // the project's destinations end with Share
-        sources.getChildAt(sources.getAdapter().getCount() - 1).findViewById(R.id.btnSourceName).performClick();
-        idle();
-        android.widget.ListView apps = export.findViewById(R.id.lvShareApp);
-        layOut(apps);
-        apps.getChildAt(0).findViewById(R.id.btnShareItem).performClick();
-        idle();
+        tapShareRowApp(export);
         assertEquals(new File(appDir, "Lesson.explain"), sharedFile());
     }
 
@@ -151,14 +155,7 @@ public class ExportProjectFileTest {
         Finger.tap(export.findViewById(R.id.btnBack));
         Finger.tap(export.findViewById(R.id.export_project_file_btn));
         idle();
-        android.widget.ListView sources = export.findViewById(R.id.lvSources);
-        layOut(sources);
-        sources.getChildAt(sources.getAdapter().getCount() - 1).findViewById(R.id.btnSourceName).performClick();
-        idle();
-        android.widget.ListView apps = export.findViewById(R.id.lvShareApp);
-        layOut(apps);
-        apps.getChildAt(0).findViewById(R.id.btnShareItem).performClick();
-        idle();
+        tapShareRowApp(export);
         assertEquals("application/*", shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getType());
         assertEquals(new File(appDir, "Lesson.explain"), sharedFile());
     }

@@ -63,11 +63,11 @@ public class ExportRangeTest {
         return popupView(R.id.export_export_btn).getRootView();
     }
 
-    /** Export, PDF, choose slides, slides 1 and 3, confirm, Export: the PDF holds those two pages. */
-    @Test public void thePdfHoldsTheChosenSlides() throws Exception {
+    /** Three slides, Export, PDF, choose slides, slides 1 and 3; gives the popup's root view. */
+    private static View exportWithSlidesOneAndThreeChosen() throws InterruptedException {
         View export = openExport(3);
-        export.findViewById(R.id.export_pdf_file_btn).performClick();
-        export.findViewById(R.id.export_choose_slides_btn).performClick();
+        Finger.tap(export.findViewById(R.id.export_pdf_file_btn));
+        Finger.tap(export.findViewById(R.id.export_choose_slides_btn));
         idle();
         GridView grid = export.findViewById(R.id.export_choose_slide_gridview);
         grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
@@ -75,6 +75,12 @@ public class ExportRangeTest {
         assertEquals(3, grid.getChildCount());
         grid.getChildAt(0).performClick();
         grid.getChildAt(2).performClick();
+        return export;
+    }
+
+    /** Export, PDF, choose slides, slides 1 and 3, confirm, Export: the PDF holds those two pages. */
+    @Test public void thePdfHoldsTheChosenSlides() throws Exception {
+        View export = exportWithSlidesOneAndThreeChosen();
         assertEquals("2 of 3 slides selected", ((TextView) export.findViewById(R.id.export_slide_number_textview)).getText().toString());
         export.findViewById(R.id.export_choose_slide_confirm_btn).performClick();
 
@@ -95,15 +101,7 @@ public class ExportRangeTest {
 
     /** Export, PDF, choose slides, slides 1 and 3, then a tap on PDF while choosing: the choice stays. */
     @Test public void aTapOnTheTypeWhileChoosingKeepsTheChosenSlides() throws Exception {
-        View export = openExport(3);
-        Finger.tap(export.findViewById(R.id.export_pdf_file_btn));
-        Finger.tap(export.findViewById(R.id.export_choose_slides_btn));
-        idle();
-        GridView grid = export.findViewById(R.id.export_choose_slide_gridview);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 900, 600);
-        grid.getChildAt(0).performClick();
-        grid.getChildAt(2).performClick();
+        View export = exportWithSlidesOneAndThreeChosen();
         Finger.tap(export.findViewById(R.id.export_pdf_file_btn));
         assertEquals("2 of 3 slides selected", ((TextView) export.findViewById(R.id.export_slide_number_textview)).getText().toString());
     }
