@@ -159,13 +159,8 @@ public class YouTubePublishTest {
         assertEquals("no video was published", 0, server.getFolder().list().length);
     }
 
-    /** Phone, signed in before: More, Export, the video type, the YouTube row, the form; the upload needs no new sign-in. */
-    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
-    public void onAPhoneTheYouTubeRowOpensThePublishForm() throws Exception {
-        OAuthToken tokens = (OAuthToken) consent(new Intent(RuntimeEnvironment.getApplication(), YoutubeOAuthActivity.class))
-                .getSerializableExtra(YoutubeOAuthActivity.EXTRA_TOKENS);
-        MainActivity editor = open();
-        AppSettings.getInstance(editor).setYoutubeRefreshToken(tokens.getRefreshToken());
+    /** Phone: More, Export, the video type, then the YouTube row; gives the publish form's root view. */
+    private static View openPhoneYouTubeForm(MainActivity editor) throws InterruptedException {
         View export = PopupTestSupport.openExportPopup(editor);
         export.findViewById(R.id.export_video_file_btn).performClick();
         idle();
@@ -174,6 +169,17 @@ public class YouTubePublishTest {
         sources.getChildAt(4).findViewById(R.id.btnSourceName).performClick();
         idle();
         View form = popupView(R.id.popup_youtube_export_publish_button).getRootView();
+        return form;
+    }
+
+    /** Phone, signed in before: More, Export, the video type, the YouTube row, the form; the upload needs no new sign-in. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void onAPhoneTheYouTubeRowOpensThePublishForm() throws Exception {
+        OAuthToken tokens = (OAuthToken) consent(new Intent(RuntimeEnvironment.getApplication(), YoutubeOAuthActivity.class))
+                .getSerializableExtra(YoutubeOAuthActivity.EXTRA_TOKENS);
+        MainActivity editor = open();
+        AppSettings.getInstance(editor).setYoutubeRefreshToken(tokens.getRefreshToken());
+        View form = openPhoneYouTubeForm(editor);
         ((EditText) form.findViewById(R.id.popup_youtube_export_name_edittext)).setText("Fractions");
         form.findViewById(R.id.popup_youtube_category_private_textView).performClick();
         form.findViewById(R.id.llCategoryContainer).performClick();
@@ -192,14 +198,7 @@ public class YouTubePublishTest {
     @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
     public void onAPhoneCancelAfterARefusedPublishLetsThePhoneTurn() throws Exception {
         MainActivity editor = open();
-        View export = PopupTestSupport.openExportPopup(editor);
-        export.findViewById(R.id.export_video_file_btn).performClick();
-        idle();
-        ListView sources = export.findViewById(R.id.lvSources);
-        layOut(sources);
-        sources.getChildAt(4).findViewById(R.id.btnSourceName).performClick();
-        idle();
-        View form = popupView(R.id.popup_youtube_export_publish_button).getRootView();
+        View form = openPhoneYouTubeForm(editor);
         form.findViewById(R.id.popup_youtube_export_publish_button).performClick();
         assertEquals(form.getContext().getString(R.string.popup_youtube_text_title_cannot_be_empty), ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.popup_youtube_export_cancel_button).performClick();

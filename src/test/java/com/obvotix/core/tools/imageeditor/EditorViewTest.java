@@ -73,12 +73,17 @@ public class EditorViewTest {
         assertArrayEquals(fitted, values(editor.getResultMatrix()), 0.01f);
     }
 
-    /** A rectangle drawn over the middle of the image crops the result to it; undo gives the whole image back. */
-    @Test public void cropKeepsTheSelectedRectangleAndUndoRestoresTheImage() {
+    /** Starts a rectangle selection and drags it over the middle of the image, from (90, 45) to (110, 55). */
+    private void selectTheMiddleRectangle() {
         editor.startRectSelection();
         touch(MotionEvent.ACTION_DOWN, 90, 45);
         touch(MotionEvent.ACTION_MOVE, 110, 55);
         touch(MotionEvent.ACTION_UP, 110, 55);
+    }
+
+    /** A rectangle drawn over the middle of the image crops the result to it; undo gives the whole image back. */
+    @Test public void cropKeepsTheSelectedRectangleAndUndoRestoresTheImage() {
+        selectTheMiddleRectangle();
         editor.finishRectSelection();
 
         Bitmap cropped = editor.getResultBitmap();
@@ -94,10 +99,7 @@ public class EditorViewTest {
 
     /** A rectangle taken back with undo before it was applied is gone: a crop started after it keeps the whole image. */
     @Test public void rectangleUndoneBeforeTheCropIsNotReused() {
-        editor.startRectSelection();
-        touch(MotionEvent.ACTION_DOWN, 90, 45);
-        touch(MotionEvent.ACTION_MOVE, 110, 55);
-        touch(MotionEvent.ACTION_UP, 110, 55);
+        selectTheMiddleRectangle();
         editor.undo();
 
         editor.startRectSelection();
