@@ -65,7 +65,6 @@ public class SorterGridView extends ViewGroup implements View.OnLongClickListene
 	int touchY = -1;
 	
 	private int targetIndex = -1;
-	private int downIndex = -1;
 	
 	boolean touching = false;
 	
@@ -390,7 +389,6 @@ public class SorterGridView extends ViewGroup implements View.OnLongClickListene
 			      this.touchX = this.columnCount != 1 ? (int)event.getX() : this.cellGap + (this.cellWidth / 2);
 			      this.touchY = (int)event.getY();
 			      
-			      this.downIndex = this.getIndexAt(this.touchX, this.touchY);
 			      this.touching = true;
 				break;
 			case MotionEvent.ACTION_CANCEL:
