@@ -578,7 +578,7 @@ public final class ProjectStorage
 		{
 			externalDirectory = resolvePublicDir(APP_FOLDER, true);
 
-			ProjectFileFilter2 filter = new ProjectFileFilter2();
+			AnyProjectFileFilter filter = new AnyProjectFileFilter();
 
 			if (externalDirectory != null)
 			{
@@ -900,7 +900,7 @@ public final class ProjectStorage
 		{
 			externalDirectory = resolvePublicDir(APP_FOLDER, true);
 
-			ProjectFileFilter2 filter = new ProjectFileFilter2();
+			AnyProjectFileFilter filter = new AnyProjectFileFilter();
 
 			if (externalDirectory != null)
 			{
@@ -993,7 +993,7 @@ public final class ProjectStorage
 		{
 			externalDirectory = resolvePublicDir(APP_FOLDER, true);
 			
-			ProjectFileFilter2 filter = new ProjectFileFilter2();
+			AnyProjectFileFilter filter = new AnyProjectFileFilter();
 	
 			if (externalDirectory != null)
 			{

@@ -6,7 +6,7 @@ import java.io.FilenameFilter;
 /**
  * Accepts regular files ending in .xplx or .explain, so directories with those names are rejected.
  */
-final class ProjectFileFilter2 implements FilenameFilter
+final class AnyProjectFileFilter implements FilenameFilter
   {
     @Override
     public boolean accept(File dir, String filename)
