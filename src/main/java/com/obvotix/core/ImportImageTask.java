@@ -6,7 +6,7 @@ import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.project.loader.ProjectSaver;
-import com.obvotix.core.project.loader.ProjectSaver2;
+import com.obvotix.core.project.loader.XmlProjectSaver;
 import com.obvotix.core.utility.BitmapUtils;
 import com.obvotix.core.utility.ExplainFiles;
 
@@ -61,7 +61,7 @@ final class ImportImageTask implements Runnable
 					ProjectSaver.createCleanupTask().saveProject(puppetManager, true, true);
 				}
 				else {
-					ProjectSaver2.createCleanupTask().saveProject(puppetManager, true);
+					XmlProjectSaver.createCleanupTask().saveProject(puppetManager, true);
 				}
 				
 				// Only the freshly built slide is loaded here; a reused slide is already loaded.

@@ -29,7 +29,7 @@ import com.obvotix.core.loading.AppSettings;
 import com.obvotix.core.tools.laser.LaserPointerType;
 import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.project.loader.ProjectSaver;
-import com.obvotix.core.project.loader.ProjectSaver2;
+import com.obvotix.core.project.loader.XmlProjectSaver;
 import com.obvotix.core.project.loader.ResultCallback;
 import com.obvotix.core.project.loader.SaveListener;
 import com.obvotix.core.slides.files.paths.Asset;
@@ -2498,7 +2498,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 			this.saveThread.start();
 		}
 		else {
-			this.saveThread = ProjectSaver2.createCleanupTask().newSaveThread(oldName, isDraft);
+			this.saveThread = XmlProjectSaver.createCleanupTask().newSaveThread(oldName, isDraft);
 			this.saveThread.start();
 		}	
 		
@@ -2507,8 +2507,8 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 
 	@Override
 	public final void cleanTempFiles() {
-		ProjectSaver2.createCleanupTask();
-		ProjectSaver2.purgePuppets();
+		XmlProjectSaver.createCleanupTask();
+		XmlProjectSaver.purgePuppets();
 	}
 	
 	@Override

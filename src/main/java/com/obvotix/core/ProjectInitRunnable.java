@@ -3,7 +3,7 @@ package com.obvotix.core;
 import android.os.Handler;
 
 import com.obvotix.core.project.loader.ProjectSaver;
-import com.obvotix.core.project.loader.ProjectSaver2;
+import com.obvotix.core.project.loader.XmlProjectSaver;
 import com.obvotix.core.utility.ExplainFiles;
 
 /**
@@ -23,13 +23,13 @@ final    Project project;
     }
 
     public final void run() {
-        // Explain mode saves project.slide through ProjectSaver. Otherwise ProjectSaver2 saves
+        // Explain mode saves project.slide through ProjectSaver. Otherwise XmlProjectSaver saves
         // getCurrentSlide().
         if (ExplainFiles.isExplainMode()) {
             ProjectSaver cleanupTask = ProjectSaver.createCleanupTask();
             cleanupTask.saveProject(this.project.slide, true, false);
         } else {
-            ProjectSaver2 cleanupTask = ProjectSaver2.createCleanupTask();
+            XmlProjectSaver cleanupTask = XmlProjectSaver.createCleanupTask();
             cleanupTask.saveProject(this.project.getCurrentSlide(), false);
         }
         this.handler.sendEmptyMessage(this.messageWhat);

@@ -5,7 +5,7 @@ import com.obvotix.core.Slide;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.export.CaptureMode;
 import com.obvotix.core.project.loader.ProjectSaver;
-import com.obvotix.core.project.loader.ProjectSaver2;
+import com.obvotix.core.project.loader.XmlProjectSaver;
 import com.obvotix.core.utility.ExplainFiles;
 
 final class CaptureFinisher implements Runnable {
@@ -28,7 +28,7 @@ final class CaptureFinisher implements Runnable {
 		if (ExplainFiles.isExplainMode()) {
 			ProjectSaver.createCleanupTask().saveProjectAndReset(slide, slide.isModified(), true);
 		} else {
-			ProjectSaver2.createCleanupTask().saveIfModified(slide, true);
+			XmlProjectSaver.createCleanupTask().saveIfModified(slide, true);
 		}
 
 		ProjectService project = CoreServices.getInstance().getProjectService();

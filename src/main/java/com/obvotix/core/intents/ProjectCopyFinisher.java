@@ -2,7 +2,7 @@ package com.obvotix.core.intents;
 
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.project.loader.ProjectSaver;
-import com.obvotix.core.project.loader.ProjectSaver2;
+import com.obvotix.core.project.loader.XmlProjectSaver;
 import com.obvotix.core.utility.ExplainFiles;
 
 /**
@@ -23,7 +23,7 @@ final class ProjectCopyFinisher implements Runnable {
             if (ExplainFiles.isExplainMode()) {
                 ProjectSaver.createCleanupTask().saveProjectAndReset(this.owner.owner.owner.copiedProject, true, false);
             } else {
-                ProjectSaver2.createCleanupTask().saveProject(this.owner.owner.owner.copiedProject, false);
+                XmlProjectSaver.createCleanupTask().saveProject(this.owner.owner.owner.copiedProject, false);
             }
         }
         CoreServices.getInstance().post(this.owner.owner.callback);

@@ -10,7 +10,7 @@ import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.interfaces.ProjectView;
 import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.project.loader.ProjectSaver;
-import com.obvotix.core.project.loader.ProjectSaver2;
+import com.obvotix.core.project.loader.XmlProjectSaver;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.utility.ExplainFiles;
 
@@ -88,7 +88,7 @@ public final class SlideExportController implements SlideReorderListener {
                 if (ExplainFiles.isExplainMode()) {
                     ProjectSaver.createCleanupTask().saveProjectAndReset(slideItem2, slideItem2.isModified(), true);
                 } else if (slideItem2.isModified()) {
-                    ProjectSaver2.createCleanupTask().saveInternal(slideItem2, true);
+                    XmlProjectSaver.createCleanupTask().saveInternal(slideItem2, true);
                 }
             }
             CoreServices.getInstance().getProjectService().updateSlideSelectorText();
@@ -139,7 +139,7 @@ public final class SlideExportController implements SlideReorderListener {
             if (ExplainFiles.isExplainMode()) {
                 ProjectSaver.createCleanupTask().saveProjectAndReset(slideItem2, slideItem2.isModified(), true);
             } else if (slideItem2.isModified()) {
-                ProjectSaver2.createCleanupTask().saveInternal(slideItem2, true);
+                XmlProjectSaver.createCleanupTask().saveInternal(slideItem2, true);
             }
         }
         CoreServices.getInstance().getProjectService().updateSlideSelectorText();
@@ -170,7 +170,7 @@ public final class SlideExportController implements SlideReorderListener {
             if (ExplainFiles.isExplainMode()) {
                 ProjectSaver.createCleanupTask().saveProjectAndReset(slideItem, slideItem.isModified(), true);
             } else if (slideItem.isModified()) {
-                ProjectSaver2.createCleanupTask().saveInternal(slideItem, true);
+                XmlProjectSaver.createCleanupTask().saveInternal(slideItem, true);
             }
         }
     }

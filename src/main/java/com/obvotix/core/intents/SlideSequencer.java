@@ -8,7 +8,7 @@ import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.interfaces.ProjectView;
 import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.project.loader.ProjectSaver;
-import com.obvotix.core.project.loader.ProjectSaver2;
+import com.obvotix.core.project.loader.XmlProjectSaver;
 import com.obvotix.core.utility.ExplainFiles;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public final class SlideSequencer implements SlideMoveHandler {
 			if (ExplainFiles.isExplainMode()) {
 				ProjectSaver.createCleanupTask().saveProjectAndReset((Slide) currentSlide(), true, true);
 			} else {
-				ProjectSaver2.createCleanupTask().saveIfModified((Slide) currentSlide(), true);
+				XmlProjectSaver.createCleanupTask().saveIfModified((Slide) currentSlide(), true);
 			}
 
 			final int currentIndex = project().getCurrentSlideIndex();

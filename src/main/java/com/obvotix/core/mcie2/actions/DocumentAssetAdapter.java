@@ -5,7 +5,7 @@ import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.puppets.DocumentPuppet;
 import com.obvotix.core.project.loader.ProjectSaver;
-import com.obvotix.core.project.loader.ProjectSaver2;
+import com.obvotix.core.project.loader.XmlProjectSaver;
 import com.obvotix.core.project.loader.ProjectStorage;
 import com.obvotix.core.slides.files.paths.Asset;
 import com.obvotix.core.slides.files.paths.DocumentAsset;
@@ -96,7 +96,7 @@ public final class DocumentAssetAdapter implements ModePolicy
         }
         else
         {
-            ProjectSaver2.createCleanupTask().saveIfModified(slide, false);
+            XmlProjectSaver.createCleanupTask().saveIfModified(slide, false);
         }
     }
     /**

@@ -3,7 +3,7 @@ package com.obvotix.core.mcie2.actions;
 import com.obvotix.core.CoreServices;
 import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.project.loader.ProjectSaver;
-import com.obvotix.core.project.loader.ProjectSaver2;
+import com.obvotix.core.project.loader.XmlProjectSaver;
 import com.obvotix.core.utility.ExplainFiles;
 
 /**
@@ -30,7 +30,7 @@ public final class PdfExportHandler implements ModePolicy
 		}
 		else
 		{
-			ProjectSaver2.createCleanupTask().saveIfModified(slide, true);
+			XmlProjectSaver.createCleanupTask().saveIfModified(slide, true);
 		}
 	}
 

@@ -5,7 +5,7 @@ import com.obvotix.core.Slide;
 import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.mcie2.types.MCTemplate;
 import com.obvotix.core.project.loader.ProjectSaver;
-import com.obvotix.core.project.loader.ProjectSaver2;
+import com.obvotix.core.project.loader.XmlProjectSaver;
 import com.obvotix.core.utility.ExplainFiles;
 import com.obvotix.core.utility.Preconditions;
 
@@ -33,7 +33,7 @@ public final class SlideChangeHandler implements ModePolicy
 		}
 		else
 		{
-			ProjectSaver2.createCleanupTask().saveIfModified(slide, true);
+			XmlProjectSaver.createCleanupTask().saveIfModified(slide, true);
 		}
 	}
 

@@ -7,7 +7,7 @@ import com.obvotix.core.Project;
 import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.puppets.drawing.DrawingPuppetHost;
 import com.obvotix.core.project.loader.ProjectSaver;
-import com.obvotix.core.project.loader.ProjectSaver2;
+import com.obvotix.core.project.loader.XmlProjectSaver;
 import com.obvotix.core.project.loader.ProjectStorage;
 import com.obvotix.core.utility.ExplainFiles;
 import com.obvotix.explaineverything.R;
@@ -76,7 +76,7 @@ public final class ViewLayoutAdapter implements ModePolicy
         }
         else
         {
-            ProjectSaver2.createCleanupTask().saveIfModified(slide, true);
+            XmlProjectSaver.createCleanupTask().saveIfModified(slide, true);
         }
     }
     /**
@@ -87,8 +87,8 @@ public final class ViewLayoutAdapter implements ModePolicy
     {
         if (!enabled)
         {
-            ProjectSaver2.createCleanupTask();
-            ProjectSaver2.purgePuppets();
+            XmlProjectSaver.createCleanupTask();
+            XmlProjectSaver.purgePuppets();
         }
         else
         {

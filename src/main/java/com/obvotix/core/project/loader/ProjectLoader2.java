@@ -80,7 +80,7 @@ public final class ProjectLoader2 extends ProjectOpener {
 
     PuppetManager puppetManager = service.getPuppetManager();
     // This call passes false, while onRendererReady passes true for the same save.
-    ProjectSaver2.createCleanupTask().saveIfModified(puppetManager, false);
+    XmlProjectSaver.createCleanupTask().saveIfModified(puppetManager, false);
   }
 
 	/**
@@ -119,7 +119,7 @@ public final class ProjectLoader2 extends ProjectOpener {
 
 	@Override
 	protected final void onRendererReady(PuppetManager puppetManager) {
-		ProjectSaver2.createCleanupTask().saveIfModified(puppetManager, true);
+		XmlProjectSaver.createCleanupTask().saveIfModified(puppetManager, true);
 	}
 
 	@Override

@@ -21,11 +21,11 @@ import org.simpleframework.xml.Serializer;
  * Worker routine for saving projects.
  */
 final class ProjectSaveTask implements Runnable {
-    final ProjectSaver2 owner;
+    final XmlProjectSaver owner;
     final String projectName;
     final boolean deleteLocalFiles;
 
-    ProjectSaveTask(ProjectSaver2 owner, String projectName, boolean deleteLocalFiles) {
+    ProjectSaveTask(XmlProjectSaver owner, String projectName, boolean deleteLocalFiles) {
         this.owner = owner;
         this.projectName = projectName;
         this.deleteLocalFiles = deleteLocalFiles;

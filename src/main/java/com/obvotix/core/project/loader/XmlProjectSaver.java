@@ -26,19 +26,19 @@ import org.simpleframework.xml.Serializer;
 /**
  * Responsible for saving projects
  */
-public final class ProjectSaver2 extends SaveManager {
+public final class XmlProjectSaver extends SaveManager {
 
     /**
      * Created on the first createCleanupTask call and reused after that.
      */
-    private static ProjectSaver2 instance = null;
+    private static XmlProjectSaver instance = null;
 
-    private ProjectSaver2() {
+    private XmlProjectSaver() {
     }
 
-    public static ProjectSaver2 createCleanupTask() {
+    public static XmlProjectSaver createCleanupTask() {
         if (instance == null) {
-            instance = new ProjectSaver2();
+            instance = new XmlProjectSaver();
         }
         return instance;
     }
