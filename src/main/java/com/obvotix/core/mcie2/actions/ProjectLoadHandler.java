@@ -1,7 +1,7 @@
 package com.obvotix.core.mcie2.actions;
 
 import com.obvotix.core.mcie2.types.MCColor;
-import com.obvotix.core.project.loader.ProjectLoader2;
+import com.obvotix.core.project.loader.XmlProjectOpener;
 import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.project.loader.SlideLoader;
 import com.obvotix.core.storage.ProjectStorage;
@@ -50,7 +50,7 @@ public final class ProjectLoadHandler implements ModePolicy
 		{
 			loader = new SlideLoader();
 		} else {
-			loader = new ProjectLoader2();
+			loader = new XmlProjectOpener();
 		}
 		return loader;
 	}

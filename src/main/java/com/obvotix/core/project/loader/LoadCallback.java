@@ -8,16 +8,16 @@ import com.obvotix.core.conversion.ConversionListener;
  * check. Failure posts the cleanup.
  */
 final class LoadCallback implements ConversionListener {
-  final ProjectLoader2 loader;
+  final XmlProjectOpener loader;
 
-  LoadCallback(ProjectLoader2 loader) {
+  LoadCallback(XmlProjectOpener loader) {
     this.loader = loader;
   }
 
   @Override
   public final void onSuccess() {
     loader.finishLoading();
-    ProjectLoader2.registerCancelListener();
+    XmlProjectOpener.registerCancelListener();
   }
 
   @Override

@@ -17,12 +17,12 @@ import com.obvotix.core.utility.Preconditions;
  * or failed, 275 unzip ran out of space, 276 project does not exist or cannot be read.
  */
 final class LoadTask implements Runnable {
-  final ProjectLoader2 loader;
+  final XmlProjectOpener loader;
   final Bundle bundle;
   final Handler handler;
   final Slide[] slides;
 
-  LoadTask(final ProjectLoader2 loader, Bundle option, final Handler handler,
+  LoadTask(final XmlProjectOpener loader, Bundle option, final Handler handler,
       Slide[] slideHolder) {
     this.loader = loader;
     bundle = option;
@@ -41,7 +41,7 @@ final class LoadTask implements Runnable {
     try {
       // Recovery mode skips the archive check entirely.
       if (!recoveryMode) {
-        checkResult = ProjectLoader2.checkProjectState(this.bundle);
+        checkResult = XmlProjectOpener.checkProjectState(this.bundle);
 
         if (checkResult == ArchiveResult.UnzipCanceled) {
           this.handler.sendEmptyMessage(274);

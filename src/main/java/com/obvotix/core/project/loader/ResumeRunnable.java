@@ -11,6 +11,6 @@ final class ResumeRunnable implements Runnable {
   public final void run() {
     // Loading is finished before the project files are deleted.
     owner.loader.finishLoading();
-    ProjectLoader2.deleteProjectFiles();
+    XmlProjectOpener.deleteProjectFiles();
   }
 }

@@ -30,7 +30,7 @@ import java.io.File;
  * Opens a project by loading it on a background thread and reporting back through a Handler.
  * Slides are looked up by index through the project service's info slides.
  */
-public final class ProjectLoader2 extends ProjectOpener {
+public final class XmlProjectOpener extends ProjectOpener {
 
   @Override
   protected final Thread startLoadThread(Slide[] slideHolder,
