@@ -1,7 +1,7 @@
 package com.obvotix.core.storage;
 
 /**
- * SlideStore2 implements this, and its release() does nothing.
+ * XmlProjectStore implements this, and its release() does nothing.
  */
 public interface Saver {
 

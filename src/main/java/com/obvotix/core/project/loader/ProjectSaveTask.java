@@ -7,7 +7,7 @@ import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.intents.StorageSpaceChecker;
 import com.obvotix.core.storage.ProjectStorage;
-import com.obvotix.core.storage.SlideStore2;
+import com.obvotix.core.storage.XmlProjectStore;
 import com.obvotix.core.utility.BitmapUtils;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.utility.FileUtils;
@@ -48,7 +48,7 @@ final class ProjectSaveTask implements Runnable {
             // With too little space nothing is written.
             router.sendEmptyMessage(3);
         } else {
-            SlideStore2 slideStore = new SlideStore2();
+            XmlProjectStore slideStore = new XmlProjectStore();
             ProjectService projectService = CoreServices.getInstance().getProjectService();
 
             CoreServices.getInstance().getProjectService().refreshSlide();
@@ -102,7 +102,7 @@ final class ProjectSaveTask implements Runnable {
             // all.
             owner.saveIfModified(puppetSheet2, true);
 
-            Serializer serializer = SlideStore2.getSerializer();
+            Serializer serializer = XmlProjectStore.getSerializer();
             File saveFile = ProjectStorage.getProjectXmlFile();
 
             try {

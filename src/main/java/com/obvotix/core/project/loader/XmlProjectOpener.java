@@ -16,7 +16,7 @@ import com.obvotix.core.storage.ContextRestorer;
 import com.obvotix.core.storage.ProjectHelper;
 import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.storage.SlideDir;
-import com.obvotix.core.storage.SlideStore2;
+import com.obvotix.core.storage.XmlProjectStore;
 import com.obvotix.core.utility.ExplainFiles;
 import com.obvotix.core.utility.FileUtils;
 import com.obvotix.core.utility.Preconditions;
@@ -167,8 +167,8 @@ public final class XmlProjectOpener extends ProjectOpener {
     }
 
     slideUuid = info.getUuid();
-    new SlideStore2();
-    slide = SlideStore2.loadSlideIntoView(slideUuid);
+    new XmlProjectStore();
+    slide = XmlProjectStore.loadSlideIntoView(slideUuid);
 
     return slide;
 
@@ -189,8 +189,8 @@ public final class XmlProjectOpener extends ProjectOpener {
     Preconditions.checkNotNull(info, "InfoSlide is null");
 
     slideUuid = info.getUuid();
-    new SlideStore2();
-    slide = SlideStore2.loadSlide(slideUuid);
+    new XmlProjectStore();
+    slide = XmlProjectStore.loadSlide(slideUuid);
 
     return slide;
   }

@@ -13,7 +13,7 @@ import com.obvotix.core.storage.ChangeListener;
 import com.obvotix.core.storage.ProjectStorage;
 import com.obvotix.core.storage.ProjectHelper;
 import com.obvotix.core.storage.SlideStore;
-import com.obvotix.core.storage.SlideStore2;
+import com.obvotix.core.storage.XmlProjectStore;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.core.utility.MatrixUtils;
 import com.obvotix.smartphones.display.ScreenLayout;
@@ -77,7 +77,7 @@ public final class XmlProjectSaver extends SaveManager {
      * may be left unchanged.
      */
     public static void purgePuppets() {
-        final Serializer serializer = SlideStore2.getSerializer();
+        final Serializer serializer = XmlProjectStore.getSerializer();
         final File projectFile = ProjectStorage.getProjectXmlFile();
         final ProjectService projectService = CoreServices.getInstance().getProjectService();
         try {

@@ -18,7 +18,7 @@ import org.simpleframework.xml.core.Persister;
 /**
  * Loads slides from XML and writes the current project's thumbnail and duration file.
  */
-public final class SlideStore2 implements Saver {
+public final class XmlProjectStore implements Saver {
 
     private static Serializer serializer = null;
 
