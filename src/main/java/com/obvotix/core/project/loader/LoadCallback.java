@@ -17,7 +17,7 @@ final class LoadCallback implements ConversionListener {
   @Override
   public final void onSuccess() {
     loader.finishLoading();
-    XmlProjectOpener.registerCancelListener();
+    XmlProjectOpener.checkSpaceInBackground();
   }
 
   @Override

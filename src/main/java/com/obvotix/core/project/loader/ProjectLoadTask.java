@@ -88,8 +88,8 @@ final class ProjectLoadTask implements Runnable {
                 // loading has finished.
                 if (!Thread.interrupted()) {
                     this.handler.sendEmptyMessage(273);
-                    // Load state is cleared only on the success path.
-                    SlideLoader.clearLoadState();
+                    // The free-space check runs only on the success path.
+                    SlideLoader.checkSpaceInBackground();
                 } else {
                     this.handler.sendEmptyMessage(274);
                 }

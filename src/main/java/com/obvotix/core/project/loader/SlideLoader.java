@@ -187,7 +187,7 @@ public final class SlideLoader extends ProjectOpener {
         // no-op
     }
 
-    static void clearLoadState() {
+    static void checkSpaceInBackground() {
         // Starts a background space check on the current project directory when it can be
         // obtained.
         File f = ProjectStorage.getCurrentProjectDirectory();

@@ -224,7 +224,7 @@ public final class XmlProjectOpener extends ProjectOpener {
 	 * directory. It then starts a background free-space check, and skips it when there is no
 	 * directory.
 	 */
-	protected static void registerCancelListener() {
+	protected static void checkSpaceInBackground() {
 		 {
 			File dir;
 			if (ExplainFiles.isExplainOpen()) {
