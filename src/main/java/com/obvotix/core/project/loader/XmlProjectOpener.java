@@ -87,7 +87,7 @@ public final class XmlProjectOpener extends ProjectOpener {
 	 * Runs the same check as the start of loadProject: it drops the last info slide and its files
 	 * when its XML file is gone.
 	 */
-	private static void unregisterCancelListener() {
+	private static void dropMissingLastSlide() {
 		ProjectService service = CoreServices.getInstance()
 				.getProjectService();
 	  InfoSlide slide = service.getLastInfoSlide();
