@@ -58,10 +58,10 @@ final class ImportImageTask implements Runnable
 				puppetManager.addImagePuppet(image, this.path);
 			
 				if (ExplainFiles.isExplainMode()) {
-					ProjectSaver.createCleanupTask().saveProject(puppetManager, true, true);
+					ProjectSaver.getInstance().saveProject(puppetManager, true, true);
 				}
 				else {
-					XmlProjectSaver.createCleanupTask().saveProject(puppetManager, true);
+					XmlProjectSaver.getInstance().saveProject(puppetManager, true);
 				}
 				
 				// Only the freshly built slide is loaded here; a reused slide is already loaded.

@@ -51,7 +51,7 @@ final class ImportVideoTask implements Runnable
 				puppetManager.setCompletionCallback(
 						new VideoImportCallback(this, projectService));
 				puppetManager.addVideoPuppet(this.path);
-				ProjectSaver.createCleanupTask().saveProject(puppetManager, true, true);
+				ProjectSaver.getInstance().saveProject(puppetManager, true, true);
 				if (canOpen == true)
 					ProjectOpener.getInstance().loadPuppetsWithFlags(puppetManager, false, false);
 			}

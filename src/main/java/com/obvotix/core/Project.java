@@ -2494,11 +2494,11 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		new ThumbnailProvider().refresh();
 		
 		if ( ExplainFiles.isExplainMode() ) {
-			this.saveThread = ProjectSaver.createCleanupTask().newSaveThread(oldName, isDraft);
+			this.saveThread = ProjectSaver.getInstance().newSaveThread(oldName, isDraft);
 			this.saveThread.start();
 		}
 		else {
-			this.saveThread = XmlProjectSaver.createCleanupTask().newSaveThread(oldName, isDraft);
+			this.saveThread = XmlProjectSaver.getInstance().newSaveThread(oldName, isDraft);
 			this.saveThread.start();
 		}	
 		
@@ -2507,7 +2507,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 
 	@Override
 	public final void cleanTempFiles() {
-		XmlProjectSaver.createCleanupTask();
+		XmlProjectSaver.getInstance();
 		XmlProjectSaver.purgePuppets();
 	}
 	

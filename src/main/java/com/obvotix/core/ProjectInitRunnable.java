@@ -26,10 +26,10 @@ final    Project project;
         // Explain mode saves project.slide through ProjectSaver. Otherwise XmlProjectSaver saves
         // getCurrentSlide().
         if (ExplainFiles.isExplainMode()) {
-            ProjectSaver cleanupTask = ProjectSaver.createCleanupTask();
+            ProjectSaver cleanupTask = ProjectSaver.getInstance();
             cleanupTask.saveProject(this.project.slide, true, false);
         } else {
-            XmlProjectSaver cleanupTask = XmlProjectSaver.createCleanupTask();
+            XmlProjectSaver cleanupTask = XmlProjectSaver.getInstance();
             cleanupTask.saveProject(this.project.getCurrentSlide(), false);
         }
         this.handler.sendEmptyMessage(this.messageWhat);

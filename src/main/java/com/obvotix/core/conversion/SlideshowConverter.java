@@ -425,7 +425,7 @@ public final class SlideshowConverter implements ConversionTask
         CoreServices.getInstance().getProjectService().getPuppetManager()
                 .setModified(true);
         ExplainFiles.setExplainMode(true);
-        ProjectSaver.createCleanupTask().saveProjectAndReset(
+        ProjectSaver.getInstance().saveProjectAndReset(
                 CoreServices.getInstance().getSlideItem(), true, false);
         ExplainFiles.setExplainMode(false);
 

@@ -26,9 +26,9 @@ final class CaptureFinisher implements Runnable {
 		CoreServices.getInstance().getProjectService().createSlideLoader().addListener(CaptureMode.VideoPuppetCaptureFFMPEGBitmap);
 
 		if (ExplainFiles.isExplainMode()) {
-			ProjectSaver.createCleanupTask().saveProjectAndReset(slide, slide.isModified(), true);
+			ProjectSaver.getInstance().saveProjectAndReset(slide, slide.isModified(), true);
 		} else {
-			XmlProjectSaver.createCleanupTask().saveIfModified(slide, true);
+			XmlProjectSaver.getInstance().saveIfModified(slide, true);
 		}
 
 		ProjectService project = CoreServices.getInstance().getProjectService();

@@ -21,9 +21,9 @@ final class ProjectCopyFinisher implements Runnable {
         // thread is released.
         if (this.owner.owner.owner.copiedProject != null) {
             if (ExplainFiles.isExplainMode()) {
-                ProjectSaver.createCleanupTask().saveProjectAndReset(this.owner.owner.owner.copiedProject, true, false);
+                ProjectSaver.getInstance().saveProjectAndReset(this.owner.owner.owner.copiedProject, true, false);
             } else {
-                XmlProjectSaver.createCleanupTask().saveProject(this.owner.owner.owner.copiedProject, false);
+                XmlProjectSaver.getInstance().saveProject(this.owner.owner.owner.copiedProject, false);
             }
         }
         CoreServices.getInstance().post(this.owner.owner.callback);

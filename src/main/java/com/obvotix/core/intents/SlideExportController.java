@@ -86,9 +86,9 @@ public final class SlideExportController implements SlideReorderListener {
                 // Saves the current slide before any slide is changed, so unsaved edits are not
                 // lost when its puppets are reloaded.
                 if (ExplainFiles.isExplainMode()) {
-                    ProjectSaver.createCleanupTask().saveProjectAndReset(slideItem2, slideItem2.isModified(), true);
+                    ProjectSaver.getInstance().saveProjectAndReset(slideItem2, slideItem2.isModified(), true);
                 } else if (slideItem2.isModified()) {
-                    XmlProjectSaver.createCleanupTask().saveInternal(slideItem2, true);
+                    XmlProjectSaver.getInstance().saveInternal(slideItem2, true);
                 }
             }
             CoreServices.getInstance().getProjectService().updateSlideSelectorText();
@@ -137,9 +137,9 @@ public final class SlideExportController implements SlideReorderListener {
         PuppetManager slideItem2 = CoreServices.getInstance().getSlideItem();
         if (slideItem2 != null) {
             if (ExplainFiles.isExplainMode()) {
-                ProjectSaver.createCleanupTask().saveProjectAndReset(slideItem2, slideItem2.isModified(), true);
+                ProjectSaver.getInstance().saveProjectAndReset(slideItem2, slideItem2.isModified(), true);
             } else if (slideItem2.isModified()) {
-                XmlProjectSaver.createCleanupTask().saveInternal(slideItem2, true);
+                XmlProjectSaver.getInstance().saveInternal(slideItem2, true);
             }
         }
         CoreServices.getInstance().getProjectService().updateSlideSelectorText();
@@ -168,9 +168,9 @@ public final class SlideExportController implements SlideReorderListener {
         PuppetManager slideItem = CoreServices.getInstance().getSlideItem();
         if (slideItem != null) {
             if (ExplainFiles.isExplainMode()) {
-                ProjectSaver.createCleanupTask().saveProjectAndReset(slideItem, slideItem.isModified(), true);
+                ProjectSaver.getInstance().saveProjectAndReset(slideItem, slideItem.isModified(), true);
             } else if (slideItem.isModified()) {
-                XmlProjectSaver.createCleanupTask().saveInternal(slideItem, true);
+                XmlProjectSaver.getInstance().saveInternal(slideItem, true);
             }
         }
     }

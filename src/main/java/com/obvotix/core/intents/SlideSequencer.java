@@ -45,9 +45,9 @@ public final class SlideSequencer implements SlideMoveHandler {
 			service.setEditMode(false);
 
 			if (ExplainFiles.isExplainMode()) {
-				ProjectSaver.createCleanupTask().saveProjectAndReset((Slide) currentSlide(), true, true);
+				ProjectSaver.getInstance().saveProjectAndReset((Slide) currentSlide(), true, true);
 			} else {
-				XmlProjectSaver.createCleanupTask().saveIfModified((Slide) currentSlide(), true);
+				XmlProjectSaver.getInstance().saveIfModified((Slide) currentSlide(), true);
 			}
 
 			final int currentIndex = project().getCurrentSlideIndex();

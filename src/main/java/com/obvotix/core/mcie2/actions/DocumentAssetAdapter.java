@@ -92,11 +92,11 @@ public final class DocumentAssetAdapter implements ModePolicy
         }
         if (enabled)
         {
-            ProjectSaver.createCleanupTask().saveProject(slide, isTaskCleanUp, false);
+            ProjectSaver.getInstance().saveProject(slide, isTaskCleanUp, false);
         }
         else
         {
-            XmlProjectSaver.createCleanupTask().saveIfModified(slide, false);
+            XmlProjectSaver.getInstance().saveIfModified(slide, false);
         }
     }
     /**

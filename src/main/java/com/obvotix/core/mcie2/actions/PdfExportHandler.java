@@ -26,11 +26,11 @@ public final class PdfExportHandler implements ModePolicy
 		PuppetManager slide = CoreServices.getInstance().getSlideItem();
 		if(legacyEnabled)
 		{
-			ProjectSaver.createCleanupTask().saveProject(slide, slide.isModified(), true);
+			ProjectSaver.getInstance().saveProject(slide, slide.isModified(), true);
 		}
 		else
 		{
-			XmlProjectSaver.createCleanupTask().saveIfModified(slide, true);
+			XmlProjectSaver.getInstance().saveIfModified(slide, true);
 		}
 	}
 

@@ -29,11 +29,11 @@ public final class SlideChangeHandler implements ModePolicy
     	PuppetManager slide = CoreServices.getInstance().getSlideItem();
 		if(legacyEnabled)
 		{
-			ProjectSaver.createCleanupTask().saveProjectAndReset(slide, slide.isModified(), true);
+			ProjectSaver.getInstance().saveProjectAndReset(slide, slide.isModified(), true);
 		}
 		else
 		{
-			XmlProjectSaver.createCleanupTask().saveIfModified(slide, true);
+			XmlProjectSaver.getInstance().saveIfModified(slide, true);
 		}
 	}
 

@@ -72,11 +72,11 @@ public final class ViewLayoutAdapter implements ModePolicy
     {
         if (enabled)
         {
-            ProjectSaver.createCleanupTask().saveProject(slide, slide.isModified(), true);
+            ProjectSaver.getInstance().saveProject(slide, slide.isModified(), true);
         }
         else
         {
-            XmlProjectSaver.createCleanupTask().saveIfModified(slide, true);
+            XmlProjectSaver.getInstance().saveIfModified(slide, true);
         }
     }
     /**
@@ -87,12 +87,12 @@ public final class ViewLayoutAdapter implements ModePolicy
     {
         if (!enabled)
         {
-            XmlProjectSaver.createCleanupTask();
+            XmlProjectSaver.getInstance();
             XmlProjectSaver.purgePuppets();
         }
         else
         {
-            ProjectSaver.createCleanupTask().saveProject(project.getCurrentSlide(), true, false);
+            ProjectSaver.getInstance().saveProject(project.getCurrentSlide(), true, false);
         }
     }
     // Hides the video insert controls when not enabled

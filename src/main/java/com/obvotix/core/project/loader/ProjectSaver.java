@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Single shared instance. createCleanupTask creates it lazily without synchronization, so
+ * Single shared instance. getInstance creates it lazily without synchronization, so
  * concurrent first calls may build two.
  */
 public final class ProjectSaver extends SaveManager
@@ -41,7 +41,7 @@ public final class ProjectSaver extends SaveManager
     {
     }
 
-    public static ProjectSaver createCleanupTask()
+    public static ProjectSaver getInstance()
     {
         if (instance == null)
         {

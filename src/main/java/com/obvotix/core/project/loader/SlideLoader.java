@@ -114,7 +114,7 @@ public final class SlideLoader extends ProjectOpener {
         super.loadProject(slideNeedsBackup, forceToFirstSlide, checkTransition, slideShowSlide, template);
         if (!slideNeedsBackup){
             PuppetManager slide = CoreServices.getInstance().getSlideItem();
-            ProjectSaver.createCleanupTask().saveProject(slide,false,false);
+            ProjectSaver.getInstance().saveProject(slide,false,false);
         }
         // The space check runs in the background and is skipped when the project directory cannot
         // be obtained.
@@ -199,6 +199,6 @@ public final class SlideLoader extends ProjectOpener {
 
     @Override
     protected final void onRendererReady(PuppetManager slide) {
-        ProjectSaver.createCleanupTask().saveProjectAndReset(slide, true, true);
+        ProjectSaver.getInstance().saveProjectAndReset(slide, true, true);
     }
 }

@@ -80,7 +80,7 @@ public final class XmlProjectOpener extends ProjectOpener {
 
     PuppetManager puppetManager = service.getPuppetManager();
     // This call passes false, while onRendererReady passes true for the same save.
-    XmlProjectSaver.createCleanupTask().saveIfModified(puppetManager, false);
+    XmlProjectSaver.getInstance().saveIfModified(puppetManager, false);
   }
 
 	/**
@@ -119,7 +119,7 @@ public final class XmlProjectOpener extends ProjectOpener {
 
 	@Override
 	protected final void onRendererReady(PuppetManager puppetManager) {
-		XmlProjectSaver.createCleanupTask().saveIfModified(puppetManager, true);
+		XmlProjectSaver.getInstance().saveIfModified(puppetManager, true);
 	}
 
 	@Override

@@ -29,14 +29,14 @@ import org.simpleframework.xml.Serializer;
 public final class XmlProjectSaver extends SaveManager {
 
     /**
-     * Created on the first createCleanupTask call and reused after that.
+     * Created on the first getInstance call and reused after that.
      */
     private static XmlProjectSaver instance = null;
 
     private XmlProjectSaver() {
     }
 
-    public static XmlProjectSaver createCleanupTask() {
+    public static XmlProjectSaver getInstance() {
         if (instance == null) {
             instance = new XmlProjectSaver();
         }
