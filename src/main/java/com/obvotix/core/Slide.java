@@ -1067,7 +1067,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	}	
 	
 	final void finishRecording() {
-		getAnimationManager().startRecording2();
+		getAnimationManager().startRecording();
 		setModified(true);
 		updateRecordingState();		
 	} // finishRecording
@@ -1077,7 +1077,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	 * 90 records frame 89. The tool view is raised again so it stays above the new image.
 	 */
 	public final void pauseAtFrameRecording() {	
-		getAnimationManager().stopRecording3();	
+		getAnimationManager().stopRecording();	
 		ImageDrawingPuppet puppet = createImageDrawingPuppet(true);
 		if (puppet != null) {
 			puppet.getTrackManager().startRecording(getAnimationManager().getStartFrame() - 1);
@@ -1109,9 +1109,9 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	@Override
 	public final void setRecording(boolean recording) {
 		if (recording && !isRecording()) {
-			getAnimationManager().startRecording2();
+			getAnimationManager().startRecording();
 		} else if (!recording && isRecording()) {
-			getAnimationManager().stopRecording3();
+			getAnimationManager().stopRecording();
 		}
 	}
 
@@ -1376,7 +1376,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
     @Deprecated
 	private void stopPlaybackIfRunning(){
 		if (getAnimationManager().isRecording())
-			getAnimationManager().stopRecording3();
+			getAnimationManager().stopRecording();
 		if (getAnimationManager().isPaused()){
 			getAnimationManager().resume();
 		}

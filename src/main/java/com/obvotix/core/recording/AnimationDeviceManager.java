@@ -131,7 +131,7 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 	 * there.
 	 */
 	@Override
-	public final void startRecording2() {
+	public final void startRecording() {
 
 		if(recording || playing)
 			return;
@@ -237,7 +237,7 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 	 * advancing currentFrame. The length is fixed before the tracks are told to stop.
 	 */
 	@Override
-	public final void stopRecording3() {
+	public final void stopRecording() {
 		
 		// Taken before the flag changes, so a record step under way ends first and every track
 		// stops at the same frame.
@@ -281,7 +281,7 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 	 */
 	@Override
 	public final void onPuppetEvent() {
-		stopRecording3();
+		stopRecording();
 		getTrackService().removeLastFrame();
 	}
 

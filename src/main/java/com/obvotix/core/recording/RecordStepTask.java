@@ -15,7 +15,7 @@ final class RecordStepTask implements Runnable {
 
   @Override
   public final void run() {
-    // Holds the puppets lock for the whole step so stopRecording3 cannot interleave. The inner
+    // Holds the puppets lock for the whole step so stopRecording cannot interleave. The inner
     // synchronized re-enters the same monitor.
     synchronized (owner.puppets) {
       if (owner.recording) {

@@ -21,8 +21,8 @@ public interface RecordingControl {
 
     public SoundPuppet getSoundPuppet();
 
-    public void startRecording2();
-    public void stopRecording3();
+    public void startRecording();
+    public void stopRecording();
     public boolean isRecording();
     public void pause();
     public boolean isPaused();
