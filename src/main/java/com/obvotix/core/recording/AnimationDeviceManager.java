@@ -641,7 +641,7 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 			}
 		}
 
-		seeker.makeCurrentFrame2(frame, play, reverse);
+		seeker.makeCurrentFrame(frame, play, reverse);
 		
 		List<Puppet> overlays = CoreServices.getInstance().getSlideItem().getPuppetsOfType(DrawingPuppet.class);
 		
@@ -672,7 +672,7 @@ public class AnimationDeviceManager implements ContextRestorer, PuppetListener, 
 			}
 		}
 		
-		seeker.makeCurrentFrame2(frame, play, reverse);
+		seeker.makeCurrentFrame(frame, play, reverse);
 		
 		List<Puppet> overlays = CoreServices.getInstance().getSlideItem().getPuppetsOfType(DrawingPuppet.class);
 		if (overlays.size() > 0) {

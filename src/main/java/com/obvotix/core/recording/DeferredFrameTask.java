@@ -15,6 +15,6 @@ final class DeferredFrameTask implements Runnable {
     public final void run() {
         // A deferred update always runs asynchronously; the stored flag is passed on as
         // forceAtlasSync.
-        owner.makeCurrentFrame2(frame, true, redraw);
+        owner.makeCurrentFrame(frame, true, redraw);
     }
 }

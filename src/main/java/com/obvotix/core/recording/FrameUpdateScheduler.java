@@ -30,7 +30,7 @@ public final class FrameUpdateScheduler implements FrameUpdater {
     }
 
     @Override
-    public final void makeCurrentFrame2(long frame, boolean redraw, boolean forceAtlasSync) {
+    public final void makeCurrentFrame(long frame, boolean redraw, boolean forceAtlasSync) {
         // Any pending async update, or any drawing track manager still mid-update, defers this
         // request instead of stacking more work.
         if (asyncFutures.getPendingCount() >= ASYNC_LIMIT || isMakeCurrentFrameInProgress()) {

@@ -12,5 +12,5 @@ public interface FrameUpdater {
      * @param redraw  whether the puppet updates run asynchronously
      * @param forceAtlasSync passed on to each puppet's track manager
      */
-    public void makeCurrentFrame2(long frame, boolean redraw, boolean forceAtlasSync);
+    public void makeCurrentFrame(long frame, boolean redraw, boolean forceAtlasSync);
 }
