@@ -26,7 +26,7 @@ public final class ProjectJsonStore {
      */
     public static void saveProject(Map<Object,Object> data) {
         // Every save overwrites the whole file with the serialized map.
-        String json = toJson2(data);
+        String json = toJson(data);
         File file = ProjectStorage.getProjectFile();
         writeTextFile(json, file.getAbsolutePath());
     }
@@ -46,7 +46,7 @@ public final class ProjectJsonStore {
      * @param metadata A Map representing the Project metadata.
      */
     public static void saveMetadata(Map<Object,Object> metadata) {
-        String json = toJson2(metadata);
+        String json = toJson(metadata);
         File file = ProjectStorage.getMetadataFile();
         writeTextFile(json, file.getAbsolutePath());
     }
@@ -66,7 +66,7 @@ public final class ProjectJsonStore {
      * @param sceneName A filename of the Slide data file.
      */
     public static void saveScene(Map<Object,Object> data,String sceneName) {
-        String json = toJson2(data);
+        String json = toJson(data);
         File file = ProjectStorage.getSceneFile(sceneName);
         writeTextFile(json, file.getAbsolutePath());
     }
@@ -86,7 +86,7 @@ public final class ProjectJsonStore {
      * @param data A Map representing the assets data.
      */
     public static void saveAssets(Map<Object,Object> data) {
-        String json = toJson2(data);
+        String json = toJson(data);
         File file = ProjectStorage.getAssetsFile();
         writeTextFile(json, file.getAbsolutePath());
     }
@@ -209,7 +209,7 @@ public final class ProjectJsonStore {
         return jsonObject;
     }
 
-    private static String toJson2(Map<Object, Object> map) {
+    private static String toJson(Map<Object, Object> map) {
         // A new Gson per call; maps are serialized with their current entries.
         Gson gson = new Gson();
         return gson.toJson(map);
