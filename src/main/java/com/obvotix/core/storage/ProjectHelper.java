@@ -26,7 +26,7 @@ public final class ProjectHelper {
         AnnotationStrategy annotationStrategy = new AnnotationStrategy();
 
         Persister persister = new Persister(annotationStrategy);
-        Project obj = null;
+        Project project = null;
         
         File f = ProjectStorage.findOrMigrateProjectFile(projectDirName);
         
@@ -35,7 +35,7 @@ public final class ProjectHelper {
         try {
             is = new FileInputStream(f);
 
-            obj = persister.read(Project.class, is);
+            project = persister.read(Project.class, is);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -46,37 +46,37 @@ public final class ProjectHelper {
         	}catch(Exception e){}
         }
 
-        return obj;
+        return project;
     }
 
     /**
      * The root is restored first, then its fields are walked.
      */
-    public static void restoreContextData(ContextRestorer obj, ActivityContext activityContext){
-    	obj.restoreContextDataSimpleXML(activityContext);    	
-    	ProjectHelper.restoreNestedFields(obj, activityContext, obj);
+    public static void restoreContextData(ContextRestorer restorer, ActivityContext activityContext){
+    	restorer.restoreContextDataSimpleXML(activityContext);    	
+    	ProjectHelper.restoreNestedFields(restorer, activityContext, restorer);
     }
 
     /**
      * Only fields declared on the runtime class are visited, not inherited ones. Each nested
      * restorer has its own children restored before itself.
      */
-    private static void restoreNestedFields(ContextRestorer obj, ActivityContext activityContext, ContextRestorer highestObject) {
+    private static void restoreNestedFields(ContextRestorer restorer, ActivityContext activityContext, ContextRestorer highestObject) {
 
-        Field[] fields = obj.getClass().getDeclaredFields();
+        Field[] fields = restorer.getClass().getDeclaredFields();
         
         if (fields.length != 0) {
             for (int i = 0; i < fields.length; i++) {
                 try {
                     fields[i].setAccessible(true);
-                    Object fieldValue = fields[i].get(obj);
+                    Object fieldValue = fields[i].get(restorer);
                     if (fieldValue != null && !fieldValue.getClass().isPrimitive()) {
                         // Skip back-references so the recursion ends
-                        if ((fieldValue instanceof SoundPuppet && obj instanceof AnimationDeviceManager) ||
-                            (fieldValue instanceof Slide && obj instanceof AnimationDeviceManager) ||
-                            (fieldValue instanceof Project && obj instanceof Slide) ||
-                            (fieldValue instanceof ImageDrawingPuppet && obj instanceof TrackedDrawingPuppet) ||
-                            (fieldValue instanceof PuppetList && obj instanceof AnimationDeviceManager)) {
+                        if ((fieldValue instanceof SoundPuppet && restorer instanceof AnimationDeviceManager) ||
+                            (fieldValue instanceof Slide && restorer instanceof AnimationDeviceManager) ||
+                            (fieldValue instanceof Project && restorer instanceof Slide) ||
+                            (fieldValue instanceof ImageDrawingPuppet && restorer instanceof TrackedDrawingPuppet) ||
+                            (fieldValue instanceof PuppetList && restorer instanceof AnimationDeviceManager)) {
                             // These pairs are known back-references. Any other cycle among
                             // ContextRestorer fields would recurse without end.
                             continue;
@@ -95,34 +95,34 @@ public final class ProjectHelper {
         }
     }
 
-    private static void resolveProjectFields(Project obj) {
-    	ProjectHelper.resolveNestedFields(obj);
+    private static void resolveProjectFields(Project project) {
+    	ProjectHelper.resolveNestedFields(project);
     }
 
     /**
      * Same walk for ChangeListener fields. A field's children get onChanged before the field does,
      * and the root's own onChanged is not called here.
      */
-    public static void resolveNestedFields(ChangeListener obj) {
+    public static void resolveNestedFields(ChangeListener listener) {
 
-        Field[] fields = obj.getClass().getDeclaredFields();
+        Field[] fields = listener.getClass().getDeclaredFields();
         
         if (fields.length != 0) {
             for (int i = 0; i < fields.length; i++) {
                 try {
                     fields[i].setAccessible(true);
-                    Object object = fields[i].get(obj);
-                    if (object != null && !object.getClass().isPrimitive()) {
+                    Object fieldValue = fields[i].get(listener);
+                    if (fieldValue != null && !fieldValue.getClass().isPrimitive()) {
                         // Skip back-references so the recursion ends
-                        if ((object instanceof Project && obj instanceof Slide) ||
-                            (object instanceof PuppetList && obj instanceof AnimationDeviceManager)) {
+                        if ((fieldValue instanceof Project && listener instanceof Slide) ||
+                            (fieldValue instanceof PuppetList && listener instanceof AnimationDeviceManager)) {
                             // Any other cycle among ChangeListener fields would recurse without
                             // end.
                             continue;
                         }
-                        if (object instanceof ChangeListener) {
-                            ProjectHelper.resolveNestedFields((ChangeListener) object);
-                            ((ChangeListener) object).onChanged();
+                        if (fieldValue instanceof ChangeListener) {
+                            ProjectHelper.resolveNestedFields((ChangeListener) fieldValue);
+                            ((ChangeListener) fieldValue).onChanged();
                         }
                     }
                 } catch (IllegalArgumentException e) {
