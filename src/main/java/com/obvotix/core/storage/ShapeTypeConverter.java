@@ -22,32 +22,29 @@ public final class ShapeTypeConverter implements Converter {
     }
 
     @Override
-    public final void write(OutputNode node, Object obj) {
-        ShapeTypeConverter.writeValue(node, (ShapeType)obj);  //Writes the shape type's value to the node.
+    public final void write(OutputNode node, Object value) {
+        ShapeTypeConverter.writeValue(node, (ShapeType)value);  //Writes the shape type's value to the node.
     }
 
     private static ShapeType readValue(final InputNode node) throws Exception {
 
-        ShapeType shapeType = ShapeTypeConverter.parseShapeType(node.getValue());
-
-        return shapeType;
+        return ShapeTypeConverter.parseShapeType(node.getValue());
     }
 
     private static void writeValue(final OutputNode node, final ShapeType shapeType) {
-        String value = shapeType.getValue().toString();
-        node.setValue(value);
+        node.setValue(shapeType.getValue().toString());
     }
 
     private static ShapeType parseShapeType(String value) {
         // Text that is not a number, null included, falls back to ShapeTypeArrow instead of
         // failing the load.
-        ShapeType obj = ShapeType.MCShapeTypeArrow;
+        ShapeType shapeType = ShapeType.MCShapeTypeArrow;
         try {
             // Numeric text goes to fromValue as is. Whatever fromValue does with an unknown number
             // is what gets returned.
-            obj = ShapeType.fromValue(Integer.valueOf(value));
+            shapeType = ShapeType.fromValue(Integer.valueOf(value));
         } catch (NumberFormatException exception) {
         }
-        return obj;
+        return shapeType;
     }
 }

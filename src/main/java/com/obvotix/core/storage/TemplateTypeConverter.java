@@ -17,29 +17,27 @@ public final class TemplateTypeConverter implements Converter {
     }
 
     @Override
-    public final void write(OutputNode node, Object obj) {
-        TemplateTypeConverter.writeValue(node, (TemplateType)obj);
+    public final void write(OutputNode node, Object value) {
+        TemplateTypeConverter.writeValue(node, (TemplateType)value);
     }
 
     private static TemplateType readValue(final InputNode node) throws Exception {
-        TemplateType templateType = TemplateTypeConverter.parseTemplateType(node.getValue());
-        return templateType;
+        return TemplateTypeConverter.parseTemplateType(node.getValue());
     }
 
     private static void writeValue(final OutputNode node, final TemplateType templateType) {
-        String value = templateType.getValue().toString();
-        node.setValue(value);
+        node.setValue(templateType.getValue().toString());
     }
 
     private static TemplateType parseTemplateType(String value) {
         // Numeric text goes through fromValue. Other text must be an exact constant name, or
         // valueOf throws IllegalArgumentException; null text throws NullPointerException.
-        TemplateType obj = TemplateType.eTemplateUndef;
+        TemplateType templateType = TemplateType.eTemplateUndef;
         try {
-            obj = TemplateType.fromValue(Integer.valueOf(value));
+            templateType = TemplateType.fromValue(Integer.valueOf(value));
         } catch (NumberFormatException exception) {
-            obj = TemplateType.valueOf(value);
+            templateType = TemplateType.valueOf(value);
         }
-        return obj;
+        return templateType;
     }
 }
