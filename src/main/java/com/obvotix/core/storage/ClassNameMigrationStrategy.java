@@ -79,9 +79,7 @@ final class ClassNameMigrationStrategy extends AnnotationStrategy {
             }
         }
 
-        Value value = super.read(type, node, map);
-
-        return value;
+        return super.read(type, node, map);
     }
 
 }
