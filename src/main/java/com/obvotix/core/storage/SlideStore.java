@@ -30,12 +30,12 @@ public final class SlideStore {
      */
     private static Serializer serializer = null;
 
-    public SlideStore(Context console) {
-        this.context = console;
+    public SlideStore(Context context) {
+        this.context = context;
     }
 
-    public SlideStore(PuppetManager puppetManager,  Context console) {
-        this(console);
+    public SlideStore(PuppetManager puppetManager,  Context context) {
+        this(context);
         this.puppetManager = puppetManager;
     }
 
