@@ -91,35 +91,35 @@ public final class XmlProjectStore implements Saver {
 
         final File filesDir = ProjectStorage.getProjectsDataDir();
 
-        String thumnailPath = "";
+        String thumbnailPath = "";
 
         // Phone names get the PREFS_PREFIX. With a separator in the name, the prefix goes after
         // every separator: "a/b" becomes "<dir>/a/<prefix>b.png".
         if (DeviceUtils.isTablet()) {
-            thumnailPath = filesDir.getAbsolutePath() + File.separator + projectService.getProjectName() + ".png";
+            thumbnailPath = filesDir.getAbsolutePath() + File.separator + projectService.getProjectName() + ".png";
         } else {
-            thumnailPath = filesDir.getAbsolutePath() + File.separator + BlurConfig.PREFS_PREFIX + projectService.getProjectName()  + ".png";
+            thumbnailPath = filesDir.getAbsolutePath() + File.separator + BlurConfig.PREFS_PREFIX + projectService.getProjectName()  + ".png";
         }
 
-        String crop;
+        String prefix;
         if (!DeviceUtils.isTablet()) {
             // Phone thumbnails lose their bottom band before saving. Tablet bitmaps are saved
             // uncropped.
             data.bitmap = BitmapUtils.cropBottomBand(data.bitmap);
 
-            crop = BlurConfig.PREFS_PREFIX;
+            prefix = BlurConfig.PREFS_PREFIX;
 
             if (projectService.getProjectName().contains(File.separator)) {
-                thumnailPath = filesDir.getAbsolutePath() + File.separator + projectService.getProjectName().replace(File.separator, File.separator + crop) + ".png";
+                thumbnailPath = filesDir.getAbsolutePath() + File.separator + projectService.getProjectName().replace(File.separator, File.separator + prefix) + ".png";
 
             } else {
 
-                thumnailPath = filesDir.getAbsolutePath() + File.separator + crop + projectService.getProjectName() + ".png";
+                thumbnailPath = filesDir.getAbsolutePath() + File.separator + prefix + projectService.getProjectName() + ".png";
             }
 
         }
 
-        BitmapUtils.saveBitmap(data.bitmap, thumnailPath);
+        BitmapUtils.saveBitmap(data.bitmap, thumbnailPath);
 
         long seconds = projectService.getDuration();
 
