@@ -60,14 +60,14 @@ final class ProjectSaveTask implements Runnable {
                 thumbnailData = projectService.createSlideLoader().getThumbnail();
             }
 
-            File destFile = ProjectStorage.getProjectsDataDir();
+            File dataDir = ProjectStorage.getProjectsDataDir();
 
             String destPath = null;
 
             if (DeviceUtils.isTablet()) {
-                destPath = destFile.getAbsolutePath() + File.separator + projectService.getProjectName() + ".png";
+                destPath = dataDir.getAbsolutePath() + File.separator + projectService.getProjectName() + ".png";
             } else {
-                destPath = destFile.getAbsolutePath() + File.separator + BlurConfig.PREFS_PREFIX + projectService.getProjectName() + ".png";
+                destPath = dataDir.getAbsolutePath() + File.separator + BlurConfig.PREFS_PREFIX + projectService.getProjectName() + ".png";
             }
 
             if (!DeviceUtils.isTablet()) {
@@ -79,10 +79,10 @@ final class ProjectSaveTask implements Runnable {
                 // gets the prefix after it, so "a/b" becomes "a/" + prefix + "b.png", and "a/b/c"
                 // prefixes only c.
                 if (projectService.getProjectName().contains(File.separator)) {
-                    destPath = destFile.getAbsolutePath() + File.separator + projectService.getProjectName().substring(0, projectService.getProjectName().lastIndexOf(File.separator) + 1)
+                    destPath = dataDir.getAbsolutePath() + File.separator + projectService.getProjectName().substring(0, projectService.getProjectName().lastIndexOf(File.separator) + 1)
                         + BlurConfig.PREFS_PREFIX + projectService.getProjectName().substring(projectService.getProjectName().lastIndexOf(File.separator) + 1) + ".png";
                 } else {
-                    destPath = destFile.getAbsolutePath() + File.separator + BlurConfig.PREFS_PREFIX + projectService.getProjectName() + ".png";
+                    destPath = dataDir.getAbsolutePath() + File.separator + BlurConfig.PREFS_PREFIX + projectService.getProjectName() + ".png";
                 }
 
             }
@@ -93,14 +93,14 @@ final class ProjectSaveTask implements Runnable {
             if (duration != 0) {
                 // Written only for a nonzero duration, and under the bare project name even on
                 // phones. A duration of 12000 writes the text "12000".
-                String durationFilePath = destFile.getAbsolutePath() + File.separator + projectService.getProjectName() + ".txt";
+                String durationFilePath = dataDir.getAbsolutePath() + File.separator + projectService.getProjectName() + ".txt";
                 FileUtils.writeText(String.valueOf(duration), durationFilePath);
             }
 
-            PuppetManager puppetSheet2 = CoreServices.getInstance().getSlideItem();
+            PuppetManager slideItem = CoreServices.getInstance().getSlideItem();
             // true makes the save post the puppet cleanup. An unmodified slide is not saved at
             // all.
-            owner.saveIfModified(puppetSheet2, true);
+            owner.saveIfModified(slideItem, true);
 
             Serializer serializer = XmlProjectStore.getSerializer();
             File saveFile = ProjectStorage.getProjectXmlFile();
@@ -123,9 +123,9 @@ final class ProjectSaveTask implements Runnable {
                     + CoreServices.getInstance().getProjectService().getProjectName();
                 // The archive is written as .tmp and renamed to .xplx only afterwards. A cancelled
                 // archive is deleted first, so no .xplx appears.
-                final File destFile2 = new File(destPathBase + ".tmp");
+                final File tmpFile = new File(destPathBase + ".tmp");
                 final com.obvotix.core.utility.ArchiveResult archiveResult = com.obvotix.core.utility.FileArchiver
-                    .zipFolder(sourceDir, destFile2);
+                    .zipFolder(sourceDir, tmpFile);
                 // Local files are deleted only on ZipOk.
                 if (archiveResult == com.obvotix.core.utility.ArchiveResult.ZipOk
                     && deleteLocalFiles) {
@@ -134,13 +134,13 @@ final class ProjectSaveTask implements Runnable {
                 if (archiveResult == com.obvotix.core.utility.ArchiveResult.ZipCanceled
                     || !deleteLocalFiles) {
                     if (archiveResult == com.obvotix.core.utility.ArchiveResult.ZipCanceled) {
-                        FileUtils.deleteIfExists(destFile2);
+                        FileUtils.deleteIfExists(tmpFile);
                     }
                     // The cancel flag is cleared on a cancel or when local files are kept.
                     com.obvotix.core.utility.FileArchiver.setZipCancelled(false);
                 }
-                if (destFile2.exists()) {
-                    destFile2.renameTo(new File(destPathBase + ".xplx"));
+                if (tmpFile.exists()) {
+                    tmpFile.renameTo(new File(destPathBase + ".xplx"));
                 }
                 // Thread.interrupted() clears the interrupt flag as it checks it.
                 if (!Thread.interrupted()) {
