@@ -48,7 +48,6 @@ final class ProjectSaveTask implements Runnable {
             // With too little space nothing is written.
             router.sendEmptyMessage(3);
         } else {
-            XmlProjectStore slideStore = new XmlProjectStore();
             ProjectService projectService = CoreServices.getInstance().getProjectService();
 
             CoreServices.getInstance().getProjectService().refreshSlide();

@@ -167,7 +167,6 @@ public final class XmlProjectOpener extends ProjectOpener {
     }
 
     slideUuid = info.getUuid();
-    new XmlProjectStore();
     slide = XmlProjectStore.loadSlideIntoView(slideUuid);
 
     return slide;
@@ -189,7 +188,6 @@ public final class XmlProjectOpener extends ProjectOpener {
     Preconditions.checkNotNull(info, "InfoSlide is null");
 
     slideUuid = info.getUuid();
-    new XmlProjectStore();
     slide = XmlProjectStore.loadSlide(slideUuid);
 
     return slide;
