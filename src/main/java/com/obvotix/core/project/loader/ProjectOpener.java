@@ -751,12 +751,12 @@ public abstract class ProjectOpener
     {
         // A slide is present only when the load thread produced one, that is, when opening a
         // project file.
-        boolean y = (null != slide);
+        boolean hasSlide = (null != slide);
         
         ProjectService pv 
             = CoreServices.getInstance().getProjectService();
         
-        if (y)
+        if (hasSlide)
         {
             // Order matters here: set the current slide, run onPrepare and onSlideReady, add the
             // slide view, then wait for layout to load puppets.
@@ -779,11 +779,11 @@ public abstract class ProjectOpener
             pv.setPuppetManager(pv.createSlideSerializer().getController().getSlide(0));
         }
         
-        ViewGroup v 
+        ViewGroup rootLayout 
             = (ViewGroup)CoreServices.getInstance().findView(R.id.slide_root_layout);
         // Index 0 puts the slide container first among the root's children, so it is drawn beneath
         // the others.
-        v.addView(pv.getSlideContainer(), 0);
+        rootLayout.addView(pv.getSlideContainer(), 0);
 
         pv.updateSlideSelectorText();                    
         
@@ -794,11 +794,11 @@ public abstract class ProjectOpener
             enablePlayback(isRecovery, pv);
         }
 
-        this.flowListener.applyProject(y, template);
+        this.flowListener.applyProject(hasSlide, template);
         
-        final PuppetManager impl2 = pv.getPuppetManager();
+        final PuppetManager puppetManager = pv.getPuppetManager();
         
-        impl2.setDirty(true);
+        puppetManager.setDirty(true);
         
         // add layout listener in order to indicate when project view is layed out
         this.addLayoutListener(projectFiles, pv, isRecovery);
@@ -818,9 +818,9 @@ public abstract class ProjectOpener
         
         // For a new project the renderer is prepared here. For a loaded slide, SlideLayoutListener
         // finishes the job after layout.
-        if (false == y)
+        if (false == hasSlide)
         {
-            this.onRendererReady(impl2);
+            this.onRendererReady(puppetManager);
             this.loading = false;
         }
     }
@@ -887,13 +887,13 @@ public abstract class ProjectOpener
      * 
      * @param projectFiles whether the project has attached files
      * @param pv the pv
-     * @param y whether a recovered project, whose changes are not saved yet, is shown
+     * @param isRecovery whether a recovered project, whose changes are not saved yet, is shown
      */
     private void addLayoutListener(boolean projectFiles, ProjectService pv,
-            boolean y)
+            boolean isRecovery)
     {
         pv.getSlideContainer().getViewTreeObserver().addOnGlobalLayoutListener(
-                new ViewLayoutListener(this, pv, y, projectFiles));        
+                new ViewLayoutListener(this, pv, isRecovery, projectFiles));        
     }
     
     /**
@@ -947,7 +947,7 @@ public abstract class ProjectOpener
     /**
      * Load puppets with flags.
      * 
-     * @param impl the y
+     * @param impl the puppet manager
      * @param restart should remove the background puppet
      * @param setPause should set pause
      */
@@ -962,7 +962,7 @@ public abstract class ProjectOpener
     /**
      * Load puppets with flags.
      * 
-     * @param rendererImpl the y
+     * @param rendererImpl the puppet manager, or null
      * @param removeBackground should remove the background puppet
      * @param setPause should set pause
      * @param onDone runnable for done
@@ -1018,13 +1018,13 @@ public abstract class ProjectOpener
     {
         // Same check as in loadPuppetsWithCallback: the "rendering puppets" state is shown only
         // when an OwnerRunnable will follow.
-        boolean y = hasUnloadedPuppets();
-        if (y)
+        boolean hasUnloaded = hasUnloadedPuppets();
+        if (hasUnloaded)
         {
             this.showState(OpenProjectState.OpenProjectDialogRenderingPuppets);
         }
         
-        return (y) ? new OwnerRunnable(this) : null;
+        return (hasUnloaded) ? new OwnerRunnable(this) : null;
     }
     
     /**
