@@ -8,17 +8,17 @@ import com.obvotix.core.viewstate.CancelOpenEvent;
  */
 final class CancelOpenListener
 {
-    final ProjectOpener maga;
+    final ProjectOpener opener;
 
     /**
      * Listener to cancel project opening. 
      *  
-     * @param maga the project opener
+     * @param opener the project opener
      */
-    CancelOpenListener (ProjectOpener maga)
+    CancelOpenListener (ProjectOpener opener)
     {
         super ();
-        this.maga = maga;
+        this.opener = opener;
     }
 
     /**
@@ -29,23 +29,23 @@ final class CancelOpenListener
     @com.squareup.otto.Subscribe
     public final void cancelOpenProject(final CancelOpenEvent event)
     {
-        if (this.maga.puppetLoader.isLoading())
+        if (this.opener.puppetLoader.isLoading())
         {
-            this.maga.puppetLoader.cancel();
+            this.opener.puppetLoader.cancel();
             
             // Cancelling a puppet load also deletes the extracted files and closes the project.
             ProjectOpener.deleteProjectFiles();
         }
         
-        if (this.maga.loadThread != null)
+        if (this.opener.loadThread != null)
         {
             // interrupt() only flags the thread; the load thread has to check the flag to stop.
-            this.maga.loadThread.interrupt();
+            this.opener.loadThread.interrupt();
         }
         
-        if (this.maga.loader != null)
+        if (this.opener.loader != null)
         {
-            this.maga.loader.cancel();
+            this.opener.loader.cancel();
         }
     }
 }

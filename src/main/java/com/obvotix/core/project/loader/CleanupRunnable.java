@@ -8,28 +8,28 @@ import com.obvotix.core.CoreServices;
  */
 final class CleanupRunnable implements Runnable
 {
-    final ProjectOpener maga;
+    final ProjectOpener opener;
 
     /**
      * Action to clean up after the render callback. 
      * 
-     * @param maga the project opener
+     * @param opener the project opener
      */
-    CleanupRunnable(ProjectOpener maga)
+    CleanupRunnable(ProjectOpener opener)
     {
         super();
-        this.maga = maga;
+        this.opener = opener;
     }
 
 
     @Override
     public final void run()
     {
-        this.maga.finishLoading();
+        this.opener.finishLoading();
         
         CoreServices.getInstance().getProjectService().createSlideLoader().refresh();
         
-        this.maga.loading = false;
+        this.opener.loading = false;
         ProjectOpener.lockOrientationAndExport();
     }
 }

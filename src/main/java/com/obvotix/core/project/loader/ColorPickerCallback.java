@@ -9,17 +9,17 @@ import com.obvotix.smartphones.dialogs.BackgroundColorListener;
 final class ColorPickerCallback implements BackgroundColorListener
 {
 
-    final ProjectOpener maga;
+    final ProjectOpener opener;
 
     /**
      * Listener for the background color dialog. 
      * 
-     * @param maga the project opener
+     * @param opener the project opener
      */
-    ColorPickerCallback(ProjectOpener maga)
+    ColorPickerCallback(ProjectOpener opener)
     {
         super();
-        this.maga = maga;
+        this.opener = opener;
     }
 
     

@@ -11,16 +11,16 @@ import com.obvotix.gui.dialogs.LoadingDialog;
  */
 final class ImportRunnable implements Runnable
 {
-    final ProjectOpener maga;
+    final ProjectOpener opener;
 
     final Bundle bundle;
 
     final LoadingDialog filesDialog;
 
-    ImportRunnable(ProjectOpener maga, final Bundle bundle,
+    ImportRunnable(ProjectOpener opener, final Bundle bundle,
                 final LoadingDialog filesDialog)
     {
-        this.maga = maga;
+        this.opener = opener;
         this.bundle = bundle;
         this.filesDialog = filesDialog;
     }

@@ -10,7 +10,7 @@ import com.obvotix.core.Slide;
  */
 final class OpenHandler extends Handler
 {
-    final ProjectOpener maga;
+    final ProjectOpener opener;
 
     final Boolean projectFileMode;
 
@@ -24,16 +24,16 @@ final class OpenHandler extends Handler
     /**
      * Handler for project opening. 
      * 
-     * @param maga the project opener
+     * @param opener the project opener
      * @param projectFileMode whether a project file is opened
      * @param isRecovery whether we are doing a recovery
      * @param slider where to return slides
      */
-    OpenHandler(ProjectOpener maga, final Boolean projectFileMode, 
+    OpenHandler(ProjectOpener opener, final Boolean projectFileMode, 
                 final Boolean isRecovery, final Slide[] slider)
     {
         super();
-        this.maga = maga;
+        this.opener = opener;
         this.projectFileMode = projectFileMode;
         this.isRecovery = isRecovery;
         this.slider = slider;
@@ -43,7 +43,7 @@ final class OpenHandler extends Handler
     @Override
     public final void handleMessage(Message msg)
     {
-        this.maga.onLoadMessage(
+        this.opener.onLoadMessage(
                 this.projectFileMode, this.isRecovery, this.slider,
                 msg);
     }

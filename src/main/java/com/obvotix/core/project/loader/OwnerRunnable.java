@@ -6,16 +6,16 @@ package com.obvotix.core.project.loader;
  */
 final class OwnerRunnable implements Runnable
 {
-    final ProjectOpener maga;
+    final ProjectOpener opener;
 
-    OwnerRunnable(ProjectOpener maga)
+    OwnerRunnable(ProjectOpener opener)
     {
-        this.maga = maga;
+        this.opener = opener;
     }
 
     @Override
     public final void run()
     {
-        this.maga.finishLoading();
+        this.opener.finishLoading();
     }
 }

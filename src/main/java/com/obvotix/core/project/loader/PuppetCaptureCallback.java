@@ -9,15 +9,15 @@ import com.obvotix.core.export.CaptureMode;
  */
 final class PuppetCaptureCallback implements CompletionCallback
 {
-    final ProjectOpener maga;
+    final ProjectOpener opener;
 
     final ProjectService slideView;
 
-    PuppetCaptureCallback(ProjectOpener maga,
+    PuppetCaptureCallback(ProjectOpener opener,
                 final ProjectService slideView)
     {
         super();
-        this.maga = maga;
+        this.opener = opener;
         this.slideView = slideView;
     }
 

@@ -13,14 +13,14 @@ import com.obvotix.core.utility.ExplainFiles;
  */
 final class SlideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 {
-    final ProjectOpener maga;
+    final ProjectOpener opener;
 
     final ProjectService slideView;
 
-    SlideLayoutListener(ProjectOpener maga, final ProjectService slideView)
+    SlideLayoutListener(ProjectOpener opener, final ProjectService slideView)
     {
         super();
-        this.maga = maga;
+        this.opener = opener;
         this.slideView = slideView;
     }
 
@@ -40,9 +40,9 @@ final class SlideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
             // waitForRender is false, so no abort task or rendering state comes from this call.
             ProjectOpener.getInstance().loadPuppetsWithCallback(this.slideView.getPuppetManager(), true, true, true, null, false);
             
-            this.maga.onFinish();
+            this.opener.onFinish();
             
-            if ((null != this.maga.loader) && (true == this.maga.loader.isRunning()))
+            if ((null != this.opener.loader) && (true == this.opener.loader.isRunning()))
             {
                 isConversionInProgress = true;
             }
@@ -60,7 +60,7 @@ final class SlideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
             if ((true == isSupportedVersion) 
                     && (false == isConversionInProgress) && (count > 0))
             {
-                doneRunnable = this.maga.createCleanupRunnable();
+                doneRunnable = this.opener.createCleanupRunnable();
             }
             // else if there is NO conversion and either it's NOT a supported version
             //      or the project has NO puppets
@@ -68,16 +68,16 @@ final class SlideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
             else if (((false == isSupportedVersion) && (false == isConversionInProgress))
                         || ((false == isConversionInProgress) && (count == 0)))
             {
-                this.maga.finishLoading();
+                this.opener.finishLoading();
                 
                 CoreServices.getInstance().getProjectService().createSlideLoader().refresh();
                 
-                this.maga.loading = false;
+                this.opener.loading = false;
                 ProjectOpener.lockOrientationAndExport();
             }
         
             // Overwrites any earlier completion runnable; null clears it.
-            this.maga.puppetLoader.getLoader().runAfterLoad(doneRunnable);
+            this.opener.puppetLoader.getLoader().runAfterLoad(doneRunnable);
 
             // Removed so the load runs only once.
             this.slideView.getSlideContainer().getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -11,15 +11,15 @@ import com.obvotix.core.interfaces.ProjectService;
  */
 final class ViewBoundsListener implements ViewTreeObserver.OnGlobalLayoutListener
 {
-    final ProjectOpener maga;
+    final ProjectOpener opener;
 
     final ProjectService slideView;
 
-    ViewBoundsListener(ProjectOpener maga,
+    ViewBoundsListener(ProjectOpener opener,
                 final ProjectService slideView)
     {
         super();
-        this.maga = maga;
+        this.opener = opener;
         this.slideView = slideView;
     }
 

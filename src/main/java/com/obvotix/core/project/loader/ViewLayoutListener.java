@@ -10,7 +10,7 @@ import com.obvotix.core.interfaces.ProjectService;
  */
 final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 {
-    final ProjectOpener maga;
+    final ProjectOpener opener;
 
     final ProjectService slideView;
 
@@ -21,16 +21,16 @@ final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
     /**
      * Listener for when view is laid out. 
      * 
-     * @param maga the project opener
+     * @param opener the project opener
      * @param slideView the view
      * @param isNew whether a recovered project, whose changes are not saved yet, is shown
      * @param hasFiles does this project have files
      */
-    ViewLayoutListener(ProjectOpener maga, final ProjectService slideView,
+    ViewLayoutListener(ProjectOpener opener, final ProjectService slideView,
             boolean isNew, boolean hasFiles)
     {
         super();
-        this.maga = maga;
+        this.opener = opener;
         this.slideView = slideView;
         this.isNew = isNew;
         this.hasFiles = hasFiles;
