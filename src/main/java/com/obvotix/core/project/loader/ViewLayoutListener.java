@@ -14,7 +14,7 @@ final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 
     final ProjectService slideView;
 
-    final boolean isNew;
+    final boolean isRecovery;
     
     final boolean hasFiles;
 
@@ -23,16 +23,16 @@ final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
      * 
      * @param opener the project opener
      * @param slideView the view
-     * @param isNew whether a recovered project, whose changes are not saved yet, is shown
+     * @param isRecovery whether a recovered project, whose changes are not saved yet, is shown
      * @param hasFiles does this project have files
      */
     ViewLayoutListener(ProjectOpener opener, final ProjectService slideView,
-            boolean isNew, boolean hasFiles)
+            boolean isRecovery, boolean hasFiles)
     {
         super();
         this.opener = opener;
         this.slideView = slideView;
-        this.isNew = isNew;
+        this.isRecovery = isRecovery;
         this.hasFiles = hasFiles;
     }
 
@@ -45,7 +45,7 @@ final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
         if ((0 != w) && (0 != h))
         {
             // A recovered project or attached files are changes not saved yet.
-            if ((true == this.isNew) || (true == this.hasFiles))
+            if ((true == this.isRecovery) || (true == this.hasFiles))
             {
                 CoreServices.getInstance().getActivityService().setLoading(false);
             }
