@@ -296,11 +296,11 @@ public final class ProjectSaver extends SaveManager
 
             // save sound track here
             final SoundPuppet audio = slideItem.getSoundPuppet();
-            final SoundtrackFamily projectFamily2 = slideItem.getSoundtrackFamily();
+            final SoundtrackFamily soundtrackFamily = slideItem.getSoundtrackFamily();
 
-            if ((audio != null) && (projectFamily2 != null) && (audio != null) && (projectFamily2 != null))
+            if ((audio != null) && (soundtrackFamily != null) && (audio != null) && (soundtrackFamily != null))
             {
-                final ArrayList<AudioPuppet> audioPuppets = projectFamily2.getSoundtracks();
+                final ArrayList<AudioPuppet> audioPuppets = soundtrackFamily.getSoundtracks();
                 ArrayList<SoundTrack> tracks = ((SoundPuppetTrackManager) audio.getTrackManager()).getTrackList();
                 if ((audioPuppets != null) && (audioPuppets.size() > 0) && (tracks != null) && (tracks.size() > 0))
                 {
@@ -366,11 +366,11 @@ public final class ProjectSaver extends SaveManager
     {
         final SoundPuppet audio = slideItem.getSoundPuppet();
         // save sound track here
-        final SoundtrackFamily projectFamily2 = slideItem.getSoundtrackFamily();
+        final SoundtrackFamily soundtrackFamily = slideItem.getSoundtrackFamily();
 
-        if ((audio != null) && (projectFamily2 != null) && (audio != null) && (projectFamily2 != null))
+        if ((audio != null) && (soundtrackFamily != null) && (audio != null) && (soundtrackFamily != null))
         {
-            final ArrayList<AudioPuppet> audioPuppets = projectFamily2.getSoundtracks();
+            final ArrayList<AudioPuppet> audioPuppets = soundtrackFamily.getSoundtracks();
 
             // The sound puppet's manager must be a SoundPuppetTrackManager, or the cast throws
             // ClassCastException.
