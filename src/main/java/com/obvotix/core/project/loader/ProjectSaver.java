@@ -304,7 +304,6 @@ public final class ProjectSaver extends SaveManager
                 ArrayList<SoundTrack> tracks = ((SoundPuppetTrackManager) audio.getTrackManager()).getTrackList();
                 if ((audioPuppets != null) && (audioPuppets.size() > 0) && (tracks != null) && (tracks.size() > 0))
                 {
-                    new SoundTrackUtils();
                     for (int i = 0; i < audioPuppets.size(); i++)
                     {
                         SoundTrack track = null;
@@ -378,7 +377,6 @@ public final class ProjectSaver extends SaveManager
 
             if ((audioPuppets != null) && (audioPuppets.size() > 0) && (tracks != null) && (tracks.size() > 0))
             {
-                new SoundTrackUtils();
                 for (int i = 0; i < audioPuppets.size(); i++)
                 {
                     SoundTrack track = null;

@@ -88,7 +88,6 @@ public final class SlideLoader extends ProjectOpener {
                 // Audio puppets are initialised only when the sound puppet already has a track
                 // list.
                 if (((SoundPuppetTrackManager)soundPuppet.getTrackManager()).getTrackList() != null) {
-                    SoundTrackUtils soundtrackUtils = new SoundTrackUtils();
 
                     for (int i = 0; i < audioPuppets.size(); i++) {
                         AudioPuppet puppet = audioPuppets.get(i);
