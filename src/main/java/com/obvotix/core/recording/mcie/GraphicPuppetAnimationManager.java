@@ -141,15 +141,15 @@ public class GraphicPuppetAnimationManager implements ContextRestorer
         {
             mRecordingInProgress = true;
             
-            GraphicTrack trackCopy1 = new GraphicTrack(frameNr);
-            GraphicTrack trackCopy2 = new GraphicTrack(frameNr);
+            GraphicTrack track = new GraphicTrack(frameNr);
+            GraphicTrack xmlTrack = new GraphicTrack(frameNr);
             
             // Both lists get a new track or neither does, which keeps their last entries paired
             // for finishTrackRecording and removeLastTrack.
             if (mTrackList != null && mTrackListXML != null)
             {    
-                mTrackList.add(trackCopy1);
-                mTrackListXML.add(trackCopy2);
+                mTrackList.add(track);
+                mTrackListXML.add(xmlTrack);
             } 
         }
     }
@@ -176,17 +176,17 @@ public class GraphicPuppetAnimationManager implements ContextRestorer
 		
 		Matrix puppetMatrix = MatrixUtils.toMatrix(mItsGraphicPuppet.getTransformState( face_image_position
 				.x, face_image_position.y ));
-		Matrix matrixCopy1 = new Matrix();
+		Matrix adjustmentMatrix = new Matrix();
 		
-		getBackwardsCompatybility().applyDeviceTransform( matrixCopy1, false );
+		getBackwardsCompatybility().applyDeviceTransform( adjustmentMatrix, false );
 		
-		getBackwardsCompatybility().applyAlternateTransform( matrixCopy1 );
+		getBackwardsCompatybility().applyAlternateTransform( adjustmentMatrix );
 		
 		// Adjustments are applied after the puppet's own transform. playSubTrack applies their
 		// inverse, so a recorded frame replays at the same place. Recording always passes false
 		// for the position adjustment, while playback passes the puppet's needsPositionAdjustment
 		// flag.
-		puppetMatrix.postConcat( matrixCopy1 );
+		puppetMatrix.postConcat( adjustmentMatrix );
 		
 		TransformState convertedTransform = MatrixUtils.decompose(puppetMatrix);
 		return convertedTransform;
@@ -322,9 +322,9 @@ public class GraphicPuppetAnimationManager implements ContextRestorer
         return new GraphicTrack(track.getStartFrame());
     }
     
-    protected GraphicSubTrack createNewSubTrack(float rt, float rt1, float scaleX, float scaleY, float rot, byte zPos)
+    protected GraphicSubTrack createNewSubTrack(float posX, float posY, float scaleX, float scaleY, float rot, byte zPos)
     {
-        return new GraphicSubTrack( rt, rt1, scaleX, scaleY, rot, zPos);
+        return new GraphicSubTrack( posX, posY, scaleX, scaleY, rot, zPos);
     }
     
     protected GraphicSubTrack createNewSubTrackForRestore(GraphicSubTrackXML xmlSubtrack)
@@ -332,9 +332,9 @@ public class GraphicPuppetAnimationManager implements ContextRestorer
         return new GraphicSubTrack(xmlSubtrack.mPosX, xmlSubtrack.mPosY, xmlSubtrack.mScaleX, xmlSubtrack.mScaleY, xmlSubtrack.mRot, xmlSubtrack.mZPos);
     }
     
-    protected GraphicSubTrackXML createNewXMLSubTrack(float rt, float rt1, float scaleX, float scaleY, float rot, byte zPos)
+    protected GraphicSubTrackXML createNewXMLSubTrack(float posX, float posY, float scaleX, float scaleY, float rot, byte zPos)
     {
-        return new GraphicSubTrackXML(rt, rt1, scaleX, scaleY, rot, zPos);
+        return new GraphicSubTrackXML(posX, posY, scaleX, scaleY, rot, zPos);
     }
     
     public void adaptXMLTracks(float scaleGroupValue, float centerPointMovement)
