@@ -12,12 +12,12 @@ final class NotSupportedRunnable implements Runnable {
      * Constructor of NotSupportedRunnable.
      *
      */
-    NotSupportedRunnable(ProjectLoader owner, String str) {
+    NotSupportedRunnable(ProjectLoader owner, String type) {
         this.owner = owner;
-        this.str = str;
+        this.type = type;
     }
 
-    final String str;
+    final String type;
 
     @Override
     public final void run() {
@@ -25,6 +25,6 @@ final class NotSupportedRunnable implements Runnable {
         // The leading space separates the caller's text from the localized message, e.g. "PDF" + "
         // is not supported". It needs a live activity.
         final String message = " "+coreServices.getActivity().getResources().getString(R.string.common_message_is_not_supported);
-        DialogUtils.showToast(this.str + message);
+        DialogUtils.showToast(this.type + message);
     }
 }
