@@ -681,9 +681,9 @@ public final class ProjectStorage
 			result = new String[filesList.size()];
 
 
-			for (int f = 0; f < filesList.size(); f++)
+			for (int i = 0; i < filesList.size(); i++)
 			{
-				result[f] = filesList.get(f).getName();
+				result[i] = filesList.get(i).getName();
 			}
 		}
 
@@ -725,15 +725,15 @@ public final class ProjectStorage
 			{
 				for (File file : externalDirectory.listFiles())
 				{
-					boolean b = file.isDirectory();
-					if (b && !file.getName().equals(PROJECTS_DATA_FOLDER) && !file.getName().equals(LOCAL_STORAGE_FOLDER) && !projectExists(file.getName()))
+					boolean folder = file.isDirectory();
+					if (folder && !file.getName().equals(PROJECTS_DATA_FOLDER) && !file.getName().equals(LOCAL_STORAGE_FOLDER) && !projectExists(file.getName()))
 					{
-						String[] l = listProjectFilesIn(file.getName(), searchName);
+						String[] folderFiles = listProjectFilesIn(file.getName(), searchName);
 
-						for (int i = 0; i < l.length; i++)
+						for (int i = 0; i < folderFiles.length; i++)
 						{
 							// By adding at the position 0 the folder will appear before of the projects
-							filesList.add(0, new File(file.getName() + File.separator + l[i]));
+							filesList.add(0, new File(file.getName() + File.separator + folderFiles[i]));
 						}
 					}
 				}
@@ -741,16 +741,16 @@ public final class ProjectStorage
 
 			result = new String[filesList.size()];
 
-			for (int f = 0; f < filesList.size(); f++)
+			for (int i = 0; i < filesList.size(); i++)
 			{
 				// Files directly in the app folder keep only their name, files from sub-folders their relative path
-				if (filesList.get(f).getPath().contains(APP_FOLDER))
+				if (filesList.get(i).getPath().contains(APP_FOLDER))
 				{
-					result[f] = filesList.get(f).getName();
+					result[i] = filesList.get(i).getName();
 				}
 				else
 				{
-					result[f] = filesList.get(f).getPath();
+					result[i] = filesList.get(i).getPath();
 				}
 			}
 		}
@@ -997,17 +997,17 @@ public final class ProjectStorage
 	
 			if (externalDirectory != null)
 			{
-				File[] fileList2 = externalDirectory.listFiles(filter);
+				File[] projectFiles = externalDirectory.listFiles(filter);
 	
-				if (fileList2 != null && fileList2.length > 0)
+				if (projectFiles != null && projectFiles.length > 0)
 				{
-					Arrays.sort(fileList2, FileUtils.getFileComparator());
+					Arrays.sort(projectFiles, FileUtils.getFileComparator());
 	
-					fileList = new String[fileList2.length];
+					fileList = new String[projectFiles.length];
 	
-					for (int i = 0; i < fileList2.length; i++)
+					for (int i = 0; i < projectFiles.length; i++)
 					{
-						fileList[i] = fileList2[i].getName();
+						fileList[i] = projectFiles[i].getName();
 					}
 				}
 			}
@@ -1327,10 +1327,10 @@ public final class ProjectStorage
 
 		for (File file : fileList)
 		{
-			boolean b = file.isDirectory();
+			boolean folder = file.isDirectory();
 			// A folder counts only when it is neither a reserved data folder nor a project of its
 			// own.
-			if (b && !file.getName().equals(PROJECTS_DATA_FOLDER) &&
+			if (folder && !file.getName().equals(PROJECTS_DATA_FOLDER) &&
 				!file.getName().equals(LOCAL_STORAGE_FOLDER) && !projectExists(file.getName()))
 			{
 				++counter;
