@@ -10,8 +10,8 @@ public interface ProjectSetupListener
     /**
      * Project's view applied.
      * 
-     * @param y whether a loaded slide is shown
+     * @param hasSlide whether a loaded slide is shown
      * @param template the template
      */
-    void applyProject(boolean y, final TemplateType template);
+    void applyProject(boolean hasSlide, final TemplateType template);
 }
