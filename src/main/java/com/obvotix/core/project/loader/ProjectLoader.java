@@ -758,7 +758,7 @@ public final class ProjectLoader {
                     // These four flags keep the last value read across all members of the group.
                     // After sorting they are applied to the group's first puppet, overriding the
                     // lock flags that createPuppet set on it from its own entry.
-                    boolean x = false, y = false, r = false, s = false;
+                    boolean xLocked = false, yLocked = false, rotationLocked = false, scaleLocked = false;
                     for (int k = 0; k < group.size(); k++) {
                         JSONObject puppetObjectBuffer = null;
                         try {
@@ -788,25 +788,25 @@ public final class ProjectLoader {
                         }
 
                         try {
-                            x = (Boolean) puppetObjectBuffer.get("IsXTranslationLocked");
+                            xLocked = (Boolean) puppetObjectBuffer.get("IsXTranslationLocked");
                         }
                         catch (Exception ex) {
                             // not there, but doesn't trigger an error
                         }
                         try {
-                            y = (Boolean) puppetObjectBuffer.get("IsYTranslationLocked");
+                            yLocked = (Boolean) puppetObjectBuffer.get("IsYTranslationLocked");
                         }
                         catch (Exception ex) {
                             // not there, but doesn't trigger an error
                         }
                         try {
-                            r = (Boolean) puppetObjectBuffer.get("IsRotationLocked");
+                            rotationLocked = (Boolean) puppetObjectBuffer.get("IsRotationLocked");
                         }
                         catch (Exception ex) {
                             // not there, but doesn't trigger an error
                         }
                         try {
-                            s = (Boolean) puppetObjectBuffer.get("IsScaleLocked");
+                            scaleLocked = (Boolean) puppetObjectBuffer.get("IsScaleLocked");
                         }
                         catch (Exception ex) {
                             // not there, but doesn't trigger an error
@@ -829,10 +829,10 @@ public final class ProjectLoader {
                         first = groupMembers.get(0);
                     }
                     if (first != null) {
-                        first.setTranslationXLocked(x);
-                        first.setTranslationYLocked(y);
-                        first.setRotationLocked(r);
-                        first.setScaleLocked(s);
+                        first.setTranslationXLocked(xLocked);
+                        first.setTranslationYLocked(yLocked);
+                        first.setRotationLocked(rotationLocked);
+                        first.setScaleLocked(scaleLocked);
                         slide.addPuppetOnBottom(first);
                         if (layerIndex == 0) {
                             first.setBackground(true);
@@ -1385,7 +1385,7 @@ public final class ProjectLoader {
 
         ArrayList<Puppet> groupMembers = new ArrayList<Puppet>();
 
-        boolean x = false, y = false, r = false, s = false;
+        boolean xLocked = false, yLocked = false, rotationLocked = false, scaleLocked = false;
 
         for (int i = 0; i < arrayOfPuppets.size(); i++) {
             JSONObject puppetJO = null;
@@ -1410,25 +1410,25 @@ public final class ProjectLoader {
             }
 
             try {
-                x = (Boolean) puppetJO.get("IsXTranslationLocked");
+                xLocked = (Boolean) puppetJO.get("IsXTranslationLocked");
             }
             catch (Exception ex) {
                 // not there, but doesn't trigger an error
             }
             try {
-                y = (Boolean) puppetJO.get("IsYTranslationLocked");
+                yLocked = (Boolean) puppetJO.get("IsYTranslationLocked");
             }
             catch (Exception ex) {
                 // not there, but doesn't trigger an error
             }
             try {
-                r = (Boolean) puppetJO.get("IsRotationLocked");
+                rotationLocked = (Boolean) puppetJO.get("IsRotationLocked");
             }
             catch (Exception ex) {
                 // not there, but doesn't trigger an error
             }
             try {
-                s = (Boolean) puppetJO.get("IsScaleLocked");
+                scaleLocked = (Boolean) puppetJO.get("IsScaleLocked");
             }
             catch (Exception ex) {
                 // not there, but doesn't trigger an error
@@ -1449,10 +1449,10 @@ public final class ProjectLoader {
             first = groupMembers.get(0);
         }
         if (first != null) {
-            first.setTranslationXLocked(x);
-            first.setTranslationYLocked(y);
-            first.setRotationLocked(r);
-            first.setScaleLocked(s);
+            first.setTranslationXLocked(xLocked);
+            first.setTranslationYLocked(yLocked);
+            first.setRotationLocked(rotationLocked);
+            first.setScaleLocked(scaleLocked);
             slide.addPuppetOnBottom(first);
 
             if (layer == 0) {
