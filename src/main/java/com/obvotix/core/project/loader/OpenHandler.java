@@ -19,7 +19,7 @@ final class OpenHandler extends Handler
     /**
      * Shared with the load thread, which fills slot 0 before sending MSG_LOAD_SLIDE.
      */
-    final Slide[] slider;
+    final Slide[] slideHolder;
 
     /**
      * Handler for project opening. 
@@ -27,16 +27,16 @@ final class OpenHandler extends Handler
      * @param opener the project opener
      * @param projectFileMode whether a project file is opened
      * @param isRecovery whether we are doing a recovery
-     * @param slider where to return slides
+     * @param slideHolder where to return slides
      */
     OpenHandler(ProjectOpener opener, final Boolean projectFileMode, 
-                final Boolean isRecovery, final Slide[] slider)
+                final Boolean isRecovery, final Slide[] slideHolder)
     {
         super();
         this.opener = opener;
         this.projectFileMode = projectFileMode;
         this.isRecovery = isRecovery;
-        this.slider = slider;
+        this.slideHolder = slideHolder;
     }
 
     
@@ -44,7 +44,7 @@ final class OpenHandler extends Handler
     public final void handleMessage(Message msg)
     {
         this.opener.onLoadMessage(
-                this.projectFileMode, this.isRecovery, this.slider,
+                this.projectFileMode, this.isRecovery, this.slideHolder,
                 msg);
     }
 }

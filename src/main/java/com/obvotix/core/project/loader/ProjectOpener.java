@@ -148,12 +148,12 @@ public abstract class ProjectOpener
     /**
      * Start load thread.
      * 
-     * @param slider the slider
+     * @param slideHolder one-slot array the load thread puts the first slide in
      * @param bundle the bundle
      * @param handler the handler
      * @return new thread for loading
      */
-    protected abstract Thread startLoadThread(Slide[] slider, final Bundle bundle, 
+    protected abstract Thread startLoadThread(Slide[] slideHolder, final Bundle bundle, 
             final Handler handler);
 
     
@@ -277,12 +277,12 @@ public abstract class ProjectOpener
             this.showState(OpenProjectState.OpenProjectDialogOpeningProject);   
 
             // load thread needs a Slide object
-            final Slide[] slider = { null };
+            final Slide[] slideHolder = { null };
             
             // Handler() binds to the Looper of the calling thread, so load messages are handled on
             // that thread, which must have a Looper.
-            final Handler h = new OpenHandler(this, isProjectFile, isRecovery, slider);
-            this.loadThread = this.startLoadThread(slider, bundle, h);
+            final Handler h = new OpenHandler(this, isProjectFile, isRecovery, slideHolder);
+            this.loadThread = this.startLoadThread(slideHolder, bundle, h);
         }
     }
     
@@ -478,12 +478,12 @@ public abstract class ProjectOpener
     private Thread startLoading(final Bundle bundle,
             Boolean projectFileMode, Boolean isRecovery)
     {
-        Slide[] slider = { null };
+        Slide[] slideHolder = { null };
         // Same wiring as openFromBundle's project-file branch, minus the cancel listener and the
         // dialog state.
-        final Handler h = new OpenHandler(this, projectFileMode, isRecovery, slider);
+        final Handler h = new OpenHandler(this, projectFileMode, isRecovery, slideHolder);
         
-        return this.startLoadThread(slider, bundle, h);
+        return this.startLoadThread(slideHolder, bundle, h);
     }
     
     /**
@@ -491,18 +491,18 @@ public abstract class ProjectOpener
      * 
      * @param isProjectFile project is a project file
      * @param isRecovery project is recovery mode
-     * @param slider Slide object
+     * @param slideHolder Slide object
      * @param msg the msg
      */
     void onLoadMessage(Boolean isProjectFile, Boolean isRecovery, 
-            final Slide[] slider, Message msg)
+            final Slide[] slideHolder, Message msg)
     {
         // Message ids not listed here are ignored.
         if (msg.what == MSG_LOAD_SLIDE)
         {            
-            // slider[0] was filled by the load thread before it sent this message. The loaded
+            // slideHolder[0] was filled by the load thread before it sent this message. The loaded
             // slide brings its own content, so no template is used.
-            this.loadProject(isProjectFile, isRecovery, false, slider[0], TemplateType.eTemplateUndef);
+            this.loadProject(isProjectFile, isRecovery, false, slideHolder[0], TemplateType.eTemplateUndef);
         }
         else if (msg.what == MSG_FINISH)
         {
