@@ -11,14 +11,14 @@ final class PuppetCaptureCallback implements CompletionCallback
 {
     final ProjectOpener opener;
 
-    final ProjectService slideView;
+    final ProjectService projectService;
 
     PuppetCaptureCallback(ProjectOpener opener,
-                final ProjectService slideView)
+                final ProjectService projectService)
     {
         super();
         this.opener = opener;
-        this.slideView = slideView;
+        this.projectService = projectService;
     }
 
 
@@ -26,10 +26,10 @@ final class PuppetCaptureCallback implements CompletionCallback
     public final void onCompleted()
     {
         // set the capture method
-        this.slideView.createSlideLoader().addListener(CaptureMode.VideoPuppetCaptureFFMPEGBitmap);
+        this.projectService.createSlideLoader().addListener(CaptureMode.VideoPuppetCaptureFFMPEGBitmap);
         
-        this.slideView.createSlideLoader().refresh();
+        this.projectService.createSlideLoader().refresh();
         // Clears itself so later ready events no longer reset the capture mode.
-        this.slideView.getPuppetManager().setCompletionCallback(null);
+        this.projectService.getPuppetManager().setCompletionCallback(null);
     }
 }

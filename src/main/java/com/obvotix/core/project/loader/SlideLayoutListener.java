@@ -15,21 +15,21 @@ final class SlideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
 {
     final ProjectOpener opener;
 
-    final ProjectService slideView;
+    final ProjectService projectService;
 
-    SlideLayoutListener(ProjectOpener opener, final ProjectService slideView)
+    SlideLayoutListener(ProjectOpener opener, final ProjectService projectService)
     {
         super();
         this.opener = opener;
-        this.slideView = slideView;
+        this.projectService = projectService;
     }
 
 
     @Override
     public final void onGlobalLayout()
     {
-        int w = this.slideView.getSlideContainer().getWidth();
-        int h = this.slideView.getSlideContainer().getHeight();
+        int w = this.projectService.getSlideContainer().getWidth();
+        int h = this.projectService.getSlideContainer().getHeight();
         
         // Zero-size passes are ignored, and the listener stays registered until the container has
         // a size.
@@ -38,7 +38,7 @@ final class SlideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
             boolean isConversionInProgress = false;
             
             // waitForRender is false, so no abort task or rendering state comes from this call.
-            ProjectOpener.getInstance().loadPuppetsWithCallback(this.slideView.getPuppetManager(), true, true, true, null, false);
+            ProjectOpener.getInstance().loadPuppetsWithCallback(this.projectService.getPuppetManager(), true, true, true, null, false);
             
             this.opener.onFinish();
             
@@ -80,7 +80,7 @@ final class SlideLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
             this.opener.puppetLoader.getLoader().runAfterLoad(doneRunnable);
 
             // Removed so the load runs only once.
-            this.slideView.getSlideContainer().getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            this.projectService.getSlideContainer().getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
     }
 }

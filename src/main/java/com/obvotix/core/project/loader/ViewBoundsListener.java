@@ -13,28 +13,28 @@ final class ViewBoundsListener implements ViewTreeObserver.OnGlobalLayoutListene
 {
     final ProjectOpener opener;
 
-    final ProjectService slideView;
+    final ProjectService projectService;
 
     ViewBoundsListener(ProjectOpener opener,
-                final ProjectService slideView)
+                final ProjectService projectService)
     {
         super();
         this.opener = opener;
-        this.slideView = slideView;
+        this.projectService = projectService;
     }
 
     @Override
     public final void onGlobalLayout()
     {
-        int w = this.slideView.getSlideContainer().getWidth();
-        int h = this.slideView.getSlideContainer().getHeight();
+        int w = this.projectService.getSlideContainer().getWidth();
+        int h = this.projectService.getSlideContainer().getHeight();
         
         if ((0 != w) && (0 != h))
         {            
             CoreServices.getInstance().post(new NoopRunnable(this));
             
             // Removed so the post happens only once.
-            this.slideView.getSlideContainer().getViewTreeObserver().
+            this.projectService.getSlideContainer().getViewTreeObserver().
                 removeOnGlobalLayoutListener(this);
         }
     }

@@ -12,7 +12,7 @@ final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
 {
     final ProjectOpener opener;
 
-    final ProjectService slideView;
+    final ProjectService projectService;
 
     final boolean isRecovery;
     
@@ -22,16 +22,16 @@ final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
      * Listener for when view is laid out. 
      * 
      * @param opener the project opener
-     * @param slideView the view
+     * @param projectService the project service
      * @param isRecovery whether a recovered project, whose changes are not saved yet, is shown
      * @param hasFiles does this project have files
      */
-    ViewLayoutListener(ProjectOpener opener, final ProjectService slideView,
+    ViewLayoutListener(ProjectOpener opener, final ProjectService projectService,
             boolean isRecovery, boolean hasFiles)
     {
         super();
         this.opener = opener;
-        this.slideView = slideView;
+        this.projectService = projectService;
         this.isRecovery = isRecovery;
         this.hasFiles = hasFiles;
     }
@@ -39,8 +39,8 @@ final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
     @Override
     public final void onGlobalLayout()
     {
-        int w = this.slideView.getSlideContainer().getWidth();
-        int h = this.slideView.getSlideContainer().getHeight();
+        int w = this.projectService.getSlideContainer().getWidth();
+        int h = this.projectService.getSlideContainer().getHeight();
         
         if ((0 != w) && (0 != h))
         {
@@ -58,7 +58,7 @@ final class ViewLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
             }
             
             // Removed so the notification fires only once.
-            this.slideView.getSlideContainer().getViewTreeObserver().
+            this.projectService.getSlideContainer().getViewTreeObserver().
                 removeOnGlobalLayoutListener(this);
         }
     }
