@@ -972,9 +972,9 @@ public abstract class ProjectOpener
             boolean removeBackground, boolean setPause, 
             boolean controlView, final Runnable onDone, boolean waitForRender)
     {
-        OwnerRunnable abortTask = null;
+        FinishLoadingRunnable abortTask = null;
 
-        // With waitForRender, an OwnerRunnable is passed to end loading only if some drawing
+        // With waitForRender, a FinishLoadingRunnable is passed to end loading only if some drawing
         // puppet still lacks rendered content. Otherwise the abort task is null.
         if (true == waitForRender)
         {
@@ -984,7 +984,7 @@ public abstract class ProjectOpener
                 this.showState(OpenProjectState.OpenProjectDialogRenderingPuppets);
             }
             
-            abortTask = (hasUnloaded) ? new OwnerRunnable(this) : null;
+            abortTask = (hasUnloaded) ? new FinishLoadingRunnable(this) : null;
         }
         
         PuppetLoadCallback task = new PuppetLoadCallback(this, abortTask, onDone);
@@ -1017,14 +1017,14 @@ public abstract class ProjectOpener
     private Runnable createRenderRunnable()
     {
         // Same check as in loadPuppetsWithCallback: the "rendering puppets" state is shown only
-        // when an OwnerRunnable will follow.
+        // when a FinishLoadingRunnable will follow.
         boolean hasUnloaded = hasUnloadedPuppets();
         if (hasUnloaded)
         {
             this.showState(OpenProjectState.OpenProjectDialogRenderingPuppets);
         }
         
-        return (hasUnloaded) ? new OwnerRunnable(this) : null;
+        return (hasUnloaded) ? new FinishLoadingRunnable(this) : null;
     }
     
     /**

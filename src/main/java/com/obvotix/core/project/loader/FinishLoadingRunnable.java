@@ -4,11 +4,11 @@ package com.obvotix.core.project.loader;
  * End-of-render task for puppet loading. It only clears the dialog state and the cancel listener,
  * not the loading flag.
  */
-final class OwnerRunnable implements Runnable
+final class FinishLoadingRunnable implements Runnable
 {
     final ProjectOpener opener;
 
-    OwnerRunnable(ProjectOpener opener)
+    FinishLoadingRunnable(ProjectOpener opener)
     {
         this.opener = opener;
     }
