@@ -2508,7 +2508,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	@Override
 	public final void cleanTempFiles() {
 		XmlProjectSaver.getInstance();
-		XmlProjectSaver.purgePuppets();
+		XmlProjectSaver.writeProjectXml();
 	}
 	
 	@Override

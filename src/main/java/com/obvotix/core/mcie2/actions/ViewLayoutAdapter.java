@@ -88,7 +88,7 @@ public final class ViewLayoutAdapter implements ModePolicy
         if (!enabled)
         {
             XmlProjectSaver.getInstance();
-            XmlProjectSaver.purgePuppets();
+            XmlProjectSaver.writeProjectXml();
         }
         else
         {

@@ -76,7 +76,7 @@ public final class XmlProjectSaver extends SaveManager {
      * Writes the project service to the project XML file. Write errors are swallowed, so the file
      * may be left unchanged.
      */
-    public static void purgePuppets() {
+    public static void writeProjectXml() {
         final Serializer serializer = XmlProjectStore.getSerializer();
         final File projectFile = ProjectStorage.getProjectXmlFile();
         final ProjectService projectService = CoreServices.getInstance().getProjectService();
