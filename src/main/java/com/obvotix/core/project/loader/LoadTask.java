@@ -44,13 +44,13 @@ final class LoadTask implements Runnable {
         checkResult = XmlProjectOpener.checkProjectState(this.bundle);
 
         if (checkResult == ArchiveResult.UnzipCanceled) {
-          this.handler.sendEmptyMessage(274);
+          this.handler.sendEmptyMessage(ProjectOpener.MSG_FINISH);
           return;
         }
 
         if (checkResult == ArchiveResult.UnzipErrorNoFreeSpace) {
           this.handler
-              .sendEmptyMessage(275);
+              .sendEmptyMessage(ProjectOpener.MSG_NOT_ENOUGH_SPACE);
           return;
         }
       }
@@ -85,26 +85,26 @@ final class LoadTask implements Runnable {
         // already set on CoreServices.
         if (Thread.interrupted()) {
           this.handler
-              .sendEmptyMessage(274);
+              .sendEmptyMessage(ProjectOpener.MSG_FINISH);
           return;
         }
 
         this.handler
-            .sendEmptyMessage(273);
+            .sendEmptyMessage(ProjectOpener.MSG_LOAD_SLIDE);
       } else {
         this.handler
-            .sendEmptyMessage(276);
+            .sendEmptyMessage(ProjectOpener.MSG_INVALID_PROJECT);
       }
     } catch (StorageException ex) {
       this.handler
-          .sendEmptyMessage(274);
+          .sendEmptyMessage(ProjectOpener.MSG_FINISH);
     } catch (InterruptedException ex1) {
       this.handler
-          .sendEmptyMessage(274);
+          .sendEmptyMessage(ProjectOpener.MSG_FINISH);
     } catch (RuntimeException ex2) {
       // An unreadable project or first slide is reported as invalid; 274 would delete its folder.
       this.handler
-          .sendEmptyMessage(276);
+          .sendEmptyMessage(ProjectOpener.MSG_INVALID_PROJECT);
     }
 
   }

@@ -41,7 +41,7 @@ final class ProjectLoadTask implements Runnable {
         try {
             load();
         } catch (RuntimeException e) {
-            this.handler.sendEmptyMessage(276);
+            this.handler.sendEmptyMessage(ProjectOpener.MSG_INVALID_PROJECT);
         }
     }
 
@@ -51,10 +51,10 @@ final class ProjectLoadTask implements Runnable {
             ArchiveResult checkPersistentStorage = SlideLoader.checkProjectState(this.bundle);
             // Cancelled or out-of-space states stop the load early, each with its own code.
             if (checkPersistentStorage == ArchiveResult.UnzipCanceled) {
-                this.handler.sendEmptyMessage(274);
+                this.handler.sendEmptyMessage(ProjectOpener.MSG_FINISH);
                 return;
             } else if (checkPersistentStorage == ArchiveResult.UnzipErrorNoFreeSpace) {
-                this.handler.sendEmptyMessage(275);
+                this.handler.sendEmptyMessage(ProjectOpener.MSG_NOT_ENOUGH_SPACE);
                 return;
             }
         }
@@ -87,17 +87,17 @@ final class ProjectLoadTask implements Runnable {
                 // Thread.interrupted clears the flag, and cancellation is only noticed after
                 // loading has finished.
                 if (!Thread.interrupted()) {
-                    this.handler.sendEmptyMessage(273);
+                    this.handler.sendEmptyMessage(ProjectOpener.MSG_LOAD_SLIDE);
                     // The free-space check runs only on the success path.
                     SlideLoader.checkSpaceInBackground();
                 } else {
-                    this.handler.sendEmptyMessage(274);
+                    this.handler.sendEmptyMessage(ProjectOpener.MSG_FINISH);
                 }
             } else {
-                this.handler.sendEmptyMessage(276);
+                this.handler.sendEmptyMessage(ProjectOpener.MSG_INVALID_PROJECT);
             }
         } else {
-            this.handler.sendEmptyMessage(276);
+            this.handler.sendEmptyMessage(ProjectOpener.MSG_INVALID_PROJECT);
         }
     }
 }
