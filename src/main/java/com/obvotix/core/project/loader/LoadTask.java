@@ -22,10 +22,10 @@ final class LoadTask implements Runnable {
   final Handler handler;
   final Slide[] slides;
 
-  LoadTask(final XmlProjectOpener loader, Bundle option, final Handler handler,
+  LoadTask(final XmlProjectOpener loader, Bundle bundle, final Handler handler,
       Slide[] slideHolder) {
     this.loader = loader;
-    bundle = option;
+    this.bundle = bundle;
     this.handler = handler;
     slides = slideHolder;
   }
