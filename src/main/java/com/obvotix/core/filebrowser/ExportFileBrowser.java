@@ -300,7 +300,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                     if (this.progressDialog != null) {
                         this.progressDialog.dismiss();
                     }
-                    this.dialogHost.runOnUi(new OpenDocumentTask2(this));
+                    this.dialogHost.runOnUi(new OpenHomeDocumentTask(this));
                 }
             } else if (ResourceHelper.isImage(item.type)) {
                 if (this.progressDialog != null) {
@@ -592,7 +592,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                 if (this.progressDialog != null) {
                     this.progressDialog.dismiss();
                 }
-                this.dialogHost.runOnUi(new OpenDocumentTask2(this));
+                this.dialogHost.runOnUi(new OpenHomeDocumentTask(this));
             }
             return false;
         } else if (ResourceHelper.isImage(item.type)) {

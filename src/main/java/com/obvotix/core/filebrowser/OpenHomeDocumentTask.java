@@ -3,11 +3,11 @@ package com.obvotix.core.filebrowser;
 import com.obvotix.core.analytics.UrlConstants;
 import com.obvotix.core.analytics.WebPageLoader;
 
-final class OpenDocumentTask2 implements Runnable
+final class OpenHomeDocumentTask implements Runnable
 {
     final ExportFileBrowser importer;
     
-    OpenDocumentTask2(ExportFileBrowser importer)
+    OpenHomeDocumentTask(ExportFileBrowser importer)
     {
         this.importer = importer;
     }
