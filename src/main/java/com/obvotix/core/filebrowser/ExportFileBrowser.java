@@ -343,7 +343,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                     if (this.progressDialog != null) {
                         this.progressDialog.dismiss();
                     }
-                    this.dialogHost.runOnUi(new HideProgressTask2(this));
+                    this.dialogHost.runOnUi(new CancelPopupTask(this));
                     HomeProjectContainerActivity homeActivity = this.homeActivityRef.get();
                     if (homeActivity != null) {
                         homeActivity.importResources(this.progressTracker);
@@ -630,7 +630,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                 if (this.progressDialog != null) {
                     this.progressDialog.dismiss();
                 }
-                this.dialogHost.runOnUi(new HideProgressTask2(this));
+                this.dialogHost.runOnUi(new CancelPopupTask(this));
                 this.homeActivityRef.get().importResources(this.progressTracker);
                 new WebPageLoader().openImport("Futureclassroom", "Mixed");
             }

@@ -1,9 +1,9 @@
 package com.obvotix.core.filebrowser;
 
-final class HideProgressTask2 implements Runnable
+final class CancelPopupTask implements Runnable
 {
     final ExportFileBrowser importer;
-    HideProgressTask2(ExportFileBrowser importer)
+    CancelPopupTask(ExportFileBrowser importer)
     {
         this.importer = importer;
     }
