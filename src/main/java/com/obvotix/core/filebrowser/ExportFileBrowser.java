@@ -874,7 +874,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
             activity = this.homeActivityRef.get();
         }
         if (activity != null) {
-            activity.runOnUiThread(new SetProgressTask2(this, progress));
+            activity.runOnUiThread(new SetDialogProgressTask(this, progress));
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.obvotix.core.filebrowser;
 
-final class SetProgressTask2 implements Runnable
+final class SetDialogProgressTask implements Runnable
 {
     final ExportFileBrowser importer;
     final int progress;
     
-    SetProgressTask2(ExportFileBrowser importer, int progress)
+    SetDialogProgressTask(ExportFileBrowser importer, int progress)
     {
         this.importer = importer;
         this.progress = progress;
