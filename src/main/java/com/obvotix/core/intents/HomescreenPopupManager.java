@@ -47,12 +47,12 @@ public final class HomescreenPopupManager implements ProjectMarker {
      * setVisibility(4) is View.INVISIBLE.
      */
     private static void hideBlendEffect() {
-        View findView = CoreServices.getInstance().findView(R.id.homescreen_blend_effect);
-        findView.setVisibility(4);
+        View blendOverlay = CoreServices.getInstance().findView(R.id.homescreen_blend_effect);
+        blendOverlay.setVisibility(4);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setInterpolator(new AccelerateInterpolator());
         alphaAnimation.setDuration(100L);
-        findView.setAnimation(alphaAnimation);
+        blendOverlay.setAnimation(alphaAnimation);
     }
 
     @Subscribe
@@ -81,25 +81,24 @@ public final class HomescreenPopupManager implements ProjectMarker {
     public final void spShowExportProjectPopup(ShowExportPopupEvent event) {
         Preconditions.assertMainThread();
         this.exportPopup = new ExportProjectPopup(CoreServices.getInstance().getContext(), 1, ScreenLayout.screenBreadth);
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.exportPopup.getContentView().findViewById(R.id.popup_root_layout), View.TRANSLATION_X, ScreenLayout.screenBreadth);
-        ofFloat.setDuration(300L);
-        this.exportPopup.showWithAnimator(true, ofFloat);
+        ObjectAnimator slideOut = ObjectAnimator.ofFloat(this.exportPopup.getContentView().findViewById(R.id.popup_root_layout), View.TRANSLATION_X, ScreenLayout.screenBreadth);
+        slideOut.setDuration(300L);
+        this.exportPopup.showWithAnimator(true, slideOut);
         // 1 is SCREEN_ORIENTATION_PORTRAIT. The popup's width comes from screenBreadth, and this
         // call asks the activity to hold portrait while the popup is shown.
         CoreServices.getInstance().getActivity().setRequestedOrientation(1);
-        Boolean valueOf = Boolean.valueOf(UiUtils.hasNavigationBar());
         // The anchor gravity and the last flag differ depending on whether the device has a
         // navigation bar.
-        if (valueOf.booleanValue()) {
+        if (UiUtils.hasNavigationBar()) {
             this.exportPopup.showAt(CoreServices.getInstance().findView(R.id.more_options_button), 119, 0, 0, false);
         } else {
             this.exportPopup.showAt(CoreServices.getInstance().findView(R.id.more_options_button), 0, 0, 0, true);
         }
         // Slides the content in from one screen breadth to the right (x = screenBreadth) back to 0
         // over 250 ms.
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.exportPopup.getContentView(), View.TRANSLATION_X, ScreenLayout.screenBreadth, 0.0f);
-        ofFloat2.setDuration(250L);
-        ofFloat2.start();
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(this.exportPopup.getContentView(), View.TRANSLATION_X, ScreenLayout.screenBreadth, 0.0f);
+        slideIn.setDuration(250L);
+        slideIn.start();
     }
 
     /**
@@ -107,19 +106,18 @@ public final class HomescreenPopupManager implements ProjectMarker {
      */
     private void showExportPopup() {
         this.exportPopup = new ExportProjectPopup(CoreServices.getInstance().getContext(), 1, ScreenLayout.screenBreadth);
-        ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.exportPopup.getContentView().findViewById(R.id.popup_root_layout), View.TRANSLATION_X, ScreenLayout.screenBreadth);
-        ofFloat.setDuration(300L);
-        this.exportPopup.showWithAnimator(true, ofFloat);
+        ObjectAnimator slideOut = ObjectAnimator.ofFloat(this.exportPopup.getContentView().findViewById(R.id.popup_root_layout), View.TRANSLATION_X, ScreenLayout.screenBreadth);
+        slideOut.setDuration(300L);
+        this.exportPopup.showWithAnimator(true, slideOut);
         CoreServices.getInstance().getActivity().setRequestedOrientation(1);
-        Boolean valueOf = Boolean.valueOf(UiUtils.hasNavigationBar());
-        if (valueOf.booleanValue()) {
+        if (UiUtils.hasNavigationBar()) {
             this.exportPopup.showAt(CoreServices.getInstance().findView(R.id.more_options_button), 119, 0, 0, false);
         } else {
             this.exportPopup.showAt(CoreServices.getInstance().findView(R.id.more_options_button), 0, 0, 0, true);
         }
-        ObjectAnimator ofFloat2 = ObjectAnimator.ofFloat(this.exportPopup.getContentView(), View.TRANSLATION_X, ScreenLayout.screenBreadth, 0.0f);
-        ofFloat2.setDuration(250L);
-        ofFloat2.start();
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(this.exportPopup.getContentView(), View.TRANSLATION_X, ScreenLayout.screenBreadth, 0.0f);
+        slideIn.setDuration(250L);
+        slideIn.start();
     }
 
     @Subscribe
@@ -160,30 +158,30 @@ public final class HomescreenPopupManager implements ProjectMarker {
             int id = view.getId();
             ViewGroup viewGroup = (ViewGroup) CoreServices.getInstance().findView(R.id.title_bar_layout);
             for (int i = 0; i < viewGroup.getChildCount(); i++) {
-                View childAt = viewGroup.getChildAt(i);
+                View child = viewGroup.getChildAt(i);
                 // The pressed button keeps its "on" icon. Children that are not Buttons, or whose
                 // ids are not listed below, are left alone.
-                if (childAt.getId() != id && (childAt instanceof Button)) {
-                    if (childAt.getId() == R.id.homescreen_new_project_button) {
-                        childAt.setBackgroundResource(R.drawable.start_add);
-                    } else if (childAt.getId() == R.id.homescreen_new_image_project_button) {
-                        childAt.setBackgroundResource(R.drawable.new_import_icon_off);
-                    } else if (childAt.getId() == R.id.homescreen_export_project_button) {
-                        childAt.setBackgroundResource(R.drawable.start_screen_export_off);
-                    } else if (childAt.getId() == R.id.homescreen_preferences_button) {
-                        childAt.setBackgroundResource(R.drawable.start_pref_off);
-                    } else if (childAt.getId() == R.id.homescreen_help_button) {
-                        childAt.setBackgroundResource(R.drawable.help_icon_off);
+                if (child.getId() != id && (child instanceof Button)) {
+                    if (child.getId() == R.id.homescreen_new_project_button) {
+                        child.setBackgroundResource(R.drawable.start_add);
+                    } else if (child.getId() == R.id.homescreen_new_image_project_button) {
+                        child.setBackgroundResource(R.drawable.new_import_icon_off);
+                    } else if (child.getId() == R.id.homescreen_export_project_button) {
+                        child.setBackgroundResource(R.drawable.start_screen_export_off);
+                    } else if (child.getId() == R.id.homescreen_preferences_button) {
+                        child.setBackgroundResource(R.drawable.start_pref_off);
+                    } else if (child.getId() == R.id.homescreen_help_button) {
+                        child.setBackgroundResource(R.drawable.help_icon_off);
                     }
                 }
             }
-            View findView = CoreServices.getInstance().findView(R.id.homescreen_blend_effect);
+            View blendOverlay = CoreServices.getInstance().findView(R.id.homescreen_blend_effect);
             // 0 is View.VISIBLE. The overlay fades from 0 to 1 over 100 ms.
-            findView.setVisibility(0);
+            blendOverlay.setVisibility(0);
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
             alphaAnimation.setInterpolator(new DecelerateInterpolator());
             alphaAnimation.setDuration(100L);
-            findView.startAnimation(alphaAnimation);
+            blendOverlay.startAnimation(alphaAnimation);
         }
         ArrowPopupWindow arrowPopupWindow = new ArrowPopupWindow(R.layout.popup_app_preferences, CoreServices.getInstance().getContext());
         ViewTreeHelper.registerActors(arrowPopupWindow);
@@ -196,27 +194,25 @@ public final class HomescreenPopupManager implements ProjectMarker {
             // by the shadow radius. Example: left 200, width 80, arrow head at 30, shadow 10 gives
             // 200 + 40 - 30 - 10 = 200.
             int left = (view.getLeft() + (view.getWidth() / 2)) - shadowedPopupLayout.getArrowHeadPosition();
-            int i2 = left - CoreServices.getInstance().getActivity().getResources().getDimensionPixelSize(R.dimen.popup_shadow_radius);
-            Boolean valueOf = Boolean.valueOf(UiUtils.hasNavigationBar());
-            if (valueOf.booleanValue()) {
+            int popupX = left - CoreServices.getInstance().getActivity().getResources().getDimensionPixelSize(R.dimen.popup_shadow_radius);
+            if (UiUtils.hasNavigationBar()) {
                 // The y offset is the bottom of the title bar, so the popup opens just below it.
-                arrowPopupWindow.showAt(view, 0, i2, view.getRootView().findViewById(R.id.title_bar_layout).getBottom(), false);
+                arrowPopupWindow.showAt(view, 0, popupX, view.getRootView().findViewById(R.id.title_bar_layout).getBottom(), false);
             } else {
-                arrowPopupWindow.showAt(view, 0, i2, view.getRootView().findViewById(R.id.title_bar_layout).getBottom(), true);
+                arrowPopupWindow.showAt(view, 0, popupX, view.getRootView().findViewById(R.id.title_bar_layout).getBottom(), true);
             }
         } else {
-            Boolean valueOf2 = Boolean.valueOf(UiUtils.hasNavigationBar());
-            if (valueOf2.booleanValue()) {
+            if (UiUtils.hasNavigationBar()) {
                 arrowPopupWindow.showAt(view, 112, 0, 0, false);
             } else {
                 arrowPopupWindow.showAt(view, 0, 0, 0, true);
             }
-            View findViewById = arrowPopupWindow.getContentView().findViewById(R.id.main_button_layout);
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewById.getLayoutParams();
+            View buttonLayout = arrowPopupWindow.getContentView().findViewById(R.id.main_button_layout);
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) buttonLayout.getLayoutParams();
             // The button area is sized to the screen's short side, so it fits in either
             // orientation.
             layoutParams.height = ScreenLayout.getShortSide();
-            findViewById.setLayoutParams(layoutParams);
+            buttonLayout.setLayoutParams(layoutParams);
             Button button = (Button) arrowPopupWindow.getContentView().findViewById(R.id.prop_done_button);
             // The layout may not contain a Done button. Without one, the popup is closed only by
             // its own dismissal.
@@ -241,10 +237,10 @@ public final class HomescreenPopupManager implements ProjectMarker {
         } else {
             arrowPopupWindow.showAt(view, 0, 0, 0, true);
         }
-        View findViewById = arrowPopupWindow.getContentView().findViewById(R.id.main_button_layout);
-        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) findViewById.getLayoutParams();
+        View buttonLayout = arrowPopupWindow.getContentView().findViewById(R.id.main_button_layout);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) buttonLayout.getLayoutParams();
         layoutParams.height = ScreenLayout.getShortSide();
-        findViewById.setLayoutParams(layoutParams);
+        buttonLayout.setLayoutParams(layoutParams);
         Button button = (Button) arrowPopupWindow.getContentView().findViewById(R.id.prop_done_button);
         if (button != null) {
             button.setOnClickListener(new DoneButtonListener(this, arrowPopupWindow));
@@ -273,38 +269,38 @@ public final class HomescreenPopupManager implements ProjectMarker {
     private static void resetTitleBarButtons(int selectedId) {
         ViewGroup viewGroup = (ViewGroup) CoreServices.getInstance().findView(R.id.title_bar_layout);
         for (int i = 0; i < viewGroup.getChildCount(); i++) {
-            View childAt = viewGroup.getChildAt(i);
-            if (childAt.getId() != selectedId && (childAt instanceof Button)) {
-                if (childAt.getId() == R.id.homescreen_new_project_button) {
-                    childAt.setBackgroundResource(R.drawable.start_add);
-                } else if (childAt.getId() == R.id.homescreen_new_image_project_button) {
-                    childAt.setBackgroundResource(R.drawable.new_import_icon_off);
-                } else if (childAt.getId() == R.id.homescreen_export_project_button) {
-                    childAt.setBackgroundResource(R.drawable.start_screen_export_off);
-                } else if (childAt.getId() == R.id.homescreen_preferences_button) {
-                    childAt.setBackgroundResource(R.drawable.start_pref_off);
-                } else if (childAt.getId() == R.id.homescreen_help_button) {
-                    childAt.setBackgroundResource(R.drawable.help_icon_off);
+            View child = viewGroup.getChildAt(i);
+            if (child.getId() != selectedId && (child instanceof Button)) {
+                if (child.getId() == R.id.homescreen_new_project_button) {
+                    child.setBackgroundResource(R.drawable.start_add);
+                } else if (child.getId() == R.id.homescreen_new_image_project_button) {
+                    child.setBackgroundResource(R.drawable.new_import_icon_off);
+                } else if (child.getId() == R.id.homescreen_export_project_button) {
+                    child.setBackgroundResource(R.drawable.start_screen_export_off);
+                } else if (child.getId() == R.id.homescreen_preferences_button) {
+                    child.setBackgroundResource(R.drawable.start_pref_off);
+                } else if (child.getId() == R.id.homescreen_help_button) {
+                    child.setBackgroundResource(R.drawable.help_icon_off);
                 }
             }
         }
     }
 
     private static void showBlendEffect() {
-        View findView = CoreServices.getInstance().findView(R.id.homescreen_blend_effect);
-        findView.setVisibility(0);
+        View blendOverlay = CoreServices.getInstance().findView(R.id.homescreen_blend_effect);
+        blendOverlay.setVisibility(0);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setInterpolator(new DecelerateInterpolator());
         alphaAnimation.setDuration(100L);
-        findView.startAnimation(alphaAnimation);
+        blendOverlay.startAnimation(alphaAnimation);
     }
 
     private static void fadeOutBlendEffect() {
-        View findView = CoreServices.getInstance().findView(R.id.homescreen_blend_effect);
-        findView.setVisibility(4);
+        View blendOverlay = CoreServices.getInstance().findView(R.id.homescreen_blend_effect);
+        blendOverlay.setVisibility(4);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setInterpolator(new AccelerateInterpolator());
         alphaAnimation.setDuration(100L);
-        findView.setAnimation(alphaAnimation);
+        blendOverlay.setAnimation(alphaAnimation);
     }
 }
