@@ -33,7 +33,7 @@ final class SlideCompletionTask implements Runnable {
             CoreServices.getInstance().post(callback);
         }
         CoreServices.getInstance().post(new OrientationRestorer(owner));
-        this.editor.setToolType(this.owner.owner.slideSession);
+        this.editor.setToolType(this.owner.owner.initialToolType);
         // The lock may already be open from SlideStepFinisher. Opening an open ConditionVariable
         // has no effect.
         this.owner.owner.lock.open();

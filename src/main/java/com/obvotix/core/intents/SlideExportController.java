@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class SlideExportController implements SlideReorderListener {
     AtomicBoolean busy = null;
-    ToolType slideSession;
+    ToolType initialToolType;
     ConditionVariable lock = null;
     InfoSlide currentSlide = null;
     InfoSlide initialSlide = null;
@@ -56,22 +56,22 @@ public final class SlideExportController implements SlideReorderListener {
                     CoreServices.getInstance().getActivity().setRequestedOrientation(6);
                 }
             }
-            ProjectService projectService2 = CoreServices.getInstance().getProjectService();
+            ProjectService projectAtStart = CoreServices.getInstance().getProjectService();
             // The starting slide and tool type are stored so they can be restored after the last
             // slide.
-            this.initialSlide = projectService2.getInfoSlide();
-            this.slideSession = projectService2.getToolType();
+            this.initialSlide = projectAtStart.getInfoSlide();
+            this.initialToolType = projectAtStart.getToolType();
             ProjectService projectService = CoreServices.getInstance().getProjectService();
-            ArrayList<InfoSlide> arrayList = new ArrayList<>();
+            ArrayList<InfoSlide> slides = new ArrayList<>();
             for (int i = 0; i < list.size(); i++) {
                 // Indices with no matching slide are dropped without notice. If every index is
                 // unknown, the worker thread has nothing to do and busy stays set.
                 InfoSlide slideInfo = projectService.getInfoSlideAt(list.get(i).intValue());
                 if (slideInfo != null) {
-                    arrayList.add(slideInfo);
+                    slides.add(slideInfo);
                 }
             }
-            this.slides = arrayList;
+            this.slides = slides;
             this.originalProject = CoreServices.getInstance().getSlideItem();
             PuppetManager slideItem = CoreServices.getInstance().getSlideItem();
             ProjectView activityService = CoreServices.getInstance().getActivityService();
@@ -81,14 +81,14 @@ public final class SlideExportController implements SlideReorderListener {
             slideItem.setTouchesEnabled(false);
             activityService.setPreviewing(false);
             slideItem.pause();
-            PuppetManager slideItem2 = CoreServices.getInstance().getSlideItem();
-            if (slideItem2 != null) {
+            PuppetManager slideToSave = CoreServices.getInstance().getSlideItem();
+            if (slideToSave != null) {
                 // Saves the current slide before any slide is changed, so unsaved edits are not
                 // lost when its puppets are reloaded.
                 if (ExplainFiles.isExplainMode()) {
-                    ProjectSaver.getInstance().saveProjectAndReset(slideItem2, slideItem2.isModified(), true);
-                } else if (slideItem2.isModified()) {
-                    XmlProjectSaver.getInstance().saveInternal(slideItem2, true);
+                    ProjectSaver.getInstance().saveProjectAndReset(slideToSave, slideToSave.isModified(), true);
+                } else if (slideToSave.isModified()) {
+                    XmlProjectSaver.getInstance().saveInternal(slideToSave, true);
                 }
             }
             CoreServices.getInstance().getProjectService().updateSlideSelectorText();
@@ -116,14 +116,14 @@ public final class SlideExportController implements SlideReorderListener {
 
     private static ArrayList<InfoSlide> collectSlides(ArrayList<Integer> list) {
         ProjectService projectService = CoreServices.getInstance().getProjectService();
-        ArrayList<InfoSlide> arrayList = new ArrayList<>();
+        ArrayList<InfoSlide> slides = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             InfoSlide slideInfo = projectService.getInfoSlideAt(list.get(i).intValue());
             if (slideInfo != null) {
-                arrayList.add(slideInfo);
+                slides.add(slideInfo);
             }
         }
-        return arrayList;
+        return slides;
     }
 
     private static void prepareSlideItem() {
@@ -134,12 +134,12 @@ public final class SlideExportController implements SlideReorderListener {
         slideItem.setTouchesEnabled(false);
         activityService.setPreviewing(false);
         slideItem.pause();
-        PuppetManager slideItem2 = CoreServices.getInstance().getSlideItem();
-        if (slideItem2 != null) {
+        PuppetManager slideToSave = CoreServices.getInstance().getSlideItem();
+        if (slideToSave != null) {
             if (ExplainFiles.isExplainMode()) {
-                ProjectSaver.getInstance().saveProjectAndReset(slideItem2, slideItem2.isModified(), true);
-            } else if (slideItem2.isModified()) {
-                XmlProjectSaver.getInstance().saveInternal(slideItem2, true);
+                ProjectSaver.getInstance().saveProjectAndReset(slideToSave, slideToSave.isModified(), true);
+            } else if (slideToSave.isModified()) {
+                XmlProjectSaver.getInstance().saveInternal(slideToSave, true);
             }
         }
         CoreServices.getInstance().getProjectService().updateSlideSelectorText();
