@@ -69,8 +69,7 @@ public final class SlideNavigatorImpl implements SlideController {
             items[1] = context.getResources().getString(R.string.recording_allert_box_choice2);
             items[2] = context.getResources().getString(R.string.recording_allert_box_choice3);
 
-            ProjectService controller1 = CoreServices.getInstance().getProjectService();
-            ListActionCallback promptListener = new RecordingPromptListener(navigator, controller1);
+            ListActionCallback promptListener = new RecordingPromptListener(navigator, CoreServices.getInstance().getProjectService());
             DialogUtils.showListDialog(title, items, promptListener);
         } else if (wasRecording && projectService.getSlideRecordedLength() == 0) {
             projectService.loadCurrentSlide();
@@ -374,8 +373,7 @@ public final class SlideNavigatorImpl implements SlideController {
             items[1] = context.getResources().getString(R.string.recording_allert_box_choice2);
             items[2] = context.getResources().getString(R.string.recording_allert_box_choice3);
 
-            ProjectService controller1 = CoreServices.getInstance().getProjectService();
-            ListActionCallback promptListener = new RecordingPromptListener(this, controller1);
+            ListActionCallback promptListener = new RecordingPromptListener(this, CoreServices.getInstance().getProjectService());
             DialogUtils.showListDialog(title, items, promptListener);
         } else if (wasRecording && projectService.getSlideRecordedLength() == 0) {
             projectService.loadCurrentSlide();

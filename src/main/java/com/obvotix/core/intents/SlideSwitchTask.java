@@ -73,8 +73,7 @@ final class SlideSwitchTask implements Runnable {
             items[1] = context.getResources().getString(R.string.recording_allert_box_choice2);
             items[2] = context.getResources().getString(R.string.recording_allert_box_choice3);
 
-            ProjectService controller1 = CoreServices.getInstance().getProjectService();
-            ListActionCallback promptListener = new RecordingPromptListener(owner, controller1);
+            ListActionCallback promptListener = new RecordingPromptListener(owner, CoreServices.getInstance().getProjectService());
             DialogUtils.showListDialog(title, items, promptListener);
         } else if (isRecording && projectService.getSlideRecordedLength() == 0) {
             projectService.loadCurrentSlide();
@@ -83,8 +82,7 @@ final class SlideSwitchTask implements Runnable {
             CoreServices.getInstance().getActivityService().onSlideChanged();
         }
 
-        boolean isRecording1 = puppetManager.isRecording();
-        puppetManager.setRecording(isRecording1);
+        puppetManager.setRecording(puppetManager.isRecording());
 
         // Puts back the tool type captured before the switch.
         this.controller.setToolType(viewState);
