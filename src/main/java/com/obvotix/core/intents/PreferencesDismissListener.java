@@ -28,12 +28,12 @@ final class PreferencesDismissListener implements PopupDismissListener {
             // Puts the preferences button back to its "off" icon and hides the blend overlay with
             // a 100 ms fade.
             this.view.setBackgroundResource(R.drawable.start_pref_off);
-            View findView = CoreServices.getInstance().findView(R.id.homescreen_blend_effect);
-            findView.setVisibility(4);
+            View blendOverlay = CoreServices.getInstance().findView(R.id.homescreen_blend_effect);
+            blendOverlay.setVisibility(4);
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
             alphaAnimation.setInterpolator(new AccelerateInterpolator());
             alphaAnimation.setDuration(100L);
-            findView.setAnimation(alphaAnimation);
+            blendOverlay.setAnimation(alphaAnimation);
             // Once this is null, account status events are no longer forwarded to a closed panel.
             this.owner.preferencesListener = null;
         }
