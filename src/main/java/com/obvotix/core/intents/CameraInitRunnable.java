@@ -20,7 +20,7 @@ final class CameraInitRunnable implements Runnable {
         camera = CameraSettings.configureFrontCamera();
       }
     }
-    catch (RuntimeException d) {
+    catch (RuntimeException e) {
       return;
     }
     finally {

@@ -29,9 +29,9 @@ final class DrawerSlideListener implements DrawerLayout.DrawerListener
 
     // Shifts the home screen along with the drawer
     @Override
-    public final void onDrawerSlide(android.view.View drawerView, float d)
+    public final void onDrawerSlide(android.view.View drawerView, float slideOffset)
     {
-        HomeScreenMenu.slideContent(navContainer, rootLayout, moreOptionsButton, d);
+        HomeScreenMenu.slideContent(navContainer, rootLayout, moreOptionsButton, slideOffset);
     }
 
     /**

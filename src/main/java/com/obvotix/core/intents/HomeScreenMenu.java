@@ -65,22 +65,22 @@ public final class HomeScreenMenu implements MenuListener
     @Override
     public final void onMenuOpen()
     {
-        // drawerLayout2 is only assigned in onMenuClose, so calling this before it throws a
+        // drawerLayout is only assigned in onMenuClose, so calling this before it throws a
         // NullPointerException.
-        drawerLayout2.openDrawer(8388613);
+        drawerLayout.openDrawer(8388613);
     }
 
     @Override
     public final void onMenuClose()
     {
         // Must be assigned before setupDrawer and loadMenuItems, which both use it.
-        drawerLayout2 = (DrawerLayout) CoreServices.getInstance().findView(R.id.dlNavigation);
+        drawerLayout = (DrawerLayout) CoreServices.getInstance().findView(R.id.dlNavigation);
         setupDrawer();
         loadMenuItems();
     }
 
     private WelcomeGuideDialog welcomeGuideDialog;
-    DrawerLayout drawerLayout2;
+    DrawerLayout drawerLayout;
     /**
      * At most one action from the last menu selection; resetPressed runs it and each action resets
      * it to null.
@@ -92,9 +92,9 @@ public final class HomeScreenMenu implements MenuListener
         final RelativeLayout navContainer = (RelativeLayout) CoreServices.getInstance().findView(R.id.rlNavigationContainer);
         final RelativeLayout rootLayout = (RelativeLayout) CoreServices.getInstance().findView(R.id.home_screen_root_layout);
         final ImageView moreOptionsButton = (ImageView) CoreServices.getInstance().findView(R.id.imgvMoreOptions);
-        drawerLayout2.setScrimColor(Color.TRANSPARENT);
-        drawerLayout2.setDrawerLockMode(1);
-        drawerLayout2.setDrawerListener(new DrawerSlideListener(this, navContainer, rootLayout, moreOptionsButton));
+        drawerLayout.setScrimColor(Color.TRANSPARENT);
+        drawerLayout.setDrawerLockMode(1);
+        drawerLayout.setDrawerListener(new DrawerSlideListener(this, navContainer, rootLayout, moreOptionsButton));
         // The panel width is 70% of the screen breadth, truncated to int: a breadth of 1080 gives
         // 756.
         navContainer.getLayoutParams().width = (int) (ScreenLayout.screenBreadth * 0.7);
@@ -191,13 +191,13 @@ public final class HomeScreenMenu implements MenuListener
      */
     private void queueUserHelp()
     {
-        drawerLayout2.closeDrawers();
+        drawerLayout.closeDrawers();
         pendingAction = new OpenUserHelpAction(this);
     }
 
     private void queueFeedback()
     {
-        drawerLayout2.closeDrawers();
+        drawerLayout.closeDrawers();
         pendingAction = new SendFeedbackAction(this);
     }
 
@@ -232,7 +232,7 @@ public final class HomeScreenMenu implements MenuListener
 
     private void queueRateApp()
     {
-        drawerLayout2.closeDrawers();
+        drawerLayout.closeDrawers();
         pendingAction = new RateAppAction(this);
     }
 
@@ -264,7 +264,7 @@ public final class HomeScreenMenu implements MenuListener
 
     private void queueGuide()
     {
-        drawerLayout2.closeDrawers();
+        drawerLayout.closeDrawers();
         pendingAction = new OpenGuideAction(this);
     }
 
@@ -292,13 +292,13 @@ public final class HomeScreenMenu implements MenuListener
 
     private void queueTutorialOverlay()
     {
-        drawerLayout2.closeDrawers();
+        drawerLayout.closeDrawers();
         pendingAction = new ShowTutorialOverlayAction(this);
     }
 
     private void queueStartupDialog()
     {
-        drawerLayout2.closeDrawers();
+        drawerLayout.closeDrawers();
         pendingAction = new ShowStartupDialogAction(this);
     }
 }
