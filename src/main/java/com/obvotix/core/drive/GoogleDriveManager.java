@@ -91,11 +91,11 @@ public final class GoogleDriveManager implements
        }
        
        // Quotes the id for the query, e.g. abc becomes 'abc'.
-       String s = "'" + parentId + "'";
-       Thread t1 = new Thread(new FolderListingTask(this, s));
-       t1.start();
+       String quotedId = "'" + parentId + "'";
+       Thread listingThread = new Thread(new FolderListingTask(this, quotedId));
+       listingThread.start();
        // Tracked so refresh() can interrupt it; streams are dropped from the list without closing.
-       threads.add(t1);
+       threads.add(listingThread);
        
        if (openStreams != null) 
        {
@@ -159,8 +159,8 @@ public final class GoogleDriveManager implements
     {
        // Quoted targetId becomes the task's id and parentId its name; the unquoted targetId is the
        // key reported with the bitmap.
-       String s = "'" + targetId + "'";
-       Thread thread = new Thread(new ThumbnailLoadTask(this, s, parentId, targetId));
+       String quotedId = "'" + targetId + "'";
+       Thread thread = new Thread(new ThumbnailLoadTask(this, quotedId, parentId, targetId));
        threads.add(thread);
        thread.start();
     }
@@ -179,8 +179,8 @@ public final class GoogleDriveManager implements
     {
        // Needs credential from initCredential, else this throws; onStart fires after the client is
        // configured.
-       String s = AppSettings.getInstance(contextRef.get()).getGoogleDriveAccountName();
-       configureDriveClient(s);       
+       String accountName = AppSettings.getInstance(contextRef.get()).getGoogleDriveAccountName();
+       configureDriveClient(accountName);       
        if (listener != null)
        {
           listener.onStart();
@@ -366,8 +366,8 @@ public final class GoogleDriveManager implements
     private void fetchThumbnail2(String url, String mimeType)
     {
        // Quoted url is the task's id, the unquoted url its last argument.
-       String s = "'" + url + "'";
-       Thread thread = new Thread(new DriveDownloadTask(this, s, mimeType, url));
+       String quotedUrl = "'" + url + "'";
+       Thread thread = new Thread(new DriveDownloadTask(this, quotedUrl, mimeType, url));
        threads.add(thread);
        thread.start();
     }
@@ -393,12 +393,12 @@ public final class GoogleDriveManager implements
        finish();
        if (openStreams != null)
        {
-          Iterator<OutputStream> iterator2 = openStreams.iterator();
-          while (iterator2.hasNext())
+          Iterator<OutputStream> iterator = openStreams.iterator();
+          while (iterator.hasNext())
           {
              try
              {
-                iterator2.next().close();
+                iterator.next().close();
              } 
              catch (IOException ex)
              {
@@ -434,15 +434,15 @@ public final class GoogleDriveManager implements
     public final void onAccountsUpdated(Account[] accounts)
     {
        AppSettings instance = AppSettings.getInstance(contextRef.get());
-       String s2 = instance.getGoogleDriveAccountName();
+       String accountName = instance.getGoogleDriveAccountName();
        // With no stored account there is nothing to check.
-       if (s2 != null)
+       if (accountName != null)
        {
           boolean checkAccount = false;
           for (Account account : accounts)
           {
              // Only com.google accounts count; a same-named account of another type does not.
-             if ((account.type.equals("com.google")) && (account.name.equals(s2)))
+             if ((account.type.equals("com.google")) && (account.name.equals(accountName)))
              {
                 checkAccount = true;
                 break;

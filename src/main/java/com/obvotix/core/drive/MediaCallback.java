@@ -23,7 +23,7 @@ public interface MediaCallback {
 
     void onComplete();
 
-    void onError(String s);
+    void onError(String message);
 
     void onUploadProgress(int progress);
 
