@@ -230,18 +230,18 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
      * layouts must contain grid_item_text.
      */
     private static void applySelection(DriveResource r, View v) {
-        View vt = v.findViewById(R.id.grid_item_accept_icon);
-        if (vt != null) {
+        View acceptIcon = v.findViewById(R.id.grid_item_accept_icon);
+        if (acceptIcon != null) {
             if (DeviceUtils.isTablet()) {
-                vt.setVisibility(r.isEnabled ? View.VISIBLE : View.INVISIBLE);
+                acceptIcon.setVisibility(r.isEnabled ? View.VISIBLE : View.INVISIBLE);
             } else {
-                View vt2 = v.findViewById(R.id.grid_item_text);
+                View label = v.findViewById(R.id.grid_item_text);
                 if (r.isEnabled) {
-                    vt.setVisibility(View.VISIBLE);
-                    vt2.setBackgroundColor(Color.TRANSPARENT);
+                    acceptIcon.setVisibility(View.VISIBLE);
+                    label.setBackgroundColor(Color.TRANSPARENT);
                 } else {
-                    vt.setVisibility(View.INVISIBLE);
-                    vt2.setBackgroundColor(Color.WHITE);
+                    acceptIcon.setVisibility(View.INVISIBLE);
+                    label.setBackgroundColor(Color.WHITE);
                 }
             }
         }
@@ -251,18 +251,18 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
      * Same behaviour as applySelection.
      */
     private static void refreshSelection(DriveResource r, View v) {
-        View vt = v.findViewById(R.id.grid_item_accept_icon);
-        if (vt != null) {
+        View acceptIcon = v.findViewById(R.id.grid_item_accept_icon);
+        if (acceptIcon != null) {
             if (DeviceUtils.isTablet()) {
-                vt.setVisibility(r.isEnabled ? View.VISIBLE : View.INVISIBLE);
+                acceptIcon.setVisibility(r.isEnabled ? View.VISIBLE : View.INVISIBLE);
             } else {
-                View vt2 = v.findViewById(R.id.grid_item_text);
+                View label = v.findViewById(R.id.grid_item_text);
                 if (r.isEnabled) {
-                    vt.setVisibility(View.VISIBLE);
-                    vt2.setBackgroundColor(Color.TRANSPARENT);
+                    acceptIcon.setVisibility(View.VISIBLE);
+                    label.setBackgroundColor(Color.TRANSPARENT);
                 } else {
-                    vt.setVisibility(View.INVISIBLE);
-                    vt2.setBackgroundColor(Color.WHITE);
+                    acceptIcon.setVisibility(View.INVISIBLE);
+                    label.setBackgroundColor(Color.WHITE);
                 }
             }
         }

@@ -212,15 +212,15 @@ public final class DriveResumableUploader {
                         if (responseCodePut >= 300 && responseCodePut < 400) {
                             // An incomplete upload still exists at the uploadUrl
                             String range = httpURLConnection.getHeaderField("Range");
-                            int offset2 = 0;
+                            int resumeOffset = 0;
                             // For "bytes=0-3145727" the resume offset is 3145727 + 1 = 3145728.
                             // Without a Range header nothing is stored, and the upload restarts at
                             // 0.
                             if (range != null && range.split("-").length > 1) {
                                 range = range.split("-")[1];
-                                offset2 = Integer.parseInt(range) + 1;
+                                resumeOffset = Integer.parseInt(range) + 1;
                             }
-                            status = new UploadChunkStatus(this, offset2);
+                            status = new UploadChunkStatus(this, resumeOffset);
                         }
                         else if (responseCodePut >= 200 && responseCodePut < 300) {
                             // Uploading completed successfully
@@ -455,8 +455,8 @@ public final class DriveResumableUploader {
 		// attempt to extract the message
 		if (errorMsg != null) {
 			try {
-			  JSONObject obj = new JSONObject(errorMsg);
-		      JSONObject errorObj = obj.getJSONObject(ERROR_KEY);
+			  JSONObject json = new JSONObject(errorMsg);
+		      JSONObject errorObj = json.getJSONObject(ERROR_KEY);
 		      if( errorObj != null ) {
 		    	  errorMsg = errorObj.getString(MESSAGE_KEY);
 		      }
