@@ -125,11 +125,11 @@ public final class DropboxSession {
 		      
 		      // Tokens are saved and the setting is updated only when the session returns a key
 		      // pair.
-		      com.dropbox.client2.session.TokenPair sessionKey2 = session.getAccessTokenPair();
-		      if (sessionKey2 != null)
+		      com.dropbox.client2.session.TokenPair tokenPair = session.getAccessTokenPair();
+		      if (tokenPair != null)
 		      {
-		          String key = sessionKey2.key;
-		          String secret = sessionKey2.secret;
+		          String key = tokenPair.key;
+		          String secret = tokenPair.secret;
 		          storeTokens(key, secret);
 		          syncLinkState();
 		      }

@@ -10,8 +10,8 @@ import java.io.IOException;
  */
 final class FileUploadTask implements Runnable {
 	
-	public FileUploadTask(DropboxBrowser m, String remotePath, String localPath) {
-		this.manager = m;
+	public FileUploadTask(DropboxBrowser manager, String remotePath, String localPath) {
+		this.manager = manager;
 		this.remotePath = null;
 		this.localPath = null;
 		this.upload = null;

@@ -4,9 +4,9 @@ final class StreamUploadCompletion implements Runnable {
     final StreamUploadTask task;
     final Thread thread;
 
-    StreamUploadCompletion(StreamUploadTask x, Thread t) {
-        task = x;
-        thread = t;
+    StreamUploadCompletion(StreamUploadTask task, Thread thread) {
+        this.task = task;
+        this.thread = thread;
     }
 
     @Override

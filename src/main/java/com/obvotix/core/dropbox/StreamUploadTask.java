@@ -12,8 +12,8 @@ import java.io.IOException;
  */
 final class StreamUploadTask implements Runnable {
 	
-	private StreamUploadTask(DropboxBrowser m, String remotePath, String localPath) {
-		this.manager = m;
+	private StreamUploadTask(DropboxBrowser manager, String remotePath, String localPath) {
+		this.manager = manager;
 		this.remotePath = null;
 		this.localPath = null;
 		this.uploader = null;

@@ -4,9 +4,9 @@ final class UploadCompletion implements Runnable {
     final FileUploadTask task;
     final Thread thread;
 
-    UploadCompletion(FileUploadTask x, Thread t) {
-        this.task = x;
-        this.thread = t;
+    UploadCompletion(FileUploadTask task, Thread thread) {
+        this.task = task;
+        this.thread = thread;
     }
 
     @Override
