@@ -162,8 +162,8 @@ final class DownloadListener implements TransferListener {
                             item.isSelected = true;
                             // the batch is imported once no selected item is still downloading
                             for (int j = 0; j < owner.getCount(); j++) {
-                                DropboxItem item2 = owner.getItem(j);
-                                if (item2.isEnabled && !item2.isSelected) {
+                                DropboxItem other = owner.getItem(j);
+                                if (other.isEnabled && !other.isSelected) {
                                     importing = true;
                                     break;
                                 }

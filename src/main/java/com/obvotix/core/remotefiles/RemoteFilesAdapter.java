@@ -199,20 +199,20 @@ public final class RemoteFilesAdapter extends ArrayAdapter<DropboxItem> {
             item.position = position;
             ImageView imageView = (ImageView) view.findViewById(R.id.grid_item_image);
 
-            ImageView imageView2 = (ImageView) view.findViewById(R.id.imgvSquare);
+            ImageView squareImage = (ImageView) view.findViewById(R.id.imgvSquare);
 
             if (!DeviceUtils.isTablet()) {
                 // On phones the square is a third of the screen breadth, e.g. 1080 px gives 360
                 // px.
-                imageView2.getLayoutParams().width = ScreenLayout.screenBreadth / 3;
-                imageView2.getLayoutParams().height = ScreenLayout.screenBreadth / 3;
+                squareImage.getLayoutParams().width = ScreenLayout.screenBreadth / 3;
+                squareImage.getLayoutParams().height = ScreenLayout.screenBreadth / 3;
             }
 
             if (imageView != null) {
                 if (item.thumbnail == null) {
                     imageView.setImageBitmap(item.bitmap);
                     imageView.setBackgroundColor(item.color);
-                    actions.showResourcePreview(item, imageView, imageView2, gridView, ProjectMode.MCModeCreateProject == projectMode);
+                    actions.showResourcePreview(item, imageView, squareImage, gridView, ProjectMode.MCModeCreateProject == projectMode);
 
                 } else {
                     imageView.setImageBitmap(BitmapFactory.decodeByteArray(item.thumbnail, 0, item.thumbnail.length));
@@ -220,8 +220,8 @@ public final class RemoteFilesAdapter extends ArrayAdapter<DropboxItem> {
                 }
 
                 if (!DeviceUtils.isTablet()) {
-                    if (imageView2 != null) {
-                        imageView2.setBackgroundColor(item.color);
+                    if (squareImage != null) {
+                        squareImage.setBackgroundColor(item.color);
                     }
                 }
             }
