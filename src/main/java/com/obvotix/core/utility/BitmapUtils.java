@@ -334,24 +334,24 @@ public final class BitmapUtils {
       if (bmp.getHeight() > bmp.getWidth()) {
         // Portrait input is scaled to the screen breadth in width, keeping the aspect ratio.
         double xRatio = (double) ScreenLayout.screenBreadth / bmp.getWidth();
-        Bitmap bmp1 = Bitmap.createScaledBitmap(bmp, ScreenLayout.screenBreadth,
+        Bitmap scaled = Bitmap.createScaledBitmap(bmp, ScreenLayout.screenBreadth,
             (int)(xRatio * bmp.getHeight()), false);
 
         // The band starts 40% down and is 30% of the height tall, so it ends at 70%. Example: 1080
         // breadth, 1000x2000 source, scaled to 1080x2160, gives a band starting at y 864 that is
         // 648 tall.
-        cropImg = Bitmap.createBitmap(bmp1, 0, (int)(bmp1.getHeight() * 0.4f),
-            bmp1.getWidth(), (int)(bmp1.getHeight() * 0.3f));
+        cropImg = Bitmap.createBitmap(scaled, 0, (int)(scaled.getHeight() * 0.4f),
+            scaled.getWidth(), (int)(scaled.getHeight() * 0.3f));
       } else {
         // Landscape input is scaled so its height equals the screen breadth.
-        Bitmap bmp1 = Bitmap.createScaledBitmap(bmp,
+        Bitmap scaled = Bitmap.createScaledBitmap(bmp,
             (int)(((double)ScreenLayout.screenBreadth / bmp.getHeight()) * bmp.getWidth()),
             ScreenLayout.screenBreadth, false);
 
         // The band is as wide as the screen breadth, like the portrait one; its height stops at
         // the bitmap's, so a very wide image fits too.
-        cropImg = Bitmap.createBitmap(bmp1, 0, 0, bmp1.getHeight(),
-            Math.min((int)(bmp1.getWidth() * 0.3f), bmp1.getHeight()));
+        cropImg = Bitmap.createBitmap(scaled, 0, 0, scaled.getHeight(),
+            Math.min((int)(scaled.getWidth() * 0.3f), scaled.getHeight()));
       }
     }
 
@@ -369,17 +369,17 @@ public final class BitmapUtils {
     if (bmp != null) {
       double ratio = (double) ScreenLayout.screenBreadth / bmp.getWidth();
       // Uses filtered scaling, unlike cropBottomBand.
-      Bitmap bmp1 = Bitmap.createScaledBitmap(bmp, ScreenLayout.screenBreadth,
+      Bitmap scaled = Bitmap.createScaledBitmap(bmp, ScreenLayout.screenBreadth,
           (int) (ratio * bmp.getHeight()), true);
-      int magic = (int)(ScreenLayout.getShortSide()*0.3f);
+      int thresholdHeight = (int)(ScreenLayout.getShortSide()*0.3f);
 
-      if (magic > bmp1.getHeight()){
-        cropImg = Bitmap.createBitmap(bmp1, 0, (int)(bmp1.getHeight() * 0.4f),
-            bmp1.getWidth(), bmp1.getHeight() - (int)(bmp1.getHeight() * 0.4f));
+      if (thresholdHeight > scaled.getHeight()){
+        cropImg = Bitmap.createBitmap(scaled, 0, (int)(scaled.getHeight() * 0.4f),
+            scaled.getWidth(), scaled.getHeight() - (int)(scaled.getHeight() * 0.4f));
       } else {
         // A 40% offset plus 55% height ends at 95%, so the band stays inside the scaled bitmap.
-        cropImg = Bitmap.createBitmap(bmp1, 0, (int)(bmp1.getHeight() * 0.4f),
-            bmp1.getWidth(), (int)(bmp1.getHeight() * 0.55f));
+        cropImg = Bitmap.createBitmap(scaled, 0, (int)(scaled.getHeight() * 0.4f),
+            scaled.getWidth(), (int)(scaled.getHeight() * 0.55f));
       }
     }
 
