@@ -1,6 +1,5 @@
 package com.obvotix.core.drive;
 
-import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.analytics.WebPageLoader;
 
 /**
@@ -20,7 +19,7 @@ final class OpenHomeDocumentRunnable implements Runnable
     public final void run() 
     {
         owner.uiExecutor.cancel();
-        ((HomeProjectContainerActivity) owner.containerActivityRef.get()).importResources(owner.transferTracker);
+        owner.containerActivityRef.get().importResources(owner.transferTracker);
         new WebPageLoader().openImport("GDrive", "Document");
     }
 }

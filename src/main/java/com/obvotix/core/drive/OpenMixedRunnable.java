@@ -1,6 +1,5 @@
 package com.obvotix.core.drive;
 
-import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.analytics.WebPageLoader;
 
 /**
@@ -19,7 +18,7 @@ final class OpenMixedRunnable implements Runnable
     public final void run() 
     {
         owner.uiExecutor.cancel();
-        ((HomeProjectContainerActivity) owner.containerActivityRef.get()).importResources(owner.transferTracker);
+        owner.containerActivityRef.get().importResources(owner.transferTracker);
         new WebPageLoader().openImport("GDrive", "Mixed");
     }
 }

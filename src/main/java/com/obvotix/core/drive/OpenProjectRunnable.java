@@ -1,6 +1,5 @@
 package com.obvotix.core.drive;
 
-import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.analytics.WebPageLoader;
 
 /**
@@ -22,7 +21,7 @@ final class OpenProjectRunnable implements Runnable
     public final void run() 
     {
         owner.uiExecutor.cancel();
-        ((HomeProjectContainerActivity) owner.containerActivityRef.get()).importProject(projectName);
+        owner.containerActivityRef.get().importProject(projectName);
         new WebPageLoader().openImport("GDrive", "Project");
     }
 }

@@ -56,7 +56,7 @@ final class ProjectCopyTask implements Runnable {
                 // is rebuilt from the source file name under the source project path.
                 if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(previous, ImagePuppet.class) && !CoreServices.getInstance().getSlideItem().containsPuppetOfType(previous, ImageDrawingPuppet.class)) {
                     ImagePuppet imagePuppet = (ImagePuppet) build;
-                    imagePuppet.setIpName((String) null);
+                    imagePuppet.setIpName(null);
                     imagePuppet.setImagePath(imagePuppet.buildAssetPath(((ImagePuppet) previous).getIpFileName(), projectPath));
                 }
                 // The size is cut to whole pixels by the cast. For example, 120.7 x 80.2 becomes
