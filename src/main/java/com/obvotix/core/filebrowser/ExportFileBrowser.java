@@ -3,6 +3,7 @@ package com.obvotix.core.filebrowser;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.util.Pair;
 import android.view.View;
@@ -480,22 +481,22 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
     }
 
     /**
-     * 0 is View.VISIBLE, and 4 is View.INVISIBLE, which keeps the icon's layout space. On phones
-     * the label background switches between transparent (0) and opaque white (-1).
+     * INVISIBLE keeps the icon's layout space. On phones the label background switches between
+     * transparent and opaque white.
      */
     private static void updateAcceptIcon(FileItem item, View row) {
         View icon = row.findViewById(R.id.grid_item_accept_icon);
         if (icon != null) {
             if (DeviceUtils.isTablet()) {
-                icon.setVisibility(item.isEnabled ? 0 : 4);
+                icon.setVisibility(item.isEnabled ? View.VISIBLE : View.INVISIBLE);
             } else {
                 View label = row.findViewById(R.id.grid_item_text);
                 if (item.isEnabled) {
-                    icon.setVisibility(0);
-                    label.setBackgroundColor(0);
+                    icon.setVisibility(View.VISIBLE);
+                    label.setBackgroundColor(Color.TRANSPARENT);
                 } else {
-                    icon.setVisibility(4);
-                    label.setBackgroundColor(-1);
+                    icon.setVisibility(View.INVISIBLE);
+                    label.setBackgroundColor(Color.WHITE);
                 }
             }
         }

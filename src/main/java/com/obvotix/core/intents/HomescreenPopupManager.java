@@ -1,7 +1,9 @@
 package com.obvotix.core.intents;
 
 import android.animation.ObjectAnimator;
+import android.content.pm.ActivityInfo;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
@@ -44,11 +46,10 @@ public final class HomescreenPopupManager implements ProjectMarker {
 
     /**
      * Makes the blend overlay invisible straight away and attaches a 100 ms fade from 1 to 0.
-     * setVisibility(4) is View.INVISIBLE.
      */
     private static void hideBlendEffect() {
         View blendOverlay = CoreServices.getInstance().findView(R.id.homescreen_blend_effect);
-        blendOverlay.setVisibility(4);
+        blendOverlay.setVisibility(View.INVISIBLE);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setInterpolator(new AccelerateInterpolator());
         alphaAnimation.setDuration(100L);
@@ -84,13 +85,12 @@ public final class HomescreenPopupManager implements ProjectMarker {
         ObjectAnimator slideOut = ObjectAnimator.ofFloat(this.exportPopup.getContentView().findViewById(R.id.popup_root_layout), View.TRANSLATION_X, ScreenLayout.screenBreadth);
         slideOut.setDuration(300L);
         this.exportPopup.showWithAnimator(true, slideOut);
-        // 1 is SCREEN_ORIENTATION_PORTRAIT. The popup's width comes from screenBreadth, and this
-        // call asks the activity to hold portrait while the popup is shown.
-        CoreServices.getInstance().getActivity().setRequestedOrientation(1);
+        // The popup's width comes from screenBreadth, and this call asks the activity to hold portrait while the popup is shown.
+        CoreServices.getInstance().getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // The anchor gravity and the last flag differ depending on whether the device has a
         // navigation bar.
         if (UiUtils.hasNavigationBar()) {
-            this.exportPopup.showAt(CoreServices.getInstance().findView(R.id.more_options_button), 119, 0, 0, false);
+            this.exportPopup.showAt(CoreServices.getInstance().findView(R.id.more_options_button), Gravity.FILL, 0, 0, false);
         } else {
             this.exportPopup.showAt(CoreServices.getInstance().findView(R.id.more_options_button), 0, 0, 0, true);
         }
@@ -109,9 +109,9 @@ public final class HomescreenPopupManager implements ProjectMarker {
         ObjectAnimator slideOut = ObjectAnimator.ofFloat(this.exportPopup.getContentView().findViewById(R.id.popup_root_layout), View.TRANSLATION_X, ScreenLayout.screenBreadth);
         slideOut.setDuration(300L);
         this.exportPopup.showWithAnimator(true, slideOut);
-        CoreServices.getInstance().getActivity().setRequestedOrientation(1);
+        CoreServices.getInstance().getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (UiUtils.hasNavigationBar()) {
-            this.exportPopup.showAt(CoreServices.getInstance().findView(R.id.more_options_button), 119, 0, 0, false);
+            this.exportPopup.showAt(CoreServices.getInstance().findView(R.id.more_options_button), Gravity.FILL, 0, 0, false);
         } else {
             this.exportPopup.showAt(CoreServices.getInstance().findView(R.id.more_options_button), 0, 0, 0, true);
         }
@@ -176,8 +176,8 @@ public final class HomescreenPopupManager implements ProjectMarker {
                 }
             }
             View blendOverlay = CoreServices.getInstance().findView(R.id.homescreen_blend_effect);
-            // 0 is View.VISIBLE. The overlay fades from 0 to 1 over 100 ms.
-            blendOverlay.setVisibility(0);
+            // The overlay fades from 0 to 1 over 100 ms.
+            blendOverlay.setVisibility(View.VISIBLE);
             AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
             alphaAnimation.setInterpolator(new DecelerateInterpolator());
             alphaAnimation.setDuration(100L);
@@ -203,7 +203,7 @@ public final class HomescreenPopupManager implements ProjectMarker {
             }
         } else {
             if (UiUtils.hasNavigationBar()) {
-                arrowPopupWindow.showAt(view, 112, 0, 0, false);
+                arrowPopupWindow.showAt(view, Gravity.FILL_VERTICAL, 0, 0, false);
             } else {
                 arrowPopupWindow.showAt(view, 0, 0, 0, true);
             }
@@ -233,7 +233,7 @@ public final class HomescreenPopupManager implements ProjectMarker {
      */
     private void showPhonePreferences(View view, ArrowPopupWindow arrowPopupWindow) {
         if (UiUtils.hasNavigationBar()) {
-            arrowPopupWindow.showAt(view, 112, 0, 0, false);
+            arrowPopupWindow.showAt(view, Gravity.FILL_VERTICAL, 0, 0, false);
         } else {
             arrowPopupWindow.showAt(view, 0, 0, 0, true);
         }
@@ -288,7 +288,7 @@ public final class HomescreenPopupManager implements ProjectMarker {
 
     private static void showBlendEffect() {
         View blendOverlay = CoreServices.getInstance().findView(R.id.homescreen_blend_effect);
-        blendOverlay.setVisibility(0);
+        blendOverlay.setVisibility(View.VISIBLE);
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
         alphaAnimation.setInterpolator(new DecelerateInterpolator());
         alphaAnimation.setDuration(100L);
@@ -297,7 +297,7 @@ public final class HomescreenPopupManager implements ProjectMarker {
 
     private static void fadeOutBlendEffect() {
         View blendOverlay = CoreServices.getInstance().findView(R.id.homescreen_blend_effect);
-        blendOverlay.setVisibility(4);
+        blendOverlay.setVisibility(View.INVISIBLE);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
         alphaAnimation.setInterpolator(new AccelerateInterpolator());
         alphaAnimation.setDuration(100L);

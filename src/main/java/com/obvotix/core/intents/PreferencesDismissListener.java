@@ -29,7 +29,7 @@ final class PreferencesDismissListener implements PopupDismissListener {
             // a 100 ms fade.
             this.view.setBackgroundResource(R.drawable.start_pref_off);
             View blendOverlay = CoreServices.getInstance().findView(R.id.homescreen_blend_effect);
-            blendOverlay.setVisibility(4);
+            blendOverlay.setVisibility(View.INVISIBLE);
             AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
             alphaAnimation.setInterpolator(new AccelerateInterpolator());
             alphaAnimation.setDuration(100L);
