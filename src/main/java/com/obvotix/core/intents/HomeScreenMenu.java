@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -67,7 +68,7 @@ public final class HomeScreenMenu implements MenuListener
     {
         // drawerLayout is only assigned in onMenuClose, so calling this before it throws a
         // NullPointerException.
-        drawerLayout.openDrawer(8388613);
+        drawerLayout.openDrawer(Gravity.END);
     }
 
     @Override
@@ -93,7 +94,7 @@ public final class HomeScreenMenu implements MenuListener
         final RelativeLayout rootLayout = (RelativeLayout) CoreServices.getInstance().findView(R.id.home_screen_root_layout);
         final ImageView moreOptionsButton = (ImageView) CoreServices.getInstance().findView(R.id.imgvMoreOptions);
         drawerLayout.setScrimColor(Color.TRANSPARENT);
-        drawerLayout.setDrawerLockMode(1);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         drawerLayout.setDrawerListener(new DrawerSlideListener(this, navContainer, rootLayout, moreOptionsButton));
         // The panel width is 70% of the screen breadth, truncated to int: a breadth of 1080 gives
         // 756.

@@ -35,11 +35,11 @@ final class NewSlideAnimator implements Runnable {
 		ObjectAnimator fadeIn = ObjectAnimator.ofFloat(shade, View.ALPHA, new float[] {0.0F, 1.0F});
 		fadeIn.setInterpolator(new AccelerateDecelerateInterpolator());
 		fadeIn.setDuration(150L);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		params.width = CoreServices.getInstance().findView(R.id.slide_root_layout).getWidth();
 		params.height = CoreServices.getInstance().findView(R.id.slide_root_layout).getHeight();
-		params.addRule(2, R.id.horizontal_toolbar_layout);
+		params.addRule(RelativeLayout.ABOVE, R.id.horizontal_toolbar_layout);
 
 		ColorDrawable background = (ColorDrawable)project.getSlideView().getBackground();
 		newSlide.setLayoutParams(params);

@@ -1,10 +1,12 @@
 package com.obvotix.core.intents;
 
+import android.content.pm.ActivityInfo;
+
 import com.obvotix.core.CoreServices;
 
 /**
  * Posted once at the end of a run. It allows new runs and frees the screen to rotate again with
- * the sensor (4).
+ * the sensor.
  */
 final class OrientationRestorer implements Runnable {
     final SlideExportController owner;
@@ -16,6 +18,6 @@ final class OrientationRestorer implements Runnable {
     @Override
     public final void run() {
         this.owner.busy.set(false);
-        CoreServices.getInstance().getActivity().setRequestedOrientation(4);
+        CoreServices.getInstance().getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }
 }

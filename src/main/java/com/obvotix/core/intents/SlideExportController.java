@@ -1,6 +1,7 @@
 package com.obvotix.core.intents;
 
 import com.obvotix.core.project.loader.ProjectOpener;
+import android.content.pm.ActivityInfo;
 import android.os.ConditionVariable;
 
 import com.obvotix.core.CoreServices;
@@ -47,13 +48,13 @@ public final class SlideExportController implements SlideReorderListener {
             // busy is cleared only by OrientationRestorer, which is posted once the last slide has
             // completed.
             this.busy.set(true);
-            // On phones the orientation is held to its current axis: 7 is sensor portrait and 6 is
-            // sensor landscape. OrientationRestorer later sets it back to 4, full sensor.
+            // On phones the orientation is held to its current axis by the sensor. OrientationRestorer
+            // later sets it back to full sensor.
             if (!DeviceUtils.isTablet()) {
                 if (DeviceUtils.isPortrait()) {
-                    CoreServices.getInstance().getActivity().setRequestedOrientation(7);
+                    CoreServices.getInstance().getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                 } else {
-                    CoreServices.getInstance().getActivity().setRequestedOrientation(6);
+                    CoreServices.getInstance().getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                 }
             }
             ProjectService projectAtStart = CoreServices.getInstance().getProjectService();
