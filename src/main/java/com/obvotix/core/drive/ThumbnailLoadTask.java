@@ -8,8 +8,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Downloads from item.k() when non-empty, decodes a bitmap and reports it under target; null is
- * reported when nothing was fetched.
+ * Downloads from the thumbnail link when non-empty, decodes a bitmap and reports it under
+ * target; null is reported when nothing was fetched.
  */
 final class ThumbnailLoadTask implements Runnable
 {
@@ -37,9 +37,9 @@ final class ThumbnailLoadTask implements Runnable
           item.setDownloadUrl(fileId);
           item.setThumbnailLink(fileName);       
         
-          boolean b = ((item.getThumbnailLink() != null) && !item.getThumbnailLink().isEmpty());
+          boolean hasThumbnailLink = ((item.getThumbnailLink() != null) && !item.getThumbnailLink().isEmpty());
         
-          if (b != false)
+          if (hasThumbnailLink)
           {
              com.google.api.client.http.GenericUrl downloadrequest = new com.google.api.client.http.GenericUrl(item.getThumbnailLink());                     
              com.google.api.client.http.HttpResponse httpresponse = owner.driveService.getRequestFactory()                  
