@@ -75,14 +75,14 @@ public final class DropboxSession {
 			com.dropbox.client2.session.AppKeyPair config = session.getAppKeyPair();
 		      if (AuthActivity.checkAppBeforeAuth(context, config.key))
 		      {
-		        Intent _intent = new Intent(context, AuthActivity.class);
-		        _intent.putExtra("EXTRA_INTERNAL_APP_KEY", config.key);
-		        _intent.putExtra("EXTRA_INTERNAL_APP_SECRET", config.secret);
+		        Intent intent = new Intent(context, AuthActivity.class);
+		        intent.putExtra("EXTRA_INTERNAL_APP_KEY", config.key);
+		        intent.putExtra("EXTRA_INTERNAL_APP_SECRET", config.secret);
 		        // Starting from a non-activity context needs a new task
 		        if(!(context instanceof Activity)) {
-		          _intent.addFlags(268435456);
+		          intent.addFlags(268435456);
 		        }
-		        context.startActivity(_intent);
+		        context.startActivity(intent);
 		      }
 		}
 	}
@@ -98,28 +98,28 @@ public final class DropboxSession {
 		if (AndroidAuthSession.authenticationSuccessful())
 		{
 			try {
-		      Intent _intent = AuthActivity.result;
-		      if(_intent == null) {
+		      Intent intent = AuthActivity.result;
+		      if(intent == null) {
 		        throw new IllegalStateException();
 		      }
-		      String _secret = _intent.getStringExtra("ACCESS_TOKEN");
-		      if(_secret == null || _secret.length() == 0) {
+		      String accessToken = intent.getStringExtra("ACCESS_TOKEN");
+		      if(accessToken == null || accessToken.length() == 0) {
 		        throw new IllegalArgumentException("Invalid result intent passed in. Missing access token.");
 		      }
-		      String _temp = _intent.getStringExtra("ACCESS_SECRET");
-		      if(_temp == null || _temp.length() == 0) {
+		      String accessSecret = intent.getStringExtra("ACCESS_SECRET");
+		      if(accessSecret == null || accessSecret.length() == 0) {
 		        throw new IllegalArgumentException("Invalid result intent passed in. Missing access secret.");
 		      }
-		      String _string = _intent.getStringExtra("UID");
-		      if(_string == null || _string.length() == 0) {
+		      String uid = intent.getStringExtra("UID");
+		      if(uid == null || uid.length() == 0) {
 		        throw new IllegalArgumentException("Invalid result intent passed in. Missing uid.");
 		      }
 		      // A token of "oauth2:" passes only the secret to the session. Any other token is
 		      // paired with the secret.
-		      if (_secret.equals("oauth2:")) {
-		        session.setOAuth2AccessToken(_temp);
+		      if (accessToken.equals("oauth2:")) {
+		        session.setOAuth2AccessToken(accessSecret);
 		      } else {
-		    	  com.dropbox.client2.session.AccessTokenPair sessionKey = new com.dropbox.client2.session.AccessTokenPair(_secret, _temp);
+		    	  com.dropbox.client2.session.AccessTokenPair sessionKey = new com.dropbox.client2.session.AccessTokenPair(accessToken, accessSecret);
 		        session.setAccessTokenPair(sessionKey);
 		      }
 		      
