@@ -363,7 +363,7 @@ public final class GoogleDriveManager implements
     }
 
     @Deprecated
-    private void fetchThumbnail2(String url, String mimeType)
+    private void readContentLegacy(String url, String mimeType)
     {
        // Quoted url is the task's id, the unquoted url its last argument.
        String quotedUrl = "'" + url + "'";
