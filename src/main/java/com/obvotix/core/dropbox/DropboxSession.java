@@ -80,7 +80,7 @@ public final class DropboxSession {
 		        intent.putExtra("EXTRA_INTERNAL_APP_SECRET", config.secret);
 		        // Starting from a non-activity context needs a new task
 		        if(!(context instanceof Activity)) {
-		          intent.addFlags(268435456);
+		          intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		        }
 		        context.startActivity(intent);
 		      }
