@@ -66,7 +66,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
     AtomicBoolean cancelled = new AtomicBoolean(false);
     ResourceGroups progressTracker = new ResourceGroups();
     final ProjectMode mode;
-    private Pair<String, Boolean> pendingDownload;
+    private Pair<String, Boolean> pendingExport;
 
     /**
      * Only a MainActivity or a HomeProjectContainerActivity is kept, and only through a weak
@@ -127,9 +127,9 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                     this.cancelled.compareAndSet(true, false);
                     this.busy.set(true);
                     showProgress(position, convertView);
-                    File storeage = ProjectStorage.getLocalStorageFile(LocalStorageDir.eEELocalStorageDir_FutureClassroomFTP, File.separator + item.name);
+                    File localFile = ProjectStorage.getLocalStorageFile(LocalStorageDir.eEELocalStorageDir_FutureClassroomFTP, File.separator + item.name);
                     String remotePath = this.transfer.getRemotePath(this.currentPath) + File.separator + item.name;
-                    this.transfer.downloadFile(storeage.getAbsolutePath(), remotePath, (int) item.fileSize, new FileDownloadListener(this, item, storeage));
+                    this.transfer.downloadFile(localFile.getAbsolutePath(), remotePath, (int) item.fileSize, new FileDownloadListener(this, item, localFile));
                 } else if (ProjectMode.MCModeCreateProject != this.mode) {
                 } else {
                     // Projects and archives go into the app directory under a name that does not
@@ -146,9 +146,9 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                         this.cancelled.compareAndSet(true, false);
                         this.busy.set(true);
                         showProgress(position, convertView);
-                        File storeage = ProjectStorage.getLocalStorageFile(LocalStorageDir.eEELocalStorageDir_FutureClassroomFTP, File.separator + item.name);
+                        File localFile = ProjectStorage.getLocalStorageFile(LocalStorageDir.eEELocalStorageDir_FutureClassroomFTP, File.separator + item.name);
                         String remotePath = this.transfer.getRemotePath(this.currentPath) + File.separator + item.name;
-                        this.transfer.downloadFile(storeage.getAbsolutePath(), remotePath, (int) item.fileSize, new DownloadListenerAdapter(this, item, storeage));
+                        this.transfer.downloadFile(localFile.getAbsolutePath(), remotePath, (int) item.fileSize, new DownloadListenerAdapter(this, item, localFile));
                     }
                 }
             }
@@ -665,12 +665,12 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
      * one.
      */
     final void cleanupTransfer() {
-        if (this.pendingDownload != null && this.pendingDownload.second.booleanValue()) {
-            File file = new File(this.pendingDownload.first);
+        if (this.pendingExport != null && this.pendingExport.second.booleanValue()) {
+            File file = new File(this.pendingExport.first);
             if (file.exists()) {
                 file.delete();
             }
-            this.pendingDownload = null;
+            this.pendingExport = null;
         }
         if (this.progressDialog != null && this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
@@ -739,7 +739,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
                     String remotePath = this.transfer.getRemotePath(this.currentPath) + File.separator + file.getName();
                     this.transfer.uploadFile(filePath, remotePath, new ImportTaskListener(this));
                     if (deleteAfterUpload) {
-                        this.pendingDownload = Pair.create(filePath, deleteAfterUpload);
+                        this.pendingExport = Pair.create(filePath, deleteAfterUpload);
                     }
                 }
             }
