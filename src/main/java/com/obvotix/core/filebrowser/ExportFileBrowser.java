@@ -259,7 +259,7 @@ public final class ExportFileBrowser implements ItemViewCallback, StringChangeLi
             if (ProjectMode.MCModeCreateProject != this.mode) {
                 ProjectMode insertMode = ProjectMode.MCModeInsertObject;
             }
-            this.dialogHost.runOnUi(new DeferredCallTask(this));
+            this.dialogHost.runOnUi(new SetAdapterTask(this));
         }
         this.dialogHost.setLoading(this.rootPath, false);
     }

@@ -3,13 +3,13 @@ package com.obvotix.core.filebrowser;
 /**
  * Hands the browser's item list to the grid adapter, reading it when run, not when created.
  */
-final class DeferredCallTask implements Runnable
+final class SetAdapterTask implements Runnable
 {
     final ExportFileBrowser owner; 
     
     /** Cnstr */
     
-    DeferredCallTask(ExportFileBrowser owner)
+    SetAdapterTask(ExportFileBrowser owner)
     {
         this.owner = owner;
     }
