@@ -32,7 +32,7 @@ final class ItemDownloadListener implements TransferListener
     @Override
     public final void onDownloadFailed()
     {
-        parent.handler.post(new PathRemovalTask(this));
+        parent.handler.post(new FileFailedTask(this));
         parent.downloadDone.open();
     }
 }

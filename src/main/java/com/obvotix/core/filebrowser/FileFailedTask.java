@@ -3,13 +3,13 @@ package com.obvotix.core.filebrowser;
 /**
  * Reports a failed download to the browser by its local absolute path.
  */
-final class PathRemovalTask implements Runnable
+final class FileFailedTask implements Runnable
 {
     final ItemDownloadListener holder;
 
     /** Cnstr */
 
-    PathRemovalTask(ItemDownloadListener holder)
+    FileFailedTask(ItemDownloadListener holder)
     {
         this.holder = holder;
     }
