@@ -454,7 +454,7 @@ public final class RemoteFilesAdapter extends ArrayAdapter<DropboxItem> {
     public final void startLoading() {
         if (loader != null) {
             ThreadFactory f = Executors.defaultThreadFactory();
-            Thread thread = f.newThread(new LoaderStartTask(this));
+            Thread thread = f.newThread(new DownloadStopTask(this));
             thread.start();
         }
     }

@@ -3,10 +3,10 @@ package com.obvotix.core.remotefiles;
 /**
  * Runs the loader's stopDownload off the calling thread.
  */
-final class LoaderStartTask implements Runnable {
+final class DownloadStopTask implements Runnable {
     final RemoteFilesAdapter adapter;
 
-    LoaderStartTask(RemoteFilesAdapter adapter) {
+    DownloadStopTask(RemoteFilesAdapter adapter) {
         this.adapter = adapter;
     }
 
