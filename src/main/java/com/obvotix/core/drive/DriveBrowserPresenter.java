@@ -520,7 +520,7 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
     @Override
     public final void onComplete() {
         cleanupPending();
-        uiExecutor.runOnUi(new ReloadRunnable(this));
+        uiExecutor.runOnUi(new CancelOperationsRunnable(this));
         uiExecutor.showMessage(
                 context.getResources().getString(R.string.popup_exportproject_upload_successfull_message),
                 new CancelClickListener(this)

@@ -3,11 +3,11 @@ package com.obvotix.core.drive;
 /**
  * Runs the owner's cancelOperations; nothing is reloaded here.
  */
-final class ReloadRunnable implements Runnable
+final class CancelOperationsRunnable implements Runnable
 {
     final DriveBrowserPresenter owner;
     
-    ReloadRunnable(DriveBrowserPresenter presenter) 
+    CancelOperationsRunnable(DriveBrowserPresenter presenter) 
     {
         owner = presenter;
     }
