@@ -186,7 +186,7 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
                 // lookups would then return null.
                 clearItems();
                 saveFolderState(fileName, r.thumbnail);
-                controller.showError(r.thumbnail);
+                controller.listFolder(r.thumbnail);
             } else if (view != null && uiExecutor != null) {
                 ResourceTypeIconSetter driveClient = getDriveClient();
                 // In insert mode a displayable item downloads straight into the Drive storage
@@ -510,7 +510,7 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
         loaded = false;
         uiExecutor.setLoading(this.ownerKey, true);
         if (currentFolderId != null)
-            controller.showError(currentFolderId);
+            controller.listFolder(currentFolderId);
     }
 
     /**
@@ -864,14 +864,14 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
             if (folderMimeType != null) {
                 cancelOperations();
                 saveFolderState(name, folderMimeType);
-                controller.showError(folderMimeType);
+                controller.listFolder(folderMimeType);
             }
         } else {
             // The root empties both the stack and the saved chain.
             cancelOperations();
             folderStack.clear();
             saveFolderState("/", "root");
-            controller.showError("root");
+            controller.listFolder("root");
         }
     }
 
@@ -892,9 +892,9 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
             if (mode == ProjectMode.MCModeExportProject) {
                 busy.set(true);
                 if (folderStack.isEmpty()) {
-                    controller.fetchThumbnail(outputName, "root");
+                    controller.uploadFile(outputName, "root");
                 } else {
-                    controller.fetchThumbnail(outputName, folderStack.get(folderStack.size() - 1).mimeType);
+                    controller.uploadFile(outputName, folderStack.get(folderStack.size() - 1).mimeType);
                 }
                 if (delete) {
                     pendingExport = Pair.create(outputName, delete);

@@ -70,7 +70,7 @@ public final class GoogleDriveManager implements
     }
    
     @Override
-    public final void fetchThumbnail(String path, String parentId)
+    public final void uploadFile(String path, String parentId)
     {              
        // Overwrites syncThread without stopping the earlier one; finish() interrupts only the
        // latest.
@@ -79,7 +79,7 @@ public final class GoogleDriveManager implements
     }
     
     @Override
-    public final void showError(String parentId)
+    public final void listFolder(String parentId)
     {
        // Warns when Play services are unavailable, then lists the folder anyway.
        if (GooglePlayServicesUtil.isGooglePlayServicesAvailable(contextRef.get()) != 0)

@@ -13,14 +13,14 @@ public interface ThumbnailController {
     void startUpload(String path, String parentId);
 
     void setCallback(MediaCallback handler);
-	void fetchThumbnail(String id, String path);
+	void uploadFile(String path, String parentId);
 	void reset();
 	BitmapLoadTask createLoader(String id, String path);
 	void setProgress(int progress);
     void addFile(String filename, String filePath, long dateAdded, String parentId);
 	void refresh();
 	void finish();
-	void showError(final String errorMessage);
+	void listFolder(final String folderId);
 	void pause();
 	void stop();
 }

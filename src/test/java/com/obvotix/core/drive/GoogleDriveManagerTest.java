@@ -82,7 +82,7 @@ public class GoogleDriveManagerTest {
                 new File(server.getFolder(), "board.png"));
         signIn();
 
-        drive.showError(ThumbnailController.ROOT_ID);
+        drive.listFolder(ThumbnailController.ROOT_ID);
         List<DriveResource> items = calls.awaitItems();
         assertEquals(2, items.size());
         DriveResource folder = items.get(0).name.equals("Lessons") ? items.get(0) : items.get(1);
@@ -102,7 +102,7 @@ public class GoogleDriveManagerTest {
         new Random(3).nextBytes(pdf);
         Files.write(new File(server.getFolder(), "notes.pdf").toPath(), pdf);
         signIn();
-        drive.showError(ThumbnailController.ROOT_ID);
+        drive.listFolder(ThumbnailController.ROOT_ID);
         DriveResource item = calls.awaitItems().get(0);
 
         File local = new File(tmp.getRoot(), "notes.pdf");
@@ -122,7 +122,7 @@ public class GoogleDriveManagerTest {
         Files.write(export.toPath(), movie);
         signIn();
 
-        drive.fetchThumbnail(export.getPath(), DriveServer.idOf("Lessons"));
+        drive.uploadFile(export.getPath(), DriveServer.idOf("Lessons"));
         PopupTestSupport.await(calls.done);
         assertEquals("complete", calls.last());
         assertTrue(calls.progress.size() > 2 && calls.progress.get(calls.progress.size() - 1) == 99);
