@@ -155,7 +155,7 @@ public final class GoogleDriveManager implements
     }
  
     @Override
-    public final void startUpload(String targetId, String parentId)
+    public final void loadThumbnail(String targetId, String parentId)
     {
        // Quoted targetId becomes the task's id and parentId its name; the unquoted targetId is the
        // key reported with the bitmap.

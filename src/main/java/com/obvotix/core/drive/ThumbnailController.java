@@ -10,7 +10,7 @@ public interface ThumbnailController {
 
 	Intent getIntent();
 
-    void startUpload(String path, String parentId);
+    void loadThumbnail(String path, String parentId);
 
     void setCallback(MediaCallback handler);
 	void uploadFile(String path, String parentId);
