@@ -973,7 +973,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
         AnimationQueue queue = new AnimationQueue();
         SizeAnimation sizeAnimation = new SizeAnimation(this.fontList, 0, SizeAnimation.unset);
         sizeAnimation.setDuration(300);
-        queue.enqueue(sizeAnimation, new HideViewRunnable3(this));
+        queue.enqueue(sizeAnimation, new HideFontListRunnable(this));
         if (DeviceUtils.isPortrait()) {
             // The start value must equal the offset used when opening, or the view jumps before
             // returning to 0.

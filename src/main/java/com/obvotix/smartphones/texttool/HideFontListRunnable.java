@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Posted task that removes the font list from layout with GONE.
  */
-final class HideViewRunnable3 implements Runnable {
+final class HideFontListRunnable implements Runnable {
 	final TextToolPanel panel;
-	HideViewRunnable3(TextToolPanel panel)
+	HideFontListRunnable(TextToolPanel panel)
 	{
 		this.panel=panel;
 	}
