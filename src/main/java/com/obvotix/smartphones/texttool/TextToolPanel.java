@@ -918,9 +918,9 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
         }
         sizeAnimation.setInterpolator(this.activity, android.R.interpolator.decelerate_cubic);
         AnimationQueue queue = new AnimationQueue();
-        // The view is not hidden here; that is left to HideViewRunnable2, queued with the
+        // The view is not hidden here; that is left to HideCollapsedViewRunnable, queued with the
         // collapse.
-        queue.enqueue(sizeAnimation, new HideViewRunnable2(this, view));
+        queue.enqueue(sizeAnimation, new HideCollapsedViewRunnable(this, view));
         queue.runNext();
     }
 

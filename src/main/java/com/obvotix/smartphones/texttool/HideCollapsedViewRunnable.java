@@ -2,11 +2,11 @@ package com.obvotix.smartphones.texttool;
 
 import android.view.View;
 
-final class HideViewRunnable2 implements Runnable {
+final class HideCollapsedViewRunnable implements Runnable {
     final TextToolPanel host;
     final View view;
 
-    HideViewRunnable2(TextToolPanel host, View view) {
+    HideCollapsedViewRunnable(TextToolPanel host, View view) {
         this.host = host;
         this.view = view;
     }
