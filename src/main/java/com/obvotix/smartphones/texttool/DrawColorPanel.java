@@ -211,7 +211,7 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
                 colorsContainerParams.height = 0;
                 colorsContainer.setLayoutParams(colorsContainerParams);
                 
-                colorListView.setOnScrollListener(new ScrollColorListener2(this));
+                colorListView.setOnScrollListener(new DrawColorScrollListener(this));
                 // Start the landscape list at the fixed center index.
                 colorListView.setSelection(centerPosition);
             }
@@ -471,7 +471,7 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
 			colorsContainerParams.height = 0;
 			this.colorsContainer.setLayoutParams(colorsContainerParams);
 
-			this.colorListView.setOnScrollListener(new ScrollColorListener2(this));
+			this.colorListView.setOnScrollListener(new DrawColorScrollListener(this));
 			this.colorListView.setSelection(this.centerPosition);
 		}
 
@@ -1162,7 +1162,7 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
 			}
 			this.colorModeContainer.setVisibility(View.VISIBLE);
 			// Slides across the screen's breadth (its width in portrait, its height in landscape),
-			// the size at which ScrollColorListener2 takes the list's colour.
+			// the size at which DrawColorScrollListener takes the list's colour.
 			slideIn(this.colorsContainer, ScreenLayout.screenBreadth);
 		}
 	}

@@ -16,7 +16,7 @@ final class UpdatePanelRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Color mode slides the colors container in across the screen's breadth, the size at which
-		// ScrollColorListener2 takes the list's colour. Any other mode hides the colors and slides
+		// DrawColorScrollListener takes the list's colour. Any other mode hides the colors and slides
 		// opacity in instead, over the display width.
 		if (this.host.editMode==ShapeStyle.color)
 		{

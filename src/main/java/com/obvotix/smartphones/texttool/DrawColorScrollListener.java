@@ -6,9 +6,9 @@ import android.widget.AbsListView;
 
 import com.obvotix.smartphones.display.ScreenLayout;
 
-final class ScrollColorListener2 implements AbsListView.OnScrollListener {
+final class DrawColorScrollListener implements AbsListView.OnScrollListener {
 	final DrawColorPanel host;
-	ScrollColorListener2(DrawColorPanel panel)
+	DrawColorScrollListener(DrawColorPanel panel)
 	{
 		this.host=panel;
 	}	
