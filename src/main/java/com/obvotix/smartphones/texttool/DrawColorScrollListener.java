@@ -24,21 +24,21 @@ final class DrawColorScrollListener implements AbsListView.OnScrollListener {
         if (currentView!=null)
         {
             // Pixel offset of the list top, assuming every row has the first child's height.
-            // Height 100, first position 3 and top -40 give 340, so i is 3 and the offset is 40.
-            int position0=-currentView.getTop()+view.getFirstVisiblePosition() * currentView.getHeight();
+            // Height 100, first position 3 and top -40 give 340, so row is 3 and rowOffset is 40.
+            int listOffset=-currentView.getTop()+view.getFirstVisiblePosition() * currentView.getHeight();
             ///determine index of itterations
-            int i=position0/currentView.getHeight();
+            int row=listOffset/currentView.getHeight();
             ///determine offset within current view 
-            int position1=position0-currentView.getHeight()*i;
+            int rowOffset=listOffset-currentView.getHeight()*row;
             
             // Colors are read only while the container is visible with no animation set. setColor
             // runs only once the container's height equals the screen breadth.
             if ((this.host.colorsContainer.getVisibility()==View.VISIBLE)&&(this.host.colorsContainer.getAnimation()==null))
             {
-            	int c=this.host.colorAt(position1, firstVisibleItem);
-            	this.host.red=Color.red(c);
-            	this.host.green=Color.green(c);
-            	this.host.blue=Color.blue(c);
+            	int color=this.host.colorAt(rowOffset, firstVisibleItem);
+            	this.host.red=Color.red(color);
+            	this.host.green=Color.green(color);
+            	this.host.blue=Color.blue(color);
             	
             	
     	    	if (this.host.colorsContainer.getHeight()==ScreenLayout.screenBreadth)
