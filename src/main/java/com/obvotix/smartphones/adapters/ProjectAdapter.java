@@ -459,7 +459,7 @@ public final class ProjectAdapter extends BaseAdapter {
             holder.duplicateIcon.setOnTouchListener(new ItemPressTouchListener(this,pPosition, holder));
             holder.exportIcon.setOnTouchListener(new ItemTouchDownListener(this, pPosition));
             holder.renameFolderIcon.setOnTouchListener(new ItemSelectTouchListener(this, pPosition, holder));
-            holder.deleteFolderIcon.setOnTouchListener(new ItemTouchListener2(this, pPosition, holder));
+            holder.deleteFolderIcon.setOnTouchListener(new DeleteFolderTouchListener(this, pPosition, holder));
      }
 
 	@SuppressLint("ClickableViewAccessibility")
