@@ -17,29 +17,29 @@ final class ColorSampleReceiver implements ScrollListener {
     }
 
     @Override
-    public final void onScrolled(int i, int i2) {
+    public final void onScrolled(int direction, int offset) {
         // Runs only once a strip exists and ready is false, the opposite of the layout listener.
         if (this.owner.colorStrip != null && !this.owner.ready) {
-            int i3;
+            int point;
             // Distance from the screen center. For example, with a breadth of 1080, position 400
             // gives 140 and position 700 gives 160.
-            if (i2 < ScreenLayout.screenBreadth / 2) {
-                i3 = (ScreenLayout.screenBreadth / 2) - i2;
+            if (offset < ScreenLayout.screenBreadth / 2) {
+                point = (ScreenLayout.screenBreadth / 2) - offset;
             } else {
-                i3 = i2 - (ScreenLayout.screenBreadth / 2);
+                point = offset - (ScreenLayout.screenBreadth / 2);
             }
             if (this.owner.colorOpacityMode == ShapeStyle.color) {
                 // Direction 1 samples the normal strip, and any other value the reversed one. The
                 // row sampled is half the tool height.
-                i3 = i == 1 ? this.owner.colorStrip.getPixel(i3, ScreenLayout.toolHeight / 2) : this.owner.colorStripReverted.getPixel(i3, ScreenLayout.toolHeight / 2);
+                int color = direction == 1 ? this.owner.colorStrip.getPixel(point, ScreenLayout.toolHeight / 2) : this.owner.colorStripReverted.getPixel(point, ScreenLayout.toolHeight / 2);
                 if (this.owner.fillBorderMode == ShapeStyle.fill) {
-                    this.owner.colorRed = Color.red(i3);
-                    this.owner.colorGreen = Color.green(i3);
-                    this.owner.colorBlue = Color.blue(i3);
+                    this.owner.colorRed = Color.red(color);
+                    this.owner.colorGreen = Color.green(color);
+                    this.owner.colorBlue = Color.blue(color);
                 } else {
-                    this.owner.borderRed = Color.red(i3);
-                    this.owner.borderGreen = Color.green(i3);
-                    this.owner.borderBlue = Color.blue(i3);
+                    this.owner.borderRed = Color.red(color);
+                    this.owner.borderGreen = Color.green(color);
+                    this.owner.borderBlue = Color.blue(color);
                 }
                 this.owner.setColor();
             }
