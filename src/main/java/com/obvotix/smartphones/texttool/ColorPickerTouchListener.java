@@ -27,17 +27,17 @@ final class ColorPickerTouchListener implements ScrollListener{
     			point=ScreenLayout.screenBreadth/2-scrollX;
     		else
     			point=scrollX-ScreenLayout.screenBreadth/2;
-			int c0;
+			int color;
 			
 			// Index 1 reads the normal strip; any other index reads the reversed one.
 			if (index==1)
-				c0=this.panel.colorBitmap.getPixel(point, ScreenLayout.toolHeight/2);
+				color=this.panel.colorBitmap.getPixel(point, ScreenLayout.toolHeight/2);
 			else
-				c0=this.panel.revertedColorBitmap.getPixel(point, ScreenLayout.toolHeight/2);
+				color=this.panel.revertedColorBitmap.getPixel(point, ScreenLayout.toolHeight/2);
 			
-    		this.panel.red=Color.red(c0);
-    		this.panel.green=Color.green(c0);
-    		this.panel.blue=Color.blue(c0);
+    		this.panel.red=Color.red(color);
+    		this.panel.green=Color.green(color);
+    		this.panel.blue=Color.blue(color);
     		this.panel.setColor();
 
     	}

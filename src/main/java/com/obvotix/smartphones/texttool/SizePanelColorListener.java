@@ -25,17 +25,17 @@ final class SizePanelColorListener implements ScrollListener{
     			point=(ScreenLayout.screenBreadth/2)-scrollX;
     		else
     			point=scrollX-(ScreenLayout.screenBreadth/2);
-			int c0;
+			int color;
 			
 			// Index 1 reads the normal strip; any other index reads the reversed one.
 			if (index==1)
-				c0=this.host.colorBitmapLand.getPixel(point, ScreenLayout.toolHeight/2);
+				color=this.host.colorBitmapLand.getPixel(point, ScreenLayout.toolHeight/2);
 			else
-				c0=this.host.colorBitmapReverted.getPixel(point, ScreenLayout.toolHeight/2);
+				color=this.host.colorBitmapReverted.getPixel(point, ScreenLayout.toolHeight/2);
 			
-    		this.host.red=Color.red(c0);
-    		this.host.green=Color.green(c0);
-    		this.host.blue=Color.blue(c0);
+    		this.host.red=Color.red(color);
+    		this.host.green=Color.green(color);
+    		this.host.blue=Color.blue(color);
     		this.host.setColor();
     	}
     }	
