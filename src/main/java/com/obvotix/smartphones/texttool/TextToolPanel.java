@@ -1219,11 +1219,11 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
     @Override
     @SuppressLint("ClickableViewAccessibility")
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int i;
+        int position;
         if (DeviceUtils.isPortrait()) {
-            i = (int) motionEvent.getX();
+            position = (int) motionEvent.getX();
         } else {
-            i = (int) motionEvent.getY();
+            position = (int) motionEvent.getY();
         }
         // 0 is ACTION_DOWN and 2 is ACTION_MOVE. Up and cancel fall to default and change nothing.
         switch (motionEvent.getAction()) {
@@ -1241,21 +1241,21 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
                 // ACTION_DOWN position rather than the previous move. For example, with
                 // screenBreadth 1000, moving from 600 to 400 gives 20. The opacity branch then
                 // adds or subtracts this depending on orientation.
-                int i2 = (int) ((((float) (this.dragStartPosition - i)) / ScreenLayout.screenBreadth) * 100.0f);
+                int dragPercent = (int) ((((float) (this.dragStartPosition - position)) / ScreenLayout.screenBreadth) * 100.0f);
                 // Only one panel reacts to a drag. If the size panel is visible it takes
                 // precedence over the opacity panel.
                 if (this.sizeLayout.getVisibility() == 0) {
-                    int i3;
+                    int sizeDrag;
                     if (DeviceUtils.isPortrait()) {
-                        i3 = this.dragStartPosition - i;
+                        sizeDrag = this.dragStartPosition - position;
                     } else {
-                        i3 = i - this.dragStartPosition;
+                        sizeDrag = position - this.dragStartPosition;
                     }
                     // Portrait takes start minus current and landscape takes current minus start.
                     // So dragging left in portrait lowers the size, and dragging up in landscape
                     // raises it. Example: start at 50%, screenBreadth 1000, portrait move from 600
-                    // to 400: i3 is 200, which is 20 points, so the result is 30%.
-                    this.fontSizePercent = this.dragStartSize - ((int) ((((float) i3) / ScreenLayout.screenBreadth) * 100.0f));
+                    // to 400: sizeDrag is 200, which is 20 points, so the result is 30%.
+                    this.fontSizePercent = this.dragStartSize - ((int) ((((float) sizeDrag) / ScreenLayout.screenBreadth) * 100.0f));
                     if (this.fontSizePercent < 0) {
                         this.fontSizePercent = 0;
                     }
@@ -1265,21 +1265,21 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
                     // 30% gives 15. Anything under 12% maps below MIN_FONT_SIZE (11% gives 5.5,
                     // truncated to 5), so the size is not applied. fontSizePercent still keeps the
                     // lower value, and the displayed size stays at the last accepted one.
-                    int i4 = (int) ((((float) this.fontSizePercent) / 100.0f) * MAX_FONT_SIZE);
-                    if (((float) i4) >= MIN_FONT_SIZE) {
-                        this.fontSizeValue = i4;
+                    int fontSize = (int) ((this.fontSizePercent / 100.0f) * MAX_FONT_SIZE);
+                    if (fontSize >= MIN_FONT_SIZE) {
+                        this.fontSizeValue = fontSize;
                         this.textSizeView.setText("" + this.fontSizeValue);
-                        this.textSizeView.setTextSize((float) ((this.fontSizeValue / 2) + 6));
-                        this.textTool.setFontSize((float) this.fontSizeValue);
+                        this.textSizeView.setTextSize((this.fontSizeValue / 2) + 6);
+                        this.textTool.setFontSize(this.fontSizeValue);
                     }
                 } else if (this.opacityLayout.getVisibility() == 0) {
                     if (DeviceUtils.isPortrait()) {
                         // Portrait subtracts and landscape adds, matching the size branch.
                         // Dragging left in portrait lowers opacity; dragging up in landscape
                         // raises it. The result is clamped to 0..100 below.
-                        this.opacityPercent = this.dragStartOpacity - i2;
+                        this.opacityPercent = this.dragStartOpacity - dragPercent;
                     } else {
-                        this.opacityPercent = i2 + this.dragStartOpacity;
+                        this.opacityPercent = dragPercent + this.dragStartOpacity;
                     }
                     if (this.opacityPercent < 0) {
                         this.opacityPercent = 0;
