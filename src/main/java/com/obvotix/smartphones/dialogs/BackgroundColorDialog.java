@@ -172,7 +172,7 @@ public final class BackgroundColorDialog extends Dialog
 	
 	private void hideScrollContainer()
 	{
-		this.scrollContainer.setVisibility(4);
+		this.scrollContainer.setVisibility(View.INVISIBLE);
 	}
 	
 	public final void setListener(final BackgroundColorListener listener)

@@ -17,7 +17,7 @@ final class ColorDoneClickListener implements View.OnClickListener
             // Reports the chosen channels before any view is hidden or released.
             this.dialog.listener.onColorSelected(this.dialog.red, this.dialog.green, this.dialog.blue);
             this.dialog.listener.onDone();
-            this.dialog.scrollContainer.setVisibility(4);
+            this.dialog.scrollContainer.setVisibility(View.INVISIBLE);
             final ObjectAnimator ofFloat = ObjectAnimator.ofFloat(this.dialog.topBar, View.TRANSLATION_Y, new float[]{0.0f, -this.dialog.topBar.getHeight()});
             ofFloat.setDuration(250L);
             // The top bar slides up and the bottom bar down by their own heights, both over 250

@@ -1,5 +1,7 @@
 package com.obvotix.smartphones.dialogs;
 
+import android.view.View;
+
 final class ColorResetTask implements Runnable
 {
     final ColorLayoutListener layoutListener;
@@ -12,7 +14,7 @@ final class ColorResetTask implements Runnable
     public final void run() {
         // Runs when the margin animation ends, and resets to white only if the picker is still
         // VISIBLE.
-        if (this.layoutListener.colorDialog.colorPicker.getVisibility() == 0) {
+        if (this.layoutListener.colorDialog.colorPicker.getVisibility() == View.VISIBLE) {
             this.layoutListener.colorDialog.setColor(-1);
         }
     }

@@ -13,7 +13,7 @@ final class ColorTouchListener implements View.OnTouchListener
     
     @Override
     public final boolean onTouch(final View view, final MotionEvent motionEvent) {
-        if (this.dialog.colorScroll.getVisibility() == 0) {
+        if (this.dialog.colorScroll.getVisibility() == View.VISIBLE) {
             this.dialog.colorScroll.onTouchEvent(motionEvent);
         }
         else {

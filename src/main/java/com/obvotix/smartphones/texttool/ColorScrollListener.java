@@ -30,9 +30,9 @@ final class ColorScrollListener implements AbsListView.OnScrollListener {
             int height = top / childAt.getHeight();
             // This is the offset within the current row: 230 - 100 * 2 = 30.
             int height2 = top - (childAt.getHeight() * height);
-            // Colors only update when the container is VISIBLE (0), not animating, and the panel
+            // Colors only update when the container is VISIBLE, not animating, and the panel
             // is in color mode.
-            if (this.owner.colorsContainer.getVisibility() == 0 && this.owner.colorsContainer.getAnimation() == null && this.owner.colorOpacityMode == ShapeStyle.color) {
+            if (this.owner.colorsContainer.getVisibility() == View.VISIBLE && this.owner.colorsContainer.getAnimation() == null && this.owner.colorOpacityMode == ShapeStyle.color) {
                 // The result is read as a packed ARGB color.
                 height2 = this.owner.getStripColor(height2, firstVisibleItem);
                 if (this.owner.fillBorderMode == ShapeStyle.fill) {

@@ -16,7 +16,7 @@ final class HideViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // INVISIBLE (4) hides the view but keeps its layout space.
-        this.view.setVisibility(4);
+        // INVISIBLE hides the view but keeps its layout space.
+        this.view.setVisibility(View.INVISIBLE);
     }
 }

@@ -1,5 +1,7 @@
 package com.obvotix.smartphones.texttool;
 
+import android.view.View;
+
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.smartphones.sharing.ShapeStyle;
 
@@ -19,8 +21,8 @@ final class PickerWidthRunnable implements Runnable {
             // The full screen width in pixels is passed along with the container.
             this.owner.showWithAnimation(this.owner.colorsContainer, DeviceUtils.getDisplayMetrics2(this.owner.activity).widthPixels);
         } else {
-            // INVISIBLE (4) hides the colors but keeps their layout space.
-            this.owner.colorsContainer.setVisibility(4);
+            // INVISIBLE hides the colors but keeps their layout space.
+            this.owner.colorsContainer.setVisibility(View.INVISIBLE);
             this.owner.showWithAnimation(this.owner.opacityContainer, DeviceUtils.getDisplayMetrics2(this.owner.activity).widthPixels);
         }
     }

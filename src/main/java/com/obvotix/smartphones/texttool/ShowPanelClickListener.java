@@ -18,15 +18,15 @@ final class ShowPanelClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         this.owner.hidePanels();
-        // Opens only from INVISIBLE (4); a VISIBLE or GONE container is left as it is.
-        if (this.owner.borderContainer.getVisibility() == 4) {
+        // Opens only from INVISIBLE; a VISIBLE or GONE container is left as it is.
+        if (this.owner.borderContainer.getVisibility() == View.INVISIBLE) {
             if (DeviceUtils.isPortrait()) {
                 // Portrait passes the screen width in pixels.
                 this.owner.showWithAnimation(this.owner.borderContainer, DeviceUtils.getDisplayMetrics2(this.owner.activity).widthPixels);
             } else {
                 // Landscape makes the container visible first and passes the screen height in
                 // pixels.
-                this.owner.borderContainer.setVisibility(0);
+                this.owner.borderContainer.setVisibility(View.VISIBLE);
                 this.owner.showWithAnimation(this.owner.borderContainer, DeviceUtils.getDisplayMetrics2(this.owner.activity).heightPixels);
             }
         }

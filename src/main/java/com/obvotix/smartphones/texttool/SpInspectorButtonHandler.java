@@ -674,7 +674,7 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
                     for (Puppet child : p.getChildren()) {
                         // Only children whose attachment mode is 0 are stored in the parent's state; other
                         // children are left out of the copy.
-                        if (child.getVisibility() == 0) {
+                        if (child.getVisibility() == View.VISIBLE) {
                             state.addChild(new PuppetState(child, child.getClass()));
                         }
                     }

@@ -128,11 +128,11 @@ public final class StrokeWidthPopup extends BaseBinder {
     }
 
     /**
-     * Fires only while the panel is VISIBLE (0) and a callback is set. GONE or INVISIBLE does
+     * Fires only while the panel is VISIBLE and a callback is set. GONE or INVISIBLE does
      * nothing.
      */
     public final void notifyIfVisible() {
-        if (widthChangeLayout.getVisibility() == 0 && widthListener != null) {
+        if (widthChangeLayout.getVisibility() == View.VISIBLE && widthListener != null) {
             widthListener.onWidthChanged();
         }
     }
@@ -233,8 +233,8 @@ public final class StrokeWidthPopup extends BaseBinder {
             v.getLayoutParams().height = size;
             v.requestLayout();
         }
-        // 0 is View.VISIBLE. The panel is shown whether or not it was shown before.
-        v.setVisibility(0);
+        // The panel is shown whether or not it was shown before.
+        v.setVisibility(View.VISIBLE);
     }
 
     private void notifyCallback() {

@@ -625,12 +625,12 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
      * its alpha through the percent round trip.
      */
     private void showOpacityLabels() {
-        this.selectedMark1.setVisibility(4);
-        this.selectedMark2.setVisibility(4);
-        this.selectedMark3.setVisibility(4);
+        this.selectedMark1.setVisibility(View.INVISIBLE);
+        this.selectedMark2.setVisibility(View.INVISIBLE);
+        this.selectedMark3.setVisibility(View.INVISIBLE);
         switch (this.selectedIndex) {
             case 0:
-                this.opacityText1.setVisibility(0);
+                this.opacityText1.setVisibility(View.VISIBLE);
                 // Alpha to percent truncates. Alpha 128 gives 50, and applyOpacity then stores 50
                 // * 255 / 100 = 127, so opening opacity mode can lower a slot's alpha by one.
                 // Alpha 255 gives 100, which gives 255 again.
@@ -638,12 +638,12 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
                 applyOpacity(this.opacityPercent);
                 return;
             case 1:
-                this.opacityText2.setVisibility(0);
+                this.opacityText2.setVisibility(View.VISIBLE);
                 this.opacityPercent = (int) (this.colorAlpha2 / 255.0d * 100.0d);
                 applyOpacity(this.opacityPercent);
                 return;
             case 2:
-                this.opacityText3.setVisibility(0);
+                this.opacityText3.setVisibility(View.VISIBLE);
                 this.opacityPercent = (int) (this.colorAlpha3 / 255.0d * 100.0d);
                 applyOpacity(this.opacityPercent);
                 return;
@@ -653,13 +653,13 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
     }
 
     void selectColorSlot(int index, boolean hidden) {
-        this.selectedMark1.setVisibility(4);
-        this.selectedMark2.setVisibility(4);
-        this.selectedMark3.setVisibility(4);
+        this.selectedMark1.setVisibility(View.INVISIBLE);
+        this.selectedMark2.setVisibility(View.INVISIBLE);
+        this.selectedMark3.setVisibility(View.INVISIBLE);
         int i = hidden ? 4 : 0;
-        this.opacityText1.setVisibility(4);
-        this.opacityText2.setVisibility(4);
-        this.opacityText3.setVisibility(4);
+        this.opacityText1.setVisibility(View.INVISIBLE);
+        this.opacityText2.setVisibility(View.INVISIBLE);
+        this.opacityText3.setVisibility(View.INVISIBLE);
         ColorDrawable drawable = null;
         switch (index) {
             case 0:
@@ -732,9 +732,9 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
             this.colorList.setAdapter(new ColorsAdapter(this.activity, this.colorBitmap, this.revertedColorBitmap));
             this.colorList.setSelection(6000);
         }
-        // The panel opens only when colorsLayout is INVISIBLE (4). When it is VISIBLE or GONE
+        // The panel opens only when colorsLayout is INVISIBLE. When it is VISIBLE or GONE
         // nothing is repositioned or shown.
-        if (this.colorsLayout.getVisibility() == 4) {
+        if (this.colorsLayout.getVisibility() == View.INVISIBLE) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.colorsLayout.getLayoutParams();
             RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.opacityLayout.getLayoutParams();
             if (DeviceUtils.isPortrait()) {
@@ -769,7 +769,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
                     this.toolContainer.addView(this.colorModeContainer, 10);
                     break;
             }
-            this.colorModeContainer.setVisibility(0);
+            this.colorModeContainer.setVisibility(View.VISIBLE);
             // The full display width is passed as the target size of the reveal.
             int i = DeviceUtils.getDisplayMetrics2(this.activity).widthPixels;
             showWithAnimation(this.colorsLayout, i);
@@ -819,7 +819,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
                 this.toolContainer.addView(this.colorModeContainer, 10);
                 break;
         }
-        this.colorModeContainer.setVisibility(0);
+        this.colorModeContainer.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -828,22 +828,22 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
      */
     void toggleMode() {
         if (this.mode == ShapeStyle.color) {
-            this.selectedMark1.setVisibility(4);
-            this.selectedMark2.setVisibility(4);
-            this.selectedMark3.setVisibility(4);
+            this.selectedMark1.setVisibility(View.INVISIBLE);
+            this.selectedMark2.setVisibility(View.INVISIBLE);
+            this.selectedMark3.setVisibility(View.INVISIBLE);
             switch (this.selectedIndex) {
                 case 0:
-                    this.opacityText1.setVisibility(0);
+                    this.opacityText1.setVisibility(View.VISIBLE);
                     this.opacityPercent = (int) (this.colorAlpha1 / 255.0d * 100.0d);
                     applyOpacity(this.opacityPercent);
                     break;
                 case 1:
-                    this.opacityText2.setVisibility(0);
+                    this.opacityText2.setVisibility(View.VISIBLE);
                     this.opacityPercent = (int) (this.colorAlpha2 / 255.0d * 100.0d);
                     applyOpacity(this.opacityPercent);
                     break;
                 case 2:
-                    this.opacityText3.setVisibility(0);
+                    this.opacityText3.setVisibility(View.VISIBLE);
                     this.opacityPercent = (int) (this.colorAlpha3 / 255.0d * 100.0d);
                     applyOpacity(this.opacityPercent);
                     break;
@@ -904,7 +904,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
         }
         sizeAnimation.setInterpolator(this.activity, android.R.interpolator.decelerate_cubic);
         view.startAnimation(sizeAnimation);
-        view.setVisibility(0);
+        view.setVisibility(View.VISIBLE);
     }
 
     private void hideWithAnimation(final View view) {
@@ -1013,35 +1013,35 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
         // Mode is reset first so the selectColorSlot calls below and the next toggle start from
         // color mode.
         this.mode = ShapeStyle.color;
-        if (this.colorsLayout.getVisibility() == 0) {
+        if (this.colorsLayout.getVisibility() == View.VISIBLE) {
             hideWithAnimation(this.colorsLayout);
             // The slot's selection mark is shown again and its color is written back through
             // setColor.
             selectColorSlot(this.selectedIndex, false);
         }
-        if (this.colorModeContainer.getVisibility() == 0) {
-            // GONE (8) removes the mode switch from the layout so it takes no space until
+        if (this.colorModeContainer.getVisibility() == View.VISIBLE) {
+            // GONE removes the mode switch from the layout so it takes no space until
             // selectSlot adds it back.
-            this.colorModeContainer.setVisibility(8);
+            this.colorModeContainer.setVisibility(View.GONE);
             this.colorModeText.setText(this.opacityLabel);
         }
         // Both the color and opacity panels are checked, since either may be open.
-        if (this.opacityLayout.getVisibility() == 0) {
+        if (this.opacityLayout.getVisibility() == View.VISIBLE) {
             hideWithAnimation(this.opacityLayout);
             selectColorSlot(this.selectedIndex, false);
         }
         if (DeviceUtils.isPortrait()) {
-            if (this.sizeLayout.getVisibility() == 0) {
+            if (this.sizeLayout.getVisibility() == View.VISIBLE) {
                 this.textSizeView.setBackgroundResource(R.drawable.wi_border_l_r_w);
                 ScreenLayout.sizeByScale(R.id.txtvTextSize, this.panelView, -2, 0);
                 hideWithAnimation(this.sizeLayout);
             }
         } else {
             // In landscape an open font list is also closed here.
-            if (this.fontList.getVisibility() == 0) {
+            if (this.fontList.getVisibility() == View.VISIBLE) {
                 animateFontPopupOut();
             }
-            if (this.sizeLayout.getVisibility() == 0) {
+            if (this.sizeLayout.getVisibility() == View.VISIBLE) {
                 ScreenLayout.sizeByScale(R.id.txtvTextSize, this.panelView, 0, 0);
                 this.textSizeView.setBackgroundResource(R.drawable.wi_border_b_t_w);
                 hideWithAnimation(this.sizeLayout);
@@ -1244,7 +1244,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
                 int dragPercent = (int) ((((float) (this.dragStartPosition - position)) / ScreenLayout.screenBreadth) * 100.0f);
                 // Only one panel reacts to a drag. If the size panel is visible it takes
                 // precedence over the opacity panel.
-                if (this.sizeLayout.getVisibility() == 0) {
+                if (this.sizeLayout.getVisibility() == View.VISIBLE) {
                     int sizeDrag;
                     if (DeviceUtils.isPortrait()) {
                         sizeDrag = this.dragStartPosition - position;
@@ -1272,7 +1272,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
                         this.textSizeView.setTextSize((this.fontSizeValue / 2) + 6);
                         this.textTool.setFontSize(this.fontSizeValue);
                     }
-                } else if (this.opacityLayout.getVisibility() == 0) {
+                } else if (this.opacityLayout.getVisibility() == View.VISIBLE) {
                     if (DeviceUtils.isPortrait()) {
                         // Portrait subtracts and landscape adds, matching the size branch.
                         // Dragging left in portrait lowers opacity; dragging up in landscape

@@ -16,8 +16,8 @@ final class ToggleVisibilityAClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.owner.selectionMark1.getVisibility() == 0) {
-            this.owner.selectionMark1.setVisibility(4);
+        if (this.owner.selectionMark1.getVisibility() == View.VISIBLE) {
+            this.owner.selectionMark1.setVisibility(View.INVISIBLE);
             this.owner.showColors(0);
         } else {
             // Open panels are hidden before index 0 is selected.

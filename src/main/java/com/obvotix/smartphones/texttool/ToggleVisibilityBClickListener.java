@@ -16,8 +16,8 @@ final class ToggleVisibilityBClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.owner.selectionMark2.getVisibility() == 0) {
-            this.owner.selectionMark2.setVisibility(4);
+        if (this.owner.selectionMark2.getVisibility() == View.VISIBLE) {
+            this.owner.selectionMark2.setVisibility(View.INVISIBLE);
             this.owner.showColors(1);
         } else {
             // Open panels are hidden before index 1 is selected.

@@ -16,8 +16,8 @@ final class ToggleVisibilityCClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.owner.selectionMark3.getVisibility() == 0) {
-            this.owner.selectionMark3.setVisibility(4);
+        if (this.owner.selectionMark3.getVisibility() == View.VISIBLE) {
+            this.owner.selectionMark3.setVisibility(View.INVISIBLE);
             this.owner.showColors(2);
         } else {
             // Open panels are hidden before index 2 is selected.
