@@ -925,7 +925,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
     }
 
     void animateFontPopupIn() {
-        WindowManager windowManager = (WindowManager) this.context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         Display defaultDisplay = windowManager.getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
@@ -966,7 +966,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
     }
 
     final void animateFontPopupOut() {
-        WindowManager windowManager = (WindowManager) this.context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         Display defaultDisplay = windowManager.getDefaultDisplay();
         Point point = new Point();
         defaultDisplay.getSize(point);
@@ -1225,9 +1225,9 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
         } else {
             position = (int) motionEvent.getY();
         }
-        // 0 is ACTION_DOWN and 2 is ACTION_MOVE. Up and cancel fall to default and change nothing.
+        // Up and cancel fall to default and change nothing.
         switch (motionEvent.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Start values are captured once per gesture. Every move is computed from these,
                 // so rounding does not build up across move events.
                 this.dragStartSize = this.fontSizePercent;
@@ -1236,7 +1236,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
                 // Returning false lets each button's own touch handling run, so the click
                 // listeners also set on the opacity buttons still fire.
                 return false;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // Drag distance as a percentage of ScreenLayout.screenBreadth, measured from the
                 // ACTION_DOWN position rather than the previous move. For example, with
                 // screenBreadth 1000, moving from 600 to 400 gives 20. The opacity branch then
