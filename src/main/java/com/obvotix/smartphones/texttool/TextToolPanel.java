@@ -930,11 +930,11 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
         Point point = new Point();
         defaultDisplay.getSize(point);
         // Popup width is the display width minus screenMargin: a 720 wide display gives 620.
-        int i = point.x - this.screenMargin;
+        int popupWidth = point.x - this.screenMargin;
         this.fontTypeView.setBackgroundResource(R.drawable.wi_text_font_background);
         if (DeviceUtils.isPortrait()) {
             AnimationQueue queue = new AnimationQueue();
-            SizeAnimation sizeAnimation = new SizeAnimation(this.fontTypeView, SizeAnimation.unset, i);
+            SizeAnimation sizeAnimation = new SizeAnimation(this.fontTypeView, SizeAnimation.unset, popupWidth);
             sizeAnimation.setDuration(250);
             // Raised by one divider plus one tool height. animateFontPopupOut starts from this
             // same offset, so keep the two expressions equal.
@@ -943,7 +943,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
             queue.enqueue(sizeAnimation, null);
             // The list's adapter is set by the runnable paired with the translation, before the
             // list height grows.
-            queue.enqueue(translation, new SetAdapterRunnable(this, i));
+            queue.enqueue(translation, new SetAdapterRunnable(this, popupWidth));
             // Room for five rows plus both edges and padding. Example: toolHeight 60,
             // dividerHeight 2, edgeThickness 1 gives 300 + 10 + 2 + 15 = 327.
             SizeAnimation sizeAnimation2 = new SizeAnimation(this.fontList, (ScreenLayout.toolHeight * 5) + (ScreenLayout.dividerHeight * 5) + (((int) ScreenLayout.edgeThickness) * 2) + this.padding, SizeAnimation.unset);
