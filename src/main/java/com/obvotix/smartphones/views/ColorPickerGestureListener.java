@@ -15,37 +15,37 @@ final class ColorPickerGestureListener implements GestureDetector.OnGestureListe
 	}
 
 	@Override
-	public final void onLongPress(MotionEvent paramMotionEvent) {
+	public final void onLongPress(MotionEvent e) {
 	}
 
 	@Override
-	public final boolean onDown(MotionEvent paramMotionEvent) {
+	public final boolean onDown(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public final void onShowPress(MotionEvent paramMotionEvent) {
+	public final void onShowPress(MotionEvent e) {
 		
 	}
 
 	@Override
-	public final boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+	public final boolean onSingleTapUp(MotionEvent e) {
 		// The slot is the tap x divided by itemWidth. Example: x 130 with itemWidth 50 gives slot
 		// 2. The index is passed on unchecked.
-		int index = (int)((int)paramMotionEvent.getX() / picker.itemWidth);
+		int index = (int)((int)e.getX() / picker.itemWidth);
 		picker.setColorOnClick(index);
 		return false;
 	}
 
 	@Override
-	public final boolean onScroll(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+	public final boolean onScroll(MotionEvent e1,
+			MotionEvent e2, float distanceX, float distanceY) {
 		return false;
 	}
 
 	@Override
-	public final boolean onFling(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+	public final boolean onFling(MotionEvent e1,
+			MotionEvent e2, float velocityX, float velocityY) {
 		return false;
 	}
 

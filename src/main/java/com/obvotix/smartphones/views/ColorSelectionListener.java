@@ -4,5 +4,5 @@ package com.obvotix.smartphones.views;
  * Receives the colour the picker now selects, as an int.
  */
 public interface ColorSelectionListener {
-	public void onColorSelected(int paramInt);
+	public void onColorSelected(int color);
 }

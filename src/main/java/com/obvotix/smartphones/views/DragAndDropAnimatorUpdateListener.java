@@ -10,7 +10,7 @@ final class DragAndDropAnimatorUpdateListener implements ValueAnimator.AnimatorU
 	}
 	
 	@Override
-	public final void onAnimationUpdate(ValueAnimator paramValueAnimator) {
+	public final void onAnimationUpdate(ValueAnimator animation) {
 		// Redraws the list on every frame while the animator runs.
 		this.list.invalidate();
 	}

@@ -19,15 +19,15 @@ final class DragAndDropGestureListener implements GestureDetector.OnGestureListe
 	}
 	
 	@Override
-	public final boolean onDown(MotionEvent paramMotionEvent) {
+	public final boolean onDown(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public final boolean onFling(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+	public final boolean onFling(MotionEvent e1,
+			MotionEvent e2, float velocityX, float velocityY) {
 
-		if ((this.list.getCount() > 0) && (this.list.getChildAt(0).getTop() == 0) && (paramFloat2 > 0.0F)) {
+		if ((this.list.getCount() > 0) && (this.list.getChildAt(0).getTop() == 0) && (velocityY > 0.0F)) {
 			// Reached only when the list has items, its first child's top is 0 and vertical
 			// velocity is positive. The else branch covers negative velocity.
 			if (this.list.actionsListener != null) {
@@ -35,7 +35,7 @@ final class DragAndDropGestureListener implements GestureDetector.OnGestureListe
 				listener.onSwipeDown();
 			}
 		}
-		else if ((this.list.getCount() > 0) && (this.list.getChildAt(0).getTop() == 0) && (paramFloat2 < 0.0F) 
+		else if ((this.list.getCount() > 0) && (this.list.getChildAt(0).getTop() == 0) && (velocityY < 0.0F) 
 				 && (this.list.actionsListener != null)) {
 			SwipeListener listener = this.list.actionsListener;
 			listener.onSwipeUp();
@@ -44,16 +44,16 @@ final class DragAndDropGestureListener implements GestureDetector.OnGestureListe
 	}
 
 	@Override
-	public final void onLongPress(MotionEvent paramMotionEvent) {
+	public final void onLongPress(MotionEvent e) {
 
 	}
 
 	@Override
-	public final boolean onScroll(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+	public final boolean onScroll(MotionEvent e1,
+			MotionEvent e2, float distanceX, float distanceY) {
 		// the swipe listener is fetched but not notified
 		if ((this.list.getCount() > 0) && (this.list.getChildAt(0).getTop() != 0)
-				&& (this.list.getFirstVisiblePosition() == 0) && (paramFloat2 > 0.0F)) {
+				&& (this.list.getFirstVisiblePosition() == 0) && (distanceY > 0.0F)) {
 			if (this.list.actionsListener != null) {
 				SwipeListener listener = this.list.actionsListener;
 			}
@@ -67,16 +67,16 @@ final class DragAndDropGestureListener implements GestureDetector.OnGestureListe
 
 	 
 	@Override
-	public final boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+	public final boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public final void onShowPress(MotionEvent paramMotionEvent) {
+	public final void onShowPress(MotionEvent e) {
 	    if (this.list.dispatchingTouch) {
 	        // A show-press during dispatchingTouch opens options for the row under the finger.
 	        // resetDrag runs in every case, including when no row is hit (-1).
-	        int position = this.list.pointToPosition((int)paramMotionEvent.getX(), (int)paramMotionEvent.getY());
+	        int position = this.list.pointToPosition((int)e.getX(), (int)e.getY());
 	        if (position != -1) {
 	            // Here the adapter position is what gets passed to findViewForId.
 	            View view = list.findViewForId(position);

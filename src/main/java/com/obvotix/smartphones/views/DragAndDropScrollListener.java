@@ -21,7 +21,7 @@ final class DragAndDropScrollListener implements AbsListView.OnScrollListener {
 	}
 	
 	@Override
-	public final void onScroll(AbsListView paramAbsListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 	    this.firstVisibleItem = firstVisibleItem;
 	    this.visibleItemCount = visibleItemCount;
     
@@ -38,7 +38,7 @@ final class DragAndDropScrollListener implements AbsListView.OnScrollListener {
 	
 	
 	@Override
-	public final void onScrollStateChanged(AbsListView paramAbsListView, int scrollState) {
+	public final void onScrollStateChanged(AbsListView view, int scrollState) {
 	    this.scrollState = scrollState;
 		// The raw scroll state is copied into animatingCount as it stands.
 		this.list.animatingCount = scrollState;

@@ -14,21 +14,21 @@ final class RectEvaluator implements TypeEvaluator {
 	}
 
 	@Override
-	public final Object evaluate(float paramFloat, Object paramObject1, Object paramObject2) {
-		Rect localRect1 = (Rect)paramObject1;
-		Rect localRect2 = (Rect)paramObject2;
-		return new Rect(interpolate(localRect1.left, localRect2.left, paramFloat),
-						interpolate(localRect1.top, localRect2.top, paramFloat),
-						interpolate(localRect1.right, localRect2.right, paramFloat),
-						interpolate(localRect1.bottom, localRect2.bottom, paramFloat));
+	public final Object evaluate(float fraction, Object startValue, Object endValue) {
+		Rect startRect = (Rect)startValue;
+		Rect endRect = (Rect)endValue;
+		return new Rect(interpolate(startRect.left, endRect.left, fraction),
+						interpolate(startRect.top, endRect.top, fraction),
+						interpolate(startRect.right, endRect.right, fraction),
+						interpolate(startRect.bottom, endRect.bottom, fraction));
 	}
 	
-	private static Rect interpolateRect(float paramFloat, Rect paramRect1, Rect paramRect2)
+	private static Rect interpolateRect(float fraction, Rect startRect, Rect endRect)
 	{
-		return new Rect(interpolate(paramRect1.left, paramRect2.left, paramFloat),
-									interpolate(paramRect1.top, paramRect2.top, paramFloat),
-									interpolate(paramRect1.right, paramRect2.right, paramFloat),
-									interpolate(paramRect1.bottom, paramRect2.bottom, paramFloat));
+		return new Rect(interpolate(startRect.left, endRect.left, fraction),
+									interpolate(startRect.top, endRect.top, fraction),
+									interpolate(startRect.right, endRect.right, fraction),
+									interpolate(startRect.bottom, endRect.bottom, fraction));
 	}
 	
 	private static int interpolate(int start, int end, float fraction) {

@@ -16,17 +16,17 @@ final class SorterGridTapListener implements GestureDetector.OnGestureListener {
 	}
 	
 	@Override
-	public final void onShowPress(MotionEvent paramMotionEvent) {
+	public final void onShowPress(MotionEvent e) {
 		
 	}
 
 	@Override
-	public final boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+	public final boolean onSingleTapUp(MotionEvent e) {
 		boolean bool = false;
 		// Tap coordinates are stored on the grid, truncated to ints, whether or not a listener is
 		// set.
-		gridView. touchX = ((int)paramMotionEvent.getX());
-		gridView.touchY = ((int)paramMotionEvent.getY());
+		gridView. touchX = ((int)e.getX());
+		gridView.touchY = ((int)e.getY());
 		if ((gridView.itemClickListener != null) && (gridView.getLastIndex() != -1)) {
 			View v = gridView.getChildAt(gridView.getLastIndex());
 			// The parent argument is null, and the id argument carries the row. Example: index 7
@@ -37,24 +37,24 @@ final class SorterGridTapListener implements GestureDetector.OnGestureListener {
 	}
 
 	@Override
-	public final boolean onDown(MotionEvent paramMotionEvent) {
+	public final boolean onDown(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public final boolean onFling(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+	public final boolean onFling(MotionEvent e1,
+			MotionEvent e2, float velocityX, float velocityY) {
 		return false;
 	}
 
 	@Override
-	public final void onLongPress(MotionEvent paramMotionEvent) {
+	public final void onLongPress(MotionEvent e) {
 		
 	}
 
 	@Override
-	public final boolean onScroll(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+	public final boolean onScroll(MotionEvent e1,
+			MotionEvent e2, float distanceX, float distanceY) {
 		return false;
 	}
 

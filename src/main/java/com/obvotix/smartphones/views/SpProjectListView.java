@@ -23,12 +23,12 @@ public class SpProjectListView extends ListView {
         super(context);
     }
 
-    public SpProjectListView(Context context, AttributeSet paramAttributeSet) {
-        super(context, paramAttributeSet);
+    public SpProjectListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public SpProjectListView(Context context, AttributeSet paramAttributeSet, int paramInt) {
-        super(context, paramAttributeSet, paramInt);
+    public SpProjectListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     @Override

@@ -38,25 +38,25 @@ public class SpShapeIconView extends Button {
 
 	private int maxBorderWidth;
 	
-	public SpShapeIconView(Context paramContext) {
-		super(paramContext);
-		init(paramContext);
+	public SpShapeIconView(Context context) {
+		super(context);
+		init(context);
 	}
-	public SpShapeIconView(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		init(paramContext);
+	public SpShapeIconView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		init(context);
 	}
-	public SpShapeIconView(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		init(paramContext);
+	public SpShapeIconView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		init(context);
 	}
 	
-	private void init(Context paramContext){
+	private void init(Context context){
 		borderPaint = new Paint();
 		borderPaint.setAntiAlias(true);
 		borderPaint.setStyle(Paint.Style.STROKE);
 		
-		context = paramContext;
+		this.context = context;
 		
 		this.fillPaint = new Paint();
 		this.fillPaint.setAntiAlias(true);
@@ -89,22 +89,22 @@ public class SpShapeIconView extends Button {
 	}
 	
 	@Override
-	protected void onDraw(Canvas paramCanvas){
+	protected void onDraw(Canvas canvas){
 		// The fill is drawn before the border, so the stroke lies on top. A null type or missing
 		// geometry draws nothing.
 		if(shapeType != null){
 			switch(shapeType){
 			case ShapeTypeRectangle:
 				if(rect != null){
-					paramCanvas.drawRect(rect, fillPaint);
-					paramCanvas.drawRect(rect, borderPaint);
+					canvas.drawRect(rect, fillPaint);
+					canvas.drawRect(rect, borderPaint);
 				}
 				break;
 	
 			case ShapeTypeCircle:
 				if(oval != null) {
-					paramCanvas.drawOval(oval, fillPaint);
-					paramCanvas.drawOval(oval, borderPaint);
+					canvas.drawOval(oval, fillPaint);
+					canvas.drawOval(oval, borderPaint);
 				}
 				break;
 	
@@ -112,8 +112,8 @@ public class SpShapeIconView extends Button {
 			case ShapeTypeStar:
 			case ShapeTypeArrow:
 				if(path != null){
-					paramCanvas.drawPath(path, fillPaint);
-					paramCanvas.drawPath(path, borderPaint);
+					canvas.drawPath(path, fillPaint);
+					canvas.drawPath(path, borderPaint);
 				}
 				break;
 			}		

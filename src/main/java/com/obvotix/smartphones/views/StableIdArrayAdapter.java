@@ -15,25 +15,25 @@ final class StableIdArrayAdapter extends ArrayAdapter<String> {
 	HashMap<String, Integer> positionMap;
 	final int noId;
 	
-	private StableIdArrayAdapter(SpDragAndDropListView view, Context context, int resource, List<String> paramList) { 
-		super(context, resource, paramList);
+	private StableIdArrayAdapter(SpDragAndDropListView view, Context context, int resource, List<String> items) { 
+		super(context, resource, items);
 		this.view = view;
 		noId = -1;
 		this.positionMap = new HashMap<String, Integer>();
-		for (int i = 0; i < paramList.size(); i++) {
-			this.positionMap.put(paramList.get(i), i);
+		for (int i = 0; i < items.size(); i++) {
+			this.positionMap.put(items.get(i), i);
 		}
 	}
 
 	@Override
-	public final long getItemId(int paramInt) {
+	public final long getItemId(int position) {
 		
 		// Positions outside the list return -1.
-		if ((paramInt < 0) || (paramInt >= getCount())) {
+		if ((position < 0) || (position >= getCount())) {
 			return -1L;
 		}
 		else {
-			String key = getItem(paramInt);
+			String key = getItem(position);
 			return this.positionMap.get(key);
 		}
 	}

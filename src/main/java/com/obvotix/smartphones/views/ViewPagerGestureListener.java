@@ -16,7 +16,7 @@ final class ViewPagerGestureListener implements GestureDetector.OnGestureListene
 	}
 
 	@Override
-	public final void onLongPress(MotionEvent paramMotionEvent) {
+	public final void onLongPress(MotionEvent e) {
 		if (this.view.swipeEnabled)
 		{
 			// Both gestures turn swiping off so that the pager lets the replayed event through to
@@ -30,17 +30,17 @@ final class ViewPagerGestureListener implements GestureDetector.OnGestureListene
 	}
 
 	@Override
-	public final boolean onDown(MotionEvent paramMotionEvent) {
+	public final boolean onDown(MotionEvent e) {
 		return false;
 	}
 
 	@Override
-	public final void onShowPress(MotionEvent paramMotionEvent) {
+	public final void onShowPress(MotionEvent e) {
 
 	}
 
 	@Override
-	public final boolean onSingleTapUp(MotionEvent paramMotionEvent) {
+	public final boolean onSingleTapUp(MotionEvent e) {
 		if (this.view.swipeEnabled)
 		{
 			this.view.swipeEnabled = false;
@@ -50,14 +50,14 @@ final class ViewPagerGestureListener implements GestureDetector.OnGestureListene
 	}
 
 	@Override
-	public final boolean onScroll(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+	public final boolean onScroll(MotionEvent e1,
+			MotionEvent e2, float distanceX, float distanceY) {
 		return false;
 	}
 
 	@Override
-	public final boolean onFling(MotionEvent paramMotionEvent1,
-			MotionEvent paramMotionEvent2, float paramFloat1, float paramFloat2) {
+	public final boolean onFling(MotionEvent e1,
+			MotionEvent e2, float velocityX, float velocityY) {
 		return false;
 	}
 
