@@ -18,12 +18,12 @@ public class SpEditTextView extends EditText {
         super(context);
     }
 
-    public SpEditTextView(Context context, AttributeSet attributeSets) {
-        super(context, attributeSets);
+    public SpEditTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public SpEditTextView(Context context, AttributeSet attributeSets, int i) {
-        super(context, attributeSets, i);
+    public SpEditTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     /**

@@ -56,7 +56,7 @@ public final class TouchForwardingView extends ViewGroup
 	 * This view has no children to place, so layout does nothing.
 	 */
 	@Override
-	protected final void onLayout(final boolean newSelected, final int i, final int i2, final int i3, final int i4) {}
+	protected final void onLayout(final boolean changed, final int l, final int t, final int r, final int b) {}
 
 	@Override
 	protected final void onDetachedFromWindow()
