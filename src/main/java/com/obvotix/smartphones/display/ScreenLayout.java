@@ -692,41 +692,41 @@ public final class ScreenLayout {
         
         
         // reposition the main bar buttons and border drawable
-        View view1 = activity.findViewById(R.id.current_tool);
-        View view2 = activity.findViewById(R.id.draw_tool_button);
-        View view3 = activity.findViewById(R.id.zoom_tool_button);
-        View view4 = activity.findViewById(R.id.toolbox_button);
+        View currentToolButton = activity.findViewById(R.id.current_tool);
+        View drawToolButton = activity.findViewById(R.id.draw_tool_button);
+        View zoomToolButton = activity.findViewById(R.id.zoom_tool_button);
+        View toolboxButton = activity.findViewById(R.id.toolbox_button);
         int thetoolHeight = toolHeight;
-        relativeParams = (RelativeLayout.LayoutParams) view1.getLayoutParams();
+        relativeParams = (RelativeLayout.LayoutParams) currentToolButton.getLayoutParams();
         
         if ((toolCurrent == ToolType.DrawingTool) || (toolCurrent == ToolType.ErasingTool)) {
         	relativeParams.topMargin = thetoolHeight;
         	relativeParams.leftMargin = 0;
-    		view1.setLayoutParams(relativeParams);
+    		currentToolButton.setLayoutParams(relativeParams);
     		
-    		relativeParams = (RelativeLayout.LayoutParams) view2.getLayoutParams();
+    		relativeParams = (RelativeLayout.LayoutParams) drawToolButton.getLayoutParams();
     		relativeParams.topMargin = thetoolHeight * 2;
     		relativeParams.leftMargin = 0;
-    		view2.setLayoutParams(relativeParams);
+    		drawToolButton.setLayoutParams(relativeParams);
         } else {
-    		relativeParams = (RelativeLayout.LayoutParams) view2.getLayoutParams();
+    		relativeParams = (RelativeLayout.LayoutParams) drawToolButton.getLayoutParams();
     		relativeParams.topMargin = thetoolHeight;
     		relativeParams.leftMargin = 0;
-    		view2.setLayoutParams(relativeParams);
+    		drawToolButton.setLayoutParams(relativeParams);
     		
-    		relativeParams = (RelativeLayout.LayoutParams) view1.getLayoutParams();
+    		relativeParams = (RelativeLayout.LayoutParams) currentToolButton.getLayoutParams();
     		relativeParams.topMargin = thetoolHeight * 2;
     		relativeParams.leftMargin = 0;
-    		view1.setLayoutParams(relativeParams);
+    		currentToolButton.setLayoutParams(relativeParams);
     	}
-    	relativeParams = (RelativeLayout.LayoutParams) view3.getLayoutParams();
+    	relativeParams = (RelativeLayout.LayoutParams) zoomToolButton.getLayoutParams();
     	relativeParams.topMargin = thetoolHeight * 3;
     	relativeParams.leftMargin = 0;
-    	view3.setLayoutParams(relativeParams);
-    	relativeParams = (RelativeLayout.LayoutParams) view4.getLayoutParams();
+    	zoomToolButton.setLayoutParams(relativeParams);
+    	relativeParams = (RelativeLayout.LayoutParams) toolboxButton.getLayoutParams();
     	relativeParams.topMargin = thetoolHeight * 4;
     	relativeParams.leftMargin = 0;
-    	view4.setLayoutParams(relativeParams);
+    	toolboxButton.setLayoutParams(relativeParams);
     	
     	// main view background edge
     	setBackgroundAndSize(activity, R.id.undo_button, 
@@ -834,9 +834,9 @@ public final class ScreenLayout {
         
      // draw tool and current tool button arrangement
         view = activity.findViewById(R.id.current_tool);
-        View view2 = activity.findViewById(R.id.draw_tool_button);
-        View view3 = activity.findViewById(R.id.zoom_tool_button);
-        View view4 = activity.findViewById(R.id.toolbox_button);
+        View drawToolButton = activity.findViewById(R.id.draw_tool_button);
+        View zoomToolButton = activity.findViewById(R.id.zoom_tool_button);
+        View toolboxButton = activity.findViewById(R.id.toolbox_button);
         int thetoolWidth = toolWidth;
         relativeParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
         
@@ -845,29 +845,29 @@ public final class ScreenLayout {
             relativeParams.topMargin = 0;
             view.setLayoutParams(relativeParams);
             
-            relativeParams = (RelativeLayout.LayoutParams) view2.getLayoutParams();
+            relativeParams = (RelativeLayout.LayoutParams) drawToolButton.getLayoutParams();
             relativeParams.leftMargin = thetoolWidth * 2;
             relativeParams.topMargin = 0;
-            view2.setLayoutParams(relativeParams);
+            drawToolButton.setLayoutParams(relativeParams);
         } else {
-            relativeParams = (RelativeLayout.LayoutParams) view2.getLayoutParams();
+            relativeParams = (RelativeLayout.LayoutParams) drawToolButton.getLayoutParams();
             relativeParams.leftMargin = thetoolWidth;
             relativeParams.topMargin = 0;
-            view2.setLayoutParams(relativeParams);
+            drawToolButton.setLayoutParams(relativeParams);
             
             relativeParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
             relativeParams.leftMargin = thetoolWidth * 2;
             relativeParams.topMargin = 0;
             view.setLayoutParams(relativeParams);
         }
-        relativeParams = (RelativeLayout.LayoutParams) view3.getLayoutParams();
+        relativeParams = (RelativeLayout.LayoutParams) zoomToolButton.getLayoutParams();
         relativeParams.leftMargin = thetoolWidth * 3;
         relativeParams.topMargin = 0;
-        view3.setLayoutParams(relativeParams);
-        relativeParams = (RelativeLayout.LayoutParams) view4.getLayoutParams();
+        zoomToolButton.setLayoutParams(relativeParams);
+        relativeParams = (RelativeLayout.LayoutParams) toolboxButton.getLayoutParams();
         relativeParams.leftMargin = thetoolWidth * 4;
         relativeParams.topMargin = 0;
-        view4.setLayoutParams(relativeParams);
+        toolboxButton.setLayoutParams(relativeParams);
         
         // main view background edge
     	setBackgroundAndSize(activity, R.id.undo_button, R.drawable.wi_btn_toolbox_bg);
@@ -980,9 +980,9 @@ public final class ScreenLayout {
             
             // reposition the main bar buttons and border drawable
             view = activity.findViewById(R.id.current_tool);
-            View view2 = activity.findViewById(R.id.draw_tool_button);
-            View view3 = activity.findViewById(R.id.zoom_tool_button);
-            View view4 = activity.findViewById(R.id.toolbox_button);
+            View drawToolButton = activity.findViewById(R.id.draw_tool_button);
+            View zoomToolButton = activity.findViewById(R.id.zoom_tool_button);
+            View toolboxButton = activity.findViewById(R.id.toolbox_button);
             int thetoolHeight = toolHeight;
             relativeParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
             
@@ -994,29 +994,29 @@ public final class ScreenLayout {
             	relativeParams.leftMargin = 0;
         		view.setLayoutParams(relativeParams);
         		
-        		relativeParams = (RelativeLayout.LayoutParams) view2.getLayoutParams();
+        		relativeParams = (RelativeLayout.LayoutParams) drawToolButton.getLayoutParams();
         		relativeParams.topMargin = thetoolHeight * 2;
         		relativeParams.leftMargin = 0;
-        		view2.setLayoutParams(relativeParams);
+        		drawToolButton.setLayoutParams(relativeParams);
             } else {
-        		relativeParams = (RelativeLayout.LayoutParams) view2.getLayoutParams();
+        		relativeParams = (RelativeLayout.LayoutParams) drawToolButton.getLayoutParams();
         		relativeParams.topMargin = thetoolHeight;
         		relativeParams.leftMargin = 0;
-        		view2.setLayoutParams(relativeParams);
+        		drawToolButton.setLayoutParams(relativeParams);
         		
         		relativeParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
         		relativeParams.topMargin = thetoolHeight * 2;
         		relativeParams.leftMargin = 0;
         		view.setLayoutParams(relativeParams);
         	}
-        	relativeParams = (RelativeLayout.LayoutParams) view3.getLayoutParams();
+        	relativeParams = (RelativeLayout.LayoutParams) zoomToolButton.getLayoutParams();
         	relativeParams.topMargin = thetoolHeight * 3;
         	relativeParams.leftMargin = 0;
-        	view3.setLayoutParams(relativeParams);
-        	relativeParams = (RelativeLayout.LayoutParams) view4.getLayoutParams();
+        	zoomToolButton.setLayoutParams(relativeParams);
+        	relativeParams = (RelativeLayout.LayoutParams) toolboxButton.getLayoutParams();
         	relativeParams.topMargin = thetoolHeight * 4;
         	relativeParams.leftMargin = 0;
-        	view4.setLayoutParams(relativeParams);
+        	toolboxButton.setLayoutParams(relativeParams);
         	
         	// main view background edge
         	setBackgroundAndSize(activity, R.id.undo_button, 
@@ -1123,9 +1123,9 @@ public final class ScreenLayout {
             
          // draw tool and current tool button arrangement
             view = activity.findViewById(R.id.current_tool);
-            View view2 = activity.findViewById(R.id.draw_tool_button);
-            View view3 = activity.findViewById(R.id.zoom_tool_button);
-            View view4 = activity.findViewById(R.id.toolbox_button);
+            View drawToolButton = activity.findViewById(R.id.draw_tool_button);
+            View zoomToolButton = activity.findViewById(R.id.zoom_tool_button);
+            View toolboxButton = activity.findViewById(R.id.toolbox_button);
             int thetoolWidth = toolWidth;
             relativeParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
             
@@ -1136,29 +1136,29 @@ public final class ScreenLayout {
                 relativeParams.topMargin = 0;
                 view.setLayoutParams(relativeParams);
                 
-                relativeParams = (RelativeLayout.LayoutParams) view2.getLayoutParams();
+                relativeParams = (RelativeLayout.LayoutParams) drawToolButton.getLayoutParams();
                 relativeParams.leftMargin = thetoolWidth * 2;
                 relativeParams.topMargin = 0;
-                view2.setLayoutParams(relativeParams);
+                drawToolButton.setLayoutParams(relativeParams);
             } else {
-                relativeParams = (RelativeLayout.LayoutParams) view2.getLayoutParams();
+                relativeParams = (RelativeLayout.LayoutParams) drawToolButton.getLayoutParams();
                 relativeParams.leftMargin = thetoolWidth;
                 relativeParams.topMargin = 0;
-                view2.setLayoutParams(relativeParams);
+                drawToolButton.setLayoutParams(relativeParams);
                 
                 relativeParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 relativeParams.leftMargin = thetoolWidth * 2;
                 relativeParams.topMargin = 0;
                 view.setLayoutParams(relativeParams);
             }
-            relativeParams = (RelativeLayout.LayoutParams) view3.getLayoutParams();
+            relativeParams = (RelativeLayout.LayoutParams) zoomToolButton.getLayoutParams();
             relativeParams.leftMargin = thetoolWidth * 3;
             relativeParams.topMargin = 0;
-            view3.setLayoutParams(relativeParams);
-            relativeParams = (RelativeLayout.LayoutParams) view4.getLayoutParams();
+            zoomToolButton.setLayoutParams(relativeParams);
+            relativeParams = (RelativeLayout.LayoutParams) toolboxButton.getLayoutParams();
             relativeParams.leftMargin = thetoolWidth * 4;
             relativeParams.topMargin = 0;
-            view4.setLayoutParams(relativeParams);
+            toolboxButton.setLayoutParams(relativeParams);
             
             // main view background edge
         	setBackgroundAndSize(activity, R.id.undo_button, R.drawable.wi_btn_toolbox_bg);
