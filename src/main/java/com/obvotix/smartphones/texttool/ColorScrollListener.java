@@ -17,7 +17,7 @@ final class ColorScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView view, int i) {
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     @Override
@@ -26,23 +26,23 @@ final class ColorScrollListener implements AbsListView.OnScrollListener {
         if (childAt != null) {
             // This is the absolute scroll offset. For example, a child top of -30, first position
             // 2 and height 100 give 30 + 200 = 230.
-            int top = -childAt.getTop() + (view.getFirstVisiblePosition() * childAt.getHeight());
-            int height = top / childAt.getHeight();
+            int listOffset = -childAt.getTop() + (view.getFirstVisiblePosition() * childAt.getHeight());
+            int row = listOffset / childAt.getHeight();
             // This is the offset within the current row: 230 - 100 * 2 = 30.
-            int height2 = top - (childAt.getHeight() * height);
+            int rowOffset = listOffset - (childAt.getHeight() * row);
             // Colors only update when the container is VISIBLE, not animating, and the panel
             // is in color mode.
             if (this.owner.colorsContainer.getVisibility() == View.VISIBLE && this.owner.colorsContainer.getAnimation() == null && this.owner.colorOpacityMode == ShapeStyle.color) {
                 // The result is read as a packed ARGB color.
-                height2 = this.owner.getStripColor(height2, firstVisibleItem);
+                int color = this.owner.getStripColor(rowOffset, firstVisibleItem);
                 if (this.owner.fillBorderMode == ShapeStyle.fill) {
-                    this.owner.colorRed = Color.red(height2);
-                    this.owner.colorGreen = Color.green(height2);
-                    this.owner.colorBlue = Color.blue(height2);
+                    this.owner.colorRed = Color.red(color);
+                    this.owner.colorGreen = Color.green(color);
+                    this.owner.colorBlue = Color.blue(color);
                 } else {
-                    this.owner.borderRed = Color.red(height2);
-                    this.owner.borderGreen = Color.green(height2);
-                    this.owner.borderBlue = Color.blue(height2);
+                    this.owner.borderRed = Color.red(color);
+                    this.owner.borderGreen = Color.green(color);
+                    this.owner.borderBlue = Color.blue(color);
                 }
                 this.owner.setColor();
             }
