@@ -70,7 +70,7 @@ public final class CompressionDialog extends BaseBinder {
      */
     Handler handler = new Handler();
 
-    Context context13;
+    Context dialogContext;
 
     @Override
     public final void onValueChanged(int newValue) {
@@ -146,22 +146,22 @@ public final class CompressionDialog extends BaseBinder {
         // Eight hints in this order. Position i pairs with dot i+1 and with the picture chosen in
         // selectHint(i).
         this.hints = new ArrayList<String>();
-        this.hints.add(this.context13.getResources().getString(
+        this.hints.add(this.dialogContext.getResources().getString(
                 R.string.dialog_box_compression_user_hint1));
-        this.hints.add(this.context13.getResources().getString(
+        this.hints.add(this.dialogContext.getResources().getString(
                 R.string.dialog_box_compression_user_information));
 
-        this.hints.add(this.context13.getResources().getString(
+        this.hints.add(this.dialogContext.getResources().getString(
                 R.string.wi_dialog_box_compression_user_hint2));
-        this.hints.add(this.context13.getResources().getString(
+        this.hints.add(this.dialogContext.getResources().getString(
                 R.string.wi_dialog_box_compression_user_hint3));
-        this.hints.add(this.context13.getResources().getString(
+        this.hints.add(this.dialogContext.getResources().getString(
                 R.string.wi_dialog_box_compression_user_hint4));
-        this.hints.add(this.context13.getResources().getString(
+        this.hints.add(this.dialogContext.getResources().getString(
                 R.string.wi_dialog_box_compression_user_hint5));
-        this.hints.add(this.context13.getResources().getString(
+        this.hints.add(this.dialogContext.getResources().getString(
                 R.string.wi_dialog_box_compression_user_hint6));
-        this.hints.add(this.context13.getResources().getString(
+        this.hints.add(this.dialogContext.getResources().getString(
                 R.string.wi_dialog_box_compression_user_hint7));
 
         // Strings come from the constructor's context, but the adapter is given the activity from
@@ -272,7 +272,7 @@ public final class CompressionDialog extends BaseBinder {
     public CompressionDialog(View rootView, Context context) {
         super(context);
         this.rootView = rootView;
-        this.context13 = context;
+        this.dialogContext = context;
 
         // First, populate all the objects.
         this.bindViews();
@@ -283,7 +283,7 @@ public final class CompressionDialog extends BaseBinder {
         // attach listeners
         this.bindListeners();
 
-        // Needs hintPager from bindViews and context13 set above.
+        // Needs hintPager from bindViews and dialogContext set above.
         loadHints();
 
         // Started last so the first tick cannot arrive before the pager has its hints.

@@ -18,7 +18,7 @@ final class FadeInClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Starting the animation does not delay the call that follows.
-        view.startAnimation(AnimationUtils.loadAnimation(this.owner.context13, R.anim.fade_in_click));
+        view.startAnimation(AnimationUtils.loadAnimation(this.owner.dialogContext, R.anim.fade_in_click));
         this.owner.showNextHint();
     }
 }

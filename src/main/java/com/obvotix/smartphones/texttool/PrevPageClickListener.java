@@ -14,7 +14,7 @@ final class PrevPageClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        Animation toolBtn = AnimationUtils.loadAnimation(host.context13,
+        Animation toolBtn = AnimationUtils.loadAnimation(host.dialogContext,
                 R.anim.fade_in_click);
         v.startAnimation(toolBtn);
         // Going back from the first page wraps to the last: item 0 of 4 hints moves to item 3.
