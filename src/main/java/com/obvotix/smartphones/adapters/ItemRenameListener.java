@@ -6,10 +6,10 @@ import com.obvotix.smartphones.dialogs.StringListener;
 
 final class ItemRenameListener implements StringListener {
 	final ProjectAdapter outer;
-	final RenameDialog item;
-	ItemRenameListener(ProjectAdapter outer2, RenameDialog dialog) {
-		outer = outer2;
-		item = dialog;
+	final RenameDialog dialog;
+	ItemRenameListener(ProjectAdapter adapter, RenameDialog dialog) {
+		outer = adapter;
+		this.dialog = dialog;
 	} // END CONSTRUCTOR ItemRenameListener
 
 	/**
@@ -19,8 +19,8 @@ final class ItemRenameListener implements StringListener {
 	@Override
 	public final void onTextEntered(final String enteredText) {
 		if (!enteredText.isEmpty()) {
-			if (!enteredText.equals(item.getInitialName())) {
-				ProjectStorage.renameProjectFiles(item.getInitialName(), enteredText, outer.currentFolder);
+			if (!enteredText.equals(dialog.getInitialName())) {
+				ProjectStorage.renameProjectFiles(dialog.getInitialName(), enteredText, outer.currentFolder);
 				outer.notifyDataSetChanged();
 			}
 		}

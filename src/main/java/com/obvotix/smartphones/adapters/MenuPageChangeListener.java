@@ -16,14 +16,14 @@ import com.obvotix.smartphones.display.ScreenLayout;
 final class MenuPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final ProjectAdapter outer;
-	final ItemViewHolder page;
+	final ItemViewHolder holder;
 	final int position;
 	boolean animating = false;
 
-	MenuPageChangeListener(ProjectAdapter outer2, ItemViewHolder page2, int position2) {
-		outer = outer2;
-		page = page2;
-		position = position2;
+	MenuPageChangeListener(ProjectAdapter adapter, ItemViewHolder holder, int position) {
+		outer = adapter;
+		this.holder = holder;
+		this.position = position;
 	} // END CONSTRUCTOR MenuPageChangeListener
 
 	/**
@@ -33,9 +33,9 @@ final class MenuPageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public final void onPageSelected(final int index) {
 		if (index == 0) {
-			outer.attachFolderTouchListeners(page);
+			outer.attachFolderTouchListeners(holder);
 		} else {
-			outer.attachItemTouchListeners(position, page);
+			outer.attachItemTouchListeners(position, holder);
 			outer.listener.onProgress(position);
 		}
 	} // END FUNCTION onPageSelected
@@ -45,7 +45,7 @@ final class MenuPageChangeListener implements ViewPager.OnPageChangeListener {
 		// -1 means no tracking yet, so the first scroll records the current page. A drag wider
 		// than 7% of screen breadth sets it to 1, e.g. beyond 75.6 px at 1080.
 		if (outer.highlightPosition == -1) {
-			outer.highlightPosition = page.optionsPager.getCurrentItem();
+			outer.highlightPosition = holder.optionsPager.getCurrentItem();
 		} else if (offsetPixels > ScreenLayout.screenBreadth * 0.07) {
 			outer.highlightPosition = 1;
 		}
@@ -54,17 +54,17 @@ final class MenuPageChangeListener implements ViewPager.OnPageChangeListener {
 		// leftLayout and slides actionLayout.
 		if (ProjectStorage.isAppDirectory(outer.projectNames.get(position))) {
 			if (offset < 0.4 && offsetPixels != 0) {
-				if (page.folderOptions.getVisibility() == View.GONE) {
-					page.folderOptions.setVisibility(View.VISIBLE);
+				if (holder.folderOptions.getVisibility() == View.GONE) {
+					holder.folderOptions.setVisibility(View.VISIBLE);
 				}
 
-				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) page.folderLayout.getLayoutParams();
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.folderLayout.getLayoutParams();
 				// This moves the layout left by offset × breadth, e.g. 0.25 × 1080 = 270 px, with
 				// the right margin growing by the same amount.
 				params.setMargins(-(int) ((double) ScreenLayout.screenBreadth * offset), 0, (int) ((double) ScreenLayout.screenBreadth * offset), 0);
-				page.folderLayout.setLayoutParams(params);
+				holder.folderLayout.setLayoutParams(params);
 			} else if (!animating && offsetPixels != 0) {
-				final MarginAnimation anim = new MarginAnimation(page.folderLayout, -(int) (ScreenLayout.screenBreadth * 0.4), (int) (ScreenLayout.screenBreadth * 0.4), 0);
+				final MarginAnimation anim = new MarginAnimation(holder.folderLayout, -(int) (ScreenLayout.screenBreadth * 0.4), (int) (ScreenLayout.screenBreadth * 0.4), 0);
 				anim.setDuration(50L);
 				final AnimationQueue animQueue = new AnimationQueue();
 				animQueue.enqueue(anim, new MainPanelSlideEndRunnable(this));
@@ -72,26 +72,26 @@ final class MenuPageChangeListener implements ViewPager.OnPageChangeListener {
 
 				animating = true;
 			} else if (offsetPixels == 0 && pagePosition == 0) {
-				final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) page.folderLayout.getLayoutParams();
+				final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.folderLayout.getLayoutParams();
 				params.setMargins(0, 0, 0, 0);
-				page.folderLayout.setLayoutParams(params);
+				holder.folderLayout.setLayoutParams(params);
 
-				page.folderOptions.setVisibility(View.GONE);
+				holder.folderOptions.setVisibility(View.GONE);
 				outer.highlightPosition = -1;
 			} else if (offsetPixels == 0 && pagePosition == 1) {
 				outer.highlightPosition = -1;
 			}
 		} else {
 			if (offset <= 0.8 && offsetPixels != 0) {
-				if (page.projectOptions.getVisibility() == View.GONE) {
-					page.projectOptions.setVisibility(View.VISIBLE);
+				if (holder.projectOptions.getVisibility() == View.GONE) {
+					holder.projectOptions.setVisibility(View.VISIBLE);
 				}
 
-				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) page.projectLayout.getLayoutParams();
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.projectLayout.getLayoutParams();
 				params.setMargins(-(int) ((double) ScreenLayout.screenBreadth * offset), 0, (int) ((double) ScreenLayout.screenBreadth * offset), 0);
-				page.projectLayout.setLayoutParams(params);
+				holder.projectLayout.setLayoutParams(params);
 			} else if (!animating && offsetPixels != 0) {
-				final MarginAnimation anim = new MarginAnimation(page.projectLayout, -(int) (ScreenLayout.screenBreadth * 0.8), (int) (ScreenLayout.screenBreadth * 0.8), 0);
+				final MarginAnimation anim = new MarginAnimation(holder.projectLayout, -(int) (ScreenLayout.screenBreadth * 0.8), (int) (ScreenLayout.screenBreadth * 0.8), 0);
 				anim.setDuration(50L);
 				final AnimationQueue animQueue = new AnimationQueue();
 				animQueue.enqueue(anim, new SidePanelSlideEndRunnable(this));
@@ -101,11 +101,11 @@ final class MenuPageChangeListener implements ViewPager.OnPageChangeListener {
 			} else if (offsetPixels == 0 && pagePosition == 0) {
 				// Margins return to zero so the action layout is back at rest once settled on page
 				// 0.
-				final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) page.projectLayout.getLayoutParams();
+				final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.projectLayout.getLayoutParams();
 				params.setMargins(0, 0, 0, 0);
-				page.projectLayout.setLayoutParams(params);
+				holder.projectLayout.setLayoutParams(params);
 
-				page.projectOptions.setVisibility(View.GONE);
+				holder.projectOptions.setVisibility(View.GONE);
 
 				outer.highlightPosition = -1;
 			} else if (offsetPixels == 0 && pagePosition == 1) {
