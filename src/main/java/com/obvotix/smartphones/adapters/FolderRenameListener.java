@@ -6,9 +6,9 @@ import com.obvotix.smartphones.dialogs.StringListener;
 final class FolderRenameListener implements StringListener {
 	final ProjectAdapter outer;
 	final String folderName;
-	FolderRenameListener(ProjectAdapter outer2, String foldername) {
-		outer = outer2;
-		folderName = foldername;
+	FolderRenameListener(ProjectAdapter adapter, String folderName) {
+		outer = adapter;
+		this.folderName = folderName;
 	} // END CONSTRUCTOR FolderRenameListener
 
 	/**

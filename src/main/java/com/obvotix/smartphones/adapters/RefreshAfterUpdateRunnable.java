@@ -3,8 +3,8 @@ package com.obvotix.smartphones.adapters;
 final class RefreshAfterUpdateRunnable implements Runnable {
 	final ProjectAdapter outer;
 
-	RefreshAfterUpdateRunnable(ProjectAdapter outer2) {
-		outer = outer2;
+	RefreshAfterUpdateRunnable(ProjectAdapter adapter) {
+		outer = adapter;
 	}
 	@Override
 	public final void run() {

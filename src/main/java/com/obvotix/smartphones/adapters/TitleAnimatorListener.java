@@ -10,10 +10,10 @@ final class TitleAnimatorListener implements Animator.AnimatorListener {
 	final ProjectAdapter outer;
 	final TextView label;
 	final ObjectAnimator animator;
-	TitleAnimatorListener(ProjectAdapter outer2, TextView lbl, ObjectAnimator anim) {
-		outer = outer2;
-		label = lbl;
-		animator = anim;
+	TitleAnimatorListener(ProjectAdapter adapter, TextView label, ObjectAnimator animator) {
+		outer = adapter;
+		this.label = label;
+		this.animator = animator;
 	}
 	/**
 	 * Once this animation ends, the title resets to the app name and the placeholder reloads.
