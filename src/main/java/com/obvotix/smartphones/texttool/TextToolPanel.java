@@ -558,12 +558,12 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
      * 20; 10% gives 5 and is ignored.
      */
     private void applySizeFromPercent() {
-        int i = (int) ((((float) this.fontSizePercent) / 100.0f) * MAX_FONT_SIZE);
-        if (((float) i) >= MIN_FONT_SIZE) {
-            this.fontSizeValue = i;
+        int fontSize = (int) ((this.fontSizePercent / 100.0f) * MAX_FONT_SIZE);
+        if (fontSize >= MIN_FONT_SIZE) {
+            this.fontSizeValue = fontSize;
             this.textSizeView.setText("" + this.fontSizeValue);
-            this.textSizeView.setTextSize((float) ((this.fontSizeValue / 2) + 6));
-            this.textTool.setFontSize((float) this.fontSizeValue);
+            this.textSizeView.setTextSize((this.fontSizeValue / 2) + 6);
+            this.textTool.setFontSize(this.fontSizeValue);
         }
     }
 
@@ -656,24 +656,24 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
         this.selectedMark1.setVisibility(View.INVISIBLE);
         this.selectedMark2.setVisibility(View.INVISIBLE);
         this.selectedMark3.setVisibility(View.INVISIBLE);
-        int i = hidden ? 4 : 0;
+        int markVisibility = hidden ? View.INVISIBLE : View.VISIBLE;
         this.opacityText1.setVisibility(View.INVISIBLE);
         this.opacityText2.setVisibility(View.INVISIBLE);
         this.opacityText3.setVisibility(View.INVISIBLE);
         ColorDrawable drawable = null;
         switch (index) {
             case 0:
-                this.selectedMark1.setVisibility(i);
+                this.selectedMark1.setVisibility(markVisibility);
                 this.selectedIndex = 0;
                 drawable = (ColorDrawable) this.colorSwatch1.getBackground();
                 break;
             case 1:
-                this.selectedMark2.setVisibility(i);
+                this.selectedMark2.setVisibility(markVisibility);
                 this.selectedIndex = 1;
                 drawable = (ColorDrawable) this.colorSwatch2.getBackground();
                 break;
             case 2:
-                this.selectedMark3.setVisibility(i);
+                this.selectedMark3.setVisibility(markVisibility);
                 this.selectedIndex = 2;
                 drawable = (ColorDrawable) this.colorSwatch3.getBackground();
                 break;
@@ -736,14 +736,14 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
         // nothing is repositioned or shown.
         if (this.colorsLayout.getVisibility() == View.INVISIBLE) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.colorsLayout.getLayoutParams();
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.opacityLayout.getLayoutParams();
+            RelativeLayout.LayoutParams opacityParams = (RelativeLayout.LayoutParams) this.opacityLayout.getLayoutParams();
             if (DeviceUtils.isPortrait()) {
                 // Portrait margin skips slot + 1 dividers and slot tools. Example: index 0,
                 // dividerHeight 2, toolHeight 60 gives 3*2 + 2*60 = 126.
                 int slot = index + 2;
                 int margin = ((slot + 1) * ScreenLayout.dividerHeight) + (ScreenLayout.toolHeight * slot);
                 layoutParams.setMargins(layoutParams.leftMargin, margin, layoutParams.rightMargin, 0);
-                layoutParams2.setMargins(layoutParams2.leftMargin, margin, layoutParams2.rightMargin, 0);
+                opacityParams.setMargins(opacityParams.leftMargin, margin, opacityParams.rightMargin, 0);
             } else {
                 int slot = index + 1;
                 // Landscape adds the font type view's current width. Example: index 0,
@@ -751,10 +751,10 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
                 // width of 0 before layout shifts the panel left.
                 int margin = ((slot + 2) * ScreenLayout.dividerHeight) + (ScreenLayout.toolWidth * slot) + this.fontTypeView.getWidth();
                 layoutParams.setMargins(margin, 0, layoutParams.rightMargin, 0);
-                layoutParams2.setMargins(margin, 0, layoutParams2.rightMargin, 0);
+                opacityParams.setMargins(margin, 0, opacityParams.rightMargin, 0);
             }
             this.colorsLayout.setLayoutParams(layoutParams);
-            this.opacityLayout.setLayoutParams(layoutParams2);
+            this.opacityLayout.setLayoutParams(opacityParams);
             // Removed first because addView throws if the child still has a parent.
             this.toolContainer.removeView(this.colorModeContainer);
             switch (index) {
@@ -771,8 +771,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
             }
             this.colorModeContainer.setVisibility(View.VISIBLE);
             // The full display width is passed as the target size of the reveal.
-            int i = DeviceUtils.getDisplayMetrics2(this.activity).widthPixels;
-            showWithAnimation(this.colorsLayout, i);
+            showWithAnimation(this.colorsLayout, DeviceUtils.getDisplayMetrics2(this.activity).widthPixels);
         }
     }
 
@@ -782,23 +781,23 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
      */
     private void positionColorsPanel(int selectedIndex) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.colorsLayout.getLayoutParams();
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) this.opacityLayout.getLayoutParams();
+        RelativeLayout.LayoutParams opacityParams = (RelativeLayout.LayoutParams) this.opacityLayout.getLayoutParams();
         if (DeviceUtils.isPortrait()) {
             // Same formula as in selectSlot; change both together.
             int dividerHeight = ((selectedIndex + 2) + 1) * ScreenLayout.dividerHeight;
             int toolHeight = (selectedIndex + 2) * ScreenLayout.toolHeight;
-            int i = dividerHeight + toolHeight;
-            layoutParams.setMargins(layoutParams.leftMargin, i, layoutParams.rightMargin, 0);
-            layoutParams2.setMargins(layoutParams2.leftMargin, i, layoutParams2.rightMargin, 0);
+            int topMargin = dividerHeight + toolHeight;
+            layoutParams.setMargins(layoutParams.leftMargin, topMargin, layoutParams.rightMargin, 0);
+            opacityParams.setMargins(opacityParams.leftMargin, topMargin, opacityParams.rightMargin, 0);
         } else {
-            int dividerHeight2 = ((selectedIndex + 1) + 2) * ScreenLayout.dividerHeight;
+            int dividerHeight = ((selectedIndex + 1) + 2) * ScreenLayout.dividerHeight;
             int toolWidth = (selectedIndex + 1) * ScreenLayout.toolWidth;
-            int width = toolWidth + dividerHeight2 + this.fontTypeView.getWidth();
+            int width = toolWidth + dividerHeight + this.fontTypeView.getWidth();
             layoutParams.setMargins(width, 0, layoutParams.rightMargin, 0);
-            layoutParams2.setMargins(width, 0, layoutParams2.rightMargin, 0);
+            opacityParams.setMargins(width, 0, opacityParams.rightMargin, 0);
         }
         this.colorsLayout.setLayoutParams(layoutParams);
-        this.opacityLayout.setLayoutParams(layoutParams2);
+        this.opacityLayout.setLayoutParams(opacityParams);
     }
 
     /**
