@@ -1076,16 +1076,16 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
 	/**
 	 * Place color mode.
 	 * 
-	 * @param i
-	 *        the i
+	 * @param index
+	 *        the selected swatch, 0 to 2
 	 */
-	private void placeColorMode(int i)
+	private void placeColorMode(int index)
 	{
 		// Removed first, since adding a view that still has a parent throws. Indices 4, 6 and 8
-		// step by two children per swatch. Any other i leaves the container detached, though it is
+		// step by two children per swatch. Any other index leaves the container detached, though it is
 		// still marked visible.
 		this.toolContainer.removeView(this.colorModeContainer);
-		switch (i)
+		switch (index)
 		{
 			case 0:
 				this.toolContainer.addView(this.colorModeContainer, 4);
