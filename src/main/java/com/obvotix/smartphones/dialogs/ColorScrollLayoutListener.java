@@ -23,18 +23,18 @@ final class ColorScrollLayoutListener implements ViewTreeObserver.OnGlobalLayout
         this.dialog.firstImage.setLayoutParams(layoutParams);
         this.dialog.middleImage.setLayoutParams(layoutParams);
         this.dialog.secondImage.setLayoutParams(layoutParams);
-        final Bitmap decodeResource = BitmapFactory.decodeResource(this.dialog.context.getResources(), R.drawable.wi_colors);
+        final Bitmap decodedColors = BitmapFactory.decodeResource(this.dialog.context.getResources(), R.drawable.wi_colors);
         // Scaled to the scroll's measured size with filtering off, so neighbouring pixels are not
         // blended.
-        this.dialog.colorBitmap = Bitmap.createScaledBitmap(decodeResource, this.dialog.colorScroll.getMeasuredWidth(), this.dialog.colorScroll.getMeasuredHeight(), false);
+        this.dialog.colorBitmap = Bitmap.createScaledBitmap(decodedColors, this.dialog.colorScroll.getMeasuredWidth(), this.dialog.colorScroll.getMeasuredHeight(), false);
         // The full-size decode is recycled once a separate scaled copy exists.
-        if (this.dialog.colorBitmap != decodeResource) {
-            decodeResource.recycle();
+        if (this.dialog.colorBitmap != decodedColors) {
+            decodedColors.recycle();
         }
-        final Bitmap decodeResource2 = BitmapFactory.decodeResource(this.dialog.context.getResources(), R.drawable.wi_color_reverted);
-        this.dialog.revertedBitmap = Bitmap.createScaledBitmap(decodeResource2, this.dialog.colorScroll.getMeasuredWidth(), this.dialog.colorScroll.getMeasuredHeight(), false);
-        if (this.dialog.revertedBitmap != decodeResource2) {
-            decodeResource2.recycle();
+        final Bitmap decodedReverted = BitmapFactory.decodeResource(this.dialog.context.getResources(), R.drawable.wi_color_reverted);
+        this.dialog.revertedBitmap = Bitmap.createScaledBitmap(decodedReverted, this.dialog.colorScroll.getMeasuredWidth(), this.dialog.colorScroll.getMeasuredHeight(), false);
+        if (this.dialog.revertedBitmap != decodedReverted) {
+            decodedReverted.recycle();
         }
         this.dialog.colorScroll.smoothScrollBy(1, 0);
         // Removed so decoding and scaling happen only on the first layout.

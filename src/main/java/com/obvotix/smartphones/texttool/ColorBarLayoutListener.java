@@ -51,9 +51,9 @@ final class ColorBarLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
 
 			if(this.panel.animating)
 			{
-				ViewGroup.LayoutParams colorParams0=this.panel.colorsLayout.getLayoutParams();
-				colorParams0.width=0;
-				this.panel.colorsLayout.setLayoutParams(colorParams0);
+				ViewGroup.LayoutParams colorParams=this.panel.colorsLayout.getLayoutParams();
+				colorParams.width=0;
+				this.panel.colorsLayout.setLayoutParams(colorParams);
 			}
 			
 			// The strip starts scrolled by one screen breadth before the images are redrawn.

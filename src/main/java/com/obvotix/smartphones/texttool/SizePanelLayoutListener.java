@@ -48,9 +48,9 @@ final class SizePanelLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
 
 			if(this.host.scrollLocked)
 			{
-				ViewGroup.LayoutParams colorParams0=this.host.colorsContainer.getLayoutParams();
-				colorParams0.width=0;
-				this.host.colorsContainer.setLayoutParams(colorParams0);
+				ViewGroup.LayoutParams colorParams=this.host.colorsContainer.getLayoutParams();
+				colorParams.width=0;
+				this.host.colorsContainer.setLayoutParams(colorParams);
 			}
 			
 			// The strip starts scrolled by one screen breadth before the bitmaps are refreshed.

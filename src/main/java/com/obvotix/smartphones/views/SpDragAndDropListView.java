@@ -292,8 +292,8 @@ public class SpDragAndDropListView extends ListView {
 	 * Moving up, the neighbor is the row above and the origin stays pending. Moving down, the
 	 * neighbor is the row below and becomes pending. A row that is not on screen gives index -1.
 	 */
-	private void updateTargets(long selectItemId2) {
-		View v = findViewForId(selectItemId2);
+	private void updateTargets(long itemId) {
+		View v = findViewForId(itemId);
 		int index;
 		if (v == null)
 			index = -1;

@@ -77,10 +77,10 @@ public class SpShapeIconView extends Button {
 	}
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-	    int keepratio = ScreenLayout.toolWidth;
-	    int keepratio2 = ScreenLayout.toolHeight;
-	    int wm = MeasureSpec.makeMeasureSpec(keepratio, MeasureSpec.EXACTLY);
-	    int hm = MeasureSpec.makeMeasureSpec(keepratio2, MeasureSpec.EXACTLY);
+	    int toolWidth = ScreenLayout.toolWidth;
+	    int toolHeight = ScreenLayout.toolHeight;
+	    int wm = MeasureSpec.makeMeasureSpec(toolWidth, MeasureSpec.EXACTLY);
+	    int hm = MeasureSpec.makeMeasureSpec(toolHeight, MeasureSpec.EXACTLY);
 	    // The parent's spec is passed as the size and the EXACTLY spec as the measureSpec.
 	    // resolveSize therefore always returns the tool size, whatever the parent asks for.
 	    final int width = resolveSize(widthMeasureSpec, wm);
