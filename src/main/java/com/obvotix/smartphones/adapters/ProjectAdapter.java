@@ -575,20 +575,20 @@ public final class ProjectAdapter extends BaseAdapter {
 	/**
 	 * Reverse of opening a folder. The list slides left off screen in 250 ms,
 	 * ReturnToProjectsRunnable runs, and then the list slides back in over 150 ms. The title moves
-	 * down by its own height, then animator3 brings it from -1.5 times its height back to 0.
+	 * down by its own height, then titleIn brings it from -1.5 times its height back to 0.
 	 */
 	public final void animateBackToProjects(){
 		AnimationQueue animQueue = new AnimationQueue();
         
-        ObjectAnimator tempObj = ObjectAnimator.ofFloat(HomeProjectContainerActivity.projectListContainer, View.TRANSLATION_X, 0, (int)(-(HomeProjectContainerActivity.projectListContainer.getWidth()*1.5)));
-        tempObj.setDuration(250);
+        ObjectAnimator listSlideOut = ObjectAnimator.ofFloat(HomeProjectContainerActivity.projectListContainer, View.TRANSLATION_X, 0, (int)(-(HomeProjectContainerActivity.projectListContainer.getWidth()*1.5)));
+        listSlideOut.setDuration(250);
        
-        ObjectAnimator tempObj2 = ObjectAnimator.ofFloat(HomeProjectContainerActivity.projectListContainer, View.TRANSLATION_X, -HomeProjectContainerActivity.projectListContainer.getWidth(), 0);
-        tempObj2.setDuration(150);
+        ObjectAnimator listSlideIn = ObjectAnimator.ofFloat(HomeProjectContainerActivity.projectListContainer, View.TRANSLATION_X, -HomeProjectContainerActivity.projectListContainer.getWidth(), 0);
+        listSlideIn.setDuration(150);
        
-        tempObj.start();
-        animQueue.enqueue(tempObj, new RefreshAfterUpdateRunnable(this));
-        animQueue.enqueue(tempObj2, null );
+        listSlideOut.start();
+        animQueue.enqueue(listSlideOut, new RefreshAfterUpdateRunnable(this));
+        animQueue.enqueue(listSlideIn, null );
         animQueue.runNext();
 
 		((RelativeLayout) ((Activity) context).findViewById(R.id.title_bar_layout)).setBackgroundResource(R.color.wi_btn_color);
@@ -596,18 +596,18 @@ public final class ProjectAdapter extends BaseAdapter {
         
         final TextView appname = (TextView) ((Activity) context).findViewById(R.id.homescreen_appname_textview);
       
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(appname, View.TRANSLATION_Y, 0, appname.getHeight());
+        ObjectAnimator titleOut = ObjectAnimator.ofFloat(appname, View.TRANSLATION_Y, 0, appname.getHeight());
         
-        animator2.setDuration(150);
-        ObjectAnimator animator3 = ObjectAnimator.ofFloat(appname, View.TRANSLATION_Y, (int)(-(appname.getHeight()*1.5)),0);
+        titleOut.setDuration(150);
+        ObjectAnimator titleIn = ObjectAnimator.ofFloat(appname, View.TRANSLATION_Y, (int)(-(appname.getHeight()*1.5)),0);
        
         
-        animator2.start();
+        titleOut.start();
         
         
 
-        animator3.setDuration(150);
-        animator2.addListener(new TitleAnimatorListener(this, appname, animator3));
+        titleIn.setDuration(150);
+        titleOut.addListener(new TitleAnimatorListener(this, appname, titleIn));
     
 }
 
@@ -647,33 +647,33 @@ public final class ProjectAdapter extends BaseAdapter {
 	                    
 	                    final TextView appname = (TextView) ((Activity) context).findViewById(R.id.homescreen_appname_textview);
 	                   
-	                    ObjectAnimator animator2 = ObjectAnimator.ofFloat(appname, View.TRANSLATION_Y, 0, -appname.getHeight());
+	                    ObjectAnimator titleOut = ObjectAnimator.ofFloat(appname, View.TRANSLATION_Y, 0, -appname.getHeight());
 	                    
-	                    animator2.setDuration(150);
-	                    ObjectAnimator animator3 = ObjectAnimator.ofFloat(appname, View.TRANSLATION_Y, (int)(appname.getHeight()*1.5),0);
+	                    titleOut.setDuration(150);
+	                    ObjectAnimator titleIn = ObjectAnimator.ofFloat(appname, View.TRANSLATION_Y, (int)(appname.getHeight()*1.5),0);
 	                   
 	                    final String finalFirstItem = firstItem;
 	                    
-	                    animator2.start();
+	                    titleOut.start();
 	                    
 	                    
 
-	                    animator3.setDuration(150);
-	                    animator2.addListener(new TextAnimationListener(this, appname, finalFirstItem, animator3));
+	                    titleIn.setDuration(150);
+	                    titleOut.addListener(new TextAnimationListener(this, appname, finalFirstItem, titleIn));
 	         
 	                
 	                    
 	                    // The list slides out to 1.5 times its width and back in from one width.
 	                    // With a width of 720, it goes 0 to -1080, then -720 to 0. A container
 	                    // with zero width does not move at all.
-	                    ObjectAnimator tempObj = ObjectAnimator.ofFloat(HomeProjectContainerActivity.projectListContainer, View.TRANSLATION_X, 0, (int)(-(HomeProjectContainerActivity.projectListContainer.getWidth()*1.5)));
-	                    tempObj.setDuration(250);
-		                animQueue.enqueue(tempObj, new RefreshAndScrollRunnable(this));
+	                    ObjectAnimator listSlideOut = ObjectAnimator.ofFloat(HomeProjectContainerActivity.projectListContainer, View.TRANSLATION_X, 0, (int)(-(HomeProjectContainerActivity.projectListContainer.getWidth()*1.5)));
+	                    listSlideOut.setDuration(250);
+		                animQueue.enqueue(listSlideOut, new RefreshAndScrollRunnable(this));
 
-	                    ObjectAnimator tempObj2 = ObjectAnimator.ofFloat(HomeProjectContainerActivity.projectListContainer, View.TRANSLATION_X, -HomeProjectContainerActivity.projectListContainer.getWidth(), 0);
-	                    tempObj2.setDuration(250);
+	                    ObjectAnimator listSlideIn = ObjectAnimator.ofFloat(HomeProjectContainerActivity.projectListContainer, View.TRANSLATION_X, -HomeProjectContainerActivity.projectListContainer.getWidth(), 0);
+	                    listSlideIn.setDuration(250);
 	                    
-	                    animQueue.enqueue(tempObj2, new NotifyDataChangedRunnable(this));
+	                    animQueue.enqueue(listSlideIn, new NotifyDataChangedRunnable(this));
 	                    animQueue.runNext();
 
 	   				} else { 			   
@@ -723,28 +723,28 @@ public final class ProjectAdapter extends BaseAdapter {
         
         final TextView appname = (TextView) ((Activity) context).findViewById(R.id.homescreen_appname_textview);
        
-        ObjectAnimator animator2 = ObjectAnimator.ofFloat(appname, View.TRANSLATION_Y, 0, -appname.getHeight());
+        ObjectAnimator titleOut = ObjectAnimator.ofFloat(appname, View.TRANSLATION_Y, 0, -appname.getHeight());
         
-        animator2.setDuration(150);
-        ObjectAnimator animator3 = ObjectAnimator.ofFloat(appname, View.TRANSLATION_Y, (int)(appname.getHeight()*1.5),0);
+        titleOut.setDuration(150);
+        ObjectAnimator titleIn = ObjectAnimator.ofFloat(appname, View.TRANSLATION_Y, (int)(appname.getHeight()*1.5),0);
        
         final String finalFirstItem = firstItem;
         
-        animator2.start();
+        titleOut.start();
         
         
 
-        animator3.setDuration(150);
-        animator2.addListener(new TextAnimationListener(this, appname, finalFirstItem, animator3));
+        titleIn.setDuration(150);
+        titleOut.addListener(new TextAnimationListener(this, appname, finalFirstItem, titleIn));
 
         
-        ObjectAnimator tempObj = ObjectAnimator.ofFloat(HomeProjectContainerActivity.projectListContainer, View.TRANSLATION_X, 0, (int)(-(HomeProjectContainerActivity.projectListContainer.getWidth()*1.5)));
-        tempObj.setDuration(250);
-        animQueue.enqueue(tempObj, new RefreshAndScrollRunnable(this));
+        ObjectAnimator listSlideOut = ObjectAnimator.ofFloat(HomeProjectContainerActivity.projectListContainer, View.TRANSLATION_X, 0, (int)(-(HomeProjectContainerActivity.projectListContainer.getWidth()*1.5)));
+        listSlideOut.setDuration(250);
+        animQueue.enqueue(listSlideOut, new RefreshAndScrollRunnable(this));
 
-        ObjectAnimator tempObj2 = ObjectAnimator.ofFloat(HomeProjectContainerActivity.projectListContainer, View.TRANSLATION_X, -HomeProjectContainerActivity.projectListContainer.getWidth(), 0);
-        tempObj2.setDuration(250);
-        animQueue.enqueue(tempObj2, new NotifyDataChangedRunnable(this));
+        ObjectAnimator listSlideIn = ObjectAnimator.ofFloat(HomeProjectContainerActivity.projectListContainer, View.TRANSLATION_X, -HomeProjectContainerActivity.projectListContainer.getWidth(), 0);
+        listSlideIn.setDuration(250);
+        animQueue.enqueue(listSlideIn, new NotifyDataChangedRunnable(this));
 
         animQueue.runNext();
 	}
