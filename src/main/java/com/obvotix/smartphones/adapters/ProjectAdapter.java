@@ -574,7 +574,7 @@ public final class ProjectAdapter extends BaseAdapter {
 	
 	/**
 	 * Reverse of opening a folder. The list slides left off screen in 250 ms,
-	 * ReturnToProjectsRunnable runs, and then the list slides back in over 150 ms. The title moves
+	 * RefreshAfterUpdateRunnable runs, and then the list slides back in over 150 ms. The title moves
 	 * down by its own height, then titleIn brings it from -1.5 times its height back to 0.
 	 */
 	public final void animateBackToProjects(){
