@@ -422,7 +422,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
         // Percent of MAX_FONT_SIZE: a font size of 20 gives 40.
         this.fontSizePercent = (int) ((this.textTool.getFontSize() / MAX_FONT_SIZE) * 100.0f);
         // Integer division: size 50 shows at 31, size 7 at 9.
-        this.textSizeView.setTextSize((float) ((this.fontSizeValue / 2) + 6));
+        this.textSizeView.setTextSize((this.fontSizeValue / 2) + 6);
         // This overwrites the text set earlier with the same truncated size.
         this.textSizeView.setText("" + this.fontSizeValue);
     }
@@ -698,19 +698,19 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
                 // Percent to alpha also truncates: 100 gives 255, 50 gives 127, 0 gives 0. The
                 // label text below comes from the opacityPercent field, not from the argument.
                 // Every caller here passes that field, so the two agree.
-                this.colorAlpha1 = (int) ((((double) percent) * 255.0d) / 100.0d);
+                this.colorAlpha1 = (int) ((percent * 255.0d) / 100.0d);
                 // The label is drawn in the inverse of the slot's RGB so it stays readable on top
                 // of the swatch.
                 this.opacityText1.setTextColor(contrastColor());
                 this.opacityText1.setText(this.opacityPercent + "%");
                 break;
             case 1:
-                this.colorAlpha2 = (int) ((((double) percent) * 255.0d) / 100.0d);
+                this.colorAlpha2 = (int) ((percent * 255.0d) / 100.0d);
                 this.opacityText2.setTextColor(contrastColor());
                 this.opacityText2.setText(this.opacityPercent + "%");
                 break;
             case 2:
-                this.colorAlpha3 = (int) ((((double) percent) * 255.0d) / 100.0d);
+                this.colorAlpha3 = (int) ((percent * 255.0d) / 100.0d);
                 this.opacityText3.setTextColor(contrastColor());
                 this.opacityText3.setText(this.opacityPercent + "%");
                 break;
@@ -1120,7 +1120,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
         }
         this.fontSizeValue = (int) this.textTool.getFontSize();
         this.fontSizePercent = (int) ((this.textTool.getFontSize() / MAX_FONT_SIZE) * 100.0f);
-        this.textSizeView.setTextSize((float) ((this.fontSizeValue / 2) + 6));
+        this.textSizeView.setTextSize((this.fontSizeValue / 2) + 6);
         this.textSizeView.setText("" + this.fontSizeValue);
     }
 
