@@ -143,8 +143,8 @@ public class SpShapeIconView extends Button {
 		// The border value scales linearly up to a tenth of the view width. this.width is half the
 		// tool width once setShape has run. Example: width 80, value 5, max 10 gives (80/10)*5/10
 		// = 4 px. width/10 is integer division, so 85 behaves like 80.
-		float w = (float)((float)(this.width / 10) * width)
-				/ (float) getContext().getResources().getInteger(R.integer.shapetool_borderwidth_maxvalue);
+		float w = ((float)(this.width / 10) * width)
+				/ getContext().getResources().getInteger(R.integer.shapetool_borderwidth_maxvalue);
 		borderPaint.setStrokeWidth(w);
 		invalidate();
 	}
@@ -187,7 +187,7 @@ public class SpShapeIconView extends Button {
 		int margin = ScreenLayout.toolWidth  / 4;
 		width = ScreenLayout.toolWidth  - margin*2;
 		height = width;
-		int yMargin = (int)((ScreenLayout.toolHeight - width) / 2);
+		int yMargin = (ScreenLayout.toolHeight - width) / 2;
 		
 		// Any type not matched above gets the arrow path. A null shape throws NullPointerException
 		// here.
