@@ -441,16 +441,14 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
 
     private int getOpaqueColor()
     {
-        int color = Color.argb(255, colorRed, colorGreen, colorBlue);
-        return color;
+        return Color.argb(255, colorRed, colorGreen, colorBlue);
     }
 
     private int getContrastColor()
     {
         // Inverts each channel of the current fill so the percentage label stays readable over it;
         // (200, 50, 0) gives (55, 205, 255). Alpha is forced to 255.
-        int color = Color.argb(255, 255 - colorRed, 255 - colorGreen, 255 - colorBlue);
-        return color;
+        return Color.argb(255, 255 - colorRed, 255 - colorGreen, 255 - colorBlue);
     }
 
     @SuppressLint("ClickableViewAccessibility")

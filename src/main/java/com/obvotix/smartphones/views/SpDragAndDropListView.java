@@ -340,8 +340,7 @@ public class SpDragAndDropListView extends ListView {
 			return -1;
 
 		} else {
-			final int p = getPositionForView(v);
-			return p;
+			return getPositionForView(v);
 		}
 	}
 

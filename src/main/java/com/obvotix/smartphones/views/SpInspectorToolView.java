@@ -489,8 +489,7 @@ public class SpInspectorToolView extends RelativeLayout {    // Variables and Co
      * ClassCastException.
      */
     private View findButton(int resourceID) {
-        View button = this.rootLayout.findViewById(resourceID);
-        return button;
+        return this.rootLayout.findViewById(resourceID);
     }
 
     /**
