@@ -297,15 +297,15 @@ public class SorterGridView extends ViewGroup implements View.OnLongClickListene
 	private int getDropIndex(int x, int y) {
 		int targetIndex = -1;
 		
-		int t = this.getRow(y + scrollOffset);
-		if(t != -1) {
-			int a = this.getIndexAt(x - (this.cellWidth / 4), y);
-			int b = this.getIndexAt(x + (this.cellWidth / 4), y);
-			if((a != -1 || b != -1) && a != b && a != -1) {
-				if(b != -1) {
-					targetIndex = Math.min(b, a);
+		int row = this.getRow(y + scrollOffset);
+		if(row != -1) {
+			int leftIndex = this.getIndexAt(x - (this.cellWidth / 4), y);
+			int rightIndex = this.getIndexAt(x + (this.cellWidth / 4), y);
+			if((leftIndex != -1 || rightIndex != -1) && leftIndex != rightIndex && leftIndex != -1) {
+				if(rightIndex != -1) {
+					targetIndex = Math.min(rightIndex, leftIndex);
 				} else {
-					targetIndex = a;
+					targetIndex = leftIndex;
 				}
 			}
 		} 
@@ -448,35 +448,35 @@ public class SorterGridView extends ViewGroup implements View.OnLongClickListene
 	                
 				    this.getChildAt(this.dragIndex).layout(left, top, left + this.cellWidth, top + this.cellHeight);				    
 				    
-				    int c = -1;
+				    int dropIndex = -1;
 				    
 				    // Compute the target index based on the dragging location
 					int row = this.getRow(y + scrollOffset);
 	    			if(row != -1) {
-	    				int a = this.getIndexAt(x - (this.cellWidth / 4), y);
-	        			int b = this.getIndexAt(x + (this.cellWidth / 4), y);
-	        			if((a != -1 || b != -1) && a != b && a != -1) {
-	        				if(b != -1) {
-	        					c = Math.min(b, a);
+	    				int leftIndex = this.getIndexAt(x - (this.cellWidth / 4), y);
+	        			int rightIndex = this.getIndexAt(x + (this.cellWidth / 4), y);
+	        			if((leftIndex != -1 || rightIndex != -1) && leftIndex != rightIndex && leftIndex != -1) {
+	        				if(rightIndex != -1) {
+	        					dropIndex = Math.min(rightIndex, leftIndex);
 	        				} else {
-	        					c = a;
+	        					dropIndex = leftIndex;
 	        				}
 	        			}
 	    			} 
 		        				    															
 	                // Siblings are re-animated only when the drop slot changes to a valid index.
 	                // Items between the drag origin and the target move one slot toward the
-	                // origin. With dragIndex 1 and c 3, children 2 and 3 move to slots 1 and 2.
-	                if(this.targetIndex != c && c != -1) {
+	                // origin. With dragIndex 1 and dropIndex 3, children 2 and 3 move to slots 1 and 2.
+	                if(this.targetIndex != dropIndex && dropIndex != -1) {
 	                	for(int i = 0; i < this.getChildCount(); i++) {
 	                		View view = this.getChildAt(i);
 	                		
 	                		if(i != dragIndex) {
 	                			// The ideal index for the child
 	                        	int currentIndex = i;
-	                        	if(this.dragIndex < c && i >= this.dragIndex + 1 && i <= c) {
+	                        	if(this.dragIndex < dropIndex && i >= this.dragIndex + 1 && i <= dropIndex) {
 	                        		currentIndex -= 1;
-	                        	} else if(c < this.dragIndex && i >= c && i < this.dragIndex) {
+	                        	} else if(dropIndex < this.dragIndex && i >= dropIndex && i < this.dragIndex) {
 	                        		currentIndex += 1;
 	                        	}
 	                        	
@@ -514,7 +514,7 @@ public class SorterGridView extends ViewGroup implements View.OnLongClickListene
 	                		}
 	                	}
 
-	                	this.targetIndex = c;
+	                	this.targetIndex = dropIndex;
 	                }
 				} else {
 					// dY is positive when the finger moves up, which increases scrollOffset and
