@@ -20,25 +20,25 @@ final class SlideItemClickListener implements AdapterView.OnItemClickListener {
                             long id) {
 
         // look for the clicked slide
-        int inx = -1;
+        int slideIndex = -1;
         SorterGridView grid = owner.slideGrid;
 
         for (int i = 0; i < grid.getChildCount(); i++) {
-            View vv = grid.getChildAt(i);
-            if (vv == v) {
-                inx = i;
+            View child = grid.getChildAt(i);
+            if (child == v) {
+                slideIndex = i;
                 break;
             }
         }
 
         // In normal mode, a tap navigates to the slide, resets the menus and closes the popup.
         if (!SlideSorterPopup.editMode) {
-            SlideSorterPopup.jumpToSlide(inx);
+            SlideSorterPopup.jumpToSlide(slideIndex);
             owner.onSorterLongClick();
             owner.dismissAnimated(null);
         } else {
             // In edit mode, a tap toggles the slide and re-reads the selection list.
-            owner.slideGrid.setSlideCheckedOrUnchecked(inx);
+            owner.slideGrid.setSlideCheckedOrUnchecked(slideIndex);
             SlideSorterPopup.checkedSlides = owner.slideGrid.getSelectedSlides();
 
             // a last action of 0 leaves one selected slide out of the count
