@@ -202,20 +202,20 @@ public final class ProjectAdapter extends BaseAdapter {
       * and query.
       */
      private void buildDisplayNames(){
-    	 boolean xp; 
+    	 boolean explainName; 
     	 String[] displayArray;
     	 if(!searchQuery.isEmpty() && !inFolder) {
 
     	     displayArray = new String[projectNames.size()];
     		 for(int i=0; i <projectNames.size(); i++){
     			 
-    			 xp = ExplainFiles.isExplainName(projectNames.get(i));
+    			 explainName = ExplainFiles.isExplainName(projectNames.get(i));
     			 
     			 String sourceString;
     			 String destString;
     			 
-    			 if(xp){ sourceString = ".png"; } else { sourceString = ".bmp"; }
-    			 if(xp){ destString = ".explain"; } else { destString = ".xplx"; }
+    			 if(explainName){ sourceString = ".png"; } else { sourceString = ".bmp"; }
+    			 if(explainName){ destString = ".explain"; } else { destString = ".xplx"; }
     			 
     			 if(projectNames.get(i).contains(File.separator)){
     				 displayArray[i] = projectNames.get(i).replace(destString, sourceString).replace(File.separator, File.separator + BlurConfig.PREFS_PREFIX);
