@@ -1,7 +1,7 @@
 package com.obvotix.smartphones.adapters;
 
 /**
- * Clears the owner's animating flag once the extraLayout slide ends.
+ * Clears the owner's animating flag once the folderLayout slide ends.
  */
 final class MainPanelSlideEndRunnable implements Runnable {
 	final MenuPageChangeListener owner;

@@ -50,8 +50,8 @@ final class MenuPageChangeListener implements ViewPager.OnPageChangeListener {
 			outer.highlightPosition = 1;
 		}
 
-		// App-directory rows reveal rightLayout and slide extraLayout. Every other row reveals
-		// leftLayout and slides actionLayout.
+		// App-directory rows reveal folderOptions and slide folderLayout. Every other row reveals
+		// projectOptions and slides projectLayout.
 		if (ProjectStorage.isAppDirectory(outer.projectNames.get(position))) {
 			if (offset < 0.4 && offsetPixels != 0) {
 				if (holder.folderOptions.getVisibility() == View.GONE) {

@@ -1,7 +1,7 @@
 package com.obvotix.smartphones.adapters;
 
 /**
- * Clears the owner's animating flag once the actionLayout slide ends.
+ * Clears the owner's animating flag once the projectLayout slide ends.
  */
 final class SidePanelSlideEndRunnable implements Runnable {
 	final MenuPageChangeListener owner;

@@ -1,7 +1,7 @@
 package com.obvotix.smartphones.texttool;
 
 /**
- * Completion of duplicateSlides: rebuilds the grid and leaves edit mode.
+ * Runs once a slide edit in the sorter completes: rebuilds the grid and leaves edit mode.
  */
 final class RefreshRunnable implements Runnable {
     final SlideSorterPopup owner;

@@ -319,7 +319,7 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
                 inspectorView.showSubMenu(R.id.group_menu, R.id.btnGroupMenu);
                 break;
             }
-            // Locking any group member locks the root found via getParentGroup and all of its
+            // Locking any group member locks the root found via getParent and all of its
             // children, not just the selected puppet.
             case R.id.btnLock: {
                 for (Puppet p : selectedPuppets) {
@@ -417,7 +417,7 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
                 break;
             }
             case R.id.btnUnlock: {
-                // The same setBackgroundState call as unset-as-background, with true instead of
+                // The same moveOutOfBackground call as unset-as-background, with true instead of
                 // false.
                 service.getPuppetManager().moveOutOfBackground(applyOrder(selectedPuppets, false), true);
                 inspectorView.applyUnlock();
@@ -569,7 +569,7 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
 
     /**
      * Lock and unlock ids for one axis select the same flag; value alone decides the outcome. A
-     * member of a group applies the flag to the root found via getParentGroup (or p itself when
+     * member of a group applies the flag to the root found via getParent (or p itself when
      * that is null) and to every child of that root. Null p does nothing.
      */
     private static void applyLock(final Puppet p, final int type, final boolean value) {
