@@ -127,7 +127,7 @@ public final class CompressionDialog extends BaseBinder {
     private void startHintTimer() {
         this.timer = new Timer();
         // Both the initial delay and the repeat period are hintPeriod.
-        this.timer.schedule(new AutoHideTimerTask(this), this.hintPeriod,
+        this.timer.schedule(new HintTimerTask(this), this.hintPeriod,
                 this.hintPeriod);
     } // startHintTimer
 

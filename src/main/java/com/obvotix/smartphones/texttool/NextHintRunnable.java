@@ -1,10 +1,10 @@
 package com.obvotix.smartphones.texttool;
 
-final class AutoHideRunnable implements Runnable {
+final class NextHintRunnable implements Runnable {
 		
-	final AutoHideTimerTask task;
+	final HintTimerTask task;
 	
-	AutoHideRunnable(AutoHideTimerTask task)
+	NextHintRunnable(HintTimerTask task)
 	{
 		this.task=task;
 	}
@@ -12,6 +12,6 @@ final class AutoHideRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Runs on the handler's thread and moves the dialog to its next hint.
-		this.task.bar.showNextHint();
+		this.task.dialog.showNextHint();
 	}
 }

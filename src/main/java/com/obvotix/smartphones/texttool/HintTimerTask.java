@@ -2,14 +2,14 @@ package com.obvotix.smartphones.texttool;
 
 import java.util.TimerTask;
 
-final class AutoHideTimerTask extends TimerTask{
+final class HintTimerTask extends TimerTask{
 	
-	final CompressionDialog bar;
+	final CompressionDialog dialog;
 
   
-	AutoHideTimerTask(CompressionDialog bar){
+	HintTimerTask(CompressionDialog dialog){
 		super();
-		this.bar=bar;
+		this.dialog=dialog;
 	}
 	
 	@Override
@@ -17,7 +17,7 @@ final class AutoHideTimerTask extends TimerTask{
 		
 			// A TimerTask runs on the Timer's own thread, so the work is posted through the
 			// dialog's handler.
-			this.bar.handler.post(new AutoHideRunnable(this));
+			this.dialog.handler.post(new NextHintRunnable(this));
 
 		
 	}
