@@ -119,6 +119,6 @@ public final class InsertObjectPopup extends BaseBinder {
     }
 
     @Override
-    public final void bindData(Object obj) {
+    public final void bindData(Object data) {
     }
 }

@@ -184,7 +184,7 @@ public final class LaserPointerPanel extends BaseBinder {
      * Nothing is bound here, since the panel's state comes from AppSettings.
      */
     @Override
-    public final void bindData(final Object obj) {
+    public final void bindData(final Object data) {
     }
     
     /**

@@ -151,7 +151,7 @@ public final class StrokeWidthPopup extends BaseBinder {
     }
 
     @Override
-    public final void bindData(Object obj) {
+    public final void bindData(Object data) {
     }
 
     private static void applyWidthToTool(float width) {
