@@ -14,11 +14,11 @@ import android.animation.Animator;
             queue = q;
         }
 
-        public final void onAnimationCancel(Animator arg0) {
+        public final void onAnimationCancel(Animator animation) {
 
         }
 
-        public final void onAnimationEnd(Animator arg0) {
+        public final void onAnimationEnd(Animator animation) {
             // If there is a runnable pending after this animation has ended, run it
             if (queue.endActions.get(queue.animations.size() - queue.pendingCount) != null) {
                 queue.endActions.get(queue.animations.size() - queue.pendingCount).run();
@@ -31,11 +31,11 @@ import android.animation.Animator;
             queue.runNext();
         }
 
-        public final void onAnimationRepeat(Animator arg0) {
+        public final void onAnimationRepeat(Animator animation) {
 
         }
 
-        public final void onAnimationStart(Animator arg0) {
+        public final void onAnimationStart(Animator animation) {
 
         }
 

@@ -15,10 +15,10 @@ import android.animation.Animator;
         }
 
 
-        public final void onAnimationCancel(Animator arg0) {
+        public final void onAnimationCancel(Animator animation) {
         }
 
-        public final void onAnimationEnd(Animator arg0) {
+        public final void onAnimationEnd(Animator animation) {
 
             // If there is a runnable pending after this animation has ended, run it
             if (queue.endActions.size() > (queue.animations.size() - queue.pendingCount) && queue.endActions.get(queue.animations.size() - queue.pendingCount) != null) {
@@ -33,10 +33,10 @@ import android.animation.Animator;
 
         }
 
-        public final void onAnimationRepeat(Animator arg0) {
+        public final void onAnimationRepeat(Animator animation) {
         }
 
-        public final void onAnimationStart(Animator arg0) {
+        public final void onAnimationStart(Animator animation) {
         }
 
     } // ObjectAnimatorQueueListener

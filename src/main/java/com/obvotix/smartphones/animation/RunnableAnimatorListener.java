@@ -14,20 +14,20 @@ import android.animation.Animator;
             action = a;
         }
 
-        public final void onAnimationCancel(Animator arg0) {
+        public final void onAnimationCancel(Animator animation) {
         }
 
-        public final void onAnimationEnd(Animator arg0) {
+        public final void onAnimationEnd(Animator animation) {
             // A null action means nothing runs.
             if (action != null) {
                 action.run();
             }
         }
 
-        public final void onAnimationRepeat(Animator arg0) {
+        public final void onAnimationRepeat(Animator animation) {
         }
 
-        public final void onAnimationStart(Animator arg0) {
+        public final void onAnimationStart(Animator animation) {
         }
 
     }

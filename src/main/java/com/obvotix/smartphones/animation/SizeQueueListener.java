@@ -15,10 +15,10 @@ import android.view.animation.Animation;
         }
 
 
-        public final void onAnimationRepeat(Animation arg0) {
+        public final void onAnimationRepeat(Animation animation) {
         }
 
-        public final void onAnimationEnd(Animation arg0) {
+        public final void onAnimationEnd(Animation animation) {
 
             // If there is a runnable pending after this animation has ended, run it
             if (queue.endActions.get(queue.animations.size() - queue.pendingCount) != null) {
@@ -32,7 +32,7 @@ import android.view.animation.Animation;
             queue.runNext();
         }
 
-        public final void onAnimationStart(Animation arg0) {
+        public final void onAnimationStart(Animation animation) {
         }
 
     } // SizeQueueListener

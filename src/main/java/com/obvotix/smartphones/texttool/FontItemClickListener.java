@@ -15,8 +15,8 @@ final class FontItemClickListener implements AdapterView.OnItemClickListener {
         this.host = host;
     }
 
-    public final void onItemClick(AdapterView<?> arg0, View v, int position,
-                            long arg3) {
+    public final void onItemClick(AdapterView<?> parent, View v, int position,
+                            long id) {
 
         Animation tb = AnimationUtils.loadAnimation(host.context,
                 R.anim.fade_in_click);

@@ -12,7 +12,7 @@ import android.view.View;
         LargeSizeClickListener(DrawColorPanel t){
             target = t;
         }
-        public final void onClick(View arg0) {
+        public final void onClick(View view) {
             //reset heights
             target.applyWidth(21.0F);
             target.highlightWidth(21.0F);

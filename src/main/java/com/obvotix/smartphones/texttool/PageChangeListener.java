@@ -9,7 +9,7 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 		this.panel=panel;
 	}
 	@Override
-	public final void onPageScrolled(int arg0, float arg1, int arg2) {
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
@@ -18,14 +18,14 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 	 * Forwards the index to the dialog's selectHint. The other two callbacks do nothing.
 	 */
 	@Override
-	public final void onPageSelected(int arg0) {
-		this.panel.selectHint(arg0);
+	public final void onPageSelected(int position) {
+		this.panel.selectHint(position);
 		
 	}
 
 	
 	@Override
-	public final void onPageScrollStateChanged(int arg0) {
+	public final void onPageScrollStateChanged(int state) {
 		
 	}
 

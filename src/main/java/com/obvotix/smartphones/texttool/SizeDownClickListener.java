@@ -9,7 +9,7 @@ final class SizeDownClickListener implements View.OnClickListener {
         this.host = host;
     }
 
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         // Keeps opacityPercent at or above 0. At 0 there is no pulse and nothing is applied.
         if (host.opacityPercent > 0) {
             host.opacityPercent -= 1;

@@ -9,7 +9,7 @@ final class SizeUpClickListener implements View.OnClickListener {
         this.host = host;
     }
 
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         // Keeps opacityPercent within 0 to 100 in steps of 1. At 100 there is no pulse and nothing
         // is applied.
         if (host.opacityPercent < 100) {

@@ -12,7 +12,7 @@ import android.view.View;
         SmallSizeClickListener(DrawColorPanel t){
             target = t;
         }
-        public final void onClick(View arg0) {
+        public final void onClick(View view) {
             //reset heights
             target.applyWidth(13.0F);
             target.highlightWidth(13.0F);

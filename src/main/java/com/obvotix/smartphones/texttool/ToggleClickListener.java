@@ -9,7 +9,7 @@ final class ToggleClickListener implements View.OnClickListener {
         this.host = host;
     }
 
-    public final void onClick(View arg0) {
+    public final void onClick(View view) {
         // Other panels close first. GONE means the font list is closed, so it opens; otherwise it
         // animates out.
         host.closeAllPanels();
