@@ -436,63 +436,63 @@ public final class LaserPointerPanel extends BaseBinder {
         switch (pointerType) {
             case eLaserPointerType_Large: {
                 laser2Button.setBackgroundResource(R.drawable.wi_border_lg);
-                final int id = DeviceUtils.isPortrait() ? R.drawable.wi_border_l_r_w : R.drawable.wi_border_b_t_w;
-                changeLaserButton.setBackgroundResource(id);
+                final int toggleBorderId = DeviceUtils.isPortrait() ? R.drawable.wi_border_l_r_w : R.drawable.wi_border_b_t_w;
+                changeLaserButton.setBackgroundResource(toggleBorderId);
                 break;
             }
             case eLaserPointerType_Arrow: {
-                final int id1 = DeviceUtils.isPortrait() ? R.drawable.wi_border_b_t_r_lg : R.drawable.wi_border_l_r_b_lg;
-                laser3Button.setBackgroundResource(id1);
-                final int id = DeviceUtils.isPortrait() ? R.drawable.wi_border_l_r_w : R.drawable.wi_border_b_t_w;
-                changeLaserButton.setBackgroundResource(id);
+                final int optionBorderId = DeviceUtils.isPortrait() ? R.drawable.wi_border_b_t_r_lg : R.drawable.wi_border_l_r_b_lg;
+                laser3Button.setBackgroundResource(optionBorderId);
+                final int toggleBorderId = DeviceUtils.isPortrait() ? R.drawable.wi_border_l_r_w : R.drawable.wi_border_b_t_w;
+                changeLaserButton.setBackgroundResource(toggleBorderId);
                 break;
             }
             case eLaserPointerType_BlueArrow: {
-                final int id1 = DeviceUtils.isPortrait() ? R.drawable.wi_border_b_t_l_lg : R.drawable.wi_border_l_r_t_lg;
-                arrow1Button.setBackgroundResource(id1);
-                final int id = DeviceUtils.isPortrait() ? R.drawable.wi_border_l_r_w : R.drawable.wi_border_b_t_w;
-                changeArrowButton.setBackgroundResource(id);
+                final int optionBorderId = DeviceUtils.isPortrait() ? R.drawable.wi_border_b_t_l_lg : R.drawable.wi_border_l_r_t_lg;
+                arrow1Button.setBackgroundResource(optionBorderId);
+                final int toggleBorderId = DeviceUtils.isPortrait() ? R.drawable.wi_border_l_r_w : R.drawable.wi_border_b_t_w;
+                changeArrowButton.setBackgroundResource(toggleBorderId);
                 break;
             }
             case eLaserPointerType_GreenArrow: {
                 arrow2Button.setBackgroundResource(R.drawable.wi_border_lg);
-                final int id = DeviceUtils.isPortrait() ? R.drawable.wi_border_l_r_w : R.drawable.wi_border_b_t_w;
-                changeArrowButton.setBackgroundResource(id);
+                final int toggleBorderId = DeviceUtils.isPortrait() ? R.drawable.wi_border_l_r_w : R.drawable.wi_border_b_t_w;
+                changeArrowButton.setBackgroundResource(toggleBorderId);
                 break;
             }
             case eLaserPointerType_OrangeArrow: {
-                final int id1 = DeviceUtils.isPortrait() ? R.drawable.wi_border_b_t_r_lg : R.drawable.wi_border_l_r_b_lg;
-                arrow3Button.setBackgroundResource(id1);
-                final int id = DeviceUtils.isPortrait() ? R.drawable.wi_border_l_r_w : R.drawable.wi_border_b_t_w;
-                changeArrowButton.setBackgroundResource(id);
+                final int optionBorderId = DeviceUtils.isPortrait() ? R.drawable.wi_border_b_t_r_lg : R.drawable.wi_border_l_r_b_lg;
+                arrow3Button.setBackgroundResource(optionBorderId);
+                final int toggleBorderId = DeviceUtils.isPortrait() ? R.drawable.wi_border_l_r_w : R.drawable.wi_border_b_t_w;
+                changeArrowButton.setBackgroundResource(toggleBorderId);
                 break;
             }
             case eLaserPointerType_WhiteArrow: {
-                final int id1 = DeviceUtils.isPortrait() ? R.drawable.wi_border_b_t_l_lg : R.drawable.wi_border_l_r_t_lg;
-                pointer1Button.setBackgroundResource(id1);
-                final int id = DeviceUtils.isPortrait() ? R.drawable.wi_border_l_r_b_w : R.drawable.wi_border_b_t_r_w;
-                changePointerButton.setBackgroundResource(id);
+                final int optionBorderId = DeviceUtils.isPortrait() ? R.drawable.wi_border_b_t_l_lg : R.drawable.wi_border_l_r_t_lg;
+                pointer1Button.setBackgroundResource(optionBorderId);
+                final int toggleBorderId = DeviceUtils.isPortrait() ? R.drawable.wi_border_l_r_b_w : R.drawable.wi_border_b_t_r_w;
+                changePointerButton.setBackgroundResource(toggleBorderId);
                 break;
             }
             case eLaserPointerType_BlackArrow: {
-                final int id1 = DeviceUtils.isPortrait() ? R.drawable.wi_border_b_lg : R.drawable.wi_border_r_lg;
-                pointer2Button.setBackgroundResource(id1);
-                final int id = DeviceUtils.isPortrait() ? R.drawable.wi_border_l_r_b_w : R.drawable.wi_border_b_t_r_w;
-                changePointerButton.setBackgroundResource(id);
+                final int optionBorderId = DeviceUtils.isPortrait() ? R.drawable.wi_border_b_lg : R.drawable.wi_border_r_lg;
+                pointer2Button.setBackgroundResource(optionBorderId);
+                final int toggleBorderId = DeviceUtils.isPortrait() ? R.drawable.wi_border_l_r_b_w : R.drawable.wi_border_b_t_r_w;
+                changePointerButton.setBackgroundResource(toggleBorderId);
                 break;
             }
             case eLaserPointerType_WhiteHand: {
-                final int id1 = DeviceUtils.isPortrait() ? R.drawable.wi_border_b_t_r_lg : R.drawable.wi_border_l_r_b_lg;
-                pointer3Button.setBackgroundResource(id1);
-                final int id = DeviceUtils.isPortrait() ? R.drawable.wi_border_l_r_b_w : R.drawable.wi_border_b_t_r_w;
-                changePointerButton.setBackgroundResource(id);
+                final int optionBorderId = DeviceUtils.isPortrait() ? R.drawable.wi_border_b_t_r_lg : R.drawable.wi_border_l_r_b_lg;
+                pointer3Button.setBackgroundResource(optionBorderId);
+                final int toggleBorderId = DeviceUtils.isPortrait() ? R.drawable.wi_border_l_r_b_w : R.drawable.wi_border_b_t_r_w;
+                changePointerButton.setBackgroundResource(toggleBorderId);
                 break;
             }
             default: {
-                final int id1 = DeviceUtils.isPortrait() ? R.drawable.wi_border_b_t_l_lg : R.drawable.wi_border_l_r_t_lg;
-                laser1Button.setBackgroundResource(id1);
-                final int id = DeviceUtils.isPortrait() ? R.drawable.wi_border_l_r_w : R.drawable.wi_border_b_t_w;
-                changeLaserButton.setBackgroundResource(id);
+                final int optionBorderId = DeviceUtils.isPortrait() ? R.drawable.wi_border_b_t_l_lg : R.drawable.wi_border_l_r_t_lg;
+                laser1Button.setBackgroundResource(optionBorderId);
+                final int toggleBorderId = DeviceUtils.isPortrait() ? R.drawable.wi_border_l_r_w : R.drawable.wi_border_b_t_w;
+                changeLaserButton.setBackgroundResource(toggleBorderId);
                 break;
             }
         }
