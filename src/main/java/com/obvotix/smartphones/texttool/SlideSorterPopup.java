@@ -83,8 +83,8 @@ public final class SlideSorterPopup extends ArrowPopupWindow implements View.OnC
         }
 
         // measuring the root layout
-        View root_layout = CoreServices.getInstance().getActivity().findViewById(R.id.slide_root_layout);
-        root_layout.measure(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        View rootLayout = CoreServices.getInstance().getActivity().findViewById(R.id.slide_root_layout);
+        rootLayout.measure(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         int popupWidth = SorterGridView.getGridWidth();
         window.setWidth(popupWidth);
@@ -122,8 +122,7 @@ public final class SlideSorterPopup extends ArrowPopupWindow implements View.OnC
             if (checkedSlides != null && checkedSlides.size() > 0) {
                 hasSelection = true;
                 for (int i = 0; i < checkedSlides.size(); i++) {
-                    Integer inx = checkedSlides.get(i);
-                    slideGrid.setSlideState(inx, 1);
+                    slideGrid.setSlideState(checkedSlides.get(i), 1);
                 }
             }
             updateEditButtons();
@@ -353,8 +352,7 @@ public final class SlideSorterPopup extends ArrowPopupWindow implements View.OnC
                     // Each earlier deletion shifts later slides down by one, so the i-th index is
                     // reduced by i. For example, the selection [1, 3, 4] deletes 1, then 2, then
                     // 2. This relies on the list being in ascending order.
-                    int currentinx = checkedSlides.get(i) - i;
-                    deleteSlide(currentinx);
+                    deleteSlide(checkedSlides.get(i) - i);
 
                 }
 
@@ -402,8 +400,7 @@ public final class SlideSorterPopup extends ArrowPopupWindow implements View.OnC
         checkedSlides = slideGrid.getSelectedSlides();
         int currentSlideIdx = CoreServices.getInstance().getProjectService().getCurrentSlideIndex();
         for (int i = 0; i < checkedSlides.size(); i++) {
-            int currentinx = checkedSlides.get(i) - i;
-            deleteSlide(currentinx);
+            deleteSlide(checkedSlides.get(i) - i);
         }
 
         if (checkedSlides.contains(currentSlideIdx) && checkedSlides.size() != slideGrid.getChildCount())  {
@@ -438,8 +435,7 @@ public final class SlideSorterPopup extends ArrowPopupWindow implements View.OnC
                 if (checkedSlides.size() > 0) {
                     hasSelection = true;
                     for (int i = 0; i < checkedSlides.size(); i++) {
-                        Integer inx = checkedSlides.get(i);
-                        slideGrid.setSlideState(inx, 1);
+                        slideGrid.setSlideState(checkedSlides.get(i), 1);
                     }
                 }
             }
