@@ -690,14 +690,14 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
      */
     private static void pasteSelection() {
         final ProjectService service = CoreServices.getInstance().getProjectService();
-        final int statecount = service.getPuppetCount();
+        final int puppetCount = service.getPuppetCount();
 
-        if (statecount > 0) {
+        if (puppetCount > 0) {
             Point p = new Point(0, 0);
 
             ArrayList<Puppet> puppets = new ArrayList<Puppet>();
 
-            for (int i = 0; i < statecount; ++i) {
+            for (int i = 0; i < puppetCount; ++i) {
                 PuppetState state = service.getPuppet(i);
                 Puppet puppet = state.build();
 
@@ -860,10 +860,10 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
      * Groups are followed by their children in the result. The whole list is then sorted by layer:
      * ascending when reverse is true, descending when false.
      */
-    private static ArrayList<Puppet> applyOrder(final ArrayList<Puppet> ret, final boolean reverse) {
+    private static ArrayList<Puppet> applyOrder(final ArrayList<Puppet> puppets, final boolean reverse) {
         ArrayList<Puppet> childPuppets = new ArrayList<Puppet>();
 
-        for (final Puppet puppet : ret) {
+        for (final Puppet puppet : puppets) {
             if (puppet.hasChildren()) {
                 childPuppets.add(puppet);
 
