@@ -300,17 +300,17 @@ public class SpDragAndDropListView extends ListView {
 		else
 			index = getPositionForView(v);
 
-		ProjectAdapter a = (ProjectAdapter) getAdapter();
+		ProjectAdapter adapter = (ProjectAdapter) getAdapter();
 
 		if (draggingUp) {
-			neighborItemId = a.getItemId(index - 1);
-			originItemId = a.getItemId(index);
+			neighborItemId = adapter.getItemId(index - 1);
+			originItemId = adapter.getItemId(index);
 			pendingItemId = originItemId;
 			targetsDirty = false;
 
 		} else {
-			neighborItemId = a.getItemId(index + 1);
-			originItemId = a.getItemId(index);
+			neighborItemId = adapter.getItemId(index + 1);
+			originItemId = adapter.getItemId(index);
 			pendingItemId = neighborItemId;
 			targetsDirty = false;
 
@@ -504,10 +504,10 @@ public class SpDragAndDropListView extends ListView {
 
 			// Stops only when the lifted pointer is the one being tracked, so other fingers do not
 			// end the drag.
-			final int pointerIndex2 = (ev.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK)
+			final int liftedPointerIndex = (ev.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK)
 					>> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-			final int mid = ev.getPointerId(pointerIndex2);
-			if (mid == activePointerId)
+			final int liftedPointerId = ev.getPointerId(liftedPointerIndex);
+			if (liftedPointerId == activePointerId)
 				stopDrag();
 			break;
 
