@@ -6,7 +6,7 @@ import com.obvotix.core.mcie2.types.MCFontStyle;
 import com.obvotix.core.mcie2.types.MCTextAlignment;
 import com.obvotix.core.puppets.drawing.LineType2;
 import com.obvotix.core.tools.drawingtool.LineType;
-import com.obvotix.core.tools.shape.ShapeType2;
+import com.obvotix.core.tools.shape.ToolShapeType;
 import com.obvotix.core.tools.shape.ShapeType;
 import com.obvotix.core.tools.texttool.TextFontType;
 
@@ -139,7 +139,7 @@ public final class StyleMapper {
     /**
      * Returns null for any tool type not listed, so callers must check the result.
      */
-    public static ShapeType toInternalShape(final ShapeType2 aMCShapeType) {
+    public static ShapeType toInternalShape(final ToolShapeType aMCShapeType) {
         ShapeType shapeType = null;
         switch (aMCShapeType) {
             case ShapeTypeRectangle: {
@@ -174,32 +174,32 @@ public final class StyleMapper {
      * A rounded rectangle comes back from toInternalShape as a plain rectangle. Types that are not
      * listed give null.
      */
-    public static ShapeType2 toShapeType(final ShapeType aInternalShape) {
-        ShapeType2 mcShape = null;
+    public static ToolShapeType toShapeType(final ShapeType aInternalShape) {
+        ToolShapeType mcShape = null;
         switch (aInternalShape) {
             case MCShapeTypeRectangle: {
-                mcShape = ShapeType2.ShapeTypeRectangle;
+                mcShape = ToolShapeType.ShapeTypeRectangle;
                 break;
             }
             case MCShapeTypeRoundedRectangle: {
                 // Rounded rectangles map to plain rectangles
-                mcShape = ShapeType2.ShapeTypeRectangle;
+                mcShape = ToolShapeType.ShapeTypeRectangle;
                 break;
             }
             case MCShapeTypeLine: {
-                mcShape = ShapeType2.ShapeTypeLine;
+                mcShape = ToolShapeType.ShapeTypeLine;
                 break;
             }
             case MCShapeTypeElipse: {
-                mcShape = ShapeType2.ShapeTypeCircle;
+                mcShape = ToolShapeType.ShapeTypeCircle;
                 break;
             }
             case MCShapeTypeArrow: {
-                mcShape = ShapeType2.ShapeTypeArrow;
+                mcShape = ToolShapeType.ShapeTypeArrow;
                 break;
             }
             case MCShapeTypeStar: {
-                mcShape = ShapeType2.ShapeTypeStar;
+                mcShape = ToolShapeType.ShapeTypeStar;
                 break;
             }
             default: {

@@ -7,7 +7,7 @@ import com.obvotix.core.export.VideoExportQuality;
 import com.obvotix.core.export.VideoExportResolution;
 import com.obvotix.core.opengl.GLSupportState;
 import com.obvotix.core.tools.laser.LaserPointerType;
-import com.obvotix.core.tools.shape.ShapeType2;
+import com.obvotix.core.tools.shape.ToolShapeType;
 import com.obvotix.explaineverything.R;
 
 import java.util.Set;
@@ -292,7 +292,7 @@ public final class AppSettings {
         getEditor().putString(FUTURE_CLASSROOM_LAST_PATH_KEY, classroomId).commit();
     }
 
-    public static void setShapeType( ShapeType2 shapeType )
+    public static void setShapeType( ToolShapeType shapeType )
     {
         // Stored as getValue(). getShapeType maps it back and recognises only five types.
         getEditor().putInt(SHAPE_TYPE_KEY, shapeType.getValue()).commit();
@@ -310,22 +310,22 @@ public final class AppSettings {
      * through to arrow, including the arrow value itself and any value that matches none of the
      * four.
      */
-    public static ShapeType2 getShapeType()
+    public static ToolShapeType getShapeType()
     {
-        ShapeType2 resultShapeType = ShapeType2.ShapeTypeArrow;
+        ToolShapeType resultShapeType = ToolShapeType.ShapeTypeArrow;
         
-        int shapeTypeValueFromPreference = getPreferences().getInt( SHAPE_TYPE_KEY, ShapeType2.ShapeTypeArrow.getValue() );
-        if ( ShapeType2.ShapeTypeRectangle.getValue() == shapeTypeValueFromPreference )
-            resultShapeType = ShapeType2.ShapeTypeRectangle;            
+        int shapeTypeValueFromPreference = getPreferences().getInt( SHAPE_TYPE_KEY, ToolShapeType.ShapeTypeArrow.getValue() );
+        if ( ToolShapeType.ShapeTypeRectangle.getValue() == shapeTypeValueFromPreference )
+            resultShapeType = ToolShapeType.ShapeTypeRectangle;            
         else
-            if ( ShapeType2.ShapeTypeLine.getValue() == shapeTypeValueFromPreference )
-                resultShapeType = ShapeType2.ShapeTypeLine;    
+            if ( ToolShapeType.ShapeTypeLine.getValue() == shapeTypeValueFromPreference )
+                resultShapeType = ToolShapeType.ShapeTypeLine;    
             else
-                if ( ShapeType2.ShapeTypeCircle.getValue() == shapeTypeValueFromPreference )
-                    resultShapeType = ShapeType2.ShapeTypeCircle;   
+                if ( ToolShapeType.ShapeTypeCircle.getValue() == shapeTypeValueFromPreference )
+                    resultShapeType = ToolShapeType.ShapeTypeCircle;   
                 else
-                    if ( ShapeType2.ShapeTypeStar.getValue() == shapeTypeValueFromPreference )
-                        resultShapeType = ShapeType2.ShapeTypeStar;       
+                    if ( ToolShapeType.ShapeTypeStar.getValue() == shapeTypeValueFromPreference )
+                        resultShapeType = ToolShapeType.ShapeTypeStar;       
 
         return resultShapeType;            
     }

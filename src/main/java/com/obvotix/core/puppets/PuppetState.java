@@ -24,7 +24,7 @@ import com.obvotix.core.recording.mcie2.tracktypes.MCRange;
 import com.obvotix.core.recording.mcie2.tracktypes.MCSettingsType;
 import com.obvotix.core.recording.mcie2.tracktypes.MCSubtrack;
 import com.obvotix.core.recording.mcie2.tracktypes.MCTrack;
-import com.obvotix.core.tools.shape.ShapeType2;
+import com.obvotix.core.tools.shape.ToolShapeType;
 import com.obvotix.core.utility.ExplainFiles;
 import com.obvotix.core.utility.TrackUtils;
 
@@ -98,7 +98,7 @@ public final class PuppetState {
 	private Integer shapeStrokeWidth = 0;
 	private MCShadow shadow = null;
 
-	private ShapeType2 shapeType = ShapeType2.ShapeTypeNone; 
+	private ToolShapeType shapeType = ToolShapeType.ShapeTypeNone; 
 
 	/** Reference to the asset, if the original Puppet being copied had one */
 	private Asset assetRef = null;
@@ -594,7 +594,7 @@ public final class PuppetState {
 			// Argument order is type, shadow visibility, border width, border color, fill color.
 			// The shadow must be non-null because its visibility is read here; the size follows
 			// through setContentSize.
-			puppet = new ShapePuppet(context, (ShapeType2) ls.get(6), shadow.mIsVisible, ((Integer) ls.get(4)).intValue(),
+			puppet = new ShapePuppet(context, (ToolShapeType) ls.get(6), shadow.mIsVisible, ((Integer) ls.get(4)).intValue(),
 										((Integer) ls.get(3)).intValue(), ((Integer) ls.get(2)).intValue());
 			((ShapePuppet) puppet).setContentSize(((Integer) ls.get(0)).intValue(), ((Integer) ls.get(1)).intValue());
 			((ShapePuppet) puppet).setShadow(shadow);
@@ -906,7 +906,7 @@ public final class PuppetState {
 		// Pos 6: Shape Type
 		ArrayList<Object> ls = collectState(PuppetType.ShapePuppetType);
         MCShadow	shadow 									= (MCShadow)ls.get(5);
-        ShapePuppet shapePuppet                                 = new ShapePuppet(context, (ShapeType2)ls.get(6), shadow.mIsVisible, ((Integer) ls.get(4)).intValue(), ((Integer) ls.get(3)).intValue(), ((Integer) ls.get(2)).intValue());
+        ShapePuppet shapePuppet                                 = new ShapePuppet(context, (ToolShapeType)ls.get(6), shadow.mIsVisible, ((Integer) ls.get(4)).intValue(), ((Integer) ls.get(3)).intValue(), ((Integer) ls.get(2)).intValue());
         ((ShapePuppet)shapePuppet).setContentSize(((Integer) ls.get(0)).intValue(), ((Integer) ls.get(1)).intValue());
         ((ShapePuppet)shapePuppet).setShadow(shadow);
 		if (ExplainFiles.isExplainMode()) {
@@ -1092,7 +1092,7 @@ public final class PuppetState {
 		case ShapePuppetType:
 			ls = collectState(PuppetType.ShapePuppetType);
 	        MCShadow	shadow 									= (MCShadow)ls.get(5);
-	        puppet                                 = new ShapePuppet(context, (ShapeType2)ls.get(6), shadow.mIsVisible, ((Integer) ls.get(4)).intValue(), ((Integer) ls.get(3)).intValue(), ((Integer)ls.get(2)).intValue());
+	        puppet                                 = new ShapePuppet(context, (ToolShapeType)ls.get(6), shadow.mIsVisible, ((Integer) ls.get(4)).intValue(), ((Integer) ls.get(3)).intValue(), ((Integer)ls.get(2)).intValue());
 	        ((ShapePuppet)puppet).setContentSize(((Integer) ls.get(0)).intValue(), ((Integer) ls.get(1)).intValue());
 	        ((ShapePuppet)puppet).setShadow(shadow);
 			break;
@@ -1269,7 +1269,7 @@ public final class PuppetState {
 			this.shapeHeight = (Integer) ls.get(3);
 			this.shapeStrokeWidth = (Integer) ls.get(4);
 			this.shadow = (MCShadow) ls.get(5);
-			this.shapeType = (ShapeType2) ls.get(6);
+			this.shapeType = (ToolShapeType) ls.get(6);
 
 			if (ExplainFiles.isExplainMode()) {
 				this.transformTrack = (MCTrack) ls.get(7);

@@ -23,7 +23,7 @@ import com.obvotix.core.storage.ShapeTypeConverter;
 import com.obvotix.core.conversion.StyleMapper;
 import com.obvotix.core.tools.shape.EditView;
 import com.obvotix.core.tools.shape.ShapeShadowView;
-import com.obvotix.core.tools.shape.ShapeType2;
+import com.obvotix.core.tools.shape.ToolShapeType;
 import com.obvotix.core.tools.undo.ShapeTransformUndo;
 import com.obvotix.core.tools.undo.UndoManager;
 import com.obvotix.core.utility.MatrixUtils;
@@ -55,7 +55,7 @@ public class ShapePuppet extends Puppet
    */
   @Element(name = "mShapeType")
   @Convert(ShapeTypeConverter.class)
-  ShapeType2 shapeType = null;
+  ToolShapeType shapeType = null;
   @Element(name = "mShadowVisible")
   private boolean shadowVisible = true;
   @Element(name = "mBorderWidth")
@@ -97,7 +97,7 @@ public class ShapePuppet extends Puppet
         screenHeight = 0;
     }
     
-    public ShapePuppet(Context context, ShapeType2 type, boolean shadowVisible, int borderWidth, int borderColor, int fillColor) {
+    public ShapePuppet(Context context, ToolShapeType type, boolean shadowVisible, int borderWidth, int borderColor, int fillColor) {
         super(context);
         this.context = context;
         this.shapeType = type;
@@ -156,7 +156,7 @@ public class ShapePuppet extends Puppet
      * This constructor builds no view or shadow here, and it keeps a zero-alpha fill exactly as
      * given.
      */
-    public ShapePuppet(ShapeType2 type, int borderWidth, int borderColor, int fillColor) {
+    public ShapePuppet(ToolShapeType type, int borderWidth, int borderColor, int fillColor) {
     	super(null);
         this.shapeType = type;
         this.borderWidth = borderWidth;
@@ -185,7 +185,7 @@ public class ShapePuppet extends Puppet
 		return borderWidth;
 	}
 
-	public final ShapeType2 getShapeType() {
+	public final ToolShapeType getShapeType() {
 		return shapeType;
 	}
 
@@ -329,7 +329,7 @@ public class ShapePuppet extends Puppet
 		        		// edit ID 0.
 		        		for (int i = 0; i <= viewsCount; i++)
 		        		{
-		            		EditView view = new EditView(this.context, ShapeType2.ShapeTypeRectangle);
+		            		EditView view = new EditView(this.context, ToolShapeType.ShapeTypeRectangle);
 		            		view.setEditID(i);
 		            		view.setShadowVertOffset(getShadowVertOffset());
 		            		view.setShadowHorOffset(getShadowHorOffset());
@@ -354,7 +354,7 @@ public class ShapePuppet extends Puppet
 		        case ShapeTypeCircle:
 		        	if (this.currentEditView == null)
 		        	{
-		        		EditView view = new EditView(this.context, ShapeType2.ShapeTypeCircle);
+		        		EditView view = new EditView(this.context, ToolShapeType.ShapeTypeCircle);
 		        		view.setEditID(0);
 		        		view.setCenter(shapeView.getWidth(), shapeView.getHeight());
 		        		view.setShadowVertOffset(getShadowVertOffset());
@@ -372,7 +372,7 @@ public class ShapePuppet extends Puppet
 		        case ShapeTypeStar:
 		        	if (this.currentEditView == null)
 		        	{
-		        		EditView view = new EditView(this.context, ShapeType2.ShapeTypeStar);
+		        		EditView view = new EditView(this.context, ToolShapeType.ShapeTypeStar);
 		        		view.setEditID(0);
 		        		view.setShadowVertOffset(getShadowVertOffset());
 		        		view.setShadowHorOffset(getShadowHorOffset());
@@ -391,7 +391,7 @@ public class ShapePuppet extends Puppet
 		        case ShapeTypeArrow:
 		        	if (this.currentEditView == null)
 		        	{
-		        		EditView view = new EditView(this.context, ShapeType2.ShapeTypeArrow);
+		        		EditView view = new EditView(this.context, ToolShapeType.ShapeTypeArrow);
 		        		view.setShadowVertOffset(getShadowVertOffset());
 		        		view.setShadowHorOffset(getShadowHorOffset());
 		        		view.setCenter(shapeView.getWidth(), shapeView.getHeight());
@@ -407,7 +407,7 @@ public class ShapePuppet extends Puppet
 		        		// an existing arrow handle also restores the handle list the way rectangles do
 		        		if (this.editViews.size() == 0)
 		        		{
-		        			EditView view = new EditView(this.context, ShapeType2.ShapeTypeRectangle);
+		        			EditView view = new EditView(this.context, ToolShapeType.ShapeTypeRectangle);
 		        			view.setEditID(0);
 		        			view.setShadowVertOffset(getShadowVertOffset());
 		        			view.setShadowHorOffset(getShadowHorOffset());
@@ -430,7 +430,7 @@ public class ShapePuppet extends Puppet
 		        case ShapeTypeLine:
 		        	if (this.currentEditView == null)
 		        	{
-		        		EditView view = new EditView(this.context, ShapeType2.ShapeTypeLine);
+		        		EditView view = new EditView(this.context, ToolShapeType.ShapeTypeLine);
 		        		view.setEditID(0);
 		        		view.setShadowVertOffset(getShadowVertOffset());
 		        		view.setShadowHorOffset(getShadowHorOffset());
@@ -562,7 +562,7 @@ public class ShapePuppet extends Puppet
 		        	{
 		        		for (int i = 0; i <= viewsCount; i++)
 		        		{
-		            		EditView view = new EditView(this.context, ShapeType2.ShapeTypeRectangle);
+		            		EditView view = new EditView(this.context, ToolShapeType.ShapeTypeRectangle);
 		            		view.setEditID(i);
 		            		view.setShadowVertOffset(getShadowVertOffset());
 		            		view.setShadowHorOffset(getShadowHorOffset());
@@ -587,7 +587,7 @@ public class ShapePuppet extends Puppet
 		        case ShapeTypeCircle:
 		        	if (this.currentEditView == null)
 		        	{
-		        		EditView view = new EditView(this.context, ShapeType2.ShapeTypeCircle);
+		        		EditView view = new EditView(this.context, ToolShapeType.ShapeTypeCircle);
 		        		view.setEditID(0);
 		        		view.setCenter(shapeView.getWidth(), shapeView.getHeight());
 		        		view.setShadowVertOffset(getShadowVertOffset());
@@ -605,7 +605,7 @@ public class ShapePuppet extends Puppet
 		        case ShapeTypeStar:
 		        	if (this.currentEditView == null)
 		        	{
-		        		EditView view = new EditView(this.context, ShapeType2.ShapeTypeStar);
+		        		EditView view = new EditView(this.context, ToolShapeType.ShapeTypeStar);
 		        		view.setEditID(0);
 		        		view.setShadowVertOffset(getShadowVertOffset());
 		        		view.setShadowHorOffset(getShadowHorOffset());
@@ -624,7 +624,7 @@ public class ShapePuppet extends Puppet
 		        case ShapeTypeArrow:
 		        	if (this.currentEditView == null)
 		        	{
-		        		EditView view = new EditView(this.context, ShapeType2.ShapeTypeArrow);
+		        		EditView view = new EditView(this.context, ToolShapeType.ShapeTypeArrow);
 		        		view.setShadowVertOffset(getShadowVertOffset());
 		        		view.setShadowHorOffset(getShadowHorOffset());
 		        		view.setCenter(shapeView.getWidth(), shapeView.getHeight());
@@ -640,7 +640,7 @@ public class ShapePuppet extends Puppet
 		        		// an existing arrow handle also restores the handle list the way rectangles do
 		        		if (this.editViews.size() == 0)
 		        		{
-		        			EditView view = new EditView(this.context, ShapeType2.ShapeTypeRectangle);
+		        			EditView view = new EditView(this.context, ToolShapeType.ShapeTypeRectangle);
 		        			view.setEditID(0);
 		        			view.setShadowVertOffset(getShadowVertOffset());
 		        			view.setShadowHorOffset(getShadowHorOffset());
@@ -663,7 +663,7 @@ public class ShapePuppet extends Puppet
 		        case ShapeTypeLine:
 		        	if (this.currentEditView == null)
 		        	{
-		        		EditView view = new EditView(this.context, ShapeType2.ShapeTypeLine);
+		        		EditView view = new EditView(this.context, ToolShapeType.ShapeTypeLine);
 		        		view.setEditID(0);
 		        		view.setShadowVertOffset(getShadowVertOffset());
 		        		view.setShadowHorOffset(getShadowHorOffset());
@@ -683,9 +683,9 @@ public class ShapePuppet extends Puppet
     	this.editState = EditMode.stEdit;
     	// Only rectangle, star and circle have their scale baked into size. Arrow and line keep
     	// their scale.
-    	if (this.shapeType == ShapeType2.ShapeTypeRectangle || this.shapeType == ShapeType2.ShapeTypeStar || this.shapeType == ShapeType2.ShapeTypeCircle)
+    	if (this.shapeType == ToolShapeType.ShapeTypeRectangle || this.shapeType == ToolShapeType.ShapeTypeStar || this.shapeType == ToolShapeType.ShapeTypeCircle)
     	{
-    		ShapeType2 type = this.shapeType;
+    		ToolShapeType type = this.shapeType;
     		// The exact float comparison means any non-unit scale, however small the difference,
     		// triggers a relayout and an undo entry.
     		if ((self.getScaleX() != 1.0f || self.getScaleY() != 1.0f))
@@ -744,7 +744,7 @@ public class ShapePuppet extends Puppet
      * This is the same scale-baking step as the tail of enterEditMode. It reads currentEditView
      * for rectangle and star, so a handle must already exist for those types.
      */
-    private void applyScaleTransform(ShapeType2 type)
+    private void applyScaleTransform(ToolShapeType type)
     {
 		if ((self.getScaleX() != 1.0f || self.getScaleY() != 1.0f))
 		{

@@ -7,7 +7,7 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import com.obvotix.core.tools.shape.ShapeType2;
+import com.obvotix.core.tools.shape.ToolShapeType;
 import com.obvotix.core.tools.undo.ShapeTransformUndo;
 import com.obvotix.core.tools.undo.UndoManager;
 import com.obvotix.core.utility.MatrixUtils;
@@ -88,7 +88,7 @@ final class ShapePuppetView extends ViewGroup {
 		// The shape view leaves half an edit-view width free on the right so the handle can
 		// overhang it. Lines and arrows keep the full height because their handle is vertically
 		// centred.
-		if (puppet.shapeType == ShapeType2.ShapeTypeArrow || puppet.shapeType == ShapeType2.ShapeTypeLine) {
+		if (puppet.shapeType == ToolShapeType.ShapeTypeArrow || puppet.shapeType == ToolShapeType.ShapeTypeLine) {
 			puppet.shapeView.layout(l, t, r - puppet.context.getResources().getDimensionPixelSize(R.dimen.shapetool_editview_width) / 2,
 					b);
 
@@ -298,8 +298,8 @@ final class ShapePuppetView extends ViewGroup {
 					puppet.scratchPoint.set(difPelt.x, difPelt.y);
 				}
 				// angle adjust
-				if (puppet.currentEditView.getShapeType() == ShapeType2.ShapeTypeArrow
-						|| puppet.currentEditView.getShapeType() == ShapeType2.ShapeTypeLine) {
+				if (puppet.currentEditView.getShapeType() == ToolShapeType.ShapeTypeArrow
+						|| puppet.currentEditView.getShapeType() == ToolShapeType.ShapeTypeLine) {
 					// Angle from the left-middle point to the finger. For example, a finger at
 					// (100, 50) with mid-height 100 gives atan(50 / 100), about 26.6 degrees,
 					// negated because the finger is above the middle. An x of 0 divides to

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 
 import com.obvotix.core.loading.AppSettings;
-import com.obvotix.core.tools.shape.ShapeType2;
+import com.obvotix.core.tools.shape.ToolShapeType;
 import com.obvotix.explaineverything.R;
 import com.obvotix.gui.BaseBinder;
 import com.obvotix.gui.CustomSwitchWidget;
@@ -44,7 +44,7 @@ public final class ShapePanel extends BaseBinder implements PopupDismissListener
 		// this class.
 		AppSettings.getInstance(this.context);
 		//pride checked na shape tool drawable
-		ShapeType2 currentShape = AppSettings.getShapeType();
+		ToolShapeType currentShape = AppSettings.getShapeType();
 		// Any shape type without its own case shows the rectangle button as selected.
 		switch(currentShape) {
 		case ShapeTypeArrow:
@@ -100,31 +100,31 @@ public final class ShapePanel extends BaseBinder implements PopupDismissListener
 		switch(selectedShape){
 		case R.id.shape_line_button:
 			AppSettings.getInstance(this.context);
-			AppSettings.setShapeType(ShapeType2.ShapeTypeLine);
+			AppSettings.setShapeType(ToolShapeType.ShapeTypeLine);
 			clickedButton.setBackgroundResource(R.drawable.mcshape_tool_button_background);
 			this.highlightShapeButton(selectedShape);
 			break;
 		case R.id.shape_arrow_button:
 			AppSettings.getInstance(this.context);
-			AppSettings.setShapeType(ShapeType2.ShapeTypeArrow);
+			AppSettings.setShapeType(ToolShapeType.ShapeTypeArrow);
 			clickedButton.setBackgroundResource(R.drawable.mcshape_tool_button_background);
 			this.highlightShapeButton(selectedShape);
 			break;
 		case R.id.shape_rectangle_button:
 			AppSettings.getInstance(this.context);
-			AppSettings.setShapeType(ShapeType2.ShapeTypeRectangle);
+			AppSettings.setShapeType(ToolShapeType.ShapeTypeRectangle);
 			clickedButton.setBackgroundResource(R.drawable.mcshape_tool_button_background);
 			this.highlightShapeButton(selectedShape);
 			break;
 		case R.id.shape_ellipse_button:
 			AppSettings.getInstance(this.context);
-			AppSettings.setShapeType(ShapeType2.ShapeTypeCircle);
+			AppSettings.setShapeType(ToolShapeType.ShapeTypeCircle);
 			clickedButton.setBackgroundResource(R.drawable.mcshape_tool_button_background);
 			this.highlightShapeButton(selectedShape);
 			break;
 		case R.id.shape_star_button:
 			AppSettings.getInstance(this.context);
-			AppSettings.setShapeType(ShapeType2.ShapeTypeStar);
+			AppSettings.setShapeType(ToolShapeType.ShapeTypeStar);
 			clickedButton.setBackgroundResource(R.drawable.mcshape_tool_button_background);
 			this.highlightShapeButton(selectedShape);
 		}

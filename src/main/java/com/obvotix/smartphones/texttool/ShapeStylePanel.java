@@ -26,7 +26,7 @@ import com.obvotix.core.CoreServices;
 import com.obvotix.core.UserColorNumber;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.loading.AppSettings;
-import com.obvotix.core.tools.shape.ShapeType2;
+import com.obvotix.core.tools.shape.ToolShapeType;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 import com.obvotix.gui.BaseBinder;
@@ -246,11 +246,11 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
         lineButton = (SpShapeIconView) rootView.findViewById(R.id.shape_line_button);
         starButton = (SpShapeIconView) rootView.findViewById(R.id.shape_star_button);
         changeShapeButton = (SpShapeIconView) rootView.findViewById(R.id.change_shape);
-        ellipseButton.setShape(ShapeType2.ShapeTypeCircle);
-        rectangleButton.setShape(ShapeType2.ShapeTypeRectangle);
-        arrowButton.setShape(ShapeType2.ShapeTypeArrow);
-        lineButton.setShape(ShapeType2.ShapeTypeLine);
-        starButton.setShape(ShapeType2.ShapeTypeStar);
+        ellipseButton.setShape(ToolShapeType.ShapeTypeCircle);
+        rectangleButton.setShape(ToolShapeType.ShapeTypeRectangle);
+        arrowButton.setShape(ToolShapeType.ShapeTypeArrow);
+        lineButton.setShape(ToolShapeType.ShapeTypeLine);
+        starButton.setShape(ToolShapeType.ShapeTypeStar);
         fillText = (TextView) rootView.findViewById(R.id.txtvFill);
         borderText = (TextView) rootView.findViewById(R.id.txtvBorder);
         shadowText = (TextView) rootView.findViewById(R.id.txtvShadowOnOff);
@@ -417,7 +417,7 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
     /**
      * Persists the type and shows it on the change-shape button.
      */
-    void setShape(ShapeType2 shape)
+    void setShape(ToolShapeType shape)
     {
         AppSettings.getInstance(context);
         AppSettings.setShapeType(shape);
@@ -555,7 +555,7 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
         shapeChangeContainer.setLayoutParams(params);
         ProjectService projectService = CoreServices.getInstance().getProjectService();
         AppSettings.getInstance(context);
-        ShapeType2 shapeType = AppSettings.getShapeType();
+        ToolShapeType shapeType = AppSettings.getShapeType();
         AppSettings.getInstance(context);
         boolean hasShadow = AppSettings.isShadowPresent();
         AppSettings.getInstance(context);
@@ -620,7 +620,7 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
     {
         ProjectService projectService = CoreServices.getInstance().getProjectService();
         AppSettings.getInstance(context);
-        ShapeType2 shapeType = AppSettings.getShapeType();
+        ToolShapeType shapeType = AppSettings.getShapeType();
         AppSettings.getInstance(context);
         boolean hasShadow = AppSettings.isShadowPresent();
         AppSettings.getInstance(context);

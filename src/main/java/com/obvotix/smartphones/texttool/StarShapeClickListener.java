@@ -2,7 +2,7 @@ package com.obvotix.smartphones.texttool;
 
 import android.view.View;
 
-import com.obvotix.core.tools.shape.ShapeType2;
+import com.obvotix.core.tools.shape.ToolShapeType;
 
 /**
  * Applies the star shape, then hides the style panels once the choice is made.
@@ -16,7 +16,7 @@ final class StarShapeClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.owner.setShape(ShapeType2.ShapeTypeStar);
+        this.owner.setShape(ToolShapeType.ShapeTypeStar);
         this.owner.hidePanels();
     }
 }

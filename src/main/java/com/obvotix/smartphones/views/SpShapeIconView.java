@@ -12,7 +12,7 @@ import android.widget.Button;
 
 import com.obvotix.core.tools.shape.ArrowShape;
 import com.obvotix.core.tools.shape.LineShape;
-import com.obvotix.core.tools.shape.ShapeType2;
+import com.obvotix.core.tools.shape.ToolShapeType;
 import com.obvotix.core.tools.shape.StarShape;
 import com.obvotix.explaineverything.R;
 import com.obvotix.smartphones.display.ScreenLayout;
@@ -25,7 +25,7 @@ public class SpShapeIconView extends Button {
 	private int width;
 	private int height;
 	
-	private ShapeType2 shapeType;
+	private ToolShapeType shapeType;
 	private Paint fillPaint;
 	private Paint borderPaint;
 	private Rect rect;
@@ -179,7 +179,7 @@ public class SpShapeIconView extends Button {
 		shadowDy = context.getResources().getDimensionPixelSize(R.dimen.shapetool_shapeshadow_yoffset);
 	}
 	
-	public void setShape(ShapeType2 shape){
+	public void setShape(ToolShapeType shape){
 		shapeType =  shape;
 		// The shape fills a square half the tool width wide, centred in the cell. Example:
 		// toolWidth 120, toolHeight 100 gives margin 30, side 60, yMargin 20. This also overwrites

@@ -22,7 +22,7 @@ import com.obvotix.core.puppets.drawing.DrawingPuppet;
 import com.obvotix.core.puppets.drawing.DrawingPuppetHost;
 import com.obvotix.core.puppets.drawing.LineType2;
 import com.obvotix.core.puppets.drawing.StrokePath;
-import com.obvotix.core.tools.shape.ShapeType2;
+import com.obvotix.core.tools.shape.ToolShapeType;
 import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.gui.executors.PopupTestSupport;
@@ -140,7 +140,7 @@ public class ObjectKindsTest {
         TextPuppet text = new TextPuppet(editor, "");
         slide.addPuppet(text, 100, 100);
         text.editText.setText("Hello");
-        ShapePuppet star = new ShapePuppet(editor, ShapeType2.ShapeTypeStar, true, 4, Color.BLUE, Color.YELLOW);
+        ShapePuppet star = new ShapePuppet(editor, ToolShapeType.ShapeTypeStar, true, 4, Color.BLUE, Color.YELLOW);
         slide.addPuppet(star, 300, 200);
         WebPuppet web = new WebPuppet(editor, "example.org");
         slide.addPuppet(web, 150f, 40f);
@@ -148,7 +148,7 @@ public class ObjectKindsTest {
         Slide back = saveAndReopen(editor, "Kinds");
         assertEquals("Hello", ((TextPuppet) reloaded(back, text)).editText.getText().toString());
         ShapePuppet star2 = (ShapePuppet) reloaded(back, star);
-        assertEquals(ShapeType2.ShapeTypeStar, star2.getShapeType());
+        assertEquals(ToolShapeType.ShapeTypeStar, star2.getShapeType());
         assertEquals(star.getFillColor(), star2.getFillColor());
         assertEquals(star.getBorderWidth(), star2.getBorderWidth());
         assertTrue(((WebPuppet) reloaded(back, web)).getUrl().contains("example.org"));

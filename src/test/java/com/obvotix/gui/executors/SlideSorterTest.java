@@ -22,7 +22,7 @@ import com.obvotix.core.TemplateType;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.puppets.ShapePuppet;
-import com.obvotix.core.tools.shape.ShapeType2;
+import com.obvotix.core.tools.shape.ToolShapeType;
 import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
@@ -84,7 +84,7 @@ public class SlideSorterTest {
     /** The third slide, holding a star, is duplicated while the first is shown: the copy follows it with the star, the editor stays. */
     @Test public void theDuplicateIconAddsACopyAfterTheSlide() throws Exception {
         MainActivity editor = openSorterOnThreeSlides();
-        editor.getProject().getCurrentSlide().addPuppet(new ShapePuppet(editor, ShapeType2.ShapeTypeStar, true, 4, Color.BLUE, Color.YELLOW), 300, 200);
+        editor.getProject().getCurrentSlide().addPuppet(new ShapePuppet(editor, ToolShapeType.ShapeTypeStar, true, 4, Color.BLUE, Color.YELLOW), 300, 200);
         tap(list.getChildAt(0), false, 0);
         tap(list.getChildAt(2), true, 0);
         list.getChildAt(2).findViewById(R.id.slide_duplicate_icon).performClick();

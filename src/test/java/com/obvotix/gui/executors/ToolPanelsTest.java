@@ -29,7 +29,7 @@ import com.obvotix.core.puppets.Puppet;
 import com.obvotix.core.puppets.ShapePuppet;
 import com.obvotix.core.puppets.TextPuppet;
 import com.obvotix.core.tools.shape.ShapeToolView;
-import com.obvotix.core.tools.shape.ShapeType2;
+import com.obvotix.core.tools.shape.ToolShapeType;
 import com.obvotix.core.tools.texttool.TextToolView;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
@@ -106,7 +106,7 @@ public class ToolPanelsTest {
         idle();
 
         ShapePuppet shape = (ShapePuppet) tapSlide(ShapeToolView.class);
-        assertEquals(ShapeType2.ShapeTypeStar, shape.getShapeType());
+        assertEquals(ToolShapeType.ShapeTypeStar, shape.getShapeType());
         assertEquals(9, shape.getBorderWidth());
         assertEquals(0, (int) ReflectionHelpers.callInstanceMethod(shape, "getShadowHorOffset"));
     }
@@ -230,7 +230,7 @@ public class ToolPanelsTest {
         Finger.tap(popupView(R.id.onDismiss_handler));
 
         ShapePuppet shape = (ShapePuppet) tapSlide(ShapeToolView.class);
-        assertEquals(ShapeType2.ShapeTypeStar, shape.getShapeType());
+        assertEquals(ToolShapeType.ShapeTypeStar, shape.getShapeType());
         assertTrue("the star has room to draw in beside its handle", shape.getRawWidth() > 0 && shape.getRawHeight() > 0);
         assertEquals(picked, shape.getFillColor());
         assertNotEquals("the picker's colour outlines it", outline, shape.getBorderColor());

@@ -51,7 +51,7 @@ import com.obvotix.core.recording.mcie2.tracktypes.MCRange;
 import com.obvotix.core.recording.mcie2.tracktypes.MCRecording;
 import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.tools.shape.ShapeType;
-import com.obvotix.core.tools.shape.ShapeType2;
+import com.obvotix.core.tools.shape.ToolShapeType;
 import com.obvotix.core.tools.texttool.TextStyleSettings;
 import com.obvotix.core.utility.ExplainFiles;
 import com.obvotix.core.utility.MatrixUtils;
@@ -1876,8 +1876,8 @@ public final class ProjectLoader {
             // not there, but doesn't trigger an error
         }
 
-        // The stored shape type is mapped by StyleMapper to the ShapeType2 that ShapePuppet takes.
-        ShapeType2 st2 = StyleMapper.toShapeType(mcShapeType);
+        // The stored shape type is mapped by StyleMapper to the ToolShapeType that ShapePuppet takes.
+        ToolShapeType st2 = StyleMapper.toShapeType(mcShapeType);
 
         // The shape is built from both colors, so a shape entry is expected to carry "BorderColor"
         // and "FillColor".

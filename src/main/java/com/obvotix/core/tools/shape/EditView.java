@@ -11,7 +11,7 @@ import com.obvotix.explaineverything.R;
  */
 public final class EditView extends View {
 
-	private ShapeType2 shapeType = null;
+	private ToolShapeType shapeType = null;
 
 	private int centerY = 0;
 	private int centerX = 0;
@@ -26,7 +26,7 @@ public final class EditView extends View {
 	private final int initialWidth;
 	private final int initialHeight;
 	
-	public EditView(Context context, ShapeType2 shapeType) {
+	public EditView(Context context, ToolShapeType shapeType) {
 		
 		super(context);
 		
@@ -58,7 +58,7 @@ public final class EditView extends View {
 		return editId;
 	}
 
-	public final ShapeType2 getShapeType() {
+	public final ToolShapeType getShapeType() {
 		
 		return shapeType;
 	}

@@ -20,7 +20,7 @@ public final class ShapeShadowView extends View {
 		super(context, attrs, defStyle);
 	}
 	
-	public ShapeShadowView(Context context, ShapeType2 type, MCShadow shadow, int inset, int width, int height) {
+	public ShapeShadowView(Context context, ToolShapeType type, MCShadow shadow, int inset, int width, int height) {
 		super(context);
 		
 		drawable = new ShapeToolDrawable(context, type, shadow, inset, width, height);

@@ -39,7 +39,7 @@ public final class ShapeToolDrawable extends ShapeDrawable {
 	/**
 	 * shadow must not be null. The context is used only for the phone shadow colour.
 	 */
-	public ShapeToolDrawable(Context context, ShapeType2 shapeType, MCShadow shadow, int strokeWidth, int strokeColor, int fillColor) {
+	public ShapeToolDrawable(Context context, ToolShapeType shapeType, MCShadow shadow, int strokeWidth, int strokeColor, int fillColor) {
 		
 		mContext = context;
 		

@@ -65,7 +65,7 @@ public final class ShapeToolView extends ViewGroup {
 					int lineWidth = AppSettings.getInstance(hostContext).getBorderWidth();
 					int fillColor = projectService.getUserColorIndex();
 					int lineColor = projectService.getUserColorValue();
-					ShapeType2 shapeType = AppSettings.getInstance(hostContext).getShapeType();
+					ToolShapeType shapeType = AppSettings.getInstance(hostContext).getShapeType();
 		
 					ShapePuppet shape = new ShapePuppet(hostContext, shapeType, applyShadow, lineWidth, lineColor, fillColor );
 					// The position is shifted left and up by the shape's own size from the touch
@@ -104,7 +104,7 @@ public final class ShapeToolView extends ViewGroup {
 		int lineWidth = AppSettings.getInstance(hostContext).getBorderWidth();
 		int fillColor = projectService.getUserColorIndex();
 		int lineColor = projectService.getUserColorValue();
-		ShapeType2 shapeType = AppSettings.getInstance(hostContext).getShapeType();
+		ToolShapeType shapeType = AppSettings.getInstance(hostContext).getShapeType();
 		
 		ShapePuppet shape = new ShapePuppet(hostContext, shapeType, applyShadow, lineWidth, lineColor, fillColor );
 		CoreServices.getInstance().getSlideItem().addPuppet(shape, x - shape.getShapeWidth(),y - shape.getShapeHeight());

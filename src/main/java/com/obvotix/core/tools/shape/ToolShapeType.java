@@ -1,6 +1,6 @@
 package com.obvotix.core.tools.shape;
 
-public enum ShapeType2 {
+public enum ToolShapeType {
 	ShapeTypeNone(0),
 	ShapeTypeRectangle(1),
 	ShapeTypeLine(2),
@@ -10,7 +10,7 @@ public enum ShapeType2 {
 	
 	private int value;
 		
-	private ShapeType2(int value) {
+	private ToolShapeType(int value) {
 		this.value = value;		
 	}
 	
@@ -21,7 +21,7 @@ public enum ShapeType2 {
 	/**
 	 * Any value outside 0..5 returns null, so callers must check the result.
 	 */
-	public static ShapeType2 fromValue(int value) {
+	public static ToolShapeType fromValue(int value) {
 		switch(value) {
 			case 0: return ShapeTypeNone;
 			case 1: return ShapeTypeRectangle;
