@@ -39,7 +39,7 @@ public final class DrawingView extends View {
     private boolean hasMoved;
     private Bitmap bitmap;
     private DrawingMode drawingMode;
-    private ArrayList<Stroke2> strokes;
+    private ArrayList<Stroke> strokes;
     private boolean interactionEnabled;
     DrawingToolHost host = null;
     float lastX;
@@ -51,7 +51,7 @@ public final class DrawingView extends View {
     private Paint savedPaint = null;
     private DrawingMode savedMode = DrawingMode.eDrawingMode_Invalid;
 
-    private Stroke2 currentStroke;
+    private Stroke currentStroke;
     private Canvas canvas;
     private float shadowRadius = 0;
     private boolean sessionActive;
@@ -85,7 +85,7 @@ public final class DrawingView extends View {
         bitmapPaint.setFlags(Paint.DITHER_FLAG);
         hasMoved = false;
 
-        strokes = new ArrayList<Stroke2>();
+        strokes = new ArrayList<Stroke>();
 
         this.host = host;
         lastPoints = new ArrayList<PointF>();
@@ -164,7 +164,7 @@ public final class DrawingView extends View {
             lineType = LineType.eLineType_Drawing;
         }
 
-        currentStroke = new Stroke2(new Paint(paint), lineType, newPoint);
+        currentStroke = new Stroke(new Paint(paint), lineType, newPoint);
         strokes.add(currentStroke);
     }
 
@@ -500,7 +500,7 @@ public final class DrawingView extends View {
             max.x = strokes.get(0).points.get(0).x;
             max.y = strokes.get(0).points.get(0).y;
 
-            for (Stroke2 aStroke : strokes) {
+            for (Stroke aStroke : strokes) {
                 if (aStroke.lineType == LineType.eLineType_Drawing) {
                     for (PointF point : aStroke.points) {
                         min.x = min.x > point.x ? point.x : min.x;
@@ -614,7 +614,7 @@ public final class DrawingView extends View {
             Paint tempPaint = new Paint(paint);
 
             // Redraw remaining strokes.
-            for (Stroke2 aStroke : strokes) {
+            for (Stroke aStroke : strokes) {
                 redrawStroke(aStroke);
             }
             paint = tempPaint;
@@ -624,10 +624,10 @@ public final class DrawingView extends View {
     }
 
     /**
-     * Relies on the stroke having at least one point, which the Stroke2 constructor guarantees.
+     * Relies on the stroke having at least one point, which the Stroke constructor guarantees.
      * Replay goes through the same threshold and flush logic as live input.
      */
-    private void redrawStroke(final Stroke2 stroke) {
+    private void redrawStroke(final Stroke stroke) {
         PointF temp = stroke.points.get(0);
         startPath(temp.x, temp.y);
 
