@@ -58,7 +58,7 @@ public final class PrsViewBuilderHandler implements ModePolicy
 			{
 				// Number the puppets of every layer in turn and flag those on the background layer.
 				int layerIndex = 1;
-				MCHierarchyFrame prsFrame = (MCHierarchyFrame)cf.getFrame();
+				MCHierarchyFrame prsFrame = cf.getFrame();
 				if (prsFrame != null && prsFrame.mLayers != null)
 				{
 					// layerIndex is not reset per layer, so numbering runs across all layers from

@@ -220,7 +220,7 @@ public class MCTemplate implements MCIMapRepresentable
 				toJSON.add((HashMap<Object,Object>)color.getMap());
 			}
 			
-			jsonRepresentation.put(JSON_KEY_TEMPLATE_COLORS, (Object)toJSON);
+			jsonRepresentation.put(JSON_KEY_TEMPLATE_COLORS, toJSON);
 		}
 		
 		//background

@@ -30,7 +30,7 @@ public class MCUserInfo implements MCIMapRepresentable
 	{
 		try
 		{
-			mKey = (String)jsonRepresentation.get(JSON_KEY_KEY).toString();
+			mKey = jsonRepresentation.get(JSON_KEY_KEY).toString();
 		}
 		catch (Exception ex)
 		{
@@ -39,7 +39,7 @@ public class MCUserInfo implements MCIMapRepresentable
 		
 		try
 		{
-			mType = (String)jsonRepresentation.get(JSON_KEY_TYPE).toString();
+			mType = jsonRepresentation.get(JSON_KEY_TYPE).toString();
 		}
 		catch (Exception ex)
 		{

@@ -27,7 +27,7 @@ final class ConfirmClickListener implements View.OnClickListener
     this.textTool.textPuppet.setControlsVisible( false );
     this.textTool.textPuppet.setBorderVisible( this.textTool.textPuppet.hasBorder() );
 
-    View handToolView = ( (View) this.textTool.getRootView() ).findViewById(R.id.hand_tool_button);
+    View handToolView = this.textTool.getRootView().findViewById(R.id.hand_tool_button);
 
     // On phones, edit mode is closed before the hand tool is selected. Tablets stay in edit mode.
     if ( DeviceUtils.isTablet() == false)

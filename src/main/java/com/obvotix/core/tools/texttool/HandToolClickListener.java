@@ -18,7 +18,7 @@ final class HandToolClickListener implements View.OnClickListener
   {
     // Switches tools by clicking the hand tool button. That button must exist under this view's
     // root.
-    View handToolView = ( (View) this.textTool.getRootView() ).findViewById(R.id.hand_tool_button);
+    View handToolView = this.textTool.getRootView().findViewById(R.id.hand_tool_button);
     handToolView.performClick();
   }
 }

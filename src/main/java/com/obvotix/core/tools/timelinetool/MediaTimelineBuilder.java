@@ -74,7 +74,7 @@ public final class MediaTimelineBuilder {
     }
     
     // Video segments are appended after all drawing segments, so the list is not ordered by frame.
-    for (Puppet puppet : (List<Puppet>)puppets.get(VideoPuppet.class)) {
+    for (Puppet puppet : puppets.get(VideoPuppet.class)) {
       addVideoSegments((VideoPuppet)puppet);
     }
   }
@@ -209,7 +209,7 @@ public final class MediaTimelineBuilder {
       
       //*** if current state is not the same as state of the last frame -> create another state icon
       
-      boolean currentStateIsTheSameAsLast = ((MCMultimediaFrame) first).getState().equals(
+      boolean currentStateIsTheSameAsLast = first.getState().equals(
             ((MCMultimediaFrame) subtrack.getLastFrame()).getState());
       
       // An end icon is added only when the state changed inside the subtrack and the next subtrack

@@ -323,7 +323,7 @@ public final class PuppetTimelineBuilder {
                   shapeChanges = false;
                   segment = new TimelineItem(GraphicIconType.eGrapgicIconType_ShapeTool, start, finish);
                 } else {
-                  GraphicSubTrackXML subtrackLast = (GraphicSubTrackXML)subtrackCurr;
+                  GraphicSubTrackXML subtrackLast = subtrackCurr;
                   // Compared with the subtrack that closed the previous range, or with the first
                   // one. A range of zero frames is widened to one.
                   if (transformChanged(subtrackPrev, subtrackLast)) {

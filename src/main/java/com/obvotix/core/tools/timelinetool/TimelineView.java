@@ -202,7 +202,7 @@ public final class TimelineView implements SoundGraphListener {
 		}
 		
 		RelativeLayout.LayoutParams frameIndicatorBorderParams = new RelativeLayout.LayoutParams(
-				(int)(contextRef.get().getResources().getDimensionPixelSize(R.dimen.timeline_frameindicator_background_width)),
+				contextRef.get().getResources().getDimensionPixelSize(R.dimen.timeline_frameindicator_background_width),
 				frameIndicatorHeight
 		);
 		
@@ -421,7 +421,7 @@ public final class TimelineView implements SoundGraphListener {
 		}
 		
 		RelativeLayout.LayoutParams frameIndicatorBorderParams = new RelativeLayout.LayoutParams(
-				(int)(this.contextRef.get().getResources().getDimensionPixelSize(R.dimen.timeline_frameindicator_background_width)),
+				this.contextRef.get().getResources().getDimensionPixelSize(R.dimen.timeline_frameindicator_background_width),
 				frameIndicatorHeight
 		);
 		
