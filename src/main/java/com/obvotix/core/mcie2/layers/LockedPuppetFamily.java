@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public final class LockedPuppetFamily extends PuppetFamily {
 
-    public static final String TYPE_NAME3 = "MCGraphicPuppetFamily";
+    public static final String GRAPHIC_FAMILY_TYPE_NAME = "MCGraphicPuppetFamily";
 
     public static final String X_TRANSLATION_LOCKED_KEY = "IsXTranslationLocked";
     public static final String Y_TRANSLATION_LOCKED_KEY = "IsYTranslationLocked";
@@ -37,7 +37,7 @@ public final class LockedPuppetFamily extends PuppetFamily {
         super();
 
         lockedPuppet = new WeakReference<PuppetInterface>( puppet );
-        setType( TYPE_NAME3 );
+        setType( GRAPHIC_FAMILY_TYPE_NAME );
     }
 
     // PuppetFamily overrides

@@ -38,12 +38,12 @@ public class PuppetFamily extends MCBaseObject {
 
         // Child maps are added in child order. A subclass that puts MEMBERS_KEY after calling this
         // replaces the entry.
-        ArrayList<Map<Object, Object>> bah = new ArrayList<Map<Object, Object>>();
+        ArrayList<Map<Object, Object>> childMaps = new ArrayList<Map<Object, Object>>();
         for( PuppetFamily family : children ) {
             Map<Object, Object> childMap = family.getMap();
-            bah.add( childMap );
+            childMaps.add( childMap );
         }
-        theMap.put( PuppetFamily.MEMBERS_KEY, bah );
+        theMap.put( PuppetFamily.MEMBERS_KEY, childMaps );
 
         return theMap;
     }

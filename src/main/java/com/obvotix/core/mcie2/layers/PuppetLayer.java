@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public abstract class PuppetLayer extends PuppetFamily {
 
-	private static final String TYPE_NAME2 = "MCLayer";
+	private static final String LAYER_TYPE_NAME = "MCLayer";
 
 	public static final String NAME_KEY = "Name";
 
@@ -19,7 +19,7 @@ public abstract class PuppetLayer extends PuppetFamily {
 
 	public PuppetLayer( List<Puppet> puppets, String name ) {
 		super();
-		setType( TYPE_NAME2 );
+		setType( LAYER_TYPE_NAME );
 		// Only a weak reference: the owner must keep the list alive, or getMap and getPuppets fail
 		// on a null list.
 		puppetsRef = new WeakReference<List<Puppet>>( puppets );
@@ -70,5 +70,5 @@ public abstract class PuppetLayer extends PuppetFamily {
 		}
 	}
 
-    abstract protected boolean matchesPuppet( Puppet s );
+    abstract protected boolean matchesPuppet( Puppet puppet );
 }

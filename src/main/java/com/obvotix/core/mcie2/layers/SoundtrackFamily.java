@@ -21,7 +21,7 @@ public final class SoundtrackFamily extends PuppetFamily {
 
     public static final String VOLUME_KEY = "Volume";
 
-	private static final String TYPE_NAME4 = "MCSoundtrack";
+	private static final String SOUNDTRACK_TYPE_NAME = "MCSoundtrack";
 
 	private ArrayList<AudioPuppet> soundtracks = null;
 
@@ -29,7 +29,7 @@ public final class SoundtrackFamily extends PuppetFamily {
     public SoundtrackFamily() {
 
         super();
-        setType( TYPE_NAME4 );
+        setType( SOUNDTRACK_TYPE_NAME );
         soundtracks = new ArrayList<AudioPuppet>();
     }
 
