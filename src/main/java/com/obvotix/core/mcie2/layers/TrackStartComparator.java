@@ -12,34 +12,34 @@ import java.util.Comparator;
 final class TrackStartComparator implements Comparator {
     final SoundtrackFamily soundtrackFamily;
 
-    TrackStartComparator(SoundtrackFamily soundtrackfamily) {
+    TrackStartComparator(SoundtrackFamily soundtrackFamily) {
         super();
-        this.soundtrackFamily = soundtrackfamily;
+        this.soundtrackFamily = soundtrackFamily;
     }
 
     /**
      * Returns -1 or 1 only when both first subtracts exist and their locations differ. Otherwise
      * it returns 0, so such puppets count as equal and keep their order under a stable sort.
      */
-    private static int compareByStart(AudioPuppet audiopuppet, AudioPuppet audiopuppet1)
+    private static int compareByStart(AudioPuppet first, AudioPuppet second)
     {
-        int i = 0;
-        if(audiopuppet.getAudioTrackManager().getMultimediaTrack() != null && audiopuppet1.getAudioTrackManager().getMultimediaTrack() != null)
+        int result = 0;
+        if(first.getAudioTrackManager().getMultimediaTrack() != null && second.getAudioTrackManager().getMultimediaTrack() != null)
         {
-            MCSubtrack mcsubtrack = audiopuppet.getAudioTrackManager().getMultimediaTrack().getSubtrack(0);
-            MCSubtrack mcsubtrack1 = audiopuppet1.getAudioTrackManager().getMultimediaTrack().getSubtrack(0);
-            if(mcsubtrack != null && mcsubtrack1 != null && mcsubtrack.mRange.mLocation < mcsubtrack1.mRange.mLocation)
-                i = -1;
+            MCSubtrack firstSubtrack = first.getAudioTrackManager().getMultimediaTrack().getSubtrack(0);
+            MCSubtrack secondSubtrack = second.getAudioTrackManager().getMultimediaTrack().getSubtrack(0);
+            if(firstSubtrack != null && secondSubtrack != null && firstSubtrack.mRange.mLocation < secondSubtrack.mRange.mLocation)
+                result = -1;
             else
-            if(mcsubtrack != null && mcsubtrack1 != null && audiopuppet.getAudioTrackManager().getMultimediaTrack().getSubtrack(0).mRange.mLocation > audiopuppet1.getAudioTrackManager().getMultimediaTrack().getSubtrack(0).mRange.mLocation)
-                i = 1;
+            if(firstSubtrack != null && secondSubtrack != null && first.getAudioTrackManager().getMultimediaTrack().getSubtrack(0).mRange.mLocation > second.getAudioTrackManager().getMultimediaTrack().getSubtrack(0).mRange.mLocation)
+                result = 1;
         }
-        return i;
+        return result;
     }
 
     @Override
-    public final int compare(Object obj, Object obj1)
+    public final int compare(Object first, Object second)
     {
-        return compareByStart((AudioPuppet)obj, (AudioPuppet)obj1);
+        return compareByStart((AudioPuppet)first, (AudioPuppet)second);
     }
 }
