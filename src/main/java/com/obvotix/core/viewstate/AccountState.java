@@ -8,11 +8,11 @@ public final class AccountState {
     private boolean enabled = false;
 
     /**
-     * The constructor overrides the GDrive default with a. Enabled is always false, since nothing
+     * The constructor overrides the GDrive default with account. Enabled is always false, since nothing
      * here sets it.
      */
-    public AccountState(AccountName a) {
-        account = a;
+    public AccountState(AccountName account) {
+        this.account = account;
         enabled = false;
     }
 

@@ -8,10 +8,10 @@ public final class ProjectDialogState {
 
 
     /**
-     * The field default is replaced by s, so a null argument is kept as null.
+     * The field default is replaced by state, so a null argument is kept as null.
      */
-    public ProjectDialogState(OpenProjectState s) {
-        state = s;
+    public ProjectDialogState(OpenProjectState state) {
+        this.state = state;
     }
 
     public final OpenProjectState getState() {

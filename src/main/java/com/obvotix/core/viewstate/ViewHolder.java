@@ -9,8 +9,8 @@ public final class ViewHolder {
     /**
      * Stores the given view, null included; nothing here replaces it later.
      */
-    public ViewHolder(View v) {
-        view = v;
+    public ViewHolder(View view) {
+        this.view = view;
     }
 
     public final View getView() {
