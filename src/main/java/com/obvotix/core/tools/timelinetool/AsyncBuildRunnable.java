@@ -9,11 +9,11 @@ final class AsyncBuildRunnable implements Runnable {
 	private SegmentCallback callback;
 	private PuppetTimelineBuilder owner;
 
-	AsyncBuildRunnable(PuppetTimelineBuilder ptb, List p, ArrayList s, SegmentCallback cb) {
-		owner = ptb;
-		puppets = p;
-		segments = s;
-		callback = cb;
+	AsyncBuildRunnable(PuppetTimelineBuilder owner, List puppets, ArrayList segments, SegmentCallback callback) {
+		this.owner = owner;
+		this.puppets = puppets;
+		this.segments = segments;
+		this.callback = callback;
 	}
 
 	/**

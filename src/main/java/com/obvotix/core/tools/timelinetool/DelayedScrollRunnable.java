@@ -5,8 +5,8 @@ import com.obvotix.core.CoreServices;
 final class DelayedScrollRunnable implements Runnable {
 	final TimelineTool tool;
 	
-	DelayedScrollRunnable(TimelineTool t) {
-		tool = t;
+	DelayedScrollRunnable(TimelineTool tool) {
+		this.tool = tool;
 	}
 	
 	/**

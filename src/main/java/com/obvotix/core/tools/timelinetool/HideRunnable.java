@@ -8,9 +8,9 @@ final class HideRunnable implements Runnable {
 	final View view;
 	final TimelineTool owner;
 	
-	HideRunnable(TimelineTool tool, View v) {
+	HideRunnable(TimelineTool tool, View view) {
 		owner = tool;
-		view = v;
+		this.view = view;
 	}
 	
 	/**

@@ -5,8 +5,8 @@ import com.obvotix.core.CoreServices;
 final class ScrollRunnable implements Runnable {
 	final TimelineTool tool;
 
-	ScrollRunnable(TimelineTool t) {
-		tool = t;
+	ScrollRunnable(TimelineTool tool) {
+		this.tool = tool;
 	}
 
 	/**

@@ -10,7 +10,7 @@ import com.obvotix.core.interfaces.PuppetManager;
  * interrupted playback; until then it re-posts the pending sync every 200 ms.
  */
 final class ScrollSyncTask implements Runnable {
-	final TimelineScrollView o;
+	final TimelineScrollView scrollView;
 	final long targetFrame;
 
 	/**
@@ -21,14 +21,14 @@ final class ScrollSyncTask implements Runnable {
 	 */
 	ScrollSyncTask(TimelineScrollView scrollView, long targetFrame)
 	{
-		this.o = scrollView;
+		this.scrollView = scrollView;
 		this.targetFrame = targetFrame;
 	}
 
 	@Override
 	public final void run()
 	{
-		if (o.fingerLifted) {
+		if (scrollView.fingerLifted) {
 			ProjectService project = CoreServices.getInstance().getProjectService();
 			if (project != null) {
 				PuppetManager slideItem = project.getPuppetManager();
@@ -39,25 +39,25 @@ final class ScrollSyncTask implements Runnable {
 					// Not playing before: seek, then play, and scrubbing is enabled again. Playing
 					// before: playback is toggled back on unless at the last frame or recording,
 					// and only then is wasPlaying cleared.
-					if (!o.wasPlaying.get()) {
-						o.postSeek(targetFrame, true);
-						o.scrolling.set(false);
+					if (!scrollView.wasPlaying.get()) {
+						scrollView.postSeek(targetFrame, true);
+						scrollView.scrolling.set(false);
 						project.refreshSlide();
 						TimelineScrollView.setScrubbing(true);
 					} else {
 						ProjectView projectView = CoreServices.getInstance().getActivityService();
 						if (projectView != null && slideItem.getCurrentFrame() != slideItem.getLength() && !project.isSlideRecording()) {
 							projectView.startStopPlaying(null);
-							o.wasPlaying.set(false);
+							scrollView.wasPlaying.set(false);
 						}
 					}
 				}
 			}
 		} else {
-			if (o.getHandler() != null) {
+			if (scrollView.getHandler() != null) {
 				// Re-posts the view's current pending sync, which may be a newer task than this
 				// one.
-				o.getHandler().postDelayed(o.pendingSync, 200L);
+				scrollView.getHandler().postDelayed(scrollView.pendingSync, 200L);
 			}
 		}
 	}

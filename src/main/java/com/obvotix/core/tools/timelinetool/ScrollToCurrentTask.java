@@ -4,17 +4,17 @@ package com.obvotix.core.tools.timelinetool;
  * Scrolls the timeline back to the frame saved when the pinch began.
  */
 final class ScrollToCurrentTask implements Runnable {
-	final TimelineScrollView o;
+	final TimelineScrollView scrollView;
 
-	ScrollToCurrentTask(TimelineScrollView o)
+	ScrollToCurrentTask(TimelineScrollView scrollView)
 	{
-		this.o = o;
+		this.scrollView = scrollView;
 	}
 
 	@Override
 	@SuppressWarnings("Duplicates")
 	public final void run()
 	{
-		o.timeline.scrollToTime((long) o.scrollFrame);
+		scrollView.timeline.scrollToTime((long) scrollView.scrollFrame);
 	}
 }

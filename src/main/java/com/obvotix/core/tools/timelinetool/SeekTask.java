@@ -8,13 +8,13 @@ import com.obvotix.core.interfaces.ProjectService;
  * the seek. Does nothing without a project or a puppet manager.
  */
 final class SeekTask implements Runnable {
-	final TimelineScrollView o;
+	final TimelineScrollView scrollView;
 	final long frame;
 	final boolean notifyUi;
 
-	SeekTask(TimelineScrollView o, long frame, boolean notifyUi)
+	SeekTask(TimelineScrollView scrollView, long frame, boolean notifyUi)
 	{
-		this.o = o;
+		this.scrollView = scrollView;
 		this.frame = frame;
 		this.notifyUi = notifyUi;
 	}

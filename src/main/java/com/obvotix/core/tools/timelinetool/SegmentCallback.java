@@ -6,5 +6,5 @@ public interface SegmentCallback {
 	/**
 	 * Called on the thread that ran the build, not on the UI thread.
 	 */
-	public void onSegmentsReady(List<TimelineItem> l);
+	public void onSegmentsReady(List<TimelineItem> segments);
 }

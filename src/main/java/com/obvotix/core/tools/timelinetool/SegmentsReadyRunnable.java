@@ -9,9 +9,9 @@ final class SegmentsReadyRunnable  implements Runnable {
 	final List segments;
 	final TimelineSegmentsCallback owner;
 	
-	SegmentsReadyRunnable(TimelineSegmentsCallback tsc, List l) {
-		owner = tsc;
-		segments = l;
+	SegmentsReadyRunnable(TimelineSegmentsCallback owner, List segments) {
+		this.owner = owner;
+		this.segments = segments;
 	}
 	
 	/**

@@ -17,11 +17,11 @@ final class SoundLoader implements Runnable {
 	final TimelineTool owner;
 	private final Handler handler;
 	
-	SoundLoader(TimelineTool tool, ArrayList a, int si, Handler h) {
+	SoundLoader(TimelineTool tool, ArrayList paths, int slideIndex, Handler handler) {
 		owner = tool;
-		paths = a;
-		slideIndex = si;
-		handler = h;
+		this.paths = paths;
+		this.slideIndex = slideIndex;
+		this.handler = handler;
 	}
 	
 	public final void run() {
@@ -55,8 +55,8 @@ final class SoundLoader implements Runnable {
 				}
 
 				if(owner.timelineView != null) {
-					final SoundGraphView s = owner.timelineView.createSoundView(rawSamples, end, start);
-					handler.post(new SoundGraphUpdater(this, s));
+					final SoundGraphView soundView = owner.timelineView.createSoundView(rawSamples, end, start);
+					handler.post(new SoundGraphUpdater(this, soundView));
 				}
 			}
 		}

@@ -9,20 +9,19 @@ import java.util.List;
 final class TimelineBuildCallback implements TimelineCallback {
 	final TimelineTool tool;
 	
-	TimelineBuildCallback(TimelineTool t) {
-		tool = t;
+	TimelineBuildCallback(TimelineTool tool) {
+		this.tool = tool;
 	}
 
 	/**
 	 * Posts the media segments to the main handler. With no handler nothing is posted and the
 	 * building flag stays set.
 	 */
-	public final void onSegmentsReady(List<TimelineItem> l) {
+	public final void onSegmentsReady(List<TimelineItem> segments) {
 		CoreServices services = CoreServices.getInstance();
 		Handler handler = services.getHandler();
 		if(handler != null) {
-			Runnable r = new TimelineBuildDoneRunnable(this, l);
-			handler.post(r);
+			handler.post(new TimelineBuildDoneRunnable(this, segments));
 		}
 	}
 }

@@ -6,9 +6,9 @@ final class TimelineBuildDoneRunnable implements Runnable {
 	final List segments;
 	final TimelineBuildCallback owner;
 	
-	TimelineBuildDoneRunnable(TimelineBuildCallback tbc, List l) {
-		owner = tbc;
-		segments = l;
+	TimelineBuildDoneRunnable(TimelineBuildCallback owner, List segments) {
+		this.owner = owner;
+		this.segments = segments;
 	}
 	
 	public final void run() {

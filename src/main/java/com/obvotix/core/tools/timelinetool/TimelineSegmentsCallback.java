@@ -8,19 +8,18 @@ import java.util.List;
 
 final class TimelineSegmentsCallback implements SegmentCallback {
 	final TimelineTool tool;
-	TimelineSegmentsCallback(TimelineTool t) {
-		tool = t;
+	TimelineSegmentsCallback(TimelineTool tool) {
+		this.tool = tool;
 	}
 
 	/**
 	 * Hands the result to the main handler; with no handler the segments are dropped.
 	 */
-	public final void onSegmentsReady(List<TimelineItem> l) {
+	public final void onSegmentsReady(List<TimelineItem> segments) {
 		CoreServices services = CoreServices.getInstance();
 		Handler handler = services.getHandler();
 		if(handler != null) {
-			Runnable r = new SegmentsReadyRunnable(this, l);
-			handler.post(r);
+			handler.post(new SegmentsReadyRunnable(this, segments));
 		}
 	}
 }
