@@ -121,8 +121,8 @@ public final class InspectorToolView extends ViewGroup {
 			
 			// Selects the first puppet whose area contains the touch and whose mode is 0; puppets
 			// in any other mode are passed over.
-			for(Puppet puppetItr1 : puppets){
-				if( true == puppetItr1.containsPoint(x, y) && 0 == puppetItr1.getVisibility()){
+			for(Puppet puppet : puppets){
+				if( true == puppet.containsPoint(x, y) && 0 == puppet.getVisibility()){
 
 					// something is in the clipboard
 					if( CoreServices.getInstance().getProjectService().getPuppet(0) != null ){ 
@@ -131,57 +131,57 @@ public final class InspectorToolView extends ViewGroup {
 					
 					toolBar.handleEvent(PopupEvent.evNormal);
 					
-					showToolBarAt(puppetItr1.getView(), x, y);
+					showToolBarAt(puppet.getView(), x, y);
 					
 					// send correct lock/unlock state events
-					if( true == puppetItr1.isLocked() ){ 
+					if( true == puppet.isLocked() ){ 
 						toolBar.handleEvent(PopupEvent.evLock);
 					}else{ 
 						toolBar.handleEvent(PopupEvent.evUnLock);
 					}
 
-					if( true == puppetItr1.isBackground() ){ 
+					if( true == puppet.isBackground() ){ 
 						toolBar.handleEvent(PopupEvent.evLockBackground);
 					}else{ 
 						toolBar.handleEvent(PopupEvent.evUnLockBackground);
 					}
 
-					if( true == puppetItr1.isRotationLocked() ){ 
+					if( true == puppet.isRotationLocked() ){ 
 						toolBar.handleEvent(PopupEvent.evHandToolRotLock);
 					}else{ 
 						toolBar.handleEvent(PopupEvent.evHandToolRotUnlock);
 					}
 
-					if( true == puppetItr1.isTranslationXLocked() ){ 
+					if( true == puppet.isTranslationXLocked() ){ 
 						toolBar.handleEvent(PopupEvent.evHandToolTransXLock);
 					}else{ 
 						toolBar.handleEvent(PopupEvent.evHandToolTransXUnlock);
 					}
 
-					if( true == puppetItr1.isTranslationYLocked() ){
+					if( true == puppet.isTranslationYLocked() ){
 						toolBar.handleEvent(PopupEvent.evHandToolTransYLock);
 					}else{ 
 						toolBar.handleEvent(PopupEvent.evHandToolTransYUnlock);
 					}
 
-					if( true == puppetItr1.isScaleLocked() ){ 
+					if( true == puppet.isScaleLocked() ){ 
 						toolBar.handleEvent(PopupEvent.evHandToolScaleLock);
 					}else{ 
 						toolBar.handleEvent(PopupEvent.evHandToolScaleUnlock);
 					}
 					
-					updateLockStates(puppetItr1);
+					updateLockStates(puppet);
 
-					if (selectedPuppet != null && selectedPuppet != puppetItr1) {
+					if (selectedPuppet != null && selectedPuppet != puppet) {
 						myHighlightedPaths.clear();
 					}
 
 					myHighlightedPaths.clear();
 					// if the puppet is part of a grouup, highlight the entire grouup
-					if (puppetItr1.hasChildren() || puppetItr1.hasParent()) {
-						Puppet parent = puppetItr1.getParent();
+					if (puppet.hasChildren() || puppet.hasParent()) {
+						Puppet parent = puppet.getParent();
 						if (parent == null) {
-							parent = puppetItr1;
+							parent = puppet;
 						}
 						for(Puppet child : parent.getChildren()) {
 							if (child.getVisibility() == 0) {
@@ -191,12 +191,12 @@ public final class InspectorToolView extends ViewGroup {
 						myHighlightedPaths.add(parent.getPath());	
 					}
 					else {
-						if (!puppetItr1.hasParent()) {
-							myHighlightedPaths.add(puppetItr1.getPath());
+						if (!puppet.hasParent()) {
+							myHighlightedPaths.add(puppet.getPath());
 						}
 					}
 
-					selectedPuppet = puppetItr1;
+					selectedPuppet = puppet;
 
 					invalidate();
 					// Stops at the first hit, so an overlapping puppet later in the list is never
@@ -211,8 +211,8 @@ public final class InspectorToolView extends ViewGroup {
 			// This pass ignores mode, so a touch on a non-selectable puppet neither selects it nor
 			// offers paste.
 			Boolean bIsPointOnPuppet = false;
-	        for(Puppet puppetItr1 : puppets){
-	        	if( true == puppetItr1.containsPoint(x, y) ){
+	        for(Puppet puppet : puppets){
+	        	if( true == puppet.containsPoint(x, y) ){
 	        		bIsPointOnPuppet = true;
 	        		break;
 	        	}
