@@ -374,7 +374,7 @@ public final class InspectorOverlayView extends FrameLayout implements Inspector
                                     // A tap on an already selected puppet deselects it, and any
                                     // other tap selects it. When deselection leaves nothing
                                     // selected, all highlights are dropped.
-                                    if (!isTouchInside2(puppet)) {
+                                    if (!deselectIfSelected(puppet)) {
                                         select(puppet);
                                     } else if (selectedPaths.isEmpty()) {
                                         clearHighlights();
@@ -427,7 +427,7 @@ public final class InspectorOverlayView extends FrameLayout implements Inspector
      * When the puppet is selected, this deselects it and returns true. Otherwise it returns false
      * and changes nothing.
      */
-    private boolean isTouchInside2(Puppet puppet) {
+    private boolean deselectIfSelected(Puppet puppet) {
         boolean handled = false;
 
         final Pair<Puppet, Path> pair = findSelectedPair(puppet);
