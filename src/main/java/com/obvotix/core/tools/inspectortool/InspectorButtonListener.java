@@ -735,8 +735,8 @@ public final class InspectorButtonListener implements OnClickListener
 			
 			for (int i = 0; i < count; i++)
 			{
-				PuppetState ps2 = ps.getPuppet(i);
-				Puppet puppet = ps2.build();
+				PuppetState puppetState = ps.getPuppet(i);
+				Puppet puppet = puppetState.build();
 				
 				// pasted puppets are offset from the originals
 				p.x = (int)puppet.getTranslationX();
@@ -746,7 +746,7 @@ public final class InspectorButtonListener implements OnClickListener
 				if (puppet instanceof DrawingPuppet2)
 					drawingPuppets.add(puppet);
 				
-				for (PuppetState childState : ps2.getChildren())
+				for (PuppetState childState : puppetState.getChildren())
 				{
 					Puppet child = childState.build();
 					puppet.addChild(child);
