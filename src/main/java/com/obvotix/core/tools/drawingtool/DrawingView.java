@@ -268,7 +268,7 @@ public final class DrawingView extends View {
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public final boolean onTouchEvent(final MotionEvent sharm) {
+    public final boolean onTouchEvent(final MotionEvent event) {
         // Events are swallowed until onSizeChanged has created the canvas.
         if (canvas == null) {
             return true;
@@ -277,17 +277,17 @@ public final class DrawingView extends View {
         boolean consumed = true;
 
         // Finger input is ignored while the wrist guard is on.
-        if (sharm.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER) {
+        if (event.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER) {
 
             if (!AppSettings.getInstance(context).isSpenWristGuard()) {
-                consumed = processTouch(sharm);
+                consumed = processTouch(event);
             }
-        } else if (sharm.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS) {
-            consumed = processTouch(sharm);
+        } else if (event.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS) {
+            consumed = processTouch(event);
         }
         // processTouch returns false only while a two-finger gesture is being ignored.
         if (!consumed) {
-            return super.onTouchEvent(sharm);
+            return super.onTouchEvent(event);
         }
 
         return true;
@@ -313,29 +313,29 @@ public final class DrawingView extends View {
      * while drawing ignores events. When interaction is disabled, events are still reported as
      * consumed.
      */
-    private boolean processTouch(final MotionEvent sharm) {
+    private boolean processTouch(final MotionEvent event) {
         boolean consumed = true;
 
         if (interactionEnabled) {
 
             if(touchHelper != null) {
-                touchHelper.onTouch(this, sharm);
+                touchHelper.onTouch(this, event);
             }
 
-            int what = sharm.getActionMasked();
+            int what = event.getActionMasked();
             if (isTouchConsumed(what)) {
                 consumed = false;
             } else {
                 // This is the lock that getLastPointsList uses.
                 synchronized (lastPoints) {
-                    float x = sharm.getX();
-                    float y = sharm.getY();
+                    float x = event.getX();
+                    float y = event.getY();
 
                     switch (what) {
                         case MotionEvent.ACTION_DOWN:
                         case MotionEvent.ACTION_POINTER_DOWN:
                             // Only the first pointer draws.
-                            int id = getPointerId(sharm);
+                            int id = getPointerId(event);
                             // getPointerId returns -1 when the lookup fails, and that case is
                             // skipped too.
                             if (id != 0) {
@@ -379,7 +379,7 @@ public final class DrawingView extends View {
                         case MotionEvent.ACTION_UP:
                         case MotionEvent.ACTION_CANCEL:
 
-                            if (getPointerId(sharm) != 0) {
+                            if (getPointerId(event) != 0) {
                                 break;
                             }
 
@@ -400,7 +400,7 @@ public final class DrawingView extends View {
                             break;
                         case MotionEvent.ACTION_MOVE:
 
-                            if (getPointerId(sharm) != 0) {
+                            if (getPointerId(event) != 0) {
                                 break;
                             }
 
@@ -469,11 +469,11 @@ public final class DrawingView extends View {
         return consumed;
     }
 
-    private static int getPointerId(final MotionEvent sharm) {
+    private static int getPointerId(final MotionEvent event) {
         int id = -1;
 
         try {
-            id = sharm.getPointerId(sharm.getActionIndex());
+            id = event.getPointerId(event.getActionIndex());
         } catch (Exception e) {
         }
 
