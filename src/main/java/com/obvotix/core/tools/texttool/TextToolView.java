@@ -98,7 +98,7 @@ private TextToolView( Context context, AttributeSet attrs,  int defStyle )
    * Has no children to place. The bounds come from the constructor.
    */
   @Override
-  protected final void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4)
+  protected final void onLayout(boolean changed, int l, int t, int r, int b)
   {
     // do nothing
   }
