@@ -284,10 +284,10 @@ public final class TimelineTool {
 				setVisibility(View.VISIBLE);
 			}
 			
-			long r = currentService().getCurrentFrame();
+			long currentFrame = currentService().getCurrentFrame();
 
-			if(timelineView.getCurrentTime() != r) {
-				timelineView.setCurrentTime(r);
+			if(timelineView.getCurrentTime() != currentFrame) {
+				timelineView.setCurrentTime(currentFrame);
 			}
 
 			new Handler().post(new ScrollRunnable(this));
