@@ -202,20 +202,20 @@ public final class GraphicPuppetAnimationPolicy implements ModePolicy {
      * Update sub track playback based on mode.
      *
      * @param manager the manager
-     * @param mTracks the graphic tracks
+     * @param tracks the graphic tracks
      * @param nextSubTrack the next sub track to play
-     * @param mActivePuppet the active puppet
+     * @param activePuppet the active puppet
      * @param currentFrameNumber the current frame number
      */
-    public void updateSubTrackPlayback(GraphicPuppetAnimationManager manager, ArrayList<GraphicTrack> mTracks,
+    public void updateSubTrackPlayback(GraphicPuppetAnimationManager manager, ArrayList<GraphicTrack> tracks,
                                       GraphicSubTrack nextSubTrack,
-                                      Puppet mActivePuppet, long currentFrameNumber)
+                                      Puppet activePuppet, long currentFrameNumber)
     {
         if (newMode)
         {
-            // mTracks must be non-empty or get(0) throws. With start frame 100 the sub track plays
+            // tracks must be non-empty or get(0) throws. With start frame 100 the sub track plays
             // at 99 but not at 100.
-            if (currentFrameNumber < mTracks.get(0).getStartFrame() && nextSubTrack != null)
+            if (currentFrameNumber < tracks.get(0).getStartFrame() && nextSubTrack != null)
             {
                 manager.playSubTrack(nextSubTrack);
             }
@@ -224,9 +224,9 @@ public final class GraphicPuppetAnimationPolicy implements ModePolicy {
         {
             // Outside the new mode the sub track is never played; the active puppet is hidden
             // instead.
-            if (mActivePuppet.getVisibility() == View.VISIBLE)
+            if (activePuppet.getVisibility() == View.VISIBLE)
             {
-                mActivePuppet.setVisibility(View.INVISIBLE);
+                activePuppet.setVisibility(View.INVISIBLE);
                 manager.setDiplayUpdated(true);
             }
         }

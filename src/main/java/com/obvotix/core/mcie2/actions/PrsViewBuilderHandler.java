@@ -73,26 +73,26 @@ public final class PrsViewBuilderHandler implements ModePolicy
 						{
 							if (lrFrame.mPuppets != null)
 							{
-								Puppet puppet2 = CoreServices.getInstance().getSlideItem().findPuppetByUuid(uuid);
+								Puppet puppet = CoreServices.getInstance().getSlideItem().findPuppetByUuid(uuid);
 								// A UUID with no puppet on the slide changes no flags and uses up
 								// no index.
-								if (puppet2 != null)
+								if (puppet != null)
 								{
 									// Every other layer's puppets are cleared of the background
 									// flag, so a puppet moved off that layer loses it.
 									UUID backgroundUniqueId = cf.trackManager2CanvasGetBackgroundLayerUUID();
 									if (lrFrame.mLayerUniqueID.equals(backgroundUniqueId))
 									{
-										puppet2.setBackground(true);
+										puppet.setBackground(true);
 									}
 									else
 									{
-										puppet2.setBackground(false);
+										puppet.setBackground(false);
 									}
 								
-									if (puppet2 != null)
+									if (puppet != null)
 									{
-										puppet2.setZPosition(layerIndex);
+										puppet.setZPosition(layerIndex);
 										layerIndex++;
 									}
 								}

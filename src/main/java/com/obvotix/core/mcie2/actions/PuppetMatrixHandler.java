@@ -29,13 +29,13 @@ public final class PuppetMatrixHandler implements ModePolicy {
      * pointer type onto the puppet, so the track must be a LaserPointerTrack and the puppet a
      * LaserPointerPuppet, or a ClassCastException is thrown.
      */
-    public final void applyTrackMatrix(Matrix mSingleTrackMatrix, GraphicTrack track, Puppet puppet) {
+    public final void applyTrackMatrix(Matrix trackMatrix, GraphicTrack track, Puppet puppet) {
         if (enabled) {
-            mSingleTrackMatrix.postConcat(CoreServices.getInstance().getProjectService().getThumbnailRenderer().getScreenMatrix());
+            trackMatrix.postConcat(CoreServices.getInstance().getProjectService().getThumbnailRenderer().getScreenMatrix());
         }
         else {
-            LaserPointerType pType = ((LaserPointerTrack) track).getLaserPointerType();
-            ((LaserPointerPuppet) puppet).setPointerType(pType);
+            LaserPointerType laserPointerType = ((LaserPointerTrack) track).getLaserPointerType();
+            ((LaserPointerPuppet) puppet).setPointerType(laserPointerType);
         }
     }
 
@@ -44,16 +44,16 @@ public final class PuppetMatrixHandler implements ModePolicy {
      * and the other mode applies it in portrait. postConcat makes the scale apply after the
      * existing transform.
      */
-    public final void applyPuppetMatrix(Matrix mTransMatrix, boolean isIPadRetina) {
+    public final void applyPuppetMatrix(Matrix transMatrix, boolean isIPadRetina) {
         if (!DeviceUtils.isTablet()) {
             if (enabled) {
                 if (DeviceUtils.isLandscape()) {
-                    mTransMatrix.postConcat(ScreenLayout.getInverseScaleMatrix(isIPadRetina));
+                    transMatrix.postConcat(ScreenLayout.getInverseScaleMatrix(isIPadRetina));
                 }
             }
             else {
                 if (DeviceUtils.isPortrait()) {
-                    mTransMatrix.postConcat(ScreenLayout.getScaleMatrix(isIPadRetina));
+                    transMatrix.postConcat(ScreenLayout.getScaleMatrix(isIPadRetina));
                 }
             }
         }

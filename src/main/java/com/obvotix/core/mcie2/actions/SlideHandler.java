@@ -60,11 +60,11 @@ public final class SlideHandler implements ModePolicy
 	 * Old-format slide ids have no dashes (the converter inserts them, SlideshowConverter.assignSlideId).
 	 */
 	public final String createRandomUuid() {
-		String sche = "";
+		String uuid = "";
 		if (!legacyEnabled){
-			sche = UUID.randomUUID().toString().replace("-", "");
+			uuid = UUID.randomUUID().toString().replace("-", "");
 		}
-		return sche;
+		return uuid;
 	}
 
 	/**
@@ -81,13 +81,13 @@ public final class SlideHandler implements ModePolicy
 	}
 	
 	/**
-	 * Writes only in explain mode; t must not be null then.
+	 * Writes only in explain mode; template must not be null then.
 	 */
-	public final void setTemplateBackground(MCTemplate t, int color)
+	public final void setTemplateBackground(MCTemplate template, int color)
 	{
 		if(legacyEnabled)
 		{
-		    t.setBackgroundColor(new MCColor(color));
+		    template.setBackgroundColor(new MCColor(color));
 		}
 	}
 	

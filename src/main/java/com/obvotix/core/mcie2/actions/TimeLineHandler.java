@@ -26,12 +26,12 @@ public final class TimeLineHandler implements ModePolicy
     public final void applyDrawingToolSettings() {
 		if (!legacyEnabled) {
 			PuppetManager slide = CoreServices.getInstance().getSlideItem();
-			DrawingToolHost t = slide.getDrawingTool();
+			DrawingToolHost tool = slide.getDrawingTool();
 			slide.setDrawingMode(
-					t != null ? t.getMode()
+					tool != null ? tool.getMode()
 							: DrawingMode.eDrawingMode_Invalid,
-					t != null ? t.getStrokeCount() : 0,
-					t != null ? t.getStrokeWidth() : 10.f);
+					tool != null ? tool.getStrokeCount() : 0,
+					tool != null ? tool.getStrokeWidth() : 10.f);
 		}
 	}
 	
