@@ -123,18 +123,18 @@ public final class LaserToolView extends ViewGroup {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_POINTER_DOWN:
 
-                LaserPointerPuppet theOne = null;
+                LaserPointerPuppet pointerPuppet = null;
 
                 if (action == MotionEvent.ACTION_DOWN) {
 
                     // Only the first finger rebuilds the list and picks a puppet by type. On
-                    // ACTION_POINTER_DOWN, theOne stays null.
+                    // ACTION_POINTER_DOWN, pointerPuppet stays null.
                     updatePuppetList();
 
                     // the first pointer takes the puppet matching the current laser pointer type
                     AppSettings.getInstance(context);
                     final LaserPointerType currLaserPointerType = AppSettings.getLaserPointerToolType();
-                    theOne = findPuppetByType(currLaserPointerType);
+                    pointerPuppet = findPuppetByType(currLaserPointerType);
                     // Old behaviour: every puppet is retyped to the current setting, so any of
                     // them can be reused.
                     if (!useNewPhilosophy) {
@@ -156,9 +156,9 @@ public final class LaserToolView extends ViewGroup {
 
                     final boolean createNewPuppet;
                     if (useNewPhilosophy) {
-                        // theOne is null on ACTION_POINTER_DOWN, so every extra finger gets a new
+                        // pointerPuppet is null on ACTION_POINTER_DOWN, so every extra finger gets a new
                         // puppet.
-                        createNewPuppet = theOne == null || isRecording;
+                        createNewPuppet = pointerPuppet == null || isRecording;
                     } else {
                         // Example: 1 puppet and 2 fingers down gives 1 < 3 and 1 < 2, so a puppet
                         // is created.
@@ -199,22 +199,22 @@ public final class LaserToolView extends ViewGroup {
                         if (!useNewPhilosophy) {
                             // Old behaviour reuses the first hidden puppet instead of the one
                             // found by type.
-                            theOne = getFirtInvisibleLaserPuppet();
+                            pointerPuppet = getFirtInvisibleLaserPuppet();
                         }
 
-                        if (theOne != null) {
-                            laserPuppets.remove(theOne);
-                            laserPuppets.add(0, theOne); // its about array position, not draw order.
+                        if (pointerPuppet != null) {
+                            laserPuppets.remove(pointerPuppet);
+                            laserPuppets.add(0, pointerPuppet); // its about array position, not draw order.
                             // Raises the puppet's view only when it is not already first in
                             // puppets.
-                            if (puppets.indexOf(theOne) != 0) {
-                                slide.getSlideLayout().bringChildToFront(theOne.getView());
+                            if (puppets.indexOf(pointerPuppet) != 0) {
+                                slide.getSlideLayout().bringChildToFront(pointerPuppet.getView());
                             }
-                            theOne.onTouch(this, ev);
-                            theOne.setVisibility(View.VISIBLE);
-                            theOne.getTrackManager().startRecordingIfNeeded();
-                            if (useNewPhilosophy && theOne.getTrackManager().isRecordingInProgress()) {
-                                theOne.getTrackManager().informVisibilityObserver(View.VISIBLE);
+                            pointerPuppet.onTouch(this, ev);
+                            pointerPuppet.setVisibility(View.VISIBLE);
+                            pointerPuppet.getTrackManager().startRecordingIfNeeded();
+                            if (useNewPhilosophy && pointerPuppet.getTrackManager().isRecordingInProgress()) {
+                                pointerPuppet.getTrackManager().informVisibilityObserver(View.VISIBLE);
                             }
                         }
                     }
