@@ -628,14 +628,14 @@ public final class DrawingView extends View {
      * Replay goes through the same threshold and flush logic as live input.
      */
     private void redrawStroke(final Stroke stroke) {
-        PointF temp = stroke.points.get(0);
-        startPath(temp.x, temp.y);
+        PointF point = stroke.points.get(0);
+        startPath(point.x, point.y);
 
         paint = stroke.paint;
 
         for (int i = 1; i < stroke.points.size(); ++i) {
-            temp = stroke.points.get(i);
-            addPoint(temp.x, temp.y);
+            point = stroke.points.get(i);
+            addPoint(point.x, point.y);
         }
         finishStroke();
     }
