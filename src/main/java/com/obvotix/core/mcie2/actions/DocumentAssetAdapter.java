@@ -1,7 +1,6 @@
 package com.obvotix.core.mcie2.actions;
 
 import com.obvotix.core.CoreServices;
-import com.obvotix.core.interfaces.ProjectService;
 import com.obvotix.core.interfaces.PuppetManager;
 import com.obvotix.core.puppets.DocumentPuppet;
 import com.obvotix.core.project.loader.ProjectSaver;
@@ -112,8 +111,7 @@ public final class DocumentAssetAdapter implements ModePolicy
                 throw new NullPointerException("asset or docPuppet is null");
             }
             docPuppet.setAsset(asset);
-            ProjectService ps = CoreServices.getInstance().getProjectService();
-            ps.addAsset(asset);
+            CoreServices.getInstance().getProjectService().addAsset(asset);
         }
     }
 }

@@ -4,8 +4,6 @@ import com.obvotix.core.storage.ProjectDir;
 import com.obvotix.core.project.loader.ProjectStorage;
 import com.obvotix.core.utility.ExplainFiles;
 
-import java.io.File;
-
 /**
  * ProjectPathPolicy encapsulates behavior differences for project path resolution.
  */
@@ -32,8 +30,7 @@ public final class ProjectPathPolicy implements ModePolicy {
         // "/docs/a.txt".
         if (newMode)
         {
-            File file = ProjectStorage.getDocumentFile(fileName);
-            return file.getAbsolutePath();
+            return ProjectStorage.getDocumentFile(fileName).getAbsolutePath();
         }
         else
         {

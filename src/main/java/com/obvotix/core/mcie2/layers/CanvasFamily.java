@@ -89,26 +89,21 @@ public final class CanvasFamily extends PuppetFamily implements MCHierarchyTrack
 	 */
 	private UUID getLayerUUIDFor( Puppet p ) {
 
-        UUID result = null;
-
         for( Puppet background : collectBackgroundPuppets() ) {
             if( background == p ) {
-                result = trackManager2CanvasGetBackgroundLayerUUID();
-                return result;
+                return trackManager2CanvasGetBackgroundLayerUUID();
             }
         }
 
         for( Puppet foreground : collectForegroundPuppets() ) {
             if( foreground == p ) {
-                result = trackManager2CanvasGetForegroundLayerUUID();
-                return result;
+                return trackManager2CanvasGetForegroundLayerUUID();
             }
         }
 
         for( Puppet pointer : collectPointerPuppets() ) {
             if( pointer == p ) {
-                result = trackManager2CanvasGetPointerLayerUUID();
-                return result;
+                return trackManager2CanvasGetPointerLayerUUID();
             }
         }
 

@@ -149,8 +149,7 @@ public final class SoundtrackFamily extends PuppetFamily {
                 } else {
                     // indexOf returns the first equal element, which matches the iteration
                     // position unless a soundtrack appears twice.
-                    int index = soundtracks.indexOf( s );
-                    doomIndex = index;
+                    doomIndex = soundtracks.indexOf( s );
                 }
             }
             if (doomIndex != -1) {

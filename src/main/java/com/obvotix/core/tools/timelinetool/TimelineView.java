@@ -299,8 +299,7 @@ public final class TimelineView implements SoundGraphListener {
 	static TimeLineHandler getScrubState() {
 		// The cast expects the factory to return a TimeLineHandler for this type; any other result
 		// throws ClassCastException.
-		TimeLineHandler handler = (TimeLineHandler)HandlerFactory.createHandler(HandlerType.TimeLineView);
-		return handler;
+		return (TimeLineHandler)HandlerFactory.createHandler(HandlerType.TimeLineView);
 	}
 	
 	/**
