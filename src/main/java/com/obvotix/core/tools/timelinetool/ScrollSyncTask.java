@@ -57,7 +57,7 @@ final class ScrollSyncTask implements Runnable {
 			if (scrollView.getHandler() != null) {
 				// Re-posts the view's current pending sync, which may be a newer task than this
 				// one.
-				scrollView.getHandler().postDelayed(scrollView.pendingSync, 200L);
+				scrollView.getHandler().postDelayed(scrollView.pendingSync, TimelineScrollView.SCROLL_SYNC_DELAY_MS);
 			}
 		}
 	}

@@ -28,7 +28,7 @@ final class TimelineScrollView extends HorizontalScrollView implements ScaleGest
 	 * Delay before a scroll sync runs; ScrollSyncTask re-posts at the same 200 ms interval while
 	 * the finger is still down.
 	 */
-	private static final long SCROLL_SYNC_DELAY_MS = 200;
+	static final long SCROLL_SYNC_DELAY_MS = 200;
 
 	private ScaleGestureDetector scaleDetector = null;
 	private AtomicBoolean scaling = new AtomicBoolean(false);
