@@ -47,9 +47,9 @@ public final class PuppetGroupUndo implements UndoAction
                 ListIterator<Puppet> listIterator = this.puppets.listIterator(1);
                 while (listIterator.hasNext())
                 {
-                    Puppet e = listIterator.next();
-                    element.removeChild(e);
-                    this.puppet.addChild(e);
+                    Puppet child = listIterator.next();
+                    element.removeChild(child);
+                    this.puppet.addChild(child);
                 }
 
                 // then add the group to
