@@ -33,7 +33,7 @@ public final class ResourceAvailabilityPolicy implements ModePolicy {
     public boolean isResourceAvailable(ResourceType type, boolean isNetworkOn)
     {
         // Availability starts from isPreviewable, not isImage.
-        boolean isImage = ResourceHelper.isPreviewable(type);
+        boolean available = ResourceHelper.isPreviewable(type);
 
         // Only a video with the network off, outside the new mode, is forced unavailable. The new
         // mode never overrides the previewable result.
@@ -41,11 +41,11 @@ public final class ResourceAvailabilityPolicy implements ModePolicy {
         {
             if (ResourceHelper.isVideo(type))
             {
-                isImage = false;
+                available = false;
             }
         }
 
-        return isImage;
+        return available;
     }
 
     /**
@@ -59,17 +59,17 @@ public final class ResourceAvailabilityPolicy implements ModePolicy {
     private boolean isResourceAvailableLegacy(ResourceType type, boolean isNetworkOn)
     {
         // This variant starts from isImage instead of isPreviewable; the video rule is the same.
-        boolean isImage = ResourceHelper.isImage(type);
+        boolean available = ResourceHelper.isImage(type);
 
         if (!newMode && !isNetworkOn)
         {
             if (ResourceHelper.isVideo(type))
             {
-                isImage = false;
+                available = false;
             }
         }
 
-        return isImage;
+        return available;
     }
 
     /**
