@@ -137,15 +137,15 @@ public class TrackRecordingActions implements ModePolicy {
 
             if (track1 != null) {
                 if (track1.getCanonicalUniqueID() != null && projectPath != null) {
-                    File fLaser = ProjectStorage.getTrackFile(track1.getCanonicalUniqueID());
-                    track1.readTrack(fLaser.getAbsolutePath());
+                    File track1File = ProjectStorage.getTrackFile(track1.getCanonicalUniqueID());
+                    track1.readTrack(track1File.getAbsolutePath());
                 }
             }
 
             if (track2 != null) {
                 if (track2.getCanonicalUniqueID() != null && projectPath != null) {
-                    File fIRTrack = ProjectStorage.getTrackFile(track2.getCanonicalUniqueID());
-                    track2.readTrack(fIRTrack.getAbsolutePath());
+                    File track2File = ProjectStorage.getTrackFile(track2.getCanonicalUniqueID());
+                    track2.readTrack(track2File.getAbsolutePath());
                 }
             }
         }
