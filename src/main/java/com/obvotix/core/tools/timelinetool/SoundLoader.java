@@ -28,23 +28,23 @@ final class SoundLoader implements Runnable {
 		int size = paths.size();
 		for(int index = 0; index < size; index++) {
 			// Both stay 0 when there is no project service.
-			int end = 0, start = 0;
+			int startFrame = 0, frameRange = 0;
 			// -1 takes the offsets of the slide matching each path, otherwise of the given slide
 			if( slideIndex == -1) {
 				if(CoreServices.getInstance().getProjectService() != null) {
-					start = (int)(CoreServices.getInstance().getProjectService().getSlideDuration(index));
-					end = (int)(CoreServices.getInstance().getProjectService().getSlideStartTime(index));
+					frameRange = (int)(CoreServices.getInstance().getProjectService().getSlideDuration(index));
+					startFrame = (int)(CoreServices.getInstance().getProjectService().getSlideStartTime(index));
 				}
 			} else {
 				if(CoreServices.getInstance().getProjectService() != null) {
-					start = (int)(CoreServices.getInstance().getProjectService().getSlideDuration(slideIndex));
-					end = (int)(CoreServices.getInstance().getProjectService().getSlideStartTime(slideIndex));
+					frameRange = (int)(CoreServices.getInstance().getProjectService().getSlideDuration(slideIndex));
+					startFrame = (int)(CoreServices.getInstance().getProjectService().getSlideStartTime(slideIndex));
 				}
 			}
 
-			// Skips ranges that already have a graph. Note the end-first argument order; start and
-			// end are cast to int.
-			if(owner.timelineView == null || !owner.timelineView.hasSoundViewAt(end, start)) {
+			// Skips ranges that already have a graph; the slide's start time and duration are cast to
+			// int.
+			if(owner.timelineView == null || !owner.timelineView.hasSoundViewAt(startFrame, frameRange)) {
 				final float [] rawSamples = TimeLineNativeWrapper.loadSamples((String)(paths.get(index)));
 
 				// A cancel ends the whole loop and resets the flag, so the next load starts
@@ -55,7 +55,7 @@ final class SoundLoader implements Runnable {
 				}
 
 				if(owner.timelineView != null) {
-					final SoundGraphView soundView = owner.timelineView.createSoundView(rawSamples, end, start);
+					final SoundGraphView soundView = owner.timelineView.createSoundView(rawSamples, startFrame, frameRange);
 					handler.post(new SoundGraphUpdater(this, soundView));
 				}
 			}

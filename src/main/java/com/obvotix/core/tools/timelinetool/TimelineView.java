@@ -679,15 +679,15 @@ public final class TimelineView implements SoundGraphListener {
      * Create a sound view with the given volume data.
      * @param volumeData - The data of the sound view.
      * @param startFrame - The first frame of the sound view.
-     * @param audioItemIndex - The length of the sound view in frames.
+     * @param frameRange - The length of the sound view in frames.
      * @return The created sound view.
      */
-    public final SoundGraphView createSoundView(float[] volumeData, int startFrame, int audioItemIndex) {
+    public final SoundGraphView createSoundView(float[] volumeData, int startFrame, int frameRange) {
     	SoundGraphView view = new SoundGraphView(this.contextRef.get());
     	view.setVolumeData( volumeData );
-    	// The last argument is a length, so the end frame is startFrame + audioItemIndex; 30 and
+    	// The last argument is a length, so the end frame is startFrame + frameRange; 30 and
     	// 90 give 30 to 120. hasSoundViewAt uses the same convention.
-    	view.setFrameRange( startFrame, startFrame +audioItemIndex);    	
+    	view.setFrameRange( startFrame, startFrame +frameRange);    	
     	soundViews.add( view );
     	return view;
     } 
