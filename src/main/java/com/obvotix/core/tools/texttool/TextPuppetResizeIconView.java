@@ -188,9 +188,9 @@ public class TextPuppetResizeIconView extends ImageView {
 	 * Must be set before any touch, because touch handling reads this view's matrix and lays it
 	 * out again.
 	 */
-	public void setResizableView(View p)
+	public void setResizableView(View resizableView)
 	{
-		resizableView = p;
+		this.resizableView = resizableView;
 	}
 	
 	/**
