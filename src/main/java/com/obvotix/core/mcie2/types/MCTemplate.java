@@ -44,11 +44,11 @@ public class MCTemplate implements MCIMapRepresentable
 	 * pairs, and then every indexed accessor below throws. The BackgroundColor value is passed to
 	 * MCColor as is.
 	 */
-	public MCTemplate(Map<Object, Object> paramObject)
+	public MCTemplate(Map<Object, Object> jsonRepresentation)
 	{
 		mFillAndStrokeColors = new ArrayList<MCTemplateColor>();
 		
-		JSONArray linearRepresentation = (JSONArray)paramObject.get(JSON_KEY_TEMPLATE_COLORS);
+		JSONArray linearRepresentation = (JSONArray)jsonRepresentation.get(JSON_KEY_TEMPLATE_COLORS);
 		// Java assertions are off unless enabled, so the null check below is what guards the loop.
 		assert(linearRepresentation != null);
 		if (linearRepresentation != null)
@@ -64,7 +64,7 @@ public class MCTemplate implements MCIMapRepresentable
 		
 		//MCTemplate-specific fields
 		{
-			Map<Object, Object> backgroundColorRepresentation = (Map<Object, Object>)paramObject.get(JSON_KEY_BACKGROUND_COLOR);
+			Map<Object, Object> backgroundColorRepresentation = (Map<Object, Object>)jsonRepresentation.get(JSON_KEY_BACKGROUND_COLOR);
 			assert(backgroundColorRepresentation != null);
 			mBackgroundColor = new MCColor(backgroundColorRepresentation);
 		}

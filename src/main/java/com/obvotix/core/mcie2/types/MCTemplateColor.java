@@ -22,13 +22,13 @@ public class MCTemplateColor implements MCIMapRepresentable
 	/**
 	 * Both keys are expected. Each value is cast to a map and handed to MCColor.
 	 */
-	public MCTemplateColor(Map<Object, Object> paramObject)
+	public MCTemplateColor(Map<Object, Object> jsonRepresentation)
 	{
-		Map<Object, Object> fillColorRepresentation = (Map<Object, Object>)paramObject.get(JSON_KEY_FILL_COLOR);
+		Map<Object, Object> fillColorRepresentation = (Map<Object, Object>)jsonRepresentation.get(JSON_KEY_FILL_COLOR);
 		assert(fillColorRepresentation != null);
 		mFillColor = new MCColor(fillColorRepresentation);
 		
-		Map<Object, Object> strokeColorRepresentation = (Map<Object, Object>)paramObject.get(JSON_KEY_STROKE_COLOR);
+		Map<Object, Object> strokeColorRepresentation = (Map<Object, Object>)jsonRepresentation.get(JSON_KEY_STROKE_COLOR);
 		assert(strokeColorRepresentation != null);
 		mStrokeColor = new MCColor(strokeColorRepresentation);
 	}
