@@ -46,13 +46,13 @@ public class MCVersion implements MCIMapRepresentable
 	/**
 	 * Copies all three parts. A null source leaves all three at -1.
 	 */
-	public MCVersion(MCVersion retouchVersion)
+	public MCVersion(MCVersion source)
 	{
-		if (retouchVersion != null)
+		if (source != null)
 		{
-			mMajor = retouchVersion.mMajor;
-			mMinor = retouchVersion.mMinor;
-			mPatch = retouchVersion.mPatch;
+			mMajor = source.mMajor;
+			mMinor = source.mMinor;
+			mPatch = source.mPatch;
 		}
 	}
 	
