@@ -50,8 +50,8 @@ public final class EditView extends View {
 		centerY = y; centerX = x;
 	}
 
-	public final void setEditID (int _id) {
-		editId = _id;
+	public final void setEditID (int id) {
+		editId = id;
 	}
 
 	public final int getEditID () {
