@@ -199,13 +199,13 @@ private TextToolView( Context context, AttributeSet attrs,  int defStyle )
     copy.offsetLocation(textPuppet.getNegativeLeft(), textPuppet.getNegativeTop());
     Matrix srcM = textPuppet.getMatrix();
     // Copied so that inverting in place leaves the puppet's own matrix untouched.
-    Matrix M = new Matrix(srcM);
+    Matrix inverse = new Matrix(srcM);
     
-    if ( !M.isIdentity() )
-      M.invert(M);
+    if ( !inverse.isIdentity() )
+      inverse.invert(inverse);
         
     
-    copy.transform(M);
+    copy.transform(inverse);
     final int index = ev.getActionIndex();
     
     float x = copy.getX(index);
@@ -213,11 +213,11 @@ private TextToolView( Context context, AttributeSet attrs,  int defStyle )
 
     action = copy.getAction() & MotionEvent.ACTION_MASK;
     
-    TextPuppetResizeIconView r = this.resizeIcon;
-    RectF R = new RectF( r.getX(), r.getY(), r.getX() + r.getWidth(), r.getY() + r.getHeight() );
+    TextPuppetResizeIconView icon = this.resizeIcon;
+    RectF iconBounds = new RectF( icon.getX(), icon.getY(), icon.getX() + icon.getWidth(), icon.getY() + icon.getHeight() );
     // Once a drag has started on the icon, it keeps the events even after the finger leaves the
     // icon's bounds.
-    if ( R.contains(x, y) || draggingIcon )
+    if ( iconBounds.contains(x, y) || draggingIcon )
     {
       switch (action)
       {
