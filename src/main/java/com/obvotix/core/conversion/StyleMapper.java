@@ -4,7 +4,7 @@ import android.graphics.Typeface;
 
 import com.obvotix.core.mcie2.types.MCFontStyle;
 import com.obvotix.core.mcie2.types.MCTextAlignment;
-import com.obvotix.core.puppets.drawing.LineType2;
+import com.obvotix.core.puppets.drawing.MCLineType;
 import com.obvotix.core.tools.drawingtool.LineType;
 import com.obvotix.core.tools.shape.ToolShapeType;
 import com.obvotix.core.tools.shape.ShapeType;
@@ -214,20 +214,20 @@ public final class StyleMapper {
      * Anything other than drawing or erasing maps to the invalid type, so the result is never
      * null. A null argument throws NullPointerException.
      */
-    public static LineType2 toLineType(final LineType aInternalLineType) {
-        LineType2 mcLineType = null;
+    public static MCLineType toLineType(final LineType aInternalLineType) {
+        MCLineType mcLineType = null;
         switch (aInternalLineType) {
             case eLineType_Invalid:
-                mcLineType = LineType2.MCLineTypeInvalid;
+                mcLineType = MCLineType.MCLineTypeInvalid;
                 break;
             case eLineType_Drawing:
-                mcLineType = LineType2.MCLineTypePen;
+                mcLineType = MCLineType.MCLineTypePen;
                 break;
             case eLineType_Erasing:
-                mcLineType = LineType2.MCLineTypeEraser;
+                mcLineType = MCLineType.MCLineTypeEraser;
                 break;
             default:
-                mcLineType = LineType2.MCLineTypeInvalid;
+                mcLineType = MCLineType.MCLineTypeInvalid;
                 break;
         }
         return mcLineType;

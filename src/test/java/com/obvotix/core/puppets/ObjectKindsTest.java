@@ -20,7 +20,7 @@ import com.obvotix.core.Slide;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.puppets.drawing.DrawingPuppet;
 import com.obvotix.core.puppets.drawing.DrawingPuppetHost;
-import com.obvotix.core.puppets.drawing.LineType2;
+import com.obvotix.core.puppets.drawing.MCLineType;
 import com.obvotix.core.puppets.drawing.StrokePath;
 import com.obvotix.core.tools.shape.ToolShapeType;
 import com.obvotix.core.utility.BitmapBase64Codec;
@@ -174,12 +174,12 @@ public class ObjectKindsTest {
         assertEquals(1, drawing2.getLines().size());
         StrokePath stroke = drawing2.getLines().get(0);
         assertTrue(stroke.points.size() >= 2);
-        assertEquals(LineType2.MCLineTypePen, stroke.type);
+        assertEquals(MCLineType.MCLineTypePen, stroke.type);
     }
 
     @Test public void strokeTypeCodesReadBackAsTheirTypes() {
-        assertEquals(LineType2.MCLineTypeEraser, LineType2.fromValue(1));
-        assertEquals(LineType2.MCLineTypePen, LineType2.fromValue(2));
-        assertEquals(LineType2.MCLineTypeHighlighter, LineType2.fromValue(3));
+        assertEquals(MCLineType.MCLineTypeEraser, MCLineType.fromValue(1));
+        assertEquals(MCLineType.MCLineTypePen, MCLineType.fromValue(2));
+        assertEquals(MCLineType.MCLineTypeHighlighter, MCLineType.fromValue(3));
     }
 }

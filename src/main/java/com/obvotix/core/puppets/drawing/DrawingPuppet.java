@@ -833,7 +833,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 		}
 	}
 
-	private void appendPoint(PointF point, LineType2 type) {
+	private void appendPoint(PointF point, MCLineType type) {
 
 		if (point != null) {
 
@@ -843,7 +843,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final void startLine(PointF inPoint, LineType2 type, int color, float thickness) {
+	public final void startLine(PointF inPoint, MCLineType type, int color, float thickness) {
 		inPoint = mapPoint(inPoint);
 		canvasView.beginTemporaryStroke(inPoint, type, color, thickness);
 	}
@@ -1547,7 +1547,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final void addLinePoint(PointF inPoint, LineType2 prevType) {
+	public final void addLinePoint(PointF inPoint, MCLineType prevType) {
 		appendPoint(inPoint, prevType);
 	}
 

@@ -708,14 +708,14 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 	}
 
 	@Override
-	public final void addLinePoint(final PointF point, final LineType2 type) {
+	public final void addLinePoint(final PointF point, final MCLineType type) {
 		if (point != null) {
 			drawingView.queueMove(point, type);
 		}
 	}
 
 	@Override
-	public final void startLine(final PointF point, final LineType2 type, final int color, final float width) {
+	public final void startLine(final PointF point, final MCLineType type, final int color, final float width) {
 		drawingView.beginLineWithType(point, type, color, width);
 	}
 
@@ -869,7 +869,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 
 		for (int i = 0; i < lineCount; i++) {
 			StrokePath line = i < lines.size() ? lines.get(i) : null;
-			if (line != null && line.type == LineType2.MCLineTypePen) {
+			if (line != null && line.type == MCLineType.MCLineTypePen) {
 				int ptsCnt = line.points.size();
 				int count = i == (lineCount - 1) ? pointCount : ptsCnt;
 

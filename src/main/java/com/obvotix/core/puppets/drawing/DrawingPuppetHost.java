@@ -43,8 +43,8 @@ public interface DrawingPuppetHost extends PuppetInterface  {
 
      void setCachedBitmap(Bitmap bitmap);
 
-     void startLine(final PointF mark, final LineType2 lineType, final int color, final float width);
-     void addLinePoint(final PointF mark, final LineType2 lineType);
+     void startLine(final PointF mark, final MCLineType lineType, final int color, final float width);
+     void addLinePoint(final PointF mark, final MCLineType lineType);
 
      boolean isLocked();
 

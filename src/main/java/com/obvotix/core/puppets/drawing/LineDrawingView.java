@@ -43,7 +43,7 @@ import java.util.ArrayList;
 	private LineDrawingListener drawingPuppet;
 	
 	StrokePath currentLine;
-	LineType2 lineType = LineType2.MCLineTypeInvalid;
+	MCLineType lineType = MCLineType.MCLineTypeInvalid;
 	
 	//-----------------------------------------------------------------------------------------------------
 	// Private Members
@@ -72,7 +72,7 @@ import java.util.ArrayList;
 		super(context);
 		this.mode = DrawingMode.eDrawingMode_Invalid;
 		this.drawingPuppet = null;
-		this.lineType = LineType2.MCLineTypeInvalid;
+		this.lineType = MCLineType.MCLineTypeInvalid;
 		this.previousMode = DrawingMode.eDrawingMode_Invalid;
 		this.context2 = null;
 		this.startedOutside = false;
@@ -178,8 +178,8 @@ import java.util.ArrayList;
 	private StrokePath startLine(final float x, final float y) {
 		PointF startingPoint = new PointF(x, y);
 
-		this.lineType = LineType2.MCLineTypeInvalid;
-		this.lineType = this.mode == DrawingMode.eDrawingMode_Erasing ? LineType2.MCLineTypeEraser : LineType2.MCLineTypePen;
+		this.lineType = MCLineType.MCLineTypeInvalid;
+		this.lineType = this.mode == DrawingMode.eDrawingMode_Erasing ? MCLineType.MCLineTypeEraser : MCLineType.MCLineTypePen;
 		this.currentLine = new StrokePath(this.getColor(), this.lineType, startingPoint, (int) this.getStrokeWidth());
 		this.lineDataList.add(this.currentLine);
 		return currentLine;
@@ -519,7 +519,7 @@ import java.util.ArrayList;
 	final void drawLine(final StrokePath lineData)
 	{
 		LineRendererNativeWrapper.setDrawingProperties(
-				lineData.type == LineType2.MCLineTypeEraser,
+				lineData.type == MCLineType.MCLineTypeEraser,
 				lineData.thickness);
 		
 		// The ARGB int is unpacked to 0..1 floats. For example, 0x80FF0000 gives red 1.0, green 0,
@@ -608,7 +608,7 @@ import java.util.ArrayList;
 		return this.strokeWidth;
 	}
 
-	public final LineType2 getLineType()
+	public final MCLineType getLineType()
 	{
 		return this.lineType;
 	}
@@ -619,12 +619,12 @@ import java.util.ArrayList;
 	}
 	
 	// Interface
-	public final void beginLineWithType(PointF location, LineType2 type, int color, float width) {
+	public final void beginLineWithType(PointF location, MCLineType type, int color, float width) {
 
 		// The current mode is saved until applyPendingMode restores it. A second call before that
 		// would save the temporary mode instead.
 		previousMode = mode;
-		boolean erase = type == LineType2.MCLineTypeEraser;
+		boolean erase = type == MCLineType.MCLineTypeEraser;
 		mode = erase ? DrawingMode.eDrawingMode_Erasing : DrawingMode.eDrawingMode_Drawing;
 		this.savePosition(location.x, location.y);
 		queueEvent(new LineBeginRunnable(
@@ -652,12 +652,12 @@ import java.util.ArrayList;
 					location));
 	}
 	
-	public final void queueMove(final PointF location, final LineType2 type)
+	public final void queueMove(final PointF location, final MCLineType type)
 	{
 		queueEvent(new LineMoveToRunnable(this, location, type));
 	}
 	
-	private void queueMoveNative( final PointF location, final LineType2 type)
+	private void queueMoveNative( final PointF location, final MCLineType type)
 	{
 		this.queueEvent(new LineMoveToRunnable(this, location, type));
 	}
@@ -666,9 +666,9 @@ import java.util.ArrayList;
 	 * Calls the native renderer directly, so it must run where queued events run; queueMove defers
 	 * it there.
 	 */
-	public final void moveWithType (final PointF location, final LineType2 type)
+	public final void moveWithType (final PointF location, final MCLineType type)
 	{
-		LineRendererNativeWrapper.setDrawingType(type == LineType2.MCLineTypeEraser);
+		LineRendererNativeWrapper.setDrawingType(type == MCLineType.MCLineTypeEraser);
 		updateTouchPoint(location.x, location.y);
 		LineRendererNativeWrapper.lineMoved(location.x, location.y);
 	}

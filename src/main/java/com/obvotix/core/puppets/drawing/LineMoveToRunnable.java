@@ -9,12 +9,12 @@ final class LineMoveToRunnable implements Runnable
 {
 		final LineDrawingView view;
 		final PointF point;
-		final LineType2 type;
+		final MCLineType type;
 		
 		LineMoveToRunnable(
 				final LineDrawingView view,
 				final PointF point, 
-				final LineType2 type)
+				final MCLineType type)
 		{
 				this.view = view;
 				this.point = point;

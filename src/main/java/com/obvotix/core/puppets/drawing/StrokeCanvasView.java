@@ -46,7 +46,7 @@ public final class StrokeCanvasView extends View {
 
 	// State
 	private DrawingMode drawingMode;
-	private LineType2 lineType;
+	private MCLineType lineType;
 	private boolean interactionEnabled;
 	private boolean overlayActive;
 
@@ -84,7 +84,7 @@ public final class StrokeCanvasView extends View {
 		super(context);
 
 		this.context = context;
-		lineType = LineType2.MCLineTypeInvalid;
+		lineType = MCLineType.MCLineTypeInvalid;
 		strokePaint = new Paint();
 		strokePaint.setAntiAlias(true);
 		strokePaint.setDither(true);
@@ -158,11 +158,11 @@ public final class StrokeCanvasView extends View {
 
 	private StrokePath createLine(float x, float y) {
 		PointF pointF = new PointF(x, y);
-		this.lineType = LineType2.MCLineTypeInvalid;
+		this.lineType = MCLineType.MCLineTypeInvalid;
 		if (this.drawingMode == DrawingMode.eDrawingMode_Erasing) {
-			this.lineType = LineType2.MCLineTypeEraser;
+			this.lineType = MCLineType.MCLineTypeEraser;
 		} else {
-			this.lineType = LineType2.MCLineTypePen;
+			this.lineType = MCLineType.MCLineTypePen;
 		}
 		// Thickness is truncated, so a width of 3.7 is stored as 3.
 		this.currentLine = new StrokePath(this.strokePaint.getColor(), this.lineType, pointF, (int) getStrokeWidth());
@@ -549,7 +549,7 @@ public final class StrokeCanvasView extends View {
 			maxPoint.x = this.lines.get(0).points.get(0).x;
 			maxPoint.y = this.lines.get(0).points.get(0).y;
 			for (StrokePath stroke : this.lines) {
-				if (stroke.type == LineType2.MCLineTypePen) {
+				if (stroke.type == MCLineType.MCLineTypePen) {
 					for (PointF pt : stroke.points) {
 						minPoint.x = minPoint.x > pt.x ? pt.x : minPoint.x;
 						minPoint.y = minPoint.y > pt.y ? pt.y : minPoint.y;
@@ -681,7 +681,7 @@ public final class StrokeCanvasView extends View {
 			for (int i = 1; i < stroke.points.size(); i++) {
 				PointF pt = stroke.points.get(i);
 				mapped = this.callback.mapPoint(pt);
-				if (stroke.type == LineType2.MCLineTypeEraser) {
+				if (stroke.type == MCLineType.MCLineTypeEraser) {
 					setPaintXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 					clearShadow();
 				} else {
@@ -711,7 +711,7 @@ public final class StrokeCanvasView extends View {
 		for (int i = 1; i < stroke.points.size(); i++) {
 			PointF pt = stroke.points.get(i);
 			mapped = this.callback.mapPoint(pt);
-			if (stroke.type == LineType2.MCLineTypeEraser) {
+			if (stroke.type == MCLineType.MCLineTypeEraser) {
 				setPaintXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 				clearShadow();
 			} else {
@@ -786,7 +786,7 @@ public final class StrokeCanvasView extends View {
 		return this.strokePaint.getStrokeWidth();
 	}
 
-	public final LineType2 getLineType() {
+	public final MCLineType getLineType() {
 		return this.lineType;
 	}
 
@@ -798,12 +798,12 @@ public final class StrokeCanvasView extends View {
 	 * Draws onto a copy of the paint. The original paint and the mode are kept for
 	 * endTemporaryStroke. A second begin before the end replaces what was saved.
 	 */
-	public final void beginTemporaryStroke(PointF pt, LineType2 lineType, int color, float strokeWidth) {
+	public final void beginTemporaryStroke(PointF pt, MCLineType lineType, int color, float strokeWidth) {
 		this.savedPaint = this.strokePaint;
 		this.savedMode = this.drawingMode;
 		this.strokePaint = new Paint(this.strokePaint);
 		this.strokePaint.setStrokeWidth(strokeWidth);
-		if (lineType == LineType2.MCLineTypeEraser) {
+		if (lineType == MCLineType.MCLineTypeEraser) {
 			this.strokePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 			clearShadow();
 			this.drawingMode = DrawingMode.eDrawingMode_Erasing;
@@ -813,7 +813,7 @@ public final class StrokeCanvasView extends View {
 			updateShadow();
 		}
 		setColor(color);
-		if (lineType == LineType2.MCLineTypeEraser) {
+		if (lineType == MCLineType.MCLineTypeEraser) {
 			// setColor calls updateShadow, which adds a shadow back, so the eraser clears it
 			// again.
 			this.strokePaint.setShadowLayer(0.0f, 0.0f, 0.0f, getColor());
@@ -822,12 +822,12 @@ public final class StrokeCanvasView extends View {
 		this.overlayActive = true;
 	}
 
-	public final void appendStrokePoint(PointF pt, LineType2 lineType) {
+	public final void appendStrokePoint(PointF pt, MCLineType lineType) {
 		extendPath(pt.x, pt.y);
 		invalidate();
 		// An eraser segment goes straight into the cache because onDraw does not overlay it in
 		// erase mode.
-		if (lineType == LineType2.MCLineTypeEraser) {
+		if (lineType == MCLineType.MCLineTypeEraser) {
 			this.cacheCanvas.drawPath(this.currentPath, this.strokePaint);
 		}
 	}

@@ -31,7 +31,7 @@ public final class StrokePath implements MCIMapRepresentable {
 
   public static final String KEY_PARENT_INDEX = "ParentIndex";
 
-  public LineType2 type;
+  public MCLineType type;
 
   public ArrayList<PointF> points = null;
 
@@ -45,7 +45,7 @@ public final class StrokePath implements MCIMapRepresentable {
 
   public boolean selected = false;
 
-  public StrokePath(int color, LineType2 type, PointF point, float thickness) {
+  public StrokePath(int color, MCLineType type, PointF point, float thickness) {
     points = new ArrayList<PointF>();
     if (point != null) {
       points.add(point);
@@ -113,7 +113,7 @@ public final class StrokePath implements MCIMapRepresentable {
 
       // Going through toString then Integer.valueOf accepts both a boxed number and a numeric
       // string.
-      type = (typeString != null) ? LineType2.fromValue(Integer.valueOf(typeString)) : LineType2.MCLineTypePen;
+      type = (typeString != null) ? MCLineType.fromValue(Integer.valueOf(typeString)) : MCLineType.MCLineTypePen;
 
       try {
         String indexString = map.get(KEY_INDEX).toString();

@@ -5,7 +5,7 @@ import com.obvotix.core.puppets.VideoPuppet;
 import com.obvotix.core.puppets.drawing.DrawingPuppet;
 import com.obvotix.core.puppets.drawing.DrawingPuppet2;
 import com.obvotix.core.puppets.drawing.DrawingPuppetHost;
-import com.obvotix.core.puppets.drawing.LineType2;
+import com.obvotix.core.puppets.drawing.MCLineType;
 import com.obvotix.core.puppets.drawing.StrokePath;
 import com.obvotix.core.recording.mcie2.trackmanagers.MCDrawingPuppetTrackManager;
 import com.obvotix.core.recording.mcie2.trackmanagers.MCVideoPuppetTrackManager;
@@ -113,7 +113,7 @@ public final class MediaTimelineBuilder {
           }
           
           int color = stroke.color;
-          if(stroke.type.equals(LineType2.MCLineTypeEraser)) {
+          if(stroke.type.equals(MCLineType.MCLineTypeEraser)) {
             // Eraser strokes are marked with android.R.color.transparent instead of the stroke
             // color.
             color = android.R.color.transparent;

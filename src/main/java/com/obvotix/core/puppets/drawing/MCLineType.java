@@ -3,7 +3,7 @@ package com.obvotix.core.puppets.drawing;
 /**
  * The numeric values are the codes stored under StrokePath.KEY_TYPE.
  */
-public enum LineType2 {
+public enum MCLineType {
     MCLineTypeInvalid(0),
     MCLineTypeEraser(1),
     MCLineTypePen(2),
@@ -11,7 +11,7 @@ public enum LineType2 {
     
     private int value;
     
-    LineType2(int value) {
+    MCLineType(int value) {
         this.value = value;
     }
     
@@ -22,9 +22,9 @@ public enum LineType2 {
     /**
      * Codes outside 0 to 3 return null, and StrokePath keeps that null as its type.
      */
-    public static LineType2 fromValue(int projectType) {
+    public static MCLineType fromValue(int projectType) {
         
-        LineType2 result = null;
+        MCLineType result = null;
         
         switch (projectType) {
             case 0:
