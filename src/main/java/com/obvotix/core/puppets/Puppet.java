@@ -44,7 +44,7 @@ import java.util.Map;
 import org.simpleframework.xml.Element;
 
 public abstract class Puppet extends BasePuppet implements View.OnTouchListener, ContextRestorer,
-        ResultCallback, PuppetCallback2, PuppetInterface, IOnGraphicPuppetAnimMan2GraphicPuppetListener {
+        ResultCallback, PuppetEditCallback, PuppetInterface, IOnGraphicPuppetAnimMan2GraphicPuppetListener {
 
     public static final String KEY_TRANSFORM = "Transform";
     public static final String KEY_SIZE = "Size";
@@ -1176,7 +1176,7 @@ public abstract class Puppet extends BasePuppet implements View.OnTouchListener,
     }
 
     @Override
-    public boolean onChange(final boolean aShowHandles) {
+    public boolean onChange(final boolean removeIfEmpty) {
         return false;
     }
 

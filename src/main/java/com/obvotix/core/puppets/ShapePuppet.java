@@ -861,7 +861,7 @@ public class ShapePuppet extends Puppet
 	}
 
     @Override
-    public final boolean onChange(boolean flag) {
+    public final boolean onChange(boolean removeIfEmpty) {
 		exitEditMode();
 		// Always reports false after leaving edit mode.
 		return false;

@@ -830,7 +830,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
      * returns false.
      */
     @Override
-    public final boolean onChange(boolean hasFocus) {
+    public final boolean onChange(boolean removeIfEmpty) {
         setControlsVisible(false);
         setBorderVisible(this.hasBorder);
         return false;

@@ -868,10 +868,10 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
     }
 
     @Override
-    public final boolean onChange(boolean throw2Back) {
+    public final boolean onChange(boolean removeIfEmpty) {
 
         toggleSelected();
-        return super.onChange(throw2Back);
+        return super.onChange(removeIfEmpty);
 
     }
 

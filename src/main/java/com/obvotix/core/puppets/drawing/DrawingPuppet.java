@@ -349,7 +349,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final boolean onChange(boolean finalOrBeginningLinked) {
+	public final boolean onChange(boolean removeIfEmpty) {
 
 		if (overlayView != null) {
 			((ViewGroup) CoreServices.getInstance().getProjectService().getSlideContainer())
@@ -366,7 +366,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 		boolean ret = false;
 		// True only when the drawing has no lines and the caller passed true.
-		if (hasNoLines() && finalOrBeginningLinked) {
+		if (hasNoLines() && removeIfEmpty) {
 			ret = true;
 		}
 		dirty = false;

@@ -277,7 +277,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 	}
 
 	@Override
-	public final boolean onChange( final boolean fitToBounds )
+	public final boolean onChange( final boolean removeIfEmpty )
 	{
 
 		if (overlay != null) {
@@ -287,8 +287,8 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 		if (isSelected()) {
 			toggleSelected();
 		}
-		// Only when fitToBounds is set does this report whether the drawing has no lines.
-		boolean retVal = fitToBounds ? hasNoLines() : false;
+		// Only when removeIfEmpty is set does this report whether the drawing has no lines.
+		boolean retVal = removeIfEmpty ? hasNoLines() : false;
 		renderer.updateRenderState(CoreServices.getInstance().getSlideItem().getCurrentFrame(), false);
 		cropModeActive = false;
 		return retVal;

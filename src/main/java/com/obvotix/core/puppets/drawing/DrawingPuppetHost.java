@@ -119,7 +119,7 @@ public interface DrawingPuppetHost extends PuppetInterface  {
 
     void onSelected();
 
-    boolean onChange(boolean fitToBounds);
+    boolean onChange(boolean removeIfEmpty);
 
     void clearSelectionPath();
 
