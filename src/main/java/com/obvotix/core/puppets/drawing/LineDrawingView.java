@@ -49,7 +49,7 @@ import java.util.ArrayList;
 	// Private Members
 	//-----------------------------------------------------------------------------------------------------
 	private DrawingMode previousMode = DrawingMode.eDrawingMode_Invalid;
-	private Context context2 = null;
+	private Context context = null;
 	private boolean startedOutside = false;
 	private float lastX;
 	private float lastY;
@@ -74,12 +74,12 @@ import java.util.ArrayList;
 		this.drawingPuppet = null;
 		this.lineType = MCLineType.MCLineTypeInvalid;
 		this.previousMode = DrawingMode.eDrawingMode_Invalid;
-		this.context2 = null;
+		this.context = null;
 		this.startedOutside = false;
 		this.bottomMargin = 0;
 		this.leftMargin = 0;
 		this.renderContinuously = true;
-		this.context2 = context;
+		this.context = context;
 
 		this.pointMoved = false;
 		this.interactionEnabled = true;
@@ -90,7 +90,7 @@ import java.util.ArrayList;
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeJoin(Paint.Join.ROUND);
 		paint.setStrokeCap(Paint.Cap.ROUND);
-		paint.setColor(this.context2.getResources().getColor(R.color.slide_popup_background_color));
+		paint.setColor(this.context.getResources().getColor(R.color.slide_popup_background_color));
 		paint.setStrokeWidth(4.0f);
 		
 		this.renderContinuously = renderOnPause;
@@ -135,7 +135,7 @@ import java.util.ArrayList;
     
     ((DrawingPuppet2)this.drawingPuppet).onSurfaceReady();
     // The returned instance is unused; the call comes before the static pen width is read.
-    AppSettings.getInstance(context2);
+    AppSettings.getInstance(context);
 	setStrokeWidth(AppSettings.getDrawToolPenWidth());
 		
     if (this.drawingPuppet != null) {
@@ -275,7 +275,7 @@ import java.util.ArrayList;
 		// to this view.
 		if (event.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER ||
 				event.getToolType(0) == MotionEvent.TOOL_TYPE_MOUSE) {
-			AppSettings.getInstance(this.context2);
+			AppSettings.getInstance(this.context);
 			if (!AppSettings.isSpenWristGuard()) {
 				handleTouchAction(event);
 			}
@@ -290,7 +290,7 @@ import java.util.ArrayList;
 		boolean ret = true;
 		if (event.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER ||
 				event.getToolType(0) == MotionEvent.TOOL_TYPE_MOUSE) {
-			AppSettings.getInstance(this.context2);
+			AppSettings.getInstance(this.context);
 			if (!AppSettings.isSpenWristGuard()) {
 				handleTouchAction(event);
 			}
@@ -712,7 +712,7 @@ import java.util.ArrayList;
 
 		this.lineDataList = null;
 		this.drawingPuppet = null;
-		this.context2 = null;
+		this.context = null;
 
 	}
 	
