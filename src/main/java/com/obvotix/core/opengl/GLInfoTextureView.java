@@ -32,16 +32,16 @@ public final class GLInfoTextureView extends GLTextureView implements View.OnTou
    // The listener object to call on completing the opengl rendering check
    Resettable callback = null;
 
-   private final GLInfoRenderer renderer2;
+   private final GLInfoRenderer infoRenderer;
 
    public GLInfoTextureView(Context context, Resettable inCallback) {
       super(context);
       this.callback = inCallback;
 
       // Set the renderer
-      renderer2 = new GLInfoRenderer(this);
+      infoRenderer = new GLInfoRenderer(this);
       // The renderer holds this view so that it can call back once the check is done.
-      this.setRenderer(renderer2, true);
+      this.setRenderer(infoRenderer, true);
    }
 
    public static String getOpenGLExtensions()
