@@ -51,7 +51,7 @@ public class ImageDrawingPuppet extends ImagePuppet {
 	private float initPivY = -1.0f;
 
 	/**
-	 * File holding bitmap2; set in onChanged, cleared in resetImage and release.
+	 * File holding replacementBitmap; set in onChanged, cleared in resetImage and release.
 	 */
 	@Element(name = "mIDPTmpImageName", required = false)
 	private String tmpImageName = null;
@@ -60,7 +60,7 @@ public class ImageDrawingPuppet extends ImagePuppet {
 	/**
 	 * Replacement image shown instead of the base bitmap; null means none.
 	 */
-	private Bitmap bitmap2 = null;
+	private Bitmap replacementBitmap = null;
 
 	public ImageDrawingPuppet() {
 		super();
@@ -204,8 +204,8 @@ public class ImageDrawingPuppet extends ImagePuppet {
 		return this.drawingPuppet;
 	}
 
-	public final Bitmap getBitmap2() {
-		return this.bitmap2;
+	public final Bitmap getReplacementBitmap() {
+		return this.replacementBitmap;
 	}
 
 	/**
@@ -222,7 +222,7 @@ public class ImageDrawingPuppet extends ImagePuppet {
 		// scale and no rotation.
 		boundView.layout(0, 0, image.getWidth(), image.getHeight());
 
-		this.bitmap2 = image;
+		this.replacementBitmap = image;
 		this.setTranslationX((float) position.x);
 		this.setTranslationY((float) position.y);
 
@@ -236,10 +236,10 @@ public class ImageDrawingPuppet extends ImagePuppet {
 	 * Method tries to remove a previously added image from the drawing area
 	 */
 	public final void resetImage() {
-		if (bitmap2 != null) {
+		if (replacementBitmap != null) {
 			((ImageView) boundView).setImageBitmap(bitmap);
 			boundView.layout(0, 0, bitmap.getWidth(), bitmap.getHeight());
-			bitmap2 = null;
+			replacementBitmap = null;
 
 			// The temp file is deleted only for an unlocked puppet, but the name is cleared either
 			// way.
@@ -280,9 +280,9 @@ public class ImageDrawingPuppet extends ImagePuppet {
 		}
 
 		// The replacement is applied only when isRemoved is set.
-		if (this.bitmap2 != null && isRemoved) {
-			((ImageView) boundView).setImageBitmap(bitmap2);
-			boundView.layout(0, 0, bitmap2.getWidth(), bitmap2.getHeight());
+		if (this.replacementBitmap != null && isRemoved) {
+			((ImageView) boundView).setImageBitmap(replacementBitmap);
+			boundView.layout(0, 0, replacementBitmap.getWidth(), replacementBitmap.getHeight());
 
 			// Points get the view's current matrix first, then the scale, then the translation.
 			Matrix matrix = new Matrix();
@@ -344,15 +344,15 @@ public class ImageDrawingPuppet extends ImagePuppet {
 	 */
 	@Override
 	public final void onChanged() {
-		// Nothing is saved without a base bitmap; bitmap2 is saved only with it.
+		// Nothing is saved without a base bitmap; replacementBitmap is saved only with it.
 		if (bitmap != null) {
 			ipName = getIpFileName();
 			if (bitmap != null) {
 				saveBitmap(bitmap, ipName);
 			}
-			if (this.bitmap2 != null) {
+			if (this.replacementBitmap != null) {
 				tmpImageName = getTmpImageFileName();
-				saveBitmap(bitmap2, tmpImageName);
+				saveBitmap(replacementBitmap, tmpImageName);
 			}
 		}
 	}
@@ -370,7 +370,7 @@ public class ImageDrawingPuppet extends ImagePuppet {
 			CoreServices cs = CoreServices.getInstance();
 			String uniqueID = cs.getProjectService().getProjectPath();
 			// Read back only if a temp name was persisted.
-			this.bitmap2 = BitmapUtils.decodeScaledFile(buildAssetPath(this.tmpImageName, uniqueID));
+			this.replacementBitmap = BitmapUtils.decodeScaledFile(buildAssetPath(this.tmpImageName, uniqueID));
 		}
 	}
 
@@ -416,7 +416,7 @@ public class ImageDrawingPuppet extends ImagePuppet {
 
 		// References are cleared after the superclass release.
 		this.bitmap = null;
-		this.bitmap2 = null;
+		this.replacementBitmap = null;
 		this.boundView = null;
 		this.ipName = null;
 		this.tmpImageName = null;

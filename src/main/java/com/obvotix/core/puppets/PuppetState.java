@@ -156,8 +156,8 @@ public final class PuppetState {
 			ArrayList<Object> ls = new ArrayList<Object>();
 
 			// Pos 0: bitmap
-			if (puppetImageDrawing.getBitmap2() != null) {
-				ls.add(puppetImageDrawing.getBitmap2());
+			if (puppetImageDrawing.getReplacementBitmap() != null) {
+				ls.add(puppetImageDrawing.getReplacementBitmap());
 			} else {
 				ls.add(puppetImageDrawing.getBitmap());
 			}

@@ -109,9 +109,9 @@ extends BasePuppet implements ContextRestorer, PuppetEventListener {
 	public final void refreshImage() {
 		if (this.imageDrawingPuppet != null) {
 			
-			// Hands the image puppet's own getBitmap2 result back to it at its current position.
+			// Hands the image puppet's own getReplacementBitmap result back to it at its current position.
 			// Nothing happens until onDrawingPuppetChanged has supplied a puppet.
-			this.imageDrawingPuppet.setImageWithPosition(imageDrawingPuppet.getBitmap2(), new Point(
+			this.imageDrawingPuppet.setImageWithPosition(imageDrawingPuppet.getReplacementBitmap(), new Point(
 					(int) imageDrawingPuppet.getTranslationX(), (int) imageDrawingPuppet.getTranslationY()));
 			
 		}
