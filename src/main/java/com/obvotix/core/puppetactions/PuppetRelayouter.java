@@ -78,9 +78,9 @@ public final class PuppetRelayouter implements Task {
      */
     @Override // com.obvotix.core.puppetactions.Task
     public final void execute() {
-        List<Puppet> findPuppetsByType = CoreServices.getInstance().getSlideItem().getPuppetsOfType(ImageDrawingPuppet.class);
-        for (Puppet puppet2 : findPuppetsByType) {
-            ImageDrawingPuppet imageDrawingPuppet = (ImageDrawingPuppet) puppet2;
+        List<Puppet> imageDrawingPuppets = CoreServices.getInstance().getSlideItem().getPuppetsOfType(ImageDrawingPuppet.class);
+        for (Puppet puppet : imageDrawingPuppets) {
+            ImageDrawingPuppet imageDrawingPuppet = (ImageDrawingPuppet) puppet;
             if (imageDrawingPuppet.getDrawingPuppet() != null) {
                 PuppetManager puppetManager = CoreServices.getInstance().getProjectService().getPuppetManager();
                 // The cast throws ClassCastException if the attached drawing is not a
@@ -169,12 +169,12 @@ public final class PuppetRelayouter implements Task {
                 }
             } else {
                 // Image puppets with no attached drawing are only queued for a sync.
-                MainThreadRunner.runOnMainThread(new DeferredSync(this, (ImageDrawingPuppet) puppet2));
+                MainThreadRunner.runOnMainThread(new DeferredSync(this, imageDrawingPuppet));
             }
         }
         // The cache is cleared here, on the calling thread, before the removal task is queued.
         CoreServices.getInstance().getSlideItem().getTrackedDrawingPuppets().clear();
-        MainThreadRunner.runOnMainThread(new DeferredPuppetRemoval(this, findPuppetsByType));
+        MainThreadRunner.runOnMainThread(new DeferredPuppetRemoval(this, imageDrawingPuppets));
     }
 
     /**
@@ -244,7 +244,7 @@ public final class PuppetRelayouter implements Task {
             }
             return;
         }
-        MainThreadRunner.runOnMainThread(new DeferredSync(this, (ImageDrawingPuppet) puppet));
+        MainThreadRunner.runOnMainThread(new DeferredSync(this, imageDrawingPuppet));
     }
 
     /**
