@@ -100,7 +100,7 @@ public final class PuppetRelayouter implements Task {
                     StrokePath strokePath = new StrokePath(drawingTrack.getTrackColor(), StyleMapper.toLineType(drawingTrack.getLineType()), null, drawingTrack.getStrokeWidth());
                     strokePath.index = strokeIndex;
                     strokePath.parentIndex = strokeIndex - 1;
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList strokePoints = new ArrayList();
                     for (ISubTrack iSubTrack : drawingTrack.getSubTrackList()) {
                         DrawingSubTrack drawingSubTrack = (DrawingSubTrack) iSubTrack;
                         if (portrait) {
@@ -109,9 +109,9 @@ public final class PuppetRelayouter implements Task {
                         // addAll copies references, so the stroke shares its PointF objects with
                         // the source subtracks. The remapping above and the scaling in
                         // fitDrawingToSize therefore change the source track's points as well.
-                        arrayList.addAll(drawingSubTrack.getPointsList());
+                        strokePoints.addAll(drawingSubTrack.getPointsList());
                     }
-                    strokePath.points = arrayList;
+                    strokePath.points = strokePoints;
                     // Tracks whose subtracks hold no points produce no stroke.
                     if (strokePath.points.size() > 0) {
                         drawingPuppet.addLine(strokePath);
@@ -126,19 +126,19 @@ public final class PuppetRelayouter implements Task {
                 // to the removal task.
                 if (!drawingPuppet.hasNoLines()) {
                     ArrayList<StrokePath> strokes = drawingPuppet.getLines();
-                    StrokePath strokePath2 = strokes.get(strokes.size() - 1);
+                    StrokePath lastStroke = strokes.get(strokes.size() - 1);
                     // Makes the whole drawing visible. With 3 strokes and 40 points in the last
                     // one, the range is strokes (0, 3) and points (0, 40).
-                    drawingPuppet.setVisibleRange(new RangePair(new MCRange(0, strokes.size()), new MCRange(0, strokePath2.points.size())));
+                    drawingPuppet.setVisibleRange(new RangePair(new MCRange(0, strokes.size()), new MCRange(0, lastStroke.points.size())));
                     addSubtracksFromTracks(drawingPuppet, trackedDrawingPuppet);
                     MainThreadRunner.runOnMainThread(new DeferredPuppetUpdate(this, drawingPuppet, imageDrawingPuppet));
                     DrawingPuppetTrackManager drawingPuppetTrackManager = (DrawingPuppetTrackManager) trackedDrawingPuppet.getTrackManager();
                     ArrayList<DrawingTrack> trackList = drawingPuppetTrackManager != null ? drawingPuppetTrackManager.getTrackList() : null;
-                    ArrayList<GraphicTrack> trackList2 = imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList();
+                    ArrayList<GraphicTrack> graphicTrackList = imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList();
                     GraphicSubTrack graphicSubTrack = null;
                     // The first subtrack of the first graphic track seeds a new one-frame
                     // keyframe. With no graphic track or no subtrack, nothing is inserted.
-                    GraphicTrack graphicTrack = (trackList2 == null || trackList2.size() <= 0) ? null : trackList2.get(0);
+                    GraphicTrack graphicTrack = (graphicTrackList == null || graphicTrackList.size() <= 0) ? null : graphicTrackList.get(0);
                     ArrayList<ISubTrack> subTrackList = graphicTrack != null ? graphicTrack.getSubTrackList() : null;
                     if (subTrackList != null && subTrackList.size() > 0) {
                         graphicSubTrack = (GraphicSubTrack) subTrackList.get(0);
@@ -146,17 +146,17 @@ public final class PuppetRelayouter implements Task {
                     if (graphicSubTrack != null) {
                         // The new track starts at the first drawing track's start frame, truncated
                         // to int, or at 0 when there are no drawing tracks.
-                        GraphicTrack graphicTrack2 = new GraphicTrack(trackList != null && trackList.size() > 0 ? (int) trackList.get(0).getStartFrame() : 0);
-                        graphicTrack2.setNumberOfFrames(1);
+                        GraphicTrack keyframeTrack = new GraphicTrack(trackList != null && trackList.size() > 0 ? (int) trackList.get(0).getStartFrame() : 0);
+                        keyframeTrack.setNumberOfFrames(1);
                         float scaleY = graphicSubTrack.mScaleY;
                         // A zero Y scale is read as uniform scaling and takes the X scale.
                         if (scaleY == 0.0f) {
                             scaleY = graphicSubTrack.mScaleX;
                         }
-                        graphicTrack2.addSubTrack(new GraphicSubTrack(graphicSubTrack.mPosX, graphicSubTrack.mPosY, graphicSubTrack.mScaleX, scaleY, graphicSubTrack.mRotation, graphicSubTrack.mZPosition));
+                        keyframeTrack.addSubTrack(new GraphicSubTrack(graphicSubTrack.mPosX, graphicSubTrack.mPosY, graphicSubTrack.mScaleX, scaleY, graphicSubTrack.mRotation, graphicSubTrack.mZPosition));
                         // Inserted at index 0 so the copied pose becomes the first graphic track,
                         // ahead of the existing ones.
-                        imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList().add(0, graphicTrack2);
+                        imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList().add(0, keyframeTrack);
                     }
                     // Runs after the insertion so the drawing receives the list with the new first
                     // track.
@@ -195,15 +195,15 @@ public final class PuppetRelayouter implements Task {
                 StrokePath strokePath = new StrokePath(drawingTrack.getTrackColor(), StyleMapper.toLineType(drawingTrack.getLineType()), null, drawingTrack.getStrokeWidth());
                 strokePath.index = strokeIndex;
                 strokePath.parentIndex = strokeIndex - 1;
-                ArrayList arrayList = new ArrayList();
+                ArrayList strokePoints = new ArrayList();
                 for (ISubTrack iSubTrack : drawingTrack.getSubTrackList()) {
                     DrawingSubTrack drawingSubTrack = (DrawingSubTrack) iSubTrack;
                     if (portrait) {
                         applyLegacyPointAdjustment(drawingSubTrack.getPointsList());
                     }
-                    arrayList.addAll(drawingSubTrack.getPointsList());
+                    strokePoints.addAll(drawingSubTrack.getPointsList());
                 }
-                strokePath.points = arrayList;
+                strokePath.points = strokePoints;
                 if (strokePath.points.size() > 0) {
                     drawingPuppet.addLine(strokePath);
                     strokeIndex++;
@@ -213,28 +213,28 @@ public final class PuppetRelayouter implements Task {
             drawingPuppet.setId(imageDrawingPuppet.getIndex());
             if (!drawingPuppet.hasNoLines()) {
                 ArrayList<StrokePath> strokes = drawingPuppet.getLines();
-                StrokePath strokePath2 = strokes.get(strokes.size() - 1);
-                drawingPuppet.setVisibleRange(new RangePair(new MCRange(0, strokes.size()), new MCRange(0, strokePath2.points.size())));
+                StrokePath lastStroke = strokes.get(strokes.size() - 1);
+                drawingPuppet.setVisibleRange(new RangePair(new MCRange(0, strokes.size()), new MCRange(0, lastStroke.points.size())));
                 addSubtracksFromTracks(drawingPuppet, trackedDrawingPuppet);
                 MainThreadRunner.runOnMainThread(new DeferredPuppetUpdate(this, drawingPuppet, imageDrawingPuppet));
                 DrawingPuppetTrackManager drawingPuppetTrackManager = (DrawingPuppetTrackManager) trackedDrawingPuppet.getTrackManager();
                 ArrayList<DrawingTrack> trackList = drawingPuppetTrackManager != null ? drawingPuppetTrackManager.getTrackList() : null;
-                ArrayList<GraphicTrack> trackList2 = imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList();
+                ArrayList<GraphicTrack> graphicTrackList = imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList();
                 GraphicSubTrack graphicSubTrack = null;
-                GraphicTrack graphicTrack = (trackList2 == null || trackList2.size() <= 0) ? null : trackList2.get(0);
+                GraphicTrack graphicTrack = (graphicTrackList == null || graphicTrackList.size() <= 0) ? null : graphicTrackList.get(0);
                 ArrayList<ISubTrack> subTrackList = graphicTrack != null ? graphicTrack.getSubTrackList() : null;
                 if (subTrackList != null && subTrackList.size() > 0) {
                     graphicSubTrack = (GraphicSubTrack) subTrackList.get(0);
                 }
                 if (graphicSubTrack != null) {
-                    GraphicTrack graphicTrack2 = new GraphicTrack(trackList != null && trackList.size() > 0 ? (int) trackList.get(0).getStartFrame() : 0);
-                    graphicTrack2.setNumberOfFrames(1);
+                    GraphicTrack keyframeTrack = new GraphicTrack(trackList != null && trackList.size() > 0 ? (int) trackList.get(0).getStartFrame() : 0);
+                    keyframeTrack.setNumberOfFrames(1);
                     float scaleY = graphicSubTrack.mScaleY;
                     if (scaleY == 0.0f) {
                         scaleY = graphicSubTrack.mScaleX;
                     }
-                    graphicTrack2.addSubTrack(new GraphicSubTrack(graphicSubTrack.mPosX, graphicSubTrack.mPosY, graphicSubTrack.mScaleX, scaleY, graphicSubTrack.mRotation, graphicSubTrack.mZPosition));
-                    imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList().add(0, graphicTrack2);
+                    keyframeTrack.addSubTrack(new GraphicSubTrack(graphicSubTrack.mPosX, graphicSubTrack.mPosY, graphicSubTrack.mScaleX, scaleY, graphicSubTrack.mRotation, graphicSubTrack.mZPosition));
+                    imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList().add(0, keyframeTrack);
                 }
                 copyGraphicTracks(imageDrawingPuppet, drawingPuppet);
                 MainThreadRunner.runOnMainThread(new PuppetCenterAdjuster(this, imageDrawingPuppet, drawingPuppet));
@@ -264,15 +264,15 @@ public final class PuppetRelayouter implements Task {
             StrokePath strokePath = new StrokePath(drawingTrack.getTrackColor(), StyleMapper.toLineType(drawingTrack.getLineType()), null, drawingTrack.getStrokeWidth());
             strokePath.index = strokeIndex;
             strokePath.parentIndex = strokeIndex - 1;
-            ArrayList arrayList = new ArrayList();
+            ArrayList strokePoints = new ArrayList();
             for (ISubTrack iSubTrack : drawingTrack.getSubTrackList()) {
                 DrawingSubTrack drawingSubTrack = (DrawingSubTrack) iSubTrack;
                 if (portrait) {
                     applyLegacyPointAdjustment(drawingSubTrack.getPointsList());
                 }
-                arrayList.addAll(drawingSubTrack.getPointsList());
+                strokePoints.addAll(drawingSubTrack.getPointsList());
             }
-            strokePath.points = arrayList;
+            strokePath.points = strokePoints;
             if (strokePath.points.size() > 0) {
                 drawingPuppet.addLine(strokePath);
                 strokeIndex++;
@@ -282,28 +282,28 @@ public final class PuppetRelayouter implements Task {
         drawingPuppet.setId(imageDrawingPuppet.getIndex());
         if (!drawingPuppet.hasNoLines()) {
             ArrayList<StrokePath> strokes = drawingPuppet.getLines();
-            StrokePath strokePath2 = strokes.get(strokes.size() - 1);
-            drawingPuppet.setVisibleRange(new RangePair(new MCRange(0, strokes.size()), new MCRange(0, strokePath2.points.size())));
+            StrokePath lastStroke = strokes.get(strokes.size() - 1);
+            drawingPuppet.setVisibleRange(new RangePair(new MCRange(0, strokes.size()), new MCRange(0, lastStroke.points.size())));
             addSubtracksFromTracks(drawingPuppet, trackedDrawingPuppet);
             MainThreadRunner.runOnMainThread(new DeferredPuppetUpdate(this, drawingPuppet, imageDrawingPuppet));
             DrawingPuppetTrackManager drawingPuppetTrackManager = (DrawingPuppetTrackManager) trackedDrawingPuppet.getTrackManager();
             ArrayList<DrawingTrack> trackList = drawingPuppetTrackManager != null ? drawingPuppetTrackManager.getTrackList() : null;
-            ArrayList<GraphicTrack> trackList2 = imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList();
+            ArrayList<GraphicTrack> graphicTrackList = imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList();
             GraphicSubTrack graphicSubTrack = null;
-            GraphicTrack graphicTrack = (trackList2 == null || trackList2.size() <= 0) ? null : trackList2.get(0);
+            GraphicTrack graphicTrack = (graphicTrackList == null || graphicTrackList.size() <= 0) ? null : graphicTrackList.get(0);
             ArrayList<ISubTrack> subTrackList = graphicTrack != null ? graphicTrack.getSubTrackList() : null;
             if (subTrackList != null && subTrackList.size() > 0) {
                 graphicSubTrack = (GraphicSubTrack) subTrackList.get(0);
             }
             if (graphicSubTrack != null) {
-                GraphicTrack graphicTrack2 = new GraphicTrack(trackList != null && trackList.size() > 0 ? (int) trackList.get(0).getStartFrame() : 0);
-                graphicTrack2.setNumberOfFrames(1);
+                GraphicTrack keyframeTrack = new GraphicTrack(trackList != null && trackList.size() > 0 ? (int) trackList.get(0).getStartFrame() : 0);
+                keyframeTrack.setNumberOfFrames(1);
                 float scaleY = graphicSubTrack.mScaleY;
                 if (scaleY == 0.0f) {
                     scaleY = graphicSubTrack.mScaleX;
                 }
-                graphicTrack2.addSubTrack(new GraphicSubTrack(graphicSubTrack.mPosX, graphicSubTrack.mPosY, graphicSubTrack.mScaleX, scaleY, graphicSubTrack.mRotation, graphicSubTrack.mZPosition));
-                imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList().add(0, graphicTrack2);
+                keyframeTrack.addSubTrack(new GraphicSubTrack(graphicSubTrack.mPosX, graphicSubTrack.mPosY, graphicSubTrack.mScaleX, scaleY, graphicSubTrack.mRotation, graphicSubTrack.mZPosition));
+                imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList().add(0, keyframeTrack);
             }
             copyGraphicTracks(imageDrawingPuppet, drawingPuppet);
             MainThreadRunner.runOnMainThread(new PuppetCenterAdjuster(this, imageDrawingPuppet, drawingPuppet));
@@ -315,9 +315,9 @@ public final class PuppetRelayouter implements Task {
     /**
      * Does nothing when the first puppet belongs to no group.
      */
-    private static void attachChildPuppet(Puppet puppet, Puppet puppet2) {
-        if (puppet.getParent() != null) {
-            puppet.getParent().addChild(puppet2);
+    private static void attachChildPuppet(Puppet groupedPuppet, Puppet puppet) {
+        if (groupedPuppet.getParent() != null) {
+            groupedPuppet.getParent().addChild(puppet);
         }
     }
 
@@ -331,15 +331,15 @@ public final class PuppetRelayouter implements Task {
             StrokePath strokePath = new StrokePath(drawingTrack.getTrackColor(), StyleMapper.toLineType(drawingTrack.getLineType()), null, drawingTrack.getStrokeWidth());
             strokePath.index = strokeIndex;
             strokePath.parentIndex = strokeIndex - 1;
-            ArrayList arrayList = new ArrayList();
+            ArrayList strokePoints = new ArrayList();
             for (ISubTrack iSubTrack : drawingTrack.getSubTrackList()) {
                 DrawingSubTrack drawingSubTrack = (DrawingSubTrack) iSubTrack;
                 if (adjustPoints) {
                     applyLegacyPointAdjustment(drawingSubTrack.getPointsList());
                 }
-                arrayList.addAll(drawingSubTrack.getPointsList());
+                strokePoints.addAll(drawingSubTrack.getPointsList());
             }
-            strokePath.points = arrayList;
+            strokePath.points = strokePoints;
             if (strokePath.points.size() > 0) {
                 drawingPuppet.addLine(strokePath);
                 strokeIndex++;
@@ -367,8 +367,8 @@ public final class PuppetRelayouter implements Task {
         drawingPuppet.setTranslationY(drawingPuppet.getTranslationY() - offsetY);
     }
 
-    private void queueOverlayTask(ImageDrawingPuppet imageDrawingPuppet, Puppet puppet2) {
-        MainThreadRunner.runOnMainThread(new DeferredPuppetUpdate(this, puppet2, imageDrawingPuppet));
+    private void queueOverlayTask(ImageDrawingPuppet imageDrawingPuppet, Puppet drawingPuppet) {
+        MainThreadRunner.runOnMainThread(new DeferredPuppetUpdate(this, drawingPuppet, imageDrawingPuppet));
     }
 
     /**
@@ -410,22 +410,22 @@ public final class PuppetRelayouter implements Task {
     private static void addGraphicTrackFromDrawing(TrackedDrawingPuppet trackedDrawingPuppet, ImageDrawingPuppet imageDrawingPuppet) {
         DrawingPuppetTrackManager drawingPuppetTrackManager = (DrawingPuppetTrackManager) trackedDrawingPuppet.getTrackManager();
         ArrayList<DrawingTrack> trackList = drawingPuppetTrackManager != null ? drawingPuppetTrackManager.getTrackList() : null;
-        ArrayList<GraphicTrack> trackList2 = imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList();
+        ArrayList<GraphicTrack> graphicTrackList = imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList();
         GraphicSubTrack graphicSubTrack = null;
-        GraphicTrack graphicTrack = (trackList2 == null || trackList2.size() <= 0) ? null : trackList2.get(0);
+        GraphicTrack graphicTrack = (graphicTrackList == null || graphicTrackList.size() <= 0) ? null : graphicTrackList.get(0);
         ArrayList<ISubTrack> subTrackList = graphicTrack != null ? graphicTrack.getSubTrackList() : null;
         if (subTrackList != null && subTrackList.size() > 0) {
             graphicSubTrack = (GraphicSubTrack) subTrackList.get(0);
         }
         if (graphicSubTrack != null) {
-            GraphicTrack graphicTrack2 = new GraphicTrack(trackList != null && trackList.size() > 0 ? (int) trackList.get(0).getStartFrame() : 0);
-            graphicTrack2.setNumberOfFrames(1);
+            GraphicTrack keyframeTrack = new GraphicTrack(trackList != null && trackList.size() > 0 ? (int) trackList.get(0).getStartFrame() : 0);
+            keyframeTrack.setNumberOfFrames(1);
             float scaleY = graphicSubTrack.mScaleY;
             if (scaleY == 0.0f) {
                 scaleY = graphicSubTrack.mScaleX;
             }
-            graphicTrack2.addSubTrack(new GraphicSubTrack(graphicSubTrack.mPosX, graphicSubTrack.mPosY, graphicSubTrack.mScaleX, scaleY, graphicSubTrack.mRotation, graphicSubTrack.mZPosition));
-            imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList().add(0, graphicTrack2);
+            keyframeTrack.addSubTrack(new GraphicSubTrack(graphicSubTrack.mPosX, graphicSubTrack.mPosY, graphicSubTrack.mScaleX, scaleY, graphicSubTrack.mRotation, graphicSubTrack.mZPosition));
+            imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList().add(0, keyframeTrack);
         }
     }
 
@@ -440,15 +440,15 @@ public final class PuppetRelayouter implements Task {
         int strokeCount = 1;
         for (DrawingTrack drawingTrack : ((DrawingPuppetTrackManager) trackedDrawingPuppet.getTrackManager()).getTrackList()) {
             if (drawingTrack.getSubTrackList().size() > 0) {
-                MCSubtrack mCSubtrack = new MCSubtrack(MCFrameType.MCFrameTypeDrawing, MCSettingsType.MCSettingsStructTypeNone, new MCVersion(0, 1), null);
-                mCSubtrack.mRange.mLocation = (int) drawingTrack.getStartFrame();
+                MCSubtrack subtrack = new MCSubtrack(MCFrameType.MCFrameTypeDrawing, MCSettingsType.MCSettingsStructTypeNone, new MCVersion(0, 1), null);
+                subtrack.mRange.mLocation = (int) drawingTrack.getStartFrame();
                 int pointCount = 0;
                 for (ISubTrack iSubTrack : drawingTrack.getSubTrackList()) {
                     pointCount += ((DrawingSubTrack) iSubTrack).getPointsListSize();
-                    mCSubtrack.addFrame(new MCDrawingFrame(new MCRange(0, strokeCount), new MCRange(0, pointCount)));
+                    subtrack.addFrame(new MCDrawingFrame(new MCRange(0, strokeCount), new MCRange(0, pointCount)));
                 }
-                mCSubtrack.mRange.mLength = mCSubtrack.getFramesCount();
-                ((MCDrawingPuppetTrackManager) drawingPuppet.getTrackManager()).getMCDrawingTrack().addSubtrackAtEnd(mCSubtrack);
+                subtrack.mRange.mLength = subtrack.getFramesCount();
+                ((MCDrawingPuppetTrackManager) drawingPuppet.getTrackManager()).getMCDrawingTrack().addSubtrackAtEnd(subtrack);
                 strokeCount++;
             }
         }
@@ -459,15 +459,15 @@ public final class PuppetRelayouter implements Task {
      * empty list.
      */
     private static void fillStrokePoints(StrokePath strokePath, DrawingTrack drawingTrack, boolean adjustPoints) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList strokePoints = new ArrayList();
         for (ISubTrack iSubTrack : drawingTrack.getSubTrackList()) {
             DrawingSubTrack drawingSubTrack = (DrawingSubTrack) iSubTrack;
             if (adjustPoints) {
                 applyLegacyPointAdjustment(drawingSubTrack.getPointsList());
             }
-            arrayList.addAll(drawingSubTrack.getPointsList());
+            strokePoints.addAll(drawingSubTrack.getPointsList());
         }
-        strokePath.points = arrayList;
+        strokePath.points = strokePoints;
     }
 
     /**
@@ -475,15 +475,15 @@ public final class PuppetRelayouter implements Task {
      * frames.
      */
     private static void addSubtrack(DrawingPuppet drawingPuppet, int strokeCount, DrawingTrack drawingTrack) {
-        MCSubtrack mCSubtrack = new MCSubtrack(MCFrameType.MCFrameTypeDrawing, MCSettingsType.MCSettingsStructTypeNone, new MCVersion(0, 1), null);
-        mCSubtrack.mRange.mLocation = (int) drawingTrack.getStartFrame();
+        MCSubtrack subtrack = new MCSubtrack(MCFrameType.MCFrameTypeDrawing, MCSettingsType.MCSettingsStructTypeNone, new MCVersion(0, 1), null);
+        subtrack.mRange.mLocation = (int) drawingTrack.getStartFrame();
         int pointCount = 0;
         for (ISubTrack iSubTrack : drawingTrack.getSubTrackList()) {
             pointCount += ((DrawingSubTrack) iSubTrack).getPointsListSize();
-            mCSubtrack.addFrame(new MCDrawingFrame(new MCRange(0, strokeCount), new MCRange(0, pointCount)));
+            subtrack.addFrame(new MCDrawingFrame(new MCRange(0, strokeCount), new MCRange(0, pointCount)));
         }
-        mCSubtrack.mRange.mLength = mCSubtrack.getFramesCount();
-        ((MCDrawingPuppetTrackManager) drawingPuppet.getTrackManager()).getMCDrawingTrack().addSubtrackAtEnd(mCSubtrack);
+        subtrack.mRange.mLength = subtrack.getFramesCount();
+        ((MCDrawingPuppetTrackManager) drawingPuppet.getTrackManager()).getMCDrawingTrack().addSubtrackAtEnd(subtrack);
     }
 
     private void queueBatchTask(List<Puppet> list) {
@@ -523,11 +523,11 @@ public final class PuppetRelayouter implements Task {
      * Same path reading and copy as in duplicatePuppet, from the first puppet's stored file to the
      * second's.
      */
-    private static void copyPuppetFiles(ImagePuppet imagePuppet, ImagePuppet imagePuppet2) {
+    private static void copyPuppetFiles(ImagePuppet sourcePuppet, ImagePuppet targetPuppet) {
         ExplainFiles.setExplainMode(false);
-        String sourcePath = imagePuppet.resolveAssetPath();
+        String sourcePath = sourcePuppet.resolveAssetPath();
         ExplainFiles.setExplainMode(true);
-        String targetPath = imagePuppet2.resolveAssetPath();
+        String targetPath = targetPuppet.resolveAssetPath();
         FileUtils.copyFile(new File(sourcePath), new File(targetPath));
         ExplainFiles.setExplainMode(false);
     }
@@ -551,8 +551,8 @@ public final class PuppetRelayouter implements Task {
     private static GraphicSubTrack getFirstGraphicSubTrack(ImageDrawingPuppet imageDrawingPuppet) {
         ArrayList<GraphicTrack> trackList = imageDrawingPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList();
         GraphicSubTrack graphicSubTrack = null;
-        GraphicTrack graphicTrack2 = (trackList == null || trackList.size() <= 0) ? null : trackList.get(0);
-        ArrayList<ISubTrack> subTrackList = graphicTrack2 != null ? graphicTrack2.getSubTrackList() : null;
+        GraphicTrack graphicTrack = (trackList == null || trackList.size() <= 0) ? null : trackList.get(0);
+        ArrayList<ISubTrack> subTrackList = graphicTrack != null ? graphicTrack.getSubTrackList() : null;
         if (subTrackList != null && subTrackList.size() > 0) {
             graphicSubTrack = (GraphicSubTrack) subTrackList.get(0);
         }
@@ -560,13 +560,13 @@ public final class PuppetRelayouter implements Task {
     }
 
     // Points saved by project versions 1.5 to 1.53 are remapped before use.
-    private static void applyLegacyPointAdjustment(ArrayList<PointF> arrayList) {
+    private static void applyLegacyPointAdjustment(ArrayList<PointF> points) {
         String version;
         // The version is compared as a decimal number, so "1.10" reads as 1.1 and falls outside
         // the range. A version string that is not a number throws NumberFormatException. A null
         // list or a null version leaves the points untouched.
-        if (arrayList != null && (version = CoreServices.getInstance().getProjectService().getVersionNumber()) != null && Float.valueOf(version).floatValue() >= 1.5 && Float.valueOf(version).floatValue() <= 1.53) {
-            for (PointF pointF : arrayList) {
+        if (points != null && (version = CoreServices.getInstance().getProjectService().getVersionNumber()) != null && Float.valueOf(version).floatValue() >= 1.5 && Float.valueOf(version).floatValue() <= 1.53) {
+            for (PointF pointF : points) {
                 // Points are changed in place.
                 ScreenLayout.mapPoint(pointF, false);
             }
@@ -592,9 +592,9 @@ public final class PuppetRelayouter implements Task {
         } else {
             targetWidth = sourceWidth;
         }
-        MCSize mCSize = new MCSize(targetWidth, targetHeight);
-        int scaledWidth = (int) mCSize.mWidth;
-        int scaledHeight = (int) mCSize.mHeight;
+        MCSize targetSize = new MCSize(targetWidth, targetHeight);
+        int scaledWidth = (int) targetSize.mWidth;
+        int scaledHeight = (int) targetSize.mHeight;
         // Scaling only happens when the target is wider than tall and differs from the canvas
         // size.
         if (scaledWidth > scaledHeight && (width != scaledWidth || height != scaledHeight)) {
