@@ -21,15 +21,14 @@ public final class TextSizeAdjuster implements Task {
 	@Override
 	public final void execute() { 
 		List<Puppet> puppets = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(TextPuppet.class);
-        Puppet textPuppet;
         
         for (Puppet puppet : puppets) {
-        	textPuppet = puppet;
+        	TextPuppet textPuppet = (TextPuppet) puppet;
         	float pixelSize = 
                     TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
-                    		((TextPuppet)textPuppet).getFontSize(),
+                    		textPuppet.getFontSize(),
                     		CoreServices.getInstance().getActivity().getResources().getDisplayMetrics());
-        	((TextPuppet)textPuppet).setFontSize(pixelSize);
+        	textPuppet.setFontSize(pixelSize);
 		}
 	} // execute
 }
