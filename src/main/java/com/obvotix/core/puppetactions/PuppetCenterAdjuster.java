@@ -20,23 +20,22 @@ final class PuppetCenterAdjuster implements Runnable {
 
 	@Override
 	public final void run() {
-        ImageDrawingPuppet ip = source;
         RectF oldSize = target.getBounds();
         float oldW = oldSize.right - oldSize.left;
         float oldH = oldSize.bottom - oldSize.top;
-        float newW = ip.getBitmap().getWidth();
-        float newH = ip.getBitmap().getHeight();
+        float newW = source.getBitmap().getWidth();
+        float newH = source.getBitmap().getHeight();
 
-        target.setStartFrame(ip.getStartFrame());
-        target.setRemovalFrame(ip.getRemovalFrame());
-        target.setRemovalFrame(ip.getRemovalFrame());
+        target.setStartFrame(source.getStartFrame());
+        target.setRemovalFrame(source.getRemovalFrame());
+        target.setRemovalFrame(source.getRemovalFrame());
 
         // Each centre is mapped through its own puppet's matrix. The old centre includes the
         // bounds' offset, while the new one assumes the bitmap starts at the origin.
         PointF oldCenter = new PointF(oldW / 2.0f + oldSize.left, oldH / 2.0f + oldSize.top);
         oldCenter = MatrixUtils.mapPoint(target.getMatrix(), oldCenter);
         PointF newCenter = new PointF(newW / 2.0f, newH / 2.0f);
-        newCenter = MatrixUtils.mapPoint(ip.getMatrix(), newCenter);
+        newCenter = MatrixUtils.mapPoint(source.getMatrix(), newCenter);
 
         // For example, an old centre of (100, 80) and a new one of (60, 50) give dx 40 and dy 30,
         // so the translation drops by 40 and 30.
