@@ -54,8 +54,8 @@ public final class SoundTrackExporter implements Task {
 	private static void copySoundFile(
 			final AudioPuppet audioPuppet, final int trackNumber) {
         // get the sound puppet trackmanager
-        SoundPuppet	snPuppet = CoreServices.getInstance().getSlideItem().getSoundPuppet() ;
-        SoundPuppetTrackManager manager = (SoundPuppetTrackManager)snPuppet.getTrackManager();
+        SoundPuppet	soundPuppet = CoreServices.getInstance().getSlideItem().getSoundPuppet() ;
+        SoundPuppetTrackManager manager = (SoundPuppetTrackManager)soundPuppet.getTrackManager();
     		
         // ExplainFiles holds a global mode: the source path is read with it off and the
         // destination path with it on.
