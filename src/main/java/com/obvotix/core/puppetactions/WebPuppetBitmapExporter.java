@@ -29,10 +29,8 @@ public final class WebPuppetBitmapExporter implements Task {
 		List<Puppet> puppets = CoreServices.getInstance().getSlideItem().getPuppetsOfType(WebPuppet.class);
 		int index;
 		WebPuppet webPuppet;
-		Puppet basePuppet;
 		for (Puppet puppet : puppets) {
-			basePuppet = puppet;
-			webPuppet = (WebPuppet)basePuppet;
+			webPuppet = (WebPuppet)puppet;
 	  		
 	  		ArrayList<WebViewTrack> _trackList = ((MCWebPuppetTrackManager)
 	  				webPuppet.getTrackManager()).getXMLWebTrackList();
