@@ -61,9 +61,8 @@ public final class DocumentImporter implements Task {
             extension = "pdf";
         }
 
-        Asset asset = new DocumentAsset(
+        return new DocumentAsset(
             FileUtils.stripExtension(desiredName), extension, pageCount);
-        return asset;
     }
 
     private static void copyDocumentFile(DocumentPuppet documentPuppet, Asset asset) {
