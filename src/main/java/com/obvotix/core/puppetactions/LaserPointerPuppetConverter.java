@@ -5,7 +5,6 @@ import com.obvotix.core.puppets.LaserPointerPuppet;
 import com.obvotix.core.puppets.Puppet;
 import com.obvotix.core.recording.mcie.GraphicTrack;
 import com.obvotix.core.recording.mcie.LaserPointerTrack;
-import com.obvotix.core.slides.files.paths.Asset;
 import com.obvotix.core.tools.laser.LaserPointerType;
 import com.obvotix.core.utility.MainThreadRunner;
 
@@ -68,7 +67,7 @@ public final class LaserPointerPuppetConverter implements Task {
 			
 			// Adds one project asset per new puppet, so a puppet with three tracks adds three
 			// assets.
-			registerPuppetState(newLaserPuppet);
+			registerPuppetAsset(newLaserPuppet);
 			
 			// Every new puppet takes the old puppet's position, so the tracks of one puppet end up
 			// as puppets stacked at the same spot.
@@ -90,15 +89,15 @@ public final class LaserPointerPuppetConverter implements Task {
 			final Puppet puppet, final GraphicTrack track) {
 		final LaserPointerType type = track instanceof LaserPointerTrack ? 
 				((LaserPointerTrack)track).getLaserPointerType() : LaserPointerType.eLaserPointerType_Large;
-		final LaserPointerPuppet newlaserPuppet = new LaserPointerPuppet(CoreServices.getInstance().getContext(), null, type);
+		final LaserPointerPuppet newLaserPuppet = new LaserPointerPuppet(CoreServices.getInstance().getContext(), null, type);
 		// Add the track from the old puppet into the new puppet
-		newlaserPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList().add(track);
+		newLaserPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList().add(track);
 		
-		registerPuppetState(newlaserPuppet);
+		registerPuppetAsset(newLaserPuppet);
 
-		newlaserPuppet.setTranslationX(puppet.getTranslationX());
-		newlaserPuppet.setTranslationY(puppet.getTranslationY());
-		return (newlaserPuppet);
+		newLaserPuppet.setTranslationX(puppet.getTranslationX());
+		newLaserPuppet.setTranslationY(puppet.getTranslationY());
+		return (newLaserPuppet);
 	} // createLaserPointerPuppet
 	
 	/**
@@ -106,10 +105,9 @@ public final class LaserPointerPuppetConverter implements Task {
 	 * 
 	 * @param puppet The puppet whose asset is to be registered.
 	 */
-	private static void registerPuppetState(final Puppet puppet) {
+	private static void registerPuppetAsset(final Puppet puppet) {
 		// Both the new puppet's asset and the project's asset list are reached through
 		// CoreServices, so this relies on a loaded project.
-		final Asset paintBlobAsset = puppet.getAsset();
-		CoreServices.getInstance().getProjectService().addAsset(paintBlobAsset);
-	} // registerPuppetState
+		CoreServices.getInstance().getProjectService().addAsset(puppet.getAsset());
+	} // registerPuppetAsset
 }
