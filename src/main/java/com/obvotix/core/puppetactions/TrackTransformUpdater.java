@@ -101,27 +101,27 @@ public final class TrackTransformUpdater implements Task {
 
     private static void mergeAllShapeTracks()
     {
-        List<Puppet> sps = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(ShapePuppet.class);
+        List<Puppet> shapePuppets = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(ShapePuppet.class);
         // Shape puppets use the shape converter, and every other puppet uses the plain track
         // converter.
         TrackConverter converter = new ShapeConverter();
         			
-		for (Puppet p : sps)
+		for (Puppet p : shapePuppets)
 		{
 			converter.copyTracks(p.getTrackManager().getGraphicPuppetAnimationManager().getTrackList(),
 					p.getTrackManager().getGraphicPuppetAnimationManager().getXMLTrackList());
 		}
 
-        List<Puppet> ip = ViewTransforms.getPuppetsExcluding(ShapePuppet.class);
-        TrackConverter converterc = new TrackConverter();
-		for (Puppet p : ip)
+        List<Puppet> otherPuppets = ViewTransforms.getPuppetsExcluding(ShapePuppet.class);
+        TrackConverter trackConverter = new TrackConverter();
+		for (Puppet p : otherPuppets)
 		{
-	        MCGraphicTrackManager gtm = p.getTrackManager();
+	        MCGraphicTrackManager trackManager = p.getTrackManager();
 	        // Non-shape puppets may lack a track manager; those are skipped.
-	        if (gtm != null)
+	        if (trackManager != null)
 	        {
-	        	converterc.copyTracks(gtm.getGraphicPuppetAnimationManager().getTrackList(),
-	        				gtm.getGraphicPuppetAnimationManager().getXMLTrackList());
+	        	trackConverter.copyTracks(trackManager.getGraphicPuppetAnimationManager().getTrackList(),
+	        				trackManager.getGraphicPuppetAnimationManager().getXMLTrackList());
 	        }
 	    }
     }
@@ -131,24 +131,24 @@ public final class TrackTransformUpdater implements Task {
     }
     
     private static void mergeShapeTracks() {
-        List sps = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(ShapePuppet.class);
+        List shapePuppets = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(ShapePuppet.class);
         TrackConverter converter = new ShapeConverter();
-        for(Iterator spIter = sps.iterator(); spIter.hasNext();) {
-            Puppet curPuppet = (Puppet)spIter.next();
+        for(Iterator shapePuppetIter = shapePuppets.iterator(); shapePuppetIter.hasNext();) {
+            Puppet curPuppet = (Puppet)shapePuppetIter.next();
             converter.copyTracks(curPuppet.getTrackManager().getGraphicPuppetAnimationManager().getTrackList(),
                                  curPuppet.getTrackManager().getGraphicPuppetAnimationManager().getXMLTrackList());
         }
     }
 
     private static void mergeLibraryShapeTracks() {
-        List ip = ViewTransforms.getPuppetsExcluding(ShapePuppet.class);
+        List otherPuppets = ViewTransforms.getPuppetsExcluding(ShapePuppet.class);
         TrackConverter converter = new TrackConverter();
-        for(Iterator ipIter = ip.iterator(); ipIter.hasNext();) {
-            Puppet curPuppet = (Puppet)ipIter.next();
-            MCGraphicTrackManager gtm = curPuppet.getTrackManager();
-            if (gtm != null) {
-                converter.copyTracks(gtm.getGraphicPuppetAnimationManager().getTrackList(),
-                                     gtm.getGraphicPuppetAnimationManager().getXMLTrackList());
+        for(Iterator puppetIter = otherPuppets.iterator(); puppetIter.hasNext();) {
+            Puppet curPuppet = (Puppet)puppetIter.next();
+            MCGraphicTrackManager trackManager = curPuppet.getTrackManager();
+            if (trackManager != null) {
+                converter.copyTracks(trackManager.getGraphicPuppetAnimationManager().getTrackList(),
+                                     trackManager.getGraphicPuppetAnimationManager().getXMLTrackList());
             }
         }        
     }
