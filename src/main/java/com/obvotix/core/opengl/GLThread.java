@@ -418,7 +418,7 @@ public final class GLThread extends Thread {
             }
     }
     
-    private void onSurfaceDestroyed() {
+    private void notifyContextCreated() {
                 // Check to ensure the WeakReference still exists.
                 final GLTextureView view = this.viewRef.get();
                 if( view != null ) {
@@ -436,7 +436,7 @@ public final class GLThread extends Thread {
         }
     }
     
-    private void swapBuffers2() {
+    private void presentFrame() {
             int swapError = this.view.eglManager.swapBuffers();
             switch( swapError ) {
                 case EGL10.EGL_SUCCESS:
