@@ -454,15 +454,13 @@ public final class GLThread extends Thread {
     }
     
     private boolean readyToDraw() {
-        boolean result = this.contextCreated && this.eglReady && this.canRender();
-        return( result );
+        return( this.contextCreated && this.eglReady && this.canRender() );
     }
 
     private boolean canRender() {
         // Zero width or height keeps the thread waiting, so drawing halts until a positive size
         // arrives.
-        final boolean result = !this.paused && this.surfaceAvailable && !this.surfaceLost && this.width > 0 && this.height > 0 && this.renderingEnabled;
-        return( result );
+        return( !this.paused && this.surfaceAvailable && !this.surfaceLost && this.width > 0 && this.height > 0 && this.renderingEnabled );
     }
     
     public final void enableRendering() {
