@@ -188,8 +188,8 @@ final class ShapePuppetView extends ViewGroup {
 
 			} else {
 				// undo support
-				ShapeTransformUndo s1 = new ShapeTransformUndo(puppet.self, puppet.contentWidth, puppet.contentHeight, null);
-				UndoManager.getInstance().push(s1);
+				ShapeTransformUndo undo = new ShapeTransformUndo(puppet.self, puppet.contentWidth, puppet.contentHeight, null);
+				UndoManager.getInstance().push(undo);
 			}
 			puppet.contentWidth = puppet.self.getRawWidth();
 			puppet.contentHeight = puppet.self.getRawHeight();
@@ -220,12 +220,12 @@ final class ShapePuppetView extends ViewGroup {
 			// Moves apply only while the same pointer holds a handle in stEdit mode.
 			if (!puppet.editPending && puppet.selectedIndex == event.getPointerId(event.getActionIndex()) && puppet.editState == EditMode.stEdit) {
 				int index = event.findPointerIndex(puppet.selectedIndex);
-				PointF difPelt = new PointF(event.getX(index), event.getY(index));
-				puppet.inverseTransformPoint(difPelt);
+				PointF touchPoint = new PointF(event.getX(index), event.getY(index));
+				puppet.inverseTransformPoint(touchPoint);
 				// Resizing waits for at least 3 px of horizontal travel since the last applied
 				// point. Purely vertical motion skips the resize but still reaches the angle
 				// adjust.
-				if (Math.abs(difPelt.x - puppet.scratchPoint.x) >= 3) {
+				if (Math.abs(touchPoint.x - puppet.scratchPoint.x) >= 3) {
 					int height = 0;
 					int width = 0;
 					switch (puppet.shapeType) {
@@ -234,17 +234,17 @@ final class ShapePuppetView extends ViewGroup {
 					case ShapeTypeArrow:
 						// Width follows the finger plus half the handle, clamped between minWidth
 						// and the screen width. Height is unchanged.
-						width = Math.min((int) difPelt.x + puppet.currentEditView.getInitialWidth() / 2, puppet.screenWidth);
+						width = Math.min((int) touchPoint.x + puppet.currentEditView.getInitialWidth() / 2, puppet.screenWidth);
 						width = Math.max(minWidth, width);
 						puppet.layoutContainer.layout(this.getLeft(), this.getTop(), this.getLeft() + width,
 								this.getTop() + this.getHeight());
 						break;
 					case ShapeTypeRectangle:
 						if (puppet.currentEditView.getEditID() == 0) {
-							width = Math.min((int) difPelt.x + puppet.currentEditView.getInitialWidth() / 2, puppet.screenWidth);
+							width = Math.min((int) touchPoint.x + puppet.currentEditView.getInitialWidth() / 2, puppet.screenWidth);
 							width = Math.max(minWidth, width);
 
-							height = Math.min((int) difPelt.y + puppet.currentEditView.getInitialHeight() / 2, puppet.screenHeight);
+							height = Math.min((int) touchPoint.y + puppet.currentEditView.getInitialHeight() / 2, puppet.screenHeight);
 							height = Math.max(minHeight, height);
 
 							// Visible styles are also capped by maxArea. A move that would exceed
@@ -261,10 +261,10 @@ final class ShapePuppetView extends ViewGroup {
 						break;
 					case ShapeTypeCircle:
 
-						width = Math.min((int) (difPelt.x + getWidth() - puppet.currentEditView.getLeft()), puppet.screenWidth);
+						width = Math.min((int) (touchPoint.x + getWidth() - puppet.currentEditView.getLeft()), puppet.screenWidth);
 						width = Math.max(minWidth, width);
 
-						height = Math.min((int) (difPelt.y + getHeight() - puppet.currentEditView.getTop()), puppet.screenHeight);
+						height = Math.min((int) (touchPoint.y + getHeight() - puppet.currentEditView.getTop()), puppet.screenHeight);
 						height = Math.max(minHeight, height);
 						if (puppet.shadow.mIsVisible) {
 							if (width * height <= puppet.maxArea) {
@@ -276,10 +276,10 @@ final class ShapePuppetView extends ViewGroup {
 
 						break;
 					case ShapeTypeStar:
-						width = Math.min((int) difPelt.x + puppet.currentEditView.getInitialWidth() / 2, puppet.screenWidth);
+						width = Math.min((int) touchPoint.x + puppet.currentEditView.getInitialWidth() / 2, puppet.screenWidth);
 						width = Math.max(minWidth, width);
 
-						height = Math.min((int) difPelt.x + puppet.currentEditView.getInitialHeight() / 2, puppet.screenHeight);
+						height = Math.min((int) touchPoint.x + puppet.currentEditView.getInitialHeight() / 2, puppet.screenHeight);
 						height = Math.max(minHeight, height);
 						if (puppet.shadow.mIsVisible) {
 							if (width * height <= puppet.maxArea) {
@@ -295,7 +295,7 @@ final class ShapePuppetView extends ViewGroup {
 					}
 
 					// The next 3 px threshold is measured from this point.
-					puppet.scratchPoint.set(difPelt.x, difPelt.y);
+					puppet.scratchPoint.set(touchPoint.x, touchPoint.y);
 				}
 				// angle adjust
 				if (puppet.currentEditView.getShapeType() == ToolShapeType.ShapeTypeArrow
@@ -304,14 +304,14 @@ final class ShapePuppetView extends ViewGroup {
 					// (100, 50) with mid-height 100 gives atan(50 / 100), about 26.6 degrees,
 					// negated because the finger is above the middle. An x of 0 divides to
 					// infinity and gives 90 degrees.
-					float height2 = this.getHeight() / 2;
-					if (Math.abs(difPelt.y - height2) >= 1) {
-						double ang = Math.atan(Math.abs(height2 - difPelt.y) / Math.abs(0 - difPelt.x));
-						puppet.initialScale = (float) Math.toDegrees(ang);
-						if (height2 - difPelt.y > 0) {
+					float halfHeight = this.getHeight() / 2;
+					if (Math.abs(touchPoint.y - halfHeight) >= 1) {
+						double angle = Math.atan(Math.abs(halfHeight - touchPoint.y) / Math.abs(0 - touchPoint.x));
+						puppet.initialScale = (float) Math.toDegrees(angle);
+						if (halfHeight - touchPoint.y > 0) {
 							puppet.initialScale *= -1;
 						}
-						PointF centerPoint = new PointF(0, height2);
+						PointF centerPoint = new PointF(0, halfHeight);
 
 						// The pivot is mapped through the current matrix so rotation happens about
 						// the on-screen left-middle point.
