@@ -290,8 +290,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 			}
 		}
 
-		Context ctx = context;
-		overlayView = new PathDrawingView(ctx, path, this);
+		overlayView = new PathDrawingView(context, path, this);
 
 		overlayView.layout(0, 0, boundView.getWidth(), boundView.getHeight());
 
@@ -334,8 +333,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 			}
 		}
 
-		Context ctx = context;
-		overlayView = new PathDrawingView(ctx, path, this);
+		overlayView = new PathDrawingView(context, path, this);
 
 		overlayView.layout(0, 0, boundView.getWidth(), boundView.getHeight());
 
@@ -1321,13 +1319,13 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 		if (lines != null && lines.size() > 0) {
 			lines.remove(lines.size() - 1);
 		}
-		MCITrack tr = ((MCDrawingPuppetTrackManager) trackManager)
+		MCITrack drawingTrack = ((MCDrawingPuppetTrackManager) trackManager)
 				.getMCDrawingTrack();
-		if (tr != null) {
+		if (drawingTrack != null) {
 			// Drops the newest subtrack along with the stroke, and stops drawing from being
 			// recorded.
-			if (tr.getSubtracksCount() > 0) {
-				tr.removeSubtrack(tr.getSubtracksCount() - 1);
+			if (drawingTrack.getSubtracksCount() > 0) {
+				drawingTrack.removeSubtrack(drawingTrack.getSubtracksCount() - 1);
 			}
 		}
 		((MCDrawingPuppetTrackManager) trackManager)
