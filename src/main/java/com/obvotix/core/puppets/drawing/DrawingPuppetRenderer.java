@@ -344,11 +344,11 @@ public final class DrawingPuppetRenderer implements RenderController {
         RectF rect = getDrawingRect();
         Bitmap bitmap = null;
 
-        LineDrawingView liv = (LineDrawingView)(host.getPuppetView());
+        LineDrawingView lineView = (LineDrawingView)(host.getPuppetView());
         // A crop is made only when the view reports isAvailable.
-        if((liv != null) && liv.isAvailable()) {
+        if((lineView != null) && lineView.isAvailable()) {
             // Save bitmap.
-            Bitmap fullBitmap = liv.getBitmap();
+            Bitmap fullBitmap = lineView.getBitmap();
             if ( fullBitmap != null )
             {
                 if (rect.right > fullBitmap.getWidth()) {
