@@ -367,8 +367,7 @@ public class ImageDrawingPuppet extends ImagePuppet {
 		super.restoreContextDataSimpleXML(ac);
 		// Restore the temporary image from file
 		if (this.tmpImageName != null) {
-			CoreServices cs = CoreServices.getInstance();
-			String uniqueID = cs.getProjectService().getProjectPath();
+			String uniqueID = CoreServices.getInstance().getProjectService().getProjectPath();
 			// Read back only if a temp name was persisted.
 			this.replacementBitmap = BitmapUtils.decodeScaledFile(buildAssetPath(this.tmpImageName, uniqueID));
 		}
