@@ -270,9 +270,9 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
     public final boolean render(int key, ViewGroup target, float x, float y, boolean isEx, boolean isFirst) {
 
         // Create size objects for UI controls
-        BitmapUtils u = new BitmapUtils();
-        final BitmapSize backBitmapSize = new BitmapSize(u);
-        final BitmapSize reloadBitmapSize = new BitmapSize(u);
+        BitmapUtils bitmapUtils = new BitmapUtils();
+        final BitmapSize backBitmapSize = new BitmapSize(bitmapUtils);
+        final BitmapSize reloadBitmapSize = new BitmapSize(bitmapUtils);
 
         // Text sizes are divided by this to turn pixels back into scaled units.
         final float linuxFontPxToFloat = context.getResources().getDisplayMetrics().scaledDensity;
