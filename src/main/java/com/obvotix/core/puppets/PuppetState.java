@@ -549,7 +549,7 @@ public final class PuppetState {
 			ImageDrawingPuppet ip = new ImageDrawingPuppet(context, bitmap, null);
 			// String concatenation turns a null name into the text "null".
 			ip.setIpName("" + (String) ls.get(1));
-			puppet = (Puppet) ip;
+			puppet = ip;
 			break;
 		}
 		case VideoPuppetType:
@@ -565,7 +565,7 @@ public final class PuppetState {
 																		.getProjectService().getPuppetManager(),
 														(PuppetActionListener) CoreServices.getInstance()
 																				.getProjectService().getPuppetManager(), vps);
-			puppet = (Puppet) videoPuppet;
+			puppet = videoPuppet;
 
 			// Pos 4: Asset
 			if (ExplainFiles.isExplainMode()) {
@@ -757,7 +757,7 @@ public final class PuppetState {
 		// String concatenation turns a null name into the text "null".
 		imageDrawingPuppet.setIpName("" + (String) ls.get(1));
 		
-		return (Puppet) imageDrawingPuppet;
+		return imageDrawingPuppet;
 	}
 	
 	/** Creates a copy of the Video Puppet type. */
@@ -788,7 +788,7 @@ public final class PuppetState {
 		videoPuppet.setVolumeValue(videoPlaybackOffset);
 		videoPuppet.prepareSource();
 		
-		return (Puppet) videoPuppet;
+		return videoPuppet;
 	}
 	
 	/** Creates a copy of the Web Puppet type. */
@@ -796,7 +796,7 @@ public final class PuppetState {
 		// Pos 0: URL path
 		ArrayList<Object> ls = collectState(PuppetType.WebPuppetType);
 
-		return (Puppet) new WebPuppet(context, (String) ls.get(0));
+		return new WebPuppet(context, (String) ls.get(0));
 	}
 	
 	/** Creates a copy of the Text Puppet type. */
@@ -892,7 +892,7 @@ public final class PuppetState {
 			}
 		}
 		
-		return (Puppet) documentPuppet;
+		return documentPuppet;
 	}
 	
 	/** Creates a copy of the Shape Puppet type. */
