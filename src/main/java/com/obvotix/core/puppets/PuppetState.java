@@ -311,18 +311,18 @@ public final class PuppetState {
 			setState(PuppetType.ShapePuppetType, ls);
 		} else if (puppetClass == DrawingPuppet2.class || puppetClass == DrawingPuppet.class) {
 
-			DrawingPuppetHost dp = (DrawingPuppetHost) puppet;
+			DrawingPuppetHost drawingPuppet = (DrawingPuppetHost) puppet;
 			// Stroke paths pass through TrackUtils.copyPuppets here and again in build, so the
 			// state does not hold the source puppet's own list.
-			ArrayList<StrokePath> puppets = TrackUtils.copyPuppets(dp.getLines());
+			ArrayList<StrokePath> strokes = TrackUtils.copyPuppets(drawingPuppet.getLines());
 			ArrayList<Object> ls = new ArrayList<Object>();
-			ls.add(puppets);
-			ls.add(dp.getSelection());
-			ls.add(dp.getViewWidth());
-			ls.add(dp.getViewHeight());
+			ls.add(strokes);
+			ls.add(drawingPuppet.getSelection());
+			ls.add(drawingPuppet.getViewWidth());
+			ls.add(drawingPuppet.getViewHeight());
 			// A puppet without a renderer is recorded as RenderState.Invalid, which later skips
 			// the asset restore.
-			ls.add((dp.getRenderController() != null) ? dp.getRenderController().getRenderState() : RenderState.Invalid);
+			ls.add((drawingPuppet.getRenderController() != null) ? drawingPuppet.getRenderController().getRenderState() : RenderState.Invalid);
 
 			// Five fixed values come first, so the asset is slot 5, the transform slot 6 and the
 			// visibility slot 7.
@@ -546,17 +546,17 @@ public final class PuppetState {
 		{
 			ArrayList<Object> ls = collectState(PuppetType.ImageDrawingPuppetType);
 			Bitmap bitmap = copyBitmap((Bitmap) ls.get(0));
-			ImageDrawingPuppet ip = new ImageDrawingPuppet(context, bitmap, null);
+			ImageDrawingPuppet imageDrawingPuppet = new ImageDrawingPuppet(context, bitmap, null);
 			// String concatenation turns a null name into the text "null".
-			ip.setIpName("" + (String) ls.get(1));
-			puppet = ip;
+			imageDrawingPuppet.setIpName("" + (String) ls.get(1));
+			puppet = imageDrawingPuppet;
 			break;
 		}
 		case VideoPuppetType:
 		{
 			ArrayList<Object> ls = collectState(PuppetType.VideoPuppetType);
 			String videoPath = (String) ls.get(0);
-			VideoPuppetSource vps = (VideoPuppetSource) ls.get(1);
+			VideoPuppetSource source = (VideoPuppetSource) ls.get(1);
 			float videoPlaybackRate = ((Float) ls.get(2)).floatValue();
 			float videoPlaybackOffset = ((Float) ls.get(3)).floatValue();
 			// The puppet manager is passed as both callback and action listener, so it must
@@ -564,7 +564,7 @@ public final class PuppetState {
 			VideoPuppet videoPuppet = new VideoPuppet(context, videoPath, (PuppetCallback) CoreServices.getInstance()
 																		.getProjectService().getPuppetManager(),
 														(PuppetActionListener) CoreServices.getInstance()
-																				.getProjectService().getPuppetManager(), vps);
+																				.getProjectService().getPuppetManager(), source);
 			puppet = videoPuppet;
 
 			// Pos 4: Asset
@@ -768,14 +768,14 @@ public final class PuppetState {
 		// Pos 3: Playback offset
 		ArrayList<Object> ls = collectState(PuppetType.VideoPuppetType);
 		final String videoPath = (String) ls.get(0);
-		final VideoPuppetSource vps = (VideoPuppetSource) ls.get(1);
+		final VideoPuppetSource source = (VideoPuppetSource) ls.get(1);
 		final float videoPlaybackRate = ((Float) ls.get(2)).floatValue();
 		final float videoPlaybackOffset = ((Float) ls.get(3)).floatValue();
 
 		VideoPuppet videoPuppet = new VideoPuppet(context, videoPath, 
 								                  (PuppetCallback) CoreServices.getInstance().getProjectService().getPuppetManager(), 
 								                  (PuppetActionListener) CoreServices.getInstance().getProjectService().getPuppetManager(),
-								                  vps);
+								                  source);
 
 		// Pos 4: Asset
 		if (ExplainFiles.isExplainMode()) {
