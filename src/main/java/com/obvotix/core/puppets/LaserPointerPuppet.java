@@ -73,10 +73,10 @@ public class LaserPointerPuppet extends ImagePuppet {
 		
 		setPointerType(pointerType);
 		// Runs after setPointerType, so the handler sees the chosen type and bitmap.
-		getPuppetManager2().applyLaserPointerState(this);
+		getLaserPointerHandler().applyLaserPointerState(this);
 	}
 	
-	private static LaserPointerPuppetHandler getPuppetManager2() {
+	private static LaserPointerPuppetHandler getLaserPointerHandler() {
 		// The cast holds only while the factory returns a LaserPointerPuppetHandler for this
 		// handler type.
 		return (LaserPointerPuppetHandler) HandlerFactory.createHandler(HandlerType.LaserPointerPuppet);
