@@ -792,7 +792,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
     public final void hideCursor() {editText.setCursorVisible(false);}
     
     
-    public final ArrayList<TextTrack> getTextTrackList2() {
+    public final ArrayList<TextTrack> getTextTrackList() {
         return trackManager != null ? ((MCTextPuppetTrackManager) trackManager).getTextTrackList()
             : null;
     }

@@ -158,8 +158,8 @@ public final class PuppetTimelineBuilder {
       start = 0;
       //*************************************************************************
       //*** add text tool puppet segments
-      if(CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, TextPuppet.class) && !((TextPuppet) puppet).getTextTrackList2().isEmpty()) {
-        ArrayList<TextTrack> textTackList = ((TextPuppet)puppet).getTextTrackList2();
+      if(CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, TextPuppet.class) && !((TextPuppet) puppet).getTextTrackList().isEmpty()) {
+        ArrayList<TextTrack> textTackList = ((TextPuppet)puppet).getTextTrackList();
         start = 0;
         long repetitionCounter = 0;
         TextTrack textTrack;
