@@ -96,7 +96,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
     @Element(name = "TP_FontColor", required = true)
     private int fontColor;
     @Element(name = "TP_FontSize", required = true)
-    private float fontSize0;
+    private float fontSize;
     @Element(name = "TP_FontType", required = true)
     private String fontType;
     String scaleFactor;    
@@ -128,7 +128,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
         fontStyleIndex = 0;
         alignment = Gravity.START | Gravity.TOP;
         fontColor = 0;
-        fontSize0 = 0;
+        fontSize = 0;
         fontType = null;
         fontName = "Sans";
         textStyle=null;
@@ -161,7 +161,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
         fontStyleIndex = 0;
         alignment = Gravity.START | Gravity.TOP;
         fontColor = 0;
-        fontSize0 = 0;
+        fontSize = 0;
         fontType = null;
         
 
@@ -624,7 +624,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
    	public final void applyFontSize(float newFontSize) {
    		if ( newFontSize > 0 ) {
    			getPuppetFacade().setTextSizeValue(this.editText, newFontSize);
-   			this.fontSize0 = newFontSize;
+   			this.fontSize = newFontSize;
    		}
    	}
 
@@ -634,12 +634,12 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
    	
    	public final void setFontSize (float newFontSize) {
    		if ( newFontSize > 0 ) {
-   			this.fontSize0 = newFontSize;
+   			this.fontSize = newFontSize;
    		}
    	}
 
     public final float getFontSize() {
-        return fontSize0;
+        return fontSize;
     } 	
    	
    	public final void applyFontColor (int fontColor) {
@@ -881,7 +881,7 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
         this.editText.setText(this.text);
         this.suppressTextWatcher = false;
         applyFontColor(this.fontColor);
-        applyFontSize(this.fontSize0);
+        applyFontSize(this.fontSize);
         applyGravity(this.alignment);
         if(this.textStyle!=null) {
 
@@ -927,17 +927,17 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
 
         final int colorCode = this.fontColor;
         final MCColor color = new MCColor(colorCode);
-        final int fontSize = (int)this.fontSize0;
-        final MCFontStyle style0;
+        final int fontSize = (int)this.fontSize;
+        final MCFontStyle fontStyle;
         // Only style indexes 0 to 2 are accepted. Any other value, such as Typeface.BOLD_ITALIC
         // (3), makes this method throw.
         switch (this.fontStyleIndex) {
-          case 0: style0 = MCFontStyle.MCFontStyleRegular; break;
-          case 1: style0 = MCFontStyle.MCFontStyleBold; break;
-          case 2: style0 = MCFontStyle.MCFontStyleItalic; break;
+          case 0: fontStyle = MCFontStyle.MCFontStyleRegular; break;
+          case 1: fontStyle = MCFontStyle.MCFontStyleBold; break;
+          case 2: fontStyle = MCFontStyle.MCFontStyleItalic; break;
           default: throw new IllegalArgumentException("Unknown font style");
         }
-        final int style = style0.getValue();
+        final int style = fontStyle.getValue();
         final String name = this.fontName;
         puppetMap.put(KEY_FONT, new TextStyleSettings(color, fontSize, style, name).getMap());
 
