@@ -1227,15 +1227,15 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 					&& (newFrame.mVisibleLinesRange.mLength != 1
 							|| newFrame.mVisiblePointsRange.mLength != 0
 							|| prevFrame.mVisibleLinesRange.mLength != 1)) {
-				StrokePath s1 = lineForFrame(prevFrame);
-				StrokePath s2 = lineForFrame(newFrame);
+				StrokePath prevLine = lineForFrame(prevFrame);
+				StrokePath newLine = lineForFrame(newFrame);
 				prevFrameAreCandidate = (prevFrame.mVisibleLinesRange.mLength == 2
 						&& prevFrame.mVisiblePointsRange.mLength == 0
-						&& s2 != null && newFrame.mVisiblePointsRange.mLength == s2.points.size())
-						|| ((s1 != null && s2 != null)
+						&& newLine != null && newFrame.mVisiblePointsRange.mLength == newLine.points.size())
+						|| ((prevLine != null && newLine != null)
 								&& newFrame.mVisibleLinesRange.mLength > prevFrame.mVisibleLinesRange.mLength
-								&& newFrame.mVisiblePointsRange.mLength == s2.points.size()
-								&& prevFrame.mVisiblePointsRange.mLength == s1.points.size());
+								&& newFrame.mVisiblePointsRange.mLength == newLine.points.size()
+								&& prevFrame.mVisiblePointsRange.mLength == prevLine.points.size());
 			}
 		} else {
 			prevFrameAreCandidate = false;
