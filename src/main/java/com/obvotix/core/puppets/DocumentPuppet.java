@@ -79,11 +79,11 @@ public class DocumentPuppet extends Puppet {
      *            The height of the PDF viewer
      * @param page
      *            The page to show in the puppet
-     * @param mAssetID
+     * @param docName
      *            The name of the PDF document
      */
     public DocumentPuppet(final Context context, final int pdfWidth,
-            final int height, final int page, final String mAssetID) {
+            final int height, final int page, final String docName) {
 
         super(context);
 
@@ -107,7 +107,7 @@ public class DocumentPuppet extends Puppet {
 		boundView = pdfViewer;
 
         this.pageNumber = page;
-        pdfDocName = mAssetID;
+        pdfDocName = docName;
         this.puppetWidth = pdfWidth;
         setPivotX(0.0f);
         setPivotY(0.0f);
