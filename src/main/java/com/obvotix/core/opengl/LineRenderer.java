@@ -9,8 +9,8 @@ public final class LineRenderer implements GLRenderer {
 
     private FrameListener    listener   = null;
 
-    public LineRenderer (FrameListener mListener) {
-        this.listener = mListener;
+    public LineRenderer (FrameListener listener) {
+        this.listener = listener;
     }
 
     @Override
