@@ -1,7 +1,5 @@
 package com.obvotix.core.puppets;
 
-import android.view.ViewGroup;
-
 final class ViewRemover implements Runnable {
 	
 	final VideoPuppet owner;
@@ -19,7 +17,7 @@ final class ViewRemover implements Runnable {
 		// native snapshot is discarded.
 		if (this.owner.containerView != null) {
 			
-			((ViewGroup)this.owner.containerView).removeView(this.owner.snapshotView);
+			this.owner.containerView.removeView(this.owner.snapshotView);
 			this.owner.discardSnapshot();
 		}
 	}
