@@ -275,7 +275,7 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
         final BitmapSize reloadBitmapSize = new BitmapSize(bitmapUtils);
 
         // Text sizes are divided by this to turn pixels back into scaled units.
-        final float linuxFontPxToFloat = context.getResources().getDisplayMetrics().scaledDensity;
+        final float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
 
         // Read UI control properties
         final int topMargin = context.getResources().getDimensionPixelSize(R.dimen.webview_pagetitle_top_margin);
@@ -354,7 +354,7 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
         int diffUpDown = Math.abs(titleView.getPaddingBottom() - titleView.getPaddingTop());
         // Text height is text size divided by scaledDensity plus ascent and descent. For example,
         // 28 px / 2 + 26 + 7 = 47 px.
-        final int titlebounds = Math.round((titleView.getTextSize()) / linuxFontPxToFloat + Math.abs(fontMetrics.ascent) + fontMetrics.descent);
+        final int titlebounds = Math.round((titleView.getTextSize()) / scaledDensity + Math.abs(fontMetrics.ascent) + fontMetrics.descent);
         titleView.layout(margin, topMargin, width - margin, titlebounds + topMargin + titleView.getPaddingBottom() + titleView.getPaddingTop() - diffUpDown);
 
         // Configure navbar components
@@ -391,10 +391,10 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
             // - (16 + 40*2) - 44*2 = 904 px wide. Tablets subtract half the padding difference
             // from the height, phones a quarter.
             addressEdit.layout(0, 0, width - (margin + reloadBitmapSize.width * 2) - backBitmapSize.width * 2,
-                    Math.round(addressEdit.getTextSize() / linuxFontPxToFloat + Math.abs(fontMetrics.ascent) + fontMetrics.descent) + addressEdit.getPaddingBottom() + addressEdit.getPaddingTop() - diffUpDown / 2);
+                    Math.round(addressEdit.getTextSize() / scaledDensity + Math.abs(fontMetrics.ascent) + fontMetrics.descent) + addressEdit.getPaddingBottom() + addressEdit.getPaddingTop() - diffUpDown / 2);
         } else {
             addressEdit.layout(0, 0, width - (margin + reloadBitmapSize.width * 2) - backBitmapSize.width * 2,
-                    Math.round(addressEdit.getTextSize() / linuxFontPxToFloat + Math.abs(fontMetrics.ascent) + fontMetrics.descent) + addressEdit.getPaddingBottom() + addressEdit.getPaddingTop() - diffUpDown / 4);
+                    Math.round(addressEdit.getTextSize() / scaledDensity + Math.abs(fontMetrics.ascent) + fontMetrics.descent) + addressEdit.getPaddingBottom() + addressEdit.getPaddingTop() - diffUpDown / 4);
         }
 
         addressBar.addView(addressEdit);
@@ -462,7 +462,7 @@ public class WebPuppet extends Puppet implements TextView.OnEditorActionListener
 
         diffUpDown = Math.abs(errorView.getPaddingBottom() - errorView.getPaddingTop());
         // fontMetrics still holds the address edit's metrics at this point, not the error view's.
-        int space = Math.round(errorView.getTextSize() / linuxFontPxToFloat + Math.abs(fontMetrics.ascent) + fontMetrics.descent);
+        int space = Math.round(errorView.getTextSize() / scaledDensity + Math.abs(fontMetrics.ascent) + fontMetrics.descent);
 
         // Pinned to the bottom edge of the web view and hidden until needed.
         errorView.layout(outlineWidth, (webView.getBottom() - space) + errorView.getPaddingBottom() + errorView.getPaddingTop() - diffUpDown - outlineWidth, webView.getRight(), webView.getBottom());
