@@ -26,44 +26,44 @@ public final class ImageAssetRect implements MCIMapRepresentable
 		this.imageAsset = "";
 	}
 	
-	private ImageAssetRect(MCRect nRect, String nimageAsset)
+	private ImageAssetRect(MCRect rect, String imageAsset)
 	{
-		this.rect = nRect;
-		this.imageAsset = nimageAsset;
+		this.rect = rect;
+		this.imageAsset = imageAsset;
 	}
 	
-	private ImageAssetRect(ImageAssetRect nImAsset)
+	private ImageAssetRect(ImageAssetRect source)
 	{
 		// Throws if the source's rect or imageAsset is null.
-		rect = new MCRect(nImAsset.rect.mPoint, nImAsset.rect.mSize);
-		imageAsset = new String(nImAsset.imageAsset);
+		rect = new MCRect(source.rect.mPoint, source.rect.mSize);
+		imageAsset = new String(source.imageAsset);
 	}
 
 	@SuppressWarnings("unchecked")
-	public ImageAssetRect(Map <Object, Object> nMap)
+	public ImageAssetRect(Map <Object, Object> map)
 	{
 		// Missing or wrongly typed entries are swallowed. A bad Rect entry passes null to MCRect,
 		// and a missing ImageAsset leaves imageAsset null. A null map leaves both fields null.
 		this.rect = null;
 		this.imageAsset = null;
 
-		if (nMap != null)
+		if (map != null)
 		{
 			Map <Object, Object> rectMap = null;
 
 	        try {
-	        	rectMap = (Map<Object, Object>) nMap.get(RECT_KEY);
+	        	rectMap = (Map<Object, Object>) map.get(RECT_KEY);
 	        } catch (Exception ex) {}
 
 			rect = new MCRect(rectMap);
 			
-			String imAssName = null;
+			String assetName = null;
 
 			try {
-				imAssName = nMap.get(IMAGE_ASSET_KEY).toString();
+				assetName = map.get(IMAGE_ASSET_KEY).toString();
 	        } catch (Exception ex) {}
 
-			imageAsset = imAssName;
+			imageAsset = assetName;
 		}
 	}
 
