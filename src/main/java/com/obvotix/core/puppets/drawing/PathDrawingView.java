@@ -44,11 +44,11 @@ public final class PathDrawingView extends View
 
     private TwoFingerSwipeListener touchHelper = null;
 
-    public PathDrawingView(Context context, final Path nPath, final DrawingPuppetHost nHost)
+    public PathDrawingView(Context context, final Path path, final DrawingPuppetHost host)
     {
         super(context);
 
-        this.path = nPath;
+        this.path = path;
 
         int selectedObjectColor = context.getResources().getColor(R.color.slide_popup_background_color);
         float pathWidth = 4f;
@@ -64,7 +64,7 @@ public final class PathDrawingView extends View
         paint.setStrokeWidth(pathWidth);
         paint.setPathEffect(new DashPathEffect(new float[] {10, 10, 10, 10}, 0));
 
-        hostRef = new WeakReference<>(nHost);
+        hostRef = new WeakReference<>(host);
 
         // Loads the settings before the static isTwoFingerScroll query.
         AppSettings.getInstance(context);
