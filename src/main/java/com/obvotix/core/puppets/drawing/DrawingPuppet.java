@@ -991,9 +991,9 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	}
 
 	@Override
-	public final void selectRange(RangePair renge) {
+	public final void selectRange(RangePair rangeToSelect) {
 
-		setVisibleRange(renge);
+		setVisibleRange(rangeToSelect);
 		updateLastIndex(visibleRange);
 	}
 
