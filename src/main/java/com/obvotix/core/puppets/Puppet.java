@@ -1597,7 +1597,7 @@ public abstract class Puppet extends BasePuppet implements View.OnTouchListener,
      * initTrackManager.
      */
     @Override
-    public void restoreContextDataSimpleXML(ActivityContext ctx_) {
+    public void restoreContextDataSimpleXML(ActivityContext ctx) {
 
         this.context = CoreServices.getInstance().getContext();
 
@@ -1623,9 +1623,9 @@ public abstract class Puppet extends BasePuppet implements View.OnTouchListener,
         setLastChangeDate(TimeFormat.currentEpochSeconds());
         Map<Object, Object> puppetMap = super.getMap();
 
-        PointF pivotOffest = this.getPivotOffset();
+        PointF pivotOffset = this.getPivotOffset();
 
-        Matrix m = MatrixUtils.toMatrix(getTransformState(pivotOffest.x, pivotOffest.y));
+        Matrix m = MatrixUtils.toMatrix(getTransformState(pivotOffset.x, pivotOffset.y));
 
         m.postConcat(CoreServices.getInstance().getProjectService().getThumbnailRenderer().getScreenMatrix());
 
