@@ -103,12 +103,12 @@ public class ImageDrawingPuppet extends ImagePuppet {
 		addToLayerMap(layerIndex, puppetLayerMap);
 
 		if (puppetLayerMap != null) {
-			final List<Puppet> idpList = puppetLayerMap.get(ImageDrawingPuppet.class);
-			if (idpList != null) {
-				if (!idpList.contains(this)) {
+			final List<Puppet> imageDrawingPuppets = puppetLayerMap.get(ImageDrawingPuppet.class);
+			if (imageDrawingPuppets != null) {
+				if (!imageDrawingPuppets.contains(this)) {
 					// Inserted at layerIndex, unlike DocumentPuppet's front insertion; an index
 					// beyond the list size throws IndexOutOfBoundsException.
-					idpList.add(layerIndex, this);
+					imageDrawingPuppets.add(layerIndex, this);
 				}
 			}
 		}
