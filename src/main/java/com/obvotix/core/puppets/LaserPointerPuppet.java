@@ -134,12 +134,12 @@ public class LaserPointerPuppet extends ImagePuppet {
 	 * Does nothing when the type is unchanged, so the same type never decodes again. Null throws
 	 * NullPointerException at the switch.
 	 */
-	public final void setPointerType(LaserPointerType lpt) {
-		if (lpt != pointerType) {
+	public final void setPointerType(LaserPointerType newPointerType) {
+		if (newPointerType != pointerType) {
 			boolean isTablet = DeviceUtils.isTablet();
 			int resourceId;
 
-			switch(lpt) {
+			switch(newPointerType) {
 				case eLaserPointerType_Small:
 					resourceId = isTablet ? R.drawable.laserpointer_laser_small : R.drawable.wi_pointer_laser_small_s;
 
@@ -187,7 +187,7 @@ public class LaserPointerPuppet extends ImagePuppet {
 			
 			// Only the puppet's bitmap changes. Trail views already created keep the old image.
 			setBitmap(BitmapFactory.decodeResource(context.getResources(), resourceId));
-			pointerType = lpt;
+			pointerType = newPointerType;
 		}
 	}
 	
