@@ -853,8 +853,8 @@ public final class StrokeCanvasView extends View {
 		}
 	}
 
-	public final void setItsMCCurrentDrawingPuppet(StrokeCallback cb) {
-		this.callback = cb;
+	public final void setItsMCCurrentDrawingPuppet(StrokeCallback callback) {
+		this.callback = callback;
 	}
 
 	private void commitPath() {
