@@ -253,7 +253,7 @@ public class LaserPointerPuppet extends ImagePuppet {
 				if (removePointer(Integer.valueOf(e.getPointerId(e.getActionIndex())))) {
 					touchState = 0;
 
-					relocateImageFile();
+					removeTrail();
 				}
 				break;
 			}
@@ -307,7 +307,7 @@ public class LaserPointerPuppet extends ImagePuppet {
 	 * Detaches every trail view and empties the list. Does nothing if either the trail or the
 	 * container is null.
 	 */
-	public final void relocateImageFile() {
+	public final void removeTrail() {
 		if(null != trail && null != pointerContainer) {
 			for(int x = 0; x < trail.size(); x++) {
 				pointerContainer.removeView(trail.get(x));

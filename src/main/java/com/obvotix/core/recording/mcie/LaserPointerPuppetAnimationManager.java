@@ -128,14 +128,14 @@ public class LaserPointerPuppetAnimationManager extends GraphicPuppetAnimationMa
 			mDisplayUpdated = true;
 		}
 		
-		((LaserPointerPuppet) mItsGraphicPuppet).relocateImageFile();
+		((LaserPointerPuppet) mItsGraphicPuppet).removeTrail();
 	}
 	
 	@Override
 	protected void outOfTrackRange(long frameNo) {
-		// The image is relocated after the base out-of-range handling has run.
+		// The trail is removed after the base out-of-range handling has run.
 		super.outOfTrackRange(frameNo);
-		((LaserPointerPuppet) mItsGraphicPuppet).relocateImageFile();
+		((LaserPointerPuppet) mItsGraphicPuppet).removeTrail();
 	}
 
 	@Override

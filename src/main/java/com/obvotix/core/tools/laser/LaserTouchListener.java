@@ -38,7 +38,7 @@ final class LaserTouchListener implements GestureListener {
 
                 puppet.setVisibility(View.INVISIBLE);
 
-                puppet.relocateImageFile();
+                puppet.removeTrail();
                 puppet.resetTrail();
 
                 // Ends the recording at the project's current frame, so the pointer disappears

@@ -87,7 +87,7 @@ public class MCLaserPointerPuppetTrackManager extends MCGraphicTrackManager
 			mItsGraphicPuppet.setVisibility(View.INVISIBLE);
 		}
 		LaserPointerPuppet item = (LaserPointerPuppet)mItsGraphicPuppet;
-		item.relocateImageFile();
+		item.removeTrail();
 	}
 	
 	/**
