@@ -126,7 +126,7 @@ public class LaserPointerPuppet extends ImagePuppet {
 	}
 	
 	// Return the type of pointer associated with this puppet, or eNone
-	public final LaserPointerType getPuppetManager() {
+	public final LaserPointerType getPointerType() {
 		return pointerType;
 	}
 	

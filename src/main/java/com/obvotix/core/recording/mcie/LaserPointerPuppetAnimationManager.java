@@ -50,9 +50,9 @@ public class LaserPointerPuppetAnimationManager extends GraphicPuppetAnimationMa
 			// Two separate objects are created, so the raw and XML lists never share a track
 			// instance.
 			LaserPointerTrack newTrackRaw = 
-					new LaserPointerTrack(startFrame, ((LaserPointerPuppet) mItsGraphicPuppet).getPuppetManager());	
+					new LaserPointerTrack(startFrame, ((LaserPointerPuppet) mItsGraphicPuppet).getPointerType());	
 			LaserPointerTrack newXMLTrackRaw = 
-					new LaserPointerTrack(startFrame, ((LaserPointerPuppet) mItsGraphicPuppet).getPuppetManager());	
+					new LaserPointerTrack(startFrame, ((LaserPointerPuppet) mItsGraphicPuppet).getPointerType());	
 						
 			// If either list is null, neither list gets the new track, but the first transform is
 			// still added below.

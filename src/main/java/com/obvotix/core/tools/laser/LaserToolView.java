@@ -139,7 +139,7 @@ public final class LaserToolView extends ViewGroup {
                     // them can be reused.
                     if (!useNewPhilosophy) {
                         for (LaserPointerPuppet laserPointerPuppet : laserPuppets) {
-                            if (laserPointerPuppet.getPuppetManager() != currLaserPointerType) {
+                            if (laserPointerPuppet.getPointerType() != currLaserPointerType) {
                                 laserPointerPuppet.setPointerType(currLaserPointerType);
                             }
                         }
@@ -266,7 +266,7 @@ public final class LaserToolView extends ViewGroup {
      */
     private LaserPointerPuppet findPuppetByType(LaserPointerType currentIntValue) {
         for (LaserPointerPuppet puppet : laserPuppets) {
-            final LaserPointerType type = puppet.getPuppetManager();
+            final LaserPointerType type = puppet.getPointerType();
             if (type == currentIntValue) {
                 return puppet;
             }
