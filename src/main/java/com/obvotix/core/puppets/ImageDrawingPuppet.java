@@ -188,7 +188,7 @@ public class ImageDrawingPuppet extends ImagePuppet {
 	 * @param assetId
 	 *            Name of the file to remove
 	 */
-	private void setAssetId(final String assetId) {
+	private void deleteAssetFile(final String assetId) {
 		if (assetId != null) {
 			// Path is built from the current project's directory.
 			FileUtils.deleteFile(this.buildAssetPath(assetId, CoreServices.getInstance().getProjectService().getProjectPath()));
