@@ -658,9 +658,9 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
     /**
      * The typeface must not be null; its string form is stored as fontType.
      */
-    public final void applyTypeface(Typeface typeface, int textStyle0) {
-        this.editText.setTypeface(typeface, textStyle0);
-        this.fontStyleIndex = textStyle0;
+    public final void applyTypeface(Typeface typeface, int style) {
+        this.editText.setTypeface(typeface, style);
+        this.fontStyleIndex = style;
         this.fontType = typeface.toString();
     }
 
