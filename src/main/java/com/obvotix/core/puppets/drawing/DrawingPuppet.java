@@ -1099,13 +1099,12 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 	@Override
 	public final boolean hasSameRange(MCDrawingFrame frame, MCDrawingFrame frame2) {
-		boolean framesEqual = frame != null
+		return frame != null
 				&& frame2 != null
 				&& frame.mVisibleLinesRange.mLength == frame2.mVisibleLinesRange.mLength
 				&& frame.mVisibleLinesRange.mLocation == frame2.mVisibleLinesRange.mLocation
 				&& frame.mVisiblePointsRange.mLength == frame2.mVisiblePointsRange.mLength
 				&& frame.mVisiblePointsRange.mLocation == frame2.mVisiblePointsRange.mLocation;
-		return framesEqual;
 
 	}
 
@@ -1113,12 +1112,11 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 	 * range must not be null; only range2 is checked.
 	 */
 	private static boolean sameRange(RangePair range, RangePair range2) {
-		boolean sameRange = range2 != null
+		return range2 != null
 				&& range.firstRange.mLength == range2.firstRange.mLength
 				&& range.firstRange.mLocation == range2.firstRange.mLocation
 				&& range.secondRange.mLength == range2.secondRange.mLength
 				&& range.secondRange.mLocation == range2.secondRange.mLocation;
-		return sameRange;
 
 	}
 
