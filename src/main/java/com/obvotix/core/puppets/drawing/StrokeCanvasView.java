@@ -302,12 +302,12 @@ public final class StrokeCanvasView extends View {
 			// Tool types 1 (finger) and 3 (mouse) are blocked by the wrist guard. Type 2 (stylus)
 			// always passes, and other types are ignored. Returning true keeps the rest of the
 			// gesture coming to this view.
-			if (m.getToolType(0) == 1 || m.getToolType(0) == 3) {
+			if (m.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER || m.getToolType(0) == MotionEvent.TOOL_TYPE_MOUSE) {
 				AppSettings.getInstance(this.context);
 				if (!AppSettings.isSpenWristGuard()) {
 					dispatchTouchAction(m);
 				}
-			} else if (m.getToolType(0) == 2) {
+			} else if (m.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS) {
 				dispatchTouchAction(m);
 			}
 		}
@@ -316,12 +316,12 @@ public final class StrokeCanvasView extends View {
 
 	private boolean handleTouch(MotionEvent m) {
 		boolean result = true;
-		if (m.getToolType(0) == 1 || m.getToolType(0) == 3) {
+		if (m.getToolType(0) == MotionEvent.TOOL_TYPE_FINGER || m.getToolType(0) == MotionEvent.TOOL_TYPE_MOUSE) {
 			AppSettings.getInstance(this.context);
 			if (!AppSettings.isSpenWristGuard()) {
 				return dispatchTouchAction(m);
 			}
-		} else if (m.getToolType(0) == 2) {
+		} else if (m.getToolType(0) == MotionEvent.TOOL_TYPE_STYLUS) {
 			return dispatchTouchAction(m);
 		}
 		return result;
@@ -336,8 +336,8 @@ public final class StrokeCanvasView extends View {
 		switch (action) {
 			// ACTION_DOWN and ACTION_POINTER_DOWN. Only pointer id 0 draws, and -1 from
 			// getPointerIdSafe never matches.
-			case 0:
-			case 5:
+			case MotionEvent.ACTION_DOWN:
+			case MotionEvent.ACTION_POINTER_DOWN:
 				if (getPointerIdSafe(m) == 0) {
 					float x = m.getX();
 					float y = m.getY();
@@ -374,9 +374,9 @@ public final class StrokeCanvasView extends View {
 				break;
 			// ACTION_UP, ACTION_CANCEL and ACTION_POINTER_UP all commit the stroke. A cancel is
 			// kept, not discarded.
-			case 1:
-			case 3:
-			case 6:
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
+			case MotionEvent.ACTION_POINTER_UP:
 				if (getPointerIdSafe(m) == 0) {
 					float x = m.getX();
 					float y = m.getY();
@@ -393,7 +393,7 @@ public final class StrokeCanvasView extends View {
 					this.touchOutside = false;
 				}
 				break;
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				if (getPointerIdSafe(m) == 0) {
 					float x = m.getX();
 					float y = m.getY();
