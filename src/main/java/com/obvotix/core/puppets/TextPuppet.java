@@ -932,9 +932,9 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
         // Only style indexes 0 to 2 are accepted. Any other value, such as Typeface.BOLD_ITALIC
         // (3), makes this method throw.
         switch (this.fontStyleIndex) {
-          case 0: fontStyle = MCFontStyle.MCFontStyleRegular; break;
-          case 1: fontStyle = MCFontStyle.MCFontStyleBold; break;
-          case 2: fontStyle = MCFontStyle.MCFontStyleItalic; break;
+          case Typeface.NORMAL: fontStyle = MCFontStyle.MCFontStyleRegular; break;
+          case Typeface.BOLD: fontStyle = MCFontStyle.MCFontStyleBold; break;
+          case Typeface.ITALIC: fontStyle = MCFontStyle.MCFontStyleItalic; break;
           default: throw new IllegalArgumentException("Unknown font style");
         }
         final int style = fontStyle.getValue();
