@@ -190,8 +190,7 @@ public class ImagePuppet extends Puppet implements ChangeListener {
 	 */
 	public String getIpFileName() {
 		String ext = "jpg";
-		String path = "IP_" + String.valueOf(id) + "." + ext;
-		return path;
+		return "IP_" + String.valueOf(id) + "." + ext;
 	}
 
 	private static void copyFile(File fromFile, File toFile) {

@@ -1672,8 +1672,7 @@ public class VideoPuppet extends Puppet implements MediaPlayer.OnCompletionListe
 
 	@Override
 	public final Bitmap getBitmap() {
-		Bitmap snapshot = this.surfaceView.getBitmap();
-		return snapshot;
+		return this.surfaceView.getBitmap();
 	}
 	/**
 	 * Creates and displays snapshot of video.

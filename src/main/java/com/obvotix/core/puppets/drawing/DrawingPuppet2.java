@@ -731,8 +731,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 		MCDrawingFrame currentFrame = currentFrameLocation != null ? (MCDrawingFrame) currentFrameLocation.mFrame : null;
 		int selLinesCount = currentFrame != null ? currentFrame.mVisibleLinesRange.mLength - 1 : 0;
 		int selPtsCount = currentFrame != null ? currentFrame.mVisiblePointsRange.mLength : 0;
-		RangePair linesPointsRanges = new RangePair(new MCRange(0, selLinesCount + 1), new MCRange(0, selPtsCount));
-		return linesPointsRanges;  
+		return new RangePair(new MCRange(0, selLinesCount + 1), new MCRange(0, selPtsCount));
 	}
 
 	private RangePair frameRangeAt(final long time) {
@@ -741,8 +740,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 		MCDrawingFrame currentFrame = currentFrameLocation != null ? (MCDrawingFrame) currentFrameLocation.mFrame : null;
 		int selLinesCount = currentFrame != null ? currentFrame.mVisibleLinesRange.mLength - 1 : 0;
 		int selPtsCount = currentFrame != null ? currentFrame.mVisiblePointsRange.mLength : 0;
-		RangePair linesPointsRanges = new RangePair(new MCRange(0, selLinesCount + 1), new MCRange(0, selPtsCount));
-		return linesPointsRanges;
+		return new RangePair(new MCRange(0, selLinesCount + 1), new MCRange(0, selPtsCount));
 	}
 
 	/**
@@ -1009,8 +1007,7 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 
 	@Override
 	public final Path getPath() {
-		Path boundsOutline = ViewTransforms.rectPath(computeDirtyRect(maxLineWidth()), getMatrix());
-		return boundsOutline;
+		return ViewTransforms.rectPath(computeDirtyRect(maxLineWidth()), getMatrix());
 	}
 
 	@Override
