@@ -1142,13 +1142,13 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 				startPointsCount = from != null ? from.mVisiblePointsRange.mLength : 0;
 				countPts = to != null ? to.mVisiblePointsRange.mLength : 0;
 			}
-			FrameChanges stage = new FrameChanges();
-			stage.changedRanges = deltaArray;
-			stage.changedStroke = selectedLine;
-			stage.startPointIndex = startPointsCount;
-			stage.endPointIndex = countPts;
-			stage.jumpToNextSubtrack = erasing;
-			return stage;
+			FrameChanges frameChanges = new FrameChanges();
+			frameChanges.changedRanges = deltaArray;
+			frameChanges.changedStroke = selectedLine;
+			frameChanges.startPointIndex = startPointsCount;
+			frameChanges.endPointIndex = countPts;
+			frameChanges.jumpToNextSubtrack = erasing;
+			return frameChanges;
 		}
 		return null;
 	}
@@ -1560,15 +1560,15 @@ public class DrawingPuppet2 extends Puppet implements LineDrawingListener, Drawi
 
 	@Override
 	public final boolean isSnapshotBlank() {
-		Bitmap wait = getCachedBitmap();
+		Bitmap cachedBitmap = getCachedBitmap();
 		boolean isEmpty = false;
 
 		// The snapshot is compared with a newly allocated bitmap of the same size and config. A
 		// null or zero-sized snapshot counts as not blank.
-		if (wait != null && wait.getWidth() > 0 && wait.getHeight() > 0) {
-			Bitmap empty = Bitmap.createBitmap(wait.getWidth(), wait.getHeight(), wait.getConfig());
+		if (cachedBitmap != null && cachedBitmap.getWidth() > 0 && cachedBitmap.getHeight() > 0) {
+			Bitmap empty = Bitmap.createBitmap(cachedBitmap.getWidth(), cachedBitmap.getHeight(), cachedBitmap.getConfig());
 			if (empty != null) {
-				isEmpty = wait.sameAs(empty);
+				isEmpty = cachedBitmap.sameAs(empty);
 				empty.recycle();
 				empty = null;
 			}
