@@ -65,8 +65,8 @@ public final class PuppetState {
 	/** Source of the video */
 	private VideoPuppetSource videoSource = VideoPuppetSource.eVideoPuppetSource_Video;
 
-	private float playbackRate = 0.f;
-	private float playbackOffset = 0.f;
+	private float videoTime = 0.f;
+	private float videoVolume = 0.f;
 
 	/** URL of the web page */
 	private String webUrl = null;
@@ -201,10 +201,10 @@ public final class PuppetState {
 			// Pos 1: Video source
 			ls.add(puppetVideo.getSource());
 
-			// Pos 2: Playback rate
+			// Pos 2: Current time
 			ls.add(Float.valueOf(puppetVideo.getCurrentTime()));
 
-			// Pos 3: Playback offset
+			// Pos 3: Volume
 			ls.add(Float.valueOf(puppetVideo.getVolume()));
 
 			// The asset lands at slot 4; setState keeps only the asset for video, not the tracks.
@@ -557,8 +557,8 @@ public final class PuppetState {
 			ArrayList<Object> ls = collectState(PuppetType.VideoPuppetType);
 			String videoPath = (String) ls.get(0);
 			VideoPuppetSource source = (VideoPuppetSource) ls.get(1);
-			float videoPlaybackRate = ((Float) ls.get(2)).floatValue();
-			float videoPlaybackOffset = ((Float) ls.get(3)).floatValue();
+			float currentTime = ((Float) ls.get(2)).floatValue();
+			float volume = ((Float) ls.get(3)).floatValue();
 			// The puppet manager is passed as both callback and action listener, so it must
 			// implement both interfaces.
 			VideoPuppet videoPuppet = new VideoPuppet(context, videoPath, (PuppetCallback) CoreServices.getInstance()
@@ -573,10 +573,10 @@ public final class PuppetState {
 				videoPuppet.setAsset(asset);
 				asset.incrementUseCount();
 			}
-			// Update the rate and offset
-			videoPuppet.setCurrentTime(videoPlaybackRate);
-			videoPuppet.setVolumeValue(videoPlaybackOffset);
-			// loadVideo runs last, after the asset, rate and offset are in place.
+			// Apply the current time and volume
+			videoPuppet.setCurrentTime(currentTime);
+			videoPuppet.setVolumeValue(volume);
+			// loadVideo runs last, after the asset, time and volume are in place.
 			videoPuppet.prepareSource();
 			break;
 		}
@@ -764,13 +764,13 @@ public final class PuppetState {
 	private Puppet createVideoPuppet() {
 		// Pos 0: Video path
 		// Pos 1: Video source
-		// Pos 2: Playback rate
-		// Pos 3: Playback offset
+		// Pos 2: Current time
+		// Pos 3: Volume
 		ArrayList<Object> ls = collectState(PuppetType.VideoPuppetType);
 		final String videoPath = (String) ls.get(0);
 		final VideoPuppetSource source = (VideoPuppetSource) ls.get(1);
-		final float videoPlaybackRate = ((Float) ls.get(2)).floatValue();
-		final float videoPlaybackOffset = ((Float) ls.get(3)).floatValue();
+		final float currentTime = ((Float) ls.get(2)).floatValue();
+		final float volume = ((Float) ls.get(3)).floatValue();
 
 		VideoPuppet videoPuppet = new VideoPuppet(context, videoPath, 
 								                  (PuppetCallback) CoreServices.getInstance().getProjectService().getPuppetManager(), 
@@ -783,9 +783,9 @@ public final class PuppetState {
 			videoPuppet.setAsset(asset);
 			asset.incrementUseCount();
 		}
-		// Update the rate and offset
-		videoPuppet.setCurrentTime(videoPlaybackRate);
-		videoPuppet.setVolumeValue(videoPlaybackOffset);
+		// Apply the current time and volume
+		videoPuppet.setCurrentTime(currentTime);
+		videoPuppet.setVolumeValue(volume);
 		videoPuppet.prepareSource();
 		
 		return videoPuppet;
@@ -1125,13 +1125,13 @@ public final class PuppetState {
 		case VideoPuppetType:
 			// position 0: Video path
 			// position 1: Video source
-			// position 2: Playback rate
-			// position 3: Playback offset
+			// position 2: Current time
+			// position 3: Volume
 			// Position 4: Asset
 			this.videoPath = (String) ls.get(0);
 			this.videoSource = (VideoPuppetSource) ls.get(1);
-			this.playbackRate = ((Float) ls.get(2)).floatValue();
-			this.playbackOffset = ((Float) ls.get(3)).floatValue();
+			this.videoTime = ((Float) ls.get(2)).floatValue();
+			this.videoVolume = ((Float) ls.get(3)).floatValue();
 
 			if (ExplainFiles.isExplainMode()) {
 				this.assetRef = (Asset) ls.get(4);
@@ -1314,13 +1314,13 @@ public final class PuppetState {
 		case VideoPuppetType:
 			// Pos 0: Video path
 			// Pos 1: Video source
-			// Pos 2: Playback rate
-			// Pos 3: Playback offset
+			// Pos 2: Current time
+			// Pos 3: Volume
 			ls = new ArrayList<Object>();
 			ls.add(this.videoPath);
 			ls.add(this.videoSource);
-			ls.add(Float.valueOf(this.playbackRate));
-			ls.add(Float.valueOf(this.playbackOffset));
+			ls.add(Float.valueOf(this.videoTime));
+			ls.add(Float.valueOf(this.videoVolume));
 
 			// The asset is appended only in explain mode, after the four fixed video values.
 			if (ExplainFiles.isExplainMode()) {
