@@ -7,13 +7,13 @@ import java.util.ArrayList;
 
 final class LaserPointerUpdateTask implements Runnable {
 	private final LaserPointerPuppetConverter owner;
-	private final ArrayList newPuppets;
-	private final ArrayList oldPuppets;
+	private final ArrayList<Puppet> newPuppets;
+	private final ArrayList<Puppet> oldPuppets;
 
 	LaserPointerUpdateTask(
 			final LaserPointerPuppetConverter owner, 
-			final ArrayList newLaserPuppetList, 
-			final ArrayList puppetsToRemove) {
+			final ArrayList<Puppet> newLaserPuppetList, 
+			final ArrayList<Puppet> puppetsToRemove) {
 		this.owner = owner;
 		newPuppets = newLaserPuppetList;
 		oldPuppets = puppetsToRemove;
@@ -26,12 +26,12 @@ final class LaserPointerUpdateTask implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		for (Puppet puppet : (ArrayList<Puppet>)newPuppets) {
+		for (Puppet puppet : newPuppets) {
 			CoreServices.getInstance().getProjectService().getPuppetManager().addPuppet(puppet, 2.684354560E8f, 2.684354560E8f);
 		}
 		
 		// now remove the old ones
-		for (Puppet puppet : (ArrayList<Puppet>)oldPuppets) {
+		for (Puppet puppet : oldPuppets) {
 			CoreServices.getInstance().getProjectService().getPuppetManager().removePuppet(puppet);
 		}
 		
