@@ -82,7 +82,7 @@ final class GLInfoRenderer implements GLRenderer {
    }
 
    @Override
-   public final void onSurfaceChanged(int width, int height, float dpi, int alpha) {
+   public final void onSurfaceChanged(int width, int height, float density, int EGLVersion) {
    }
 
    @Override

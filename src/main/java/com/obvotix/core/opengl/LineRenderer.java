@@ -18,8 +18,8 @@ public final class LineRenderer implements GLRenderer {
     }
 
     @Override
-    public final void onSurfaceChanged (int width, int height, float dpi, int alpha) {
-        LineRendererNativeWrapper.initialize(width, height, dpi, alpha);
+    public final void onSurfaceChanged (int width, int height, float density, int EGLVersion) {
+        LineRendererNativeWrapper.initialize(width, height, density, EGLVersion);
     }
 
     @Override
