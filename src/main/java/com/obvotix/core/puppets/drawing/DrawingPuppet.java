@@ -670,9 +670,9 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 		RangePair range = null;
 		if (lastRange != null) {
-			int _lastLineIndex = lines.size();
-			StrokePath lastLineObj = _lastLineIndex > 0 ? lines
-					.get(_lastLineIndex - 1) : null;
+			int lineCount = lines.size();
+			StrokePath lastLineObj = lineCount > 0 ? lines
+					.get(lineCount - 1) : null;
 			int lastLineRangeLength = 0;
 			int lastPointsRangeLength = 0;
 			if (lastLineObj != null) {
@@ -681,7 +681,7 @@ public class DrawingPuppet extends Puppet implements DrawingPuppetHost,
 
 				lastLineRangeLength = i + 1;
 
-				if (i >= 0 && i < _lastLineIndex) {
+				if (i >= 0 && i < lineCount) {
 
 					StrokePath prevLine = lines.get(i);
 					lastPointsRangeLength = prevLine.points.size();
