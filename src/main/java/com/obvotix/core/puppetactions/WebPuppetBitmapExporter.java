@@ -32,12 +32,12 @@ public final class WebPuppetBitmapExporter implements Task {
 		for (Puppet puppet : puppets) {
 			webPuppet = (WebPuppet)puppet;
 	  		
-	  		ArrayList<WebViewTrack> _trackList = ((MCWebPuppetTrackManager)
+	  		ArrayList<WebViewTrack> trackList = ((MCWebPuppetTrackManager)
 	  				webPuppet.getTrackManager()).getXMLWebTrackList();
-	  		int _trackCount = _trackList != null ? _trackList.size() : 0;
+	  		int trackCount = trackList != null ? trackList.size() : 0;
 	  		
 	  		// loop thru all of the tracks and export each track bitmap
-	  		for (index = 0; index < _trackCount; index++) {
+	  		for (index = 0; index < trackCount; index++) {
 	  			exportTrackBitmap(webPuppet, index);
 	  		}
 		} // for each web page
