@@ -3692,7 +3692,7 @@ public class MainActivity extends Activity implements
         if (this.project.getCurrentTool() == currentTool) {
             switch (project.getCurrentTool()) {
                 case TextTool: {
-                    animateDrawButtonReveal(new ActivityViewTaskThree(this, v));
+                    animateDrawButtonReveal(new OpenTextToolTask(this, v));
                     break;
                 }
                 case DrawingTool: {
@@ -3806,12 +3806,12 @@ public class MainActivity extends Activity implements
                 }
                 case LaserTool: {
 
-                    animateDrawButtonReveal(new ActivityViewTask(
+                    animateDrawButtonReveal(new OpenLaserPopupTask(
                             this, v));
                     break;
                 }
                 case ShapeTool: {
-                    animateDrawButtonReveal(new ActivityViewTaskTwo(
+                    animateDrawButtonReveal(new OpenShapePropertiesTask(
                             this, v));
                     break;
                 }

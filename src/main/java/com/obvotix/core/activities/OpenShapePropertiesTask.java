@@ -3,14 +3,14 @@ package com.obvotix.core.activities;
 import android.view.View;
 
 /**
- * Same order as ActivityViewTask: tool icons are refreshed before showShapePropertiesPopup gets the view.
+ * Same order as OpenLaserPopupTask: tool icons are refreshed before showShapePropertiesPopup gets the view.
  */
-final class ActivityViewTaskTwo implements Runnable
+final class OpenShapePropertiesTask implements Runnable
 {
     final View view;
     final MainActivity activity;
 
-    ActivityViewTaskTwo(MainActivity activity, View view)
+    OpenShapePropertiesTask(MainActivity activity, View view)
     {
         this.activity = activity;
         this.view = view;

@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Refreshes tool icons first, then hands the captured view to showLaserPopup.
  */
-final class ActivityViewTask implements Runnable
+final class OpenLaserPopupTask implements Runnable
 {
     final View view;
     final MainActivity activity;
 
-    ActivityViewTask(MainActivity activity, View view)
+    OpenLaserPopupTask(MainActivity activity, View view)
     {
         this.activity = activity;
         this.view = view;

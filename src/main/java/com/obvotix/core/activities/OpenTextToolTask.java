@@ -3,14 +3,14 @@ package com.obvotix.core.activities;
 import android.view.View;
 
 /**
- * Tool icons are refreshed before showTextToolPopup receives the captured view, as in ActivityViewTask.
+ * Tool icons are refreshed before showTextToolPopup receives the captured view, as in OpenLaserPopupTask.
  */
-final class ActivityViewTaskThree implements Runnable
+final class OpenTextToolTask implements Runnable
 {
     final View view;
     final MainActivity activity;
 
-    ActivityViewTaskThree(MainActivity activity, View view)
+    OpenTextToolTask(MainActivity activity, View view)
     {
         this.activity = activity;
         this.view = view;
