@@ -3779,7 +3779,7 @@ public class MainActivity extends Activity implements
                         popupInner
                                 .setCallback(new ExecutorCallback(this, arrow));
 
-                        arrow.setDismissListener(new ActivityCleanupTaskTwo(this));
+                        arrow.setDismissListener(new RubberPopupDismissListener(this));
 
                         // Enabling the eraser is skipped when it is already the project's tool.
                         if (!this.project.getCurrentTool().equals(
@@ -4096,8 +4096,8 @@ public class MainActivity extends Activity implements
             arrow.getContentView().findViewById(R.id.onDismiss_handler)
                     .setOnClickListener(new HandlerClickListener(this, arrow));
 
-            // A different cleanup task from the rubber popup's ActivityCleanupTaskTwo.
-            arrow.setDismissListener(new ActivityCleanupTask(this));
+            // A different cleanup task from the rubber popup's RubberPopupDismissListener.
+            arrow.setDismissListener(new LaserPopupDismissListener(this));
         }
     }
 
@@ -4159,7 +4159,7 @@ public class MainActivity extends Activity implements
             popupInner
                     .setCallback(new ExecutorCallback(this, arrow));
 
-            arrow.setDismissListener(new ActivityCleanupTaskTwo(this));
+            arrow.setDismissListener(new RubberPopupDismissListener(this));
 
             // The eraser is enabled only when it is not already the project's tool.
             if (!this.project.getCurrentTool().equals(ToolType.ErasingTool)) {
@@ -4256,7 +4256,7 @@ public class MainActivity extends Activity implements
 					popupWindow.getContentView(),
 					PopupEventDispatcher.getInstance(), this, textStyle);
 
-			popupWindow.setDismissListener(new ActivityCleanupTaskThree(this));
+			popupWindow.setDismissListener(new TextToolPopupDismissListener(this));
 			popupWindow.setActionListener(new ToolCallback(this, textToolPanel));
 
 			popupWindow.getContentView()
@@ -4314,7 +4314,7 @@ public class MainActivity extends Activity implements
 					this);
 
 			popup.setActionListener(new HandlerCallback(this, drawColorPanel));
-			popup.setDismissListener(new ActivityCleanupTaskFour(this));
+			popup.setDismissListener(new DrawPropertiesPopupDismissListener(this));
 
 			popup.getContentView()
 					.findViewById(R.id.onDismiss_handler)

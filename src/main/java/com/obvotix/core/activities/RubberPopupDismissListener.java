@@ -2,11 +2,11 @@ package com.obvotix.core.activities;
 
 import com.obvotix.gui.executors.PopupDismissListener;
 
-final class ActivityCleanupTaskTwo implements PopupDismissListener
+final class RubberPopupDismissListener implements PopupDismissListener
 {
     final MainActivity activity;
 
-    ActivityCleanupTaskTwo(MainActivity activity)
+    RubberPopupDismissListener(MainActivity activity)
     {
         this.activity = activity;
     }

@@ -2,11 +2,11 @@ package com.obvotix.core.activities;
 
 import com.obvotix.gui.executors.PopupDismissListener;
 
-final class ActivityCleanupTaskThree implements PopupDismissListener
+final class LaserPopupDismissListener implements PopupDismissListener
 {
     final MainActivity activity;
 
-    ActivityCleanupTaskThree(MainActivity activity)
+    LaserPopupDismissListener(MainActivity activity)
     {
         this.activity = activity;
     }
@@ -14,9 +14,6 @@ final class ActivityCleanupTaskThree implements PopupDismissListener
     @Override
     public final void onDismissed()
     {
-        // Marks the project changed before running the shared clearPopupRef and resetPopupLayout
-        // cleanup.
-        activity.onProjectChanged();
         MainActivity.clearPopupRef(activity);
         MainActivity.resetPopupLayout(activity);
     }

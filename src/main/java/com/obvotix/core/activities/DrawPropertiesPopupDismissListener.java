@@ -2,12 +2,12 @@ package com.obvotix.core.activities;
 
 import com.obvotix.gui.executors.PopupDismissListener;
 
-final class ActivityCleanupTaskFour implements PopupDismissListener
+final class DrawPropertiesPopupDismissListener implements PopupDismissListener
 {
     final MainActivity activity;
 
 
-    ActivityCleanupTaskFour(MainActivity activity)
+    DrawPropertiesPopupDismissListener(MainActivity activity)
     {
         this.activity = activity;
     }

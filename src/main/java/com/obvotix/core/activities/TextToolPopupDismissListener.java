@@ -2,11 +2,11 @@ package com.obvotix.core.activities;
 
 import com.obvotix.gui.executors.PopupDismissListener;
 
-final class ActivityCleanupTask implements PopupDismissListener
+final class TextToolPopupDismissListener implements PopupDismissListener
 {
     final MainActivity activity;
 
-    ActivityCleanupTask(MainActivity activity)
+    TextToolPopupDismissListener(MainActivity activity)
     {
         this.activity = activity;
     }
@@ -14,6 +14,9 @@ final class ActivityCleanupTask implements PopupDismissListener
     @Override
     public final void onDismissed()
     {
+        // Marks the project changed before running the shared clearPopupRef and resetPopupLayout
+        // cleanup.
+        activity.onProjectChanged();
         MainActivity.clearPopupRef(activity);
         MainActivity.resetPopupLayout(activity);
     }
