@@ -3773,7 +3773,7 @@ public class MainActivity extends Activity implements
                         arrow.getContentView()
                                 .findViewById(R.id.onDismiss_handler)
                                 .setOnClickListener(
-                                        new ExecutorClickListener(
+                                        new RubberPopupCloseClickListener(
                                                 this,
                                                 arrow));
                         popupInner
@@ -4153,7 +4153,7 @@ public class MainActivity extends Activity implements
 
             arrow.getContentView().findViewById(R.id.onDismiss_handler)
                     .setOnClickListener(
-                            new ExecutorClickListener(
+                            new RubberPopupCloseClickListener(
                                     this,
                                     arrow));
             popupInner
@@ -4225,7 +4225,7 @@ public class MainActivity extends Activity implements
 			popup.getContentView()
 					.findViewById(R.id.onDismiss_handler)
 					.setOnClickListener(
-							new ExecutorClickListenerTwo(this, popup));
+							new ShapePopupCloseClickListener(this, popup));
 			popup.setDismissListener(new ActivityRefreshTask(this,
 					shapeStylePanel));
 			popup.setActionListener(new RedrawCallback(this, shapeStylePanel));
@@ -4319,7 +4319,7 @@ public class MainActivity extends Activity implements
 			popup.getContentView()
 					.findViewById(R.id.onDismiss_handler)
 					.setOnClickListener(
-							new ExecutorClickListenerThree(this, popup));
+							new DrawPropertiesPopupCloseClickListener(this, popup));
 
 			// Callers choose the content visibility. spOpenDrawProperties passes VISIBLE, while
 			// other values let the popup be laid out and positioned with its content not shown.

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.obvotix.gui.executors.ArrowPopupWindow;
 
-final class ExecutorClickListenerThree implements View.OnClickListener
+final class RubberPopupCloseClickListener implements View.OnClickListener
 {
     final MainActivity activity;
     final ArrowPopupWindow popupWindow;
 
-    ExecutorClickListenerThree(MainActivity activity, ArrowPopupWindow popupWindow)
+    RubberPopupCloseClickListener(MainActivity activity, ArrowPopupWindow popupWindow)
     {
         this.activity = activity;
         this.popupWindow = popupWindow;

@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.obvotix.gui.executors.ArrowPopupWindow;
 
-final class ExecutorClickListener implements View.OnClickListener
+final class DrawPropertiesPopupCloseClickListener implements View.OnClickListener
 {
     final MainActivity activity;
     final ArrowPopupWindow popupWindow;
 
-    ExecutorClickListener(MainActivity activity, ArrowPopupWindow popupWindow)
+    DrawPropertiesPopupCloseClickListener(MainActivity activity, ArrowPopupWindow popupWindow)
     {
         this.activity = activity;
         this.popupWindow = popupWindow;

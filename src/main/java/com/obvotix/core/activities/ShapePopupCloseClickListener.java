@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.obvotix.gui.executors.ArrowPopupWindow;
 
-final class ExecutorClickListenerTwo implements View.OnClickListener
+final class ShapePopupCloseClickListener implements View.OnClickListener
 {
     final MainActivity activity;
     final ArrowPopupWindow popupWindow;
 
-    ExecutorClickListenerTwo(MainActivity activity, ArrowPopupWindow popupWindow)
+    ShapePopupCloseClickListener(MainActivity activity, ArrowPopupWindow popupWindow)
     {
         this.activity = activity;
         this.popupWindow = popupWindow;
