@@ -376,9 +376,9 @@ public class MainActivity extends Activity implements
             currentToolButton = (ImageButton) findViewById(R.id.current_tool);
             currentToolButton.setOnClickListener(this);
             currentToolButton
-                    .setOnTouchListener(new ToolPropertiesListener(this));
-            findViewById(R.id.toolbox_button).setOnTouchListener(new ToolPropertiesSecondListener(this));
-            findViewById(R.id.hand_tool_button).setOnTouchListener(new ToolPropertiesThirdListener(this));
+                    .setOnTouchListener(new ToolPropertiesSwipeListener(this));
+            findViewById(R.id.toolbox_button).setOnTouchListener(new ToolboxSwipeListener(this));
+            findViewById(R.id.hand_tool_button).setOnTouchListener(new HandToolSwipeListener(this));
 
             ScreenLayout
                     .layoutForOrientation(this, getResources().getConfiguration(),
@@ -3578,13 +3578,13 @@ public class MainActivity extends Activity implements
                 .findViewById(R.id.current_tool);
         this.currentToolButton.setOnClickListener(this);
         // current_tool takes both a click listener (this activity) and a touch listener.
-        this.currentToolButton.setOnTouchListener(new ToolPropertiesListener(
+        this.currentToolButton.setOnTouchListener(new ToolPropertiesSwipeListener(
                 this));
 
         this.findViewById(R.id.toolbox_button).setOnTouchListener(
-                new ToolPropertiesSecondListener(this));
+                new ToolboxSwipeListener(this));
         this.findViewById(R.id.hand_tool_button).setOnTouchListener(
-                new ToolPropertiesThirdListener(this));
+                new HandToolSwipeListener(this));
     }
 
     final void refreshToolIcons() {

@@ -4,12 +4,12 @@ import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.smartphones.callbacks.SwipeTouchListener;
 
 /**
- * Swipe handler for the first tool properties panel. Only the swipe that matches the current
- * orientation opens it.
+ * Swipe handler for the hand tool button; it opens the hand tool. Only the swipe
+ * that matches the current orientation opens it.
  */
-final class ToolPropertiesListener extends SwipeTouchListener {
+final class HandToolSwipeListener extends SwipeTouchListener {
 	final MainActivity activity;
-	ToolPropertiesListener(MainActivity activity) {
+	HandToolSwipeListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
@@ -22,7 +22,7 @@ final class ToolPropertiesListener extends SwipeTouchListener {
 	public final void onSwipeRight() {
 		// In landscape only a right swipe opens the panel.
 		if (!DeviceUtils.isPortrait()) {
-			activity.openToolProperties();
+			activity.openHandTool();
 		}
 	}
 
@@ -35,7 +35,7 @@ final class ToolPropertiesListener extends SwipeTouchListener {
 	public final void onSwipeDown() {
 		// In portrait only a down swipe opens the panel.
 		if (DeviceUtils.isPortrait()) {
-			activity.openToolProperties();
+			activity.openHandTool();
 		}
 	}
 }

@@ -4,12 +4,12 @@ import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.smartphones.callbacks.SwipeTouchListener;
 
 /**
- * Swipe handler for the third tool properties panel. Only the swipe that matches the current
- * orientation opens it.
+ * Swipe handler for the toolbox button; it opens the toolbox. Only the swipe
+ * that matches the current orientation opens it.
  */
-final class ToolPropertiesThirdListener extends SwipeTouchListener {
+final class ToolboxSwipeListener extends SwipeTouchListener {
 	final MainActivity activity;
-	ToolPropertiesThirdListener(MainActivity activity) {
+	ToolboxSwipeListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
@@ -22,7 +22,7 @@ final class ToolPropertiesThirdListener extends SwipeTouchListener {
 	public final void onSwipeRight() {
 		// In landscape only a right swipe opens the panel.
 		if (!DeviceUtils.isPortrait()) {
-			activity.openHandTool();
+			activity.openToolbox();
 		}
 	}
 
@@ -35,7 +35,7 @@ final class ToolPropertiesThirdListener extends SwipeTouchListener {
 	public final void onSwipeDown() {
 		// In portrait only a down swipe opens the panel.
 		if (DeviceUtils.isPortrait()) {
-			activity.openHandTool();
+			activity.openToolbox();
 		}
 	}
 }

@@ -4,12 +4,12 @@ import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.smartphones.callbacks.SwipeTouchListener;
 
 /**
- * Swipe handler for the second tool properties panel. Only the swipe that matches the current
- * orientation opens it.
+ * Swipe handler for the current tool button; it opens the tool properties. Only the swipe
+ * that matches the current orientation opens it.
  */
-final class ToolPropertiesSecondListener extends SwipeTouchListener {
+final class ToolPropertiesSwipeListener extends SwipeTouchListener {
 	final MainActivity activity;
-	ToolPropertiesSecondListener(MainActivity activity) {
+	ToolPropertiesSwipeListener(MainActivity activity) {
 		this.activity = activity;
 	}
 
@@ -22,7 +22,7 @@ final class ToolPropertiesSecondListener extends SwipeTouchListener {
 	public final void onSwipeRight() {
 		// In landscape only a right swipe opens the panel.
 		if (!DeviceUtils.isPortrait()) {
-			activity.openToolbox();
+			activity.openToolProperties();
 		}
 	}
 
@@ -35,7 +35,7 @@ final class ToolPropertiesSecondListener extends SwipeTouchListener {
 	public final void onSwipeDown() {
 		// In portrait only a down swipe opens the panel.
 		if (DeviceUtils.isPortrait()) {
-			activity.openToolbox();
+			activity.openToolProperties();
 		}
 	}
 }
