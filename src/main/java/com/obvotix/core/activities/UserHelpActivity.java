@@ -212,8 +212,8 @@ public class UserHelpActivity extends Activity
 		{
 			searchBox.addTextChangedListener(new HelpSearchWatcher(this));
 			searchBox.setOnFocusChangeListener(new UserHelpFocusListener(this));
-			rightArrow.setOnClickListener(new UserHelpFirstButtonClickListener(this, this));
-			leftArrow.setOnClickListener(new UserHelpSecondButtonClickListener(this, this));
+			rightArrow.setOnClickListener(new UserHelpNextClickListener(this, this));
+			leftArrow.setOnClickListener(new UserHelpPreviousClickListener(this, this));
 			deleteSearchButton.setOnClickListener(new UserHelpClearClickListener(this, this));
 			helpWebView.setOnTouchListener(new UserHelpTouchListener(this));
 		}
@@ -356,8 +356,8 @@ public class UserHelpActivity extends Activity
 		{
 			searchBox.addTextChangedListener(new HelpSearchWatcher(this));
 			searchBox.setOnFocusChangeListener(new UserHelpFocusListener(this));
-			rightArrow.setOnClickListener(new UserHelpFirstButtonClickListener(this, this));
-			leftArrow.setOnClickListener(new UserHelpSecondButtonClickListener(this, this));
+			rightArrow.setOnClickListener(new UserHelpNextClickListener(this, this));
+			leftArrow.setOnClickListener(new UserHelpPreviousClickListener(this, this));
 			deleteSearchButton.setOnClickListener(new UserHelpClearClickListener(this, this));
 			helpWebView.setOnTouchListener(new UserHelpTouchListener(this));
 		}

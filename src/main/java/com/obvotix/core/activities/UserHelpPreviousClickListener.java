@@ -8,26 +8,26 @@ import android.view.animation.AnimationUtils;
 import com.obvotix.explaineverything.R;
 
 /**
- * Click handler for the next button. A click moves to the next highlight only while the button is
- * fully opaque.
+ * Click handler for the previous button. A click moves to the previous highlight only while the
+ * button is fully opaque.
  */
-final class UserHelpFirstButtonClickListener implements View.OnClickListener {
+final class UserHelpPreviousClickListener implements View.OnClickListener {
     final UserHelpActivity activity;
     final Activity context;
 
-    UserHelpFirstButtonClickListener(UserHelpActivity userhelpactivity, Activity activity1) {
-        activity = userhelpactivity;
-        context = activity1;
+    UserHelpPreviousClickListener(UserHelpActivity helpActivity, Activity context) {
+        activity = helpActivity;
+        this.context = context;
     }
 
     public final void onClick(View view) {
         // An alpha of exactly 1.0 marks the button as enabled. A dimmed button ignores the click
         // and plays no animation.
-        if (activity.rightArrow.getAlpha() == 1.0F) {
+        if (activity.leftArrow.getAlpha() == 1.0F) {
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.fade_in_click);
             animation.setDuration(200L);
             view.startAnimation(animation);
-            activity.nextHighlight();
+            activity.previousHighlight();
         }
     }
 }
