@@ -492,8 +492,8 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	} // getDensityDpi
 	
 	@Override
-	public final void setDensityDpi(float densityPpi){
-		mDensityDpi = densityPpi;
+	public final void setDensityDpi(float densityDpi){
+		mDensityDpi = densityDpi;
 	}
 	
 	@Override
@@ -699,10 +699,10 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 			if (minMax[3] < p1.y) minMax[3] = p1.y;
 			if (minMax[3] < p3.y) minMax[3] = p3.y;
 			
-			PointF topLeft2 = new PointF(minMax[0], minMax[1]);
-			PointF bottomRight2 = new PointF(minMax[2], minMax[3]);
+			PointF groupTopLeft = new PointF(minMax[0], minMax[1]);
+			PointF groupBottomRight = new PointF(minMax[2], minMax[3]);
 
-			Rect groupedRect = new Rect((int)topLeft2.x ,(int)topLeft2.y, (int)bottomRight2.x, (int)bottomRight2.y);
+			Rect groupedRect = new Rect((int)groupTopLeft.x ,(int)groupTopLeft.y, (int)groupBottomRight.x, (int)groupBottomRight.y);
 			// Rect.intersect shrinks touchedRect to the overlap when it returns true; the loop
 			// stops at that moment, so no later test sees the shrunken rect.
 			if (touchedRect.intersect(groupedRect)){
@@ -727,10 +727,10 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 
     /**
      * getCroppedBitmap fills puppetPosition. Returns null without a drawing tool or bitmap. The
-     * image is linked to the newest tracked drawing only when aInsert is true, and it is not added
+     * image is linked to the newest tracked drawing only when linkToDrawing is true, and it is not added
      * to the type map.
      */
-    public final ImageDrawingPuppet captureDrawingPuppet(boolean aInsert){
+    public final ImageDrawingPuppet captureDrawingPuppet(boolean linkToDrawing){
 		ImageDrawingPuppet result = null;
 		Point puppetPosition = new Point();
 		if (mDrawingTool != null){
@@ -738,7 +738,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 			if (data != null){
 				TrackedDrawingPuppet puppet = null;
 				int puppetCount = mDrawingPuppets.size();
-				if (puppetCount > 0 && aInsert){
+				if (puppetCount > 0 && linkToDrawing){
 					puppet = mDrawingPuppets.get(puppetCount - 1);
 				}
 				result = new ImageDrawingPuppet(mContext, data, puppet);
@@ -1044,13 +1044,13 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		}
 		// getRecordablePuppets returns a fresh copy, so restarting here rebuilds the copy without
 		// the puppets just detached. Both drawing puppet types are treated as DrawingPuppetHost.
-		Iterator<Puppet> iterator2 = getRecordablePuppets().iterator();
-		while(iterator2.hasNext()){
-			DrawingPuppetHost drawingPuppet = (DrawingPuppetHost)iterator2.next();
+		Iterator<Puppet> drawingIterator = getRecordablePuppets().iterator();
+		while(drawingIterator.hasNext()){
+			DrawingPuppetHost drawingPuppet = (DrawingPuppetHost)drawingIterator.next();
 			if (drawingPuppet.hasNoLines()){
 				detachPuppet((Puppet)drawingPuppet);		
 			
-				iterator2 = getRecordablePuppets().iterator();
+				drawingIterator = getRecordablePuppets().iterator();
 			}
 		}
 		getSlideManager().ensureSlideTrack(this, isDirty);
@@ -1789,12 +1789,12 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
      */
     private static void swapZOrderDown(Puppet puppetSelected, Puppet down, ArrayList<Puppet> backupOrig) {
         int puppetSelectedOrder = puppetSelected.getZPosition();
-		int puppetUpOrder = down.getZPosition();
-		puppetSelected.setZPosition(puppetUpOrder);
+		int puppetDownOrder = down.getZPosition();
+		puppetSelected.setZPosition(puppetDownOrder);
 		backupOrig.remove(puppetSelected); 
 		sortPuppets(backupOrig, true);
 
-        int nextZIndex=puppetUpOrder+1;
+        int nextZIndex=puppetDownOrder+1;
         for (Puppet p:backupOrig){
             int pZIndex = p.getZPosition();
             if (puppetSelectedOrder > pZIndex){
@@ -2075,8 +2075,8 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	/**
 	 * Sorts in place: false uses DescendingLayerComparator and true uses AscendingLayerComparator.
 	 */
-	private static void sortPuppets(List<Puppet> puppetList, boolean inv){
-		if (!inv)
+	private static void sortPuppets(List<Puppet> puppetList, boolean ascending){
+		if (!ascending)
 			Collections.sort(puppetList, new DescendingLayerComparator());
 		else
 			Collections.sort(puppetList, new AscendingLayerComparator());
