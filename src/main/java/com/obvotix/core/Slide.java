@@ -995,7 +995,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 		} 
 		else {
 			if (finalRecording){
-				cutTracks2();
+				cutTracksAtCurrentFrame();
 				finishRecording();
 				runAndRefresh(onFinished);				
 			}
@@ -1011,13 +1011,13 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	 * Order matters: canvas and drawing tracks are cut, then puppets flagged for removal go, then
 	 * sound is cut and the soundtrack family is seeked to the same frame.
 	 */
-	final void cutTracks2(){
+	final void cutTracksAtCurrentFrame(){
         final SlideHandler slideHandler = getSlideManager();
 		slideHandler.cutTracks(observer, mDrawingPuppets, getCurrentFrame());
         removeDeletedPuppets();
 		mSoundPuppet.getTrackManager().cutTracks(getCurrentFrame());
 		slideHandler.seekSoundTrack((SoundtrackFamily)eventTrack, getCurrentFrame());
-	} // cutTracks2
+	} // cutTracksAtCurrentFrame
 	
 	static void runAndRefresh(Runnable onFinished){
 		if (onFinished != null)
@@ -1123,12 +1123,12 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	 * Only acts once the timeline has a length above 0.
 	 */
 	@Override
-	public final void cancelRecording(boolean canicelPlaying) {
+	public final void cancelRecording(boolean paused) {
 		if (getAnimationManager().getEndFrame() > 0) {
 			final SlideHandler slideHandler = getSlideManager();
 			slideHandler.resetDrawingTool(this, mDrawingPuppets, mDrawingTool);
 			setInterceptTouches(false);
-			getAnimationManager().setPaused(canicelPlaying);
+			getAnimationManager().setPaused(paused);
 		}
 	} // cancelRecording
 
@@ -1368,9 +1368,9 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	} // onDelayedTick
 
 	@Override
-	public final boolean isSeekable2() {
+	public final boolean isControllerPlaying() {
 		return mController.isPlaying();
-	} // isSeekable2
+	} // isControllerPlaying
 
 
     @Deprecated

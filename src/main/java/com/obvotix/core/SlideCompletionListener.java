@@ -17,7 +17,7 @@ final class SlideCompletionListener implements TripleActionCallback {
 	 */
 	@Override
 	public final void onPositive() {
-		this.slide.cutTracks2();
+		this.slide.cutTracksAtCurrentFrame();
 		this.slide.finishRecording();
 		Slide.runAndRefresh(this.completion);
 	}

@@ -156,7 +156,7 @@ public interface PuppetManager {
 
     int getVideoPuppetCount();
 
-    void cancelRecording(boolean canicelPlaying);
+    void cancelRecording(boolean paused);
 
     void pause(boolean forceSlidePreview);
 
@@ -164,7 +164,7 @@ public interface PuppetManager {
 
     void setPlayingDrawing(boolean active);
 
-    boolean isSeekable2();
+    boolean isControllerPlaying();
 
     void moveToFront(ArrayList<Puppet> selectedPuppets);
 
