@@ -214,17 +214,17 @@ public class MainActivity extends Activity implements
     SlideNavigator projectSession = null;
     View cachedView = null;
     private ImageButton currentToolButton;
-    private com.obvotix.gui.dialogs.SaveProjectDialog laserHandler = null;
+    private com.obvotix.gui.dialogs.SaveProjectDialog saveDialog = null;
     private Thread workerThread = null;
 
 	private ArrowPopupWindow compressionDialog;
 
 	ThumbnailController movieExporter = null;
 	private ToolType previousTool;
-	private PdfImportDialog eraserHandler = null;
+	private PdfImportDialog pdfImportDialog = null;
 
 
-    private YoutubeUploadDialog drawHandler = null;
+    private YoutubeUploadDialog youtubeUploadDialog = null;
 	private ToolType selectedTool;
 
     /**
@@ -2455,26 +2455,26 @@ public class MainActivity extends Activity implements
 		{
 			// The window is hidden before resources are released and finish runs.
 			setVisible(false);
-			laserHandler.dismiss();
-			laserHandler = null;
+			saveDialog.dismiss();
+			saveDialog = null;
 			releaseResources();
 			finish();
 		}
 		break;
 		case 3:
 		{
-			if ( laserHandler != null ) {
-				laserHandler.dismiss();
-				laserHandler.cancel();
-				laserHandler = null;
+			if ( saveDialog != null ) {
+				saveDialog.dismiss();
+				saveDialog.cancel();
+				saveDialog = null;
 			}
 		}
 		break;
 		case 4:
 		{
-			if ( laserHandler != null ) {
-				laserHandler.dismiss();
-				laserHandler = null;
+			if ( saveDialog != null ) {
+				saveDialog.dismiss();
+				saveDialog = null;
 			}
 		}
 		break;
@@ -2610,8 +2610,8 @@ public class MainActivity extends Activity implements
 		// stays null.
 		if (!DeviceUtils.isTablet()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			laserHandler = new com.obvotix.gui.dialogs.SaveProjectDialog();
-			laserHandler.show();
+			saveDialog = new com.obvotix.gui.dialogs.SaveProjectDialog();
+			saveDialog.show();
 		}
 		setTouchesDisabled(true);
 		// The movie export (a null name gets a generated movie name), as the camera roll wants.
@@ -2633,8 +2633,8 @@ public class MainActivity extends Activity implements
 	public final void onExportStarted() {
 		if (!DeviceUtils.isTablet()) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-			laserHandler = new com.obvotix.gui.dialogs.SaveProjectDialog();
-			laserHandler.show();
+			saveDialog = new com.obvotix.gui.dialogs.SaveProjectDialog();
+			saveDialog.show();
 		}
 		// The publish form has started the movie export (saveProjectAs) just before this call.
 		isNewProject = true;
@@ -2650,8 +2650,8 @@ public class MainActivity extends Activity implements
 	public final void onCompressionStarted() {
 		// The save dialog exists only on non-tablets, so only they dismiss it before showing
 		// compression progress.
-		if (!DeviceUtils.isTablet() && laserHandler != null) {
-			laserHandler.dismiss();
+		if (!DeviceUtils.isTablet() && saveDialog != null) {
+			saveDialog.dismiss();
 		}
 		showCompressionProgress();
 	}
@@ -2814,7 +2814,7 @@ public class MainActivity extends Activity implements
         // under 4096.
         if (token != null) {
             showUploadDialog();
-            drawHandler.resetProgress();
+            youtubeUploadDialog.resetProgress();
             project.setSavedTitle(token);
             VideoMetadata metadata = project.getDataListener();
             project.setDialogTexts(metadata.title, metadata.description, metadata.category, metadata.privacy);
@@ -2843,7 +2843,7 @@ public class MainActivity extends Activity implements
                 String accessToken = tokens.getAccessToken();
                 String refreshToken = tokens.getRefreshToken();
                 showUploadDialog();
-                drawHandler.resetProgress();
+                youtubeUploadDialog.resetProgress();
                 project.setSavedTitle(accessToken);
                 project.setSavedDescription(refreshToken);
                 // The refresh token is persisted so that uploadToYouTube can read it back later
@@ -3147,7 +3147,7 @@ public class MainActivity extends Activity implements
         String refreshToken = tokens.getRefreshToken();
 
         showUploadDialog();
-        drawHandler.resetProgress();
+        youtubeUploadDialog.resetProgress();
         project.setSavedTitle(accessToken);
         project.setSavedDescription(refreshToken);
         AppSettings.getInstance(this).setYoutubeRefreshToken(refreshToken);
@@ -3164,35 +3164,35 @@ public class MainActivity extends Activity implements
      * constructor and phones the byte one.
      */
     private void showUploadDialog() {
-        if (drawHandler != null) {
-            drawHandler.dismiss();
-            drawHandler.cancel();
-            drawHandler = null;
+        if (youtubeUploadDialog != null) {
+            youtubeUploadDialog.dismiss();
+            youtubeUploadDialog.cancel();
+            youtubeUploadDialog = null;
         }
         if (DeviceUtils.isTablet()) {
-            drawHandler = new YoutubeUploadDialog();
+            youtubeUploadDialog = new YoutubeUploadDialog();
         } else {
-            drawHandler = new YoutubeUploadDialog((byte) 0);
+            youtubeUploadDialog = new YoutubeUploadDialog((byte) 0);
         }
-        drawHandler.show();
+        youtubeUploadDialog.show();
     }
 
     @Override
     public final void hideUploadDialog() {
         // The project dialog state is reset before the upload dialog is dropped.
         project.resetDialog();
-        if (drawHandler != null) {
-            drawHandler.dismiss();
-            drawHandler.cancel();
-            drawHandler = null;
+        if (youtubeUploadDialog != null) {
+            youtubeUploadDialog.dismiss();
+            youtubeUploadDialog.cancel();
+            youtubeUploadDialog = null;
         }
     }
 
     @Override
     public final void onProgress(int i) {
         // Progress is ignored when no upload dialog is open.
-        if (drawHandler != null) {
-            drawHandler.setProgress(i);
+        if (youtubeUploadDialog != null) {
+            youtubeUploadDialog.setProgress(i);
         }
     }
 
@@ -3222,7 +3222,7 @@ public class MainActivity extends Activity implements
     }
 
     private void resetUploadProgress() {
-        drawHandler.resetProgress();
+        youtubeUploadDialog.resetProgress();
     }
 
     @Override
@@ -3251,27 +3251,27 @@ public class MainActivity extends Activity implements
             }
 
             // Show the import progress dialog
-            if (eraserHandler != null) {
-                eraserHandler.dismiss();
-                eraserHandler.cancel();
-                eraserHandler = null;
+            if (pdfImportDialog != null) {
+                pdfImportDialog.dismiss();
+                pdfImportDialog.cancel();
+                pdfImportDialog = null;
             }
             if (DeviceUtils.isTablet()) {
-                eraserHandler = new PdfImportDialog();
+                pdfImportDialog = new PdfImportDialog();
             } else {
-                eraserHandler = new PdfImportDialog((byte) 0);
+                pdfImportDialog = new PdfImportDialog((byte) 0);
             }
             // The not-focusable flag is set before show() and immersive mode is applied after it;
             // keep this order.
-            UiUtils.setDialogNotFocusable(eraserHandler);
-            eraserHandler.show();
-            UiUtils.setDialogImmersive(eraserHandler);
-            if (eraserHandler != null) {
+            UiUtils.setDialogNotFocusable(pdfImportDialog);
+            pdfImportDialog.show();
+            UiUtils.setDialogImmersive(pdfImportDialog);
+            if (pdfImportDialog != null) {
                 // Progress runs from 0 to pages - 1, so 5 pages gives a maximum of 4 and a single
                 // page gives 0.
-                eraserHandler.setMaxProgress(pages - 1);
+                pdfImportDialog.setMaxProgress(pages - 1);
                 if (!DeviceUtils.isTablet()) {
-                    eraserHandler.setOnDismissListener(new OrientationResetOnDismissListener(this));
+                    pdfImportDialog.setOnDismissListener(new OrientationResetOnDismissListener(this));
                 }
             }
 
@@ -3283,8 +3283,8 @@ public class MainActivity extends Activity implements
 
     @Override
     public final void onPDFPageImported(int progress) {
-        if (eraserHandler != null) {
-            eraserHandler.setProgress(progress);
+        if (pdfImportDialog != null) {
+            pdfImportDialog.setProgress(progress);
         }
     }
 
@@ -3317,27 +3317,27 @@ public class MainActivity extends Activity implements
     }
 
     private void showImportDialog() {
-        if (eraserHandler != null) {
-            eraserHandler.dismiss();
-            eraserHandler.cancel();
-            eraserHandler = null;
+        if (pdfImportDialog != null) {
+            pdfImportDialog.dismiss();
+            pdfImportDialog.cancel();
+            pdfImportDialog = null;
         }
         if (DeviceUtils.isTablet()) {
-            eraserHandler = new PdfImportDialog();
+            pdfImportDialog = new PdfImportDialog();
         } else {
-            eraserHandler = new PdfImportDialog((byte) 0);
+            pdfImportDialog = new PdfImportDialog((byte) 0);
         }
-        UiUtils.setDialogNotFocusable(eraserHandler);
-        eraserHandler.show();
+        UiUtils.setDialogNotFocusable(pdfImportDialog);
+        pdfImportDialog.show();
 
-        UiUtils.setDialogImmersive(eraserHandler);
+        UiUtils.setDialogImmersive(pdfImportDialog);
     }
 
     private void hideImportDialog() {
-        if (eraserHandler != null) {
-            eraserHandler.dismiss();
-            eraserHandler.cancel();
-            eraserHandler = null;
+        if (pdfImportDialog != null) {
+            pdfImportDialog.dismiss();
+            pdfImportDialog.cancel();
+            pdfImportDialog = null;
         }
     }
 
@@ -3408,14 +3408,14 @@ public class MainActivity extends Activity implements
         workerThread = worker;
 
         if (DeviceUtils.isTablet()) {
-            laserHandler = new com.obvotix.gui.dialogs.SaveProjectDialog();
+            saveDialog = new com.obvotix.gui.dialogs.SaveProjectDialog();
         } else {
             // Phones lock to portrait while the save dialog is up and unlock when it is dismissed.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            laserHandler = new com.obvotix.gui.dialogs.SaveProjectDialog((byte) 0);
-            laserHandler.setOnDismissListener(new OrientationUnlockOnDismissListener(this));
+            saveDialog = new com.obvotix.gui.dialogs.SaveProjectDialog((byte) 0);
+            saveDialog.setOnDismissListener(new OrientationUnlockOnDismissListener(this));
         }
-        laserHandler.show();
+        saveDialog.show();
     }
 
     @Override
@@ -3457,14 +3457,14 @@ public class MainActivity extends Activity implements
         } else {
 
             // On phones a save dialog without a cancel button stands in for the progress bar.
-            // Hiding only dismisses it and leaves laserHandler set.
+            // Hiding only dismisses it and leaves saveDialog set.
             if (isLoading) {
-                laserHandler = new com.obvotix.gui.dialogs.SaveProjectDialog();
-                laserHandler.show();
-                laserHandler.hideCancelButton();
+                saveDialog = new com.obvotix.gui.dialogs.SaveProjectDialog();
+                saveDialog.show();
+                saveDialog.hideCancelButton();
             } else {
-                if (laserHandler != null) {
-                    laserHandler.dismiss();
+                if (saveDialog != null) {
+                    saveDialog.dismiss();
                 }
             }
         }
@@ -4693,9 +4693,9 @@ public class MainActivity extends Activity implements
 
 		project = null;
 		progressDialog = null;
-		eraserHandler = null;
-		drawHandler = null;
-		laserHandler = null;
+		pdfImportDialog = null;
+		youtubeUploadDialog = null;
+		saveDialog = null;
 		activeToolView = null;
 		timelineTool = null;
 		projectSession = null;
