@@ -194,7 +194,7 @@ public class MainActivity extends Activity implements
     
     // ========== Controllers ==========
 
-    private com.obvotix.core.AppSettings mediaHelper = null;
+    private com.obvotix.core.AppSettings appSettings = null;
     
     // ========== Popup management ==========
     WeakReference<ArrowPopupWindow> activePopupRef = null;
@@ -394,7 +394,7 @@ public class MainActivity extends Activity implements
             ExplainFiles.setExplainMode(true);
         // Built only after the file format is settled, so it holds the mode that
         // onSaveInstanceState writes back.
-        mediaHelper = new com.obvotix.core.AppSettings(filepath, DeviceUtils.isTablet(), ExplainFiles.isExplainMode());
+        appSettings = new com.obvotix.core.AppSettings(filepath, DeviceUtils.isTablet(), ExplainFiles.isExplainMode());
         // The opener and the new project reach this editor through CoreServices, so it is bound
         // before they are made (onResume binds it again).
         CoreServices.getInstance().setActivity(this);
@@ -714,10 +714,10 @@ public class MainActivity extends Activity implements
         if (project != null) {
             // These keys are the ones onCreate reads back after a restart; renaming one silently
             // loses that setting.
-            savedInstanceState.putBoolean(BitmapBase64Codec.PERSISTENT_MODE_KEY, mediaHelper.saveEnabled);
+            savedInstanceState.putBoolean(BitmapBase64Codec.PERSISTENT_MODE_KEY, appSettings.saveEnabled);
             // Persist save mode for later
-            savedInstanceState.putBoolean("IsNewSaveConcept", mediaHelper.newSaveConcept);
-            savedInstanceState.putBoolean("IsTablet", mediaHelper.tablet);
+            savedInstanceState.putBoolean("IsNewSaveConcept", appSettings.newSaveConcept);
+            savedInstanceState.putBoolean("IsTablet", appSettings.tablet);
             // Persist current working file
             String filename = project.getProjectName();
             // The extension follows the save mode, so a project named "Lesson" is restored as
@@ -727,7 +727,7 @@ public class MainActivity extends Activity implements
             else
                 filename += ".xplx";
             savedInstanceState.putString("ProjectName", filename);
-            savedInstanceState.putBoolean("RecoveryMode", mediaHelper.loadEnabled);
+            savedInstanceState.putBoolean("RecoveryMode", appSettings.loadEnabled);
         }
     }
 
