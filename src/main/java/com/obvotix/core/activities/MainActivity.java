@@ -176,7 +176,7 @@ public class MainActivity extends Activity implements
     private int currentToolId;
     int currentPopupLayout;
     private ToolType currentTool;
-    private ToolType currentTool2;
+    private ToolType currentButtonTool;
     WeakReference<Object> popupRef;
     WeakReference<Object> dialogRef;
     SaveProjectDialog saveProjectPopup;
@@ -515,7 +515,7 @@ public class MainActivity extends Activity implements
             case R.id.arrange_tool_button:
                 currentToolId = buttonId;
                 currentTool = ToolType.InspectorTool;
-                currentTool2 = ToolType.InspectorTool;
+                currentButtonTool = ToolType.InspectorTool;
                 icon = BitmapFactory.decodeResource(getResources(),
                         R.drawable.wi_inspector_active);
                 animateDrawButtonReveal(null);
@@ -527,7 +527,7 @@ public class MainActivity extends Activity implements
             case R.id.laser_pointer_button:
                 currentToolId = buttonId;
                 currentTool = ToolType.LaserTool;
-                currentTool2 = ToolType.LaserTool;
+                currentButtonTool = ToolType.LaserTool;
                 icon = BitmapFactory.decodeResource(getResources(),
                         R.drawable.wi_laser_active);
                 animateDrawButtonReveal(null);
@@ -557,7 +557,7 @@ public class MainActivity extends Activity implements
             case R.id.shape_tool_button:
                 currentToolId = buttonId;
                 currentTool = ToolType.ShapeTool;
-                currentTool2 = ToolType.ShapeTool;
+                currentButtonTool = ToolType.ShapeTool;
                 icon = BitmapFactory.decodeResource(getResources(),
                         R.drawable.wi_shape_active);
                 animateDrawButtonReveal(null);
@@ -573,7 +573,7 @@ public class MainActivity extends Activity implements
             case R.id.text_tool_button:
                 currentToolId = buttonId;
                 currentTool = ToolType.TextTool;
-                currentTool2 = ToolType.TextTool;
+                currentButtonTool = ToolType.TextTool;
                 icon = BitmapFactory.decodeResource(getResources(),
                         R.drawable.wi_text_active);
                 animateDrawButtonReveal(null);
@@ -596,7 +596,7 @@ public class MainActivity extends Activity implements
                 R.drawable.wi_delete);
         ImageButton innerButton = (ImageButton) findViewById(R.id.current_tool);
         innerButton.setImageBitmap(icon);
-        currentTool2 = ToolType.DeleteTool;
+        currentButtonTool = ToolType.DeleteTool;
     }
 
     public void onShapeTool(View shapeToolButton) {
@@ -3792,13 +3792,13 @@ public class MainActivity extends Activity implements
                 }
                 case HandTool:
                 case ZoomTool: {
-                    // Leaving hand or zoom restores the tool saved in currentTool2, if it is one
+                    // Leaving hand or zoom restores the tool saved in currentButtonTool, if it is one
                     // of these four. The second switch then re-enables that tool.
-                    if (currentTool2 == ToolType.TextTool
-                            || currentTool2 == ToolType.ShapeTool
-                            || currentTool2 == ToolType.InspectorTool
-                            || currentTool2 == ToolType.LaserTool) {
-                        currentTool = currentTool2;
+                    if (currentButtonTool == ToolType.TextTool
+                            || currentButtonTool == ToolType.ShapeTool
+                            || currentButtonTool == ToolType.InspectorTool
+                            || currentButtonTool == ToolType.LaserTool) {
+                        currentTool = currentButtonTool;
                         break;
                     }
                     this.spOnDelete(null);
@@ -3946,7 +3946,7 @@ public class MainActivity extends Activity implements
                 .getLayoutParams();
         // The animations run only when the draw button is not already at twice the tool size on
         // the active axis. Otherwise afterAnim runs at once and nothing moves. The eraser icon and
-        // currentTool2 are set below in both cases.
+        // currentButtonTool are set below in both cases.
         if ((DeviceUtils.isPortrait() && currentToolLeftParams.leftMargin != toolWidth * 2)
                 || (DeviceUtils.isLandscape() && currentToolLeftParams.topMargin != toolHeight * 2)) {
             marginAnim.start();
@@ -3962,7 +3962,7 @@ public class MainActivity extends Activity implements
                 R.drawable.wi_rubber);
         ((ImageButton) this.findViewById(R.id.current_tool))
                 .setImageBitmap(eraserBitmap);
-        currentTool2 = ToolType.ErasingTool;
+        currentButtonTool = ToolType.ErasingTool;
     }
 
     private void animateDrawButtonReveal(final Runnable keptAfterAnim) {
