@@ -2420,9 +2420,9 @@ public class MainActivity extends Activity implements
 				ScreenLayout.getShortSide(),0);
 		menu.setChosenListener(new InsertPuppetListener(this));
 		menu.setDismissListener(new OrientationLockCallback(this));
-		ObjectAnimator animation0 = ObjectAnimator.ofFloat(menu.getContentView(), View.TRANSLATION_X, ScreenLayout.screenBreadth).setDuration(300);
-		animation0.start();
-		menu.showWithAnimator(false, animation0);
+		ObjectAnimator slideIn = ObjectAnimator.ofFloat(menu.getContentView(), View.TRANSLATION_X, ScreenLayout.screenBreadth).setDuration(300);
+		slideIn.start();
+		menu.showWithAnimator(false, slideIn);
 		menu.setSourceType(insertContentKind);
 		AnimationQueue queue = new AnimationQueue();
 		queue.runNext();
@@ -4635,22 +4635,22 @@ public class MainActivity extends Activity implements
 
 				// set color buttons in toolstrip
 				ColorPickerButton button = ((ColorPickerButton) findViewById(R.id.color1_button));
-				int c1 = this.project.getUserColor1();
-				int cc1 = this.project.getLineColor1();
-				button.setColor(c1);
-				button.setOutlineColor(cc1);
+				int fillColor = this.project.getUserColor1();
+				int lineColor = this.project.getLineColor1();
+				button.setColor(fillColor);
+				button.setOutlineColor(lineColor);
 
 				button = ((ColorPickerButton) findViewById(R.id.color2_button));
-				c1 = this.project.getUserColor2();
-				cc1 = this.project.getLineColor2();
-				button.setColor(c1);
-				button.setOutlineColor(cc1);
+				fillColor = this.project.getUserColor2();
+				lineColor = this.project.getLineColor2();
+				button.setColor(fillColor);
+				button.setOutlineColor(lineColor);
 
 				button = ((ColorPickerButton) findViewById(R.id.color3_button));
-				c1 = this.project.getUserColor3();
-				cc1 = this.project.getLineColor3();
-				button.setColor(c1);
-				button.setOutlineColor(cc1);
+				fillColor = this.project.getUserColor3();
+				lineColor = this.project.getLineColor3();
+				button.setColor(fillColor);
+				button.setOutlineColor(lineColor);
 
 				// set default textfont color
 				AppSettings.getInstance(this).setTextToolFontColor(
