@@ -29,20 +29,20 @@ final class DrawToolLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         // While the project is locked nothing opens, but the press is still consumed.
         if (!activity.project.isSlideLocked()) {
-            ArrowPopupWindow dtwpw = new ArrowPopupWindow(R.layout.popup_draw_tool_menu, CoreServices.getInstance().getContext());
-            dtwpw.setAnimation(R.style.Animations_PopUpMenu_Left);
+            ArrowPopupWindow popupWindow = new ArrowPopupWindow(R.layout.popup_draw_tool_menu, CoreServices.getInstance().getContext());
+            popupWindow.setAnimation(R.style.Animations_PopUpMenu_Left);
 
-            ViewTreeHelper.registerActors(dtwpw);
+            ViewTreeHelper.registerActors(popupWindow);
 
-            ShadowedPopupLayout contentView = (ShadowedPopupLayout)dtwpw.getContentView();
+            ShadowedPopupLayout contentView = (ShadowedPopupLayout)popupWindow.getContentView();
             // The arrow tip lands on the button's centre: top 200, height 80, arrow head 60 gives
             // 200 - (60 - 40) = 180. Only the last argument differs between branches.
             if(UiUtils.hasNavigationBar())
-            	dtwpw.showAt(view, 0, toolView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), false);
+            	popupWindow.showAt(view, 0, toolView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), false);
             else
-            	dtwpw.showAt(view, 0, toolView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), true);
+            	popupWindow.showAt(view, 0, toolView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), true);
             
-            new DrawToolWidthExecutor(dtwpw.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext());
+            new DrawToolWidthExecutor(popupWindow.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext());
 
             // Colour, eraser mode and toolbar check are applied only on an actual tool switch.
             if (!activity.project.getCurrentTool().equals(ToolType.DrawingTool) ) {

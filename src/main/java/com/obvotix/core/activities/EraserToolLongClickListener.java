@@ -32,21 +32,21 @@ final class EraserToolLongClickListener implements View.OnLongClickListener {
             // below.
             activity.setVertToolbarButtonChecked(toolView);
 
-            ArrowPopupWindow etwpw = new ArrowPopupWindow(R.layout.popup_eraser_tool_menu, CoreServices.getInstance().getContext());
-            etwpw.setAnimation(R.style.Animations_PopUpMenu_Left);
+            ArrowPopupWindow popupWindow = new ArrowPopupWindow(R.layout.popup_eraser_tool_menu, CoreServices.getInstance().getContext());
+            popupWindow.setAnimation(R.style.Animations_PopUpMenu_Left);
 
-            ViewTreeHelper.registerActors(etwpw);
+            ViewTreeHelper.registerActors(popupWindow);
 
-            ShadowedPopupLayout contentView = (ShadowedPopupLayout)etwpw.getContentView();
+            ShadowedPopupLayout contentView = (ShadowedPopupLayout)popupWindow.getContentView();
             
             // Arrow tip on the button centre: top 200, height 80, arrow head 60 gives 200 - (60 -
             // 40) = 180. Only the last argument differs.
             if(UiUtils.hasNavigationBar())
-            	etwpw.showAt(view, 0, anchorView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), false);
+            	popupWindow.showAt(view, 0, anchorView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), false);
             else
-            	etwpw.showAt(view, 0, anchorView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), true);
+            	popupWindow.showAt(view, 0, anchorView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), true);
             
-            new EraserToolWidthExecutor(etwpw.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext());
+            new EraserToolWidthExecutor(popupWindow.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext());
 
             // Selects the eraser only if it is not already active.
             if (!activity.project.getCurrentTool().equals(ToolType.ErasingTool) ) {

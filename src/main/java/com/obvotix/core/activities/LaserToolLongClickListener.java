@@ -27,22 +27,22 @@ final class LaserToolLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         
-        ArrowPopupWindow dtwpw = new ArrowPopupWindow(R.layout.popup_laser_tool, CoreServices.getInstance().getContext());
-        dtwpw.setAnimation(R.style.Animations_PopUpMenu_Left);
+        ArrowPopupWindow popupWindow = new ArrowPopupWindow(R.layout.popup_laser_tool, CoreServices.getInstance().getContext());
+        popupWindow.setAnimation(R.style.Animations_PopUpMenu_Left);
 
-        ViewTreeHelper.registerActors(dtwpw);
+        ViewTreeHelper.registerActors(popupWindow);
 
-        ShadowedPopupLayout contentView = (ShadowedPopupLayout)dtwpw.getContentView();
+        ShadowedPopupLayout contentView = (ShadowedPopupLayout)popupWindow.getContentView();
         // Arrow tip on the button centre: top 200, height 80, arrow head 60 gives 200 - (60 - 40)
         // = 180. Only the last argument differs.
         if(UiUtils.hasNavigationBar())
-        	dtwpw.showAt(view, 0, toolView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), false);
+        	popupWindow.showAt(view, 0, toolView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), false);
         else
-        	dtwpw.showAt(view, 0, toolView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), true);
+        	popupWindow.showAt(view, 0, toolView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), true);
         
-        dtwpw.setAnimation(R.style.Animations_PopUpMenu_Left);
+        popupWindow.setAnimation(R.style.Animations_PopUpMenu_Left);
         
-        new LaserTypeSelector(dtwpw.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext());
+        new LaserTypeSelector(popupWindow.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext());
 
         // Selection and toolbar check change only when the laser is not already active.
         if (!activity.project.getCurrentTool().equals(ToolType.LaserTool) ) {

@@ -29,22 +29,22 @@ final class PresentationDrawToolLongClickListener implements View.OnLongClickLis
         	// The tool button is selected before the popup opens, even if the tool switch below is
         	// skipped.
         	activity.setVertToolbarButtonChecked(view);
-            ArrowPopupWindow dtwpw = new ArrowPopupWindow(R.layout.popup_draw_tool_menu, CoreServices.getInstance().getContext());
-            dtwpw.setAnimation(R.style.Animations_PopUpMenu_Left);
+            ArrowPopupWindow popupWindow = new ArrowPopupWindow(R.layout.popup_draw_tool_menu, CoreServices.getInstance().getContext());
+            popupWindow.setAnimation(R.style.Animations_PopUpMenu_Left);
 
-            ViewTreeHelper.registerActors(dtwpw);
+            ViewTreeHelper.registerActors(popupWindow);
 
             View toolbar = activity.findViewById(R.id.slide_presentation_layout);
-            ShadowedPopupLayout contentView = (ShadowedPopupLayout)dtwpw.getContentView();
+            ShadowedPopupLayout contentView = (ShadowedPopupLayout)popupWindow.getContentView();
             // The presentation layout's top is added to the button offset: layout top 300, button
             // top 40, height 80, arrow head 60 gives 300 + 40 - (60 - 40) = 320. Only the last
             // argument differs between branches.
             if(UiUtils.hasNavigationBar())
-            	dtwpw.showAt(view, 0, toolbar.getRight(), toolbar.getTop() + (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), false);
+            	popupWindow.showAt(view, 0, toolbar.getRight(), toolbar.getTop() + (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), false);
             else
-            	dtwpw.showAt(view, 0, toolbar.getRight(), toolbar.getTop() + (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), true);
+            	popupWindow.showAt(view, 0, toolbar.getRight(), toolbar.getTop() + (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), true);
             
-            new DrawToolWidthExecutor(dtwpw.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext());
+            new DrawToolWidthExecutor(popupWindow.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext());
 
             if (!activity.project.getCurrentTool().equals(ToolType.DrawingTool) ) {
             	activity.project.enableDrawingTool();

@@ -26,20 +26,20 @@ final class PresentationLaserToolLongClickListener implements View.OnLongClickLi
     @Override
     public final boolean onLongClick(View view) {
         
-        ArrowPopupWindow dtwpw = new ArrowPopupWindow(R.layout.popup_laser_tool, CoreServices.getInstance().getContext());
-        dtwpw.setAnimation(R.style.Animations_PopUpMenu_Left);
+        ArrowPopupWindow popupWindow = new ArrowPopupWindow(R.layout.popup_laser_tool, CoreServices.getInstance().getContext());
+        popupWindow.setAnimation(R.style.Animations_PopUpMenu_Left);
 
-        ViewTreeHelper.registerActors(dtwpw);
+        ViewTreeHelper.registerActors(popupWindow);
         
         View toolbar = activity.findViewById(R.id.slide_presentation_layout);
         // Y is the layout top plus the button top minus one button height: 300 + 40 - 80 = 260.
         // Only the last argument differs.
         if(UiUtils.hasNavigationBar())
-        	dtwpw.showAt(view, 0, toolView.getRight(), toolbar.getTop() + (int)view.getTop() - view.getHeight(), false);
+        	popupWindow.showAt(view, 0, toolView.getRight(), toolbar.getTop() + (int)view.getTop() - view.getHeight(), false);
         else
-        	dtwpw.showAt(view, 0, toolView.getRight(), toolbar.getTop() + (int)view.getTop() - view.getHeight(), true);
+        	popupWindow.showAt(view, 0, toolView.getRight(), toolbar.getTop() + (int)view.getTop() - view.getHeight(), true);
 
-        new LaserTypeSelector(dtwpw.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext());
+        new LaserTypeSelector(popupWindow.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext());
 
         // Switches tools only when the laser is not already active.
         if (!activity.project.getCurrentTool().equals(ToolType.LaserTool) ) {

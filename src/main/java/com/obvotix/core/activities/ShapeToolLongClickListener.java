@@ -29,23 +29,23 @@ final class ShapeToolLongClickListener implements View.OnLongClickListener {
         // While the project is locked nothing opens, but the press is still consumed.
         if (!activity.project.isSlideLocked()) {
         	activity.setVertToolbarButtonChecked(view);
-        	ArrowPopupWindow stcPopupWindow = new ArrowPopupWindow(R.layout.popup_shape_tool, CoreServices.getInstance().getContext());
-            stcPopupWindow.setAnimation(R.style.Animations_PopUpMenu_Left);
+        	ArrowPopupWindow popupWindow = new ArrowPopupWindow(R.layout.popup_shape_tool, CoreServices.getInstance().getContext());
+            popupWindow.setAnimation(R.style.Animations_PopUpMenu_Left);
 
-            ViewTreeHelper.registerActors(stcPopupWindow);
+            ViewTreeHelper.registerActors(popupWindow);
 
-            ShadowedPopupLayout contentView = (ShadowedPopupLayout)stcPopupWindow.getContentView();
+            ShadowedPopupLayout contentView = (ShadowedPopupLayout)popupWindow.getContentView();
 
             // Arrow tip on the button centre: top 200, height 80, arrow head 60 gives 200 - (60 -
             // 40) = 180. Only the last argument differs.
             if(UiUtils.hasNavigationBar())
-            	stcPopupWindow.showAt(view, 0, toolView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), false);
+            	popupWindow.showAt(view, 0, toolView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), false);
             else
-            	stcPopupWindow.showAt(view, 0, toolView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), true);
+            	popupWindow.showAt(view, 0, toolView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), true);
             
             // The shape panel is also the dismiss listener, so it is notified when the popup
             // closes.
-            stcPopupWindow.setDismissListener( new ShapePanel(stcPopupWindow.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext()) );
+            popupWindow.setDismissListener( new ShapePanel(popupWindow.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext()) );
             
             if (!activity.project.getCurrentTool().equals(ToolType.ShapeTool) ) {
             	activity.project.showShapeTool();
