@@ -38,9 +38,9 @@ final class DrawToolLongClickListener implements View.OnLongClickListener {
             // The arrow tip lands on the button's centre: top 200, height 80, arrow head 60 gives
             // 200 - (60 - 40) = 180. Only the last argument differs between branches.
             if(UiUtils.hasNavigationBar())
-            	popupWindow.showAt(view, 0, toolView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), false);
+            	popupWindow.showAt(view, 0, toolView.getRight(), view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), false);
             else
-            	popupWindow.showAt(view, 0, toolView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), true);
+            	popupWindow.showAt(view, 0, toolView.getRight(), view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), true);
             
             new DrawToolWidthExecutor(popupWindow.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext());
 

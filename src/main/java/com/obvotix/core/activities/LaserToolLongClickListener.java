@@ -36,9 +36,9 @@ final class LaserToolLongClickListener implements View.OnLongClickListener {
         // Arrow tip on the button centre: top 200, height 80, arrow head 60 gives 200 - (60 - 40)
         // = 180. Only the last argument differs.
         if(UiUtils.hasNavigationBar())
-        	popupWindow.showAt(view, 0, toolView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), false);
+        	popupWindow.showAt(view, 0, toolView.getRight(), view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), false);
         else
-        	popupWindow.showAt(view, 0, toolView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), true);
+        	popupWindow.showAt(view, 0, toolView.getRight(), view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), true);
         
         popupWindow.setAnimation(R.style.Animations_PopUpMenu_Left);
         

@@ -40,9 +40,9 @@ final class PresentationDrawToolLongClickListener implements View.OnLongClickLis
             // top 40, height 80, arrow head 60 gives 300 + 40 - (60 - 40) = 320. Only the last
             // argument differs between branches.
             if(UiUtils.hasNavigationBar())
-            	popupWindow.showAt(view, 0, toolbar.getRight(), toolbar.getTop() + (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), false);
+            	popupWindow.showAt(view, 0, toolbar.getRight(), toolbar.getTop() + view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), false);
             else
-            	popupWindow.showAt(view, 0, toolbar.getRight(), toolbar.getTop() + (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), true);
+            	popupWindow.showAt(view, 0, toolbar.getRight(), toolbar.getTop() + view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), true);
             
             new DrawToolWidthExecutor(popupWindow.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext());
 

@@ -35,9 +35,9 @@ final class PresentationLaserToolLongClickListener implements View.OnLongClickLi
         // Y is the layout top plus the button top minus one button height: 300 + 40 - 80 = 260.
         // Only the last argument differs.
         if(UiUtils.hasNavigationBar())
-        	popupWindow.showAt(view, 0, toolView.getRight(), toolbar.getTop() + (int)view.getTop() - view.getHeight(), false);
+        	popupWindow.showAt(view, 0, toolView.getRight(), toolbar.getTop() + view.getTop() - view.getHeight(), false);
         else
-        	popupWindow.showAt(view, 0, toolView.getRight(), toolbar.getTop() + (int)view.getTop() - view.getHeight(), true);
+        	popupWindow.showAt(view, 0, toolView.getRight(), toolbar.getTop() + view.getTop() - view.getHeight(), true);
 
         new LaserTypeSelector(popupWindow.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext());
 

@@ -43,9 +43,9 @@ final class TextToolLongClickListener implements View.OnLongClickListener {
             // Arrow tip on the button centre: top 200, height 80, arrow head 60 gives 180. Only
             // the last argument differs.
             if(UiUtils.hasNavigationBar())
-            	activity.popupWindow.showAt(view, 0, toolView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), false);
+            	activity.popupWindow.showAt(view, 0, toolView.getRight(), view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), false);
             else
-            	activity.popupWindow.showAt(view, 0, toolView.getRight(), (int)view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), true);
+            	activity.popupWindow.showAt(view, 0, toolView.getRight(), view.getTop() - (contentView.getArrowHeadPosition() - view.getHeight() / 2), true);
 
             activity.popupController = new TextFontController(activity.popupWindow.getContentView(), PopupEventDispatcher.getInstance(), CoreServices.getInstance().getContext(), textStyleProvider);
 
