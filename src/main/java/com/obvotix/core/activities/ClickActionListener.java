@@ -22,6 +22,6 @@ final class ClickActionListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		action.dismissAnimated((Runnable)null);
+		action.dismissAnimated(null);
 	}
 }

@@ -15,6 +15,6 @@ final class ClickDelegate implements View.OnClickListener {
     public final void onClick(View view)
     {
         // Reads activity.popupWindow at click time, so the popup assigned then is dismissed.
-        activity.popupWindow.dismissAnimated(((Runnable) (null)));
+        activity.popupWindow.dismissAnimated(null);
     }
 }

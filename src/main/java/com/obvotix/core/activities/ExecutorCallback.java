@@ -18,6 +18,6 @@ final class ExecutorCallback implements WidthCallback
     public final void onWidthChanged()
     {
         // Any width change closes the popup; no runnable is passed to dismiss.
-        popupWindow.dismissAnimated((Runnable) null);
+        popupWindow.dismissAnimated(null);
     }
 }

@@ -538,7 +538,7 @@ public class MainActivity extends Activity implements
                 currentTool = ToolType.DrawingTool;
                 icon = BitmapFactory.decodeResource(getResources(),
                         R.drawable.wi_draw_active);
-                animateToEraserTool((Runnable) null);
+                animateToEraserTool(null);
                 break;
             case R.id.delete_tool_button:
                 currentToolId = buttonId;

@@ -35,14 +35,14 @@ final class MainInsertListener implements InsertObjectListener
 
 		mainActivity.project.getPuppetManager().addPuppet(wp, wPos, hPos); // add web puppet where it's best
 
-		executor.dismissAnimated((Runnable)null);
+		executor.dismissAnimated(null);
 	}
 
 	@Override
 	public final void onPhotoSelected()
 	{
 		executor.clearAnchor();
-		executor.dismissAnimated((Runnable)null);
+		executor.dismissAnimated(null);
 		// Portrait is pinned before the photo menu opens, and the file path does the same.
 		mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		mainActivity.showInsertObjectMenu(ContentKind.PHOTO);
@@ -52,7 +52,7 @@ final class MainInsertListener implements InsertObjectListener
 	public final void onFileSelected()
 	{
 		executor.clearAnchor();
-		executor.dismissAnimated((Runnable)null);
+		executor.dismissAnimated(null);
 		mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		mainActivity.showInsertObjectMenu(ContentKind.FILE);
 	}
@@ -60,13 +60,13 @@ final class MainInsertListener implements InsertObjectListener
 	@Override
 	public final void onCancel()
 	{
-		executor.dismissAnimated((Runnable)null);
+		executor.dismissAnimated(null);
 	}
 
 	@Override
 	public final void onCameraSelected()
 	{
-		executor.dismissAnimated((Runnable)null);
+		executor.dismissAnimated(null);
 		CoreServices.getInstance().sendEmptyMessage(3);
 	}
 
@@ -74,7 +74,7 @@ final class MainInsertListener implements InsertObjectListener
 	public final void onVideoSelected()
 	{
 		executor.clearAnchor();
-		executor.dismissAnimated((Runnable)null);
+		executor.dismissAnimated(null);
 		// Settings restore sensor-driven orientation, unlike the photo and file paths, which pin
 		// portrait.
 		mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);

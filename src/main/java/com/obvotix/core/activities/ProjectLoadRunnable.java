@@ -14,7 +14,7 @@ final class ProjectLoadRunnable implements Runnable {
     public final void run() {
         // The progress popup is dismissed first, with no completion callback, and then the
         // project's items are loaded.
-        activity.progressPopup.dismissAnimated((Runnable) null);
+        activity.progressPopup.dismissAnimated(null);
         HomeProjectContainerActivity.loadProjectItems(activity, project);
     }
 }

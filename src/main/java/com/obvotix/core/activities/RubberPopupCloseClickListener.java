@@ -19,6 +19,6 @@ final class RubberPopupCloseClickListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // Any click closes the captured popup; null means no runnable is handed to dismiss.
-        popupWindow.dismissAnimated((Runnable) null);
+        popupWindow.dismissAnimated(null);
     }
 }
