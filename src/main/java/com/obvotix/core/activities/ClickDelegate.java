@@ -6,9 +6,9 @@ final class ClickDelegate implements View.OnClickListener {
     
     final MainActivity activity;
     
-    ClickDelegate(MainActivity mainactivity)
+    ClickDelegate(MainActivity activity)
     {
-        activity = mainactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -4,9 +4,9 @@ final class DrawerSlideListener implements android.support.v4.widget.DrawerLayou
 
     final UserHelpActivity activity;
     
-    DrawerSlideListener(UserHelpActivity userhelpactivity)
+    DrawerSlideListener(UserHelpActivity activity)
     {
-        activity = userhelpactivity;
+        this.activity = activity;
     }
     
     @Override

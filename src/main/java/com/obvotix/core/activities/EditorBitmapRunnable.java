@@ -11,9 +11,9 @@ final class EditorBitmapRunnable implements java.lang.Runnable {
     final EditorActivity activity;
     final Bitmap bitmap;
 
-    EditorBitmapRunnable(EditorActivity editoractivity, Bitmap bitmap1) {
-        activity = editoractivity;
-        bitmap = bitmap1;
+    EditorBitmapRunnable(EditorActivity activity, Bitmap bitmap) {
+        this.activity = activity;
+        this.bitmap = bitmap;
     }
 
     public final void run() {

@@ -6,8 +6,8 @@ package com.obvotix.core.activities;
 final class EditorRefreshRunnable implements Runnable {
     final EditorActivity activity;
 
-    EditorRefreshRunnable(EditorActivity editoractivity) {
-        activity = editoractivity;
+    EditorRefreshRunnable(EditorActivity activity) {
+        this.activity = activity;
     }
 
     public final void run() {

@@ -5,8 +5,8 @@ import com.obvotix.gui.executors.PopupDismissListener;
 final class EmptyCallback implements PopupDismissListener {
     final MainActivity activity;
 
-    EmptyCallback(MainActivity mainactivity) {
-        activity = mainactivity;
+    EmptyCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**

@@ -6,9 +6,9 @@ final class FinishClickListener implements android.view.View.OnClickListener {
 
     final UserHelpActivity activity;
     
-    FinishClickListener(UserHelpActivity userhelpactivity)
+    FinishClickListener(UserHelpActivity activity)
     {
-        activity = userhelpactivity;
+        this.activity = activity;
     }
     
     @Override

@@ -9,9 +9,9 @@ final class HelpButtonCallback implements PopupDismissListener {
     final HomeProjectContainerActivity activity;
     final View view;
 
-    HelpButtonCallback(HomeProjectContainerActivity homeprojectcontaineractivity, View view1) {
-        activity = homeprojectcontaineractivity;
-        view = view1;
+    HelpButtonCallback(HomeProjectContainerActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
     }
 
     /**

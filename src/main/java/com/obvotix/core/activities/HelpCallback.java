@@ -4,9 +4,9 @@ final class HelpCallback implements HighlightCountListener {
 
     final UserHelpActivity activity;
     
-    HelpCallback(UserHelpActivity userhelpactivity)
+    HelpCallback(UserHelpActivity activity)
     {
-        activity = userhelpactivity;
+        this.activity = activity;
     }
     
     @Override

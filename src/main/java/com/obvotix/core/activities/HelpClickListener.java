@@ -6,9 +6,9 @@ final class HelpClickListener implements android.view.View.OnClickListener {
 
     final UserHelpActivity activity;
     
-    HelpClickListener(UserHelpActivity userhelpactivity)
+    HelpClickListener(UserHelpActivity activity)
     {
-        activity = userhelpactivity;
+        this.activity = activity;
     }
     
     @Override

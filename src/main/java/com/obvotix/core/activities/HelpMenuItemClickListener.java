@@ -15,10 +15,10 @@ final class HelpMenuItemClickListener implements AdapterView.OnItemClickListener
     final UserHelpActivity helpActivity;
     final Activity activity;
     
-    HelpMenuItemClickListener(UserHelpActivity userhelpactivity, Activity p_activity)
+    HelpMenuItemClickListener(UserHelpActivity helpActivity, Activity activity)
     {
-        helpActivity = userhelpactivity;
-        activity = p_activity;
+        this.helpActivity = helpActivity;
+        this.activity = activity;
     }
     
     @Override

@@ -7,9 +7,9 @@ final class HelpSearchWatcher implements TextWatcher {
 
     final UserHelpActivity activity;
     
-    HelpSearchWatcher(UserHelpActivity userhelpactivity)
+    HelpSearchWatcher(UserHelpActivity activity)
     {
-        activity = userhelpactivity;
+        this.activity = activity;
     }
     
     @Override

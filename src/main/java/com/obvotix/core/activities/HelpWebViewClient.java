@@ -7,9 +7,9 @@ final class HelpWebViewClient extends WebViewClient {
 
     final UserHelpActivity activity;
     
-    HelpWebViewClient(UserHelpActivity userhelpactivity)
+    HelpWebViewClient(UserHelpActivity activity)
     {
-        activity = userhelpactivity;
+        this.activity = activity;
     }
     
     /**

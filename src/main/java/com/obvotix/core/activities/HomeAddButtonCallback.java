@@ -10,9 +10,9 @@ final class HomeAddButtonCallback implements PopupDismissListener {
     final HomeProjectContainerActivity activity;
     final View view;
 
-    HomeAddButtonCallback(HomeProjectContainerActivity homeprojectcontaineractivity, View view1) {
-        activity = homeprojectcontaineractivity;
-        view = view1;
+    HomeAddButtonCallback(HomeProjectContainerActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
     }
 
     public final void onDismissed() {

@@ -9,8 +9,8 @@ import com.obvotix.smartphones.views.SpCustomViewPagerView;
 final class HomeViewPagerListener implements SwipeListener {
     final HomeProjectContainerActivity activity;
 
-    HomeViewPagerListener(HomeProjectContainerActivity homeprojectcontaineractivity) {
-        activity = homeprojectcontaineractivity;
+    HomeViewPagerListener(HomeProjectContainerActivity activity) {
+        this.activity = activity;
     }
 
     public final void onSwipeRight() {

@@ -12,10 +12,10 @@ final class ImportButtonCallback implements PopupDismissListener {
     final HomeProjectContainerActivity activity;
     final View view;
 
-    ImportButtonCallback(HomeProjectContainerActivity homeprojectcontaineractivity, View view1, Context context1) {
-        activity = homeprojectcontaineractivity;
-        view = view1;
-        context = context1;
+    ImportButtonCallback(HomeProjectContainerActivity activity, View view, Context context) {
+        this.activity = activity;
+        this.view = view;
+        this.context = context;
     }
 
     public final void onDismissed() {

@@ -12,10 +12,10 @@ final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListen
     final MainActivity activity;
     final View view;
 
-    LayoutReadyListener(MainActivity mainactivity, boolean flag, View view1) {
-        activity = mainactivity;
-        animate = flag;
-        view = view1;
+    LayoutReadyListener(MainActivity activity, boolean animate, View view) {
+        this.activity = activity;
+        this.animate = animate;
+        this.view = view;
     }
 
     public final void onGlobalLayout() {

@@ -5,8 +5,8 @@ import android.view.View;
 final class MainLongClickListener implements View.OnLongClickListener {
     final MainActivity activity;
 
-    MainLongClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    MainLongClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     public final boolean onLongClick(View view) {

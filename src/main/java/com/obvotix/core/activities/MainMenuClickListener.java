@@ -5,8 +5,8 @@ import android.view.View;
 final class MainMenuClickListener implements View.OnClickListener {
     final MainActivity activity;
 
-    MainMenuClickListener(MainActivity mainactivity) {
-        activity = mainactivity;
+    MainMenuClickListener(MainActivity activity) {
+        this.activity = activity;
     }
 
     /**

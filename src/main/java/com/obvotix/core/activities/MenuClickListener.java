@@ -6,9 +6,9 @@ final class MenuClickListener implements android.view.View.OnClickListener {
 
     final UserHelpActivity activity;
     
-    MenuClickListener(UserHelpActivity userhelpactivity)
+    MenuClickListener(UserHelpActivity activity)
     {
-        activity = userhelpactivity;
+        this.activity = activity;
     }
     
     /**

@@ -10,8 +10,8 @@ import com.obvotix.smartphones.dialogs.CreateProjectListener;
 final class NewProjectDialogCallback implements CreateProjectListener {
     final HomeProjectContainerActivity activity;
 
-    NewProjectDialogCallback(HomeProjectContainerActivity homeprojectcontaineractivity) {
-        activity = homeprojectcontaineractivity;
+    NewProjectDialogCallback(HomeProjectContainerActivity activity) {
+        this.activity = activity;
     }
 
     public final void onNewProject() {

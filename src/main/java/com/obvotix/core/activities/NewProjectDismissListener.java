@@ -7,8 +7,8 @@ import com.obvotix.explaineverything.R;
 final class NewProjectDismissListener implements DialogInterface.OnDismissListener {
     final HomeProjectContainerActivity activity;
 
-    NewProjectDismissListener(HomeProjectContainerActivity homeprojectcontaineractivity) {
-        activity = homeprojectcontaineractivity;
+    NewProjectDismissListener(HomeProjectContainerActivity activity) {
+        this.activity = activity;
     }
 
     /**

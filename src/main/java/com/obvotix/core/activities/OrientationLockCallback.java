@@ -5,8 +5,8 @@ import com.obvotix.gui.executors.PopupDismissListener;
 final class OrientationLockCallback implements PopupDismissListener {
     final MainActivity activity;
 
-    OrientationLockCallback(MainActivity mainactivity) {
-        activity = mainactivity;
+    OrientationLockCallback(MainActivity activity) {
+        this.activity = activity;
     }
 
     public final void onDismissed() {

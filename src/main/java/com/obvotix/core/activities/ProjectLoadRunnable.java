@@ -6,9 +6,9 @@ final class ProjectLoadRunnable implements Runnable {
     final HomeProjectContainerActivity activity;
     final ResourceGroups project;
 
-    ProjectLoadRunnable(HomeProjectContainerActivity homeprojectcontaineractivity, ResourceGroups resourcegroups) {
-        activity = homeprojectcontaineractivity;
-        project = resourcegroups;
+    ProjectLoadRunnable(HomeProjectContainerActivity activity, ResourceGroups project) {
+        this.activity = activity;
+        this.project = project;
     }
 
     public final void run() {

@@ -10,9 +10,9 @@ final class SlideInRunnable implements Runnable {
     final MainActivity activity;
     final View view;
 
-    SlideInRunnable(MainActivity mainactivity, View view1) {
-        activity = mainactivity;
-        view = view1;
+    SlideInRunnable(MainActivity activity, View view) {
+        this.activity = activity;
+        this.view = view;
     }
 
     public final void run() {

@@ -7,9 +7,9 @@ final class SystemUiVisibilityListener implements View.OnSystemUiVisibilityChang
 
     final UserHelpActivity activity;
 
-    SystemUiVisibilityListener(UserHelpActivity userhelpactivity)
+    SystemUiVisibilityListener(UserHelpActivity activity)
     {
-        activity = userhelpactivity;
+        this.activity = activity;
     }
 
     /**

@@ -14,10 +14,10 @@ final class TemplateSelectionListener implements ValueListener {
     final HomeProjectContainerActivity activity;
     final View view;
 
-    TemplateSelectionListener(HomeProjectContainerActivity homeprojectcontaineractivity, View view1, ArrowPopupWindow arrowpopupwindow) {
-        activity = homeprojectcontaineractivity;
-        view = view1;
-        templateDialog = arrowpopupwindow;
+    TemplateSelectionListener(HomeProjectContainerActivity activity, View view, ArrowPopupWindow templateDialog) {
+        this.activity = activity;
+        this.view = view;
+        this.templateDialog = templateDialog;
     }
 
     public final void onValueChanged(int i) {

@@ -6,9 +6,9 @@ final class ToolbarUpdateRunnable implements Runnable {
     final MainActivity activity;
     final boolean visible;
 
-    ToolbarUpdateRunnable(MainActivity mainactivity, boolean flag) {
-        activity = mainactivity;
-        visible = flag;
+    ToolbarUpdateRunnable(MainActivity activity, boolean visible) {
+        this.activity = activity;
+        this.visible = visible;
     }
 
     public final void run() {

@@ -16,9 +16,9 @@ final class UserHelpClearClickListener implements View.OnClickListener {
     final UserHelpActivity activity;
     final Activity context;
 
-    UserHelpClearClickListener(UserHelpActivity userhelpactivity, Activity activity1) {
-        activity = userhelpactivity;
-        context = activity1;
+    UserHelpClearClickListener(UserHelpActivity activity, Activity context) {
+        this.activity = activity;
+        this.context = context;
     }
 
     public final void onClick(View view) {

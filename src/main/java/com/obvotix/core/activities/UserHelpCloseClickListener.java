@@ -8,8 +8,8 @@ import android.view.View;
 final class UserHelpCloseClickListener implements View.OnClickListener {
     final UserHelpActivity activity;
 
-    UserHelpCloseClickListener(UserHelpActivity userhelpactivity) {
-        activity = userhelpactivity;
+    UserHelpCloseClickListener(UserHelpActivity activity) {
+        this.activity = activity;
     }
 
     public final void onClick(View view) {

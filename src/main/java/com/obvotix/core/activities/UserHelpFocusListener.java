@@ -9,8 +9,8 @@ import android.view.View;
 final class UserHelpFocusListener implements View.OnFocusChangeListener {
     final UserHelpActivity activity;
 
-    UserHelpFocusListener(UserHelpActivity userhelpactivity) {
-        activity = userhelpactivity;
+    UserHelpFocusListener(UserHelpActivity activity) {
+        this.activity = activity;
     }
 
     public final void onFocusChange(View view, boolean flag) {

@@ -11,8 +11,8 @@ import com.obvotix.core.utility.UiUtils;
 final class UserHelpTouchListener implements View.OnTouchListener {
     final UserHelpActivity activity;
 
-    UserHelpTouchListener(UserHelpActivity userhelpactivity) {
-        activity = userhelpactivity;
+    UserHelpTouchListener(UserHelpActivity activity) {
+        this.activity = activity;
     }
 
     public final boolean onTouch(View view, MotionEvent motionevent) {
