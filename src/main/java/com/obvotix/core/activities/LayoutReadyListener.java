@@ -19,13 +19,13 @@ final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListen
     }
 
     public final void onGlobalLayout() {
-        int i = activity.findViewById(R.id.slide_root_layout).getWidth();
-        int j = activity.findViewById(R.id.slide_root_layout).getHeight();
+        int width = activity.findViewById(R.id.slide_root_layout).getWidth();
+        int height = activity.findViewById(R.id.slide_root_layout).getHeight();
         // Only a settled width counts: either the short side minus two narrow bars (e.g. 1080 -
         // 2*100 = 880) or the full screen breadth. Any other width leaves the listener registered
         // for the next layout pass.
-        if (i == ScreenLayout.getShortSide() - ScreenLayout.narrowWidth * 2 || i == ScreenLayout.screenBreadth) {
-            MainActivity.getMcieInstance().layoutSlide(i, j);
+        if (width == ScreenLayout.getShortSide() - ScreenLayout.narrowWidth * 2 || width == ScreenLayout.screenBreadth) {
+            MainActivity.getMcieInstance().layoutSlide(width, height);
             if (activity.project != null && activity.project.getCurrentSlide() != null)
                 if (activity.project.isPlaying()) {
                     activity.startStopPlaying(null);
@@ -41,9 +41,9 @@ final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListen
                 activity.findViewById(R.id.timer_button).performClick();
             // pendingView is read before the tool buttons are clicked below, so those clicks
             // cannot change whether the toolbox is reopened.
-            boolean flag = false;
+            boolean reopenToolbox = false;
             if (activity.pendingView != null)
-                flag = true;
+                reopenToolbox = true;
             if (activity.project != null)
                 if (activity.project.getCurrentTool() == ToolType.ZoomTool) {
                     activity.findViewById(R.id.hand_tool_button).performClick();
@@ -61,7 +61,7 @@ final class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListen
                     activity.findViewById(R.id.hand_tool_button).performClick();
                     activity.spOnTextTool(null);
                 }
-            if (flag) {
+            if (reopenToolbox) {
                 activity.removeToolboxOverlay();
                 activity.spOnOpenToolbox(null);
             }
