@@ -26,7 +26,7 @@ final class ProjectLoadHandler extends Handler {
             this.project.sceneLoader.setRecording(true);
 
             boolean exportAudio = AppSettings.getInstance(this.project.context).isExportAudio();
-            Runnable task1 = new ProjectLoadCompletionRunnable(this, exportAudio);
+            Runnable completionTask = new ProjectLoadCompletionRunnable(this, exportAudio);
             int compressionTime = AppSettings.getInstance(this.project.context).getEmptySlideCompressionTime();
             // A compression time of 0 loads in place, or aborts when the project is not ready.
             // Otherwise slide 0 loads directly if current, or only after switching to it.
@@ -40,15 +40,15 @@ final class ProjectLoadHandler extends Handler {
                     CoreServices.getInstance().getActivityService().refreshView();
                     return;
                 }
-                task1.run();
+                completionTask.run();
                 CoreServices.getInstance().getActivityService().setLoading(false);
             } else if (this.project.getCurrentSlideIndex().intValue() == 0) {
-                task1.run();
+                completionTask.run();
                 CoreServices.getInstance().getActivityService().setLoading(false);
             } else {
-                // The first argument is true when slide 0 is empty. task1 runs as the switch
-                // callback.
-                this.project.switchToSlide(!this.project.isSlideNonEmpty(0), 0, task1);
+                // The first argument is true when slide 0 is empty. completionTask runs as the
+                // switch callback.
+                this.project.switchToSlide(!this.project.isSlideNonEmpty(0), 0, completionTask);
                 CoreServices.getInstance().getActivityService().setLoading(false);
             }
             // Tablets also clear the modified flag after every successful load.

@@ -2,20 +2,21 @@ package com.obvotix.core;
 
 final class ProjectToggleRunnable implements Runnable {
     final  Project project;
-    final  boolean flag;
+    final  boolean nextSlideNonEmpty;
 
-    ProjectToggleRunnable(Project project, boolean flag) {
+    ProjectToggleRunnable(Project project, boolean nextSlideNonEmpty) {
         this.project = project;
-        this.flag = flag;
+        this.nextSlideNonEmpty = nextSlideNonEmpty;
     }
 
 
     /**
-     * Sets the scene loader up for the next slide, then starts it paused only when flag is false.
+     * Sets the scene loader up for the next slide, then starts it paused only when that slide is
+     * empty.
      */
     public final void run() {
         this.project.sceneLoader.start();
-        this.project.sceneLoader.setPaused(!this.flag);
+        this.project.sceneLoader.setPaused(!this.nextSlideNonEmpty);
     }
 
 }
