@@ -41,10 +41,10 @@ final class MainActivityHandler extends Handler
                 activity.startCameraCapture();
                 break;
             case 4:
-                Bundle data1 = msg.getData();
+                Bundle scanData = msg.getData();
                 // The key holds a file path; a broadcast asks the media scanner to scan that file.
-                if (data1 != null && data1.containsKey("MediaScanReqKey")) {
-                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(data1.getString("MediaScanReqKey"))));
+                if (scanData != null && scanData.containsKey("MediaScanReqKey")) {
+                    Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(new File(scanData.getString("MediaScanReqKey"))));
                     activity.sendBroadcast(intent);
                 }
                 break;
@@ -56,11 +56,11 @@ final class MainActivityHandler extends Handler
                 }
                 break;
             case 6:
-                Bundle data2 = msg.getData();
+                Bundle recordButtonData = msg.getData();
                 // A missing key leaves the record button's enabled state unchanged; a missing
                 // button is skipped.
-                if (data2 != null && data2.containsKey("GlobalRecBtnState")) {
-                    boolean enabled = data2.getBoolean("GlobalRecBtnState");
+                if (recordButtonData != null && recordButtonData.containsKey("GlobalRecBtnState")) {
+                    boolean enabled = recordButtonData.getBoolean("GlobalRecBtnState");
                     View button = activity.findViewById(R.id.record_button);
                     if (button != null) {
                         button.setEnabled(enabled);

@@ -22,13 +22,13 @@ final class SlideInRunnable implements Runnable {
         if (DeviceUtils.isPortrait()) {
             // Both orientations slide the content in from screenBreadth to 0. Portrait takes 200
             // ms and landscape 300 ms.
-            ObjectAnimator objectanimator = ObjectAnimator.ofFloat(activity.slideSorterPopup.getContentView(), View.TRANSLATION_X, new float[] { ScreenLayout.screenBreadth, 0.0F });
-            objectanimator.setDuration(200L);
-            objectanimator.start();
+            ObjectAnimator slideIn = ObjectAnimator.ofFloat(activity.slideSorterPopup.getContentView(), View.TRANSLATION_X, new float[] { ScreenLayout.screenBreadth, 0.0F });
+            slideIn.setDuration(200L);
+            slideIn.start();
         } else {
-            ObjectAnimator objectanimator1 = ObjectAnimator.ofFloat(activity.slideSorterPopup.getContentView(), View.TRANSLATION_X, new float[] { ScreenLayout.screenBreadth, 0.0F });
-            objectanimator1.setDuration(300L);
-            objectanimator1.start();
+            ObjectAnimator slideIn = ObjectAnimator.ofFloat(activity.slideSorterPopup.getContentView(), View.TRANSLATION_X, new float[] { ScreenLayout.screenBreadth, 0.0F });
+            slideIn.setDuration(300L);
+            slideIn.start();
         }
     }
 }
