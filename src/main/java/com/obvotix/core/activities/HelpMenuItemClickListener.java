@@ -22,17 +22,17 @@ final class HelpMenuItemClickListener implements AdapterView.OnItemClickListener
     }
     
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         TextView menuName = (TextView)view.findViewById(R.id.txtvMenuName);
         // A 200 ms fade on the menu name gives click feedback before the item is handled.
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.fade_in_click);
         animation.setDuration(200L);
         menuName.startAnimation(animation);
-        AnimationQueue animationqueue = new AnimationQueue();
+        AnimationQueue queue = new AnimationQueue();
         // Item handling is queued with the animation rather than run here; the position is
         // captured for it.
-        animationqueue.enqueue(animation, new HelpMenuItemRunnable(this, i));
-        animationqueue.runNext();
+        queue.enqueue(animation, new HelpMenuItemRunnable(this, position));
+        queue.runNext();
     }
 }

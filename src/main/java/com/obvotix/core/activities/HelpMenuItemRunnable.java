@@ -17,7 +17,7 @@ final class HelpMenuItemRunnable implements Runnable {
     {
         // helpItems is read when this runs, not at click time, so position must still be valid
         // then.
-        clickListener.helpActivity.scrollToSection2(((MenuItem)clickListener.helpActivity.helpItems.get(position)).getText());
+        clickListener.helpActivity.scrollToSection(((MenuItem)clickListener.helpActivity.helpItems.get(position)).getText());
         clickListener.helpActivity.drawerLayout.closeDrawers();
     }
     

@@ -655,9 +655,9 @@ public class UserHelpActivity extends Activity
 		helpWebView.loadUrl("javascript:MyApp_PrevHighlightsText()");
 	}
 	
-	void scrollToSection2(String section2)
+	void scrollToSection(String section)
 	{
-		helpWebView.loadUrl("javascript:scrollToSection(\"" + section2 + "\")");
+		helpWebView.loadUrl("javascript:scrollToSection(\"" + section + "\")");
 	}
 	
 	/**
