@@ -64,7 +64,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 	 * Layout is a no-op, so the layout pass never moves or resizes the children.
 	 */
 	@Override
-	protected void onLayout(boolean arg0, int arg1, int arg2, int arg3, int arg4)
+	protected void onLayout(boolean changed, int left, int top, int right, int bottom)
 	{
 	}
 
