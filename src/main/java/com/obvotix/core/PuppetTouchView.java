@@ -380,14 +380,13 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 	}
 
 	/**
-	 * True only for an attached puppet whose parent is non-null and at visibility 0; otherwise the
+	 * True only for an attached puppet whose parent is non-null and VISIBLE; otherwise the
 	 * puppet handles touches itself.
 	 */
 	private static boolean isAttachedToRoot(Puppet puppet)
 	{
 		final Puppet root = puppet.getParent();
-		final boolean attachedToRoot = puppet.hasParent() && null != root && 0 == root.getVisibility();
-		return attachedToRoot;
+		return puppet.hasParent() && null != root && VISIBLE == root.getVisibility();
 	}
 
 	/**
