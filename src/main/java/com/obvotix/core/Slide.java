@@ -1957,8 +1957,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	 */
 	private int getFirstZIndex() {
 		List<Puppet> puppetList = mPuppetsByType.get(Puppet.class);
-		int result = (puppetList.size() > 0 ? puppetList.get(0).getZPosition() + 1 : 1);
-		return result;
+		return puppetList.size() > 0 ? puppetList.get(0).getZPosition() + 1 : 1;
 	} // getFirstZIndex
 
     /**
@@ -2393,8 +2392,7 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	} // getSoundFilePath
 
 	public final int getSoundTrackCount() {
-		int count = ((SoundPuppetTrackManager)mSoundPuppet.getTrackManager()).getTrackListSize();	
-		return count;		
+		return ((SoundPuppetTrackManager)mSoundPuppet.getTrackManager()).getTrackListSize();
 	} // getSoundTrackCount
 
 	public final long getSoundTrackLength(int index) {
