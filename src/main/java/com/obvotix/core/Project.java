@@ -325,8 +325,8 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	}
 	
 	@Override
-	public final void setTemplate(final MCTemplate t) {
-		this.template = t;
+	public final void setTemplate(final MCTemplate template) {
+		this.template = template;
 	}
 	
 	public final Slide getCurrentSlide() {
@@ -2920,11 +2920,11 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 						final String newName = ProjectStorage.getProjectSubDirPath(ProjectDir.eEEProjectDir_Thumbnails) + infoSlideName + ".bmp";
 						
 						if ( oldName != null && newName != null ) {						
-							File one = new File(oldName);
-							File two = new File(newName);
+							File oldFile = new File(oldName);
+							File newFile = new File(newName);
 							
-							if ( one.exists() ) {
-								one.renameTo(two);
+							if ( oldFile.exists() ) {
+								oldFile.renameTo(newFile);
 							}
 						}							
 					}
