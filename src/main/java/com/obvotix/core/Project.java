@@ -2396,7 +2396,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
         	if ( nextSlideIndex < this.getSlideCount() )	{
         		final boolean isNonEmpty = this.isSlideNonEmpty(nextSlideIndex);
 				
-				this.switchToSlide(!isNonEmpty ? true : false ,nextSlideIndex,
+				this.switchToSlide(!isNonEmpty, nextSlideIndex,
 						new ProjectToggleRunnable(this, isNonEmpty));
 				slideChanged = true;				
         	}
