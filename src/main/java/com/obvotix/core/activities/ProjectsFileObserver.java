@@ -13,23 +13,23 @@ final class ProjectsFileObserver extends FileObserver {
 
     final HomeProjectContainerActivity.FileObserverService service;
 
-    public ProjectsFileObserver(HomeProjectContainerActivity.FileObserverService fileobserverservice, String s) {
-        super(s);
-        service = fileobserverservice;
+    public ProjectsFileObserver(HomeProjectContainerActivity.FileObserverService service, String path) {
+        super(path);
+        this.service = service;
     }
 
-    public final void onEvent(int i, String s) {
+    public final void onEvent(int event, String path) {
         // Only paths containing .xplx, .zip or ProjectsData count, and the match can occur
-        // anywhere in the name. The codes 256, 512, 2 and 128 are FileObserver CREATE, DELETE,
-        // MODIFY and MOVED_TO. Each matching event posts its own refresh.
-        if (s != null && (s.contains(".xplx") || s.contains(".zip") || s.contains("ProjectsData")))
-            if (256 == i)
+        // anywhere in the name. Each matching CREATE, DELETE, MODIFY or MOVED_TO event posts its
+        // own refresh.
+        if (path != null && (path.contains(".xplx") || path.contains(".zip") || path.contains("ProjectsData")))
+            if (CREATE == event)
                 scheduleRefresh();
-            else if (512 == i)
+            else if (DELETE == event)
                 scheduleRefresh();
-            else if (2 == i)
+            else if (MODIFY == event)
                 scheduleRefresh();
-            else if (128 == i)
+            else if (MOVED_TO == event)
                 scheduleRefresh();
     }
 
