@@ -16,12 +16,12 @@ final class DrawerSlideListener implements android.support.v4.widget.DrawerLayou
     }
     
     @Override
-    public final void onDrawerSlide(android.view.View drawerView, float f)
+    public final void onDrawerSlide(android.view.View drawerView, float slideOffset)
     {
         // Moves the root left by the list's width times the fraction, e.g. width 300 at 0.5 gives
         // 150.
-        f = (float)activity.helpItemsList.getWidth() * f;
-        activity.rootLayout.setTranslationX(-f);
+        slideOffset = activity.helpItemsList.getWidth() * slideOffset;
+        activity.rootLayout.setTranslationX(-slideOffset);
         // Keeps the button pressed while sliding; the check skips redundant setPressed calls.
         if (!activity.moreOptionsButton.isPressed())
         {

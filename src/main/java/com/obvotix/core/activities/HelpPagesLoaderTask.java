@@ -54,7 +54,7 @@ final class HelpPagesLoaderTask extends AsyncTask {
      * Runs on a background thread.
      */
     @Override
-    protected final Object doInBackground(Object[] obj) {
+    protected final Object doInBackground(Object[] params) {
         // This runs off the UI thread, so it must not touch views. The list is applied later, in
         // onPostExecute.
         return loadHelpPages();
@@ -63,12 +63,12 @@ final class HelpPagesLoaderTask extends AsyncTask {
     /**
      * Called in the UI thread after {@link #doInBackground} completes.
      *
-     * @param obj The result of doInBackground
+     * @param result The result of doInBackground
      */
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
         // The cast is unchecked. It holds because doInBackground only ever returns the list from
         // loadHelpPages.
-        showHelpPages((ArrayList<MenuItem>) obj);
+        showHelpPages((ArrayList<MenuItem>) result);
     }
 }

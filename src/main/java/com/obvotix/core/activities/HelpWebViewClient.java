@@ -17,12 +17,12 @@ final class HelpWebViewClient extends WebViewClient {
      * finish resets the flag.
      */
     @Override
-    public final void onPageFinished(WebView webview, String s)
+    public final void onPageFinished(WebView view, String url)
     {
         // Pages with an anchor are loaded a second time; the flag stops a reload loop
-        if (s.contains("#") && !UserHelpActivity.searchOpened)
+        if (url.contains("#") && !UserHelpActivity.searchOpened)
         {
-            activity.helpWebView.loadUrl(s);
+            activity.helpWebView.loadUrl(url);
             UserHelpActivity.searchOpened = true;
         } else
         {
