@@ -1403,7 +1403,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	private void postPlaybackRunnable() {
 		// The reference is kept so stopPlayback can cancel it with removeCallbacks. A second post
 		// overwrites the field, so only the latest runnable can still be cancelled.
-		this.pendingRunnable = new ProjectStopRunnable(this);
+		this.pendingRunnable = new ProjectUnlockRunnable(this);
 		this.projectView.post(this.pendingRunnable);
 	}
 	
@@ -1537,13 +1537,13 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		
 	@Override
 	public final void postSlideLayoutUpdate() {
-		final ProjectActionRunnable r = new ProjectActionRunnable(this);
+		final ProjectPauseRunnable r = new ProjectPauseRunnable(this);
 		this.projectView.post(r);
 	}
 	
 	@Override
 	public final void postSlideRefresh() {
-		final ProjectTaskRunnable r = new ProjectTaskRunnable(this);
+		final ProjectSlideLoadRunnable r = new ProjectSlideLoadRunnable(this);
 		this.projectView.post(r);
 	}	
 	
@@ -1758,7 +1758,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 	private void animateInspectorOut ( boolean animate ) {
 		if ( this.currentTool == ToolType.InspectorTool ) {
 			// On tablets, or when no animation is wanted, the view is removed at once. On phones
-			// ProjectStepRunnable is queued to run after the 250 ms slide-out.
+			// ProjectInspectorRemoveRunnable is queued to run after the 250 ms slide-out.
 			if(DeviceUtils.isTablet() || !animate) {
 				removeInspectorView();		
 			} else {
@@ -1773,7 +1773,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 					objectAnimator.setDuration(250);
 				}
 				AnimationQueue q = new AnimationQueue();
-				q.enqueue(objectAnimator, new ProjectStepRunnable(this));
+				q.enqueue(objectAnimator, new ProjectInspectorRemoveRunnable(this));
 				q.runNext();
 			}
 		
@@ -1800,7 +1800,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		
 		AnimationQueue q = new AnimationQueue();
 
-		q.enqueue(objectAnimator, new ProjectStepRunnable(this));
+		q.enqueue(objectAnimator, new ProjectInspectorRemoveRunnable(this));
 		q.runNext();
 	}
 	

@@ -1,9 +1,9 @@
 package com.obvotix.core;
 
-final class ProjectTaskRunnable implements Runnable {
+final class ProjectSlideLoadRunnable implements Runnable {
    final  Project project;
 
-    ProjectTaskRunnable(Project project) {
+    ProjectSlideLoadRunnable(Project project) {
         this.project = project;
     }
 

@@ -1,9 +1,9 @@
 package com.obvotix.core;
 
-final class ProjectActionRunnable implements Runnable {
+final class ProjectPauseRunnable implements Runnable {
     final   Project project;
 
-    ProjectActionRunnable(Project project) {
+    ProjectPauseRunnable(Project project) {
         this.project = project;
     }
 

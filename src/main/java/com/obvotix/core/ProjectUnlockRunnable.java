@@ -1,9 +1,9 @@
 package com.obvotix.core;
 
-final class ProjectStopRunnable implements Runnable {
+final class ProjectUnlockRunnable implements Runnable {
     final  Project project;
 
-    ProjectStopRunnable(Project project) {
+    ProjectUnlockRunnable(Project project) {
         this.project = project;
     }
 

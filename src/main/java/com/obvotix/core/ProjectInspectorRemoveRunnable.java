@@ -1,9 +1,9 @@
 package com.obvotix.core;
 
-final class ProjectStepRunnable implements Runnable {
+final class ProjectInspectorRemoveRunnable implements Runnable {
     final  Project project;
 
-    ProjectStepRunnable(Project project) {
+    ProjectInspectorRemoveRunnable(Project project) {
         this.project = project;
     }
 
