@@ -2,19 +2,19 @@ package com.obvotix.core;
 
 final class ProjectRestoreRunnable implements Runnable {
     final  Project project;
-    final  boolean enabled;
+    final  boolean nextSlideNonEmpty;
 
-    ProjectRestoreRunnable(Project project, boolean enabled) {
+    ProjectRestoreRunnable(Project project, boolean nextSlideNonEmpty) {
         this.project = project;
-        this.enabled = enabled;
+        this.nextSlideNonEmpty = nextSlideNonEmpty;
     }
 
     /**
-     * Sets the scene loader up for the next slide, then marks it as loading only when enabled is false.
+     * Sets the scene loader up for the next slide, then marks it as loading only when that slide is empty.
      */
     public final void run() {
         this.project.sceneLoader.start();
-        this.project.sceneLoader.setPaused(!this.enabled);
+        this.project.sceneLoader.setPaused(!this.nextSlideNonEmpty);
     }
 
 }
