@@ -105,7 +105,7 @@ public interface ProjectService {
 
     void setToolType(ToolType tool);
 
-    InfoSlide getInfoSlideAt(int i);
+    InfoSlide getInfoSlideAt(int position);
 
 
     int indexOfSlideName(String slideName);

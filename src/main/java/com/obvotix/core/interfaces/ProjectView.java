@@ -10,7 +10,7 @@ import com.obvotix.core.activities.CompletionCallback;
  * and upload steps, and the tool buttons. Interface methods are public whether or not they say so.
  */
 public interface ProjectView {
-    void setCompletionCallback(CompletionCallback result);
+    void setCompletionCallback(CompletionCallback callback);
 
     com.obvotix.core.intents.SlideNavigator getProjectSession();
 

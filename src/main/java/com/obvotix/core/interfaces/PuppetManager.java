@@ -61,7 +61,7 @@ public interface PuppetManager {
 
     String getCanonicalUniqueID();
 
-    boolean containsPuppetOfType(Puppet puppet, Class<? extends Puppet> classz);
+    boolean containsPuppetOfType(Puppet puppet, Class<? extends Puppet> type);
 
     void removePuppet(Puppet puppet);
 
