@@ -48,12 +48,12 @@ final class PuppetSetupTask implements Runnable
     // the field.
     PuppetManager manager = services.getSlideItem( );
     // The slide duration, not the current time, is passed as the load time.
-    long songTime = manager.getDuration();
+    long slideTime = manager.getDuration();
     // whether the drawing track has subtracks
-    boolean rangeSet = ((MCDrawingPuppetTrackManager)puppet.getTrackManager() ).getMCDrawingTrack().getSubtracksCount() > 0;
+    boolean hasSubtracks = ((MCDrawingPuppetTrackManager)puppet.getTrackManager() ).getMCDrawingTrack().getSubtracksCount() > 0;
     // use the full range unless forward only or without subtracks
-    RangePair songRange = !this.forwardOnly && rangeSet ? puppet.fullSelection() : puppet.getSelection();
+    RangePair range = !this.forwardOnly && hasSubtracks ? puppet.fullSelection() : puppet.getSelection();
     // load the puppet, blocking until it is done
-    this.manager.loadPuppetBlocking( songTime, songRange, puppet, this.loadedSignal );
+    this.manager.loadPuppetBlocking( slideTime, range, puppet, this.loadedSignal );
   }
 }
