@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Activities are held weakly, so the router never keeps them alive.
  */
 public final class MessageRouter extends Handler {
-  public static final int messageCodeOne = 1, messageCodeTwo = 2, messageCodeThree = 3, messageCodeFour = 4;
+  public static final int messageCodeOne = 1, messageCodeSavedAndFinish = 2, messageCodeSaveFailed = 3, messageCodeSaved = 4;
 
   public static final int messageCodeFortyNine = 49, messageCodeFifty = 50;
 
@@ -63,9 +63,9 @@ public final class MessageRouter extends Handler {
     // checked for a log entry.
     switch (msg.what) {
     case MessageRouter.messageCodeOne:
-    case MessageRouter.messageCodeTwo:
-    case MessageRouter.messageCodeThree:
-    case MessageRouter.messageCodeFour: {
+    case MessageRouter.messageCodeSavedAndFinish:
+    case MessageRouter.messageCodeSaveFailed:
+    case MessageRouter.messageCodeSaved: {
       if (mainActivityRef != null) {
         MainActivity mainActivity = mainActivityRef.get();
         if (mainActivity != null) {
