@@ -64,7 +64,7 @@ public final class CoreServices
 		
 		activityRef = new WeakReference<Activity>(activity);
 		
-		// State must exist before the service is built, because it is passed to b on the new
+		// State must exist before the service is built, because it is registered on the new
 		// service.
 		if (this.state == null)
 		    this.state = new HomescreenPopupManager();
