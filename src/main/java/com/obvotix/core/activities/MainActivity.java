@@ -3445,13 +3445,13 @@ public class MainActivity extends Activity implements
     public final void setLoading(boolean isLoading) {
         if (DeviceUtils.isTablet()) {
 
-            ProgressBar progressBar2 =
+            ProgressBar progressBar =
                     (ProgressBar) findViewById(R.id.generalPurposeProgressbar);
             if (isLoading) {
-                progressBar2.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE keeps the bar's layout space, so the toolbar does not shift.
-                progressBar2.setVisibility(View.INVISIBLE);
+                progressBar.setVisibility(View.INVISIBLE);
             }
 
         } else {
@@ -3902,30 +3902,30 @@ public class MainActivity extends Activity implements
     }
 
     private void animateToEraserTool(final Runnable afterAnim) {
-        MarginAnimation marginAnim = null;
+        MarginAnimation currentToolMove = null;
         if (DeviceUtils.isPortrait()) {
             // In portrait both buttons shift along the left margin, in landscape along the top
             // margin. With toolWidth 60, current_tool moves to 60 and the draw button to 120.
-            marginAnim = new MarginAnimation(
+            currentToolMove = new MarginAnimation(
                     this.findViewById(R.id.current_tool), toolWidth, 0, 0);
         } else {
-            marginAnim = new MarginAnimation(
+            currentToolMove = new MarginAnimation(
                     this.findViewById(R.id.current_tool), 0, 0, toolHeight);
         }
-        marginAnim.setDuration(250);
-        marginAnim.setStartOffset(110);
+        currentToolMove.setDuration(250);
+        currentToolMove.setStartOffset(110);
 
         View drawToolView = this.findViewById(R.id.draw_tool_button);
-        MarginAnimation marginAnim2 = null;
+        MarginAnimation drawToolMove = null;
         if (DeviceUtils.isPortrait()) {
-            marginAnim2 = new MarginAnimation(drawToolView, toolWidth * 2, 0,
+            drawToolMove = new MarginAnimation(drawToolView, toolWidth * 2, 0,
                     0);
         } else {
-            marginAnim2 = new MarginAnimation(drawToolView, 0, 0,
+            drawToolMove = new MarginAnimation(drawToolView, 0, 0,
                     toolHeight * 2);
         }
-        marginAnim2.setDuration(250);
-        marginAnim2.setStartOffset(110);
+        drawToolMove.setDuration(250);
+        drawToolMove.setStartOffset(110);
 
         View currentToolView = this.findViewById(R.id.current_tool);
         // Timeline: fade-out 0 to 100 ms, margin moves 110 to 360 ms, fade-in 300 to 400 ms.
@@ -3942,15 +3942,15 @@ public class MainActivity extends Activity implements
         AnimationQueue animQueue = new AnimationQueue();
         animQueue.enqueue(fadeIn, new OptionalRunnable(this, afterAnim));
 
-        RelativeLayout.LayoutParams currentToolLeftParams = (RelativeLayout.LayoutParams) drawToolView
+        RelativeLayout.LayoutParams drawToolParams = (RelativeLayout.LayoutParams) drawToolView
                 .getLayoutParams();
         // The animations run only when the draw button is not already at twice the tool size on
         // the active axis. Otherwise afterAnim runs at once and nothing moves. The eraser icon and
         // currentButtonTool are set below in both cases.
-        if ((DeviceUtils.isPortrait() && currentToolLeftParams.leftMargin != toolWidth * 2)
-                || (DeviceUtils.isLandscape() && currentToolLeftParams.topMargin != toolHeight * 2)) {
-            marginAnim.start();
-            marginAnim2.start();
+        if ((DeviceUtils.isPortrait() && drawToolParams.leftMargin != toolWidth * 2)
+                || (DeviceUtils.isLandscape() && drawToolParams.topMargin != toolHeight * 2)) {
+            currentToolMove.start();
+            drawToolMove.start();
             fadeout.start();
             animQueue.runNext();
         }
