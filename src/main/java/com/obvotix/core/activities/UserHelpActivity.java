@@ -601,22 +601,22 @@ public class UserHelpActivity extends Activity
 		InputStream stringsInput = getAssets().open("help/" + locale + ".lproj/HelpPhoneLocalizable.strings");
 		BufferedReader stringsReader = new BufferedReader(new InputStreamReader(stringsInput, "UTF-8"));
 		
-		String temp;
+		String line;
 		
-		temp = stringsReader.readLine();
+		line = stringsReader.readLine();
 		
-		while(temp != null) {
+		while(line != null) {
 		
-			temp = stringsReader.readLine();
+			line = stringsReader.readLine();
 			
-			if(temp != null) 
+			if(line != null) 
 			{
-				if(temp.contains("\"" + anchor.getName() + "\"")) 
+				if(line.contains("\"" + anchor.getName() + "\"")) 
 				{
 					// The text is expected to start at name length + 5. For the line "Intro" =
 					// "Start"; the name length 5 gives substring(10), which is "Start"; and
 					// stripping gives Start. Every quote and semicolon in the text is removed.
-					String newText = temp.substring(anchor.getName().length() + 5);
+					String newText = line.substring(anchor.getName().length() + 5);
 					newText = newText.replaceAll("\"", "");
 					newText = newText.replaceAll(";", "");
 					anchor.setText(newText);
