@@ -63,9 +63,9 @@ public final class ProjectFileLoader extends Thread implements LoadingCancelList
             if (!(bundleVideo == null || bundleVideo.isEmpty())) {
                 this.fileGroups.addItems(FileType.eFileType_Video, bundleVideo);
             }
-            ArrayList<String> strArray = args.getStringArrayList(DOCS_KEY);
-            if (!(strArray == null || strArray.isEmpty())) {
-                this.fileGroups.addItems(FileType.eFileType_Pdf, strArray);
+            ArrayList<String> bundleDocs = args.getStringArrayList(DOCS_KEY);
+            if (!(bundleDocs == null || bundleDocs.isEmpty())) {
+                this.fileGroups.addItems(FileType.eFileType_Pdf, bundleDocs);
             }
         }
     }
