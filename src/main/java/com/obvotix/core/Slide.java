@@ -988,9 +988,9 @@ public class Slide extends MCBaseObject implements PuppetManager,ChangeListener,
 	 */
 	public final void confirmAndRun(Runnable onFinished, boolean finalRecording) {
 		if (!finalRecording && (getCurrentFrame() >= 0 && getCurrentFrame() < getLength())) {
-			String msg = CoreServices.getInstance().getActivity().getResources().getString(R.string.recording_over_existing_tracks_allert_pat1);
-		    String msg2 = CoreServices.getInstance().getActivity().getResources().getString(R.string.recording_over_existing_tracks_allert_pat2);
-			DialogUtils.showConfirmDialog(msg + " \"" + TimeFormat.formatTimecode(this.getCurrentFrame()) + "\". " + msg2,
+			String messageStart = CoreServices.getInstance().getActivity().getResources().getString(R.string.recording_over_existing_tracks_allert_pat1);
+		    String messageEnd = CoreServices.getInstance().getActivity().getResources().getString(R.string.recording_over_existing_tracks_allert_pat2);
+			DialogUtils.showConfirmDialog(messageStart + " \"" + TimeFormat.formatTimecode(this.getCurrentFrame()) + "\". " + messageEnd,
 					new SlideCompletionListener(this, onFinished));	
 		} 
 		else {
