@@ -112,7 +112,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 			// the touch and ends the loop; other actions reach every eligible puppet.
 			for (final Puppet puppet : puppetList)
 			{
-				if (true == puppet.isLocked() || true == puppet.isBackground() || 4 == puppet.getVisibility())
+				if (true == puppet.isLocked() || true == puppet.isBackground() || INVISIBLE == puppet.getVisibility())
 				{
 					continue;
 				}
@@ -129,9 +129,9 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 							this.touchedPuppet = puppet;
 							touchesHavaPuppets = true;
 
-							// Only puppets at visibility 0 with fewer than two pointers get the
+							// Only VISIBLE puppets with fewer than two pointers get the
 							// event, but any hit still claims the touch.
-							if (0 == puppet.getVisibility() && false == puppet.getPointerCount() >= 2)
+							if (VISIBLE == puppet.getVisibility() && false == puppet.getPointerCount() >= 2)
 							{
 								// Shapes get the raw, untransformed event and are never sent
 								// through dispatchToPuppet on a down.
@@ -300,7 +300,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 			this.touchedPuppet = puppet;
 			touchesHavaPuppets = true;
 
-			if (0 == puppet.getVisibility() && false == puppet.getPointerCount() >= 2)
+			if (VISIBLE == puppet.getVisibility() && false == puppet.getPointerCount() >= 2)
 			{
 				if (CoreServices.getInstance().getSlideItem().containsPuppetOfType(puppet, ShapePuppet.class))
 				{
@@ -425,7 +425,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 					continue;
 				}
 
-				if (0 != puppet.getVisibility())
+				if (VISIBLE != puppet.getVisibility())
 				{
 					continue;
 				}
@@ -458,7 +458,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 		{
 			for (Puppet puppet : puppetList)
 			{
-				if (true == puppet.isLocked() || true == puppet.isBackground() || 4 == puppet.getVisibility())
+				if (true == puppet.isLocked() || true == puppet.isBackground() || INVISIBLE == puppet.getVisibility())
 				{
 					continue;
 				}
@@ -891,7 +891,7 @@ public final class PuppetTouchView extends ViewGroup implements TouchHoldListene
 			for (int i = 0; i < puppetList.size(); ++i)
 			{
 				Puppet puppet = puppetList.get(i);
-				if (true == puppet.isLocked() || true == puppet.isBackground() || 4 == puppet.getVisibility())
+				if (true == puppet.isLocked() || true == puppet.isBackground() || INVISIBLE == puppet.getVisibility())
 				{
 					continue;
 				}
