@@ -1,9 +1,11 @@
 package com.obvotix.core.loading;
 
+import android.view.View;
+
 import com.obvotix.core.puppets.Puppet;
 
 /*
- * resets a puppet in state 4 to state 0 and adds it to the manager's list
+ * makes an INVISIBLE puppet VISIBLE and adds it to the manager's list
  */
 final class PuppetAddTask implements Runnable
 {
@@ -22,11 +24,11 @@ final class PuppetAddTask implements Runnable
   @Override
   public void run()
   {
-    // Only puppets in state 4 are reset and recorded, so puppetList holds just these. This runs on
-    // the main thread.
-    if ( puppet.getVisibility( ) == 4 )
+    // Only INVISIBLE puppets are made VISIBLE and recorded, so puppetList holds just these.
+    // This runs on the main thread.
+    if ( puppet.getVisibility( ) == View.INVISIBLE )
     {
-      puppet.setVisibility( 0 );
+      puppet.setVisibility( View.VISIBLE );
       // add to our list
       manager.puppetList.add( puppet );
     }
