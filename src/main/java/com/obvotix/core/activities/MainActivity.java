@@ -2451,7 +2451,7 @@ public class MainActivity extends Activity implements
 	 */
 	public final void handleUiMessage(Message msg) {
 		switch (msg.what) {
-		case 2:
+		case MessageRouter.messageCodeSavedAndFinish:
 		{
 			// The window is hidden before resources are released and finish runs.
 			setVisible(false);
@@ -2461,7 +2461,7 @@ public class MainActivity extends Activity implements
 			finish();
 		}
 		break;
-		case 3:
+		case MessageRouter.messageCodeSaveFailed:
 		{
 			if ( saveDialog != null ) {
 				saveDialog.dismiss();
@@ -2470,7 +2470,7 @@ public class MainActivity extends Activity implements
 			}
 		}
 		break;
-		case 4:
+		case MessageRouter.messageCodeSaved:
 		{
 			if ( saveDialog != null ) {
 				saveDialog.dismiss();
