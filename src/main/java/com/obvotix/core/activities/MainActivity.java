@@ -4094,7 +4094,7 @@ public class MainActivity extends Activity implements
             }
 
             arrow.getContentView().findViewById(R.id.onDismiss_handler)
-                    .setOnClickListener(new HandlerClickListener(this, arrow));
+                    .setOnClickListener(new LaserPopupCloseClickListener(this, arrow));
 
             // A different cleanup task from the rubber popup's RubberPopupDismissListener.
             arrow.setDismissListener(new LaserPopupDismissListener(this));
@@ -4261,7 +4261,7 @@ public class MainActivity extends Activity implements
 
 			popupWindow.getContentView()
 					.findViewById(R.id.onDismiss_handler)
-					.setOnClickListener(new ClickDelegate(this));
+					.setOnClickListener(new TextToolPopupCloseClickListener(this));
 
 			if (DeviceUtils.isPortrait()) {
 				if (UiUtils.hasNavigationBar()) {

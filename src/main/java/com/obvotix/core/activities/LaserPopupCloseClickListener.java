@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.obvotix.gui.executors.ArrowPopupWindow;
 
-final class HandlerClickListener implements View.OnClickListener
+final class LaserPopupCloseClickListener implements View.OnClickListener
 {
     final MainActivity activity;
     final ArrowPopupWindow popupWindow;
 
-    HandlerClickListener(MainActivity activity, ArrowPopupWindow popupWindow)
+    LaserPopupCloseClickListener(MainActivity activity, ArrowPopupWindow popupWindow)
     {
         this.activity = activity;
         this.popupWindow = popupWindow;

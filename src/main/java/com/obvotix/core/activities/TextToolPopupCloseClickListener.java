@@ -2,11 +2,11 @@ package com.obvotix.core.activities;
 
 import android.view.View;
 
-final class ClickDelegate implements View.OnClickListener {
+final class TextToolPopupCloseClickListener implements View.OnClickListener {
     
     final MainActivity activity;
     
-    ClickDelegate(MainActivity activity)
+    TextToolPopupCloseClickListener(MainActivity activity)
     {
         this.activity = activity;
     }
