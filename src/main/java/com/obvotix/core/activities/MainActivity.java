@@ -4226,7 +4226,7 @@ public class MainActivity extends Activity implements
 					.findViewById(R.id.onDismiss_handler)
 					.setOnClickListener(
 							new ShapePopupCloseClickListener(this, popup));
-			popup.setDismissListener(new ActivityRefreshTask(this,
+			popup.setDismissListener(new ShapePopupDismissListener(this,
 					shapeStylePanel));
 			popup.setActionListener(new RedrawCallback(this, shapeStylePanel));
 			// The shape tool is switched on only if it is not already current, which avoids

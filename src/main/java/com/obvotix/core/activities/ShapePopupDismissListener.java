@@ -3,12 +3,12 @@ package com.obvotix.core.activities;
 import com.obvotix.gui.executors.PopupDismissListener;
 import com.obvotix.smartphones.texttool.ShapeStylePanel;
 
-final class ActivityRefreshTask implements PopupDismissListener
+final class ShapePopupDismissListener implements PopupDismissListener
 {
     final ShapeStylePanel shapeStylePanel;
     final MainActivity activity;
 
-    ActivityRefreshTask(MainActivity activity, ShapeStylePanel shapeStylePanel)
+    ShapePopupDismissListener(MainActivity activity, ShapeStylePanel shapeStylePanel)
     {
         this.activity = activity;
         this.shapeStylePanel = shapeStylePanel;
