@@ -4228,7 +4228,7 @@ public class MainActivity extends Activity implements
 							new ShapePopupCloseClickListener(this, popup));
 			popup.setDismissListener(new ShapePopupDismissListener(this,
 					shapeStylePanel));
-			popup.setActionListener(new RedrawCallback(this, shapeStylePanel));
+			popup.setActionListener(new ShapeStyleCancelListener(this, shapeStylePanel));
 			// The shape tool is switched on only if it is not already current, which avoids
 			// reinitialising an active tool.
 			if (!project.getCurrentTool().equals(ToolType.ShapeTool)) {
@@ -4257,7 +4257,7 @@ public class MainActivity extends Activity implements
 					PopupEventDispatcher.getInstance(), this, textStyle);
 
 			popupWindow.setDismissListener(new TextToolPopupDismissListener(this));
-			popupWindow.setActionListener(new ToolCallback(this, textToolPanel));
+			popupWindow.setActionListener(new TextToolCancelListener(this, textToolPanel));
 
 			popupWindow.getContentView()
 					.findViewById(R.id.onDismiss_handler)
@@ -4313,7 +4313,7 @@ public class MainActivity extends Activity implements
 					PopupEventDispatcher.getInstance(),
 					this);
 
-			popup.setActionListener(new HandlerCallback(this, drawColorPanel));
+			popup.setActionListener(new DrawColorCancelListener(this, drawColorPanel));
 			popup.setDismissListener(new DrawPropertiesPopupDismissListener(this));
 
 			popup.getContentView()

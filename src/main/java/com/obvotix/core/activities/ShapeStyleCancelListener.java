@@ -4,12 +4,12 @@ import com.obvotix.gui.CancelListener;
 import com.obvotix.gui.executors.ArrowPopupWindow;
 import com.obvotix.smartphones.texttool.ShapeStylePanel;
 
-final class RedrawCallback implements CancelListener
+final class ShapeStyleCancelListener implements CancelListener
 {
     final ShapeStylePanel shapeStylePanel;
     final MainActivity activity;
 
-    RedrawCallback(MainActivity activity, ShapeStylePanel shapeStylePanel)
+    ShapeStyleCancelListener(MainActivity activity, ShapeStylePanel shapeStylePanel)
     {
         this.activity = activity;
         this.shapeStylePanel = shapeStylePanel;

@@ -3,13 +3,13 @@ package com.obvotix.core.activities;
 import com.obvotix.gui.CancelListener;
 import com.obvotix.smartphones.texttool.DrawColorPanel;
 
-final class HandlerCallback implements CancelListener
+final class DrawColorCancelListener implements CancelListener
 {
 
     final MainActivity activity;
     final DrawColorPanel drawColorPanel;
 
-    HandlerCallback(MainActivity activity, DrawColorPanel drawColorPanel)
+    DrawColorCancelListener(MainActivity activity, DrawColorPanel drawColorPanel)
     {
         this.activity = activity;
         this.drawColorPanel = drawColorPanel;

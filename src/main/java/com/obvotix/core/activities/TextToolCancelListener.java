@@ -3,12 +3,12 @@ package com.obvotix.core.activities;
 import com.obvotix.gui.CancelListener;
 import com.obvotix.smartphones.texttool.TextToolPanel;
 
-final class ToolCallback implements CancelListener
+final class TextToolCancelListener implements CancelListener
 {
     final TextToolPanel textToolPanel;
     final MainActivity activity;
 
-    ToolCallback(MainActivity activity, TextToolPanel textToolPanel)
+    TextToolCancelListener(MainActivity activity, TextToolPanel textToolPanel)
     {
         this.activity = activity;
         this.textToolPanel = textToolPanel;
