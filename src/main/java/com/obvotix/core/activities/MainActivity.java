@@ -3777,7 +3777,7 @@ public class MainActivity extends Activity implements
                                                 this,
                                                 arrow));
                         popupInner
-                                .setCallback(new ExecutorCallback(this, arrow));
+                                .setCallback(new RubberPopupWidthCallback(this, arrow));
 
                         arrow.setDismissListener(new RubberPopupDismissListener(this));
 
@@ -4157,7 +4157,7 @@ public class MainActivity extends Activity implements
                                     this,
                                     arrow));
             popupInner
-                    .setCallback(new ExecutorCallback(this, arrow));
+                    .setCallback(new RubberPopupWidthCallback(this, arrow));
 
             arrow.setDismissListener(new RubberPopupDismissListener(this));
 

@@ -3,12 +3,12 @@ package com.obvotix.core.activities;
 import com.obvotix.gui.executors.ArrowPopupWindow;
 import com.obvotix.smartphones.texttool.WidthCallback;
 
-final class ExecutorCallback implements WidthCallback
+final class RubberPopupWidthCallback implements WidthCallback
 {
     final MainActivity activity;
     final ArrowPopupWindow popupWindow;
 
-    ExecutorCallback(MainActivity activity, ArrowPopupWindow popupWindow)
+    RubberPopupWidthCallback(MainActivity activity, ArrowPopupWindow popupWindow)
     {
         this.activity = activity;
         this.popupWindow = popupWindow;
