@@ -21,7 +21,7 @@ final class ShapeStyleCancelListener implements CancelListener
         shapeStylePanel.hidePanels();
         // The reference and its target may each be null; then only the panels are hidden.
         if (activity.activePopupRef != null) {
-            ArrowPopupWindow popup = (ArrowPopupWindow) activity.activePopupRef.get();
+            ArrowPopupWindow popup = activity.activePopupRef.get();
             if (popup != null) {
                 // Redraws the popup content after the panels were hidden.
                 popup.getContentView().invalidate();
