@@ -14,7 +14,7 @@ public final class PopupEventDispatcher
 
     private ValueListener      intListener    = null;
     private SwitchListener     switchListener = null;
-    private SeekBarListener2   seekBarListener = null;
+    private SeekBarEventListener seekBarListener = null;
     private PopupIndexListener indexListener = null;
 
     private PopupEventDispatcher()
@@ -85,7 +85,7 @@ public final class PopupEventDispatcher
         this.switchListener = switchListener;
     }
 
-    public final void setSeekBarListener(SeekBarListener2 seekBarListener)
+    public final void setSeekBarListener(SeekBarEventListener seekBarListener)
     {
         this.seekBarListener = seekBarListener;
     }

@@ -20,7 +20,7 @@ import com.obvotix.gui.ColorWheelView;
 import com.obvotix.gui.PopupEventDispatcher;
 import com.obvotix.gui.PopupIndexListener;
 import com.obvotix.gui.SeekBarEvent;
-import com.obvotix.gui.SeekBarListener2;
+import com.obvotix.gui.SeekBarEventListener;
 import com.obvotix.gui.TabSelectionListener;
 import com.obvotix.gui.VerticalSeekBar;
 
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * button and the project service.
  */
 public final class ColorPickerController extends BaseBinder implements TabSelectionListener, PopupDismissListener,
-        PopupIndexListener, SeekBarListener2 {
+        PopupIndexListener, SeekBarEventListener {
     /**
      * Brightness slider units: progress 50 gives brightness 0.5 and progress 100 gives 1.0.
      */

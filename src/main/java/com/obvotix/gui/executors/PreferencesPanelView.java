@@ -32,7 +32,7 @@ import com.obvotix.gui.BaseBinder;
 import com.obvotix.gui.CustomSwitchWidget;
 import com.obvotix.gui.PopupEventDispatcher;
 import com.obvotix.gui.SeekBarEvent;
-import com.obvotix.gui.SeekBarListener2;
+import com.obvotix.gui.SeekBarEventListener;
 import com.obvotix.gui.SwitchListener;
 import com.obvotix.gui.dialogs.DialogUtils;
 import com.samsung.android.sdk.SsdkUnsupportedException;
@@ -52,7 +52,7 @@ import java.util.Set;
  * onValueChanged and switch toggles through onSwitchChanged, both registered on the dispatcher in
  * the constructor.
  */
-public final class PreferencesPanelView extends BaseBinder implements AccountStatusListener, SeekBarListener2, SwitchListener {
+public final class PreferencesPanelView extends BaseBinder implements AccountStatusListener, SeekBarEventListener, SwitchListener {
 
 	/**
 	 * Root of the inflated panel. Every view lookup in this class starts here, so it must be set

@@ -12,14 +12,14 @@ import com.obvotix.gui.BaseBinder;
 import com.obvotix.gui.CustomSwitchWidget;
 import com.obvotix.gui.PopupEventDispatcher;
 import com.obvotix.gui.SeekBarEvent;
-import com.obvotix.gui.SeekBarListener2;
+import com.obvotix.gui.SeekBarEventListener;
 import com.obvotix.gui.SwitchListener;
 
 /**
  * Shape tool popup: the shape type, the shadow switch and the stroke width, all kept in
  * AppSettings.
  */
-public final class ShapePanel extends BaseBinder implements PopupDismissListener, SeekBarListener2, SwitchListener {
+public final class ShapePanel extends BaseBinder implements PopupDismissListener, SeekBarEventListener, SwitchListener {
 	private View rootView;
 	private Context context;
 	/**

@@ -15,7 +15,7 @@ import com.obvotix.gui.BaseBinder;
 import com.obvotix.gui.CustomSwitchWidget;
 import com.obvotix.gui.PopupEventDispatcher;
 import com.obvotix.gui.SeekBarEvent;
-import com.obvotix.gui.SeekBarListener2;
+import com.obvotix.gui.SeekBarEventListener;
 import com.obvotix.gui.ShadowedPopupLayout;
 import com.obvotix.gui.SwitchListener;
 import com.obvotix.gui.ViewTreeHelper;
@@ -26,7 +26,7 @@ import com.obvotix.gui.ViewTreeHelper;
  */
 public final class TextFontController
   extends BaseBinder
-  implements PopupDismissListener, SeekBarListener2, SwitchListener
+  implements PopupDismissListener, SeekBarEventListener, SwitchListener
 {
   /**
    * Inclusive bounds for the one-point steps in adjustFontSize, which compares against the same

@@ -33,7 +33,7 @@ import com.obvotix.gui.BaseBinder;
 import com.obvotix.gui.ButtonShapeBorder;
 import com.obvotix.gui.PopupEventDispatcher;
 import com.obvotix.gui.SeekBarEvent;
-import com.obvotix.gui.SeekBarListener2;
+import com.obvotix.gui.SeekBarEventListener;
 import com.obvotix.gui.executors.PopupDismissListener;
 import com.obvotix.smartphones.adapters.ColorsAdapter;
 import com.obvotix.smartphones.animation.AnimationQueue;
@@ -49,7 +49,7 @@ import com.obvotix.smartphones.views.SpShapeIconView;
  * orientation. Choices are written to ProjectService and AppSettings as they change.
  */
 @SuppressWarnings("deprecation")
-public final class ShapeStylePanel extends BaseBinder implements View.OnTouchListener, PopupDismissListener, SeekBarListener2
+public final class ShapeStylePanel extends BaseBinder implements View.OnTouchListener, PopupDismissListener, SeekBarEventListener
 {
 
     /**

@@ -31,7 +31,7 @@ import com.obvotix.explaineverything.R;
 import com.obvotix.gui.BaseBinder;
 import com.obvotix.gui.PopupEventDispatcher;
 import com.obvotix.gui.SeekBarEvent;
-import com.obvotix.gui.SeekBarListener2;
+import com.obvotix.gui.SeekBarEventListener;
 import com.obvotix.gui.executors.PopupDismissListener;
 import com.obvotix.smartphones.adapters.ColorsAdapter;
 import com.obvotix.smartphones.animation.AnimationQueue;
@@ -40,7 +40,7 @@ import com.obvotix.smartphones.display.ScreenLayout;
 import com.obvotix.smartphones.sharing.ShapeStyle;
 import com.obvotix.smartphones.views.SpColorScrollView;
 
-public final class TextToolPanel extends BaseBinder implements View.OnTouchListener, PopupDismissListener, SeekBarListener2 {
+public final class TextToolPanel extends BaseBinder implements View.OnTouchListener, PopupDismissListener, SeekBarEventListener {
 
     /**
      * Lowest font size that the percent mapping will apply.

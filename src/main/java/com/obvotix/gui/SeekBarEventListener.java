@@ -6,7 +6,7 @@ import android.widget.SeekBar;
  * Receives seek bar changes routed through PopupEventDispatcher.notifySeekBar, one listener at a
  * time.
  */
-public interface SeekBarListener2
+public interface SeekBarEventListener
 {
     /**
      * Sent when the value of a SeekBar item has changed...
