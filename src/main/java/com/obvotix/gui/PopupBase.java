@@ -218,7 +218,7 @@ public class PopupBase implements Dismissable
         }
         if (view instanceof SeekBar)
         {
-            ((SeekBar) view).setOnSeekBarChangeListener(new SeekBarListener3(this));
+            ((SeekBar) view).setOnSeekBarChangeListener(new SeekBarChangeListener(this));
         }
         if (view instanceof CustomSwitchWidget)
         {

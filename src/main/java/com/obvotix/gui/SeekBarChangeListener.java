@@ -6,10 +6,10 @@ import android.widget.SeekBar;
  * Relays every seek bar callback unchanged to the owner's itemListener. That listener must be
  * non-null whenever the bar reports.
  */
-final class SeekBarListener3 implements android.widget.SeekBar.OnSeekBarChangeListener{
+final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener{
 		final PopupBase owner;
-		SeekBarListener3(PopupBase owner2){
-			this.owner = owner2;
+		SeekBarChangeListener(PopupBase owner){
+			this.owner = owner;
 		}
 
 		@Override
