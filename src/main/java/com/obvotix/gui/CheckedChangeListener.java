@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener{
 		final PopupBase owner;
 
-		CheckedChangeListener(PopupBase owner2){
-			this.owner = owner2;
+		CheckedChangeListener(PopupBase owner){
+			this.owner = owner;
 		}
 		
 		@Override
