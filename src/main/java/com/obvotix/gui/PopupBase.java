@@ -313,13 +313,13 @@ public class PopupBase implements Dismissable
         window.setContentView(contentView);
     }
 
-    private void onSorterLongClick()
+    private void setWrapContentWidth()
     {
         // -2 is WRAP_CONTENT.
         window.setWidth(-2);
     }
 
-    private void setBackground2(Drawable background)
+    private void setBackground(Drawable background)
     {
         this.background = background;
     }
@@ -338,7 +338,7 @@ public class PopupBase implements Dismissable
         window.setContentView(view);
     }
 
-    private void onSorterClick(int layoutNumber)
+    private void setContentLayout(int layoutNumber)
     {
         // Inflated without a parent, so the root's XML layout params are not applied.
         View contentView = ((LayoutInflater) contextRef.get().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(layoutNumber, null);
@@ -413,7 +413,7 @@ public class PopupBase implements Dismissable
      * Shows the keyboard and keeps it visible for this window. The activity comes from
      * CoreServices, not contextRef.
      */
-    private void onConnected()
+    private void showKeyboard()
     {
         InputMethodManager inputMethodManager = (InputMethodManager) CoreServices.getInstance().getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.showSoftInputFromInputMethod(contentView.getWindowToken(), 0);
@@ -423,7 +423,7 @@ public class PopupBase implements Dismissable
     /**
      * Hides the keyboard and keeps it hidden for this window.
      */
-    private void onDisconnected()
+    private void hideKeyboard()
     {
         ((InputMethodManager) CoreServices.getInstance().getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(contentView.getWindowToken(), 0);
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

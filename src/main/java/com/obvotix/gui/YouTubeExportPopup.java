@@ -63,7 +63,7 @@ public final class YouTubeExportPopup extends ArrowPopupWindow
         }
     }
 
-    private void onSorterLongClick()
+    private void sizeKeyboardSpacer()
     {
         View child = contentView.findViewById(R.id.vKeyboard);
         if (child != null)
@@ -72,7 +72,7 @@ public final class YouTubeExportPopup extends ArrowPopupWindow
         }
     }
 
-    private DismissablePopup onConnected()
+    private DismissablePopup getWindow()
     {
         return window;
     }
