@@ -519,7 +519,7 @@ public final class ColorPickerPopup extends ArrowPopupWindow
     /**
      * Returns selectedTab, which is TAB_FILL until something in this package changes it.
      */
-    public final int refresh()
+    public final int getSelectedTab()
     {
         return selectedTab;
     }
@@ -527,7 +527,7 @@ public final class ColorPickerPopup extends ArrowPopupWindow
     /**
      * Returns the layout holding the wheel, the seek bar and the swatches.
      */
-    public final View onSorterLongClick()
+    public final View getFillPickerLayout()
     {
         return contentView.findViewById(R.id.fill_picker_layout);
     }
@@ -535,7 +535,7 @@ public final class ColorPickerPopup extends ArrowPopupWindow
     /**
      * Returns the fillOnly flag given at construction.
      */
-    public final boolean onConnected()
+    public final boolean isFillOnly()
     {
         return fillOnly;
     }

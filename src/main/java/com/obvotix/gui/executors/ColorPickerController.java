@@ -53,34 +53,34 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
         dispatcher.setIntListener(this);
         dispatcher.setSeekBarListener(this);
         dispatcher.setIndexListener(this);
-        // Exactly two swatches are created, so every index from session.refresh() or onTabSelected
+        // Exactly two swatches are created, so every index from session.getSelectedTab() or onTabSelected
         // must be 0 or 1.
         this.swatches = new ArrayList<>();
         this.swatches.add(new ColorSwatch(this, (byte) 0));
         this.swatches.add(new ColorSwatch(this, (byte) 0));
-        // When onConnected() is false the outline swatch starts from the button's outline color;
+        // When isFillOnly() is false the outline swatch starts from the button's outline color;
         // otherwise it keeps its default of 0.
-        if (!pickerPopup.onConnected()) {
+        if (!pickerPopup.isFillOnly()) {
             ColorSwatch swatch = this.swatches.get(1);
             swatch.setColor(this.colorButton.getOutlineColor());
         }
         // The current tab's swatch takes the button's main color; when that tab is 1 this
         // overwrites the outline color set just above.
-        ColorSwatch swatch = this.swatches.get(pickerPopup.refresh());
+        ColorSwatch swatch = this.swatches.get(pickerPopup.getSelectedTab());
         swatch.setColor(this.colorButton.getColor());
         // Sliders and highlight start from the current tab's swatch.
-        this.updateSliders(pickerPopup.refresh());
-        this.selectPredefinedColor(this.swatches.get(pickerPopup.refresh()).color);
+        this.updateSliders(pickerPopup.getSelectedTab());
+        this.selectPredefinedColor(this.swatches.get(pickerPopup.getSelectedTab()).color);
         pickerPopup.setColorListener(this);
     }
 
     /**
      * Moves the opacity and brightness sliders and the wheel to the swatch at swatchIndex; does
-     * nothing when onSorterLongClick() returns null.
+     * nothing when getFillPickerLayout() returns null.
      */
     private void updateSliders(int swatchIndex) {
         ColorSwatch swatch = this.swatches.get(swatchIndex);
-        View parent = this.session.onSorterLongClick();
+        View parent = this.session.getFillPickerLayout();
         if (parent != null) {
             SeekBar pickerView = (SeekBar) parent.findViewById(R.id.opacity_seekbar);
             VerticalSeekBar brightnessBar = (VerticalSeekBar) parent.findViewById(R.id.brightness_seekbar);
@@ -341,7 +341,7 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
      */
     private void highlightColorButton(int value) {
         if (this.selectedColorId != value) {
-            View controltable = this.session.onSorterLongClick();
+            View controltable = this.session.getFillPickerLayout();
             // Requires the popup view to exist and to contain both the button group and a view
             // with this id.
             ViewGroup buttons = (ViewGroup) controltable.findViewById(R.id.predefined_colors_buttons);
@@ -365,8 +365,8 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
      * and project.
      */
     private void applyColor(int color) {
-        View controltable = this.session.onSorterLongClick();
-        ColorSwatch swatch = this.swatches.get(this.session.refresh());
+        View controltable = this.session.getFillPickerLayout();
+        ColorSwatch swatch = this.swatches.get(this.session.getSelectedTab());
         VerticalSeekBar seekBar = (VerticalSeekBar) controltable.findViewById(R.id.brightness_seekbar);
         ColorWheelView wheelView = (ColorWheelView) controltable.findViewById(12345);
         // setColor also recomputes brightness from the new color, which the next line reads; e.g.
@@ -392,7 +392,7 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
 
         float[] hsv;
         if (event == SeekBarEvent.onProgressChanged) {
-            ColorSwatch swatch = this.swatches.get(this.session.refresh());
+            ColorSwatch swatch = this.swatches.get(this.session.getSelectedTab());
             switch (id) {
                 case R.id.opacity_seekbar: {
                     if (value >= 0 && fromUser) {
@@ -420,7 +420,7 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
                         hsv[2] = swatch.brightness;
                         swatch.color = Color.HSVToColor(swatch.alpha, hsv);
                         this.applyToButton(swatch.color);
-                        ColorWheelView wheel = (ColorWheelView) this.session.onSorterLongClick().findViewById(12345);
+                        ColorWheelView wheel = (ColorWheelView) this.session.getFillPickerLayout().findViewById(12345);
                         wheel.setBrightness(swatch.brightness);
                         // A brightness change means the color no longer matches a preset, so the
                         // custom button is lit.
@@ -439,7 +439,7 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
      */
     @Override
     public final void onIndexChanged(int index) {
-        ColorSwatch swatch = this.swatches.get(this.session.refresh());
+        ColorSwatch swatch = this.swatches.get(this.session.getSelectedTab());
         float[] hsv = new float[]{0.0f, 0.0f, 1.0f};
         Color.colorToHSV(swatch.color, hsv);
         hsv[2] = swatch.brightness;
@@ -457,11 +457,11 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
     private void notifyColorChanged() {
         ProjectService projectService = CoreServices.getInstance().getProjectService();
         if (projectService != null) {
-            ColorSwatch swatch = this.swatches.get(this.session.refresh());
-            if (this.session.refresh() == 0) {
+            ColorSwatch swatch = this.swatches.get(this.session.getSelectedTab());
+            if (this.session.getSelectedTab() == 0) {
                 projectService.setToolColor(swatch.color);
                 projectService.onColorButtonClick(swatch.color, this.colorButton);
-            } else if (1 == this.session.refresh()) {
+            } else if (1 == this.session.getSelectedTab()) {
                 projectService.onColorButtonLongClick(swatch.color, this.colorButton);
             }
         }
@@ -471,9 +471,9 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
      * Mirrors the color onto the button: main color for tab 0, outline for tab 1.
      */
     private void applyToButton(int color) {
-        if (this.session.refresh() == 0) {
+        if (this.session.getSelectedTab() == 0) {
             this.colorButton.setColor(color);
-        } else if (1 == this.session.refresh()) {
+        } else if (1 == this.session.getSelectedTab()) {
             this.colorButton.setOutlineColor(color);
         }
 
