@@ -98,7 +98,7 @@ public final class HierarchyTrackSyncer implements Task {
                                 // Create and add the new hierarchy frame snapshot.
                                 com.obvotix.core.mcie2.layers.CanvasFamily lCanvasFamily = CoreServices.getInstance().getProjectService().getPuppetManager().getCanvasFamily();
                                 // Collects the layer puppets pulled out of the frame list below.
-                                ArrayList<Puppet> lTempPuppetList = new ArrayList<Puppet>();
+                                ArrayList<Puppet> lLayerPuppetList = new ArrayList<Puppet>();
 
                                 // Create layer puppet list
                                 ArrayList<Puppet> lPuppetList = puppetsAtFrame(lFrame);
@@ -112,15 +112,15 @@ public final class HierarchyTrackSyncer implements Task {
                                         // end up in their original z order and the rest stay in
                                         // lPuppetList.
                                         iterator = lPuppetList.iterator();
-                                        lTempPuppetList.add(p);
+                                        lLayerPuppetList.add(p);
                                     }
                                 }
 
-                                ArrayList<UUID> lLayerUUIDList = collectUuids(lTempPuppetList);
+                                ArrayList<UUID> lLayerUUIDList = collectUuids(lLayerPuppetList);
                                 // Layer 0 holds layer puppets, layer 1 the stage and layer 2 the
                                 // stack. The canvas family must hold at least three layers.
                                 UUID lLayerId = lCanvasFamily.getLayer(0).getUniqueID();
-                                MCHierarchyFrameLayer lLayer = new MCHierarchyFrameLayer(lLayerId, lLayerUUIDList, lTempPuppetList.size());
+                                MCHierarchyFrameLayer lLayer = new MCHierarchyFrameLayer(lLayerId, lLayerUUIDList, lLayerPuppetList.size());
 
                                 // Create stage puppet list
                                 ArrayList<UUID> lStageUUIDList = collectUuids(lPuppetList);
@@ -216,7 +216,7 @@ public final class HierarchyTrackSyncer implements Task {
 
                                 // Create and add the new hierarchy frame snapshot.
                                 com.obvotix.core.mcie2.layers.CanvasFamily lCanvasFamily = CoreServices.getInstance().getProjectService().getPuppetManager().getCanvasFamily();
-                                ArrayList<Puppet> lTempPuppetList = new ArrayList<Puppet>();
+                                ArrayList<Puppet> lLayerPuppetList = new ArrayList<Puppet>();
 
                                 // Create layer puppet list
                                 ArrayList<Puppet> lPuppetList = puppetsAtFrame(lFrame);
@@ -228,13 +228,13 @@ public final class HierarchyTrackSyncer implements Task {
                                         // Restarting after each removal keeps layer puppets in
                                         // their original order.
                                         iterator = lPuppetList.iterator();
-                                        lTempPuppetList.add(p);
+                                        lLayerPuppetList.add(p);
                                     }
                                 }
 
-                                ArrayList<UUID> lLayerUUIDList = collectUuids(lTempPuppetList);
+                                ArrayList<UUID> lLayerUUIDList = collectUuids(lLayerPuppetList);
                                 UUID lLayerId = lCanvasFamily.getLayer(0).getUniqueID();
-                                MCHierarchyFrameLayer lLayer = new MCHierarchyFrameLayer(lLayerId, lLayerUUIDList, lTempPuppetList.size());
+                                MCHierarchyFrameLayer lLayer = new MCHierarchyFrameLayer(lLayerId, lLayerUUIDList, lLayerPuppetList.size());
 
                                 // Create stage puppet list
                                 ArrayList<UUID> lStageUUIDList = collectUuids(lPuppetList);
@@ -286,7 +286,7 @@ public final class HierarchyTrackSyncer implements Task {
         // Reads live puppet state, not track data, so the result reflects the order as it stands
         // right now.
         com.obvotix.core.mcie2.layers.CanvasFamily lCurrentCanvasFamily = CoreServices.getInstance().getProjectService().getPuppetManager().getCanvasFamily();
-        ArrayList<Puppet> lTempPuppets = new ArrayList<Puppet>();
+        ArrayList<Puppet> lLayerPuppets = new ArrayList<Puppet>();
 
         // Create stage puppet list
         ArrayList<Puppet> lStagePuppets = new ArrayList<Puppet>(com.obvotix.core.utility.ViewTransforms.getPuppetsExcluding(LaserPointerPuppet.class));
@@ -300,16 +300,16 @@ public final class HierarchyTrackSyncer implements Task {
                 // Restarting after removal keeps layer puppets in source order before the reverse
                 // below.
                 iterator = lStagePuppets.iterator();
-                lTempPuppets.add(p);
+                lLayerPuppets.add(p);
             }
         }
 
         // All three lists are reversed relative to their source lists before their ids are
         // collected. Snapshots built from puppetsAtFrame are not reversed.
-        Collections.reverse(lTempPuppets);
-        ArrayList<UUID> lLayerPuppets = collectUuids(lTempPuppets);
+        Collections.reverse(lLayerPuppets);
+        ArrayList<UUID> lLayerPuppetIds = collectUuids(lLayerPuppets);
         UUID lLayerId = lCurrentCanvasFamily.getLayer(0).getUniqueID();
-        MCHierarchyFrameLayer lHierarchyLayer = new MCHierarchyFrameLayer(lLayerId, lLayerPuppets, lTempPuppets.size());
+        MCHierarchyFrameLayer lHierarchyLayer = new MCHierarchyFrameLayer(lLayerId, lLayerPuppetIds, lLayerPuppets.size());
 
         Collections.reverse(lStagePuppets);
         ArrayList<UUID> lStagePuppetIds = collectUuids(lStagePuppets);
@@ -359,7 +359,7 @@ public final class HierarchyTrackSyncer implements Task {
 
                         // Create and add the new hierarchy frame snapshot.
                         com.obvotix.core.mcie2.layers.CanvasFamily lCanvasFamily = CoreServices.getInstance().getProjectService().getPuppetManager().getCanvasFamily();
-                        ArrayList<Puppet> lTempPuppetList = new ArrayList<Puppet>();
+                        ArrayList<Puppet> lLayerPuppetList = new ArrayList<Puppet>();
 
                         // Create layer puppet list
                         ArrayList<Puppet> lPuppetList = puppetsAtFrame(lFrame);
@@ -369,13 +369,13 @@ public final class HierarchyTrackSyncer implements Task {
                             if (p.isBackground()) {
                                 iterator.remove();
                                 iterator = lPuppetList.iterator();
-                                lTempPuppetList.add(p);
+                                lLayerPuppetList.add(p);
                             }
                         }
 
-                        ArrayList<UUID> lLayerUUIDList = collectUuids(lTempPuppetList);
+                        ArrayList<UUID> lLayerUUIDList = collectUuids(lLayerPuppetList);
                         UUID lLayerId = lCanvasFamily.getLayer(0).getUniqueID();
-                        MCHierarchyFrameLayer lLayer = new MCHierarchyFrameLayer(lLayerId, lLayerUUIDList, lTempPuppetList.size());
+                        MCHierarchyFrameLayer lLayer = new MCHierarchyFrameLayer(lLayerId, lLayerUUIDList, lLayerPuppetList.size());
 
                         // Create stage puppet list
                         ArrayList<UUID> lStageUUIDList = collectUuids(lPuppetList);
@@ -439,7 +439,7 @@ public final class HierarchyTrackSyncer implements Task {
 
             // Create and add the new hierarchy frame snapshot.
             com.obvotix.core.mcie2.layers.CanvasFamily lCanvasFamily = CoreServices.getInstance().getProjectService().getPuppetManager().getCanvasFamily();
-            ArrayList<Puppet> lTempPuppetList = new ArrayList<Puppet>();
+            ArrayList<Puppet> lLayerPuppetList = new ArrayList<Puppet>();
 
             // Create layer puppet list
             ArrayList<Puppet> lPuppetList = puppetsAtFrame(lFrame);
@@ -449,13 +449,13 @@ public final class HierarchyTrackSyncer implements Task {
                 if (p.isBackground()) {
                     iterator.remove();
                     iterator = lPuppetList.iterator();
-                    lTempPuppetList.add(p);
+                    lLayerPuppetList.add(p);
                 }
             }
 
-            ArrayList<UUID> lLayerUUIDList = collectUuids(lTempPuppetList);
+            ArrayList<UUID> lLayerUUIDList = collectUuids(lLayerPuppetList);
             UUID lLayerId = lCanvasFamily.getLayer(0).getUniqueID();
-            MCHierarchyFrameLayer lLayer = new MCHierarchyFrameLayer(lLayerId, lLayerUUIDList, lTempPuppetList.size());
+            MCHierarchyFrameLayer lLayer = new MCHierarchyFrameLayer(lLayerId, lLayerUUIDList, lLayerPuppetList.size());
 
             // Create stage puppet list
             ArrayList<UUID> lStageUUIDList = collectUuids(lPuppetList);
@@ -501,7 +501,7 @@ public final class HierarchyTrackSyncer implements Task {
 
         // Create the hierarchy frame snapshot.
         com.obvotix.core.mcie2.layers.CanvasFamily lCanvasFamily = CoreServices.getInstance().getProjectService().getPuppetManager().getCanvasFamily();
-        ArrayList<Puppet> lTempPuppetList = new ArrayList<Puppet>();
+        ArrayList<Puppet> lLayerPuppetList = new ArrayList<Puppet>();
 
         // Create layer puppet list
         ArrayList<Puppet> lPuppetList = puppetsAtFrame(lFrame);
@@ -511,13 +511,13 @@ public final class HierarchyTrackSyncer implements Task {
             if (p.isBackground()) {
                 iterator.remove();
                 iterator = lPuppetList.iterator();
-                lTempPuppetList.add(p);
+                lLayerPuppetList.add(p);
             }
         }
 
-        ArrayList<UUID> lLayerUUIDList = collectUuids(lTempPuppetList);
+        ArrayList<UUID> lLayerUUIDList = collectUuids(lLayerPuppetList);
         UUID lLayerId = lCanvasFamily.getLayer(0).getUniqueID();
-        MCHierarchyFrameLayer lLayer = new MCHierarchyFrameLayer(lLayerId, lLayerUUIDList, lTempPuppetList.size());
+        MCHierarchyFrameLayer lLayer = new MCHierarchyFrameLayer(lLayerId, lLayerUUIDList, lLayerPuppetList.size());
 
         // Create stage puppet list
         ArrayList<UUID> lStageUUIDList = collectUuids(lPuppetList);
