@@ -130,7 +130,7 @@ public final class HierarchyTrackSyncer implements Task {
                                 MCHierarchyFrameLayer lStage = new MCHierarchyFrameLayer(lStageId, lStageUUIDList, lPuppetList.size());
 
                                 // Create stack puppet list
-                                ArrayList<Puppet> lStackPuppetList = puppetsOrderedAtFrame(lFrame);
+                                ArrayList<Puppet> lStackPuppetList = laserPuppetsAtFrame(lFrame);
                                 ArrayList<UUID> lStackUUIDList = collectUuids(lStackPuppetList);
                                 UUID lStackId = lCanvasFamily.getLayer(2).getUniqueID();
                                 MCHierarchyFrameLayer lStack = new MCHierarchyFrameLayer(lStackId, lStackUUIDList, lStackPuppetList.size());
@@ -242,7 +242,7 @@ public final class HierarchyTrackSyncer implements Task {
                                 MCHierarchyFrameLayer lStage = new MCHierarchyFrameLayer(lStageId, lStageUUIDList, lPuppetList.size());
 
                                 // Create stack puppet list
-                                ArrayList<Puppet> lStackPuppetList = puppetsOrderedAtFrame(lFrame);
+                                ArrayList<Puppet> lStackPuppetList = laserPuppetsAtFrame(lFrame);
                                 ArrayList<UUID> lStackUUIDList = collectUuids(lStackPuppetList);
                                 UUID lStackId = lCanvasFamily.getLayer(2).getUniqueID();
                                 MCHierarchyFrameLayer lStack = new MCHierarchyFrameLayer(lStackId, lStackUUIDList, lStackPuppetList.size());
@@ -383,7 +383,7 @@ public final class HierarchyTrackSyncer implements Task {
                         MCHierarchyFrameLayer lStage = new MCHierarchyFrameLayer(lStageId, lStageUUIDList, lPuppetList.size());
 
                         // Create stack puppet list
-                        ArrayList<Puppet> lStackPuppetList = puppetsOrderedAtFrame(lFrame);
+                        ArrayList<Puppet> lStackPuppetList = laserPuppetsAtFrame(lFrame);
                         ArrayList<UUID> lStackUUIDList = collectUuids(lStackPuppetList);
                         UUID lStackId = lCanvasFamily.getLayer(2).getUniqueID();
                         MCHierarchyFrameLayer lStack = new MCHierarchyFrameLayer(lStackId, lStackUUIDList, lStackPuppetList.size());
@@ -463,7 +463,7 @@ public final class HierarchyTrackSyncer implements Task {
             MCHierarchyFrameLayer lStage = new MCHierarchyFrameLayer(lStageId, lStageUUIDList, lPuppetList.size());
 
             // Create stack puppet list
-            ArrayList<Puppet> lStackPuppetList = puppetsOrderedAtFrame(lFrame);
+            ArrayList<Puppet> lStackPuppetList = laserPuppetsAtFrame(lFrame);
             ArrayList<UUID> lStackUUIDList = collectUuids(lStackPuppetList);
             UUID lStackId = lCanvasFamily.getLayer(2).getUniqueID();
             MCHierarchyFrameLayer lStack = new MCHierarchyFrameLayer(lStackId, lStackUUIDList, lStackPuppetList.size());
@@ -525,7 +525,7 @@ public final class HierarchyTrackSyncer implements Task {
         MCHierarchyFrameLayer lStage = new MCHierarchyFrameLayer(lStageId, lStageUUIDList, lPuppetList.size());
 
         // Create stack puppet list
-        ArrayList<Puppet> lStackPuppetList = puppetsOrderedAtFrame(lFrame);
+        ArrayList<Puppet> lStackPuppetList = laserPuppetsAtFrame(lFrame);
         ArrayList<UUID> lStackUUIDList = collectUuids(lStackPuppetList);
         UUID lStackId = lCanvasFamily.getLayer(2).getUniqueID();
         MCHierarchyFrameLayer lStack = new MCHierarchyFrameLayer(lStackId, lStackUUIDList, lStackPuppetList.size());
@@ -554,25 +554,25 @@ public final class HierarchyTrackSyncer implements Task {
      */
     private static ArrayList<Puppet> puppetsAtFrame(long frame) {
         // Laser pointer puppets are excluded here and handled as the stack by
-        // puppetsOrderedAtFrame.
+        // laserPuppetsAtFrame.
         List<Puppet> lPuppetsExcludingLaser = com.obvotix.core.utility.ViewTransforms.getPuppetsExcluding(LaserPointerPuppet.class);
         // TreeMap iterates keys in ascending order, which gives the lowest-z-first result.
-        Map<Integer, Puppet> m = new TreeMap<Integer, Puppet>();
+        Map<Integer, Puppet> puppetsByZPosition = new TreeMap<Integer, Puppet>();
         for (Puppet p : lPuppetsExcludingLaser) {
             // See if the puppet is on a track
             GraphicSubTrack currentGraphSubTrack = graphicSubTrackFor(p, frame);
 
             if (currentGraphSubTrack != null) {
                 // Z-position from subtrack
-                putAtFreeIndex(m, p, (int) currentGraphSubTrack.mZPosition);
+                putAtFreeIndex(puppetsByZPosition, p, currentGraphSubTrack.mZPosition);
             } else {
                 // No tracks for puppet at z-position, get z-position from puppet
-                putAtFreeIndex(m, p, p.getZPosition());
+                putAtFreeIndex(puppetsByZPosition, p, p.getZPosition());
             }
         }
 
         ArrayList<Puppet> stackOrder = new ArrayList<Puppet>();
-        for (Map.Entry<Integer, Puppet> entry : m.entrySet()) {
+        for (Map.Entry<Integer, Puppet> entry : puppetsByZPosition.entrySet()) {
             stackOrder.add(entry.getValue());
         }
 
@@ -597,9 +597,9 @@ public final class HierarchyTrackSyncer implements Task {
      * Orders only laser pointer puppets from the puppet manager, using the same tie rule as
      * puppetsAtFrame.
      */
-    private static ArrayList<Puppet> puppetsOrderedAtFrame(long frame) {
+    private static ArrayList<Puppet> laserPuppetsAtFrame(long frame) {
         List<Puppet> lLaserPuppets = CoreServices.getInstance().getProjectService().getPuppetManager().getPuppetsOfType(LaserPointerPuppet.class);
-        Map<Integer, Puppet> m = new TreeMap<Integer, Puppet>();
+        Map<Integer, Puppet> puppetsByZPosition = new TreeMap<Integer, Puppet>();
         ArrayList<Puppet> stackOrder = new ArrayList<Puppet>();
         for (Puppet p : lLaserPuppets) {
             // See if the puppet is on a track
@@ -607,14 +607,14 @@ public final class HierarchyTrackSyncer implements Task {
 
             if (currentGraphSubTrack != null) {
                 // Z-position from subtrack
-                putAtFreeIndex(m, p, (int) currentGraphSubTrack.mZPosition);
+                putAtFreeIndex(puppetsByZPosition, p, currentGraphSubTrack.mZPosition);
             } else {
                 // No tracks for puppet at z-position, get z-position from puppet
-                putAtFreeIndex(m, p, p.getZPosition());
+                putAtFreeIndex(puppetsByZPosition, p, p.getZPosition());
             }
         }
 
-        for (Map.Entry<Integer, Puppet> entry : m.entrySet()) {
+        for (Map.Entry<Integer, Puppet> entry : puppetsByZPosition.entrySet()) {
             stackOrder.add(entry.getValue());
         }
 
