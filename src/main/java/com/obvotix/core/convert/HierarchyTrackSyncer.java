@@ -496,15 +496,13 @@ public final class HierarchyTrackSyncer implements Task {
     /**
      * Builds the same snapshot as the track-building loops but does not add it to any track.
      */
-    private static MCHierarchyFrame buildFrameAtFrame(long currentFrame) {
-        long lFrame = currentFrame;
-
+    private static MCHierarchyFrame buildFrameAtFrame(long frame) {
         // Create the hierarchy frame snapshot.
         com.obvotix.core.mcie2.layers.CanvasFamily lCanvasFamily = CoreServices.getInstance().getProjectService().getPuppetManager().getCanvasFamily();
         ArrayList<Puppet> lLayerPuppetList = new ArrayList<Puppet>();
 
         // Create layer puppet list
-        ArrayList<Puppet> lPuppetList = puppetsAtFrame(lFrame);
+        ArrayList<Puppet> lPuppetList = puppetsAtFrame(frame);
         Iterator<Puppet> iterator = lPuppetList.iterator();
         while (iterator.hasNext()) {
             Puppet p = iterator.next();
@@ -525,7 +523,7 @@ public final class HierarchyTrackSyncer implements Task {
         MCHierarchyFrameLayer lStage = new MCHierarchyFrameLayer(lStageId, lStageUUIDList, lPuppetList.size());
 
         // Create stack puppet list
-        ArrayList<Puppet> lStackPuppetList = laserPuppetsAtFrame(lFrame);
+        ArrayList<Puppet> lStackPuppetList = laserPuppetsAtFrame(frame);
         ArrayList<UUID> lStackUUIDList = collectUuids(lStackPuppetList);
         UUID lStackId = lCanvasFamily.getLayer(2).getUniqueID();
         MCHierarchyFrameLayer lStack = new MCHierarchyFrameLayer(lStackId, lStackUUIDList, lStackPuppetList.size());
