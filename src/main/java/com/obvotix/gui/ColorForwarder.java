@@ -9,7 +9,7 @@ final class ColorForwarder implements OnColorChangedListener {
 			this.wheel = wheel;
 		}
 		@Override
-		public final void onColorChanged(Integer i) {
-			owner.seekListener.onValue(i);
+		public final void onColorChanged(Integer color) {
+			owner.seekListener.onValue(color);
 		}
 }

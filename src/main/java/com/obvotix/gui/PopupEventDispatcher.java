@@ -47,28 +47,28 @@ public final class PopupEventDispatcher
         }
     }
 
-    public final void notifySeekBar(SeekBar seekBar, int i, boolean flag, SeekBarEvent event)
+    public final void notifySeekBar(SeekBar seekBar, int progress, boolean fromUser, SeekBarEvent event)
     {
         // With no listener set, the event is dropped. The same holds for every notify method.
         if (seekBarListener != null)
         {
-            seekBarListener.onSeekBarChanged(seekBar, i, flag, event);
+            seekBarListener.onSeekBarChanged(seekBar, progress, fromUser, event);
         }
     }
 
-    public final void notifySwitch(CustomSwitchWidget gradientSwitchWidget, boolean flag)
+    public final void notifySwitch(CustomSwitchWidget switchWidget, boolean isChecked)
     {
         if (switchListener != null)
         {
-            switchListener.onSwitchChanged(gradientSwitchWidget, flag);
+            switchListener.onSwitchChanged(switchWidget, isChecked);
         }
     }
 
-    public final void notifyIndex(int i)
+    public final void notifyIndex(int index)
     {
         if (indexListener != null)
         {
-            indexListener.onIndexChanged(i);
+            indexListener.onIndexChanged(index);
         }
     }
 

@@ -8,7 +8,7 @@ public interface PopupIndexListener
     /**
      * Sent when the value of an index has changed.
      *
-     * @param i The new index value.
+     * @param index The new index value.
      */
-    void onIndexChanged(int i);
+    void onIndexChanged(int index);
 }

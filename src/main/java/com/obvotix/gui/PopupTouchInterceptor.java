@@ -18,7 +18,7 @@ final class PopupTouchInterceptor implements View.OnTouchListener
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent)
     {
-        boolean flag = false;
+        boolean consumed = false;
         int motionX = (int) motionEvent.getX();
         int motionY = (int) motionEvent.getY();
         // These sizes carry no mode bits, so getSize returns them unchanged.
@@ -36,11 +36,11 @@ final class PopupTouchInterceptor implements View.OnTouchListener
         {
             if (popup.outsideTouched)
             {
-                flag = false;
+                consumed = false;
             }
             else
             {
-                flag = true;
+                consumed = true;
                 popup.dismissAnimated(null);
                 // Marked as dismissed so a later touch does not restart the dismiss animation.
                 popup.dismissed = true;
@@ -51,11 +51,11 @@ final class PopupTouchInterceptor implements View.OnTouchListener
         {
             if (popup.outsideTouched)
             {
-                flag = false;
+                consumed = false;
             }
             else
             {
-                flag = true;
+                consumed = true;
                 popup.dismissAnimated(null);
                 popup.dismissed = true;
             }
@@ -65,6 +65,6 @@ final class PopupTouchInterceptor implements View.OnTouchListener
         {
             popup.outsideTouched = false;
         }
-        return flag;
+        return consumed;
     }
 }

@@ -18,5 +18,5 @@ public interface SeekBarEventListener
      *                        SeekBar slider, or SeekBarEvent.onStopTrackingTouch if the user has just let go of the
      *                        SeekBar slider.
      */
-    void onSeekBarChanged(SeekBar seekBar, int seekBarProgress, boolean delta, SeekBarEvent event);
+    void onSeekBarChanged(SeekBar seekBar, int seekBarProgress, boolean fromUser, SeekBarEvent event);
 }
