@@ -23,29 +23,29 @@ public final class HintItem
     private TextView textView;
     private FrameLayout frame;
 
-    private HintItem(CompressionDialog owner, Bitmap b, TextView t, float xOffset, FrameLayout f, String s)
+    private HintItem(CompressionDialog owner, Bitmap bitmap, TextView textView, float xOffset, FrameLayout frame, String text)
     {
         this.owner = owner;
 
-        this.bitmap = b;
-        this.textView = t;
+        this.bitmap = bitmap;
+        this.textView = textView;
         this.offsetX = xOffset;
-        this.frame = f;
-        this.text = s;
+        this.frame = frame;
+        this.text = text;
     }
 
     /**
      * Text starts empty. Only the private constructor and setText could change it, and neither is
      * called here.
      */
-    public HintItem(CompressionDialog owner, Bitmap b, TextView t, float xOffset, FrameLayout f)
+    public HintItem(CompressionDialog owner, Bitmap bitmap, TextView textView, float xOffset, FrameLayout frame)
     {
         this.owner = owner;
 
-        this.bitmap = b;
-        this.textView = t;
+        this.bitmap = bitmap;
+        this.textView = textView;
         this.offsetX = xOffset;
-        this.frame = f;
+        this.frame = frame;
         this.text = "";
     }
 
