@@ -590,18 +590,18 @@ public final class WelcomeGuideAdapter extends PagerAdapter
      * Return true if the value returned from instantiateItem(View, int) is the same object as the View added to the ViewPager.
      */
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1)
+    public boolean isViewFromObject(View view, Object object)
     {
         // Identity comparison. This works because instantiateItem returns the very view it added.
-        return arg0 == ((View) arg1);
+        return view == ((View) object);
     }
 
     /*
      * Remove a page. The adapter is responsible for removing the view from its container.
      */
     @Override
-    public void destroyItem(View arg0, int arg1, Object arg2)
+    public void destroyItem(View container, int position, Object object)
     {
-        ((ViewPager) arg0).removeView((View) arg2);
+        ((ViewPager) container).removeView((View) object);
     }
 }
