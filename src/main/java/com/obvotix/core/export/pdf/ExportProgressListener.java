@@ -7,5 +7,5 @@ public interface ExportProgressListener {
 
     public void onStart();
 
-    public void onPageDone(int i);
+    public void onPageDone(int pagesDone);
 }

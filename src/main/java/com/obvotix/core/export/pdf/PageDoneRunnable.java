@@ -7,20 +7,20 @@ final class PageDoneRunnable implements Runnable {
 
     final PdfExporterImpl owner;
     final ExportProgressListener listener;
-    final int pageIndex;
+    final int pagesDone;
 
     PageDoneRunnable(final PdfExporterImpl parent,
             final ExportProgressListener listener,
-            int i) {
+            int pagesDone) {
         super();
         owner = parent;
         this.listener = listener;
-        this.pageIndex = i;
+        this.pagesDone = pagesDone;
     }
 
     @Override
     public final void run() {
-        listener.onPageDone(pageIndex);
+        listener.onPageDone(pagesDone);
     }
 
 }

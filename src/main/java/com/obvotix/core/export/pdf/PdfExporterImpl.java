@@ -129,8 +129,8 @@ public final class PdfExporterImpl implements PdfExporter {
         MediaUtils.scanFile(file.getAbsolutePath());
     }
 
-    private void postPageDone(final ExportProgressListener exporter, int i) {
-        final Runnable onPage = new PageDoneRunnable(this, exporter, i);
+    private void postPageDone(final ExportProgressListener exporter, int pagesDone) {
+        final Runnable onPage = new PageDoneRunnable(this, exporter, pagesDone);
         CoreServices.getInstance().post(onPage);
     }
 
