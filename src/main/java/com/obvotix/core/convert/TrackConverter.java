@@ -100,7 +100,7 @@ public class TrackConverter {
 	public final void buildSubtracks(MCITrack aTrack,ArrayList<GraphicTrack> aTrackList )
 	{
 		int index;
-		int index2;
+		int frameIndex;
 		Track gTrack;
 		MCSubtrack subtrack;
 		GraphicSubTrackXML xml;
@@ -129,13 +129,13 @@ public class TrackConverter {
 				aTrack.setInitialFrame(this.xmlToFrame(xml));
 			cur_frame = start_frame;
 			subTrackInProcess = false;
-			for(index2 = 0; index2 < subTrackList.size(); index2++)
+			for(frameIndex = 0; frameIndex < subTrackList.size(); frameIndex++)
 			{
 				// The frame at position 0 was already read before this loop.
-				if (index2 != 0)
-					xml = (GraphicSubTrackXML)subTrackList.get(index2);
+				if (frameIndex != 0)
+					xml = (GraphicSubTrackXML)subTrackList.get(frameIndex);
 				//Does frame have a repition counter > 1, or is it the last frame?
-				if (xml.getRepetitionCounter() > 1 || index2 == (subTrackList.size()-1))
+				if (xml.getRepetitionCounter() > 1 || frameIndex == (subTrackList.size()-1))
 				{
 					//If a sub track is in process, close it up
 					if (subTrackInProcess) 
@@ -165,7 +165,7 @@ public class TrackConverter {
 					subTrackInProcess = true;
 					subtrack.addFrame(this.xmlToFrame(xml));
 				}
-			}//for index2
+			}//for frameIndex
 		}
 	}
 	
@@ -353,14 +353,14 @@ public class TrackConverter {
 		float scaleX = MatrixUtils.getScaleX(m);
 		// The y skew goes into the second argument and the x skew into the third, the reverse of
 		// the slots read in frameToSubTrackXML, so a round trip keeps the same transform.
-		float m1 = MatrixUtils.getSkewY(m);
-		float m2 = MatrixUtils.getSkewX(m);
+		float skewY = MatrixUtils.getSkewY(m);
+		float skewX = MatrixUtils.getSkewX(m);
 		float scaleY = MatrixUtils.getScaleY(m);
 		float posX = MatrixUtils.getTranslateX(m);
 		float posY = MatrixUtils.getTranslateY(m);
 		
-		MCAffineTransform transform = new MCAffineTransform(scaleX, m1,
-				m2, scaleY, posX, posY);
+		MCAffineTransform transform = new MCAffineTransform(scaleX, skewY,
+				skewX, scaleY, posX, posY);
 		
 		return new MCTransformFrame(transform);
 	}
