@@ -63,8 +63,7 @@ public final class ShapeConverter extends TrackConverter {
 							(foundTrack.mRange.mLocation 
 									+ foundTrack.mRange.mLength)) {
 
-						int niu = searchedFrame - foundTrack.mRange.mLocation;
-						foundFrame = (MCSizeFrame) foundTrack.getFrame(niu);
+						foundFrame = (MCSizeFrame) foundTrack.getFrame(searchedFrame - foundTrack.mRange.mLocation);
 
 						break;
 
