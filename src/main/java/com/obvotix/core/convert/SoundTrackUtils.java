@@ -28,7 +28,7 @@ public final class SoundTrackUtils {
 		float duration = (nrOfFrames * AnimationDeviceManager.getFrameDurationMs())/1000.0f;
 
 		track.setInitialFrame(new MCMultimediaFrame(0, MCMultimediaState.MCMultimediaStatePause));
-		MCSubtrack subtrack = createSubtrack((long)startFrame, (long) nrOfFrames);
+		MCSubtrack subtrack = createSubtrack(startFrame, nrOfFrames);
 		track.addSubtrackAtEnd(subtrack);
 
 		for (int i = 0; i < nrOfFrames - 1; i++) {
