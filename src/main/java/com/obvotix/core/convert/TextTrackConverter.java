@@ -40,15 +40,15 @@ public final class TextTrackConverter {
 
 		for (int i = 0; i < textTracks.size(); i++) {
 
-			TextTrack t = textTracks.get(i);
-			subTracks = t.getSubTrackList();
+			TextTrack textTrack = textTracks.get(i);
+			subTracks = textTrack.getSubTrackList();
 
 			// create a subtrack for each TextTrack
 			MCSubtrack subTrack = createEmptySubtrack();
 
 			for (int j = 0; j < subTracks.size(); j++) {
-				TextSubTrack subT = (TextSubTrack) subTracks.get(j);
-				MCIFrame frame = createDeltaFrame(subT);
+				TextSubTrack textSubTrack = (TextSubTrack) subTracks.get(j);
+				MCIFrame frame = createDeltaFrame(textSubTrack);
 				if (frame == null) {
 					frame = new MCTextDeltaFrame(new MCRange(0, 0), "");
 				}
@@ -57,9 +57,9 @@ public final class TextTrackConverter {
 				if (j == 0) {
 					// Frames strictly between two start frames are padded. For example, starts 13
 					// and 16 give 2 empty frames; equal starts give none.
-					frameCount = subT.getStartFrame() - t.getStartFrame() - 1;
+					frameCount = textSubTrack.getStartFrame() - textTrack.getStartFrame() - 1;
 				} else {
-					frameCount = subT.getStartFrame() - subTracks.get(j - 1).getStartFrame() - 1;
+					frameCount = textSubTrack.getStartFrame() - subTracks.get(j - 1).getStartFrame() - 1;
 				}
 
 				// pad with empty frames
@@ -95,18 +95,17 @@ public final class TextTrackConverter {
 		addInitialTextTrack(mcieTrack, tracks);
 
 		for (int i = 0; i < mcieTrack.getSubtracksCount(); i++) {
-		    final MCSubtrack subt = mcieTrack.getSubtrack(i);
-			final TextTrack t = new TextTrack(0);
-			for (int j = 0; j < subt.mRange.mLength; j++) {
-				final MCTextDeltaFrame frame = (MCTextDeltaFrame) subt.getFrame(j);
-				final TextSubTrack sub = createTextSubTrack(frame, subt.mRange.mLocation + j);
-				t.addSubTrack(sub);
+		    final MCSubtrack mcSubtrack = mcieTrack.getSubtrack(i);
+			final TextTrack textTrack = new TextTrack(0);
+			for (int j = 0; j < mcSubtrack.mRange.mLength; j++) {
+				final MCTextDeltaFrame frame = (MCTextDeltaFrame) mcSubtrack.getFrame(j);
+				textTrack.addSubTrack(createTextSubTrack(frame, mcSubtrack.mRange.mLocation + j));
 			}
 
-			if (t.getSubTrackList().size() > 0) {
-				t.setStartFrame(subt.mRange.mLocation);
-				t.setNumberOfFrames(subt.mRange.mLength);
-				tracks.add(t);
+			if (textTrack.getSubTrackList().size() > 0) {
+				textTrack.setStartFrame(mcSubtrack.mRange.mLocation);
+				textTrack.setNumberOfFrames(mcSubtrack.mRange.mLength);
+				tracks.add(textTrack);
 			}
 		}
 	}
@@ -122,19 +121,19 @@ public final class TextTrackConverter {
 				&& (mcieTrack.getSubtracksCount() <= 0
 				|| mcieTrack.getSubtrack(0).mRange.mLocation > 0)) {
 
-			final TextTrack t = new TextTrack(0);
-			tracks.add(0, t);
-			t.setNumberOfFrames(1);
+			final TextTrack textTrack = new TextTrack(0);
+			tracks.add(0, textTrack);
+			textTrack.setNumberOfFrames(1);
 
 			final TextSubTrack sub =
 					createTextSubTrack(
 							(MCTextDeltaFrame) mcieTrack.getInitialFrame(), 0);
 
-			t.addSubTrack(sub);
+			textTrack.addSubTrack(sub);
 		}
 	}
 
-	private static TextSubTrack createTextSubTrack(final MCTextDeltaFrame f,
+	private static TextSubTrack createTextSubTrack(final MCTextDeltaFrame frame,
 			int startFrame) {
 
 
@@ -143,15 +142,15 @@ public final class TextTrackConverter {
 
 		final TextSubTrack sub = new TextSubTrack(startFrame);
 		final TextSubTrackData data = new TextSubTrackData();
-		data.mLocation = f.mRange.mLocation;
-		data.mLength = f.mRange.mLength;
+		data.mLocation = frame.mRange.mLocation;
+		data.mLength = frame.mRange.mLength;
 
 		// A null text is replaced on the frame itself, so the source frame changes too.
-		if (f.mText == null) {
-			f.mText = "";
+		if (frame.mText == null) {
+			frame.mText = "";
 		}
 
-		data.mStringDelta = f.mText;
+		data.mStringDelta = frame.mText;
 		dataList.add(data);
 		sub.addSubTrackData(dataList);
 
@@ -182,19 +181,19 @@ public final class TextTrackConverter {
 					|| data.mLength == -1) {
 				continue;
 			}
-			int toI = data.mLength;
-			int fromI = data.mLocation - firstLocation;
-			String sdelta = data.mStringDelta;
+			int replaceLength = data.mLength;
+			int replaceStart = data.mLocation - firstLocation;
+			String delta = data.mStringDelta;
 
 			// The replaced length is clamped to the current text length.
-			if (toI > updatedText.length()) {
-				toI = updatedText.length();
+			if (replaceLength > updatedText.length()) {
+				replaceLength = updatedText.length();
 			}
 
 			// A delta reaching past the end of the text is dropped, so applying starts from offset
 			// 0 on the empty buffer.
-			if (fromI + toI <= updatedText.length()) {
-				updatedText.replace(fromI, fromI + toI, sdelta, 0, sdelta.length());
+			if (replaceStart + replaceLength <= updatedText.length()) {
+				updatedText.replace(replaceStart, replaceStart + replaceLength, delta, 0, delta.length());
 				hasValue = true;
 			}
 		}
