@@ -84,16 +84,16 @@ public final class ResourceHelper {
 	/**
 	 * Method sorts list by name
 	 * 
-	 * @param obj extends ResourceItem
+	 * @param items extends ResourceItem
 	 * @return sorted object
 	 */
-	public static <T extends ResourceItem> List<T> sortByName(List<T> obj) {
+	public static <T extends ResourceItem> List<T> sortByName(List<T> items) {
 
 		// Sorts the given list in place and returns the same list. Every item's name must be
 		// non-null.
-		Collections.sort(obj, new ResourceNameComparator());
+		Collections.sort(items, new ResourceNameComparator());
 
-		return obj;
+		return items;
 	}
 	
 	/**
