@@ -10,15 +10,12 @@ final class ResourceNameComparator implements Comparator {
 	@Override
 	public final int compare(Object object1, Object object2) {
 		ResourceItem item1 = null, item2 = null;
-		int compareTo = 0;
 		
 		// Anything but a ResourceItem throws ClassCastException here.
 		item1 = (ResourceItem) object1;
 		item2 = (ResourceItem) object2;
 		
-		compareTo = ResourceNameComparator.compareByName(item1, item2);
-		
-		return compareTo;
+		return ResourceNameComparator.compareByName(item1, item2);
 	}
 	
 	private static int compareByName(ResourceItem item1, ResourceItem item2) {
