@@ -118,7 +118,7 @@ public final class VideoRecorder implements CaptureControl {
 		saveToolIndex();
 		bindViews();
 		layoutForOrientation();
-		setOutputPath2(outputPath);
+		chooseOutputPath(outputPath);
 		refreshDrawingTool();
 		prepareBitmapPuppets();
 		initEncoder();
@@ -265,7 +265,7 @@ public final class VideoRecorder implements CaptureControl {
 		puppetView.layout(0, 0, (int)w, (int)h);
 	}
 	
-	private void setOutputPath2(String outputPath) {
+	private void chooseOutputPath(String outputPath) {
 		if (outputPath != null) {
 			this.outputPath = buildOutputPath(outputPath);
 		} else {
@@ -297,21 +297,21 @@ public final class VideoRecorder implements CaptureControl {
 	}
 
 	private void initEncoder() {
-		long d = CoreServices.getInstance().getProjectService().getDuration();
+		long frameCount = CoreServices.getInstance().getProjectService().getDuration();
 		// A project of zero duration is encoded for the configured empty-slide time, converted to
 		// frames.
-		if (d == 0) {
+		if (frameCount == 0) {
 			float emptySlideDuration = (float) AppSettings.getInstance(context).getEmptySlideCompressionTime();
-			d = TimeFormat.toFrameCount(emptySlideDuration);
+			frameCount = TimeFormat.toFrameCount(emptySlideDuration);
 		}
 
-		long quality = computeBitrate();
+		long bitrate = computeBitrate();
 
 		// The third argument depends only on whether the frame rate is exactly 30.
 		if (AnimationDeviceManager.getFramesPerSecond() == 30f)
-			VideoRecorderNativeWrapper.initialize(d, quality, 300);
+			VideoRecorderNativeWrapper.initialize(frameCount, bitrate, 300);
 		else
-			VideoRecorderNativeWrapper.initialize(d, quality, 303);
+			VideoRecorderNativeWrapper.initialize(frameCount, bitrate, 303);
 
 		VideoRecorderNativeWrapper.startVideo(outputPath, videoWidth, videoHeight);
 	}
