@@ -61,20 +61,20 @@ public final class BitmapCapturer extends BitmapRenderer {
                 Matrix m = ScreenLayout.getScaleMatrix(false);
 
                 if (!DeviceUtils.isTablet() && DeviceUtils.isPortrait()) {
-                    final int height1 = view.getHeight();
+                    final int layoutHeight = view.getHeight();
                     // Width is 4:3 of the current height. For example, a height of 600 gives a
                     // width of 800.
-                    int width2 = (int) (height1 * (double) (4.0f / 3.0f));
+                    int layoutWidth = (int) (layoutHeight * (double) (4.0f / 3.0f));
 
                     // Temporarily set the correct layout
                     if (!ExplainFiles.isExplainMode()) {
                         // The drawing tool host gets the same size, except in explain mode.
                         DrawingToolHost host = CoreServices.getInstance().getSlideItem().getDrawingTool();
                         if (host != null && host.getView() != null) {
-                            host.getView().layout(0, 0, width2, height1);
+                            host.getView().layout(0, 0, layoutWidth, layoutHeight);
                         }
                     }
-                    view.layout(0, 0, width2, height1);
+                    view.layout(0, 0, layoutWidth, layoutHeight);
                 }
 
                 // ScreenLayout.getInverseScaleMatrix undoes this below. The two must stay paired,
@@ -120,17 +120,17 @@ public final class BitmapCapturer extends BitmapRenderer {
             Matrix m = ScreenLayout.getScaleMatrix(false);
 
             if (!DeviceUtils.isTablet() && DeviceUtils.isPortrait()) {
-                final int height1 = view.getHeight();
-                int width = (int) (height1 * (double) (4.0f / 3.0f));
+                final int height = view.getHeight();
+                int width = (int) (height * (double) (4.0f / 3.0f));
 
                 // Temporarily set the correct layout
                 if (!ExplainFiles.isExplainMode()) {
-                    DrawingToolHost host2 = CoreServices.getInstance().getSlideItem().getDrawingTool();
-                    if (host2 != null && host2.getView() != null) {
-                        host2.getView().layout(0, 0, width, height1);
+                    DrawingToolHost host = CoreServices.getInstance().getSlideItem().getDrawingTool();
+                    if (host != null && host.getView() != null) {
+                        host.getView().layout(0, 0, width, height);
                     }
                 }
-                view.layout(0, 0, width, height1);
+                view.layout(0, 0, width, height);
             }
 
             ViewTransforms.transformPuppets(m);
@@ -358,28 +358,24 @@ public final class BitmapCapturer extends BitmapRenderer {
     // Asserts the main thread before rendering
     @Override
     public final Bitmap renderScaled(View view, float width, float height) {
-        Bitmap b;
-
         Preconditions.assertMainThread();
-        b = super.renderScaled(view, width, height);
-
-        return b;
+        return super.renderScaled(view, width, height);
     }
 
     // Lays the view out at a 4:3 size on phones in portrait
     private static void layoutForCapture(View view) {
         // Height 600 gives width 800. The same 4:3 rule is used in captureWithMode.
         if (!DeviceUtils.isTablet() && DeviceUtils.isPortrait()) {
-            final int height1 = view.getHeight();
-            int width = (int) (height1 * (double) (4.0f / 3.0f));
+            final int height = view.getHeight();
+            int width = (int) (height * (double) (4.0f / 3.0f));
 
             if (!ExplainFiles.isExplainMode()) {
                 DrawingToolHost host = CoreServices.getInstance().getSlideItem().getDrawingTool();
                 if (host != null && host.getView() != null) {
-                    host.getView().layout(0, 0, width, height1);
+                    host.getView().layout(0, 0, width, height);
                 }
             }
-            view.layout(0, 0, width, height1);
+            view.layout(0, 0, width, height);
         }
     }
 }
