@@ -23,11 +23,11 @@ final class RecordingThread extends Thread {
         // Online records the slide frame by frame. Offline writes a fixed-length empty slide.
         if (offline == false) {
             // Wait for any already running compression thread to finish
-            Thread t = VideoRecorder.getCompressionManager().getMixerThread(owner.exportState);
-            if (t != null) {
+            Thread mixerThread = VideoRecorder.getCompressionManager().getMixerThread(owner.exportState);
+            if (mixerThread != null) {
                 try {
                     // Interruption is ignored, and recording then starts without waiting further.
-                    t.join();
+                    mixerThread.join();
                 } catch (InterruptedException e) {
                     /* NO-OP */
                 }
@@ -37,7 +37,7 @@ final class RecordingThread extends Thread {
             while (owner.recording.getStartFrame() < owner.recording.getEndFrame() && owner.layoutPending) {
                 owner.waitIfPaused();
 
-                final long t1 = System.currentTimeMillis();
+                final long frameStart = System.currentTimeMillis();
 
                 owner.prepareBitmapPuppets();
 
@@ -56,7 +56,7 @@ final class RecordingThread extends Thread {
                 }
 
                 // Update the number of frames compositing has executed
-                owner.updateAverageFrameTime(t1,
+                owner.updateAverageFrameTime(frameStart,
                         CoreServices.getInstance().getProjectService().getCurrentFrame());
             }
         }
@@ -79,7 +79,7 @@ final class RecordingThread extends Thread {
             for (int j = 0; j < emptyCompressionFrames && owner.layoutPending; j++) {
                 owner.waitIfPaused();
 
-                final long t1 = System.currentTimeMillis();
+                final long frameStart = System.currentTimeMillis();
 
                 // Add a frame
                 if (owner.snapshot != null) {
@@ -92,7 +92,7 @@ final class RecordingThread extends Thread {
                 owner.handler.post(new FrameCaptureTask(this, j));
 
                 // Update the number of frames compositing has executed
-                owner.updateAverageFrameTime(t1, j + 1);
+                owner.updateAverageFrameTime(frameStart, j + 1);
             }
         }
 
@@ -121,10 +121,10 @@ final class RecordingThread extends Thread {
      */
     private void recordSlideFrames() {
         // Wait for any already running compression thread to finish
-        Thread t = VideoRecorder.getCompressionManager().getMixerThread(owner.exportState);
-        if (t != null) {
+        Thread mixerThread = VideoRecorder.getCompressionManager().getMixerThread(owner.exportState);
+        if (mixerThread != null) {
             try {
-                t.join();
+                mixerThread.join();
             } catch (InterruptedException e) {
                 /* NO-OP */
             }
@@ -133,7 +133,7 @@ final class RecordingThread extends Thread {
         while (owner.recording.getStartFrame() < owner.recording.getEndFrame() && owner.layoutPending) {
             owner.waitIfPaused();
 
-            final long t1 = System.currentTimeMillis();
+            final long frameStart = System.currentTimeMillis();
 
             owner.prepareBitmapPuppets();
 
@@ -150,7 +150,7 @@ final class RecordingThread extends Thread {
                 VideoRecorderNativeWrapper.nextFrame();
             }
 
-            owner.updateAverageFrameTime(t1,
+            owner.updateAverageFrameTime(frameStart,
                     CoreServices.getInstance().getProjectService().getCurrentFrame());
         }
     }
@@ -175,7 +175,7 @@ final class RecordingThread extends Thread {
         for (int j = 0; j < emptyCompressionFrames && owner.layoutPending; j++) {
             owner.waitIfPaused();
 
-            final long t1 = System.currentTimeMillis();
+            final long frameStart = System.currentTimeMillis();
 
             if (owner.snapshot != null) {
                 VideoRecorderNativeWrapper.addFrame(owner.snapshot);
@@ -187,7 +187,7 @@ final class RecordingThread extends Thread {
 
             owner.handler.post(new FrameCaptureTask(this, j));
 
-            owner.updateAverageFrameTime(t1, j + 1);
+            owner.updateAverageFrameTime(frameStart, j + 1);
         }
     }
 

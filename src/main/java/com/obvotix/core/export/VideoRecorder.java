@@ -662,8 +662,8 @@ public final class VideoRecorder implements CaptureControl {
 	 * an average of 40 over 3 frames plus a 60 ms frame gives (120 + 60) / 4 = 45. A count of 0
 	 * divides by zero.
 	 */
-	void updateAverageFrameTime(long end, long count) {
-		long duration = System.currentTimeMillis() - end;
+	void updateAverageFrameTime(long frameStart, long count) {
+		long duration = System.currentTimeMillis() - frameStart;
 		float previous = (count - 1) * averageFrameTime;
 		averageFrameTime = (previous + duration) / count;
 		handler.post(fpsUpdateTask);
