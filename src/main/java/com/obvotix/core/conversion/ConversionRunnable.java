@@ -53,25 +53,25 @@ final class ConversionRunnable implements Runnable {
         // service's colours.
         ProjectStorage.selectProject(name);
 
-        final ProjectService projectService2 = CoreServices.getInstance()
+        final ProjectService destService = CoreServices.getInstance()
                 .getProjectService();
         MCTemplate template = new MCTemplate();
         final MCTemplateColor color1 = new MCTemplateColor(new MCColor(
-                projectService2.getUserColor1()), new MCColor(
-                projectService2.getLineColor1()));
+                destService.getUserColor1()), new MCColor(
+                destService.getLineColor1()));
         final MCTemplateColor color2 = new MCTemplateColor(new MCColor(
-                projectService2.getUserColor2()), new MCColor(
-                projectService2.getLineColor2()));
+                destService.getUserColor2()), new MCColor(
+                destService.getLineColor2()));
         final MCTemplateColor color3 = new MCTemplateColor(new MCColor(
-                projectService2.getUserColor3()), new MCColor(
-                projectService2.getLineColor3()));
+                destService.getUserColor3()), new MCColor(
+                destService.getLineColor3()));
 
         template.setTemplateColor1(color1);
         template.setTemplateColor2(color2);
         template.setTemplateColor3(color3);
-        template.setBackgroundColor(new MCColor(projectService2
-                .getTemplateBackgroundColor(projectService2.getTemplateType())));
-        projectService2.setTemplate(template);
+        template.setBackgroundColor(new MCColor(destService
+                .getTemplateBackgroundColor(destService.getTemplateType())));
+        destService.setTemplate(template);
 
         // Fits a 1024 by 768 canvas into the view's current width and height.
         final MCAffineTransform transform = AspectFitTransforms

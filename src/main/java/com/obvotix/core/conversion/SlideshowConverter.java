@@ -133,26 +133,26 @@ public final class SlideshowConverter implements ConversionTask
         projectService.setProjectName(name);
         ProjectStorage.selectProject(name);
 
-        ProjectService projectService1 = CoreServices.getInstance().getProjectService();
+        ProjectService destService = CoreServices.getInstance().getProjectService();
 
         MCTemplate template = new MCTemplate();
 
         MCTemplateColor color1 = new MCTemplateColor(new MCColor(
-                projectService1.getUserColor1()),
-                new MCColor(projectService1.getLineColor1()));
+                destService.getUserColor1()),
+                new MCColor(destService.getLineColor1()));
         MCTemplateColor color2 = new MCTemplateColor(new MCColor(
-                projectService1.getUserColor2()),
-                new MCColor(projectService1.getLineColor2()));
+                destService.getUserColor2()),
+                new MCColor(destService.getLineColor2()));
         MCTemplateColor color3 = new MCTemplateColor(new MCColor(
-                projectService1.getUserColor3()),
-                new MCColor(projectService1.getLineColor3()));
+                destService.getUserColor3()),
+                new MCColor(destService.getLineColor3()));
 
         template.setTemplateColor1(color1);
         template.setTemplateColor2(color2);
         template.setTemplateColor3(color3);
-        template.setBackgroundColor(new MCColor(projectService1
-                .getTemplateBackgroundColor(projectService1.getTemplateType())));
-        projectService1.setTemplate(template);
+        template.setBackgroundColor(new MCColor(destService
+                .getTemplateBackgroundColor(destService.getTemplateType())));
+        destService.setTemplate(template);
     }
 
     /**
@@ -171,11 +171,11 @@ public final class SlideshowConverter implements ConversionTask
      * Fits a 1024 by 768 canvas into the view's current size.
      */
     private static void applyScreenTransform() {
-        MCAffineTransform affine2 = AspectFitTransforms.computeFitTransform(1024.0F, 768.0F, CoreServices.getInstance()
+        MCAffineTransform transform = AspectFitTransforms.computeFitTransform(1024.0F, 768.0F, CoreServices.getInstance()
                 .getProjectService().getView().getWidth(), CoreServices.getInstance()
                 .getProjectService().getView().getHeight());
 
-        CoreServices.getInstance().getProjectService().getThumbnailRenderer().setScreenTransform(affine2);
+        CoreServices.getInstance().getProjectService().getThumbnailRenderer().setScreenTransform(transform);
     }
 
     /**
