@@ -12,6 +12,6 @@ final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListe
 		@Override
 		public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
 			// assume this is the switch
-			owner.selectListener.onSwitchChanged((CustomSwitchWidget)button,isChecked);
+			owner.switchListener.onSwitchChanged((CustomSwitchWidget)button,isChecked);
 		}
 }

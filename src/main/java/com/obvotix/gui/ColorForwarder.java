@@ -10,6 +10,6 @@ final class ColorForwarder implements OnColorChangedListener {
 		}
 		@Override
 		public final void onColorChanged(Integer color) {
-			owner.seekListener.onValue(color);
+			owner.wheelColorListener.onValue(color);
 		}
 }

@@ -3,7 +3,7 @@ package com.obvotix.gui;
 import android.view.View;
 
 /**
- * Forwards a tap on item itemIndex to the popup's openListener. When that listener is null, the
+ * Forwards a tap on item itemIndex to the popup's itemClickListener. When that listener is null, the
  * tap does nothing.
  */
 final class ItemClickListener implements View.OnClickListener{
@@ -20,9 +20,9 @@ final class ItemClickListener implements View.OnClickListener{
 		
 		@Override
 		public final void onClick(View view) {
-			if (owner.openListener != null){
+			if (owner.itemClickListener != null){
 				PressType pressType = PressType.SHORT_PRESS;
-				owner.openListener.onValueChanged(owner, itemIndex);
+				owner.itemClickListener.onValueChanged(owner, itemIndex);
 				// While the popup is held open, the press inside it no longer counts as an outside touch,
 				// so a later touch outside dismisses it again.
 				if(owner.holdOpen){

@@ -3,8 +3,8 @@ package com.obvotix.gui;
 import android.view.View;
 
 /**
- * Long-press counterpart of ItemClickListener. Like the click path, it calls openListener
- * only when openListener is set.
+ * Long-press counterpart of ItemClickListener. Like the click path, it calls itemClickListener
+ * only when itemClickListener is set.
  */
 final class ItemLongClickListener implements View.OnLongClickListener {
 		final PopupBase owner;
@@ -20,7 +20,7 @@ final class ItemLongClickListener implements View.OnLongClickListener {
 		@Override
 		public final boolean onLongClick(View view) {
 			PressType pressType = PressType.LONG_PRESS;
-			if(owner.openListener != null) owner.openListener.onValueChanged(owner, itemIndex);
+			if(owner.itemClickListener != null) owner.itemClickListener.onValueChanged(owner, itemIndex);
 			if(owner.holdOpen){
 				owner.outsideTouched = false;
 			}

@@ -48,10 +48,10 @@ public class PopupBase implements Dismissable
      * The WindowManager for this context.
      */
     protected WindowManager        windowManager   = null;
-    protected ValueChangeListener  openListener    = null;
-    protected SeekBarListener      itemListener    = null;
-    protected SwitchChangeListener selectListener  = null;
-    protected ValueCallback        seekListener    = null;
+    protected ValueChangeListener  itemClickListener = null;
+    protected SeekBarListener      seekBarListener = null;
+    protected SwitchChangeListener switchListener  = null;
+    protected ValueCallback        wheelColorListener = null;
     /**
      * Notified when the dismiss animation starts.
      */
@@ -116,10 +116,10 @@ public class PopupBase implements Dismissable
         contentView = null;
         background = null;
         windowManager = null;
-        openListener = null;
-        itemListener = null;
-        selectListener = null;
-        seekListener = null;
+        itemClickListener = null;
+        seekBarListener = null;
+        switchListener = null;
+        wheelColorListener = null;
         actionListener = null;
 
         getClass().getSimpleName();
@@ -379,24 +379,24 @@ public class PopupBase implements Dismissable
         dismissInternal();
     }
 
-    public final void setOpenListener(ValueChangeListener openListener)
+    public final void setItemClickListener(ValueChangeListener itemClickListener)
     {
-        this.openListener = openListener;
+        this.itemClickListener = itemClickListener;
     }
 
-    public final void setItemListener(SeekBarListener itemListener)
+    public final void setSeekBarListener(SeekBarListener seekBarListener)
     {
-        this.itemListener = itemListener;
+        this.seekBarListener = seekBarListener;
     }
 
-    public final void setSelectListener(SwitchChangeListener selectListener)
+    public final void setSwitchListener(SwitchChangeListener switchListener)
     {
-        this.selectListener = selectListener;
+        this.switchListener = switchListener;
     }
 
-    public final void setSeekListener(ValueCallback seekListener)
+    public final void setWheelColorListener(ValueCallback wheelColorListener)
     {
-        this.seekListener = seekListener;
+        this.wheelColorListener = wheelColorListener;
     }
 
     public final void setActionListener(CancelListener actionListener)

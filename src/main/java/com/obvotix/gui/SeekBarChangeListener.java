@@ -3,7 +3,7 @@ package com.obvotix.gui;
 import android.widget.SeekBar;
 
 /**
- * Relays every seek bar callback unchanged to the owner's itemListener. That listener must be
+ * Relays every seek bar callback unchanged to the owner's seekBarListener. That listener must be
  * non-null whenever the bar reports.
  */
 final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener{
@@ -14,16 +14,16 @@ final class SeekBarChangeListener implements SeekBar.OnSeekBarChangeListener{
 
 		@Override
 		public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-			owner.itemListener.onProgressChanged(seekBar, progress, fromUser);
+			owner.seekBarListener.onProgressChanged(seekBar, progress, fromUser);
 		}
 
 		@Override
 		public final void onStartTrackingTouch(SeekBar seekBar) {
-			owner.itemListener.onStartTrackingTouch(seekBar);
+			owner.seekBarListener.onStartTrackingTouch(seekBar);
 		}
 
 		@Override
 		public final void onStopTrackingTouch(SeekBar seekBar) {
-			owner.itemListener.onStopTrackingTouch(seekBar);
+			owner.seekBarListener.onStopTrackingTouch(seekBar);
 		}
 }

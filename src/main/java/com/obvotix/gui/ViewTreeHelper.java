@@ -100,10 +100,10 @@ public final class ViewTreeHelper
     {
         final ViewGroup contentView=(ViewGroup)popup.getContentView();
         collectViews(contentView,popup);
-        popup.setOpenListener(new ValueChangeForwarder());
-        popup.setItemListener(new SeekBarForwarder());
-        popup.setSelectListener(new SwitchForwarder());
-        popup.setSeekListener(new IntegerForwarder());
+        popup.setItemClickListener(new ValueChangeForwarder());
+        popup.setSeekBarListener(new SeekBarForwarder());
+        popup.setSwitchListener(new SwitchForwarder());
+        popup.setWheelColorListener(new IntegerForwarder());
 
     }
 
