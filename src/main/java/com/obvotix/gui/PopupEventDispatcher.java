@@ -15,7 +15,7 @@ public final class PopupEventDispatcher
     private ValueListener      intListener    = null;
     private SwitchListener     switchListener = null;
     private SeekBarEventListener seekBarListener = null;
-    private PopupIndexListener indexListener = null;
+    private WheelColorListener wheelColorListener = null;
 
     private PopupEventDispatcher()
     {
@@ -64,11 +64,11 @@ public final class PopupEventDispatcher
         }
     }
 
-    public final void notifyIndex(int index)
+    public final void notifyWheelColor(int color)
     {
-        if (indexListener != null)
+        if (wheelColorListener != null)
         {
-            indexListener.onIndexChanged(index);
+            wheelColorListener.onWheelColorChanged(color);
         }
     }
 
@@ -90,8 +90,8 @@ public final class PopupEventDispatcher
         this.seekBarListener = seekBarListener;
     }
 
-    public final void setIndexListener(PopupIndexListener indexListener)
+    public final void setWheelColorListener(WheelColorListener wheelColorListener)
     {
-        this.indexListener = indexListener;
+        this.wheelColorListener = wheelColorListener;
     }
 }

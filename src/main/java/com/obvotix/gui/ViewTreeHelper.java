@@ -103,7 +103,7 @@ public final class ViewTreeHelper
         popup.setItemClickListener(new ValueChangeForwarder());
         popup.setSeekBarListener(new SeekBarForwarder());
         popup.setSwitchListener(new SwitchForwarder());
-        popup.setWheelColorListener(new IntegerForwarder());
+        popup.setWheelColorListener(new WheelColorForwarder());
 
     }
 

@@ -18,7 +18,7 @@ import com.obvotix.gui.ColorPickerButton;
 import com.obvotix.gui.ColorPickerPopup;
 import com.obvotix.gui.ColorWheelView;
 import com.obvotix.gui.PopupEventDispatcher;
-import com.obvotix.gui.PopupIndexListener;
+import com.obvotix.gui.WheelColorListener;
 import com.obvotix.gui.SeekBarEvent;
 import com.obvotix.gui.SeekBarEventListener;
 import com.obvotix.gui.TabSelectionListener;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * button and the project service.
  */
 public final class ColorPickerController extends BaseBinder implements TabSelectionListener, PopupDismissListener,
-        PopupIndexListener, SeekBarEventListener {
+        WheelColorListener, SeekBarEventListener {
     /**
      * Brightness slider units: progress 50 gives brightness 0.5 and progress 100 gives 1.0.
      */
@@ -52,7 +52,7 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
         this.colorButton = (ColorPickerButton) button;
         dispatcher.setIntListener(this);
         dispatcher.setSeekBarListener(this);
-        dispatcher.setIndexListener(this);
+        dispatcher.setWheelColorListener(this);
         // Exactly two swatches are created, so every index from session.getSelectedTab() or onTabSelected
         // must be 0 or 1.
         this.swatches = new ArrayList<>();
@@ -434,17 +434,17 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
     }
 
     /**
-     * index is an ARGB color from the wheel; only its RGB is used and the swatch keeps its own
+     * color is an ARGB color from the wheel; only its RGB is used and the swatch keeps its own
      * alpha.
      */
     @Override
-    public final void onIndexChanged(int index) {
+    public final void onWheelColorChanged(int color) {
         ColorSwatch swatch = this.swatches.get(this.session.getSelectedTab());
         float[] hsv = new float[]{0.0f, 0.0f, 1.0f};
         Color.colorToHSV(swatch.color, hsv);
         hsv[2] = swatch.brightness;
         swatch.color = Color.HSVToColor(swatch.alpha, hsv);
-        swatch.color = Color.argb(swatch.alpha, Color.red(index), Color.green(index), Color.blue(index));
+        swatch.color = Color.argb(swatch.alpha, Color.red(color), Color.green(color), Color.blue(color));
         this.applyToButton(swatch.color);
         this.highlightColorButton(R.id.defined_color_custom);
         this.notifyColorChanged();
