@@ -7,5 +7,5 @@ public interface ValueCallback{
 	/**
 	 * The value is a boxed Integer, so callers can pass null.
 	 */
-	public abstract void onValue(Integer item);
+	public abstract void onValue(Integer value);
 }
