@@ -33,8 +33,7 @@ public final class ViewTreeHelper
                 final View actor = container.getChildAt(i);
                 if (actor instanceof  Button)
                 {
-                    Button btn=(Button)actor;
-                    popup.addItem(new PopupItem(btn));
+                    popup.addItem(new PopupItem(actor));
                     result++;
 
                 }
@@ -83,8 +82,7 @@ public final class ViewTreeHelper
                         || view instanceof ImageButton
                     || (view instanceof TextView && view.isClickable()))
                     {
-                        PopupItem nestedItem=new PopupItem(view);
-                        popup.addItem(nestedItem);
+                        popup.addItem(new PopupItem(view));
                     }
                 }
             }
