@@ -6,7 +6,7 @@ package com.obvotix.resources;
  * the app's resource table. Shifting a single value points every reader of it at a different
  * layout, with no compile error to flag it.
  */
-public final class Layout2 {
+public final class LayoutIds {
 	
 	/**
 	 * This is the first entry. 0x7f030000 is 0x7f000000 (2130706432) plus 3 × 65536, giving
