@@ -217,16 +217,15 @@ public final class VideoRecorder implements CaptureControl {
 	 */
 	private void layoutFitWidth() {
 		float videoAspect = (float)videoWidth/(float)videoHeight;
-		float backViewWidth = (float)puppetView.getWidth();
-		float backViewHeight = (float)puppetView.getHeight();
+		float backViewWidth = puppetView.getWidth();
+		float backViewHeight = puppetView.getHeight();
 		float projectionHeight = backViewWidth/videoAspect;
 	
 		float w =  backViewWidth;
 		float h = projectionHeight;
 	
 		// fit the puppet view into the video's aspect ratio
-		Matrix mAspectTransformMatrix = MatrixUtils.toMatrix(AspectFitTransforms.computeFitTransform(backViewWidth, backViewHeight, w, h));
-		ScreenLayout.screenMatrix = mAspectTransformMatrix;
+		ScreenLayout.screenMatrix = MatrixUtils.toMatrix(AspectFitTransforms.computeFitTransform(backViewWidth, backViewHeight, w, h));
 
 		if(!ExplainFiles.isExplainMode()){
 			DrawingToolHost drawingTool = CoreServices.getInstance().getSlideItem().getDrawingTool();
@@ -244,16 +243,15 @@ public final class VideoRecorder implements CaptureControl {
 	 */
 	private void layoutFitHeight() {
 		float videoAspect = (float)videoHeight/(float)videoWidth;
-		float backViewWidth = (float)puppetView.getWidth(); 
-		float backViewHeight = (float)puppetView.getHeight();
+		float backViewWidth = puppetView.getWidth(); 
+		float backViewHeight = puppetView.getHeight();
 		float projectionWidth = backViewHeight/videoAspect;
 	
 		float w =  projectionWidth;
 		float h = backViewHeight;
 	
 		// fit the puppet view into the video's aspect ratio
-		Matrix mAspectTransformMatrix = MatrixUtils.toMatrix(AspectFitTransforms.computeFitTransform(backViewWidth, backViewHeight, w, h));
-		ScreenLayout.screenMatrix = mAspectTransformMatrix;
+		ScreenLayout.screenMatrix = MatrixUtils.toMatrix(AspectFitTransforms.computeFitTransform(backViewWidth, backViewHeight, w, h));
 
 		if(!ExplainFiles.isExplainMode()){
 			DrawingToolHost drawingTool = CoreServices.getInstance().getSlideItem().getDrawingTool();
