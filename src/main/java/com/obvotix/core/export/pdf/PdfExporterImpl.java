@@ -46,9 +46,7 @@ public final class PdfExporterImpl implements PdfExporter {
 
     @Override
     public final void export(final File file, final ExportProgressListener progressListener) {
-        final Runnable t = new ExportRunnable(this, file, progressListener);
-
-        (new Thread(t)).start();
+        new Thread(new ExportRunnable(this, file, progressListener)).start();
     }
 
     @Override
@@ -130,8 +128,7 @@ public final class PdfExporterImpl implements PdfExporter {
     }
 
     private void postPageDone(final ExportProgressListener exporter, int pagesDone) {
-        final Runnable onPage = new PageDoneRunnable(this, exporter, pagesDone);
-        CoreServices.getInstance().post(onPage);
+        CoreServices.getInstance().post(new PageDoneRunnable(this, exporter, pagesDone));
     }
 
     /**
