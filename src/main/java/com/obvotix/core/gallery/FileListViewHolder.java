@@ -16,9 +16,9 @@ public final class FileListViewHolder
     }
     
     TextView title;
-    TextView size;
-    TextView extra;
     TextView dateText;
+    TextView extra;
+    TextView durationText;
     int position;
     TextView detail;
     ImageView thumbnail;

@@ -158,10 +158,10 @@ public final class ProjectGridAdapter extends BaseAdapter {
     		
     		holder.title         	   = (TextView)    convertView.findViewById(R.id.page_project_name_textview);
     		holder.thumbnail           = (ImageView)   convertView.findViewById(R.id.grid_item_screenshot);
-    		holder.size         	   = (TextView)    convertView.findViewById(R.id.page_project_date_textview);
-    		holder.dateText            = (TextView)    convertView.findViewById(R.id.page_project_recording_textview);
+    		holder.dateText     	   = (TextView)    convertView.findViewById(R.id.page_project_date_textview);
+    		holder.durationText        = (TextView)    convertView.findViewById(R.id.page_project_recording_textview);
     		
-    		holder.dateText = (TextView) convertView.findViewById(R.id.page_project_recording_textview);
+    		holder.durationText = (TextView) convertView.findViewById(R.id.page_project_recording_textview);
     		holder.detail 			   = (TextView)    convertView.findViewById(R.id.txtvFolderName);
     		
     		holder.extra = (TextView) convertView.findViewById(R.id.txtvFolderProjects);
@@ -204,10 +204,10 @@ public final class ProjectGridAdapter extends BaseAdapter {
      * Called from the loader thread. Posting to the view moves the binding onto the UI thread, the
      * only thread allowed to touch views.
      */
-    void loadThumbnail(final View convertView, final FileListViewHolder holder, final Bitmap bitmap, final String title,String subItemCount, final String subItems) {
+    void loadThumbnail(final View convertView, final FileListViewHolder holder, final Bitmap bitmap, final String title,String date, final String duration) {
 
         // display the images
-        convertView.post(new ThumbnailBinder(this, holder, bitmap, title, subItems, subItemCount));
+        convertView.post(new ThumbnailBinder(this, holder, bitmap, title, duration, date));
     }
 
     /**

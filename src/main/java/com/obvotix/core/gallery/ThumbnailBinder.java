@@ -15,17 +15,17 @@ final class ThumbnailBinder implements Runnable
 	final FileListViewHolder holder;
 	final Bitmap thumbnail;
 	final String name;
-	final String date;
-        final String size;
+	final String duration;
+        final String date;
 
-    ThumbnailBinder(ProjectGridAdapter adapter, FileListViewHolder holder, Bitmap icon, String name, String date, String size)
+    ThumbnailBinder(ProjectGridAdapter adapter, FileListViewHolder holder, Bitmap thumbnail, String name, String duration, String date)
     {
         this.adapter = adapter;
         this.holder = holder;
-        this.thumbnail = icon;
+        this.thumbnail = thumbnail;
         this.name = name;
+        this.duration = duration;
         this.date = date;
-        this.size = size;
     }
 
     @Override
@@ -37,24 +37,24 @@ final class ThumbnailBinder implements Runnable
         if (name != null) {
             holder.title.setText(name);
         }
-        if (date != null) {
+        if (duration != null) {
             // "00:00:00" hides the duration box but keeps its space (INVISIBLE) and blanks the
             // text. Any other value shows both.
-            if (!"00:00:00".equals(date)) {
+            if (!"00:00:00".equals(duration)) {
                 // durationBox may be null, so it is checked before each use.
                 if (holder.durationBox != null) {
                     holder.durationBox.setVisibility(View.VISIBLE);
                 }
-                holder.dateText.setText(date);
+                holder.durationText.setText(duration);
             } else {
                 if (holder.durationBox != null) {
                     holder.durationBox.setVisibility(View.INVISIBLE);
                 }
-                holder.dateText.setText("");
+                holder.durationText.setText("");
             }
         }
-        if (size != null)
-            holder.size.setText(size);
+        if (date != null)
+            holder.dateText.setText(date);
     }
 
 }
