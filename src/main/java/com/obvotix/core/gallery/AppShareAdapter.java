@@ -71,7 +71,7 @@ public final class AppShareAdapter extends BaseAdapter {
 		if(convertView == null){	
 			shareViewHolder = new ShareViewHolder(this);
 			LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = (View) inflater.inflate(R.layout.lv_share_item, null);
+			convertView = inflater.inflate(R.layout.lv_share_item, null);
 
 			shareViewHolder.nameText = (TextView) convertView.findViewById(R.id.txtvAppName);
 			shareViewHolder.iconView = (ImageView) convertView.findViewById(R.id.imgvIcon);

@@ -154,7 +154,7 @@ public final class ProjectGridAdapter extends BaseAdapter {
 
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated against the parent but not attached, so the grid's layout params apply.
-            convertView = (View) inflater.inflate(R.layout.page_project_thumbnail_layout, parent, false);
+            convertView = inflater.inflate(R.layout.page_project_thumbnail_layout, parent, false);
     		
     		holder.title         	   = (TextView)    convertView.findViewById(R.id.page_project_name_textview);
     		holder.thumbnail           = (ImageView)   convertView.findViewById(R.id.grid_item_screenshot);
