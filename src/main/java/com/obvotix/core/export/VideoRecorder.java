@@ -299,7 +299,7 @@ public final class VideoRecorder implements CaptureControl {
 		// A project of zero duration is encoded for the configured empty-slide time, converted to
 		// frames.
 		if (frameCount == 0) {
-			float emptySlideDuration = (float) AppSettings.getInstance(context).getEmptySlideCompressionTime();
+			float emptySlideDuration = AppSettings.getInstance(context).getEmptySlideCompressionTime();
 			frameCount = TimeFormat.toFrameCount(emptySlideDuration);
 		}
 
@@ -475,7 +475,7 @@ public final class VideoRecorder implements CaptureControl {
 					puppet = new ImageDrawingPuppet(context, toolView);
 					puppetView.addView(puppet.getView());
 					puppet.setTranslationX(loc.x);
-					puppet.setTranslationY((float)loc.y);
+					puppet.setTranslationY(loc.y);
 
 					puppetView.invalidate();
 
