@@ -21,9 +21,9 @@ public class LineRendererNativeWrapper
 	public static native void lineEnded(float x, float y);
 	public static native void lineMoved(float x, float y);
 	public static native void setColor(float r, float g, float b, float a);
-	public static native void setDrawingProperties(boolean isErase, float r);
+	public static native void setDrawingProperties(boolean isErase, float width);
 	public static native void setDrawingType(boolean isErase);
-	public static native void setLineWidth(float r);
+	public static native void setLineWidth(float width);
 	public static native boolean getCancelRendering();
 	public static native void cancelRendering(boolean cancel);
 	public static native boolean getRenderFrameInProgress();
