@@ -193,14 +193,14 @@ final class ExportAudioMixer implements Runnable
                                     value = 1.0f;
 
                                 result = ConcatFramesNativeWrapper.appendFrames(subtrackLength, value);
-                                final int end = ConcatFramesNativeWrapper.getInputPosition();
-                                final int position = subtrack.mRange.mLocation + TimeFormat.toFrameCount(((float)end / 1000.0f) - firstFrame.getCurrentTime());
+                                final int inputPosition = ConcatFramesNativeWrapper.getInputPosition();
+                                final int position = subtrack.mRange.mLocation + TimeFormat.toFrameCount(((float)inputPosition / 1000.0f) - firstFrame.getCurrentTime());
 
                                 // Takes the volume frame at or before position. If there is none,
                                 // the previous volume is kept.
-                                final MCFrameLocation fl = TrackUtils.getFrameLocation(((MCVideoPuppetTrackManager)video.getTrackManager()).getVolumeTrack(), position, MCTrackManager.FrameBeforeOrAfter.Before);
-                                if (fl != null && fl.mFrame != null)
-                                    value = ((MCFloatFrame)fl.mFrame).mValue;
+                                final MCFrameLocation volumeLocation = TrackUtils.getFrameLocation(((MCVideoPuppetTrackManager)video.getTrackManager()).getVolumeTrack(), position, MCTrackManager.FrameBeforeOrAfter.Before);
+                                if (volumeLocation != null && volumeLocation.mFrame != null)
+                                    value = ((MCFloatFrame)volumeLocation.mFrame).mValue;
 
                                 wroteAudio = true;
                             }
