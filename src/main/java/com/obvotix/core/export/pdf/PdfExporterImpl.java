@@ -98,7 +98,7 @@ public final class PdfExporterImpl implements PdfExporter {
 
             // A null image leaves page p blank, and the loop still reports it done.
             if (null != image) {
-                final Page.ResImage image2 = page.AddResImage(image);
+                final Page.ResImage resImage = page.AddResImage(image);
                 final PageContent content = new PageContent();
                 content.Create();
                 content.GSSave();
@@ -106,7 +106,7 @@ public final class PdfExporterImpl implements PdfExporter {
                 final Matrix matrix = new Matrix(pageWidth, pageHeight, 0.0F, 0.0F);
                 content.GSSetMatrix(matrix);
                 matrix.Destroy();
-                content.DrawImage(image2);
+                content.DrawImage(resImage);
                 content.GSRestore();
 
                 page.AddContent(content, true);
