@@ -6,8 +6,8 @@ package com.obvotix.gui;
 final class ValueChangeForwarder implements ValueChangeListener
 {
     @Override
-    public void onValueChanged(final PopupBase v, int value)
+    public void onValueChanged(final PopupBase popup, int value)
     {
-        PopupEventDispatcher.getInstance().notifyValue(v,value);
+        PopupEventDispatcher.getInstance().notifyValue(popup,value);
     }
 }

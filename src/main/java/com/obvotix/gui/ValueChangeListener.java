@@ -5,5 +5,5 @@ package com.obvotix.gui;
  */
 public interface ValueChangeListener
 {
-    void onValueChanged(PopupBase v, int value);
+    void onValueChanged(PopupBase popup, int value);
 }
