@@ -315,8 +315,7 @@ public class PopupBase implements Dismissable
 
     private void setWrapContentWidth()
     {
-        // -2 is WRAP_CONTENT.
-        window.setWidth(-2);
+        window.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private void setBackground(Drawable background)

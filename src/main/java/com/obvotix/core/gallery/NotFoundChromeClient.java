@@ -19,9 +19,9 @@ final class NotFoundChromeClient extends WebChromeClient {
         super.onReceivedTitle(view, title);
         // Hide the web view's container when the page turns out to be missing
         if (title.contains("404 Not Found")) {
-            // 8 is View.GONE, so the container also stops taking layout space.
+            // GONE rather than INVISIBLE, so the container also stops taking layout space.
             view.stopLoading();
-            ((View) view.getParent()).setVisibility(8);
+            ((View) view.getParent()).setVisibility(View.GONE);
         }
     }
 }
