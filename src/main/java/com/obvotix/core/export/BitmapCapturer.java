@@ -152,8 +152,8 @@ public final class BitmapCapturer extends BitmapRenderer {
                 DrawingPuppet2 puppet = (DrawingPuppet2) p;
                 RenderController rc = puppet.getRenderController();
 
-                // 0 is View.VISIBLE, so hidden drawing puppets are left alone.
-                if (p.getVisibility() == 0) {
+                // Hidden drawing puppets are left alone.
+                if (p.getVisibility() == View.VISIBLE) {
                     RenderState state = rc.getRenderState();
 
                     // This reduces to state == OpenGL. OpenGL puppets are first rendered to an

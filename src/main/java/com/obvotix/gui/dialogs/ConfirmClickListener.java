@@ -13,8 +13,8 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE; negative and neutral clicks are ignored.
-        if (which == -1) {
+        // Negative and neutral clicks are ignored.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
 			if(listener != null)
 			{
 				listener.onPositive();

@@ -48,12 +48,11 @@ public final class DialogUtils {
     }
 
     public static void showToast(int messageId) {
-        // Duration 1 is Toast.LENGTH_LONG.
-        Toast.makeText(CoreServices.getInstance().getContext(), messageId, 1).show();
+        Toast.makeText(CoreServices.getInstance().getContext(), messageId, Toast.LENGTH_LONG).show();
     }
 
     public static void showToast(String message) {
-        Toast.makeText(CoreServices.getInstance().getContext(), message, 1).show();
+        Toast.makeText(CoreServices.getInstance().getContext(), message, Toast.LENGTH_LONG).show();
     }
 
     public static void showToast(Context context, String message) {

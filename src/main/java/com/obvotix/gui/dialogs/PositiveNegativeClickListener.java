@@ -13,14 +13,13 @@ final class PositiveNegativeClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // -1 is BUTTON_POSITIVE and -2 BUTTON_NEGATIVE; other buttons and a null listener are
-        // ignored.
-        if (which == -1) {
+        // Other buttons and a null listener are ignored.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
 			if (this.listener != null) {
 				this.listener.onPositive();
 			}
      
-        } else if (which == -2 && this.listener != null) {
+        } else if (which == DialogInterface.BUTTON_NEGATIVE && this.listener != null) {
             this.listener.onNegative();
         }
     }
