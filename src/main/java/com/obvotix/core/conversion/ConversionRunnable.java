@@ -1,5 +1,6 @@
 package com.obvotix.core.conversion;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 
 import com.obvotix.core.CoreServices;
@@ -39,7 +40,7 @@ final class ConversionRunnable implements Runnable {
                     .getActivity());
         } else {
             CoreServices.getInstance().getActivity()
-                    .setRequestedOrientation(1); // Portrait
+                    .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         final ProjectService projectService = CoreServices.getInstance()
                 .getProjectService();

@@ -1,5 +1,6 @@
 package com.obvotix.core.conversion;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 
 import com.obvotix.core.CoreServices;
@@ -204,10 +205,10 @@ public final class SlideshowConverter implements ConversionTask
             processSlide(0, callback);
 
             // Phones were locked to portrait when conversion started. This sets sensor orientation
-            // (4) again.
+            // again.
             if (!DeviceUtils.isTablet()) {
                 CoreServices.getInstance().getActivity()
-                        .setRequestedOrientation(4); // Sensor mode
+                        .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
         } else {
             // If there was a cancellation, let the listener know we've failed
