@@ -86,15 +86,15 @@ public final class ColorPickerPopup extends ArrowPopupWindow
         outlineColorLayoutIndicator.getBackground().clearColorFilter();
 
         // Resources below come from the app context of CoreServices, not from the context passed in.
-        Context context3 = CoreServices.getInstance().getContext();
-        TemplateType type2 = this.templateType;
+        Context appContext = CoreServices.getInstance().getContext();
+        TemplateType templateType = this.templateType;
 
         // The wheel and seek bar sizes are derived from this bitmap's height, so the resource must
         // decode.
         Bitmap bmp = BitmapFactory.decodeResource(CoreServices.getInstance().getContext()
                 .getResources(),
                 R.drawable.mccolor_picker_background);
-        int padding = context3.getResources().getDimensionPixelSize(
+        int padding = appContext.getResources().getDimensionPixelSize(
                 R.dimen.popup_colorpicker_colorwheel_inset);
         // The wheel size is the bitmap height minus the inset. For example, a 300 px height with a
         // 20 px inset gives 280 px.
@@ -108,10 +108,10 @@ public final class ColorPickerPopup extends ArrowPopupWindow
         // A square box the same size as the wheel, so the view is not stretched.
         RelativeLayout.LayoutParams colorSelectionLayoutParams = new RelativeLayout.LayoutParams(
                 (bmp.getHeight() - padding), (bmp.getHeight() - padding));
-        colorSelectionLayoutParams.topMargin = context3.getResources()
+        colorSelectionLayoutParams.topMargin = appContext.getResources()
                 .getDimensionPixelSize(
                         R.dimen.popup_colorpicker_colorwheel_topmargin);
-        colorSelectionLayoutParams.leftMargin = context3.getResources()
+        colorSelectionLayoutParams.leftMargin = appContext.getResources()
                 .getDimensionPixelSize(
                         R.dimen.popup_colorpicker_colorwheel_leftmargin);
         // RelativeLayout rules refer to siblings, so brightness_seekbar must be a child of the
@@ -144,146 +144,146 @@ public final class ColorPickerPopup extends ArrowPopupWindow
             // whatever the type.
             GradientDrawable drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                     .findViewById(R.id.defined_color_1)).getDrawable();
-            drawable.setColor(context3.getResources().getColor(
+            drawable.setColor(appContext.getResources().getColor(
                     R.color.template_1_color_1));
 
             drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                     .findViewById(R.id.defined_color_2)).getDrawable();
-            drawable.setColor(context3.getResources().getColor(
+            drawable.setColor(appContext.getResources().getColor(
                     R.color.template_1_color_2));
 
             drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                     .findViewById(R.id.defined_color_3)).getDrawable();
-            drawable.setColor(context3.getResources().getColor(
+            drawable.setColor(appContext.getResources().getColor(
                     R.color.template_1_color_3));
 
             drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                     .findViewById(R.id.defined_color_4)).getDrawable();
-            drawable.setColor(context3.getResources().getColor(
+            drawable.setColor(appContext.getResources().getColor(
                     R.color.template_1_color_4));
 
             drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                     .findViewById(R.id.defined_color_5)).getDrawable();
-            drawable.setColor(context3.getResources().getColor(
+            drawable.setColor(appContext.getResources().getColor(
                     R.color.template_1_color_5));
 
             drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                     .findViewById(R.id.defined_color_6)).getDrawable();
-            drawable.setColor(context3.getResources().getColor(
+            drawable.setColor(appContext.getResources().getColor(
                     R.color.template_1_color_6));
 
             // Predefined colors 7-11 depend on the template type
-            if (type2 == TemplateType.eTemplateType1)
+            if (templateType == TemplateType.eTemplateType1)
             {
                 // Only the four listed template types recolor swatches 7 to 11. Any other type, or
                 // a null type, leaves those swatches as the layout defines them.
                 drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                         .findViewById(R.id.defined_color_7)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_1_color_7));
 
                 drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                         .findViewById(R.id.defined_color_8)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_1_color_8));
 
                 drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                         .findViewById(R.id.defined_color_9)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_1_color_9));
 
                 drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                         .findViewById(R.id.defined_color_10)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_1_color_10));
 
                 drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                         .findViewById(R.id.defined_color_11)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_1_color_11));
 
             }
-            else if (type2 == TemplateType.eTemplateType2)
+            else if (templateType == TemplateType.eTemplateType2)
             {
                 drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                         .findViewById(R.id.defined_color_7)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_2_color_7));
 
                 drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                         .findViewById(R.id.defined_color_8)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_2_color_8));
 
                 drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                         .findViewById(R.id.defined_color_9)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_2_color_9));
 
                 drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                         .findViewById(R.id.defined_color_10)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_2_color_10));
 
                 drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                         .findViewById(R.id.defined_color_11)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_2_color_11));
 
             }
-            else if (type2 == TemplateType.eTemplateType3)
+            else if (templateType == TemplateType.eTemplateType3)
             {
                 drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                         .findViewById(R.id.defined_color_7)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_3_color_7));
 
                 drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                         .findViewById(R.id.defined_color_8)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_3_color_8));
 
                 drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                         .findViewById(R.id.defined_color_9)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_3_color_9));
 
                 drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                         .findViewById(R.id.defined_color_10)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_3_color_10));
 
                 drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                         .findViewById(R.id.defined_color_11)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_3_color_11));
 
             }
-            else if (type2 == TemplateType.eTemplateType4)
+            else if (templateType == TemplateType.eTemplateType4)
             {
                 drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                         .findViewById(R.id.defined_color_7)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_4_color_7));
 
                 drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                         .findViewById(R.id.defined_color_8)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_4_color_8));
 
                 drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                         .findViewById(R.id.defined_color_9)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_4_color_9));
 
                 drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                         .findViewById(R.id.defined_color_10)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_4_color_10));
 
                 drawable = (GradientDrawable) ((ImageButton) fillPickerLayout
                         .findViewById(R.id.defined_color_11)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_4_color_11));
 
             }
@@ -329,13 +329,13 @@ public final class ColorPickerPopup extends ArrowPopupWindow
      * Repeats the constructor's wheel, seek bar and swatch setup on the given view. Each call adds
      * another ColorWheelView to custom_color_selection_layout and replaces the colorWheel field.
      */
-    private void applyTemplateColors(View view, Context context3,
-                                     TemplateType type2)
+    private void applyTemplateColors(View view, Context appContext,
+                                     TemplateType templateType)
     {
         Bitmap bmp = BitmapFactory.decodeResource(CoreServices.getInstance().getContext()
                 .getResources(),
                 R.drawable.mccolor_picker_background);
-        int padding = context3.getResources().getDimensionPixelSize(
+        int padding = appContext.getResources().getDimensionPixelSize(
                 R.dimen.popup_colorpicker_colorwheel_inset);
         colorWheel = new ColorWheelView(CoreServices.getInstance().getContext(),
                 bmp.getHeight() - padding);
@@ -345,10 +345,10 @@ public final class ColorPickerPopup extends ArrowPopupWindow
                 .findViewById(R.id.custom_color_selection_layout);
         RelativeLayout.LayoutParams colorSelectionLayoutParams = new RelativeLayout.LayoutParams(
                 (bmp.getHeight() - padding), (bmp.getHeight() - padding));
-        colorSelectionLayoutParams.topMargin = context3.getResources()
+        colorSelectionLayoutParams.topMargin = appContext.getResources()
                 .getDimensionPixelSize(
                         R.dimen.popup_colorpicker_colorwheel_topmargin);
-        colorSelectionLayoutParams.leftMargin = context3.getResources()
+        colorSelectionLayoutParams.leftMargin = appContext.getResources()
                 .getDimensionPixelSize(
                         R.dimen.popup_colorpicker_colorwheel_leftmargin);
         colorSelectionLayoutParams
@@ -372,143 +372,143 @@ public final class ColorPickerPopup extends ArrowPopupWindow
         {
             GradientDrawable drawable = (GradientDrawable) ((ImageButton) view
                     .findViewById(R.id.defined_color_1)).getDrawable();
-            drawable.setColor(context3.getResources().getColor(
+            drawable.setColor(appContext.getResources().getColor(
                     R.color.template_1_color_1));
 
             drawable = (GradientDrawable) ((ImageButton) view
                     .findViewById(R.id.defined_color_2)).getDrawable();
-            drawable.setColor(context3.getResources().getColor(
+            drawable.setColor(appContext.getResources().getColor(
                     R.color.template_1_color_2));
 
             drawable = (GradientDrawable) ((ImageButton) view
                     .findViewById(R.id.defined_color_3)).getDrawable();
-            drawable.setColor(context3.getResources().getColor(
+            drawable.setColor(appContext.getResources().getColor(
                     R.color.template_1_color_3));
 
             drawable = (GradientDrawable) ((ImageButton) view
                     .findViewById(R.id.defined_color_4)).getDrawable();
-            drawable.setColor(context3.getResources().getColor(
+            drawable.setColor(appContext.getResources().getColor(
                     R.color.template_1_color_4));
 
             drawable = (GradientDrawable) ((ImageButton) view
                     .findViewById(R.id.defined_color_5)).getDrawable();
-            drawable.setColor(context3.getResources().getColor(
+            drawable.setColor(appContext.getResources().getColor(
                     R.color.template_1_color_5));
 
             drawable = (GradientDrawable) ((ImageButton) view
                     .findViewById(R.id.defined_color_6)).getDrawable();
-            drawable.setColor(context3.getResources().getColor(
+            drawable.setColor(appContext.getResources().getColor(
                     R.color.template_1_color_6));
 
-            if (type2 == TemplateType.eTemplateType1)
+            if (templateType == TemplateType.eTemplateType1)
             {
                 drawable = (GradientDrawable) ((ImageButton) view
                         .findViewById(R.id.defined_color_7)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_1_color_7));
 
                 drawable = (GradientDrawable) ((ImageButton) view
                         .findViewById(R.id.defined_color_8)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_1_color_8));
 
                 drawable = (GradientDrawable) ((ImageButton) view
                         .findViewById(R.id.defined_color_9)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_1_color_9));
 
                 drawable = (GradientDrawable) ((ImageButton) view
                         .findViewById(R.id.defined_color_10)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_1_color_10));
 
                 drawable = (GradientDrawable) ((ImageButton) view
                         .findViewById(R.id.defined_color_11)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_1_color_11));
 
             }
-            else if (type2 == TemplateType.eTemplateType2)
+            else if (templateType == TemplateType.eTemplateType2)
             {
                 drawable = (GradientDrawable) ((ImageButton) view
                         .findViewById(R.id.defined_color_7)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_2_color_7));
 
                 drawable = (GradientDrawable) ((ImageButton) view
                         .findViewById(R.id.defined_color_8)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_2_color_8));
 
                 drawable = (GradientDrawable) ((ImageButton) view
                         .findViewById(R.id.defined_color_9)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_2_color_9));
 
                 drawable = (GradientDrawable) ((ImageButton) view
                         .findViewById(R.id.defined_color_10)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_2_color_10));
 
                 drawable = (GradientDrawable) ((ImageButton) view
                         .findViewById(R.id.defined_color_11)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_2_color_11));
 
             }
-            else if (type2 == TemplateType.eTemplateType3)
+            else if (templateType == TemplateType.eTemplateType3)
             {
                 drawable = (GradientDrawable) ((ImageButton) view
                         .findViewById(R.id.defined_color_7)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_3_color_7));
 
                 drawable = (GradientDrawable) ((ImageButton) view
                         .findViewById(R.id.defined_color_8)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_3_color_8));
 
                 drawable = (GradientDrawable) ((ImageButton) view
                         .findViewById(R.id.defined_color_9)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_3_color_9));
 
                 drawable = (GradientDrawable) ((ImageButton) view
                         .findViewById(R.id.defined_color_10)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_3_color_10));
 
                 drawable = (GradientDrawable) ((ImageButton) view
                         .findViewById(R.id.defined_color_11)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_3_color_11));
 
             }
-            else if (type2 == TemplateType.eTemplateType4)
+            else if (templateType == TemplateType.eTemplateType4)
             {
                 drawable = (GradientDrawable) ((ImageButton) view
                         .findViewById(R.id.defined_color_7)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_4_color_7));
 
                 drawable = (GradientDrawable) ((ImageButton) view
                         .findViewById(R.id.defined_color_8)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_4_color_8));
 
                 drawable = (GradientDrawable) ((ImageButton) view
                         .findViewById(R.id.defined_color_9)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_4_color_9));
 
                 drawable = (GradientDrawable) ((ImageButton) view
                         .findViewById(R.id.defined_color_10)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_4_color_10));
 
                 drawable = (GradientDrawable) ((ImageButton) view
                         .findViewById(R.id.defined_color_11)).getDrawable();
-                drawable.setColor(context3.getResources().getColor(
+                drawable.setColor(appContext.getResources().getColor(
                         R.color.template_4_color_11));
 
             }
