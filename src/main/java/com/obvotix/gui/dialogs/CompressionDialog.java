@@ -263,8 +263,7 @@ public final class CompressionDialog extends Dialog implements View.OnClickListe
             for(int i = 0 ; i < this.hints.size() ; i++)
             {
                 HintItem item = this.hints.get(i);
-                TextView t = item.getTextView();
-                t.setWidth(this.scrollWidth);
+                item.getTextView().setWidth(this.scrollWidth);
                 final HintItem laidOutItem = item;
                 this.hintScroll.post(new Runnable()
                 {
@@ -338,8 +337,7 @@ public final class CompressionDialog extends Dialog implements View.OnClickListe
         for(int i = 0 ; i < this.hints.size() ; i++)
         {
             HintItem item = this.hints.get(i);
-            TextView t = item.getTextView();
-            t.setWidth(this.scrollWidth);
+            item.getTextView().setWidth(this.scrollWidth);
             item.setOffsetX(item.getTextView().getX());
         }
         

@@ -331,8 +331,7 @@ public final class WelcomeGuideDialog extends Dialog
     public final void onBackPressed()
     {
         View view = findViewById(R.id.root);
-        Runnable r = new DismissRunnable(this);
-        AnimationQueue.animateOut(view, r);
+        AnimationQueue.animateOut(view, new DismissRunnable(this));
     }
 
     /**
