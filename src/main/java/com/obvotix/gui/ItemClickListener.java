@@ -3,18 +3,18 @@ package com.obvotix.gui;
 import android.view.View;
 
 /**
- * Forwards a tap on item itemIndex to the popup's itemClickListener. When that listener is null, the
- * tap does nothing.
+ * Forwards a tap on an item to the popup's itemClickListener as the item's view id. When that
+ * listener is null, the tap does nothing.
  */
 final class ItemClickListener implements View.OnClickListener{
 		final PopupBase owner;
-		final int group;
 		final int itemIndex;
+		final int viewId;
 
-		ItemClickListener(PopupBase popup, int group, int itemIndex){
+		ItemClickListener(PopupBase popup, int itemIndex, int viewId){
 			this.owner = popup;
-			this.group = group;
 			this.itemIndex = itemIndex;
+			this.viewId = viewId;
 			
 		}
 		
@@ -22,7 +22,7 @@ final class ItemClickListener implements View.OnClickListener{
 		public final void onClick(View view) {
 			if (owner.itemClickListener != null){
 				PressType pressType = PressType.SHORT_PRESS;
-				owner.itemClickListener.onValueChanged(owner, itemIndex);
+				owner.itemClickListener.onValueChanged(owner, viewId);
 				// While the popup is held open, the press inside it no longer counts as an outside touch,
 				// so a later touch outside dismisses it again.
 				if(owner.holdOpen){

@@ -8,19 +8,19 @@ import android.view.View;
  */
 final class ItemLongClickListener implements View.OnLongClickListener {
 		final PopupBase owner;
-		final int group;
 		final int itemIndex;
+		final int viewId;
 
-		ItemLongClickListener(PopupBase popup, int group, int itemIndex){
+		ItemLongClickListener(PopupBase popup, int itemIndex, int viewId){
 			this.owner = popup;
-			this.group = group;
 			this.itemIndex = itemIndex;
+			this.viewId = viewId;
 		}
 	
 		@Override
 		public final boolean onLongClick(View view) {
 			PressType pressType = PressType.LONG_PRESS;
-			if(owner.itemClickListener != null) owner.itemClickListener.onValueChanged(owner, itemIndex);
+			if(owner.itemClickListener != null) owner.itemClickListener.onValueChanged(owner, viewId);
 			if(owner.holdOpen){
 				owner.outsideTouched = false;
 			}
