@@ -21,7 +21,6 @@ final class ItemClickListener implements View.OnClickListener{
 		@Override
 		public final void onClick(View view) {
 			if (owner.itemClickListener != null){
-				PressType pressType = PressType.SHORT_PRESS;
 				owner.itemClickListener.onValueChanged(owner, viewId);
 				// While the popup is held open, the press inside it no longer counts as an outside touch,
 				// so a later touch outside dismisses it again.

@@ -19,7 +19,6 @@ final class ItemLongClickListener implements View.OnLongClickListener {
 	
 		@Override
 		public final boolean onLongClick(View view) {
-			PressType pressType = PressType.LONG_PRESS;
 			if(owner.itemClickListener != null) owner.itemClickListener.onValueChanged(owner, viewId);
 			if(owner.holdOpen){
 				owner.outsideTouched = false;
