@@ -171,7 +171,7 @@ final class SlideSorterAdapter extends ArrayAdapter
 
         // Action buttons show only while the popup state is VISIBLE. Otherwise they are GONE and
         // take no space.
-        if (this.owner.state == PopupState2.VISIBLE)
+        if (this.owner.state == SorterEditState.VISIBLE)
         {
             holder.deleteButton.setVisibility(View.VISIBLE);
             holder.duplicateButton.setVisibility(View.VISIBLE);
@@ -237,7 +237,7 @@ final class SlideSorterAdapter extends ArrayAdapter
 	 */
 	public final void hideSorter() {
 		this.owner.setArrowsVisible(false);
-		this.owner.state = PopupState2.INVISIBLE;
+		this.owner.state = SorterEditState.INVISIBLE;
 	}
 
 	/**

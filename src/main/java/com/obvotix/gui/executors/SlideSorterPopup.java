@@ -40,7 +40,7 @@ public final class SlideSorterPopup
     /**
      * Tracks whether the rows show their edit icons, not whether the window is open.
      */
-    protected PopupState2 state = PopupState2.INVISIBLE;
+    protected SorterEditState state = SorterEditState.INVISIBLE;
     SlideSorterAdapter adapter;
     SorterListView sorterList;
     private TextView templateChangeButton;
@@ -144,7 +144,7 @@ public final class SlideSorterPopup
     protected final void onBeforeShow()
     {
         // Every show starts with the edit icons hidden.
-        state = PopupState2.INVISIBLE;
+        state = SorterEditState.INVISIBLE;
 
         project = CoreServices.getInstance().getProjectService();
 
@@ -260,7 +260,7 @@ public final class SlideSorterPopup
         switch (state)
         {
             case INVISIBLE:
-                state = PopupState2.VISIBLE;
+                state = SorterEditState.VISIBLE;
                 setArrowsVisible(true);
                 break;
             case VISIBLE:
@@ -279,7 +279,7 @@ public final class SlideSorterPopup
                 CoreServices.getInstance().getActivityService().getProjectSession().goToSlide(position);
                 break;
             case VISIBLE:
-                state = PopupState2.INVISIBLE;
+                state = SorterEditState.INVISIBLE;
                 setArrowsVisible(false);
                 break;
         }

@@ -3,7 +3,7 @@ package com.obvotix.gui.executors;
 /**
  * Whether sorter rows show their edit icons, not the window's visibility.
  */
-enum PopupState2
+enum SorterEditState
 {
     INVISIBLE,
     VISIBLE;
