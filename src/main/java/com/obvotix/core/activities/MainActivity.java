@@ -113,7 +113,7 @@ import com.obvotix.gui.executors.InsertObjectPopup3;
 import com.obvotix.gui.executors.InsertObjectPopup;
 import com.obvotix.gui.executors.SaveProjectPopup;
 import com.obvotix.gui.executors.SlideSorterPopup;
-import com.obvotix.gui.executors.InsertObjectPopup2;
+import com.obvotix.gui.executors.TabletInsertObjectPopup;
 import com.obvotix.gui.executors.TextFontController;
 import com.obvotix.gui.executors.ToolbarSlideAnimator;
 import com.obvotix.smartphones.animation.AnimationQueue;
@@ -2298,8 +2298,8 @@ public class MainActivity extends Activity implements
 				selectHandTool();
 			}
 			eraserButtons.setMode(ToolMode.Select);
-			InsertObjectPopup2.refresh();
-			InsertObjectPopup2 menu = InsertObjectPopup2.getInstance(this);
+			TabletInsertObjectPopup.refresh();
+			TabletInsertObjectPopup menu = TabletInsertObjectPopup.getInstance(this);
 			menu.setDismissListener(new EmptyCallback(this));
 			menu.show(true);
 			ViewTreeHelper.registerActors(menu);

@@ -1,7 +1,7 @@
 package com.obvotix.gui.executors;
 
 /**
- * Two states kept by InsertObjectPopup2; stPopup1 is its starting value.
+ * Two states kept by TabletInsertObjectPopup; stPopup1 is its starting value.
  */
 public enum PopupState {
     stPopup1,

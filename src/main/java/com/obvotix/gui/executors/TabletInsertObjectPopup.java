@@ -17,23 +17,23 @@ import com.obvotix.explaineverything.R;
  * Singleton arrow popup inflated from popup_insert_object; refresh() drops the cached instance so
  * the next getInstance() inflates a new one.
  */
-public final class InsertObjectPopup2 extends ArrowPopupWindow {
-    private static InsertObjectPopup2 instance = null;
+public final class TabletInsertObjectPopup extends ArrowPopupWindow {
+    private static TabletInsertObjectPopup instance = null;
     private PopupState popupState = PopupState.stPopup1;
 
-    private InsertObjectPopup2(Context context) {
+    private TabletInsertObjectPopup(Context context) {
         super(context);
     }
-    private InsertObjectPopup2(Context context, byte slot) {
+    private TabletInsertObjectPopup(Context context, byte slot) {
         super(R.layout.popup_insert_object, context);
     }
     /**
      * Synchronized so only one instance is ever built; the context is used only on that first
      * call, and later calls return the cached popup whatever context they pass.
      */
-    public static final synchronized InsertObjectPopup2 getInstance(Context context) {
+    public static final synchronized TabletInsertObjectPopup getInstance(Context context) {
         if (instance == null) {
-            instance = new InsertObjectPopup2(context, (byte) 0);
+            instance = new TabletInsertObjectPopup(context, (byte) 0);
             // Camera views are hidden once, on the freshly inflated content, never on later calls.
             onSorterLongClick().hideInsertCameraViews(instance.getContentView());
         }
