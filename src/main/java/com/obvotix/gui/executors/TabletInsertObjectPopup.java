@@ -35,13 +35,13 @@ public final class TabletInsertObjectPopup extends ArrowPopupWindow {
         if (instance == null) {
             instance = new TabletInsertObjectPopup(context, (byte) 0);
             // Camera views are hidden once, on the freshly inflated content, never on later calls.
-            onSorterLongClick().hideInsertCameraViews(instance.getContentView());
+            getCameraViewHider().hideInsertCameraViews(instance.getContentView());
         }
 
         return instance;
     }
 
-    private static InsertCameraViewHider onSorterLongClick() {
+    private static InsertCameraViewHider getCameraViewHider() {
         return (InsertCameraViewHider) HandlerFactory.createHandler(HandlerType.InsertObjectToolBar);
     }
 
@@ -98,7 +98,7 @@ public final class TabletInsertObjectPopup extends ArrowPopupWindow {
     public final void setPopupState(PopupState state) {
         popupState = state;
     }
-    private PopupState onConnected() {
+    private PopupState getPopupState() {
         return popupState;
     }
 }
