@@ -109,7 +109,7 @@ import com.obvotix.gui.dialogs.YoutubeUploadDialog;
 import com.obvotix.gui.executors.ArrowPopupWindow;
 import com.obvotix.gui.executors.ContentKind;
 import com.obvotix.gui.executors.ExportMenuExecutor;
-import com.obvotix.gui.executors.InsertObjectPopup3;
+import com.obvotix.gui.executors.InsertObjectPopupBinder;
 import com.obvotix.gui.executors.InsertObjectPopup;
 import com.obvotix.gui.executors.SaveProjectPopup;
 import com.obvotix.gui.executors.SlideSorterPopup;
@@ -1778,7 +1778,7 @@ public class MainActivity extends Activity implements
 
 			// Constructed only for its side effects with the dispatcher; the reference is not
 			// kept.
-			new InsertObjectPopup3(PopupEventDispatcher.getInstance(), this);
+			new InsertObjectPopupBinder(PopupEventDispatcher.getInstance(), this);
 		}
 	}
 
@@ -2330,7 +2330,7 @@ public class MainActivity extends Activity implements
 				menu.showAt(view, -1, findViewById(R.id.vertical_toolbar_layout).getRight(),
 						view.getTop() - (extendedMenu.getArrowHeadPosition() - view.getHeight()/2), true);
 			}
-			new InsertObjectPopup3(PopupEventDispatcher.getInstance(),this);
+			new InsertObjectPopupBinder(PopupEventDispatcher.getInstance(),this);
 			setVertToolbarButtonChecked(view);
 		}
 	}

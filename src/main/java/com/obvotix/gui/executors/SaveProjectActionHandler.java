@@ -12,7 +12,7 @@ import com.obvotix.gui.PopupEventDispatcher;
 /**
  * Handle the Save Project Popup Actions
  */
-public final class SaveProjectActionHandler extends InsertObjectPopup3 {
+public final class SaveProjectActionHandler extends InsertObjectPopupBinder {
     Dismissable listener = null;
 
     private SaveProjectActionHandler(Dismissable listener, PopupEventDispatcher notifier, Context context) {

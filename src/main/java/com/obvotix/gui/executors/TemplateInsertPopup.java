@@ -12,7 +12,7 @@ import com.obvotix.gui.PopupEventDispatcher;
 /**
  * The constructor is private, so instances come only from within this class.
  */
-public final class TemplateInsertPopup extends InsertObjectPopup3 {
+public final class TemplateInsertPopup extends InsertObjectPopupBinder {
 
 	PopupBase popup = null;
 	/**

@@ -18,7 +18,7 @@ import com.obvotix.core.puppets.Puppet;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 import com.obvotix.gui.ViewTreeHelper;
-import com.obvotix.gui.executors.InsertObjectPopup3;
+import com.obvotix.gui.executors.InsertObjectPopupBinder;
 import com.obvotix.gui.executors.InspectorWatchPopup;
 import com.obvotix.gui.executors.PopupEvent;
 import com.obvotix.gui.PopupEventDispatcher;
@@ -45,7 +45,7 @@ public final class InspectorToolView extends ViewGroup {
 	Puppet selectedPuppet = null;
 	private Context context = null;
 	InspectorWatchPopup toolBar = null;
-	InsertObjectPopup3 actionHandler = null;
+	InsertObjectPopupBinder actionHandler = null;
 
 	/**
 	 * @return the myWatchInspecToolBar
@@ -102,7 +102,7 @@ public final class InspectorToolView extends ViewGroup {
 		
 		ViewTreeHelper.registerActors(toolBar);
 
-		actionHandler = new InsertObjectPopup3(PopupEventDispatcher.getInstance(), this.context);
+		actionHandler = new InsertObjectPopupBinder(PopupEventDispatcher.getInstance(), this.context);
 
 	}
 	

@@ -16,12 +16,12 @@ import com.obvotix.gui.ViewTreeHelper;
 /**
  * Binder for the insert-object menu. onValueChanged receives the clicked button id.
  */
-public class InsertObjectPopup3 extends BaseBinder {
+public class InsertObjectPopupBinder extends BaseBinder {
 
     /*
      * Registers this binder with the dispatcher of button clicks.
      */
-    public InsertObjectPopup3(PopupEventDispatcher dispatcherActivity, Context context) {
+    public InsertObjectPopupBinder(PopupEventDispatcher dispatcherActivity, Context context) {
         super(context);
         dispatcherActivity.setIntListener(this);
     }
