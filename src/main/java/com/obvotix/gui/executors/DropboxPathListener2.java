@@ -10,9 +10,9 @@ import java.io.File;
 
 final class DropboxPathListener2 implements StringChangeListener {
 
-    final TabChangeListener2 _rp_this;
+    final ExportTabChangeListener _rp_this;
 
-    DropboxPathListener2(TabChangeListener2 mTabChangeListener2) {
+    DropboxPathListener2(ExportTabChangeListener mTabChangeListener2) {
         this._rp_this = mTabChangeListener2;
     }
 

@@ -191,7 +191,7 @@ public final class ExportProjectPopup
 
     private CompletionCallback networkListener = new ExportHostCallback(this);
 
-    private SourceTabChangeListener tabChangeListener = new TabChangeListener2(this);
+    private SourceTabChangeListener tabChangeListener = new ExportTabChangeListener(this);
 
     ProgressDialog progressDialog = null;
 

@@ -9,9 +9,9 @@ import com.obvotix.smartphones.sharing.ImportSource;
 import java.io.File;
 
 final class FutureClassRoomPathListener2 implements StringChangeListener {
-    final TabChangeListener2 _rp_this;
+    final ExportTabChangeListener _rp_this;
 
-    FutureClassRoomPathListener2(TabChangeListener2 mTabChangeListener2) {
+    FutureClassRoomPathListener2(ExportTabChangeListener mTabChangeListener2) {
         this._rp_this = mTabChangeListener2;
     }
 

@@ -15,12 +15,12 @@ import com.obvotix.gui.SourcePathScrollView;
  * Handles tab switches in the export popup. It records the tab to reopen, sets up the buttons, and
  * starts linking, connecting or listing for the cloud tabs.
  */
-final class TabChangeListener2 implements SourceTabChangeListener {
+final class ExportTabChangeListener implements SourceTabChangeListener {
     final ExportProjectPopup _rp_this;
 
     private TabHost tabHost = null;
 
-    TabChangeListener2(ExportProjectPopup exportProjectPopup) {
+    ExportTabChangeListener(ExportProjectPopup exportProjectPopup) {
         this._rp_this = exportProjectPopup;
     }
 
