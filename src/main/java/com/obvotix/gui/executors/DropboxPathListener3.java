@@ -14,9 +14,9 @@ import com.obvotix.smartphones.sharing.ImportSource;
  */
 final class DropboxPathListener3 implements StringChangeListener
 {
-    final TabChangeListener4 parent;
+    final InsertTabChangeListener parent;
 
-    DropboxPathListener3(TabChangeListener4 listener)
+    DropboxPathListener3(InsertTabChangeListener listener)
     {
         this.parent = listener;
     }

@@ -14,9 +14,9 @@ import com.obvotix.smartphones.sharing.ImportSource;
  */
 final class FutureClassRoomPathListener3 implements StringChangeListener
 {
-    final TabChangeListener4 parent;
+    final InsertTabChangeListener parent;
 
-    FutureClassRoomPathListener3(TabChangeListener4 listener)
+    FutureClassRoomPathListener3(InsertTabChangeListener listener)
     {
         this.parent = listener;
     }

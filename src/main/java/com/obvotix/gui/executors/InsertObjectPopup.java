@@ -548,7 +548,7 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
     * Like activityListener, this is assigned before the constructor body runs but is still null
     * during the super(...) call.
     */
-   private TabHostBinder tabListener = new TabChangeListener4(this);
+   private TabHostBinder tabListener = new InsertTabChangeListener(this);
    /**
     * Builds the same tabs in the same order as onBeforeShow, so tab indexes and end styling match.
     */

@@ -65,7 +65,7 @@ final class TabContentCreator2 implements TabHost.TabContentFactory
             group = (ViewGroup) inflater.inflate(R.layout.tab_content_dropbox_path_layout, null);
             outer.gridView = (GridView) group.findViewById(R.id.tab_grd_view);
             outer.gridView.setAdapter(outer.insertHelper);
-            // Kept so TabChangeListener4 can show the offline message inside this tab.
+            // Kept so InsertTabChangeListener can show the offline message inside this tab.
             outer.dropboxContainer = group;
         }
         else if (tag.equals("GGdriveTab"))

@@ -15,12 +15,12 @@ import com.obvotix.gui.SourcePathScrollView;
  * Reacts to tab switches: remembers the tab, then connects or refreshes its source, or shows an
  * offline message. Does nothing until bindTabHost supplies a host.
  */
-final class TabChangeListener4 implements TabHostBinder
+final class InsertTabChangeListener implements TabHostBinder
 {
     final InsertObjectPopup outer;
     private TabHost tabHost = null;
 
-    TabChangeListener4(InsertObjectPopup popup)
+    InsertTabChangeListener(InsertObjectPopup popup)
     {
         this.outer = popup;
     }
