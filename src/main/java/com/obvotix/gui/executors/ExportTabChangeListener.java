@@ -71,7 +71,7 @@ final class ExportTabChangeListener implements SourceTabChangeListener {
                             SourcePathScrollView pathScrollview = (SourcePathScrollView) currentView
                                     .findViewById(R.id.path_scrollview);
                             pathScrollview
-                                    .setPathChangeListener(new DropboxPathListener2(this));
+                                    .setPathChangeListener(new ExportDropboxPathListener(this));
                         }
                     }
                 } else { // if there is no connection, just hide the connection message
@@ -141,7 +141,7 @@ final class ExportTabChangeListener implements SourceTabChangeListener {
                         SourcePathScrollView pathScrollview = (SourcePathScrollView) ((ViewGroup) this.tabHost
                                 .getCurrentView()).findViewById(R.id.path_scrollview);
                         pathScrollview
-                                .setPathChangeListener(new FutureClassRoomPathListener2(this));
+                                .setPathChangeListener(new ExportFutureClassRoomPathListener(this));
                     }
                 } else { // if there is no connection, just hide the connection message
                     this._rp_this.hideConnectionMessage();

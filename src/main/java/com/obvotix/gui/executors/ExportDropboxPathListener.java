@@ -8,12 +8,12 @@ import com.obvotix.smartphones.sharing.ImportSource;
 
 import java.io.File;
 
-final class DropboxPathListener2 implements StringChangeListener {
+final class ExportDropboxPathListener implements StringChangeListener {
 
-    final ExportTabChangeListener _rp_this;
+    final ExportTabChangeListener owner;
 
-    DropboxPathListener2(ExportTabChangeListener mTabChangeListener2) {
-        this._rp_this = mTabChangeListener2;
+    ExportDropboxPathListener(ExportTabChangeListener listener) {
+        this.owner = listener;
     }
 
     /**
@@ -22,16 +22,16 @@ final class DropboxPathListener2 implements StringChangeListener {
      */
     @Override
     public final void onSecondChanged(String path) {
-        AppSettings.getInstance((Context) this._rp_this._rp_this.contextRef.get());
+        AppSettings.getInstance((Context) this.owner._rp_this.contextRef.get());
         AppSettings.setDropboxLastVisPath(path);
         int index = path.lastIndexOf(File.separator);
         // With no separator the index is -1, so the whole path is used.
         String suffix = path.substring((index + 1), path.length());
         // An empty last segment, as for "/", falls back to the Dropbox name.
         if (suffix.length() > 0) {
-            this._rp_this._rp_this.setSourcePathLabel(suffix);
+            this.owner._rp_this.setSourcePathLabel(suffix);
         } else {
-            this._rp_this._rp_this.sourceNameView.setText(ImportSource.DROPBOX
+            this.owner._rp_this.sourceNameView.setText(ImportSource.DROPBOX
                     .toString());
         }
     }

@@ -8,11 +8,11 @@ import com.obvotix.smartphones.sharing.ImportSource;
 
 import java.io.File;
 
-final class FutureClassRoomPathListener2 implements StringChangeListener {
-    final ExportTabChangeListener _rp_this;
+final class ExportFutureClassRoomPathListener implements StringChangeListener {
+    final ExportTabChangeListener owner;
 
-    FutureClassRoomPathListener2(ExportTabChangeListener mTabChangeListener2) {
-        this._rp_this = mTabChangeListener2;
+    ExportFutureClassRoomPathListener(ExportTabChangeListener listener) {
+        this.owner = listener;
     }
 
     /**
@@ -21,16 +21,16 @@ final class FutureClassRoomPathListener2 implements StringChangeListener {
      */
     @Override
     public final void onSecondChanged(String path) {
-        AppSettings.getInstance((Context) this._rp_this._rp_this.contextRef.get());
+        AppSettings.getInstance((Context) this.owner._rp_this.contextRef.get());
         AppSettings.setFutureClassroomLastVisitedPath(path);
         int index = path.lastIndexOf(File.separator);
         // With no separator the index is -1, so the whole path is used.
         String suffix = path.substring((index + 1), path.length());
         // An empty segment, as for the root "/", shows the Future Classroom tag instead.
         if (suffix.length() > 0) {
-            this._rp_this._rp_this.setSourcePathLabel(suffix);
+            this.owner._rp_this.setSourcePathLabel(suffix);
         } else {
-            this._rp_this._rp_this.sourceNameView.setText(ImportSource.FUTURE_CLASS_ROOM
+            this.owner._rp_this.sourceNameView.setText(ImportSource.FUTURE_CLASS_ROOM
                     .getTag());
         }
     }
