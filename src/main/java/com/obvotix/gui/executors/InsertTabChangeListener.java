@@ -64,7 +64,7 @@ final class InsertTabChangeListener implements TabHostBinder
                         // the label.
                         if (!DeviceUtils.isTablet())
                         {
-                            ((SourcePathScrollView) currentView.findViewById(R.id.path_scrollview)).setPathChangeListener(new DropboxPathListener3(this));
+                            ((SourcePathScrollView) currentView.findViewById(R.id.path_scrollview)).setPathChangeListener(new InsertDropboxPathListener(this));
                         }
                     }
                 }
@@ -127,7 +127,7 @@ final class InsertTabChangeListener implements TabHostBinder
 
                     if (!DeviceUtils.isTablet())
                     {
-                        ((SourcePathScrollView)((ViewGroup)this.tabHost.getCurrentView()).findViewById(R.id.path_scrollview)).setPathChangeListener(new FutureClassRoomPathListener3(this));
+                        ((SourcePathScrollView)((ViewGroup)this.tabHost.getCurrentView()).findViewById(R.id.path_scrollview)).setPathChangeListener(new InsertFutureClassRoomPathListener(this));
                     }
                 }
                 else

@@ -9,14 +9,14 @@ import com.obvotix.gui.StringChangeListener;
 import com.obvotix.smartphones.sharing.ImportSource;
 
 /**
- * Like DropboxPathListener3 but for FCFTPTab. Non-empty names go through showExportPath, and the
+ * Like InsertDropboxPathListener but for FCFTPTab. Non-empty names go through showExportPath, and the
  * root shows the source tag.
  */
-final class FutureClassRoomPathListener3 implements StringChangeListener
+final class InsertFutureClassRoomPathListener implements StringChangeListener
 {
     final InsertTabChangeListener parent;
 
-    FutureClassRoomPathListener3(InsertTabChangeListener listener)
+    InsertFutureClassRoomPathListener(InsertTabChangeListener listener)
     {
         this.parent = listener;
     }

@@ -12,11 +12,11 @@ import com.obvotix.smartphones.sharing.ImportSource;
  * Phone path listener for the Dropbox tab. Only the second callback acts: it stores the path and
  * updates the label.
  */
-final class DropboxPathListener3 implements StringChangeListener
+final class InsertDropboxPathListener implements StringChangeListener
 {
     final InsertTabChangeListener parent;
 
-    DropboxPathListener3(InsertTabChangeListener listener)
+    InsertDropboxPathListener(InsertTabChangeListener listener)
     {
         this.parent = listener;
     }
