@@ -414,31 +414,31 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
       View photoTabContent = inflater.inflate(R.layout.tab_tag_photo_layout, null);
       TabHost.TabSpec photoSpec = tabHost.newTabSpec(PHOTO_TAB_TAG)
          .setIndicator(photoTabContent)
-         .setContent(new TabContentCreator2(this));
+         .setContent(new InsertTabContentCreator(this));
       tabHost.addTab(photoSpec);
 
       View fileTabContent = inflater.inflate(R.layout.tab_tag_files_layout, null);
       TabHost.TabSpec fileSpec = tabHost.newTabSpec(FILE_TAB_TAG)
          .setIndicator(fileTabContent)
-         .setContent(new TabContentCreator2(this));
+         .setContent(new InsertTabContentCreator(this));
       tabHost.addTab(fileSpec);
 
       View gdriveTabContent = inflater.inflate(R.layout.tab_tag_gdrive_layout, null);
       TabHost.TabSpec gdriveSpec = tabHost.newTabSpec(GDRIVE_TAB_TAG)
          .setIndicator(gdriveTabContent)
-         .setContent(new TabContentCreator2(this));
+         .setContent(new InsertTabContentCreator(this));
       tabHost.addTab(gdriveSpec);
 
       View dropboxTabContent = inflater.inflate(R.layout.tab_tag_dropbox_layout, null);
       TabHost.TabSpec dropboxSpec = tabHost.newTabSpec(DROPBOX_TAB_TAG)
          .setIndicator(dropboxTabContent)
-         .setContent(new TabContentCreator2(this));
+         .setContent(new InsertTabContentCreator(this));
       tabHost.addTab(dropboxSpec);
 
       View ftpTabContent = inflater.inflate(R.layout.tab_tag_futureclassroom_layout, null);
       TabHost.TabSpec ftpSpec = tabHost.newTabSpec(FTP_TAB_TAG)
          .setIndicator(ftpTabContent)
-         .setContent(new TabContentCreator2(this));
+         .setContent(new InsertTabContentCreator(this));
       tabHost.addTab(ftpSpec);
 
       if (DeviceUtils.isTablet()) {
@@ -597,31 +597,31 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
    }
    private void addPhotoTab() {
       View photoTabView = inflater.inflate(R.layout.tab_tag_photo_layout, null);
-      TabHost.TabSpec photoTabSpec = tabHost.newTabSpec(PHOTO_TAB_TAG).setIndicator(photoTabView).setContent(new TabContentCreator2(this));
+      TabHost.TabSpec photoTabSpec = tabHost.newTabSpec(PHOTO_TAB_TAG).setIndicator(photoTabView).setContent(new InsertTabContentCreator(this));
       TabHost.TabSpec tabSpec = photoTabSpec;
       tabHost.addTab(tabSpec);
    }
    private void addFilesTab() {
       View filesTabView = inflater.inflate(R.layout.tab_tag_files_layout, null);
-      TabHost.TabSpec filesTabSpec = tabHost.newTabSpec(FILE_TAB_TAG).setIndicator(filesTabView).setContent(new TabContentCreator2(this));
+      TabHost.TabSpec filesTabSpec = tabHost.newTabSpec(FILE_TAB_TAG).setIndicator(filesTabView).setContent(new InsertTabContentCreator(this));
       TabHost.TabSpec tabSpec = filesTabSpec;
       tabHost.addTab(tabSpec);
    }
    private void addDropboxTab() {
       View dropboxTabView = inflater.inflate(R.layout.tab_tag_dropbox_layout, null);
-      TabHost.TabSpec dropboxTabSpec = tabHost.newTabSpec(DROPBOX_TAB_TAG).setIndicator(dropboxTabView).setContent(new TabContentCreator2(this));
+      TabHost.TabSpec dropboxTabSpec = tabHost.newTabSpec(DROPBOX_TAB_TAG).setIndicator(dropboxTabView).setContent(new InsertTabContentCreator(this));
       TabHost.TabSpec tabSpec = dropboxTabSpec;
       tabHost.addTab(tabSpec);
    }
    private void addGdriveTab() {
       View gDriveTabView = inflater.inflate(R.layout.tab_tag_gdrive_layout, null);
-      TabHost.TabSpec gDriveTabSpec = tabHost.newTabSpec(GDRIVE_TAB_TAG).setIndicator(gDriveTabView).setContent(new TabContentCreator2(this));
+      TabHost.TabSpec gDriveTabSpec = tabHost.newTabSpec(GDRIVE_TAB_TAG).setIndicator(gDriveTabView).setContent(new InsertTabContentCreator(this));
       TabHost.TabSpec tabSpec = gDriveTabSpec;
       tabHost.addTab(tabSpec);
    }
    private void addFtpTab() {
       View gFCTabView = inflater.inflate(R.layout.tab_tag_futureclassroom_layout, null);
-      TabHost.TabSpec gFCTabSpec = tabHost.newTabSpec(FTP_TAB_TAG).setIndicator(gFCTabView).setContent(new TabContentCreator2(this));
+      TabHost.TabSpec gFCTabSpec = tabHost.newTabSpec(FTP_TAB_TAG).setIndicator(gFCTabView).setContent(new InsertTabContentCreator(this));
       TabHost.TabSpec tabSpec = gFCTabSpec;
       tabHost.addTab(tabSpec);
    }

@@ -22,11 +22,11 @@ import com.obvotix.gui.executors.mediapicker.MediaPickerCallbacks;
  * Builds each tab's view by tag. Every branch reassigns outer.gridView, so it points at the most
  * recently created tab's grid.
  */
-final class TabContentCreator2 implements TabHost.TabContentFactory
+final class InsertTabContentCreator implements TabHost.TabContentFactory
 {
     final InsertObjectPopup outer;
 
-    TabContentCreator2(InsertObjectPopup popup)
+    InsertTabContentCreator(InsertObjectPopup popup)
     {
         this.outer = popup;
     }
