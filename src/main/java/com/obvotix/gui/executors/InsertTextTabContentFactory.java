@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-final class TextTabContentFactory2 implements TabHost.TabContentFactory
+final class InsertTextTabContentFactory implements TabHost.TabContentFactory
 {
    final  InsertObjectPopup outer;
     String text = null;
@@ -13,7 +13,7 @@ final class TextTabContentFactory2 implements TabHost.TabContentFactory
     /**
      * createTabContent shows the tab's tag; the stored text is not read there.
      */
-    private TextTabContentFactory2(InsertObjectPopup popup, String text)
+    private InsertTextTabContentFactory(InsertObjectPopup popup, String text)
     {
         this.outer = popup;
         this.text = text;
