@@ -182,8 +182,8 @@ public final class SaveProjectPopup extends ArrowPopupWindow {
             slideMenuAnimator.setInterpolator(new DecelerateInterpolator());
             slideMenuAnimator.setDuration(500);
             AnimationQueue queue = new AnimationQueue();
-            // HideKeyboardRunnable2 is queued together with the slide animator.
-            queue.enqueue(slideMenuAnimator, new HideKeyboardRunnable2(this));
+            // ShowKeyboardRunnable is queued together with the slide animator.
+            queue.enqueue(slideMenuAnimator, new ShowKeyboardRunnable(this));
             queue.runNext();
         }
     }

@@ -7,11 +7,11 @@ import com.obvotix.smartphones.views.SpEditTextView;
 /**
  * Runs UiUtils.showKeyboard on the save-name field found in owner.contentView.
  */
-final class HideKeyboardRunnable2 implements Runnable
+final class ShowKeyboardRunnable implements Runnable
 {
 	final SaveProjectPopup owner;
 
-	HideKeyboardRunnable2(SaveProjectPopup saveprojectpopup)
+	ShowKeyboardRunnable(SaveProjectPopup saveprojectpopup)
 	{
 		owner = saveprojectpopup;
 	 }
