@@ -9,7 +9,7 @@ import com.obvotix.explaineverything.R;
 
 /**
  * Cancel hides the keyboard first, then dismisses the popup 300 ms later through
- * HideKeyboardRunnable.
+ * DismissSavePopupRunnable.
  */
 final class HideKeyboardClickListener implements View.OnClickListener {
     final SaveProjectPopup popup;
@@ -25,6 +25,6 @@ final class HideKeyboardClickListener implements View.OnClickListener {
         Handler timer = new Handler();
         UiUtils.hideKeyboard((EditText)popup.getContentView().findViewById(R.id.et_SaveProject));
 
-        timer.postDelayed(new HideKeyboardRunnable(this), 300L);
+        timer.postDelayed(new DismissSavePopupRunnable(this), 300L);
     }
 }

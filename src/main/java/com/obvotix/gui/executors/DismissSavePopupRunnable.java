@@ -3,10 +3,10 @@ package com.obvotix.gui.executors;
 /**
  * Dismisses the popup with animation and no completion callback.
  */
-final class HideKeyboardRunnable implements Runnable {
+final class DismissSavePopupRunnable implements Runnable {
     final HideKeyboardClickListener owner;
 
-    HideKeyboardRunnable(HideKeyboardClickListener owner) {
+    DismissSavePopupRunnable(HideKeyboardClickListener owner) {
         this.owner = owner;
     }
 
