@@ -333,7 +333,7 @@ final class SaveProjectAdapter extends BaseExpandableListAdapter {
       holder.nameView.setText(this.childrenByGroup.get(this.groupItems.get(groupPosition)).get(childPosition).name);
       // A new listener is made on every bind, so it carries the positions of the row as it is now
       // shown.
-      holder.projectContainer.setOnClickListener(new SaveItemClickListener2(this, groupPosition, childPosition));
+      holder.projectContainer.setOnClickListener(new SaveChildClickListener(this, groupPosition, childPosition));
       Date date = this.childrenByGroup.get(this.groupItems.get(groupPosition)).get(childPosition).date;
       SimpleDateFormat dateFormat = new SimpleDateFormat("dd.MM.yyyy", Locale.getDefault());
       holder.dateView.setText(dateFormat.format(date));

@@ -12,12 +12,12 @@ import java.util.List;
 /**
  * A tap on a child row copies that project's name into the save name field.
  */
-final class SaveItemClickListener2 implements View.OnClickListener {
+final class SaveChildClickListener implements View.OnClickListener {
    final int groupIndex;
    final int childIndex;
    final SaveProjectAdapter adapter;
 
-   SaveItemClickListener2(SaveProjectAdapter adapter, int groupIndex, int childIndex) {
+   SaveChildClickListener(SaveProjectAdapter adapter, int groupIndex, int childIndex) {
       this.adapter = adapter;
       this.groupIndex = groupIndex;
       this.childIndex = childIndex;
