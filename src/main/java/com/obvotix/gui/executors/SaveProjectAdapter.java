@@ -34,8 +34,8 @@ import java.util.Locale;
 final class SaveProjectAdapter extends BaseExpandableListAdapter {
    Context context;
    final SaveProjectPopup dialog;
-   ArrayList<SaveProjectItem2> groupItems;
-   LinkedHashMap<SaveProjectItem2, List<SaveProjectItem2>> childrenByGroup;
+   ArrayList<SaveProjectTreeItem> groupItems;
+   LinkedHashMap<SaveProjectTreeItem, List<SaveProjectTreeItem>> childrenByGroup;
    String currentFolder;
    private Drawable expandedFolderIcon;
    private Drawable folderIcon;
@@ -49,7 +49,7 @@ final class SaveProjectAdapter extends BaseExpandableListAdapter {
       Iterator iterator = this.groupItems.iterator();
 
       while(iterator.hasNext()) {
-         SaveProjectItem2 item = (SaveProjectItem2)iterator.next();
+         SaveProjectTreeItem item = (SaveProjectTreeItem)iterator.next();
          if(item.name.equals(this.currentFolder)) {
             i = this.groupItems.indexOf(item);
             break;
@@ -110,18 +110,18 @@ final class SaveProjectAdapter extends BaseExpandableListAdapter {
                fileEntry = ProjectStorage.getProjectInfo(projectFiles[i]);
             }
 
-            SaveProjectItem2 item;
+            SaveProjectTreeItem item;
             // Entries without a name are skipped.
             if(fileEntry.name != null) {
                // At the root, every named entry becomes a group.
                if(folder.isEmpty()) {
-                  item = new SaveProjectItem2(this);
+                  item = new SaveProjectTreeItem(this);
                   item.name = fileEntry.name;
                   item.date = new Date(fileEntry.size);
                   this.childrenByGroup.put(item, new ArrayList());
                   this.groupItems.add(item);
                } else if((!ProjectStorage.fileExists(fileEntry.name + ".xplx", "") || !ProjectStorage.fileExists(fileEntry.name + ".explain", "")) && this.currentFolder.equals(fileEntry.name)) {
-                  item = new SaveProjectItem2(this);
+                  item = new SaveProjectTreeItem(this);
                   item.name = fileEntry.name;
                   item.date = new Date(fileEntry.size);
                   this.childrenByGroup.put(item, new ArrayList());
@@ -135,7 +135,7 @@ final class SaveProjectAdapter extends BaseExpandableListAdapter {
          Iterator iterator = this.childrenByGroup.keySet().iterator();
 
          while(iterator.hasNext()) {
-            SaveProjectItem2 group = (SaveProjectItem2)iterator.next();
+            SaveProjectTreeItem group = (SaveProjectTreeItem)iterator.next();
             if(!ProjectStorage.fileExists(group.name + ".xplx", "") && !ProjectStorage.fileExists(group.name + ".explain", "") && !com.obvotix.core.project.loader.ProjectStorage.projectExists(group.name)) {
                ((List)this.childrenByGroup.get(group)).addAll(this.loadFolderItems(group.name));
             }
@@ -150,14 +150,14 @@ final class SaveProjectAdapter extends BaseExpandableListAdapter {
     * One child per listed file, named after the file with its extension removed. For example,
     * "Intro.xplx" gives "Intro".
     */
-   private ArrayList<SaveProjectItem2> loadFolderItems(String folder) {
+   private ArrayList<SaveProjectTreeItem> loadFolderItems(String folder) {
       ArrayList items = new ArrayList();
       String[] files = ProjectStorage.listProjectsInFolder(folder, "");
       int fileCount = files.length;
       FileEntry fileEntry = new FileEntry();
 
       for(int i = 0; i < fileCount; ++i) {
-         SaveProjectItem2 item = new SaveProjectItem2(this);
+         SaveProjectTreeItem item = new SaveProjectTreeItem(this);
          String extension = FileUtils.getDottedExtension(files[i]);
          if(extension != null && extension.equals(".explain")) {
             // .explain files take the folder as a separate argument, while .xplx files take a
@@ -257,7 +257,7 @@ final class SaveProjectAdapter extends BaseExpandableListAdapter {
       }
 
       // The position is resolved through map key order, which is the same order as groupItems.
-      SaveProjectItem2 saveItem = (SaveProjectItem2)this.childrenByGroup.keySet().toArray()[groupPosition];
+      SaveProjectTreeItem saveItem = (SaveProjectTreeItem)this.childrenByGroup.keySet().toArray()[groupPosition];
       // A group with no .xplx or .explain file at the root is drawn as a folder row, and anything
       // else as a project row.
       if(!ProjectStorage.fileExists(saveItem.name + ".xplx", "") && !ProjectStorage.fileExists(saveItem.name + ".explain", "")) {

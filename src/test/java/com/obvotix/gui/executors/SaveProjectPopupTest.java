@@ -87,7 +87,7 @@ public class SaveProjectPopupTest {
         ExpandableListView folders = popup.findViewById(R.id.lstSaveView);
         int work = -1;
         for (int i = 0; i < folders.getExpandableListAdapter().getGroupCount(); i++) {
-            if ("Work".equals(((SaveProjectItem2) folders.getExpandableListAdapter().getGroup(i)).name)) work = i;
+            if ("Work".equals(((SaveProjectTreeItem) folders.getExpandableListAdapter().getGroup(i)).name)) work = i;
         }
         folders.performItemClick(null, work, 0);
         save(popup, "Lesson");
