@@ -85,7 +85,7 @@ public final class YouTubeExportPopup extends BaseBinder implements SwitchListen
 		
 		// Matches the Public privacy the constructor starts with.
 		this.descriptionTextView.setText(context.getResources().getString(R.string.popup_youtube_category_public_description_textView_content));
-		this.cancelButton.setOnClickListener(new ExportCancelClickListener2(this));
+		this.cancelButton.setOnClickListener(new YouTubeCancelClickListener(this));
 		this.publishButton.setOnClickListener(new ExportPublishClickListener(this));
 		this.publicTextView.setOnClickListener(new PublicPrivacyClickListener(this));
 		this.privateTextView.setOnClickListener(new PrivatePrivacyClickListener(this));

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Phone cancel button: closes the parent export popup without exporting.
  */
-final class ExportCancelClickListener2 implements View.OnClickListener {
+final class YouTubeCancelClickListener implements View.OnClickListener {
 	
 	final YouTubeExportPopup owner;
-	ExportCancelClickListener2(YouTubeExportPopup owner)
+	YouTubeCancelClickListener(YouTubeExportPopup owner)
 	{
 		this.owner = owner;
 	}
