@@ -146,7 +146,7 @@ public final class PreferencesPanelView extends BaseBinder implements AccountSta
 				Collections.sort(backCamResSupportedList, resComparator);
 				final ListView backCamResolutionsList = (ListView)cameraRecordLayout.findViewById(R.id.pref_backcamera_resolution_list);
 				final RecordResolutionAdapter backAdapter = new RecordResolutionAdapter(this, context, backCamResSupportedList);		
-				backCamResolutionsList.setOnItemClickListener(new ResolutionItemClickListener(this, backAdapter));
+				backCamResolutionsList.setOnItemClickListener(new BackResolutionItemClickListener(this, backAdapter));
 				backCamResolutionsList.setAdapter(backAdapter);
 				String defaultResolution = AppSettings.getCameraBackCurrRes();
 				// The stored current resolution is matched by exact string equality. A value not
@@ -188,7 +188,7 @@ public final class PreferencesPanelView extends BaseBinder implements AccountSta
 				Collections.sort(frontCamResSuppotedlist, resComparator);
 				final ListView frontCamResolutionsList = (ListView)cameraRecordLayout.findViewById(R.id.pref_frontcamera_resolution_list);
 				final RecordResolutionAdapter frontAdapter = new RecordResolutionAdapter(this, context, frontCamResSuppotedlist);
-				frontCamResolutionsList.setOnItemClickListener(new ResolutionItemClickListener2(this, frontAdapter));
+				frontCamResolutionsList.setOnItemClickListener(new FrontResolutionItemClickListener(this, frontAdapter));
 				frontCamResolutionsList.setAdapter(frontAdapter);
 				String defaultResolution = AppSettings.getCameraFrontCurrRes();
 				int selection = frontCamResSuppotedlist.indexOf(defaultResolution);
@@ -490,7 +490,7 @@ public final class PreferencesPanelView extends BaseBinder implements AccountSta
 			Collections.sort(backCamResSupportedList, resComparator);
 			final ListView backCamResolutionsList = (ListView)cameraRecordLayout.findViewById(R.id.pref_backcamera_resolution_list);
 			final RecordResolutionAdapter backAdapter = new RecordResolutionAdapter(this, context, backCamResSupportedList);		
-			backCamResolutionsList.setOnItemClickListener(new ResolutionItemClickListener(this, backAdapter));
+			backCamResolutionsList.setOnItemClickListener(new BackResolutionItemClickListener(this, backAdapter));
 			backCamResolutionsList.setAdapter(backAdapter);
 			String defaultResolution = AppSettings.getCameraBackCurrRes();
 			int selection = backCamResSupportedList.indexOf(defaultResolution);
@@ -521,7 +521,7 @@ public final class PreferencesPanelView extends BaseBinder implements AccountSta
 			Collections.sort(frontCamResSuppotedlist, resComparator);
 			final ListView frontCamResolutionsList = (ListView)cameraRecordLayout.findViewById(R.id.pref_frontcamera_resolution_list);
 			final RecordResolutionAdapter frontAdapter = new RecordResolutionAdapter(this, context, frontCamResSuppotedlist);
-			frontCamResolutionsList.setOnItemClickListener(new ResolutionItemClickListener2(this, frontAdapter));
+			frontCamResolutionsList.setOnItemClickListener(new FrontResolutionItemClickListener(this, frontAdapter));
 			frontCamResolutionsList.setAdapter(frontAdapter);
 			String defaultResolution = AppSettings.getCameraFrontCurrRes();
 			int selection = frontCamResSuppotedlist.indexOf(defaultResolution);

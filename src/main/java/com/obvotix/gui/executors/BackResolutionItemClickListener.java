@@ -12,12 +12,12 @@ import com.obvotix.explaineverything.R;
  * Picks a back-camera resolution from the list. It shows the choice on the button, hides the list
  * and stores it in AppSettings.
  */
-final class ResolutionItemClickListener implements android.widget.AdapterView.OnItemClickListener
+final class BackResolutionItemClickListener implements android.widget.AdapterView.OnItemClickListener
 {
     final RecordResolutionAdapter adapter;
     final PreferencesPanelView owner;
 
-    ResolutionItemClickListener(PreferencesPanelView preferencespanelview, RecordResolutionAdapter recordresolutionadapter)
+    BackResolutionItemClickListener(PreferencesPanelView preferencespanelview, RecordResolutionAdapter recordresolutionadapter)
     {
         owner = preferencespanelview;
         adapter = recordresolutionadapter;

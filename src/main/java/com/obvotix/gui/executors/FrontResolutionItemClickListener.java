@@ -12,12 +12,12 @@ import com.obvotix.explaineverything.R;
  * Handles a pick in the front camera resolution list. It stores the choice, shows it on its button
  * and collapses the list.
  */
-final class ResolutionItemClickListener2 implements android.widget.AdapterView.OnItemClickListener {
+final class FrontResolutionItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
     final PreferencesPanelView owner;
     final RecordResolutionAdapter adapter;
 
-    ResolutionItemClickListener2(PreferencesPanelView panelview, RecordResolutionAdapter resadapter) {
+    FrontResolutionItemClickListener(PreferencesPanelView panelview, RecordResolutionAdapter resadapter) {
         super();
         owner = panelview;
         adapter = resadapter;
