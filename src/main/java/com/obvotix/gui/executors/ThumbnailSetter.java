@@ -23,6 +23,6 @@ final class ThumbnailSetter implements Runnable
     public final void run()
     {
         this.imageView.setImageBitmap(this.bitmap);
-        this.imageView.setOnClickListener(new ThumbnailClickListener2(this));
+        this.imageView.setOnClickListener(new InsertThumbnailClickListener(this));
     }
 }

@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-final class ThumbnailClickListener2 implements View.OnClickListener
+final class InsertThumbnailClickListener implements View.OnClickListener
 {
     final ThumbnailSetter owner;
 
-    ThumbnailClickListener2(ThumbnailSetter setter)
+    InsertThumbnailClickListener(ThumbnailSetter setter)
     {
         this.owner = setter;
     }
