@@ -22,7 +22,7 @@ final class DeleteFileClickListener implements DialogInterface.OnClickListener
    @Override
    public final void onClick(DialogInterface dialog, int which)
    {
-      this.owner._rp_this.dropboxManager.startLoading();
+      this.owner.popup.dropboxManager.startLoading();
       if(this.file.exists())
       {
          this.file.delete();

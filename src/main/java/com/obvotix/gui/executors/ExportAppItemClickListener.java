@@ -10,12 +10,12 @@ import java.util.List;
 
 final class ExportAppItemClickListener implements
         AdapterView.OnItemClickListener {
-    final ExportProjectPopup _rp_this;
-    final List          _rp_resolveInfos;
+    final ExportProjectPopup popup;
+    final List          resolveInfos;
 
     ExportAppItemClickListener(ExportProjectPopup exportProjectPopup, List resInfo) {
-        this._rp_this = exportProjectPopup;
-        this._rp_resolveInfos = resInfo;
+        this.popup = exportProjectPopup;
+        this.resolveInfos = resInfo;
     }
 
     /**
@@ -25,9 +25,9 @@ final class ExportAppItemClickListener implements
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
         // store selected share target
-        this._rp_this.selectedShareTarget = (ResolveInfo) this._rp_resolveInfos.get(pos);
+        this.popup.selectedShareTarget = (ResolveInfo) this.resolveInfos.get(pos);
         // Stores the chosen app and then clicks the export button, so a single tap starts the
         // share.
-        this._rp_this.getContentView().findViewById(R.id.export_export_btn).performClick();
+        this.popup.getContentView().findViewById(R.id.export_export_btn).performClick();
     }
 }

@@ -11,14 +11,14 @@ import java.util.List;
 
 final class ExportAppViewClickListener implements SourceArrayCallback {
 
-    final ExportProjectPopup _rp_this;
-    final List          _rp_resolveInfos;
+    final ExportProjectPopup popup;
+    final List          resolveInfos;
     final ListView      listView;
 
     ExportAppViewClickListener(ExportProjectPopup exportProjectPopup, ListView _listView, List resInfo) {
-        this._rp_this = exportProjectPopup;
+        this.popup = exportProjectPopup;
         this.listView = _listView;
-        this._rp_resolveInfos = resInfo;
+        this.resolveInfos = resInfo;
     }
 
     @Override
@@ -27,8 +27,8 @@ final class ExportAppViewClickListener implements SourceArrayCallback {
         // list must follow the list view's row order.
         int pos = this.listView.getPositionForView(mView);
         // store selected share target
-        this._rp_this.selectedShareTarget = (ResolveInfo) this._rp_resolveInfos.get(pos);
+        this.popup.selectedShareTarget = (ResolveInfo) this.resolveInfos.get(pos);
         // As with an item click, tapping a row starts the export straight away.
-        this._rp_this.getContentView().findViewById(R.id.export_export_btn).performClick();
+        this.popup.getContentView().findViewById(R.id.export_export_btn).performClick();
     }
 }

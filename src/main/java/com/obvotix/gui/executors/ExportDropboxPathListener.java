@@ -22,16 +22,16 @@ final class ExportDropboxPathListener implements StringChangeListener {
      */
     @Override
     public final void onSecondChanged(String path) {
-        AppSettings.getInstance((Context) this.owner._rp_this.contextRef.get());
+        AppSettings.getInstance((Context) this.owner.popup.contextRef.get());
         AppSettings.setDropboxLastVisPath(path);
         int index = path.lastIndexOf(File.separator);
         // With no separator the index is -1, so the whole path is used.
         String suffix = path.substring((index + 1), path.length());
         // An empty last segment, as for "/", falls back to the Dropbox name.
         if (suffix.length() > 0) {
-            this.owner._rp_this.setSourcePathLabel(suffix);
+            this.owner.popup.setSourcePathLabel(suffix);
         } else {
-            this.owner._rp_this.sourceNameView.setText(ImportSource.DROPBOX
+            this.owner.popup.sourceNameView.setText(ImportSource.DROPBOX
                     .toString());
         }
     }

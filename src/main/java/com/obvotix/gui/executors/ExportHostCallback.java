@@ -3,10 +3,10 @@ package com.obvotix.gui.executors;
 import com.obvotix.core.activities.CompletionCallback;
 
 final class ExportHostCallback implements CompletionCallback {
-    final ExportProjectPopup _rp_this;
+    final ExportProjectPopup popup;
 
     ExportHostCallback(ExportProjectPopup exportProjectPopup) {
-        this._rp_this = exportProjectPopup;
+        this.popup = exportProjectPopup;
     }
 
     /**
@@ -14,7 +14,7 @@ final class ExportHostCallback implements CompletionCallback {
      */
     @Override
     public final void onCompleted() {
-        this._rp_this.refreshDropboxGrid();
+        this.popup.refreshDropboxGrid();
     }
 
 }

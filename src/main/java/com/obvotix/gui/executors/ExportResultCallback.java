@@ -7,10 +7,10 @@ import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.gui.callbacks.InputResultCallback;
 
 final class ExportResultCallback implements InputResultCallback {
-    final ExportProjectPopup _rp_this;
+    final ExportProjectPopup popup;
 
     ExportResultCallback(ExportProjectPopup exportProjectPopup) {
-        this._rp_this = exportProjectPopup;
+        this.popup = exportProjectPopup;
     }
 
     @Override
@@ -22,14 +22,14 @@ final class ExportResultCallback implements InputResultCallback {
             // is also closed, but its onDismiss waits for the movie, which the project still hands
             // to it (onTitleChanged): the OK of its message, or the movie's cancel, runs it
             // (endExport).
-            this._rp_this.readyToRun = false;
-            this._rp_this.getContentView().setVisibility(View.INVISIBLE);
+            this.popup.readyToRun = false;
+            this.popup.getContentView().setVisibility(View.INVISIBLE);
             // The editor starts the movie export (its progress counts from zero).
             CoreServices.getInstance().getActivityService().exportToCameraRoll(path);
             if (!DeviceUtils.isTablet()) {
-                this._rp_this.setOnDismissListener(null);
-                this._rp_this.closedForMovie = true;
-                this._rp_this.cancel();
+                this.popup.setOnDismissListener(null);
+                this.popup.closedForMovie = true;
+                this.popup.cancel();
             }
         }
     }

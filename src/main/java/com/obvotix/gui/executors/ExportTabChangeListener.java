@@ -16,12 +16,12 @@ import com.obvotix.gui.SourcePathScrollView;
  * starts linking, connecting or listing for the cloud tabs.
  */
 final class ExportTabChangeListener implements SourceTabChangeListener {
-    final ExportProjectPopup _rp_this;
+    final ExportProjectPopup popup;
 
     private TabHost tabHost = null;
 
     ExportTabChangeListener(ExportProjectPopup exportProjectPopup) {
-        this._rp_this = exportProjectPopup;
+        this.popup = exportProjectPopup;
     }
 
     /**
@@ -33,38 +33,38 @@ final class ExportTabChangeListener implements SourceTabChangeListener {
         if (this.tabHost != null) {
             String selectedTab = this.tabHost.getCurrentTabTag();
             // The old grids are recycled before the new tab loads its own content.
-            this._rp_this.styleTabs(this.tabHost);
+            this.popup.styleTabs(this.tabHost);
 
             if (selectedTab.equals("DropboxTab")) { // check if the selected tab is the dropbox
                                                     // tab
                 // save tag
-                if (!this._rp_this.tabsInitializing) {
+                if (!this.popup.tabsInitializing) {
                     // The pending tag is saved only for user switches, not while the tabs are
                     // being built, so building them does not overwrite it.
                     ExportProjectPopup.pendingTabTag = "DropboxTab";
                 }
-                this._rp_this.setExportButtonEnabled(true);
-                if (ConnectivityChecker.getInstance().isNetworkAvailable((Context) this._rp_this.contextRef.get())) { // check
+                this.popup.setExportButtonEnabled(true);
+                if (ConnectivityChecker.getInstance().isNetworkAvailable((Context) this.popup.contextRef.get())) { // check
                                                                                                            // if there
                                                                                                            // is any
                                                                                                            // internet
                                                                                                            // connection
-                    if (!this._rp_this.dropboxManager.getSession().syncLinkState()) {
+                    if (!this.popup.dropboxManager.getSession().syncLinkState()) {
                         // With no linked session, authentication starts and no listing is
                         // requested on this pass.
-                        this._rp_this.dropboxManager.getSession().startAuth();
+                        this.popup.dropboxManager.getSession().startAuth();
                     } else {
-                        this._rp_this.showConnectionMessage();
+                        this.popup.showConnectionMessage();
                         // The grid is handed to the manager before the refresh and the listing, so
                         // results go into this tab's grid.
-                        this._rp_this.dropboxManager.setGridView(this._rp_this.getDropboxGrid());
-                        this._rp_this.dropboxManager.showLoading();
-                        String dropboxPath = this._rp_this.dropboxManager.getCurrentPath();
-                        this._rp_this.dropboxManager.getLoader().loadFolder(dropboxPath);
+                        this.popup.dropboxManager.setGridView(this.popup.getDropboxGrid());
+                        this.popup.dropboxManager.showLoading();
+                        String dropboxPath = this.popup.dropboxManager.getCurrentPath();
+                        this.popup.dropboxManager.getLoader().loadFolder(dropboxPath);
                         this.tabHost.getCurrentView();
                         ViewGroup currentView = (ViewGroup) this.tabHost.getCurrentView();
                         // The path bar shows the same path that was just listed.
-                        this._rp_this.dropboxManager.getItemAdapter(currentView)
+                        this.popup.dropboxManager.getItemAdapter(currentView)
                                 .setPath(dropboxPath);
                         if (!DeviceUtils.isTablet()) // in case of handset register the path change callback
                         {
@@ -75,66 +75,66 @@ final class ExportTabChangeListener implements SourceTabChangeListener {
                         }
                     }
                 } else { // if there is no connection, just hide the connection message
-                    this._rp_this.hideConnectionMessage();
+                    this.popup.hideConnectionMessage();
                 }
             } else if (selectedTab.equals("GGdriveTab")) {
-                if (!this._rp_this.tabsInitializing) {
+                if (!this.popup.tabsInitializing) {
                     ExportProjectPopup.pendingTabTag = "GGdriveTab";
                 }
-                this._rp_this.setExportButtonEnabled(true);
-                if (ConnectivityChecker.getInstance().isNetworkAvailable((Context) this._rp_this.contextRef.get())) { // check
+                this.popup.setExportButtonEnabled(true);
+                if (ConnectivityChecker.getInstance().isNetworkAvailable((Context) this.popup.contextRef.get())) { // check
                                                                                                            // if there
                                                                                                            // is any
                                                                                                            // internet
                                                                                                            // connection
-                    if (!this._rp_this.gdriveManager.isLoaded()) {
+                    if (!this.popup.gdriveManager.isLoaded()) {
                         // The connection message is shown only while connecting; a drive that is
                         // already connected gets no message and no refresh here.
-                        this._rp_this.showConnectionMessage();
+                        this.popup.showConnectionMessage();
                         // connect
-                        this._rp_this.gdriveManager.restoreState();
+                        this.popup.gdriveManager.restoreState();
                     }
                 } else { // if there is no connection, just hide the connection message
-                    this._rp_this.hideConnectionMessage();
+                    this.popup.hideConnectionMessage();
                 }
             } else if (selectedTab.equals("PhotoTab")) {
-                if (!this._rp_this.tabsInitializing) {
+                if (!this.popup.tabsInitializing) {
                     ExportProjectPopup.pendingTabTag = "PhotoTab";
                 }
-                CustomRadioButton radionbtn = (CustomRadioButton) this._rp_this.getContentView().findViewById(R.id.export_project_file_btn);
+                CustomRadioButton radionbtn = (CustomRadioButton) this.popup.getContentView().findViewById(R.id.export_project_file_btn);
                 if (radionbtn.isChecked()) {
-                    this._rp_this.setExportButtonEnabled(false);
+                    this.popup.setExportButtonEnabled(false);
                 } else {
-                    this._rp_this.setExportButtonEnabled(true);
+                    this.popup.setExportButtonEnabled(true);
                 }
             } else if (selectedTab.equals("DFileTab")) {
-                if (!this._rp_this.tabsInitializing) {
+                if (!this.popup.tabsInitializing) {
                     ExportProjectPopup.pendingTabTag = "DFileTab";
                 }
-                this._rp_this.setExportButtonEnabled(false);
+                this.popup.setExportButtonEnabled(false);
             } else if (selectedTab.equals("FCFTPTab")) {
                 // The Future Classroom icon is reset to its off image every time this tab is
                 // selected.
-                ImageView imageView = (ImageView) this._rp_this.futureClassroomContainer
+                ImageView imageView = (ImageView) this.popup.futureClassroomContainer
                         .findViewById(R.id.source_icon);
                 imageView
                         .setImageResource(R.drawable.future_class_room_off);
-                this._rp_this.setExportButtonEnabled(true);
+                this.popup.setExportButtonEnabled(true);
 
-                if (!this._rp_this.tabsInitializing) {
+                if (!this.popup.tabsInitializing) {
                     ExportProjectPopup.pendingTabTag = "FCFTPTab";
                 }
 
-                if (ConnectivityChecker.getInstance().isNetworkAvailable((Context) this._rp_this.contextRef.get())) { // check
+                if (ConnectivityChecker.getInstance().isNetworkAvailable((Context) this.popup.contextRef.get())) { // check
                                                                                                            // if there
                                                                                                            // is any
                                                                                                            // internet
                                                                                                            // connection
-                    this._rp_this.showConnectionMessage();
+                    this.popup.showConnectionMessage();
                     // The message is shown in either case, but the listing is refreshed only for
                     // an existing connection; no connect is started here.
-                    if (this._rp_this.futureClassroomManager.isReady()) {
-                        this._rp_this.futureClassroomManager.loadLastFolder();
+                    if (this.popup.futureClassroomManager.isReady()) {
+                        this.popup.futureClassroomManager.loadLastFolder();
                     }
 
                     if (!DeviceUtils.isTablet()) { // in case of handset register the path change callback
@@ -144,16 +144,16 @@ final class ExportTabChangeListener implements SourceTabChangeListener {
                                 .setPathChangeListener(new ExportFutureClassRoomPathListener(this));
                     }
                 } else { // if there is no connection, just hide the connection message
-                    this._rp_this.hideConnectionMessage();
+                    this.popup.hideConnectionMessage();
                 }
-                this._rp_this.styleTabs(this.tabHost);
+                this.popup.styleTabs(this.tabHost);
             } else if (selectedTab.equals("SHARETab")) {
                 // The share tab reloads its share grid every time it is selected.
-                this._rp_this.setExportButtonEnabled(false);
+                this.popup.setExportButtonEnabled(false);
                 // change source icon
-                ((ImageView) this._rp_this.shareContainer.findViewById(R.id.source_icon)).setImageResource(R.drawable.source_share_icon);
+                ((ImageView) this.popup.shareContainer.findViewById(R.id.source_icon)).setImageResource(R.drawable.source_share_icon);
                 // load share grid
-                this._rp_this.loadShareGrid();
+                this.popup.loadShareGrid();
             }
         }
     }

@@ -10,10 +10,10 @@ import java.io.File;
 import java.util.List;
 
 final class ExportUploadCallback implements TransferListener {
-    final ExportProjectPopup _rp_this;
+    final ExportProjectPopup popup;
 
     ExportUploadCallback(ExportProjectPopup exportProjectPopup) {
-        this._rp_this = exportProjectPopup;
+        this.popup = exportProjectPopup;
     }
 
     /**
@@ -27,22 +27,22 @@ final class ExportUploadCallback implements TransferListener {
     public final void onUploaded(final String path) {
         // The dialog is dismissed and set to null, so any late progress posts find null and skip
         // it.
-        if (this._rp_this.progressDialog != null) {
-            this._rp_this.progressDialog.dismiss();
-            this._rp_this.progressDialog = null;
+        if (this.popup.progressDialog != null) {
+            this.popup.progressDialog.dismiss();
+            this.popup.progressDialog = null;
         }
 
         // The local file is deleted only for a pending upload; a null path skips the deletion.
-        if (_rp_this.uploadPending && (path != null)) {
+        if (popup.uploadPending && (path != null)) {
             File file = new File(path);
             if (file.exists()) {
                 file.delete();
             }
-            this._rp_this.uploadPending = false;
+            this.popup.uploadPending = false;
         }
 
         // readyToRun is set again before the success dialog appears, so a new export can start.
-        this._rp_this.readyToRun = true;
+        this.popup.readyToRun = true;
         // completion
 
         DialogUtils.showPositiveDialog(CoreServices
@@ -61,7 +61,7 @@ final class ExportUploadCallback implements TransferListener {
     @Override
     public final void onUploadProgress(int UploadProgress) {
         // Posted in order so progress updates run in the sequence they arrive.
-        this._rp_this.handler.post(new UploadProgressRunnable(
+        this.popup.handler.post(new UploadProgressRunnable(
                 this, UploadProgress));
     }
 

@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 import java.io.File;
 
 final class FileDialogClickListener implements DialogInterface.OnClickListener {
-    final ExportProjectPopup _rp_this;
-    final File               _rp_file;
+    final ExportProjectPopup popup;
+    final File               file;
 
     FileDialogClickListener(ExportProjectPopup exportProjectPopup, File file) {
-        this._rp_this = exportProjectPopup;
-        this._rp_file = file;
+        this.popup = exportProjectPopup;
+        this.file = file;
     }
 
     /**
@@ -19,6 +19,6 @@ final class FileDialogClickListener implements DialogInterface.OnClickListener {
      */
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
-        this._rp_this.cancelUpload(this._rp_file);
+        this.popup.cancelUpload(this.file);
     }
 }

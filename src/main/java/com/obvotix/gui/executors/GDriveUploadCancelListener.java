@@ -15,6 +15,6 @@ final class GDriveUploadCancelListener implements DialogInterface.OnClickListene
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.owner._rp_this.gdriveManager.cancelCurrentTask();
+        this.owner.popup.gdriveManager.cancelCurrentTask();
     }
 };

@@ -5,10 +5,10 @@ package com.obvotix.gui.executors;
  */
 final class NoOpRunnable2 implements Runnable {
 
-    final ExportProjectPopup _rp_this;
+    final ExportProjectPopup popup;
 
     NoOpRunnable2(ExportProjectPopup exportProjectPopup) {
-        this._rp_this = exportProjectPopup;
+        this.popup = exportProjectPopup;
     }
 
     @Override

@@ -13,20 +13,20 @@ import java.io.File;
 
 final class PathUpdateRunnable implements Runnable {
     final String    mPath;
-    final ViewGroup _rp_tabContainer;
+    final ViewGroup tabContainer;
 
-    final ExportProjectPopup _rp_this;
+    final ExportProjectPopup popup;
 
     PathUpdateRunnable(ExportProjectPopup exportProjectPopup, ViewGroup container, String pathIN) {
-        this._rp_this = exportProjectPopup;
+        this.popup = exportProjectPopup;
         mPath = pathIN;
-        _rp_tabContainer = container;
+        tabContainer = container;
     }
 
     @Override
     public final void run() {
 
-        SourcePathScrollView pathScrollview = (SourcePathScrollView) _rp_tabContainer
+        SourcePathScrollView pathScrollview = (SourcePathScrollView) tabContainer
                 .findViewById(R.id.path_scrollview);
         pathScrollview.setPath(mPath);
 
@@ -34,16 +34,16 @@ final class PathUpdateRunnable implements Runnable {
         // as the last visited one and its last segment becomes the source name.
         if (!(DeviceUtils.isTablet())) {
             // A view with no tag skips all of the Drive handling.
-            if ((this._rp_this.sourceNameView.getTag() != null) && (this._rp_this.sourceNameView.getTag().toString().equals(ImportSource.GOOGLE_DRIVE.getTag()))) {
-                AppSettings.getInstance((Context) this._rp_this.contextRef.get());
+            if ((this.popup.sourceNameView.getTag() != null) && (this.popup.sourceNameView.getTag().toString().equals(ImportSource.GOOGLE_DRIVE.getTag()))) {
+                AppSettings.getInstance((Context) this.popup.contextRef.get());
                 AppSettings.setGDriveLastVisPath(mPath);
                 int index = mPath.lastIndexOf(File.separator);
                 String suffix = mPath.substring((index + 1), mPath.length());
                 // An empty last segment, as for the root "/", shows the Google Drive name instead.
                 if (suffix.length() > 0) {
-                    this._rp_this.setSourcePathLabel(suffix);
+                    this.popup.setSourcePathLabel(suffix);
                 } else {
-                    this._rp_this.sourceNameView.setText(ImportSource.GOOGLE_DRIVE.toString());
+                    this.popup.sourceNameView.setText(ImportSource.GOOGLE_DRIVE.toString());
                 }
             }
         }

@@ -6,12 +6,12 @@ import com.obvotix.gui.callbacks.InputResultCallback;
 import java.io.File;
 
 final class PdfNameCallback implements InputResultCallback {
-    final ExportProjectPopup _rp_this;
-    final File               _rp_file;
+    final ExportProjectPopup popup;
+    final File               file;
 
     PdfNameCallback(ExportProjectPopup exportProjectPopup, File file) {
-        this._rp_this = exportProjectPopup;
-        this._rp_file = file;
+        this.popup = exportProjectPopup;
+        this.file = file;
     }
 
     @Override
@@ -20,12 +20,12 @@ final class PdfNameCallback implements InputResultCallback {
         // with "doc" gives /x/doc.pdf.
         if (result) {
             // construct pdf file in the folder of the given file
-            String filePath = this._rp_file.getParent() + File.separator + name + ".pdf";
+            String filePath = this.file.getParent() + File.separator + name + ".pdf";
             File pdf = new File(filePath);
             // create pdf
             PdfExportController pdfExporter = new PdfExportController();
             // Sharing or uploading happens in the save callback once the export completes.
-            pdfExporter.export(pdf, this._rp_this.getChosenSlides(), new PdfSaveCallback(this, pdf));
+            pdfExporter.export(pdf, this.popup.getChosenSlides(), new PdfSaveCallback(this, pdf));
         }
     }
 }

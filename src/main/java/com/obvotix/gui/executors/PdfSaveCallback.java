@@ -20,11 +20,11 @@ final class PdfSaveCallback implements ExportListener {
      */
     @Override
     public final void onFinished() {
-        SourceTabType tabType = this.parentCallback._rp_this.getSourceTabType();
+        SourceTabType tabType = this.parentCallback.popup.getSourceTabType();
         if (tabType == SourceTabType.SourceTabTypeSharing) {
-            this.parentCallback._rp_this.shareFile(file.getAbsolutePath());
+            this.parentCallback.popup.shareFile(file.getAbsolutePath());
         } else if (tabType != SourceTabType.SourceTabTypeLocalGallery) {
-            this.parentCallback._rp_this.uploadFile(file);
+            this.parentCallback.popup.uploadFile(file);
         }
     }
 

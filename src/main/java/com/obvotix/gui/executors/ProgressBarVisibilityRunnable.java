@@ -7,15 +7,15 @@ import android.widget.ProgressBar;
 import com.obvotix.explaineverything.R;
 
 final class ProgressBarVisibilityRunnable implements Runnable {
-    final boolean    _rp_newValue;
-    final ViewGroup _rp_tabContainer;
+    final boolean    visible;
+    final ViewGroup tabContainer;
 
-    final ExportProjectPopup _rp_this;
+    final ExportProjectPopup popup;
 
     ProgressBarVisibilityRunnable(ExportProjectPopup exportProjectPopup, ViewGroup container, boolean newValue) {
-        this._rp_this = exportProjectPopup;
-        this._rp_tabContainer = container;
-        this._rp_newValue = newValue;
+        this.popup = exportProjectPopup;
+        this.tabContainer = container;
+        this.visible = newValue;
     }
 
     /**
@@ -24,8 +24,8 @@ final class ProgressBarVisibilityRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        ((ProgressBar) this._rp_tabContainer
+        ((ProgressBar) this.tabContainer
                 .findViewById(R.id.progress_bar))
-                .setVisibility((this._rp_newValue ? View.VISIBLE : View.GONE));
+                .setVisibility((this.visible ? View.VISIBLE : View.GONE));
     }
 }

@@ -2,10 +2,10 @@ package com.obvotix.gui.executors;
 
 final class ProgressSetRunnable implements Runnable {
     final int mProgress;
-    final ExportProjectPopup _rp_this;
+    final ExportProjectPopup popup;
 
     ProgressSetRunnable(ExportProjectPopup exportProjectPopup, int progressIN) {
-        this._rp_this = exportProjectPopup;
+        this.popup = exportProjectPopup;
         mProgress = progressIN;
     }
 
@@ -14,6 +14,6 @@ final class ProgressSetRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        this._rp_this.progressDialog.setProgress(mProgress);
+        this.popup.progressDialog.setProgress(mProgress);
     }
 }

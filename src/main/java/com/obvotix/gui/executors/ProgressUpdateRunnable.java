@@ -4,18 +4,18 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 final class ProgressUpdateRunnable implements Runnable {
-    final int           _rp_progress;
-    final boolean       _rp_ProgressVisible;
+    final int           progress;
+    final boolean       progressVisible;
     final ProgressBar   mProgressBar;
 
-    final ExportProjectPopup _rp_this;
+    final ExportProjectPopup popup;
 
     ProgressUpdateRunnable(ExportProjectPopup exportProjectPopup, ProgressBar progressBarIN, int progressIN,
             boolean visible) {
-        this._rp_this = exportProjectPopup;
+        this.popup = exportProjectPopup;
         this.mProgressBar = progressBarIN;
-        this._rp_progress = progressIN;
-        this._rp_ProgressVisible = visible;
+        this.progress = progressIN;
+        this.progressVisible = visible;
     }
 
     /**
@@ -24,8 +24,8 @@ final class ProgressUpdateRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        this.mProgressBar.setProgress(this._rp_progress);
-        this.mProgressBar.setVisibility(this._rp_ProgressVisible ? View.VISIBLE
+        this.mProgressBar.setProgress(this.progress);
+        this.mProgressBar.setVisibility(this.progressVisible ? View.VISIBLE
                 : View.GONE);
     }
 }

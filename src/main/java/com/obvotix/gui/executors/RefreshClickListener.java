@@ -3,10 +3,10 @@ package com.obvotix.gui.executors;
 import android.view.View;
 
 final class RefreshClickListener implements View.OnClickListener {
-    final ExportProjectPopup _rp_this;
+    final ExportProjectPopup popup;
 
     RefreshClickListener(ExportProjectPopup exportProjectPopup) {
-        this._rp_this = exportProjectPopup;
+        this.popup = exportProjectPopup;
     }
 
     /**
@@ -14,7 +14,7 @@ final class RefreshClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View arg0) {
-        this._rp_this.navigateBack();
+        this.popup.navigateBack();
     }
 
 }

@@ -10,11 +10,11 @@ import com.obvotix.gui.callbacks.InputResultCallback;
 import java.io.File;
 
 final class SaveBitmapDropboxCallback implements InputResultCallback {
-    final ExportProjectPopup _rp_this;
+    final ExportProjectPopup popup;
     final Bitmap mBitmap;
 
     SaveBitmapDropboxCallback(ExportProjectPopup exportProjectPopup, Bitmap bmp) {
-        this._rp_this = exportProjectPopup;
+        this.popup = exportProjectPopup;
         this.mBitmap = bmp;
     }
 
@@ -28,19 +28,19 @@ final class SaveBitmapDropboxCallback implements InputResultCallback {
             File file = ProjectStorage.getLocalStorageFileIn(
                     "DropboxTemp", title + ".png");
             BitmapUtils.saveBitmap(mBitmap, file.getAbsolutePath());
-            this._rp_this.progressDialog = this._rp_this
+            this.popup.progressDialog = this.popup
                     .createProgressDialog(R.drawable.dropbox,
                             R.string.common_message_dropbox,
                             new DeleteFileClickListener(this, file));
 
             // uploadPending is read in ExportUploadCallback.onUploaded, which then deletes the
             // local file at the uploaded path.
-            this._rp_this.uploadPending = true;
-            this._rp_this.dropboxManager.setListener(this._rp_this.transferListener);
+            this.popup.uploadPending = true;
+            this.popup.dropboxManager.setListener(this.popup.transferListener);
             // The remote name is the current path plus a separator plus title.png; for example,
             // "/a" with "t" gives "/a/t.png".
-            String dropboxPath = this._rp_this.dropboxManager.getCurrentPath();
-            this._rp_this.dropboxManager.getLoader().download(file
+            String dropboxPath = this.popup.dropboxManager.getCurrentPath();
+            this.popup.dropboxManager.getLoader().download(file
                     .getAbsolutePath(),
                     dropboxPath + File.separator + title + ".png");
 

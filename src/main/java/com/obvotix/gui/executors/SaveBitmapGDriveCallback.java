@@ -12,11 +12,11 @@ import java.io.File;
 
 final class SaveBitmapGDriveCallback implements InputResultCallback {
 
-    final ExportProjectPopup _rp_this;
+    final ExportProjectPopup popup;
     final Bitmap mBitmap;
 
     SaveBitmapGDriveCallback(ExportProjectPopup exportProjectPopup, Bitmap bmp) {
-        this._rp_this = exportProjectPopup;
+        this.popup = exportProjectPopup;
         mBitmap = bmp;
     }
 
@@ -30,12 +30,12 @@ final class SaveBitmapGDriveCallback implements InputResultCallback {
                     "GDriveTemp", title + ".png");
             BitmapUtils.saveBitmap(mBitmap, file.getAbsolutePath());
             // upload bitmap file to Google Drive
-            ProgressDialog progressDialog = this._rp_this.createProgressDialog(
+            ProgressDialog progressDialog = this.popup.createProgressDialog(
                     R.drawable.google_drive_on,
                     R.string.common_message_google_drive,
                     new GDriveUploadCancelListener(this));
             // This upload passes true, whereas UploadRunnable passes false for exported files.
-            this._rp_this.gdriveManager.startExport(
+            this.popup.gdriveManager.startExport(
                     file.getAbsolutePath(), progressDialog, true);
         }
     }

@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 import com.obvotix.gui.dialogs.DialogUtils;
 
 final class ShowAlertRunnable implements Runnable {
-    final String   _rp_message;
-    final DialogInterface.OnClickListener _rp_listener;
+    final String   message;
+    final DialogInterface.OnClickListener listener;
 
-    final ExportProjectPopup _rp_this;
+    final ExportProjectPopup popup;
 
     ShowAlertRunnable(ExportProjectPopup exportProjectPopup, String message, DialogInterface.OnClickListener listener) {
-        this._rp_this = exportProjectPopup;
-        this._rp_message = message;
-        this._rp_listener = listener;
+        this.popup = exportProjectPopup;
+        this.message = message;
+        this.listener = listener;
     }
 
     /**
@@ -22,6 +22,6 @@ final class ShowAlertRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        DialogUtils.showPositiveDialog(this._rp_message, this._rp_listener);
+        DialogUtils.showPositiveDialog(this.message, this.listener);
     }
 }

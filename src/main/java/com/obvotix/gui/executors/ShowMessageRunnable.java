@@ -8,18 +8,18 @@ import com.obvotix.explaineverything.R;
 
 final class ShowMessageRunnable implements Runnable {
 
-    final boolean _rp_newValue;
-    final String  _rp_message;
-    final ViewGroup _rp_tabContainer;
-    final ExportProjectPopup _rp_this;
+    final boolean visible;
+    final String  message;
+    final ViewGroup tabContainer;
+    final ExportProjectPopup popup;
 
     ShowMessageRunnable(ExportProjectPopup exportProjectPopup, ViewGroup container, String message) {
-        this._rp_this = exportProjectPopup;
+        this.popup = exportProjectPopup;
         // The flag is fixed to true, so run sets the text on a VISIBLE view, which takes
         // up layout space.
-        this._rp_newValue = true;
-        this._rp_tabContainer = container;
-        this._rp_message = message;
+        this.visible = true;
+        this.tabContainer = container;
+        this.message = message;
     }
 
     /**
@@ -27,9 +27,9 @@ final class ShowMessageRunnable implements Runnable {
      */
     @Override
     public final void run() {
-        TextView tv = (TextView) this._rp_tabContainer
+        TextView tv = (TextView) this.tabContainer
                 .findViewById(R.id.tab_content_message_text_view);
-        tv.setVisibility(this._rp_newValue ? View.VISIBLE : View.INVISIBLE);
-        tv.setText(this._rp_message);
+        tv.setVisibility(this.visible ? View.VISIBLE : View.INVISIBLE);
+        tv.setText(this.message);
     }
 }

@@ -14,8 +14,8 @@ final class UploadProgressRunnable implements Runnable {
     public final void run() {
         // onUploaded may already have cleared the dialog, in which case this progress value is
         // dropped.
-        if (this.owner._rp_this.progressDialog != null) {
-            this.owner._rp_this.progressDialog.setProgress(this.progress);
+        if (this.owner.popup.progressDialog != null) {
+            this.owner.popup.progressDialog.setProgress(this.progress);
         }
     }
 

@@ -15,6 +15,6 @@ final class UploadSuccessClickListener implements DialogInterface.OnClickListene
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.owner._rp_this.cancel();
+        this.owner.popup.cancel();
     }
 };
