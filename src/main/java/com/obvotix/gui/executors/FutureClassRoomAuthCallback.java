@@ -6,14 +6,14 @@ import com.obvotix.core.filebrowser.ConnectionListener;
 import com.obvotix.core.loading.AppSettings;
 
 final class FutureClassRoomAuthCallback implements ConnectionListener {
-    final HomeProjectContainerActivity _rp_activityContext;
+    final HomeProjectContainerActivity activity;
 
-    final PreferencesPanelView         _rp_this;
+    final PreferencesPanelView         panel;
 
-    FutureClassRoomAuthCallback(PreferencesPanelView this_,
+    FutureClassRoomAuthCallback(PreferencesPanelView panel,
             HomeProjectContainerActivity context) {
-        this._rp_this = this_;
-        this._rp_activityContext = context;
+        this.panel = panel;
+        this.activity = context;
     }
 
     /**
@@ -22,9 +22,9 @@ final class FutureClassRoomAuthCallback implements ConnectionListener {
      */
     @Override
     public final void onConnected() {
-        AppSettings.getInstance(this._rp_this.context);
+        AppSettings.getInstance(this.panel.context);
         AppSettings.setFutureClassroomLastVisitedPath("/");
-        this._rp_this.onAccountStatus(AccountName.eAccountName_FutureClassRoom, true);
+        this.panel.onAccountStatus(AccountName.eAccountName_FutureClassRoom, true);
     }
 
     /**
@@ -34,12 +34,12 @@ final class FutureClassRoomAuthCallback implements ConnectionListener {
     @Override
     public final void onConnectFailed() {
         // reset authentication
-        AppSettings.getInstance(this._rp_activityContext);
+        AppSettings.getInstance(this.activity);
         AppSettings.setFutureClassroomAuthenticationData(null);
-        AppSettings.getInstance(this._rp_activityContext);
+        AppSettings.getInstance(this.activity);
         AppSettings.setFutureClassroomLoggedIn(false);
-        AppSettings.getInstance(this._rp_activityContext);
+        AppSettings.getInstance(this.activity);
         AppSettings.setFutureClassroomLastVisitedPath("/");
-        this._rp_this.onAccountStatus(AccountName.eAccountName_FutureClassRoom, false);
+        this.panel.onAccountStatus(AccountName.eAccountName_FutureClassRoom, false);
     }
 }

@@ -10,10 +10,10 @@ import com.obvotix.gui.CustomSwitchWidget;
  */
 final class GoogleDriveLoginCancelListener implements
         android.content.DialogInterface.OnClickListener {
-    final PreferencesPanelView _rp_this;
+    final PreferencesPanelView panel;
 
     GoogleDriveLoginCancelListener(PreferencesPanelView panel) {
-        this._rp_this = panel;
+        this.panel = panel;
     }
 
     /**
@@ -21,7 +21,7 @@ final class GoogleDriveLoginCancelListener implements
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ((CustomSwitchWidget) this._rp_this.rootView
+        ((CustomSwitchWidget) this.panel.rootView
                 .findViewById(R.id.googledrive_login_switch)).setChecked(false);
         dialog.cancel();
         dialog.dismiss();
