@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 final class ExportCancelClickListener implements DialogInterface.OnClickListener {
     final ExportProjectPopup exportProjectPopup;
-    ExportCancelClickListener(ExportProjectPopup this_) {
-        this.exportProjectPopup = this_;
+    ExportCancelClickListener(ExportProjectPopup popup) {
+        this.exportProjectPopup = popup;
     }
     /**
      * Any button of the dialog ends the export; which button was pressed is not checked.

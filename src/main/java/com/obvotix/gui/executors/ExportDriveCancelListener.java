@@ -6,8 +6,8 @@ final class ExportDriveCancelListener implements DialogInterface.OnClickListener
 
 	final ExportProjectPopup exportProjectPopup;
 
-	ExportDriveCancelListener(ExportProjectPopup this_) {
-		exportProjectPopup = this_;
+	ExportDriveCancelListener(ExportProjectPopup popup) {
+		exportProjectPopup = popup;
 	}
 
 	/**

@@ -6,8 +6,8 @@ final class ExportFcftpCancelListener implements DialogInterface.OnClickListener
 
 	final ExportProjectPopup exportProjectPopup;
 
-	ExportFcftpCancelListener(ExportProjectPopup this_) {
-		exportProjectPopup = this_;
+	ExportFcftpCancelListener(ExportProjectPopup popup) {
+		exportProjectPopup = popup;
 	}
 
 	/**

@@ -7,8 +7,8 @@ import com.obvotix.core.utility.DeviceUtils;
 final class LayoutResizeListener implements ViewTreeObserver.OnGlobalLayoutListener {
     final ExportProjectPopup exportProjectPopup;
 
-    LayoutResizeListener(ExportProjectPopup this_) {
-        this.exportProjectPopup = this_;
+    LayoutResizeListener(ExportProjectPopup popup) {
+        this.exportProjectPopup = popup;
     }
 
     @Override

@@ -6,8 +6,8 @@ final class ResetSourceClickListener implements DialogInterface.OnClickListener 
 
 	final ExportProjectPopup exportProjectPopup;
 
-	ResetSourceClickListener(ExportProjectPopup this_) {
-		exportProjectPopup = this_;
+	ResetSourceClickListener(ExportProjectPopup popup) {
+		exportProjectPopup = popup;
 	}
 
 	/**
