@@ -14,25 +14,25 @@ final class FileNameInputFilter implements InputFilter
 
     // Keeps the input if it contains a letter, digit, '_', '-' or space; drops it otherwise
     @Override
-    public final CharSequence filter(CharSequence charsequence, int i, int j, Spanned spanned, int k, int l)
+    public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
     {
-        // Only the inserted range [i, j) is scanned. Typing "/" returns "", which drops the
+        // Only the inserted range [start, end) is scanned. Typing "/" returns "", which drops the
         // keystroke. Typing "a" is kept. An empty range, as on deletion, returns "", which leaves
         // the deletion unchanged.
-        int i1 = i;
+        int index = start;
         do
         {
-            if (i1 >= j)
+            if (index >= end)
             {
                 return "";
             }
-            if (!Character.isLetterOrDigit(charsequence.charAt(i1)) && charsequence.charAt(i1) != '_' && charsequence.charAt(i1) != '-' && charsequence.charAt(i1) != ' ')
+            if (!Character.isLetterOrDigit(source.charAt(index)) && source.charAt(index) != '_' && source.charAt(index) != '-' && source.charAt(index) != ' ')
             {
-            	i1++;
+            	index++;
             }
             else
             {
-                return charsequence;
+                return source;
             }
         } while (true);
     }
