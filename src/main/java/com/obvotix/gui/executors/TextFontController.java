@@ -29,8 +29,7 @@ public final class TextFontController
   implements PopupDismissListener, SeekBarEventListener, SwitchListener
 {
   /**
-   * Inclusive bounds for the one-point steps in adjustFontSize, which compares against the same
-   * values written out as literals.
+   * Inclusive bounds for the one-point steps in adjustFontSize.
    */
   private static final float MAX_FONT_SIZE = 150.0F;
   private static final float MIN_FONT_SIZE = 6.0F;
@@ -86,31 +85,31 @@ public final class TextFontController
       ((CustomSwitchWidget)this.mRootView.findViewById(R.id.border_switch)).setChecked(false);
   }
 
-  private void adjustFontSize(boolean paramBoolean)
+  private void adjustFontSize(boolean increase)
   {
     TextView localTextView = (TextView)this.mRootView.findViewById(R.id.font_size);
     // The current size is read back from the label, not from the tool, so the label must always
     // hold a plain number; any other text makes Float.valueOf throw NumberFormatException.
-    float f = Float.valueOf(localTextView.getText().toString()).floatValue();
-    if (paramBoolean)
+    float size = Float.valueOf(localTextView.getText().toString()).floatValue();
+    if (increase)
     {
       // Steps are one point and stop at the bounds: 149 goes to 150, and 150 stays 150. A null
       // tool leaves both size and label unchanged.
-      if ((f < 150.0F) && (this.mtextTool != null))
+      if ((size < MAX_FONT_SIZE) && (this.mtextTool != null))
       {
-        float f3 = f + 1.0F;
-        this.mtextTool.setFontSize(f3);
+        float newSize = size + 1.0F;
+        this.mtextTool.setFontSize(newSize);
         // The label shows the size cut to an int, so a tool size of 12.5 is shown as "12" and the
         // next step up sets 13.0, not 13.5.
-        localTextView.setText(String.valueOf((int)f3));
+        localTextView.setText(String.valueOf((int)newSize));
       }
       return;
     }
-    if ((f > 6.0F) && (this.mtextTool != null))
+    if ((size > MIN_FONT_SIZE) && (this.mtextTool != null))
     {
-      float f2 = f - 1.0F;
-      this.mtextTool.setFontSize(f2);
-      localTextView.setText(String.valueOf((int)f2));
+      float newSize = size - 1.0F;
+      this.mtextTool.setFontSize(newSize);
+      localTextView.setText(String.valueOf((int)newSize));
     }
   }
 
