@@ -38,17 +38,17 @@ public final class TextFontController
   private View mRootView = null;
   private TextStyleProvider mtextTool = null;
 
-  public TextFontController(View paramView, PopupEventDispatcher paramPopupEventDispatcher, Context paramContext, TextStyleProvider paramTextStyleProvider)
+  public TextFontController(View rootView, PopupEventDispatcher dispatcher, Context appContext, TextStyleProvider textTool)
   {
-    super(paramContext);
+    super(appContext);
     // Registers before any view is read, so this controller receives the panel's int, seek bar and
     // switch events.
-    paramPopupEventDispatcher.setIntListener(this);
-    paramPopupEventDispatcher.setSeekBarListener(this);
-    paramPopupEventDispatcher.setSwitchListener(this);
-    this.mRootView = paramView;
-    this.mAppContext = paramContext;
-    this.mtextTool = paramTextStyleProvider;
+    dispatcher.setIntListener(this);
+    dispatcher.setSeekBarListener(this);
+    dispatcher.setSwitchListener(this);
+    this.mRootView = rootView;
+    this.mAppContext = appContext;
+    this.mtextTool = textTool;
     ((TextView)this.mRootView.findViewById(R.id.font_size)).setText(String.valueOf((int)this.mtextTool.getFontSize()));
     TextView localTextView = (TextView)this.mRootView.findViewById(R.id.font_type_selector_button);
     localTextView.setTypeface(this.mtextTool.getFontType(), this.mtextTool.getFontStyle());
@@ -116,14 +116,14 @@ public final class TextFontController
   /**
    * The button id is passed through so that the highlight lands on the button that was pressed.
    */
-  private void applyFontType(int paramInt, TextFontType paramTextFontType)
+  private void applyFontType(int buttonId, TextFontType fontType)
   {
     TextView localTextView = (TextView)this.mRootView.findViewById(R.id.font_type_selector_button);
     // The typeface is read back from the tool after setting it, so the label shows what the tool
     // resolved.
-    this.mtextTool.setFontType(paramTextFontType);
+    this.mtextTool.setFontType(fontType);
     localTextView.setTypeface(this.mtextTool.getFontType(), this.mtextTool.getFontStyle());
-    switch (paramTextFontType)
+    switch (fontType)
     {
     case eFontType_SansBold:
       localTextView.setText(this.mAppContext.getString(R.string.popup_texttool_fontlist_sans_bold));
@@ -149,10 +149,10 @@ public final class TextFontController
     default:
       break;
     }
-    highlightFontButton(paramInt);
+    highlightFontButton(buttonId);
   }
 
-  private void highlightFontButton(int paramInt)
+  private void highlightFontButton(int buttonId)
   {
     // Only valid while the font list is open, since fontListPopup is dereferenced here. Every
     // child of this layout must be a Button, or the cast fails.
@@ -162,7 +162,7 @@ public final class TextFontController
       Button localButton = (Button)localViewGroup.getChildAt(i);
       // A shadow radius of 0 clears the glow and 10 marks the chosen font. The colour -1 is opaque
       // white as an ARGB int.
-      if (localButton.getId() != paramInt)
+      if (localButton.getId() != buttonId)
         localButton.setShadowLayer(0.0F, 0.0F, 0.0F, -1);
       else
         localButton.setShadowLayer(10.0F, 0.0F, 0.0F, -1);
@@ -210,7 +210,7 @@ public final class TextFontController
       ((CustomSwitchWidget)this.mRootView.findViewById(R.id.border_switch)).setChecked(false);
   }
 
-  private void toggleFontTypePopup(View paramView)
+  private void toggleFontTypePopup(View anchor)
   {
     // A null field means the list is closed. Dismissing also clears the field, so the next press
     // builds a fresh popup.
@@ -222,7 +222,7 @@ public final class TextFontController
       // The y offset puts the popup's arrow head level with the anchor's vertical centre, then
       // shifts it by the gap between the panel's arrow and the popup's. With anchor top 100,
       // height 40, popup arrow 60 and panel arrow 80, this gives 100 - (60 - 20) - (80 - 60) = 40.
-      this.fontListPopup.showAt(paramView, 0, paramView.getWidth() + this.mRootView.getRight() - this.mAppContext.getResources().getDimensionPixelSize(R.dimen.popup_shadow_radius) - this.mAppContext.getResources().getDimensionPixelSize(R.dimen.popup_shadow_xoffset), paramView.getTop() - (localShadowedPopupLayout.getArrowHeadPosition() - paramView.getHeight() / 2) - (((ShadowedPopupLayout)this.mRootView).getArrowHeadPosition() - localShadowedPopupLayout.getArrowHeadPosition()));
+      this.fontListPopup.showAt(anchor, 0, anchor.getWidth() + this.mRootView.getRight() - this.mAppContext.getResources().getDimensionPixelSize(R.dimen.popup_shadow_radius) - this.mAppContext.getResources().getDimensionPixelSize(R.dimen.popup_shadow_xoffset), anchor.getTop() - (localShadowedPopupLayout.getArrowHeadPosition() - anchor.getHeight() / 2) - (((ShadowedPopupLayout)this.mRootView).getArrowHeadPosition() - localShadowedPopupLayout.getArrowHeadPosition()));
       // Routes int and switch events from the shared dispatcher to this controller, so presses on
       // the new list's font buttons reach onValueChanged.
       PopupEventDispatcher.getInstance().setIntListener(this);
@@ -278,22 +278,22 @@ public final class TextFontController
   }
 
   @Override
-  public final void onSeekBarChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean, SeekBarEvent paramSeekBarEvent)
+  public final void onSeekBarChanged(SeekBar seekBar, int progress, boolean fromUser, SeekBarEvent event)
   {
     // Seek bar events have no effect on this panel.
-    paramSeekBar.getId();
+    seekBar.getId();
     SeekBarEvent localProgressChanged = SeekBarEvent.onProgressChanged;
     SeekBarEvent localStartTrackingTouch = SeekBarEvent.onStartTrackingTouch;
     SeekBarEvent localStopTrackingTouch = SeekBarEvent.onStopTrackingTouch;
   }
 
   @Override
-  public final void onSwitchChanged(CustomSwitchWidget paramCustomSwitchWidget, boolean paramBoolean)
+  public final void onSwitchChanged(CustomSwitchWidget switchWidget, boolean checked)
   {
     // Only the bold switch is handled; events from other switches are ignored.
-    if (R.id.border_switch == paramCustomSwitchWidget.getId())
+    if (R.id.border_switch == switchWidget.getId())
     {
-      if (paramBoolean)
+      if (checked)
         this.mtextTool.setBold(true);
       else
         this.mtextTool.setBold(false);
@@ -301,10 +301,10 @@ public final class TextFontController
   }
 
   @Override
-  public final void onValueChanged(int paramInt)
+  public final void onValueChanged(int buttonId)
   {
     // Events are dispatched by the id of the view that raised them; unknown ids do nothing.
-    switch (paramInt)
+    switch (buttonId)
     {
     case R.id.font_type_selector_button:
     {
