@@ -7,8 +7,6 @@ import android.view.animation.AnimationUtils;
 import com.obvotix.explaineverything.R;
 import com.obvotix.smartphones.views.SpEditTextView;
 
-import java.util.List;
-
 /**
  * A tap on a child row copies that project's name into the save name field.
  */
@@ -30,7 +28,7 @@ final class SaveChildClickListener implements View.OnClickListener {
       SpEditTextView editText = (SpEditTextView)this.adapter.dialog.contentView.findViewById(R.id.et_SaveProject);
       // The child is looked up by the stored positions when the tap happens, so the lists must
       // match what was bound.
-      editText.setText(((SaveProjectTreeItem)((List)this.adapter.childrenByGroup.get(this.adapter.groupItems.get(this.groupIndex))).get(this.childIndex)).name);
+      editText.setText(this.adapter.childrenByGroup.get(this.adapter.groupItems.get(this.groupIndex)).get(this.childIndex).name);
       // Puts the cursor after the inserted name.
       editText.setSelection(editText.getText().length());
    }

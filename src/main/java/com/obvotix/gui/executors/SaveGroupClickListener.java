@@ -25,10 +25,10 @@ final class SaveGroupClickListener implements android.widget.ExpandableListView.
     public final boolean onGroupClick(android.widget.ExpandableListView expandablelistview, View view, int position, long l) {
         // An entry counts as a folder only when it is an app directory and no .xplx or .explain
         // project has that name. Anything else is treated as a project name.
-        if (ProjectStorage.isAppDirectory(((SaveProjectTreeItem)owner.expandableAdapter.groupItems.get(position)).name) 
-        		&& !ProjectStorage.projectExists(((SaveProjectTreeItem)owner.expandableAdapter.groupItems.get(position)).name) 
-        		&& !com.obvotix.core.project.loader.ProjectStorage.projectExists(((SaveProjectTreeItem)owner.expandableAdapter.groupItems.get(position)).name)) {
-        	owner.expandableAdapter.loadFolder(((SaveProjectTreeItem)owner.expandableAdapter.groupItems.get(position)).name);
+        if (ProjectStorage.isAppDirectory(owner.expandableAdapter.groupItems.get(position).name) 
+        		&& !ProjectStorage.projectExists(owner.expandableAdapter.groupItems.get(position).name) 
+        		&& !com.obvotix.core.project.loader.ProjectStorage.projectExists(owner.expandableAdapter.groupItems.get(position).name)) {
+        	owner.expandableAdapter.loadFolder(owner.expandableAdapter.groupItems.get(position).name);
             // If loadFolder leaves no selected group (-1), nothing is expanded and container
             // keeps its current visibility.
             if (owner.expandableAdapter.currentFolderIndex() != -1)
@@ -42,7 +42,7 @@ final class SaveGroupClickListener implements android.widget.ExpandableListView.
         	Animation animation = AnimationUtils.loadAnimation((Context)owner.contextRef.get(), R.anim.fade_in_click);
             view.findViewById(R.id.txt_save_file).startAnimation(animation);
             SpEditTextView editText = ((SpEditTextView)owner.contentView.findViewById(R.id.et_SaveProject));
-            editText.setText(((SaveProjectTreeItem)owner.expandableAdapter.groupItems.get(position)).name);
+            editText.setText(owner.expandableAdapter.groupItems.get(position).name);
             // The cursor is moved to the end of the inserted name.
             editText.setSelection(editText.getText().length());
         }

@@ -137,7 +137,7 @@ final class SaveProjectAdapter extends BaseExpandableListAdapter {
          while(iterator.hasNext()) {
             SaveProjectTreeItem group = (SaveProjectTreeItem)iterator.next();
             if(!ProjectStorage.fileExists(group.name + ".xplx", "") && !ProjectStorage.fileExists(group.name + ".explain", "") && !com.obvotix.core.project.loader.ProjectStorage.projectExists(group.name)) {
-               ((List)this.childrenByGroup.get(group)).addAll(this.loadFolderItems(group.name));
+               this.childrenByGroup.get(group).addAll(this.loadFolderItems(group.name));
             }
          }
 

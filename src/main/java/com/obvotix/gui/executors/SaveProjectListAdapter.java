@@ -99,12 +99,12 @@ final class SaveProjectListAdapter extends BaseAdapter
 	}
 
 	private SaveProjectItem getItemAt(int i) {
-		return (SaveProjectItem) items.get(i);
+		return items.get(i);
 	}
 
 	@Override
 	public Object getItem(int i) {
-		return (SaveProjectItem) items.get(i);
+		return items.get(i);
 	}
 
 	@Override
@@ -163,12 +163,12 @@ final class SaveProjectListAdapter extends BaseAdapter
 		// with a date. Otherwise it is shown as a folder row. Tablets always show name and date
 		// and never change container visibility.
 		if (!DeviceUtils.isTablet()) {
-			if (ProjectStorage.fileExists(((SaveProjectItem) items.get(i)).name + ".xplx", folder))
+			if (ProjectStorage.fileExists(items.get(i).name + ".xplx", folder))
 			{
 				viewholder.itemContainer.setVisibility(View.VISIBLE);
 				viewholder.folderContainer.setVisibility(View.GONE);
-				viewholder.nameView.setText(((SaveProjectItem) items.get(i)).name);
-				Date date = ((SaveProjectItem) items.get(i)).date;
+				viewholder.nameView.setText(items.get(i).name);
+				Date date = items.get(i).date;
 				// Dates show as day-month-year: two digits each for day and month, four for the
 				// year.
 				SimpleDateFormat simpledateformat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
@@ -176,11 +176,11 @@ final class SaveProjectListAdapter extends BaseAdapter
 			} else {
 				viewholder.itemContainer.setVisibility(View.GONE);
 				viewholder.folderContainer.setVisibility(View.VISIBLE);
-				viewholder.folderView.setText(((SaveProjectItem) items.get(i)).name);
+				viewholder.folderView.setText(items.get(i).name);
 			}
 		} else {
-			viewholder.nameView.setText(((SaveProjectItem) items.get(i)).name);
-			Date date1 = ((SaveProjectItem) items.get(i)).date;
+			viewholder.nameView.setText(items.get(i).name);
+			Date date1 = items.get(i).date;
 			SimpleDateFormat simpledateformat1 = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 			viewholder.dateView.setText(simpledateformat1.format(date1));
 		}
