@@ -55,24 +55,24 @@ final class SaveProjectListAdapter extends BaseAdapter
 		}
 
 		// Reads name and date of every project file in the folder
-		String as1[] = ProjectStorage.listProjectsInFolder(folder, "");
+		String projectFiles[] = ProjectStorage.listProjectsInFolder(folder, "");
 		// A null or empty listing leaves items empty, so getCount returns 0.
-		if (as1 != null && as1.length > 0)
+		if (projectFiles != null && projectFiles.length > 0)
 		{
-			int i = as1.length;
+			int i = projectFiles.length;
 			FileEntry fileentry = null;
 			for (int j = 0; j < i; j++)
 			{
 				SaveProjectItem saveprojectitem = new SaveProjectItem(this);
-				String s = FileUtils.getDottedExtension(as1[j]);
+				String extension = FileUtils.getDottedExtension(projectFiles[j]);
 				// The match is case-sensitive and includes the dot. Only ".explain" and ".xplx"
 				// names are read, each by its own storage class.
-				if (s != null && s.equals(".explain"))
+				if (extension != null && extension.equals(".explain"))
 				{
-					fileentry = com.obvotix.core.project.loader.ProjectStorage.getProjectInfo(as1[j], folder);
-				} else if (s != null && s.equals(".xplx"))
+					fileentry = com.obvotix.core.project.loader.ProjectStorage.getProjectInfo(projectFiles[j], folder);
+				} else if (extension != null && extension.equals(".xplx"))
 				{
-					fileentry = ProjectStorage.getProjectInfo(as1[j]);
+					fileentry = ProjectStorage.getProjectInfo(projectFiles[j]);
 				}
 
 				if (fileentry != null)
@@ -180,9 +180,9 @@ final class SaveProjectListAdapter extends BaseAdapter
 			}
 		} else {
 			viewholder.nameView.setText(items.get(i).name);
-			Date date1 = items.get(i).date;
-			SimpleDateFormat simpledateformat1 = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
-			viewholder.dateView.setText(simpledateformat1.format(date1));
+			Date date = items.get(i).date;
+			SimpleDateFormat simpledateformat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+			viewholder.dateView.setText(simpledateformat.format(date));
 		}
 
 		return view;
