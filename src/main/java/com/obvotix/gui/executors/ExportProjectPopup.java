@@ -725,7 +725,7 @@ public final class ExportProjectPopup
         showProjectLayoutAnim.setDuration(200L);
 
         final AnimationQueue animQueue = new AnimationQueue();
-        animQueue.enqueue(showVideoLayoutAnim, new NoOpRunnable2(this));
+        animQueue.enqueue(showVideoLayoutAnim, new VideoLayoutShownRunnable(this));
         animQueue.enqueue(showImageLayoutAnim, new ShowImagePanelsRunnable(this));
         animQueue.enqueue(showPdfLayoutAnim, new ShowPdfPanelsRunnable(this));
         animQueue.enqueue(showProjectLayoutAnim, new ShowProjectPanelsRunnable(this));
