@@ -1186,7 +1186,7 @@ public final class ExportProjectPopup
 
         final AnimationQueue animQueue = new AnimationQueue();
         animQueue.enqueue(slideOutSourceListAnim, new ShowTabBarRunnable(this));
-        animQueue.enqueue(slideInTabHostAnim, new NoOpRunnableAlt(this));
+        animQueue.enqueue(slideInTabHostAnim, new TabHostShownRunnable(this));
 
         animQueue.runNext();
     }

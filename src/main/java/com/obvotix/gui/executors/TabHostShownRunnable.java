@@ -3,12 +3,12 @@ package com.obvotix.gui.executors;
 /**
  * Empty Runnable; run() leaves the held popup untouched.
  */
-final class NoOpRunnableAlt
+final class TabHostShownRunnable
   implements Runnable
 {
   final ExportProjectPopup popup;
   
-  NoOpRunnableAlt(ExportProjectPopup popup)
+  TabHostShownRunnable(ExportProjectPopup popup)
   {
     this.popup = popup;
   }
