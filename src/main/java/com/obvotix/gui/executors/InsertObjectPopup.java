@@ -288,7 +288,7 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
       animOut.setDuration(200);
       AnimationQueue queue = new AnimationQueue();
       queue.enqueue(animOut, new ShowPlaceholderRunnable(this));
-      queue.enqueue(animIn, new EmptyRunnableTwo(this));
+      queue.enqueue(animIn, new SourceListShownRunnable(this));
       queue.runNext();
    }
    /**

@@ -3,11 +3,11 @@ package com.obvotix.gui.executors;
 /**
  * Does nothing; the popup reference is stored but never read.
  */
-final class EmptyRunnableTwo implements Runnable
+final class SourceListShownRunnable implements Runnable
 {
     final InsertObjectPopup outer;
 
-    EmptyRunnableTwo(InsertObjectPopup popup)
+    SourceListShownRunnable(InsertObjectPopup popup)
     {
         this.outer = popup;
     }
