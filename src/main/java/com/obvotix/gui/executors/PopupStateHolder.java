@@ -1,14 +1,14 @@
 package com.obvotix.gui.executors;
 
 /**
- * Process-wide holder of a PopupState3, starting at stPopup1. It is created on the first
+ * Process-wide holder of a MenuPopupState, starting at stPopup1. It is created on the first
  * getInstance call.
  */
 public final class PopupStateHolder {
 
     private static PopupStateHolder instance = null;
 
-    private PopupState3 state = PopupState3.stPopup1;
+    private MenuPopupState state = MenuPopupState.stPopup1;
 
     private static Object lock = new Object();
 
@@ -22,23 +22,23 @@ public final class PopupStateHolder {
     }
 
     @SuppressWarnings("unused")
-    private PopupState3 getState() {
+    private MenuPopupState getState() {
         return state;
     }
 
     public final void setStatePopup1() {
-        state = PopupState3.stPopup1;
+        state = MenuPopupState.stPopup1;
     }
 
     public final void setStatePopup2() {
-        state = PopupState3.stPopup2;
+        state = MenuPopupState.stPopup2;
     }
 
     /**
      * Returns true only for stPopup1, boxed as a Boolean.
      */
     public final Boolean isStatePopup1() {
-        Boolean result = (state == PopupState3.stPopup1) ? true : false;
+        Boolean result = (state == MenuPopupState.stPopup1) ? true : false;
 
         return result;
     }
