@@ -38,9 +38,7 @@ public final class PopupStateHolder {
      * Returns true only for stPopup1, boxed as a Boolean.
      */
     public final Boolean isStatePopup1() {
-        Boolean result = (state == MenuPopupState.stPopup1) ? true : false;
-
-        return result;
+        return state == MenuPopupState.stPopup1;
     }
 
 }
