@@ -13,6 +13,6 @@ final class ClearCallbackRunnable implements Runnable
    public final void run()
    {
       // Running this drops any pending callback held by the owner.
-      this.owner.dismissAnimated((Runnable)null);
+      this.owner.dismissAnimated(null);
    }
 }

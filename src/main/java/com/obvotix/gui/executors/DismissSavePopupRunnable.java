@@ -12,6 +12,6 @@ final class DismissSavePopupRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.popup.dismissAnimated((Runnable) null);
+        owner.popup.dismissAnimated(null);
     }
 }

@@ -2978,7 +2978,7 @@ public final class ExportProjectPopup
         // readyToRun must be set before dismissAnimated, or the tablet gate above would swallow
         // this dismissal.
         this.readyToRun = true;
-        dismissAnimated((Runnable) null);
+        dismissAnimated(null);
     }
 
     private void saveImageExport() {

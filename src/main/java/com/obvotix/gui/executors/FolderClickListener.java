@@ -178,7 +178,7 @@ final class FolderClickListener implements View.OnClickListener
         {
             // Any other tag closes the source selection and updates content with no follow-up
             // action.
-            this.outer.dismissAnimated((Runnable) null);
+            this.outer.dismissAnimated(null);
         }
     }
 }

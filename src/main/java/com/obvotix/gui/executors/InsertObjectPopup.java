@@ -893,7 +893,7 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
     */
    @Override
    public final void refreshView() {
-      dismissAnimated((Runnable) null);
+      dismissAnimated(null);
    }
 
    @Override

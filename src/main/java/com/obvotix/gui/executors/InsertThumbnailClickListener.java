@@ -20,6 +20,6 @@ final class InsertThumbnailClickListener implements View.OnClickListener
         // before the content is updated.
         Bitmap bitmap = BitmapFactory.decodeFile(InsertObjectPopup.photoUris[this.owner.loader.position].getPath());
         this.owner.loader.adapter.outer.fitBitmapToScreen(bitmap, InsertObjectPopup.photoUris[this.owner.loader.position].getPath());
-        this.owner.loader.adapter.outer.dismissAnimated((Runnable) null);
+        this.owner.loader.adapter.outer.dismissAnimated(null);
     }
 }

@@ -18,6 +18,6 @@ final class PopupDismissClickListener
   @Override
   public final void onClick(View v)
   {
-    popup.dismissAnimated((Runnable) null);
+    popup.dismissAnimated(null);
   }
 }

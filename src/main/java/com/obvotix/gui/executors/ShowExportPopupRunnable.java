@@ -31,7 +31,7 @@ final class ShowExportPopupRunnable
   public final void run()
   {
     // The outer popup is dismissed before the orientation changes and the inner popup shows.
-    popup.dismissAnimated((Runnable) null);
+    popup.dismissAnimated(null);
     
     // 7 is sensor portrait.
     activity.setRequestedOrientation(7);

@@ -130,7 +130,7 @@ final class TabSelectClickListener implements View.OnClickListener {
                 this.owner.showFromFileMode();
             }
         } else {
-            this.owner.dismissAnimated((Runnable) null);
+            this.owner.dismissAnimated(null);
         }
     }
 }

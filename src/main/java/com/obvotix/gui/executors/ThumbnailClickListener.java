@@ -20,6 +20,6 @@ final class ThumbnailClickListener implements View.OnClickListener {
         Bitmap bmp = BitmapFactory.decodeFile(ImportSourcePopup.mediaUris[this.display.owner.position].getPath());
         this.display.owner.owner.owner.scaleForScreen(bmp, ImportSourcePopup.mediaUris[this.display.owner.position].getPath());
         // The popup is dismissed only after the bitmap has been handed over.
-        this.display.owner.owner.owner.dismissAnimated((Runnable) null);
+        this.display.owner.owner.owner.dismissAnimated(null);
     }
 }

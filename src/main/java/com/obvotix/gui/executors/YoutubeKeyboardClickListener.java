@@ -22,6 +22,6 @@ final class YoutubeKeyboardClickListener
   @Override
   public final void onClick(View v)
   {
-    popup.dismissAnimated((Runnable) null);
+    popup.dismissAnimated(null);
   }
 }

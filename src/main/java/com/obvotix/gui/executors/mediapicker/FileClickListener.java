@@ -44,7 +44,7 @@ final class FileClickListener implements View.OnClickListener {
 		} else if (MediaPickerCallbacks.MODE_PICK_FILE == owner.owner.selectionMode) {
 			// dismiss parent
 			if (owner.owner.listener != null)
-				owner.owner.listener.dismissAnimated((Runnable) null);
+				owner.owner.listener.dismissAnimated(null);
 			
 			// Appends to the adapter's shared group, so earlier picks are passed again with this
 			// one.

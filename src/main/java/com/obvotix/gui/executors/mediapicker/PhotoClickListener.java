@@ -72,7 +72,7 @@ final class PhotoClickListener implements View.OnClickListener {
 			
 			// dismiss parent
 			if (owner.owner.listener != null)
-				owner.owner.listener.dismissAnimated((Runnable) null);
+				owner.owner.listener.dismissAnimated(null);
 			
 		} else if (owner.owner.selectionMode == MediaPickerCallbacks.MODE_PICK_FILE) {
 			// check current state and proceed accordingly
