@@ -70,41 +70,41 @@ final class TabSelectClickListener implements View.OnClickListener {
                     this.owner.showFromFileMode();
                     return;
                 }
-                String oldFullPath2 = this.owner.getPath("GGdriveTab");
+                String oldFullPath = this.owner.getPath("GGdriveTab");
                 // The path is split the same way as above: "/a/b" gives "/a", and "/a" gives "/".
-                int offset2 = oldFullPath2.lastIndexOf(File.separator);
-                String oldParentPath2 = this.owner.getPath("GGdriveTab").substring(0, offset2);
-                if (oldParentPath2.isEmpty()) {
-                    oldParentPath2 = File.separator;
+                int offset = oldFullPath.lastIndexOf(File.separator);
+                String oldParentPath = this.owner.getPath("GGdriveTab").substring(0, offset);
+                if (oldParentPath.isEmpty()) {
+                    oldParentPath = File.separator;
                 }
-                if (oldParentPath2.equals(File.separator) && oldFullPath2.equals(File.separator)) {
+                if (oldParentPath.equals(File.separator) && oldFullPath.equals(File.separator)) {
                     this.owner.showFromFileMode();
                     return;
                 }
-                int index2 = oldFullPath2.lastIndexOf(File.separator);
-                String currDir2 = oldFullPath2.substring(index2 + 1, oldFullPath2.length());
-                if (currDir2.isEmpty()) {
+                int index = oldFullPath.lastIndexOf(File.separator);
+                String currDir = oldFullPath.substring(index + 1, oldFullPath.length());
+                if (currDir.isEmpty()) {
                     this.owner.sourceTypeText.setText(ImportSource.GOOGLE_DRIVE.toString());
                 } else {
-                    this.owner.showSourcePath(currDir2);
+                    this.owner.showSourcePath(currDir);
                 }
                 AppSettings.getInstance((Context) this.owner.contextRef.get());
-                AppSettings.setGDriveLastVisPath(oldParentPath2);
-                this.owner.setPath("GGdriveTab", oldParentPath2);
-                this.owner.googleDriveHandler.onFirstChanged(oldParentPath2);
+                AppSettings.setGDriveLastVisPath(oldParentPath);
+                this.owner.setPath("GGdriveTab", oldParentPath);
+                this.owner.googleDriveHandler.onFirstChanged(oldParentPath);
             } else if (this.owner.sourceTypeText.getTag().toString().equals(ImportSource.DROPBOX.getTag())) {
                 if (!DeviceUtils.isNetworkConnected((Context) this.owner.contextRef.get()) || !this.owner.importManager.getSession().syncLinkState()) {
                     this.owner.showFromFileMode();
                     return;
                 }
-                String oldFullPath3 = this.owner.getPath("DropboxTab");
+                String oldFullPath = this.owner.getPath("DropboxTab");
                 this.owner.importManager.getCurrentPath();
-                int offset3 = oldFullPath3.lastIndexOf(File.separator);
-                String oldParentPath3 = "";
+                int offset = oldFullPath.lastIndexOf(File.separator);
+                String oldParentPath = "";
                 // Unlike the other sources, a parent at index 0 stays empty rather than "/". For
                 // example "/a" gives "", and "/a/b" gives "/a".
-                if (offset3 > 0) {
-                    oldParentPath3 = this.owner.getPath("DropboxTab").substring(0, offset3);
+                if (offset > 0) {
+                    oldParentPath = this.owner.getPath("DropboxTab").substring(0, offset);
                 }
                 // "/" is the Dropbox root, so it returns to the source list.
                 if (this.owner.getPath("DropboxTab").equals(File.separator)) {
@@ -113,16 +113,16 @@ final class TabSelectClickListener implements View.OnClickListener {
                 }
                 // Here the header takes the last segment of the parent, not of the old path.
                 // "/a/b" shows "a", while "/a" shows the Dropbox label.
-                int index3 = oldParentPath3.lastIndexOf(File.separator);
-                String currDir3 = oldParentPath3.substring(index3 + 1, oldParentPath3.length());
-                if (currDir3.length() > 0) {
-                    this.owner.showSourcePath(currDir3);
+                int index = oldParentPath.lastIndexOf(File.separator);
+                String currDir = oldParentPath.substring(index + 1, oldParentPath.length());
+                if (currDir.length() > 0) {
+                    this.owner.showSourcePath(currDir);
                 } else {
                     this.owner.sourceTypeText.setText(ImportSource.DROPBOX.toString());
                 }
                 AppSettings.getInstance((Context) this.owner.contextRef.get());
-                AppSettings.setDropboxLastVisPath(oldParentPath3);
-                this.owner.setPath("DropboxTab", oldParentPath3);
+                AppSettings.setDropboxLastVisPath(oldParentPath);
+                this.owner.setPath("DropboxTab", oldParentPath);
                 this.owner.refreshDropboxTab();
             } else if (this.owner.sourceTypeText.getTag().toString().equals(ImportSource.PHOTO_LIBRARY.getTag())) {
                 this.owner.showFromFileMode();
