@@ -120,17 +120,17 @@ public final class ExportMenuExecutor extends BaseBinder
 			int xOffset = projectOffsetX + CoreServices.getInstance().findView(R.id.export_home_radiogroup).getLeft() + exportButton.getLeft()
 					+ exportButton.getWidth();
 
-			ShadowedPopupLayout popup1 = (ShadowedPopupLayout) menu.getContentView();
+			ShadowedPopupLayout contentView = (ShadowedPopupLayout) menu.getContentView();
 			// Arrow margin = project view width - (shadow x-offset + xOffset).
-			popup1.setArrowMargin(projectService.getView().getWidth()
+			contentView.setArrowMargin(projectService.getView().getWidth()
 					- (this.context.getResources().getDimensionPixelSize(R.dimen.popup_shadow_xoffset) + xOffset));
 
 			// Both branches shift xOffset the same way and differ only in the last show() flag.
 			// Worked example: 500 - (300 - 40 + 10) = 230.
 			if (!UiUtils.hasNavigationBar())
 			{
-				xOffset -= popup1.getLayoutParams().width
-						- popup1.getArrowHeadPosition()
+				xOffset -= contentView.getLayoutParams().width
+						- contentView.getArrowHeadPosition()
 						+ this.context.getResources().getDimensionPixelSize(
 								R.dimen.popup_shadow_radius);
 				menu.showAt(exportButton, -1, xOffset,
@@ -138,8 +138,8 @@ public final class ExportMenuExecutor extends BaseBinder
 			}
 			else
 			{
-				xOffset -= popup1.getLayoutParams().width
-						- popup1.getArrowHeadPosition()
+				xOffset -= contentView.getLayoutParams().width
+						- contentView.getArrowHeadPosition()
 						+ this.context.getResources().getDimensionPixelSize(
 								R.dimen.popup_shadow_radius);
 
