@@ -24,13 +24,13 @@ final class BackResolutionItemClickListener implements android.widget.AdapterVie
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l)
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        ((ListView)adapterview).setSelection(i);
-        adapter.setSelectedItem(adapter.getItem(i));
+        ((ListView)parent).setSelection(position);
+        adapter.setSelectedItem(adapter.getItem(position));
         Button button = (Button)owner.currentPage.findViewById(R.id.pref_backcamera_resolution_button);
         button.setVisibility(View.VISIBLE);
-        button.setText(adapter.getItem(i));
+        button.setText(adapter.getItem(position));
         owner.currentPage.findViewById(R.id.pref_backcamera_resolution_list).setVisibility(View.GONE);
         // What is stored is read back from the adapter after setSelectedItem, so it is whatever
         // the adapter now reports as selected.

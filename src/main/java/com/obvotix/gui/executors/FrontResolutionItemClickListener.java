@@ -23,14 +23,13 @@ final class FrontResolutionItemClickListener implements android.widget.AdapterVi
         adapter = resadapter;
     }
 
-    public final void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
-        ListView listview = (ListView)adapterview;
-        listview.setSelection(i);
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ((ListView)parent).setSelection(position);
         // Must run before the last line, which saves the value read back from getSelectedItem.
-        adapter.setSelectedItem(adapter.getItem(i));
+        adapter.setSelectedItem(adapter.getItem(position));
         Button button = (Button)owner.currentPage.findViewById(R.id.pref_frontcamera_resolution_button);
         button.setVisibility(View.VISIBLE);
-        button.setText(adapter.getItem(i));
+        button.setText(adapter.getItem(position));
         // Both resolution buttons are shown again and the front list is removed from layout.
         owner.currentPage.findViewById(R.id.pref_backcamera_resolution_button).setVisibility(View.VISIBLE);
         owner.currentPage.findViewById(R.id.pref_frontcamera_resolution_list).setVisibility(View.GONE);
