@@ -294,7 +294,7 @@ public class ArrowPopupWindow
 	/**
 	 * anchorPos is an x inside the popup, and the arrow is centred on it.
 	 */
-	private void onSorterSwap(int arrowId, int anchorPos) {
+	private void placeArrow(int arrowId, int anchorPos) {
 		View dummyArrow;
 		View dummyClone;
         
