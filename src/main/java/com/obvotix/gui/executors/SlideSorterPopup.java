@@ -195,13 +195,12 @@ public final class SlideSorterPopup
     /**
      * Returns the bottom toolbar height, the same value showPopup uses as yOffset.
      */
-    private static int onDisconnected()
+    private static int getBottomToolbarHeight()
     {
         RelativeLayout horizontalBottomLayout =
                 (RelativeLayout) CoreServices.getInstance().findView(R.id.horizontal_toolbar_layout);
 
-        int yOffset = horizontalBottomLayout.getHeight();
-        return yOffset;
+        return horizontalBottomLayout.getHeight();
     }
 
     /**
