@@ -86,7 +86,7 @@ final class SaveProjectClickListener implements View.OnClickListener
 
         // A name with no existing file is saved at once. The popup is dismissed before any
         // returned save thread is attached to the activity.
-        if (!SaveProjectPopup.getProjectStorage().getExplainFile(whole_path).exists())
+        if (!SaveProjectPopup.getSaveToolBarHandler().getExplainFile(whole_path).exists())
         {
             ProjectHelper.resolveNestedFields(CoreServices.getInstance().getStage());
             Thread thread = fileManager.startSaveThread(whole_path, flag);

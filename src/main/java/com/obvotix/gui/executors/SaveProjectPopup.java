@@ -75,12 +75,12 @@ public final class SaveProjectPopup extends ArrowPopupWindow {
         }
     }
 
-    static SaveProjectToolBarHandler getProjectStorage() {
+    static SaveProjectToolBarHandler getSaveToolBarHandler() {
         return (SaveProjectToolBarHandler) HandlerFactory
                 .createHandler(HandlerType.SaveProjectToolBar);
     }
 
-    private DismissablePopup onDisconnected() {
+    private DismissablePopup getDismissableWindow() {
         return window;
     }
 
