@@ -322,7 +322,7 @@ public final class InspectorWatchPopup extends ArrowPopupWindow {
 		} 
     }    
    
-   private void onSorterLongClick()
+   private void hidePhoneMenus()
    {
 	   if(!DeviceUtils.isTablet())
 	   {
@@ -337,7 +337,7 @@ public final class InspectorWatchPopup extends ArrowPopupWindow {
   /**
    * Redraws the four hand-tool pairs from stored state without changing that state.
    */
-  private void onConnected()
+  private void refreshHandToolButtons()
   {
 	  if(rotationLockState== HandToolState.stHandToolUnlock){
 			showUnlockRotation();
@@ -461,7 +461,7 @@ public final class InspectorWatchPopup extends ArrowPopupWindow {
   /**
    * Same view changes as the evPaste branch of handleEvent, but containerState is left unchanged.
    */
-  private final void onDisconnected() {
+  private final void showPasteButton() {
 	   if(DeviceUtils.isTablet())
 	   {
 		   ViewTreeHelper.setShadowedVisibility((ViewGroup)contentView, this, View.GONE);
