@@ -1,10 +1,10 @@
 package com.obvotix.gui.executors;
 
 /**
- * Callback for a tap on a sorter row. i is the row's position.
+ * Callback for a tap on a sorter row, given by its position.
  */
 public interface OnSorterClickListener
 {
 
-    void onSorterClick(int i);
+    void onSorterClick(int position);
 }

@@ -1,10 +1,10 @@
 package com.obvotix.gui.executors;
 
 /**
- * Callback when two sorter rows trade places. i and j are their positions.
+ * Callback when two sorter rows trade places, given by their positions.
  */
 public interface OnSorterSwapListener
 {
 
-    void onSorterSwap(int i, int j);
+    void onSorterSwap(int firstPosition, int secondPosition);
 }
