@@ -24,9 +24,9 @@ final class SorterScrollListener implements android.widget.AbsListView.OnScrollL
         lastVisibleItemCount = -1;
     }
 
-    public final void onScroll(AbsListView abslistview, int i, int j, int k) {
-        firstVisibleItem = i;
-        visibleItemCount = j;
+    public final void onScroll(AbsListView view, int firstVisible, int visibleCount, int totalCount) {
+        firstVisibleItem = firstVisible;
+        visibleItemCount = visibleCount;
         lastFirstVisibleItem = lastFirstVisibleItem == -1 ? firstVisibleItem : lastFirstVisibleItem;
         lastVisibleItemCount = lastVisibleItemCount == -1 ? visibleItemCount : lastVisibleItemCount;
 
@@ -50,8 +50,8 @@ final class SorterScrollListener implements android.widget.AbsListView.OnScrollL
         lastVisibleItemCount = visibleItemCount;
     }
 
-    public final void onScrollStateChanged(AbsListView abslistview, int i) {
-        this.scrollState = i;
+    public final void onScrollStateChanged(AbsListView view, int newState) {
+        this.scrollState = newState;
         // animating receives the raw scroll state; 0 is idle.
         listView.animating = this.scrollState;
 
