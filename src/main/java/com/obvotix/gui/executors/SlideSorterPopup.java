@@ -298,7 +298,7 @@ public final class SlideSorterPopup
     /**
      * Does nothing before onBeforeShow or after releaseViews.
      */
-    public final void onConnected()
+    public final void refreshRows()
     {
         if (adapter != null)
         {
