@@ -37,7 +37,7 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
      * Brightness slider units: progress 50 gives brightness 0.5 and progress 100 gives 1.0.
      */
     private static final float BRIGHTNESS_STEP = 0.01f;
-    private ColorPickerPopup session = null;
+    private ColorPickerPopup pickerPopup = null;
     private Context context12 = null;
     private ArrayList<ColorSwatch> swatches = null;
     private ColorPickerButton colorButton = null;
@@ -47,13 +47,13 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
     public ColorPickerController(ColorPickerPopup pickerPopup, PopupEventDispatcher dispatcher,
                                  Context context, ImageButton button) {
         super(context);
-        this.session = pickerPopup;
+        this.pickerPopup = pickerPopup;
         this.context12 = context;
         this.colorButton = (ColorPickerButton) button;
         dispatcher.setIntListener(this);
         dispatcher.setSeekBarListener(this);
         dispatcher.setWheelColorListener(this);
-        // Exactly two swatches are created, so every index from session.getSelectedTab() or onTabSelected
+        // Exactly two swatches are created, so every index from pickerPopup.getSelectedTab() or onTabSelected
         // must be 0 or 1.
         this.swatches = new ArrayList<>();
         this.swatches.add(new ColorSwatch(this, (byte) 0));
@@ -80,7 +80,7 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
      */
     private void updateSliders(int swatchIndex) {
         ColorSwatch swatch = this.swatches.get(swatchIndex);
-        View parent = this.session.getFillPickerLayout();
+        View parent = this.pickerPopup.getFillPickerLayout();
         if (parent != null) {
             SeekBar pickerView = (SeekBar) parent.findViewById(R.id.opacity_seekbar);
             VerticalSeekBar brightnessBar = (VerticalSeekBar) parent.findViewById(R.id.brightness_seekbar);
@@ -341,7 +341,7 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
      */
     private void highlightColorButton(int value) {
         if (this.selectedColorId != value) {
-            View controltable = this.session.getFillPickerLayout();
+            View controltable = this.pickerPopup.getFillPickerLayout();
             // Requires the popup view to exist and to contain both the button group and a view
             // with this id.
             ViewGroup buttons = (ViewGroup) controltable.findViewById(R.id.predefined_colors_buttons);
@@ -365,8 +365,8 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
      * and project.
      */
     private void applyColor(int color) {
-        View controltable = this.session.getFillPickerLayout();
-        ColorSwatch swatch = this.swatches.get(this.session.getSelectedTab());
+        View controltable = this.pickerPopup.getFillPickerLayout();
+        ColorSwatch swatch = this.swatches.get(this.pickerPopup.getSelectedTab());
         VerticalSeekBar seekBar = (VerticalSeekBar) controltable.findViewById(R.id.brightness_seekbar);
         ColorWheelView wheelView = (ColorWheelView) controltable.findViewById(12345);
         // setColor also recomputes brightness from the new color, which the next line reads; e.g.
@@ -392,7 +392,7 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
 
         float[] hsv;
         if (event == SeekBarEvent.onProgressChanged) {
-            ColorSwatch swatch = this.swatches.get(this.session.getSelectedTab());
+            ColorSwatch swatch = this.swatches.get(this.pickerPopup.getSelectedTab());
             switch (id) {
                 case R.id.opacity_seekbar: {
                     if (value >= 0 && fromUser) {
@@ -420,7 +420,7 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
                         hsv[2] = swatch.brightness;
                         swatch.color = Color.HSVToColor(swatch.alpha, hsv);
                         this.applyToButton(swatch.color);
-                        ColorWheelView wheel = (ColorWheelView) this.session.getFillPickerLayout().findViewById(12345);
+                        ColorWheelView wheel = (ColorWheelView) this.pickerPopup.getFillPickerLayout().findViewById(12345);
                         wheel.setBrightness(swatch.brightness);
                         // A brightness change means the color no longer matches a preset, so the
                         // custom button is lit.
@@ -439,7 +439,7 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
      */
     @Override
     public final void onWheelColorChanged(int color) {
-        ColorSwatch swatch = this.swatches.get(this.session.getSelectedTab());
+        ColorSwatch swatch = this.swatches.get(this.pickerPopup.getSelectedTab());
         float[] hsv = new float[]{0.0f, 0.0f, 1.0f};
         Color.colorToHSV(swatch.color, hsv);
         hsv[2] = swatch.brightness;
@@ -457,11 +457,11 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
     private void notifyColorChanged() {
         ProjectService projectService = CoreServices.getInstance().getProjectService();
         if (projectService != null) {
-            ColorSwatch swatch = this.swatches.get(this.session.getSelectedTab());
-            if (this.session.getSelectedTab() == 0) {
+            ColorSwatch swatch = this.swatches.get(this.pickerPopup.getSelectedTab());
+            if (this.pickerPopup.getSelectedTab() == 0) {
                 projectService.setToolColor(swatch.color);
                 projectService.onColorButtonClick(swatch.color, this.colorButton);
-            } else if (1 == this.session.getSelectedTab()) {
+            } else if (1 == this.pickerPopup.getSelectedTab()) {
                 projectService.onColorButtonLongClick(swatch.color, this.colorButton);
             }
         }
@@ -471,9 +471,9 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
      * Mirrors the color onto the button: main color for tab 0, outline for tab 1.
      */
     private void applyToButton(int color) {
-        if (this.session.getSelectedTab() == 0) {
+        if (this.pickerPopup.getSelectedTab() == 0) {
             this.colorButton.setColor(color);
-        } else if (1 == this.session.getSelectedTab()) {
+        } else if (1 == this.pickerPopup.getSelectedTab()) {
             this.colorButton.setOutlineColor(color);
         }
 
@@ -494,7 +494,7 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
      */
     @Override
     public final void onDismissed() {
-        this.session = null;
+        this.pickerPopup = null;
         this.colorButton = null;
         this.context12 = null;
         this.swatches.clear();
