@@ -29,12 +29,12 @@ final class SaveProjectClickListener implements View.OnClickListener
     final SaveProjectPopup fragment;
     final SpEditTextView editText;
 
-    SaveProjectClickListener(SaveProjectPopup popup, SpEditTextView abstracttextview, ProjectService projectservice, boolean flag1)
+    SaveProjectClickListener(SaveProjectPopup popup, SpEditTextView editText, ProjectService projectService, boolean flag)
     {
         fragment = popup;
-        editText = abstracttextview;
-        fileManager = projectservice;
-        flag = flag1;
+        this.editText = editText;
+        fileManager = projectService;
+        this.flag = flag;
     }
 
     @Override
