@@ -367,9 +367,9 @@ public class SorterListView extends ListView implements TapListener, LongPressLi
 		final int moveY = lastTouchY - downY;
 		final int dragViewTop = originRect.top + offsetY + moveY;		//绝对位移
 		
-		View v = findViewForItemId( nextId );
+		View nextView = findViewForItemId( nextId );
 		View dragged = findViewForItemId(draggedId);
-		View v2 = findViewForItemId( previousId );
+		View previousView = findViewForItemId( previousId );
 		
 		int dragCenter = 0;
 		if (dragged != null) {
@@ -378,14 +378,14 @@ public class SorterListView extends ListView implements TapListener, LongPressLi
 			
 			// Swap down when the top passes the next row's top; swap up when it rises above the
 			// previous row's top.
-			boolean swapNext = ( v != null ) && (dragCenter > v.getTop());
-			boolean swapPrevious = (v2 != null) && (dragCenter < v2.getTop());
+			boolean swapNext = ( nextView != null ) && (dragCenter > nextView.getTop());
+			boolean swapPrevious = (previousView != null) && (dragCenter < previousView.getTop());
 			if( swapNext || swapPrevious ) {
 				// Id of the neighbour the dragged item swaps with.
 				long toSwapId = ( swapNext ? nextId : previousId );
 				
 				// 换位的目标项
-				View swapped = ( swapNext ? v : v2 );	
+				View swapped = ( swapNext ? nextView : previousView );	
 				
 				if( swapped == null ) {
 					updateNeighborIds( draggedId );
