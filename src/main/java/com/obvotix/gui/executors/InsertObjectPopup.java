@@ -298,13 +298,13 @@ public final class InsertObjectPopup extends ArrowPopupWindow implements Network
     */
    @Override
    public final void onDismiss() {
-      Loader loader = loaderManager.getLoader(1);
-      if (loader != null) {
-         loaderManager.destroyLoader(loader.getId());
+      Loader photoLoader = loaderManager.getLoader(1);
+      if (photoLoader != null) {
+         loaderManager.destroyLoader(photoLoader.getId());
       }
-      Loader loader2 = loaderManager.getLoader(2);
-      if (loader2 != null) {
-         loaderManager.destroyLoader(loader2.getId());
+      Loader pdfLoader = loaderManager.getLoader(2);
+      if (pdfLoader != null) {
+         loaderManager.destroyLoader(pdfLoader.getId());
       }
       if (fileSourceLoader != null) {
          fileSourceLoader.cancelOperations();
