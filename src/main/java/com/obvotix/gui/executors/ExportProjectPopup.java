@@ -2481,7 +2481,7 @@ public final class ExportProjectPopup
      * and 12.
      */
     @Override
-    public final void refresh2() {
+    public final void onSlideSelectionChanged() {
         ((TextView) getContentView().findViewById(
                 R.id.export_slide_number_textview)).setText(Html.fromHtml(String.format(contextRef
                         .get()

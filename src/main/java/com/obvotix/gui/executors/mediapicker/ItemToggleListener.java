@@ -31,7 +31,7 @@ final class ItemToggleListener implements View.OnClickListener {
             }
 
             if(this.adapter.owner.callback != null) {
-                this.adapter.owner.callback.refresh2();
+                this.adapter.owner.callback.onSlideSelectionChanged();
             }
         } else {
             acceptIcon.setVisibility(0);
@@ -41,7 +41,7 @@ final class ItemToggleListener implements View.OnClickListener {
             }
 
             if(this.adapter.owner.callback != null) {
-                this.adapter.owner.callback.refresh2();
+                this.adapter.owner.callback.onSlideSelectionChanged();
             }
         }
 

@@ -2,12 +2,12 @@ package com.obvotix.gui.executors.mediapicker;
 
 /**
  * Defines the interface for classes that implement
- * a refresh2() method
+ * an onSlideSelectionChanged() method
  *
  */
 public interface Refreshable {
 	/**
 	 * Implemented by the display parent handed to SlideLoaderCallbacks.
 	 */
-	public void refresh2();
+	public void onSlideSelectionChanged();
 }
