@@ -1,5 +1,7 @@
 package com.obvotix.gui.executors;
 
+import android.view.View;
+
 /**
  * Runs after the fade: it collapses every group, clears the folder choice and hides target.
  */
@@ -22,9 +24,9 @@ final class CollapseGroupsRunnable implements Runnable
 		}
 
 		owner.owner.expandableAdapter.loadFolder("");
-		// 4 is View.INVISIBLE, so target keeps its layout space. Alpha goes back to 1.0 so it
+		// INVISIBLE keeps target's layout space. Alpha goes back to 1.0 so it
 		// shows fully opaque when made visible again.
-		owner.target.setVisibility(4);
+		owner.target.setVisibility(View.INVISIBLE);
 		owner.target.setAlpha(1.0F);
 	}
 }

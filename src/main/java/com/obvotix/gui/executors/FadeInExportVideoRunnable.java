@@ -1,6 +1,7 @@
 package com.obvotix.gui.executors;
 
 import android.content.Context;
+import android.view.View;
 
 import com.obvotix.explaineverything.R;
 
@@ -22,8 +23,8 @@ final class FadeInExportVideoRunnable implements Runnable
       this.owner.videoContainer.setAlpha(1.0F);
       // The context behind contextRef must still be reachable when this runs.
       this.owner.typeLayout.setBackgroundColor(((Context)this.owner.contextRef.get()).getResources().getColor(R.color.wi_export_video_bg));
-      this.owner.typeLayout.setVisibility(0);
-      this.owner.videoContainer.setVisibility(0);
-      this.owner.videoLayout.setVisibility(0);
+      this.owner.typeLayout.setVisibility(View.VISIBLE);
+      this.owner.videoContainer.setVisibility(View.VISIBLE);
+      this.owner.videoLayout.setVisibility(View.VISIBLE);
    }
 }

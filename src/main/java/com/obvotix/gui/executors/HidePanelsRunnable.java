@@ -1,7 +1,9 @@
 package com.obvotix.gui.executors;
 
+import android.view.View;
+
 /**
- * Hides the four layouts with INVISIBLE (4), so they keep their space in the layout.
+ * Hides the four layouts with INVISIBLE, so they keep their space in the layout.
  */
 final class HidePanelsRunnable
   implements Runnable
@@ -16,9 +18,9 @@ final class HidePanelsRunnable
   @Override
   public final void run()
   {
-    popup.videoLayout.setVisibility(4);
-    popup.projectLayout.setVisibility(4);
-    popup.imageLayout.setVisibility(4);
-    popup.pdfLayout.setVisibility(4);
+    popup.videoLayout.setVisibility(View.INVISIBLE);
+    popup.projectLayout.setVisibility(View.INVISIBLE);
+    popup.imageLayout.setVisibility(View.INVISIBLE);
+    popup.pdfLayout.setVisibility(View.INVISIBLE);
   }
 }

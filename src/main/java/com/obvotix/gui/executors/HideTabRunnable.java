@@ -1,5 +1,7 @@
 package com.obvotix.gui.executors;
 
+import android.view.View;
+
 final class HideTabRunnable implements Runnable
 {
    final ExportProjectPopup owner;
@@ -14,7 +16,7 @@ final class HideTabRunnable implements Runnable
    {
       // The source list is removed from layout (GONE), but the navigation bar only turns INVISIBLE
       // and keeps its space.
-      this.owner.sourceList.setVisibility(8);
-      this.owner.sourceNavigationLayout.setVisibility(4);
+      this.owner.sourceList.setVisibility(View.GONE);
+      this.owner.sourceNavigationLayout.setVisibility(View.INVISIBLE);
    }
 }

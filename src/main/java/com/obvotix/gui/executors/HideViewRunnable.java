@@ -20,6 +20,6 @@ final class HideViewRunnable
   @Override
   public final void run()
   {
-    hiddenView.setVisibility(8);
+    hiddenView.setVisibility(View.GONE);
   }
 }

@@ -14,8 +14,8 @@ final class OnHiddenPanelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // 8 is View.GONE, so this acts only while the list is fully hidden.
-        if (this.owner.sourcesList.getVisibility() == 8) {
+        // Acts only while the list is fully hidden (GONE).
+        if (this.owner.sourcesList.getVisibility() == View.GONE) {
             this.owner.showFromFileMode();
         }
     }

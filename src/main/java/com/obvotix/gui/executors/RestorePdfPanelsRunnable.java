@@ -1,7 +1,9 @@
 package com.obvotix.gui.executors;
 
+import android.view.View;
+
 /**
- * Makes the PDF layout and container fully opaque and visible; 0 is View.VISIBLE.
+ * Makes the PDF layout and container fully opaque and visible.
  */
 final class RestorePdfPanelsRunnable
   implements Runnable
@@ -18,7 +20,7 @@ final class RestorePdfPanelsRunnable
   {
     popup.pdfLayout.setAlpha(1.0F);
     popup.pdfContainer.setAlpha(1.0F);
-    popup.pdfLayout.setVisibility(0);
-    popup.pdfContainer.setVisibility(0);
+    popup.pdfLayout.setVisibility(View.VISIBLE);
+    popup.pdfContainer.setVisibility(View.VISIBLE);
   }
 }

@@ -1,7 +1,9 @@
 package com.obvotix.gui.executors;
 
+import android.view.View;
+
 /**
- * Makes the project layout and container fully opaque and visible; 0 is View.VISIBLE.
+ * Makes the project layout and container fully opaque and visible.
  */
 final class RestoreProjectPanelsRunnable
   implements Runnable
@@ -18,7 +20,7 @@ final class RestoreProjectPanelsRunnable
   {
     popup.projectLayout.setAlpha(1.0F);
     popup.projectContainer.setAlpha(1.0F);
-    popup.projectLayout.setVisibility(0);
-    popup.projectContainer.setVisibility(0);
+    popup.projectLayout.setVisibility(View.VISIBLE);
+    popup.projectContainer.setVisibility(View.VISIBLE);
   }
 }

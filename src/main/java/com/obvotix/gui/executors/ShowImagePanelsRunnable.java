@@ -1,7 +1,9 @@
 package com.obvotix.gui.executors;
 
+import android.view.View;
+
 /**
- * Shows the image container and layout; 0 is View.VISIBLE.
+ * Shows the image container and layout.
  */
 final class ShowImagePanelsRunnable
   implements Runnable
@@ -16,7 +18,7 @@ final class ShowImagePanelsRunnable
   @Override
   public final void run()
   {
-    popup.imageContainer.setVisibility(0);
-    popup.imageLayout.setVisibility(0);
+    popup.imageContainer.setVisibility(View.VISIBLE);
+    popup.imageLayout.setVisibility(View.VISIBLE);
   }
 }

@@ -1,7 +1,9 @@
 package com.obvotix.gui.executors;
 
+import android.view.View;
+
 /**
- * Swaps back to the source list. 4 is View.INVISIBLE, so the tab host keeps its layout space.
+ * Swaps back to the source list. INVISIBLE keeps the tab host's layout space.
  */
 final class ShowListTask implements Runnable {
     final ImportSourcePopup owner;
@@ -12,7 +14,7 @@ final class ShowListTask implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.tabHost.setVisibility(4);
-        this.owner.sourcesList.setVisibility(0);
+        this.owner.tabHost.setVisibility(View.INVISIBLE);
+        this.owner.sourcesList.setVisibility(View.VISIBLE);
     }
 }

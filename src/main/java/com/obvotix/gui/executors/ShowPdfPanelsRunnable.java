@@ -1,7 +1,9 @@
 package com.obvotix.gui.executors;
 
+import android.view.View;
+
 /**
- * Shows the PDF container and layout; 0 is View.VISIBLE.
+ * Shows the PDF container and layout.
  */
 final class ShowPdfPanelsRunnable
   implements Runnable
@@ -16,7 +18,7 @@ final class ShowPdfPanelsRunnable
   @Override
   public final void run()
   {
-    popup.pdfContainer.setVisibility(0);
-    popup.pdfLayout.setVisibility(0);
+    popup.pdfContainer.setVisibility(View.VISIBLE);
+    popup.pdfLayout.setVisibility(View.VISIBLE);
   }
 }

@@ -1,7 +1,9 @@
 package com.obvotix.gui.executors;
 
+import android.view.View;
+
 /**
- * Shows the project container and layout; 0 is View.VISIBLE.
+ * Shows the project container and layout.
  */
 final class ShowProjectPanelsRunnable
   implements Runnable
@@ -16,7 +18,7 @@ final class ShowProjectPanelsRunnable
   @Override
   public final void run()
   {
-    popup.projectContainer.setVisibility(0);
-    popup.projectLayout.setVisibility(0);
+    popup.projectContainer.setVisibility(View.VISIBLE);
+    popup.projectLayout.setVisibility(View.VISIBLE);
   }
 }

@@ -1,5 +1,7 @@
 package com.obvotix.gui.executors;
 
+import android.view.View;
+
 final class ShowSpinnerRunnable implements Runnable
 {
    final ExportProjectPopup owner;
@@ -12,9 +14,9 @@ final class ShowSpinnerRunnable implements Runnable
    @Override
    public final void run()
    {
-      // 4 is INVISIBLE and keeps its layout space, 8 is GONE, and 0 is VISIBLE.
-      this.owner.exportButton.setVisibility(4);
-      this.owner.tabHost.setVisibility(8);
-      this.owner.sourceList.setVisibility(0);
+      // The export button keeps its layout space (INVISIBLE); the tab host gives up its own (GONE).
+      this.owner.exportButton.setVisibility(View.INVISIBLE);
+      this.owner.tabHost.setVisibility(View.GONE);
+      this.owner.sourceList.setVisibility(View.VISIBLE);
    }
 }

@@ -1,5 +1,7 @@
 package com.obvotix.gui.executors;
 
+import android.view.View;
+
 /**
  * Swaps the source list (GONE) for the tab host (VISIBLE).
  */
@@ -16,7 +18,7 @@ final class ShowTabBarRunnable
   @Override
   public final void run()
   {
-    popup.sourceList.setVisibility(8);
-    popup.tabHost.setVisibility(0);
+    popup.sourceList.setVisibility(View.GONE);
+    popup.tabHost.setVisibility(View.VISIBLE);
   }
 }

@@ -1,7 +1,9 @@
 package com.obvotix.gui.executors;
 
+import android.view.View;
+
 /**
- * Swaps the list for the tab host. 8 is View.GONE and 0 is View.VISIBLE.
+ * Swaps the list for the tab host.
  */
 final class ShowTabHostTask implements Runnable {
     final ImportSourcePopup owner;
@@ -12,7 +14,7 @@ final class ShowTabHostTask implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.sourcesList.setVisibility(8);
-        this.owner.tabHost.setVisibility(0);
+        this.owner.sourcesList.setVisibility(View.GONE);
+        this.owner.tabHost.setVisibility(View.VISIBLE);
     }
 }

@@ -20,8 +20,8 @@ final class SlideInPanelsRunnable
   @Override
   public final void run()
   {
-    // The title is removed from the layout (8 is GONE).
-    popup.titleContainer.setVisibility(8);
+    // The title is removed from the layout.
+    popup.titleContainer.setVisibility(View.GONE);
     // Navigation slides down from its own height above; the list rises from one short screen side
     // below. Both take 200 ms.
     ObjectAnimator panelAnimation = ObjectAnimator.ofFloat(popup.sourceNavigationLayout, View.TRANSLATION_Y, new float[] { -popup.sourceNavigationLayout.getHeight(), 0.0F });
@@ -32,8 +32,8 @@ final class SlideInPanelsRunnable
     listAnimation.setDuration(200L);
     // Both views are made visible before the set starts, so they animate in from their offset
     // positions.
-    popup.sourceList.setVisibility(0);
-    popup.sourceNavigationLayout.setVisibility(0);
+    popup.sourceList.setVisibility(View.VISIBLE);
+    popup.sourceNavigationLayout.setVisibility(View.VISIBLE);
     AnimatorSet panelSet = new AnimatorSet();
     panelSet.play(panelAnimation).with(listAnimation);
     panelSet.start();

@@ -19,7 +19,7 @@ final class ToggleSharePanelClickListener
   {
     // Shows details only if the export button is not visible and the current source is not SHARE.
     // sourceNameView must carry a tag, or toString() throws.
-    if ((popup.exportButton.getVisibility() != 0) && (!popup.sourceNameView.getTag().toString().equals(ExportDestination.SHARE.getTag()))) {
+    if ((popup.exportButton.getVisibility() != View.VISIBLE) && (!popup.sourceNameView.getTag().toString().equals(ExportDestination.SHARE.getTag()))) {
       popup.showSourceDetails();
     } else {
       popup.showSourceList();

@@ -21,10 +21,9 @@ final class ItemToggleListener implements View.OnClickListener {
     public final void onClick(View view) {
         ThumbnailItem item = this.adapter.getItem(this.position);
         View acceptIcon = view.findViewById(R.id.slide_accept_icon);
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE; the counter is clamped to stay within 0 and
-        // getCount().
-        if(acceptIcon.getVisibility() == 0) {
-            acceptIcon.setVisibility(4);
+        // The counter is clamped to stay within 0 and getCount().
+        if(acceptIcon.getVisibility() == View.VISIBLE) {
+            acceptIcon.setVisibility(View.INVISIBLE);
             item.setSelected(false);
             if(this.adapter.selectedCount > 0) {
                 --this.adapter.selectedCount;
@@ -34,7 +33,7 @@ final class ItemToggleListener implements View.OnClickListener {
                 this.adapter.owner.callback.onSlideSelectionChanged();
             }
         } else {
-            acceptIcon.setVisibility(0);
+            acceptIcon.setVisibility(View.VISIBLE);
             item.setSelected(true);
             if(this.adapter.selectedCount < this.adapter.getCount()) {
                 ++this.adapter.selectedCount;
