@@ -38,7 +38,7 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
      */
     private static final float BRIGHTNESS_STEP = 0.01f;
     private ColorPickerPopup pickerPopup = null;
-    private Context context12 = null;
+    private Context appContext = null;
     private ArrayList<ColorSwatch> swatches = null;
     private ColorPickerButton colorButton = null;
     private int selectedColorId = 0;
@@ -48,7 +48,7 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
                                  Context context, ImageButton button) {
         super(context);
         this.pickerPopup = pickerPopup;
-        this.context12 = context;
+        this.appContext = context;
         this.colorButton = (ColorPickerButton) button;
         dispatcher.setIntListener(this);
         dispatcher.setSeekBarListener(this);
@@ -113,22 +113,22 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
         // Alpha is forced to 255 so a half-transparent color still matches its opaque preset.
         color = Color.argb(255, Color.red(color), Color.green(color), Color.blue(color));
         // Presets 1 to 6 come from the template-1 colors whatever the template.
-        if (color == this.context12.getResources().getColor(R.color.template_1_color_1)) {
+        if (color == this.appContext.getResources().getColor(R.color.template_1_color_1)) {
             this.highlightColorButton(R.id.defined_color_1);
             colorfound = true;
-        } else if (color == this.context12.getResources().getColor(R.color.template_1_color_2)) {
+        } else if (color == this.appContext.getResources().getColor(R.color.template_1_color_2)) {
             this.highlightColorButton(R.id.defined_color_2);
             colorfound = true;
-        } else if (color == this.context12.getResources().getColor(R.color.template_1_color_3)) {
+        } else if (color == this.appContext.getResources().getColor(R.color.template_1_color_3)) {
             this.highlightColorButton(R.id.defined_color_3);
             colorfound = true;
-        } else if (color == this.context12.getResources().getColor(R.color.template_1_color_4)) {
+        } else if (color == this.appContext.getResources().getColor(R.color.template_1_color_4)) {
             this.highlightColorButton(R.id.defined_color_4);
             colorfound = true;
-        } else if (color == this.context12.getResources().getColor(R.color.template_1_color_5)) {
+        } else if (color == this.appContext.getResources().getColor(R.color.template_1_color_5)) {
             this.highlightColorButton(R.id.defined_color_5);
             colorfound = true;
-        } else if (color == this.context12.getResources().getColor(R.color.template_1_color_6)) {
+        } else if (color == this.appContext.getResources().getColor(R.color.template_1_color_6)) {
             this.highlightColorButton(R.id.defined_color_6);
             colorfound = true;
         } else {
@@ -139,76 +139,76 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
                 TemplateType templateType = projectService.getTemplateType();
                 switch (templateType) {
                     case eTemplateType1: {
-                        if (color == this.context12.getResources().getColor(R.color.template_1_color_7)) {
+                        if (color == this.appContext.getResources().getColor(R.color.template_1_color_7)) {
                             this.highlightColorButton(R.id.defined_color_7);
                             colorfound = true;
-                        } else if (color == this.context12.getResources().getColor(R.color.template_1_color_8)) {
+                        } else if (color == this.appContext.getResources().getColor(R.color.template_1_color_8)) {
                             this.highlightColorButton(R.id.defined_color_8);
                             colorfound = true;
-                        } else if (color == this.context12.getResources().getColor(R.color.template_1_color_9)) {
+                        } else if (color == this.appContext.getResources().getColor(R.color.template_1_color_9)) {
                             this.highlightColorButton(R.id.defined_color_9);
                             colorfound = true;
-                        } else if (color == this.context12.getResources().getColor(R.color.template_1_color_10)) {
+                        } else if (color == this.appContext.getResources().getColor(R.color.template_1_color_10)) {
                             this.highlightColorButton(R.id.defined_color_10);
                             colorfound = true;
-                        } else if (color == this.context12.getResources().getColor(R.color.template_1_color_11)) {
+                        } else if (color == this.appContext.getResources().getColor(R.color.template_1_color_11)) {
                             this.highlightColorButton(R.id.defined_color_11);
                             colorfound = true;
                         }
                         break;
                     }
                     case eTemplateType2: {
-                        if (color == this.context12.getResources().getColor(R.color.template_2_color_7)) {
+                        if (color == this.appContext.getResources().getColor(R.color.template_2_color_7)) {
                             this.highlightColorButton(R.id.defined_color_7);
                             colorfound = true;
-                        } else if (color == this.context12.getResources().getColor(R.color.template_2_color_8)) {
+                        } else if (color == this.appContext.getResources().getColor(R.color.template_2_color_8)) {
                             this.highlightColorButton(R.id.defined_color_8);
                             colorfound = true;
-                        } else if (color == this.context12.getResources().getColor(R.color.template_2_color_9)) {
+                        } else if (color == this.appContext.getResources().getColor(R.color.template_2_color_9)) {
                             this.highlightColorButton(R.id.defined_color_9);
                             colorfound = true;
-                        } else if (color == this.context12.getResources().getColor(R.color.template_2_color_10)) {
+                        } else if (color == this.appContext.getResources().getColor(R.color.template_2_color_10)) {
                             this.highlightColorButton(R.id.defined_color_10);
                             colorfound = true;
-                        } else if (color == this.context12.getResources().getColor(R.color.template_2_color_11)) {
+                        } else if (color == this.appContext.getResources().getColor(R.color.template_2_color_11)) {
                             this.highlightColorButton(R.id.defined_color_11);
                             colorfound = true;
                         }
                         break;
                     }
                     case eTemplateType3: {
-                        if (color == this.context12.getResources().getColor(R.color.template_3_color_7)) {
+                        if (color == this.appContext.getResources().getColor(R.color.template_3_color_7)) {
                             this.highlightColorButton(R.id.defined_color_7);
                             colorfound = true;
-                        } else if (color == this.context12.getResources().getColor(R.color.template_3_color_8)) {
+                        } else if (color == this.appContext.getResources().getColor(R.color.template_3_color_8)) {
                             this.highlightColorButton(R.id.defined_color_8);
                             colorfound = true;
-                        } else if (color == this.context12.getResources().getColor(R.color.template_3_color_9)) {
+                        } else if (color == this.appContext.getResources().getColor(R.color.template_3_color_9)) {
                             this.highlightColorButton(R.id.defined_color_9);
                             colorfound = true;
-                        } else if (color == this.context12.getResources().getColor(R.color.template_3_color_10)) {
+                        } else if (color == this.appContext.getResources().getColor(R.color.template_3_color_10)) {
                             this.highlightColorButton(R.id.defined_color_10);
                             colorfound = true;
-                        } else if (color == this.context12.getResources().getColor(R.color.template_3_color_11)) {
+                        } else if (color == this.appContext.getResources().getColor(R.color.template_3_color_11)) {
                             this.highlightColorButton(R.id.defined_color_11);
                             colorfound = true;
                         }
                         break;
                     }
                     case eTemplateType4: {
-                        if (color == this.context12.getResources().getColor(R.color.template_4_color_7)) {
+                        if (color == this.appContext.getResources().getColor(R.color.template_4_color_7)) {
                             this.highlightColorButton(R.id.defined_color_7);
                             colorfound = true;
-                        } else if (color == this.context12.getResources().getColor(R.color.template_4_color_8)) {
+                        } else if (color == this.appContext.getResources().getColor(R.color.template_4_color_8)) {
                             this.highlightColorButton(R.id.defined_color_8);
                             colorfound = true;
-                        } else if (color == this.context12.getResources().getColor(R.color.template_4_color_9)) {
+                        } else if (color == this.appContext.getResources().getColor(R.color.template_4_color_9)) {
                             this.highlightColorButton(R.id.defined_color_9);
                             colorfound = true;
-                        } else if (color == this.context12.getResources().getColor(R.color.template_4_color_10)) {
+                        } else if (color == this.appContext.getResources().getColor(R.color.template_4_color_10)) {
                             this.highlightColorButton(R.id.defined_color_10);
                             colorfound = true;
-                        } else if (color == this.context12.getResources().getColor(R.color.template_4_color_11)) {
+                        } else if (color == this.appContext.getResources().getColor(R.color.template_4_color_11)) {
                             this.highlightColorButton(R.id.defined_color_11);
                             colorfound = true;
                         }
@@ -241,86 +241,86 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
             // any other template no color is applied.
             switch(value) {
                 case R.id.defined_color_1: {
-                    this.applyColor(this.context12.getResources().getColor(R.color.template_1_color_1));
+                    this.applyColor(this.appContext.getResources().getColor(R.color.template_1_color_1));
                 }
                 break;
                 case R.id.defined_color_2: {
-                    this.applyColor(this.context12.getResources().getColor(R.color.template_1_color_2));
+                    this.applyColor(this.appContext.getResources().getColor(R.color.template_1_color_2));
                 }
                 break;
                 case R.id.defined_color_3: {
-                    this.applyColor(this.context12.getResources().getColor(R.color.template_1_color_3));
+                    this.applyColor(this.appContext.getResources().getColor(R.color.template_1_color_3));
                 }
                 break;
                 case R.id.defined_color_4: {
-                    this.applyColor(this.context12.getResources().getColor(R.color.template_1_color_4));
+                    this.applyColor(this.appContext.getResources().getColor(R.color.template_1_color_4));
                 }
                 break;
                 case R.id.defined_color_5: {
-                    this.applyColor(this.context12.getResources().getColor(R.color.template_1_color_5));
+                    this.applyColor(this.appContext.getResources().getColor(R.color.template_1_color_5));
                 }
                 break;
                 case R.id.defined_color_6: {
-                    this.applyColor(this.context12.getResources().getColor(R.color.template_1_color_6));
+                    this.applyColor(this.appContext.getResources().getColor(R.color.template_1_color_6));
                 }
                 break;
                 case R.id.defined_color_7: {
                     if (templateType == TemplateType.eTemplateType1) {
-                        this.applyColor(this.context12.getResources().getColor(R.color.template_1_color_7));
+                        this.applyColor(this.appContext.getResources().getColor(R.color.template_1_color_7));
                     } else if (templateType == TemplateType.eTemplateType2) {
-                        this.applyColor(this.context12.getResources().getColor(R.color.template_2_color_7));
+                        this.applyColor(this.appContext.getResources().getColor(R.color.template_2_color_7));
                     } else if (templateType == TemplateType.eTemplateType3) {
-                        this.applyColor(this.context12.getResources().getColor(R.color.template_3_color_7));
+                        this.applyColor(this.appContext.getResources().getColor(R.color.template_3_color_7));
                     } else if (templateType == TemplateType.eTemplateType4) {
-                        this.applyColor(this.context12.getResources().getColor(R.color.template_4_color_7));
+                        this.applyColor(this.appContext.getResources().getColor(R.color.template_4_color_7));
                     }
                 }
                 break;
                 case R.id.defined_color_8: {
                     if (templateType == TemplateType.eTemplateType1) {
-                        this.applyColor(this.context12.getResources().getColor(R.color.template_1_color_8));
+                        this.applyColor(this.appContext.getResources().getColor(R.color.template_1_color_8));
                     } else if (templateType == TemplateType.eTemplateType2) {
-                        this.applyColor(this.context12.getResources().getColor(R.color.template_2_color_8));
+                        this.applyColor(this.appContext.getResources().getColor(R.color.template_2_color_8));
                     } else if (templateType == TemplateType.eTemplateType3) {
-                        this.applyColor(this.context12.getResources().getColor(R.color.template_3_color_8));
+                        this.applyColor(this.appContext.getResources().getColor(R.color.template_3_color_8));
                     } else if (templateType == TemplateType.eTemplateType4) {
-                        this.applyColor(this.context12.getResources().getColor(R.color.template_4_color_8));
+                        this.applyColor(this.appContext.getResources().getColor(R.color.template_4_color_8));
                     }
                 }
                 break;
                 case R.id.defined_color_9: {
                     if (templateType == TemplateType.eTemplateType1) {
-                        this.applyColor(this.context12.getResources().getColor(R.color.template_1_color_9));
+                        this.applyColor(this.appContext.getResources().getColor(R.color.template_1_color_9));
                     } else if (templateType == TemplateType.eTemplateType2) {
-                        this.applyColor(this.context12.getResources().getColor(R.color.template_2_color_9));
+                        this.applyColor(this.appContext.getResources().getColor(R.color.template_2_color_9));
                     } else if (templateType == TemplateType.eTemplateType3) {
-                        this.applyColor(this.context12.getResources().getColor(R.color.template_3_color_9));
+                        this.applyColor(this.appContext.getResources().getColor(R.color.template_3_color_9));
                     } else if (templateType == TemplateType.eTemplateType4) {
-                        this.applyColor(this.context12.getResources().getColor(R.color.template_4_color_9));
+                        this.applyColor(this.appContext.getResources().getColor(R.color.template_4_color_9));
                     }
                 }
                 break;
                 case R.id.defined_color_10: {
                     if (templateType == TemplateType.eTemplateType1) {
-                        this.applyColor(this.context12.getResources().getColor(R.color.template_1_color_10));
+                        this.applyColor(this.appContext.getResources().getColor(R.color.template_1_color_10));
                     } else if (templateType == TemplateType.eTemplateType2) {
-                        this.applyColor(this.context12.getResources().getColor(R.color.template_2_color_10));
+                        this.applyColor(this.appContext.getResources().getColor(R.color.template_2_color_10));
                     } else if (templateType == TemplateType.eTemplateType3) {
-                        this.applyColor(this.context12.getResources().getColor(R.color.template_3_color_10));
+                        this.applyColor(this.appContext.getResources().getColor(R.color.template_3_color_10));
                     } else if (templateType == TemplateType.eTemplateType4) {
-                        this.applyColor(this.context12.getResources().getColor(R.color.template_4_color_10));
+                        this.applyColor(this.appContext.getResources().getColor(R.color.template_4_color_10));
                     }
                 }
                 break;
                 case R.id.defined_color_11: {
                     if (templateType == TemplateType.eTemplateType1) {
-                        this.applyColor(this.context12.getResources().getColor(R.color.template_1_color_11));
+                        this.applyColor(this.appContext.getResources().getColor(R.color.template_1_color_11));
                     } else if (templateType == TemplateType.eTemplateType2) {
-                        this.applyColor(this.context12.getResources().getColor(R.color.template_2_color_11));
+                        this.applyColor(this.appContext.getResources().getColor(R.color.template_2_color_11));
                     } else if (templateType == TemplateType.eTemplateType3) {
-                        this.applyColor(this.context12.getResources().getColor(R.color.template_3_color_11));
+                        this.applyColor(this.appContext.getResources().getColor(R.color.template_3_color_11));
                     } else if (templateType == TemplateType.eTemplateType4) {
-                        this.applyColor(this.context12.getResources().getColor(R.color.template_4_color_11));
+                        this.applyColor(this.appContext.getResources().getColor(R.color.template_4_color_11));
                     }
                 }
                 break;
@@ -496,7 +496,7 @@ public final class ColorPickerController extends BaseBinder implements TabSelect
     public final void onDismissed() {
         this.pickerPopup = null;
         this.colorButton = null;
-        this.context12 = null;
+        this.appContext = null;
         this.swatches.clear();
     }
 }
