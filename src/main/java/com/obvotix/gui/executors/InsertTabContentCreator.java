@@ -34,8 +34,7 @@ final class InsertTabContentCreator implements TabHost.TabContentFactory
     @Override
     public final View createTabContent(String tag)
     {
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LayoutInflater inflater = (LayoutInflater) ((Context) outer.contextRef.get()).getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) ((Context) outer.contextRef.get()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         ViewGroup group;
         if (tag.equals("DFileTab"))
         {

@@ -35,9 +35,8 @@ final class MainTabContentFactory implements TabHost.TabContentFactory
    @Override
    public final View createTabContent(String tag)
    {
-      // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE. contextRef must still
-      // hold a live context.
-      LayoutInflater inflater = (LayoutInflater)((Context)this.owner.contextRef.get()).getSystemService("layout_inflater");
+      // contextRef must still hold a live context.
+      LayoutInflater inflater = (LayoutInflater)((Context)this.owner.contextRef.get()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       ViewGroup group = null;
       // Every branch except SHARETab on phones overwrites slideGridView, so it points at the grid
       // of the most recently built tab.

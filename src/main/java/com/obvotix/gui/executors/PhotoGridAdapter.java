@@ -38,7 +38,7 @@ final class PhotoGridAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = new View((Context) this.owner.contextRef.get());
-            convertView = ((LayoutInflater) ((Context) this.owner.contextRef.get()).getSystemService("layout_inflater")).inflate(R.layout.tab_content_photo_custom_layout, (ViewGroup) null);
+            convertView = ((LayoutInflater) ((Context) this.owner.contextRef.get()).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tab_content_photo_custom_layout, (ViewGroup) null);
             // thumbnail is decoded off the UI thread
             new Thread(new ThumbnailLoaderTask(this, position, convertView)).start();
         }

@@ -145,7 +145,7 @@ final class SaveProjectListAdapter extends BaseAdapter
 		if (view == null)
 		{
 			viewholder = new ViewHolder(this);
-			LayoutInflater layoutinflater = (LayoutInflater) ((Context) owner.contextRef.get()).getSystemService("layout_inflater");
+			LayoutInflater layoutinflater = (LayoutInflater) ((Context) owner.contextRef.get()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view = layoutinflater.inflate(R.layout.popup_save_project_item_list, viewgroup, false);
 			view.setOnClickListener(new SaveItemClickListener(this));
 			viewholder.nameView = (TextView) view.findViewById(R.id.txt_save_file);

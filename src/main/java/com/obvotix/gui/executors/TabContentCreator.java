@@ -35,7 +35,7 @@ final class TabContentCreator implements TabHost.TabContentFactory {
      */
     public final View createTabContent(String tag) {
         ViewGroup tab = null;
-        LayoutInflater layInflater = (LayoutInflater) ((Context) this.owner.contextRef.get()).getSystemService("layout_inflater");
+        LayoutInflater layInflater = (LayoutInflater) ((Context) this.owner.contextRef.get()).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (tag.equals("DFileTab")) {
             tab = (ViewGroup) layInflater.inflate(R.layout.tab_content_pdf_path_layout, (ViewGroup) null);
             this.owner.gridView = (GridView) tab.findViewById(R.id.tab_grd_view);

@@ -50,7 +50,7 @@ final class ThumbnailAdapter extends BaseAdapter
         {
             // The constructed View is discarded.
             new View((Context) this.outer.contextRef.get());
-            itemView = ((LayoutInflater) ((Context) this.outer.contextRef.get()).getSystemService("layout_inflater")).inflate(R.layout.tab_content_photo_custom_layout, null);
+            itemView = ((LayoutInflater) ((Context) this.outer.contextRef.get()).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tab_content_photo_custom_layout, null);
             (new Thread(new ThumbnailLoader(this, position, itemView))).start();
         }
 
