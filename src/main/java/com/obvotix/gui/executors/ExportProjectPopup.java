@@ -2770,7 +2770,7 @@ public final class ExportProjectPopup
                         cntx.getResources()
                                 .getString(
                                         R.string.popup_exportproject_moview_stored_ingallery),
-                        new ExportCancelClickListener(this));
+                        new GalleryStoredClickListener(this));
             } else if (ExportProjectPopup.this.tabHost.getCurrentTabTag().equals(
                     DROPBOX_TAB_TAG)) {
 

@@ -2,9 +2,9 @@ package com.obvotix.gui.executors;
 
 import android.content.DialogInterface;
 
-final class ExportCancelClickListener implements DialogInterface.OnClickListener {
+final class GalleryStoredClickListener implements DialogInterface.OnClickListener {
     final ExportProjectPopup exportProjectPopup;
-    ExportCancelClickListener(ExportProjectPopup popup) {
+    GalleryStoredClickListener(ExportProjectPopup popup) {
         this.exportProjectPopup = popup;
     }
     /**
