@@ -287,7 +287,7 @@ public class Project extends MCBaseObject implements SlideController, ProjectSer
 		
 		// versionNumber belongs to this Project only; other loaded projects keep their own.
 		versionNumber = AppVersion.getVersionName();
-		densityDpi = DeviceUtils.getDisplayMetrics2(context).densityDpi;
+		densityDpi = DeviceUtils.getDisplayMetrics(context).densityDpi;
 		
 		setType(PROJECT_TYPE);
 		projectStore = new AssetManager();

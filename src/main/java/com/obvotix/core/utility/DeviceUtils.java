@@ -372,7 +372,7 @@ public final class DeviceUtils
      *
      * @param context Context - parent application context
      */
-    public static DisplayMetrics getDisplayMetrics2(Context context)
+    public static DisplayMetrics getDisplayMetrics(Context context)
     {
         // Null for a null context.
         return (context != null) ? context.getResources().getDisplayMetrics() : null;

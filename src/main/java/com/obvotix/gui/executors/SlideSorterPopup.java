@@ -213,7 +213,7 @@ public final class SlideSorterPopup
         {
             ViewGroup.LayoutParams layoutParams = sorterList.getLayoutParams();
             // calculate how many items fit on the display
-            final DisplayMetrics displayMetrics = DeviceUtils.getDisplayMetrics2(contextRef.get());
+            final DisplayMetrics displayMetrics = DeviceUtils.getDisplayMetrics(contextRef.get());
             final int listContentHeight = measureListContentHeight(sorterList);
             final int itemHeight = listContentHeight / getSlideCount();
             // One row is kept in reserve. For example, 1920 / 200 = 9, so 8 rows.
@@ -497,7 +497,7 @@ public final class SlideSorterPopup
      */
     private int getMaxVisibleItems()
     {
-        final DisplayMetrics displayMetrics = DeviceUtils.getDisplayMetrics2(contextRef.get());
+        final DisplayMetrics displayMetrics = DeviceUtils.getDisplayMetrics(contextRef.get());
         final int listContentHeight = measureListContentHeight(sorterList);
         final int itemHeight = listContentHeight / getSlideCount();
         final int maxItemsVisible = (int) (displayMetrics.heightPixels / itemHeight) - 1;

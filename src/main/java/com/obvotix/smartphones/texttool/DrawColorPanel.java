@@ -964,12 +964,12 @@ public final class DrawColorPanel extends BaseBinder implements View.OnTouchList
 			widthContainerParams.topMargin = ScreenLayout.dividerHeight;
 			// Portrait offsets by the top margin and slides to the display width. Landscape uses
 			// the left margin and the display height.
-			slideIn(this.widthContainer, DeviceUtils.getDisplayMetrics2(CoreServices.getInstance().getActivity()).widthPixels);
+			slideIn(this.widthContainer, DeviceUtils.getDisplayMetrics(CoreServices.getInstance().getActivity()).widthPixels);
 		}
 		else
 		{
 			widthContainerParams.leftMargin = ScreenLayout.dividerHeight;
-			slideIn(this.widthContainer, DeviceUtils.getDisplayMetrics2(CoreServices.getInstance().getActivity()).heightPixels);
+			slideIn(this.widthContainer, DeviceUtils.getDisplayMetrics(CoreServices.getInstance().getActivity()).heightPixels);
 		}
 		this.widthContainer.setLayoutParams(widthContainerParams);
 	}

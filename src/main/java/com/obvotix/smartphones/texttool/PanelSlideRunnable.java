@@ -16,12 +16,12 @@ final class PanelSlideRunnable implements Runnable {
         // colors
         if (host.mode == ShapeStyle.color) {
             host.showWithAnimation(host.colorsLayout, DeviceUtils
-                    .getDisplayMetrics2(host.activity).widthPixels);
+                    .getDisplayMetrics(host.activity).widthPixels);
         } else {
             // opacity panel
             host.colorsLayout.setVisibility(View.INVISIBLE);
             host.showWithAnimation(host.opacityLayout, DeviceUtils
-                    .getDisplayMetrics2(host.activity).widthPixels);
+                    .getDisplayMetrics(host.activity).widthPixels);
         }
     }
 

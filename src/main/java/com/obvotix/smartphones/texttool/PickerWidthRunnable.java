@@ -19,11 +19,11 @@ final class PickerWidthRunnable implements Runnable {
     public final void run() {
         if (this.owner.colorOpacityMode == ShapeStyle.color) {
             // The full screen width in pixels is passed along with the container.
-            this.owner.showWithAnimation(this.owner.colorsContainer, DeviceUtils.getDisplayMetrics2(this.owner.activity).widthPixels);
+            this.owner.showWithAnimation(this.owner.colorsContainer, DeviceUtils.getDisplayMetrics(this.owner.activity).widthPixels);
         } else {
             // INVISIBLE hides the colors but keeps their layout space.
             this.owner.colorsContainer.setVisibility(View.INVISIBLE);
-            this.owner.showWithAnimation(this.owner.opacityContainer, DeviceUtils.getDisplayMetrics2(this.owner.activity).widthPixels);
+            this.owner.showWithAnimation(this.owner.opacityContainer, DeviceUtils.getDisplayMetrics(this.owner.activity).widthPixels);
         }
     }
 }

@@ -846,7 +846,7 @@ public final class ShapeStylePanel extends BaseBinder implements View.OnTouchLis
             colorModeContainer.setVisibility(View.VISIBLE);
             // Grows to the full display width in pixels, using the same offset as
             // positionColorPanels and the same child positions as placeColorModeContainer.
-            showWithAnimation(colorsContainer, DeviceUtils.getDisplayMetrics2(activity).widthPixels);
+            showWithAnimation(colorsContainer, DeviceUtils.getDisplayMetrics(activity).widthPixels);
         }
     }
 

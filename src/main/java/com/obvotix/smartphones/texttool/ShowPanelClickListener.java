@@ -22,12 +22,12 @@ final class ShowPanelClickListener implements View.OnClickListener {
         if (this.owner.borderContainer.getVisibility() == View.INVISIBLE) {
             if (DeviceUtils.isPortrait()) {
                 // Portrait passes the screen width in pixels.
-                this.owner.showWithAnimation(this.owner.borderContainer, DeviceUtils.getDisplayMetrics2(this.owner.activity).widthPixels);
+                this.owner.showWithAnimation(this.owner.borderContainer, DeviceUtils.getDisplayMetrics(this.owner.activity).widthPixels);
             } else {
                 // Landscape makes the container visible first and passes the screen height in
                 // pixels.
                 this.owner.borderContainer.setVisibility(View.VISIBLE);
-                this.owner.showWithAnimation(this.owner.borderContainer, DeviceUtils.getDisplayMetrics2(this.owner.activity).heightPixels);
+                this.owner.showWithAnimation(this.owner.borderContainer, DeviceUtils.getDisplayMetrics(this.owner.activity).heightPixels);
             }
         }
     }

@@ -27,13 +27,13 @@ final class TextSizeToggleClickListener implements View.OnClickListener
 			{
 				this.panel.textSizeView.setBackgroundResource(R.drawable.wi_border_b_t_w_w);
 				ScreenLayout.sizeByScale(R.id.txtvTextSize, this.panel.panelView, 2, 0);
-				this.panel.showWithAnimation( this.panel.sizeLayout,DeviceUtils.getDisplayMetrics2(this.panel.activity).widthPixels);
+				this.panel.showWithAnimation( this.panel.sizeLayout,DeviceUtils.getDisplayMetrics(this.panel.activity).widthPixels);
 			}
 			else
 			{
 				this.panel.sizeLayout.setVisibility(View.VISIBLE);
 				this.panel.textSizeView.setBackgroundResource(R.drawable.wi_border_b_t_w_w);
-				this.panel.showWithAnimation(this.panel.sizeLayout,DeviceUtils.getDisplayMetrics2(this.panel.activity).heightPixels);
+				this.panel.showWithAnimation(this.panel.sizeLayout,DeviceUtils.getDisplayMetrics(this.panel.activity).heightPixels);
 			}						
 									
 		}

@@ -771,7 +771,7 @@ public final class TextToolPanel extends BaseBinder implements View.OnTouchListe
             }
             this.colorModeContainer.setVisibility(View.VISIBLE);
             // The full display width is passed as the target size of the reveal.
-            showWithAnimation(this.colorsLayout, DeviceUtils.getDisplayMetrics2(this.activity).widthPixels);
+            showWithAnimation(this.colorsLayout, DeviceUtils.getDisplayMetrics(this.activity).widthPixels);
         }
     }
 

@@ -26,7 +26,7 @@ final class UpdatePanelRunnable implements Runnable {
 		else 
 		{
 			this.host.colorsContainer.setVisibility(View.INVISIBLE);
-			DrawColorPanel.slideIn(this.host.opacityContainer, DeviceUtils.getDisplayMetrics2(CoreServices.getInstance().getActivity()).widthPixels);
+			DrawColorPanel.slideIn(this.host.opacityContainer, DeviceUtils.getDisplayMetrics(CoreServices.getInstance().getActivity()).widthPixels);
 		}
 		
 	}

@@ -130,7 +130,7 @@ public final class XmlProjectSaver extends SaveManager {
         dest.setViewWidth(projectService.getSlideContainer().getWidth());
         dest.setViewHeight(projectService.getSlideContainer().getHeight());
 
-        final DisplayMetrics metrics = DeviceUtils.getDisplayMetrics2(context);
+        final DisplayMetrics metrics = DeviceUtils.getDisplayMetrics(context);
         // densityDpi is an int, so 480 is stored as 480.0f.
         dest.setDensityDpi((float) metrics.densityDpi);
 
