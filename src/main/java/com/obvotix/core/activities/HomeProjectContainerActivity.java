@@ -17,7 +17,7 @@ import com.obvotix.core.MessageRouter;
 import com.obvotix.core.ProjectFileLoader;
 import com.obvotix.core.TemplateType;
 import com.obvotix.core.drive.GoogleDriveManager;
-import com.obvotix.core.drive.ThumbnailController;
+import com.obvotix.core.drive.DriveController;
 import com.obvotix.core.gallery.PageFragment;
 import com.obvotix.core.gallery.PageFragmentAdapter;
 import com.obvotix.core.intents.AccountName;
@@ -66,7 +66,7 @@ public class HomeProjectContainerActivity extends FragmentActivity implements Vi
     ArrowPopupWindow progressPopup;
     private TemplateSelectionListener templateListener;
     private RefreshCallback refreshCallback;
-    private ThumbnailController driveController;
+    private DriveController driveController;
     private HomeScreenMenu homeMenu;
 
     @Override
@@ -255,7 +255,7 @@ public class HomeProjectContainerActivity extends FragmentActivity implements Vi
         refreshCallback = callback;
     }
 
-    public final ThumbnailController getDriveController() {
+    public final DriveController getDriveController() {
         if (driveController == null) {
             driveController = new GoogleDriveManager();
         }
@@ -263,7 +263,7 @@ public class HomeProjectContainerActivity extends FragmentActivity implements Vi
     }
 
     public final void startGoogleDriveLogin() {
-        getDriveController().setProgress(4098);
+        getDriveController().signIn(4098);
     }
 
     /**
@@ -289,7 +289,7 @@ public class HomeProjectContainerActivity extends FragmentActivity implements Vi
             if (resultCode == RESULT_OK && accountName != null) {
                 AppSettings.setGoogleDriveAccountName(accountName);
                 AppSettings.setGoogleDriveLoggedIn(true);
-                getDriveController().stop();
+                getDriveController().connect();
             } else {
                 CoreServices.getInstance().getService().post(new AccountState(AccountName.eAccountName_GDrive));
             }

@@ -53,7 +53,7 @@ import com.obvotix.core.ToolType;
 import com.obvotix.core.UserColorNumber;
 import com.obvotix.core.activities.MainActivityHandler;
 import com.obvotix.core.drive.GoogleDriveManager;
-import com.obvotix.core.drive.ThumbnailController;
+import com.obvotix.core.drive.DriveController;
 import com.obvotix.core.dropbox.DropboxSession;
 import com.obvotix.core.callbacks.ResultCallback;
 import com.obvotix.core.intents.SlideNavigator;
@@ -219,7 +219,7 @@ public class MainActivity extends Activity implements
 
 	private ArrowPopupWindow compressionDialog;
 
-	ThumbnailController movieExporter = null;
+	DriveController driveController = null;
 	private ToolType previousTool;
 	private PdfImportDialog pdfImportDialog = null;
 
@@ -2873,17 +2873,17 @@ public class MainActivity extends Activity implements
                     AppSettings.getInstance(this).setGoogleDriveLoggedIn(true);
                     // The Drive connection is attempted only once an account name has come back
                     // and been saved.
-                    getMovieExporter().stop();
+                    getDriveController().connect();
                 }
             }
 
         } else if (requestCode == 4099) {
             if (resultCode == RESULT_OK) {
-                getMovieExporter().stop();
+                getDriveController().connect();
             } else {
                 // If authorization was not granted, the account picker is launched; its result
                 // returns here as 4098.
-                startActivityForResult(getMovieExporter().getIntent(), 4098);
+                startActivityForResult(getDriveController().getIntent(), 4098);
             }
         } else if (requestCode == 4101) {
             if (resultCode == RESULT_OK) {
@@ -3430,15 +3430,15 @@ public class MainActivity extends Activity implements
      * Created lazily and cached; clearMovieExporter drops the instance so the next call builds a
      * new one.
      */
-    public final ThumbnailController getMovieExporter() {
-        if (movieExporter == null) {
-            movieExporter = new GoogleDriveManager();
+    public final DriveController getDriveController() {
+        if (driveController == null) {
+            driveController = new GoogleDriveManager();
         }
-        return movieExporter;
+        return driveController;
     }
 
     private void clearMovieExporter() {
-        movieExporter = null;
+        driveController = null;
     }
 
     @Override
@@ -4681,9 +4681,9 @@ public class MainActivity extends Activity implements
 			project.releaseResources();
 			project = null;
 		}
-		if (movieExporter != null) {
-			movieExporter.reset();
-			movieExporter = null;
+		if (driveController != null) {
+			driveController.reset();
+			driveController = null;
 		}
 
 		// The current popup is cleared before the opener is released.

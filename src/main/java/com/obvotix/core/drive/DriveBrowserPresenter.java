@@ -59,7 +59,7 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
     private static final String ENTRY_SEPARATOR = "%";
     private final String ownerKey;
     private final ProjectMode mode;
-    private ThumbnailController controller = null;
+    private DriveController controller = null;
     /**
      * Held weakly so the presenter doesn't keep a finished activity alive; get() can return null.
      */
@@ -107,7 +107,7 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
         // Only these two activity types supply a controller, and setCallback below needs one.
         if (activity instanceof MainActivity) {
             mainActivityRef = new WeakReference<MainActivity>((MainActivity) activity);
-            controller = mainActivityRef.get().getMovieExporter();
+            controller = mainActivityRef.get().getDriveController();
         } else if (activity instanceof HomeProjectContainerActivity) {
             containerActivityRef = new WeakReference<HomeProjectContainerActivity>(
                     (HomeProjectContainerActivity) activity);
@@ -157,7 +157,7 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
             }
         }
         uiExecutor.setPath(this.ownerKey, currentPath);
-        controller.setProgress(4098);
+        controller.signIn(4098);
         loaded = true;
     }
 
@@ -198,7 +198,7 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
                     showItemProgress(position, view);
                     File outFile = ProjectStorage.getLocalStorageFile(
                             LocalStorageDir.eEELocalStorageDir_GoogleDrive, File.separator + toLocalFileName(r.name));
-                    controller.addFile(r.thumbnail, r.iconLink, r.size, outFile.getAbsolutePath());
+                    controller.downloadFile(r.thumbnail, r.iconLink, r.size, outFile.getAbsolutePath());
                 } else if (ProjectMode.MCModeCreateProject == mode) {
                     // Project files go to the app directory under a name that doesn't collide with
                     // an existing project.
@@ -218,7 +218,7 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
                         showItemProgress(position, view);
                         File outFile = ProjectStorage.getLocalStorageFile(
                                 LocalStorageDir.eEELocalStorageDir_GoogleDrive, File.separator + toLocalFileName(r.name));
-                        controller.addFile(r.thumbnail, r.iconLink, r.size, outFile.getAbsolutePath());
+                        controller.downloadFile(r.thumbnail, r.iconLink, r.size, outFile.getAbsolutePath());
                     }
                 }
             }
@@ -299,7 +299,7 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
         busy.set(true);
         cancelled.set(false);
         showItemProgress(position, view);
-        controller.addFile(item.thumbnail, item.iconLink, item.size, f.getAbsolutePath());
+        controller.downloadFile(item.thumbnail, item.iconLink, item.size, f.getAbsolutePath());
     }
 
     /**
@@ -971,7 +971,7 @@ public final class DriveBrowserPresenter implements ItemViewCallback, MediaCallb
                     transferTracker.addItem(ResourceGroups.toFileType(dr.type), f.getAbsolutePath());
                     selectionExists = true;
                     if (!dr.isSelected) {
-                        controller.addFile(dr.thumbnail, dr.iconLink, dr.size, f.getAbsolutePath());
+                        controller.downloadFile(dr.thumbnail, dr.iconLink, dr.size, f.getAbsolutePath());
                         remaining = true;
                     } else {
                         selectedCount += 1;

@@ -29,7 +29,7 @@ import java.util.Iterator;
  */
 public final class GoogleDriveManager implements 
     OnAccountsUpdateListener, 
-    ThumbnailController
+    DriveController
 {    
     com.google.api.services.drive.Drive driveService = null;    
     GoogleAccountCredential credential = null;
@@ -117,7 +117,7 @@ public final class GoogleDriveManager implements
     }
 
     @Override
-    public final void setProgress(int resultCode)
+    public final void signIn(int resultCode)
     {
        // Any failure here, including a null context or activity, is reported through onCancel.
        try
@@ -127,7 +127,7 @@ public final class GoogleDriveManager implements
              initCredential();
              
              // With no stored account it starts the credential's intent under resultCode;
-             // otherwise it connects through stop().
+             // otherwise it connects through connect().
              if (AppSettings.getInstance(contextRef.get()).getGoogleDriveAccountName() == null) 
              {
                 Intent intent = credential.newChooseAccountIntent();
@@ -135,7 +135,7 @@ public final class GoogleDriveManager implements
              }
              else
              {
-                stop();
+                connect();
              }      
           }
           else
@@ -166,7 +166,7 @@ public final class GoogleDriveManager implements
     }
  
     @Override
-    public final void addFile(String resultString, String parentId, long size, String mimeType)
+    public final void downloadFile(String resultString, String parentId, long size, String mimeType)
     {
        // Tracked so refresh() can interrupt the write.
        Thread thread = new Thread(new FileWriteTask(this, mimeType, resultString, size, parentId));
@@ -175,7 +175,7 @@ public final class GoogleDriveManager implements
     }
  
     @Override
-    public final void stop()
+    public final void connect()
     {
        // Needs credential from initCredential, else this throws; onStart fires after the client is
        // configured.

@@ -62,12 +62,12 @@ public class GoogleDriveManagerTest {
 
     private void signIn() {
         AppSettings.getInstance(activity).setGoogleDriveAccountName("teacher@example.com");
-        drive.setProgress(4098);
+        drive.signIn(4098);
     }
 
     /** Without a stored account the account chooser opens under 4098; with one the client connects. */
     @Test public void signInChoosesAnAccountThenConnects() {
-        drive.setProgress(4098);
+        drive.signIn(4098);
         assertEquals(4098, shadowOf(activity).getNextStartedActivityForResult().requestCode);
         assertEquals("[]", calls.events.toString());
 
@@ -82,7 +82,7 @@ public class GoogleDriveManagerTest {
                 new File(server.getFolder(), "board.png"));
         signIn();
 
-        drive.listFolder(ThumbnailController.ROOT_ID);
+        drive.listFolder(DriveController.ROOT_ID);
         List<DriveResource> items = calls.awaitItems();
         assertEquals(2, items.size());
         DriveResource folder = items.get(0).name.equals("Lessons") ? items.get(0) : items.get(1);
@@ -102,11 +102,11 @@ public class GoogleDriveManagerTest {
         new Random(3).nextBytes(pdf);
         Files.write(new File(server.getFolder(), "notes.pdf").toPath(), pdf);
         signIn();
-        drive.listFolder(ThumbnailController.ROOT_ID);
+        drive.listFolder(DriveController.ROOT_ID);
         DriveResource item = calls.awaitItems().get(0);
 
         File local = new File(tmp.getRoot(), "notes.pdf");
-        drive.addFile(item.thumbnail, item.iconLink, item.size, local.getPath());
+        drive.downloadFile(item.thumbnail, item.iconLink, item.size, local.getPath());
         PopupTestSupport.await(calls.done);
         assertEquals("success " + item.thumbnail + " " + local.getPath(), calls.last());
         assertArrayEquals(pdf, Files.readAllBytes(local.toPath()));

@@ -2,7 +2,7 @@ package com.obvotix.core.drive;
 
 import android.content.Intent;
 
-public interface ThumbnailController {
+public interface DriveController {
     /**
      * Drive accepts "root" as the id of the user's top-level folder.
      */
@@ -16,11 +16,11 @@ public interface ThumbnailController {
 	void uploadFile(String path, String parentId);
 	void reset();
 	BitmapLoadTask createLoader(String id, String path);
-	void setProgress(int progress);
-    void addFile(String filename, String filePath, long dateAdded, String parentId);
+	void signIn(int requestCode);
+    void downloadFile(String filename, String filePath, long dateAdded, String parentId);
 	void refresh();
 	void finish();
 	void listFolder(final String folderId);
 	void pause();
-	void stop();
+	void connect();
 }
