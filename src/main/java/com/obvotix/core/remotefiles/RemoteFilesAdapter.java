@@ -451,7 +451,7 @@ public final class RemoteFilesAdapter extends ArrayAdapter<DropboxItem> {
         }
     }
 
-    public final void startLoading() {
+    public final void stopDownload() {
         if (loader != null) {
             ThreadFactory f = Executors.defaultThreadFactory();
             Thread thread = f.newThread(new DownloadStopTask(this));

@@ -22,7 +22,7 @@ final class DeleteFileClickListener implements DialogInterface.OnClickListener
    @Override
    public final void onClick(DialogInterface dialog, int which)
    {
-      this.owner.popup.dropboxManager.startLoading();
+      this.owner.popup.dropboxManager.stopDownload();
       if(this.file.exists())
       {
          this.file.delete();

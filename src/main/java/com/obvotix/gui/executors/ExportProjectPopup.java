@@ -2439,7 +2439,7 @@ public final class ExportProjectPopup
         final SourceTabType sourceTab = getSourceTabType();
 
         if (sourceTab == SourceTabType.SourceTabTypeDropbox) {
-            ExportProjectPopup.this.dropboxManager.startLoading();
+            ExportProjectPopup.this.dropboxManager.stopDownload();
             // A cancelled Dropbox upload deletes the local file if it still exists.
             if (fileToUpload.exists()) {
                 fileToUpload.delete();

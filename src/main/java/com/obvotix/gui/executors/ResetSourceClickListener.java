@@ -15,6 +15,6 @@ final class ResetSourceClickListener implements DialogInterface.OnClickListener 
 	 */
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		exportProjectPopup.dropboxManager.startLoading();
+		exportProjectPopup.dropboxManager.stopDownload();
 	}
 };

@@ -15,6 +15,6 @@ final class UploadDropboxCancelListener implements DialogInterface.OnClickListen
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.owner.host.dropboxManager.startLoading();
+        this.owner.host.dropboxManager.stopDownload();
     }
 };
