@@ -98,7 +98,7 @@ public class HomeProjectContainerActivity extends FragmentActivity implements Vi
             findViewById(R.id.imgvNewProject).setOnClickListener(this);
             findViewById(R.id.imgvMoreOptions).setOnClickListener(this);
             homeMenu = new HomeScreenMenu();
-            homeMenu.onMenuClose();
+            homeMenu.onMenuCreate();
             // The welcome guide opens by itself once, at the first start.
             AppSettings.getInstance(this);
             if (AppSettings.isSpFirstRun()) {

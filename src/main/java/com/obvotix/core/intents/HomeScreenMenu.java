@@ -66,13 +66,13 @@ public final class HomeScreenMenu implements MenuListener
     @Override
     public final void onMenuOpen()
     {
-        // drawerLayout is only assigned in onMenuClose, so calling this before it throws a
+        // drawerLayout is only assigned in onMenuCreate, so calling this before it throws a
         // NullPointerException.
         drawerLayout.openDrawer(Gravity.END);
     }
 
     @Override
-    public final void onMenuClose()
+    public final void onMenuCreate()
     {
         // Must be assigned before setupDrawer and loadMenuItems, which both use it.
         drawerLayout = (DrawerLayout) CoreServices.getInstance().findView(R.id.dlNavigation);

@@ -7,5 +7,5 @@ public interface MenuListener {
     public void onMenuOpen();
     public void onMenuShow();
     public void onMenuHide();
-    public void onMenuClose();
+    public void onMenuCreate();
 }
