@@ -48,6 +48,7 @@ public final class OptionsPagerAdapter extends PagerAdapter {
 			// Inflated without a parent; the pager attaches it below.
 			pageView = inflater.inflate(R.layout.view_pager_show_opts_menu, null);   
 		}else{   	
+			pageView = inflater.inflate(R.layout.view_pager_show_opts_menu, null);
 			// Initialise clicks on group item onClick.
 			final Button btnDelete = (Button) pageView.findViewById(R.id.grid_item_delete_icon);
 			btnDelete.setOnClickListener(new OptionDeleteClickListener(this));
