@@ -48,10 +48,11 @@ final class BackKeyEditText extends TextFitEditText {
 
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		// Each layout refits the text and, outside editing, also refreshes the selection state.
+		// Each layout refits the text; the one at render, before the box is in a window, also
+		// refreshes the selection state, which later layouts (a resize, say) leave as it is.
 		super.onLayout(changed, left, top, right, bottom);
 		
-		if (this.puppet.isSelected()) {
+		if (this.puppet.isSelected() && !this.isAttachedToWindow()) {
 			this.puppet.toggleSelected();
 		}
 	}

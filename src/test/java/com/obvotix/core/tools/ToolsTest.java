@@ -46,6 +46,7 @@ import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.core.utility.DeviceUtils;
 import com.obvotix.explaineverything.R;
 import com.obvotix.gui.executors.PopupTestSupport;
+import com.obvotix.test.Finger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -344,6 +345,20 @@ public class ToolsTest {
     @Test public void textToolStartsATextObject() {
         tapWith(R.id.text_tool_button, TextToolView.class, 100, 100);
         assertEquals(1, countOf(TextPuppet.class));
+    }
+
+    /** B5: a text box dragged larger by its corner stays the one being edited, so the font panel's size step sizes it. */
+    @Test public void resizedTextBoxTakesTheFontPanelsSize() {
+        editor.findViewById(R.id.text_tool_button).performClick();
+        idle(300);
+        Finger.tap(find(editor.getWindow().getDecorView(), TextToolView.class));
+        TextPuppet text = (TextPuppet) project.getCurrentSlide().getPuppetsOfType(TextPuppet.class).get(0);
+        Finger.drag(text.getResizeIconView(), 100, 60, 40);
+        float before = text.getFontSize();
+        editor.findViewById(R.id.text_tool_button).performLongClick();
+        idle(300);
+        PopupTestSupport.popupView(R.id.font_size_up_button).performClick();
+        assertEquals(before + 1, text.getFontSize(), 0.01f);
     }
 
     /** B4: a finger on the laser tool shows a pointer. */
