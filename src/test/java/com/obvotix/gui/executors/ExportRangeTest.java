@@ -3,16 +3,21 @@ package com.obvotix.gui.executors;
 import static com.obvotix.gui.executors.PopupTestSupport.idle;
 import static com.obvotix.gui.executors.PopupTestSupport.popupView;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -21,6 +26,7 @@ import com.obvotix.core.TemplateType;
 import com.obvotix.core.activities.HomeProjectContainerActivity;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.explaineverything.R;
+import com.obvotix.gui.executors.mediapicker.ThumbnailItem;
 import com.obvotix.test.Finger;
 
 import java.io.File;
@@ -104,6 +110,34 @@ public class ExportRangeTest {
         View export = exportWithSlidesOneAndThreeChosen();
         Finger.tap(export.findViewById(R.id.export_pdf_file_btn));
         assertEquals("2 of 3 slides selected", ((TextView) export.findViewById(R.id.export_slide_number_textview)).getText().toString());
+    }
+
+    /** Export, PDF, choose slides, eight slides in a grid two cells wide, scrolled to its end: each cell shows its own slide, and a tap chooses the slide it shows. */
+    @Test public void aScrolledSlideChooserShowsAndChoosesEachCellsOwnSlide() throws Exception {
+        View export = openExport(8);
+        Finger.tap(export.findViewById(R.id.export_pdf_file_btn));
+        Finger.tap(export.findViewById(R.id.export_choose_slides_btn));
+        idle();
+        GridView grid = export.findViewById(R.id.export_choose_slide_gridview);
+        int height = grid.getLayoutParams().height;
+        grid.measure(View.MeasureSpec.makeMeasureSpec(240, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 240, height);
+        grid.scrollListBy(height);
+        assertEquals(7, grid.getLastVisiblePosition());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView shown = grid.getChildAt(i).findViewById(R.id.slide_grid_item_image);
+            assertSame(((ThumbnailItem) grid.getItemAtPosition(grid.getFirstVisiblePosition() + i)).getBitmap(), ((BitmapDrawable) shown.getDrawable()).getBitmap());
+        }
+        View last = grid.getChildAt(grid.getChildCount() - 1);
+        last.performClick();
+        assertEquals(View.VISIBLE, last.findViewById(R.id.slide_accept_icon).getVisibility());
+        assertTrue(((ThumbnailItem) grid.getItemAtPosition(7)).isSelected());
+        assertEquals("1 of 8 slides selected", ((TextView) export.findViewById(R.id.export_slide_number_textview)).getText().toString());
+        grid.scrollListBy(-height);
+        assertEquals(0, grid.getFirstVisiblePosition());
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertNotEquals(View.VISIBLE, grid.getChildAt(i).findViewById(R.id.slide_accept_icon).getVisibility());
+        }
     }
 
     /** Export, PDF, choose slides, and the app left and come back to while the thumbnails load: the chooser shows the slide. */

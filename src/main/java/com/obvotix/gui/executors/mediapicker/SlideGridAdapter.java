@@ -46,15 +46,17 @@ final class SlideGridAdapter extends ArrayAdapter<ThumbnailItem> {
 			// inflate view from layout
 			convertView = inflater.inflate(
 					R.layout.popup_exportproject_slide_grid_view_item, parent, false);
-			
-			// load child reference(s)
-			final ImageView thumbnail = (ImageView)convertView.findViewById(
-					R.id.slide_grid_item_image);
-			
-			// thumbnail and listener are bound only when the view is inflated
-			thumbnail.setImageBitmap(getItem(position).getBitmap());		
-			convertView.setOnClickListener(new ItemToggleListener(this, position));
 		}
+		
+		// load child reference(s)
+		final ImageView thumbnail = (ImageView)convertView.findViewById(
+				R.id.slide_grid_item_image);
+		
+		// thumbnail, tick and listener are bound for this position also on a recycled view
+		thumbnail.setImageBitmap(getItem(position).getBitmap());		
+		convertView.setOnClickListener(new ItemToggleListener(this, position));
+		convertView.findViewById(R.id.slide_accept_icon).setVisibility(
+				getItem(position).isSelected() ? View.VISIBLE : View.INVISIBLE);
 		
 		return convertView;
 	}
