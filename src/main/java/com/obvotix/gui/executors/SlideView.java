@@ -129,14 +129,14 @@ public class SlideView extends ViewGroup
 				// A visible child fills this view's whole width and height; invisible and gone
 				// children are not laid out.
 				child.layout( 0,0,width ,height );
-				if(child.getClass().isAssignableFrom(ViewGroup.class))
+				if(ViewGroup.class.isAssignableFrom(child.getClass()))
 				{
 					ViewGroup vg = (ViewGroup)child;
 					logViewInfo(vg);
 					for(int innerI = 0; innerI < vg.getChildCount(); innerI++)
 					{
 
-						child = this.getChildAt(innerI);
+						child = vg.getChildAt(innerI);
 						if(child.getVisibility() == View.VISIBLE)
 						{
 							child.layout( 0,0, child.getMeasuredWidth() , child.getMeasuredHeight() );
