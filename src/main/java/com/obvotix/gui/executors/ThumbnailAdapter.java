@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import com.obvotix.explaineverything.R;
 
 /**
- * Grid adapter over the static photoUris. Each newly inflated item starts a thread that decodes
- * its thumbnail off the UI thread.
+ * Grid adapter over the static photoUris. Each item shown starts a thread that decodes its
+ * thumbnail off the UI thread.
  */
 @Deprecated
 final class ThumbnailAdapter extends BaseAdapter
@@ -44,15 +44,17 @@ final class ThumbnailAdapter extends BaseAdapter
     public final View getView(int position, View convertView, ViewGroup parent)
     {
         View itemView = convertView;
-        // Loading starts only when a new view is inflated; a recycled convertView is returned
-        // unchanged.
+        // A new view is inflated only when none is recycled; either way this position's thumbnail
+        // is loaded into it, and its tag names the position so that a load still running for an
+        // earlier one leaves it alone.
         if (convertView == null)
         {
             // The constructed View is discarded.
             new View((Context) this.outer.contextRef.get());
             itemView = ((LayoutInflater) ((Context) this.outer.contextRef.get()).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tab_content_photo_custom_layout, null);
-            (new Thread(new ThumbnailLoader(this, position, itemView))).start();
         }
+        itemView.setTag(Integer.valueOf(position));
+        (new Thread(new ThumbnailLoader(this, position, itemView))).start();
 
         return itemView;
     }

@@ -22,7 +22,11 @@ final class ThumbnailSetter implements Runnable
     @Override
     public final void run()
     {
-        this.imageView.setImageBitmap(this.bitmap);
-        this.imageView.setOnClickListener(new InsertThumbnailClickListener(this));
+        // A view recycled for another position since the load began keeps that one's thumbnail.
+        if (Integer.valueOf(this.loader.position).equals(this.loader.view.getTag()))
+        {
+            this.imageView.setImageBitmap(this.bitmap);
+            this.imageView.setOnClickListener(new InsertThumbnailClickListener(this));
+        }
     }
 }
