@@ -32,16 +32,18 @@ final class PhotoGridAdapter extends BaseAdapter {
     }
 
     /**
-     * A thumbnail loader starts only when a new cell is inflated. Recycled cells are returned as
-     * they are.
+     * A new cell is inflated only when none is recycled; either way a thumbnail loader starts for
+     * this position, and the cell's tag names the position so that a load still running for an
+     * earlier one leaves it alone.
      */
     public final View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = new View((Context) this.owner.contextRef.get());
             convertView = ((LayoutInflater) ((Context) this.owner.contextRef.get()).getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tab_content_photo_custom_layout, (ViewGroup) null);
-            // thumbnail is decoded off the UI thread
-            new Thread(new ThumbnailLoaderTask(this, position, convertView)).start();
         }
+        convertView.setTag(Integer.valueOf(position));
+        // thumbnail is decoded off the UI thread
+        new Thread(new ThumbnailLoaderTask(this, position, convertView)).start();
         return convertView;
     }
 }

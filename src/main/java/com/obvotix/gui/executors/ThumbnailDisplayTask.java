@@ -20,7 +20,10 @@ final class ThumbnailDisplayTask implements Runnable {
 
     @Override
     public final void run() {
-        this.imageView.setImageBitmap(this.bitmap);
-        this.imageView.setOnClickListener(new ThumbnailClickListener(this));
+        // A cell recycled for another position since the load began keeps that one's thumbnail.
+        if (Integer.valueOf(this.owner.position).equals(this.owner.view.getTag())) {
+            this.imageView.setImageBitmap(this.bitmap);
+            this.imageView.setOnClickListener(new ThumbnailClickListener(this));
+        }
     }
 }
