@@ -870,9 +870,9 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
                 for (Iterator<Puppet> iter = puppet.getChildIterator(); iter.hasNext();) {
                     childPuppets.add(iter.next());
                 }
+            } else {
+                childPuppets.add(puppet);
             }
-
-            childPuppets.add(puppet);
         }
 
         Collections.sort(childPuppets, reverse ? new AscendingLayerComparator() : new DescendingLayerComparator());

@@ -260,6 +260,37 @@ public class ToolsTest {
         assertEquals(secondBefore, second.getMatrix());
     }
 
+    /** On a phone, two objects grouped in the inspector and set as background come back in front, in their old order, with one undo each. */
+    @Test @Config(qualifiers = "w360dp-h640dp-port-xxhdpi")
+    public void phoneInspectorBackgroundOfAGroupIsUndoneOnePressPerObject() {
+        Puppet bottom = addBox(200f, 900f);
+        Puppet first = addBox(200f, 600f);
+        Puppet second = addBox(260f, 600f);
+        editor.findViewById(R.id.arrange_tool_button).performClick();
+        idle(200);
+        InspectorOverlayView inspector = find(editor.getWindow().getDecorView(), InspectorOverlayView.class);
+        assertNotNull("no inspector", inspector);
+        for (Puppet box : new Puppet[] { first, second }) {
+            PointF at = centre(box);
+            touch(inspector, MotionEvent.ACTION_DOWN, at.x, at.y);
+            touch(inspector, MotionEvent.ACTION_UP, at.x, at.y);
+        }
+        View window = editor.getWindow().getDecorView();
+        window.findViewById(R.id.btnGroupMenu).performClick();
+        window.findViewById(R.id.btnGroup).performClick();
+        idle(200);
+        window.findViewById(R.id.btnEditMenu).performClick();
+        assertTrue(window.findViewById(R.id.btnSetAsBackground).isShown());
+        window.findViewById(R.id.btnSetAsBackground).performClick();
+        idle(200);
+        assertTrue(first.isBackground() && second.isBackground());
+        assertTrue(first.getZPosition() < bottom.getZPosition());
+        assertTrue(UndoManager.getInstance().undo());
+        assertTrue(UndoManager.getInstance().undo());
+        assertFalse(first.isBackground() || second.isBackground());
+        assertTrue(bottom.getZPosition() < first.getZPosition() && first.getZPosition() < second.getZPosition());
+    }
+
     /** The inspector's Duplicate puts a copy of the selected object on the slide. */
     @Test public void inspectorDuplicatesTheSelection() {
         Puppet box = addBox(200f, 180f);
