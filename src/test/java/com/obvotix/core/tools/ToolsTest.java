@@ -207,15 +207,22 @@ public class ToolsTest {
 
     /** Selects the object with a tap in the inspector and presses one of the inspector's buttons. */
     private void inspect(Puppet puppet, int button) {
+        selectInInspector(puppet).findViewById(button).performClick();
+        idle(200);
+    }
+
+    /** Opens the arrange tool and taps each object in its inspector; returns the window. */
+    private View selectInInspector(Puppet... puppets) {
         editor.findViewById(R.id.arrange_tool_button).performClick();
         idle(200);
         InspectorOverlayView inspector = find(editor.getWindow().getDecorView(), InspectorOverlayView.class);
         assertNotNull("no inspector", inspector);
-        PointF at = centre(puppet);
-        touch(inspector, MotionEvent.ACTION_DOWN, at.x, at.y);
-        touch(inspector, MotionEvent.ACTION_UP, at.x, at.y);
-        editor.getWindow().getDecorView().findViewById(button).performClick();
-        idle(200);
+        for (Puppet puppet : puppets) {
+            PointF at = centre(puppet);
+            touch(inspector, MotionEvent.ACTION_DOWN, at.x, at.y);
+            touch(inspector, MotionEvent.ACTION_UP, at.x, at.y);
+        }
+        return editor.getWindow().getDecorView();
     }
 
     /** The inspector's horizontal flip mirrors the object where it stands; undo turns it back. */
@@ -239,16 +246,7 @@ public class ToolsTest {
         Puppet second = addBox(260f, 180f);
         Matrix firstBefore = new Matrix(first.getMatrix());
         Matrix secondBefore = new Matrix(second.getMatrix());
-        editor.findViewById(R.id.arrange_tool_button).performClick();
-        idle(200);
-        InspectorOverlayView inspector = find(editor.getWindow().getDecorView(), InspectorOverlayView.class);
-        assertNotNull("no inspector", inspector);
-        for (Puppet box : new Puppet[] { first, second }) {
-            PointF at = centre(box);
-            touch(inspector, MotionEvent.ACTION_DOWN, at.x, at.y);
-            touch(inspector, MotionEvent.ACTION_UP, at.x, at.y);
-        }
-        View window = editor.getWindow().getDecorView();
+        View window = selectInInspector(first, second);
         window.findViewById(R.id.inspector_btnGroup).performClick();
         idle(200);
         assertTrue(first.hasChildren() || second.hasChildren());
@@ -266,16 +264,7 @@ public class ToolsTest {
         Puppet bottom = addBox(200f, 900f);
         Puppet first = addBox(200f, 600f);
         Puppet second = addBox(260f, 600f);
-        editor.findViewById(R.id.arrange_tool_button).performClick();
-        idle(200);
-        InspectorOverlayView inspector = find(editor.getWindow().getDecorView(), InspectorOverlayView.class);
-        assertNotNull("no inspector", inspector);
-        for (Puppet box : new Puppet[] { first, second }) {
-            PointF at = centre(box);
-            touch(inspector, MotionEvent.ACTION_DOWN, at.x, at.y);
-            touch(inspector, MotionEvent.ACTION_UP, at.x, at.y);
-        }
-        View window = editor.getWindow().getDecorView();
+        View window = selectInInspector(first, second);
         window.findViewById(R.id.btnGroupMenu).performClick();
         window.findViewById(R.id.btnGroup).performClick();
         idle(200);
