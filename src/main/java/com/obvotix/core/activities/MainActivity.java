@@ -2759,6 +2759,7 @@ public class MainActivity extends Activity implements
                 progressDialog = null;
             }
         } else if (compressionDialog != null) {
+            exportPresenter.stopHintTimer();
             compressionDialog.dismissAnimated(null);
             exportPresenter = null;
             compressionDialog = null;
@@ -2770,6 +2771,7 @@ public class MainActivity extends Activity implements
         if (compressionDialog != null) {
             // The movie is done: closing its progress is no cancel (MainActivityRefreshCallback).
             compressionDialog.setDismissListener(null);
+            exportPresenter.stopHintTimer();
             compressionDialog.dismissAnimated(null);
             exportPresenter = null;
             compressionDialog = null;

@@ -131,6 +131,11 @@ public final class CompressionDialog extends BaseBinder {
                 this.hintPeriod);
     } // startHintTimer
 
+    // Ends the hint timer's thread; called when the dialog goes away, cancelled or finished
+    public final void stopHintTimer() {
+        this.timer.cancel();
+    } // stopHintTimer
+
     // Moves to the next hint, looping back to the first one after the last
     void showNextHint() {
         // Wraps to page 0 after the last hint, so hints.size() must match the pager's page count.

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 
 import com.obvotix.core.CoreServices;
@@ -27,6 +28,9 @@ import com.obvotix.explaineverything.R;
 import com.obvotix.test.Finger;
 
 import java.io.File;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -163,6 +167,25 @@ public class PhoneExportTest {
         PopupTestSupport.idleUntil(() -> movies.list().length == 0); // the stopped export deletes its file
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals("the phone turns again", ActivityInfo.SCREEN_ORIENTATION_SENSOR, editor.getRequestedOrientation());
+    }
+
+    /** D2: the progress popup's hint timer, which turns its hint pages, ends when the made movie closes the popup. */
+    @Test public void theHintTimerEndsWithTheProgressPopup() throws Exception {
+        PopupTestSupport.storage();
+        MainActivity editor = projectWithATake();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Finger.tap(export(editor, R.id.export_video_file_btn, 0).findViewById(R.id.export_export_btn));
+        idle();
+        name("Lesson");
+        ExportJobsTest.stepUntil(() -> popupView(R.id.dialog_box_compression_cancel_button) != null
+                && popupView(R.id.dialog_box_compression_cancel_button).isLaidOut());
+        List<Thread> timers = Thread.getAllStackTraces().keySet().stream()
+                .filter(thread -> thread.getName().startsWith("Timer-") && !before.contains(thread)).collect(Collectors.toList());
+        assertEquals("the popup's hint timer runs", 1, timers.size());
+        PopupWindow progress = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupTestSupport.idleUntil(() -> !progress.isShowing());
+        timers.get(0).join(5000);
+        assertFalse("the hint timer has ended", timers.get(0).isAlive());
     }
 
     /** D1 after a cancelled Export: More > Export, its Cancel, then More > Save saves the project and tells of no movie. */
