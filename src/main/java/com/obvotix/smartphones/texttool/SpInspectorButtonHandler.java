@@ -292,7 +292,11 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
                 }
 
                 service.getPuppetManager().setDirty(true);
-                inspectorTool.onSelectionChanged();
+
+                if (inspectorTool != null) {
+                    inspectorTool.onSelectionChanged();
+                }
+
                 break;
             }
             case R.id.btnFlipVertical: {
@@ -303,14 +307,21 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
                 }
 
                 service.getPuppetManager().setDirty(true);
-                inspectorTool.onSelectionChanged();
+
+                if (inspectorTool != null) {
+                    inspectorTool.onSelectionChanged();
+                }
+
                 break;
             }
             case R.id.btnGroup: {
                 if (!selectedPuppets.isEmpty()) {
                     // A copy is passed because groupSelection calls removeAll on selectedPuppets.
                     groupSelection(new ArrayList<Puppet>(selectedPuppets));
-                    inspectorTool.onSelectionChanged();
+
+                    if (inspectorTool != null) {
+                        inspectorTool.onSelectionChanged();
+                    }
                 }
 
                 break;
@@ -478,7 +489,11 @@ public final class SpInspectorButtonHandler implements View.OnClickListener {
             }
             case R.id.btnUngroup: {
                 ungroupSelection();
-                inspectorTool.onSelectionChanged();
+
+                if (inspectorTool != null) {
+                    inspectorTool.onSelectionChanged();
+                }
+
                 inspectorView.enableGroup();
                 service.getPuppetManager().setDirty(true);
                 break;
