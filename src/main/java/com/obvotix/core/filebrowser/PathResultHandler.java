@@ -21,12 +21,16 @@ final class PathResultHandler implements PathCallback
         // even a null one.
         this.manager.uploadPending.set(false);
 
-        // Null means the name check failed; no upload starts and the listener is not told.
+        // Null means the name check failed; no upload starts and the listener hears an error.
         if (path != null)
         {
             FtpSettings connection = this.manager.getConnection();
 
             this.manager.ftpClient.uploadFile(connection, this.path, path, this.listener);
+        }
+        else if (this.listener != null)
+        {
+            this.listener.onUploadError(null);
         }
     }
 }

@@ -7,7 +7,8 @@ package com.obvotix.core.filebrowser;
 public interface UploadListener
 {
     /**
-     * Progress is a percentage; errors carry an exception message or a fixed text.
+     * Progress is a percentage; errors carry an exception message or a fixed text, or
+     * null when the free-name check failed.
      */
     void onUploadProgress(int progess);
     void onUploadComplete();

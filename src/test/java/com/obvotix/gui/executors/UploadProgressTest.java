@@ -54,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.servers.DriveServer;
@@ -266,6 +267,20 @@ public class UploadProgressTest {
         } finally {
             ftp.server.stop();
         }
+    }
+
+    /** The FTP server goes away after the tab listed its folder: Export's free-name check fails, the progress dialog closes and the failure is shown. */
+    @Test public void ftpUploadToAServerGoneShowsTheFailure() throws Exception {
+        File home = tmp.newFolder("ftp-home");
+        new File(home, "upload").mkdirs();
+        LocalFtpServer ftp = new LocalFtpServer(home);
+        signInToFtp(ftp);
+        View export = exportTab(PopupTestSupport.newProjectEditor().get(), "FCFTPTab");
+        ftp.server.stop();
+
+        ProgressDialog dialog = upload(export);
+        PopupTestSupport.idleUntil(() -> !dialog.isShowing());
+        assertEquals("Upload failed", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** B10: the editor's Insert popup lists the Dropbox folder each time its tab is shown, in a reopened popup too. */
