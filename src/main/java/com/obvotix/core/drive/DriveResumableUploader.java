@@ -158,11 +158,11 @@ public final class DriveResumableUploader {
 		this.retryCount = 0;
 
 		double bytesLeftToSend = totalBytes;
-		int offset = 0;
+		long offset = 0;
 		// Example for a 7,340,032-byte file: ranges 0-3145727, 3145728-6291455, then
 		// 6291456-7340031. The loop ends when the remainder reaches zero or below, or on cancel.
 		while (bytesLeftToSend > 0.0 && !this.cancelled) {
-			int maxOffset;
+			long maxOffset;
 
 			// The test is strictly greater, so a remainder of exactly CHUNK_SIZE takes the else
 			// branch, which yields the same range.
@@ -212,13 +212,13 @@ public final class DriveResumableUploader {
                         if (responseCodePut >= 300 && responseCodePut < 400) {
                             // An incomplete upload still exists at the uploadUrl
                             String range = httpURLConnection.getHeaderField("Range");
-                            int resumeOffset = 0;
+                            long resumeOffset = 0;
                             // For "bytes=0-3145727" the resume offset is 3145727 + 1 = 3145728.
                             // Without a Range header nothing is stored, and the upload restarts at
                             // 0.
                             if (range != null && range.split("-").length > 1) {
                                 range = range.split("-")[1];
-                                resumeOffset = Integer.parseInt(range) + 1;
+                                resumeOffset = Long.parseLong(range) + 1;
                             }
                             status = new UploadChunkStatus(this, resumeOffset);
                         }
@@ -317,7 +317,7 @@ public final class DriveResumableUploader {
 	 * Sends bytes offset..maxOffset (inclusive) as one PUT with a Content-Range header, and always
 	 * returns null.
 	 */
-	private String uploadChunk(File sourceFile, String postUploadURL, int offset, int maxOffset) throws IOException {
+	private String uploadChunk(File sourceFile, String postUploadURL, long offset, long maxOffset) throws IOException {
 
         byte[] buffer = new byte[BUFFER_SIZE];
 		FileInputStream in = new FileInputStream(sourceFile);
@@ -327,7 +327,7 @@ public final class DriveResumableUploader {
         conn.setRequestMethod("PUT");
         conn.setDoOutput (true);
         // Must equal the bytes written: offset 0 with maxOffset 3145727 gives 3145728.
-        conn.setFixedLengthStreamingMode(maxOffset - offset + 1);
+        conn.setFixedLengthStreamingMode((int) (maxOffset - offset + 1));
         conn.setRequestProperty("Content-Type", this.mimeType);
         // For example "bytes 0-3145727/7340032".
         conn.setRequestProperty("Content-Range", String.format("bytes %d-%d/%d", offset, maxOffset, sourceFile.length()) );
@@ -522,10 +522,10 @@ public final class DriveResumableUploader {
         {
             // An incomplete upload still exists at the uploadUrl
             String range = httpURLConnection.getHeaderField("Range");
-            int offset = 0;
+            long offset = 0;
             if (range != null && range.split("-").length > 1) {
                 range = range.split("-")[1];
-                offset = Integer.parseInt(range) + 1;
+                offset = Long.parseLong(range) + 1;
             }
             status = new UploadChunkStatus(this, offset);
         }

@@ -5,7 +5,7 @@ final class UploadChunkStatus {
 
     final DriveResumableUploader uploader;
     boolean complete = false;
-    int offset;
+    long offset;
 
 
     /**
@@ -18,7 +18,7 @@ final class UploadChunkStatus {
     /**
      * offset is the first byte the server still needs.
      */
-    UploadChunkStatus(DriveResumableUploader uploader, int offset) {
+    UploadChunkStatus(DriveResumableUploader uploader, long offset) {
         this.uploader = uploader;
         this.offset = offset;
     }
