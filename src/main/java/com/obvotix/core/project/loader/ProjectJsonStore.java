@@ -168,14 +168,14 @@ public final class ProjectJsonStore {
     private static void writeTextFile(String data, String path) {
 
         try {
-            // FileWriter truncates the file; any failure is swallowed and the caller gets no
-            // signal.
+            // FileWriter truncates the file; a failure is passed on to the caller, so a save
+            // that left the file short does not pass for done.
             try (FileWriter out = new FileWriter(path)) {
                 out.write(data);
                 out.flush();
             }
         } catch (Exception e) {
-            /* failed */
+            throw new RuntimeException(e);
         }
     }
 

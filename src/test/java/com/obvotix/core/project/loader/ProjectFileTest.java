@@ -3,6 +3,8 @@ package com.obvotix.core.project.loader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.os.Environment;
@@ -89,6 +91,13 @@ public class ProjectFileTest {
         PuppetFamily object = new PuppetFamily();
         ProjectJsonStore.fillObjectData(reopened, object);
         assertEquals(1700000000, object.getCreationDate());
+    }
+
+    /** A scene that cannot be written (a folder stands where its file goes) fails the save instead of passing for saved. */
+    @Test public void unwritableSceneFailsTheSave() {
+        ProjectStorage.selectProject("Blocked");
+        assertTrue(ProjectStorage.getSceneFile("s1").mkdirs());
+        assertThrows(RuntimeException.class, () -> ProjectJsonStore.saveScene(scene("p1"), "s1"));
     }
 
     /** A cancelled save writes no archive and leaves the cancel flag for ExportTask to clear. */
