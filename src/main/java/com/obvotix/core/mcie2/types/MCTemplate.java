@@ -223,8 +223,9 @@ public class MCTemplate implements MCIMapRepresentable
 			jsonRepresentation.put(JSON_KEY_TEMPLATE_COLORS, toJSON);
 		}
 		
-		//background
-		jsonRepresentation.put(JSON_KEY_BACKGROUND_COLOR, mBackgroundColor.getMap());
+		//background; a template whose background was never set is written without it
+		if (mBackgroundColor != null)
+			jsonRepresentation.put(JSON_KEY_BACKGROUND_COLOR, mBackgroundColor.getMap());
 		
 		jsonRepresentation.put(JSON_KEY_BACKGROUND_PATTERN_TYPE, 0);
 		jsonRepresentation.put(JSON_KEY_BACKGROUND_PATTERN_GRANULARITY, 0);
