@@ -20,6 +20,7 @@ import android.widget.TabHost;
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.puppets.Puppet;
 import com.obvotix.core.puppets.TextPuppet;
+import com.obvotix.core.utility.ExplainFiles;
 import com.obvotix.explaineverything.R;
 import com.obvotix.smartphones.display.ScreenLayout;
 import com.obvotix.test.Finger;
@@ -181,6 +182,28 @@ public class PhoneTurnTest {
         turn(UPRIGHT);
         assertPlaces("turned back", drawn, shown());
         assertEquals(sizes, savedSizes("After"));
+    }
+
+    /** D1 on a phone, upright, in the older project form: a shape stays where it is and as large through two saves. */
+    @Test @Config(qualifiers = UPRIGHT)
+    public void aShapeStaysPutThroughTwoSavesOfAnOlderProject() throws Exception {
+        appDir = PopupTestSupport.storage();
+        controller = PopupTestSupport.newProjectFromPhoneHome();
+        editor = controller.get();
+        // The editor only makes new-format projects: the older form is switched to, as opening an .xplx does.
+        ExplainFiles.setExplainMode(false);
+        try {
+            Finger.tap(editor.findViewById(R.id.toolbox_button));
+            Finger.tap(editor.findViewById(R.id.shape_tool_button));
+            touch(0.5f, 0.45f, 0.5f, 0.45f);
+            Finger.tap(editor.findViewById(R.id.hand_tool_button));
+            List<Rect> drawn = shown();
+            PopupTestSupport.save(PopupTestSupport.openSavePopup(editor), "Old");
+            PopupTestSupport.save(PopupTestSupport.openSavePopup(editor), "Old");
+            assertPlaces("saved twice", drawn, shown());
+        } finally {
+            ExplainFiles.setExplainMode(true);
+        }
     }
 
     /** B5, upright: a new text at the middle of the slide has its Done wholly on the screen; a tap on it ends the edit and keeps the words. */

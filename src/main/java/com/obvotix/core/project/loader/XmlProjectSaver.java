@@ -108,14 +108,14 @@ public final class XmlProjectSaver extends SaveManager {
         if (asynchronous) runCleanupAsync();
 
         // On phones in portrait, every live puppet is rewritten with the screen scale before
-        // saving, not just the saved copy.
+        // saving, not just the saved copy, and put back once the slide is written.
         if (!DeviceUtils.isTablet()) {
             if (DeviceUtils.isPortrait()) {
                 final List<Puppet> puppets = CoreServices.getInstance().getSlideItem().getPuppetsOfType(Puppet.class);
                 if (puppets != null) {
                     for (Puppet puppet : puppets) {
                         if (puppet != null) {
-                            Matrix matrix = MatrixUtils.buildMatrix(puppet.getTranslationX(), puppet.getTranslationY(), puppet.getViewWidth(), puppet.getViewHeight(), puppet.getRotation());
+                            Matrix matrix = MatrixUtils.buildMatrix(puppet.getTranslationX(), puppet.getTranslationY(), puppet.getScaleX(), puppet.getScaleY(), puppet.getRotation());
                             // postConcat applies the screen scale after the puppet's own position,
                             // size and angle matrix.
                             matrix.postConcat(ScreenLayout.getScaleMatrix(false));
@@ -144,18 +144,24 @@ public final class XmlProjectSaver extends SaveManager {
         } catch (Exception e) {
             // ignored
         }
+
+        // and back in their place on the screen once it is written
+        if (!DeviceUtils.isTablet() && DeviceUtils.isPortrait()) {
+            applyPuppetMatrices(ScreenLayout.getInverseScaleMatrix(false));
+        }
     }
 
     /**
-     * Same phone-portrait scaling as saveInternal, but without the device checks.
+     * Same phone-portrait scaling as saveInternal, with the given screen matrix and without the
+     * device checks.
      */
-    private static void applyPuppetMatrices() {
+    private static void applyPuppetMatrices(Matrix screen) {
         final List<Puppet> puppets = CoreServices.getInstance().getSlideItem().getPuppetsOfType(Puppet.class);
         if (puppets != null) {
             for (Puppet puppet : puppets) {
                 if (puppet != null) {
-                    Matrix matrix = MatrixUtils.buildMatrix(puppet.getTranslationX(), puppet.getTranslationY(), puppet.getViewWidth(), puppet.getViewHeight(), puppet.getRotation());
-                    matrix.postConcat(ScreenLayout.getScaleMatrix(false));
+                    Matrix matrix = MatrixUtils.buildMatrix(puppet.getTranslationX(), puppet.getTranslationY(), puppet.getScaleX(), puppet.getScaleY(), puppet.getRotation());
+                    matrix.postConcat(screen);
                     puppet.applyMatrix(matrix);
                 }
             }
