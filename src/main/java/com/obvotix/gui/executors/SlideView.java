@@ -104,8 +104,8 @@ public class SlideView extends ViewGroup
 			
 		}
 		
-		// Own size is the incoming values unchanged; children never affect it.
-		setMeasuredDimension(widthMes,heightMes);
+		// Own size is the sizes of the incoming specs; children never affect it.
+		setMeasuredDimension(MeasureSpec.getSize(widthMes),MeasureSpec.getSize(heightMes));
 	}
 	
 	
