@@ -85,10 +85,10 @@ public class SlideView extends ViewGroup
 	{
 		new StringBuilder("widthMes = ").append(widthMes).append(" heightMes = ").append(heightMes);
 		
-		// widthMes and heightMes are packed MeasureSpec ints; the larger raw int, spec or scaled
-		// content size, is passed to measureChild as the parent spec.
-		final int width  = Math.max(ScreenLayout.getScaledContentWidth() , widthMes);
-		final int height = Math.max(ScreenLayout.getScaledContentHeight(),heightMes);
+		// widthMes and heightMes are packed MeasureSpec ints; the larger of the spec's size and the
+		// scaled content size, with the spec's mode, is passed to measureChild as the parent spec.
+		final int width  = MeasureSpec.makeMeasureSpec(Math.max(ScreenLayout.getScaledContentWidth() , MeasureSpec.getSize(widthMes)), MeasureSpec.getMode(widthMes));
+		final int height = MeasureSpec.makeMeasureSpec(Math.max(ScreenLayout.getScaledContentHeight(),MeasureSpec.getSize(heightMes)), MeasureSpec.getMode(heightMes));
 		
 		new StringBuilder("width = ").append(width).append(" height = ").append(height);
 		
