@@ -198,8 +198,9 @@ public final class MediaTimelineBuilder {
           long end = start + EDGE_PADDING;
 
           if (subtrack.equals(multimediaTrack.getLastSubtrack())
-                  && end <= subtrack.mRange.mLength) {
+                  && end > subtrack.mRange.mLocation + subtrack.mRange.mLength) {
             //*** shift the icon left by the padding if current subtrack is the last one in track
+            //*** and the icon would reach past its end
             end -= EDGE_PADDING;
             start -= EDGE_PADDING;
           }
