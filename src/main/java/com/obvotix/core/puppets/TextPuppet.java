@@ -656,12 +656,14 @@ public class TextPuppet extends Puppet implements TextWatcher, View.OnClickListe
    	}
 
     /**
-     * The typeface must not be null; its string form is stored as fontType.
+     * The typeface must not be null; its family name (serif, monospace or sans-serif) is stored as
+     * fontType, for reapplyTypeface.
      */
     public final void applyTypeface(Typeface typeface, int style) {
         this.editText.setTypeface(typeface, style);
         this.fontStyleIndex = style;
-        this.fontType = typeface.toString();
+        this.fontType = typeface.equals(Typeface.create(Typeface.SERIF, typeface.getStyle())) ? "serif"
+                : typeface.equals(Typeface.create(Typeface.MONOSPACE, typeface.getStyle())) ? "monospace" : "sans-serif";
     }
 
     public final void setFontName(String fontName) {
