@@ -25,13 +25,16 @@ import android.widget.TextView;
 
 import com.obvotix.core.activities.MainActivity;
 import com.obvotix.core.loading.AppSettings;
+import com.obvotix.core.project.loader.ProjectOpener;
 import com.obvotix.core.puppets.Puppet;
 import com.obvotix.core.puppets.ShapePuppet;
 import com.obvotix.core.puppets.TextPuppet;
 import com.obvotix.core.tools.shape.ShapeToolView;
 import com.obvotix.core.tools.shape.ToolShapeType;
 import com.obvotix.core.tools.texttool.TextToolView;
+import com.obvotix.core.utility.BitmapBase64Codec;
 import com.obvotix.core.utility.DeviceUtils;
+import com.obvotix.core.utility.ExplainFiles;
 import com.obvotix.explaineverything.R;
 import com.obvotix.test.Finger;
 
@@ -168,6 +171,38 @@ public class ToolPanelsTest {
         assertTrue(text.hasBorder());
         assertEquals(editor.getResources().getColor(R.color.template_1_color_4),
                 ReflectionHelpers.<TextView>getField(text, "editText").getCurrentTextColor());
+    }
+
+    /** B5: in an older project (.xplx, opened again as it is with the converter off), a text made after picking monospace in the font panel is monospace when the project is opened again. */
+    @Test public void textFontPanelsFontComesBackInAnOlderProject() throws InterruptedException {
+        // The editor only makes new-format projects: an older one is made by switching the format and adding
+        // a slide in it (older slide ids), as ProjectConversionTest does, and the template's slide is dropped.
+        ExplainFiles.setExplainMode(false);
+        AppSettings.getInstance(editor);
+        AppSettings.setProjectConverterOn(false); // the preferences' converter switch, off: the .xplx opens as it is
+        try {
+            Finger.tap(editor.findViewById(R.id.new_slide_button));
+            PopupTestSupport.idleUntil(() -> editor.getProject().getCurrentSlideIndex() == 1);
+            idle();
+            editor.findViewById(R.id.text_tool_button).performLongClick();
+            idle();
+            Finger.tap(popupView(R.id.font_type_selector_button));
+            Finger.tap(popupView(R.id.font_sans_mono_button));
+            ReflectionHelpers.<ArrowPopupWindow>getField(editor, "popupWindow").dismiss();
+            TextPuppet typed = (TextPuppet) tapSlide(TextToolView.class);
+            typed.getEditText().setText("Mono");
+            assertEquals(Typeface.MONOSPACE, typed.getTypeface());
+            editor.getProject().deleteSlide(0);
+            PopupTestSupport.save(PopupTestSupport.openSavePopup(editor), "Mono");
+            editor.closeProject(); // home, before the project is opened from there
+            MainActivity reopened = PopupTestSupport.openEditor(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                    .putExtra(BitmapBase64Codec.PERSISTENT_MODE_KEY, true).putExtra("ProjectName", "Mono.xplx")).get();
+            Puppet text = reopened.getProject().getCurrentSlide().getPuppetsOfType(TextPuppet.class).get(0);
+            assertEquals(Typeface.MONOSPACE, ((TextPuppet) text).getTypeface());
+        } finally {
+            ExplainFiles.setExplainMode(true);
+            ProjectOpener.getInstance().release(); // the older form's opener is not kept for the next test
+        }
     }
 
     /** Drags a finger along the colour picker that shows, by distance: the strip across in portrait, the list down in landscape. */
